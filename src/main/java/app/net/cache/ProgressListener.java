@@ -1,0 +1,5 @@
+package app.net.cache;
+
+public abstract class ProgressListener extends RequestCallback {
+    public abstract void onProgress(long current, long total);
+}

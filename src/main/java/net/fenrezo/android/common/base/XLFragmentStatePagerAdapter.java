@@ -1,0 +1,30 @@
+package net.fenrezo.android.common.base;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.p;
+import android.support.v4.app.t;
+import android.view.ViewGroup;
+
+/**
+ * Remembers the page the pager marked as primary, so callers can reach the fragment currently on
+ * screen.
+ */
+public abstract class XLFragmentStatePagerAdapter extends t {
+
+    protected Fragment mCurrentFragment;
+
+    public XLFragmentStatePagerAdapter(p fm) {
+        super(fm);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // Stays null until the first setPrimaryItem call, and it is reassigned on every call.
+        mCurrentFragment = (Fragment) object;
+        super.setPrimaryItem(container, position, object);
+    }
+
+    public Fragment getCurrentFragment() {
+        return mCurrentFragment;
+    }
+}

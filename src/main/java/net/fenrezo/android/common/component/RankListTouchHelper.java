@@ -1,0 +1,55 @@
+package net.fenrezo.android.common.component;
+
+import androidx.annotation.j0;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.o_2;
+
+/**
+ * 排名列表、列表项可上下移动
+ */
+public class RankListTouchHelper extends o_2.f_2 {
+
+    /**
+     * Drag only; the adapter callback does the actual move.
+     */
+    RankAdapterTouchCallBack mCallBack;
+
+    public RankListTouchHelper(RankAdapterTouchCallBack callBack) {
+        mCallBack = callBack;
+    }
+
+    @Override
+    public boolean isItemViewSwipeEnabled() {
+        //不能滑动删除
+        return false;
+    }
+
+    @Override
+    public boolean isLongPressDragEnabled() {
+        //长按不能拖拽
+        return false;
+    }
+
+    @Override
+    public int getMovementFlags(@j0 RecyclerView recyclerView, @j0 RecyclerView.d0 viewHolder) {
+        //设置可以拖拽的方向：3 = 上 | 下
+        return o_2.f_2.makeMovementFlags(3, 0);
+    }
+
+    @Override
+    public void onSwiped(@j0 RecyclerView.d0 viewHolder, int direction) {
+
+    }
+
+    @Override
+    public boolean onMove(@j0 RecyclerView recyclerView, @j0 RecyclerView.d0 viewHolder, @j0 RecyclerView.d0 target) {
+        // Returning true accepts every move, so the callback must apply it to the adapter data to
+        // keep the list consistent.
+        mCallBack.onMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    public interface RankAdapterTouchCallBack {
+        void onMove(int fromPosition, int toPosition);
+    }
+}

@@ -1,0 +1,119 @@
+package net.fenrezo.android.common.receiver.register;
+
+import android.annotation.TargetApi;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReceiverDynamicRegister {
+
+    /**
+     * 添加action白名单
+     */
+    public static void addWhiteAction(String... action){
+        // Whitelisted actions are left out of the filters that register builds, so add them before
+        // register runs.
+        IWhiteList.CREATE.create().addWhiteAction(action);
+    }
+
+    public interface Callback {
+        void onSuccess(final List<BroadcastReceiver> receivers);
+
+        void onError(Throwable error);
+    }
+
+
+    /**
+     * Returns null if there is no parser, parsing fails, or no receivers are declared. Returns an
+     * empty list on any other exception. Otherwise returns only the receivers the delegate
+     * accepted. Callers must handle null.
+     */
+    @TargetApi(Build.VERSION_CODES.O)
+    public static List<BroadcastReceiver> register(Application application, final IRegisterDelegate delegate) {
+        try {
+            IReceiverParser receiverParser = IReceiverParser.CREATE.create();
+            if(receiverParser == null){
+                return null;
+            }
+            List<IReceiverParser.ReceiverEntity> entities = null;
+            try {
+                // Receivers are read from the manifest in the installed package file at
+                // getPackageResourcePath.
+                entities = receiverParser.parseReceiverFromMenifest(new File(application.getPackageResourcePath()));
+            } catch (IReceiverParser.ParseException e) {
+                return null;
+            }
+            if (entities == null || entities.size() == 0) {
+                return null;
+            }
+            IRegisterDelegate registerDelegate = new BaseRegisterDelegate(delegate);
+            List<BroadcastReceiver> result = new ArrayList<>(entities.size());
+            IWhiteList whiteList = IWhiteList.CREATE.create();
+            for (IReceiverParser.ReceiverEntity receiverEntity : entities) {
+                // All filters of one receiver are merged into a single IntentFilter, so actions,
+                // categories and data from separate filters combine.
+                IntentFilter intentFilter = new IntentFilter();
+                for(IntentFilter value : receiverEntity.filters){
+                    for(int i = 0; i < value.countActions(); i++){
+                        if(!whiteList.isWhiteAction(value.getAction(i))){
+                            intentFilter.addAction(value.getAction(i));
+                        }
+                    }
+                    for(int i = 0; i < value.countCategories(); i++){
+                        intentFilter.addCategory(value.getCategory(i));
+                    }
+                    for(int i = 0; i < value.countDataSchemes(); i++){
+                        intentFilter.addDataScheme(value.getDataScheme(i));
+                    }
+                    for(int i = 0; i < value.countDataAuthorities(); i++){
+                        // The int port is turned into a string; -1 for no port becomes "-1", which
+                        // parses back to -1.
+                        intentFilter.addDataAuthority(value.getDataAuthority(i).getHost(),
+                                "" + value.getDataAuthority(i).getPort());
+                    }
+                    for(int i = 0; i < value.countDataPaths(); i++){
+                        intentFilter.addDataPath(value.getDataPath(i).getPath(),
+                                value.getDataPath(i).getType());
+                    }
+                    for(int i = 0; i < value.countDataSchemeSpecificParts(); i++){
+                        intentFilter.addDataSchemeSpecificPart(value.getDataSchemeSpecificPart(i).getPath(),
+                                value.getDataSchemeSpecificPart(i).getType());
+                    }
+                    // Priority is overwritten for each filter, so the last filter's priority wins.
+                    intentFilter.setPriority(value.getPriority());
+                }
+                BroadcastReceiver receiver = receiverEntity.generateReceiver();
+                // If the receiver can't be created, the entry is skipped and the delegate is never
+                // called for it.
+                if (receiver == null) {
+                    continue;
+                }
+                if (registerDelegate.register(application, receiver, intentFilter, receiverEntity.activityInfo)) {
+                    result.add(receiver);
+                }
+            }
+            return result;
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+
+    }
+
+    /**
+     * Does nothing for a null context or a null or empty list. Each receiver must be registered on
+     * this context, or unregisterReceiver throws IllegalArgumentException.
+     */
+    public static void unRegisterReceivers(Context context, List<BroadcastReceiver> receivers) {
+        if (context != null && receivers != null && receivers.size() > 0) {
+            for (BroadcastReceiver receiver : receivers) {
+                context.unregisterReceiver(receiver);
+            }
+        }
+    }
+}

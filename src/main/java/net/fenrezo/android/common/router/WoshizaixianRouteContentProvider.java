@@ -1,0 +1,17 @@
+package net.fenrezo.android.common.router;
+
+import c.a.b.b.a;
+
+import java.util.Map;
+
+import net.fenrezo.third.woshizaixian.ui.activity.LivePlanActivity;
+
+/**
+ * The only route for this module, under the brtc/ prefix.
+ */
+public class WoshizaixianRouteContentProvider implements a {
+  @Override
+  public void handleRoute(Map<String, Class<?>> routeTable) {
+    routeTable.put("brtc/livePlan",LivePlanActivity.class);
+  }
+}

@@ -1,0 +1,32 @@
+package net.fenrezo.android.common.router;
+
+import d.e.a;
+
+/**
+ * 路由映射处理
+ */
+public class XLRoutePathRedirect {
+
+    private static final XLRoutePathRedirect ourInstance = new XLRoutePathRedirect();
+
+    /**
+     * A key must equal the whole URL, query included; a target may carry its own query, which then
+     * becomes ordinary route parameters.
+     */
+    private final a<String, String> mRoutePathList;
+
+    private XLRoutePathRedirect() {
+        mRoutePathList = new a<>();
+        mRoutePathList.put("OATeacherCheckOn/transferPage", "user/transferPage?typeCode=40");
+        mRoutePathList.put("study/flashCardEnter","main/indexPage?tab=flashCard");
+    }
+
+    public static XLRoutePathRedirect getInstance() {
+        return ourInstance;
+    }
+
+    //传入url 返回 path
+    public String getPath(String url) {
+        return mRoutePathList.get(url);
+    }
+}

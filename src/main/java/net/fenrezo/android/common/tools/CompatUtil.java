@@ -1,0 +1,21 @@
+package net.fenrezo.android.common.tools;
+
+import android.os.Build;
+import android.view.View;
+
+import androidx.annotation.j0;
+
+public class CompatUtil {
+
+    private CompatUtil() {
+
+    }
+
+    public static void supportClipPath(@j0 View view) {
+        // Below API 18 clipPath has no hardware acceleration, so the view falls back to a software
+        // layer.
+        if (Build.VERSION.SDK_INT < 18) {
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package net.fenrezo.android.core.data;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.tencent.mmkv.MMKV;
+
+import f.g.a.e_2;
+
+public class MMKVHelper {
+
+    public static MMKV get() {
+        // Multi-process mode lets every process of the app share the same default store.
+        return MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null);
+    }
+
+    /**
+     * Must run before the first get(), because MMKV must be initialized before any instance is
+     * opened.
+     */
+    public static void init(Context context) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+            // On KitKat the root directory is given explicitly, and MMKV's native library loading
+            // goes through e_2.a.
+            MMKV.initialize(context.getFilesDir().getAbsolutePath() + "/mmkv", path -> e_2.a(context, path));
+        } else {
+            MMKV.initialize(context);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package net.fenrezo.android.core.http;
+
+import android.arch.lifecycle.GeneratedAdapter;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MethodCallsLogger;
+
+public class ApiCallV2_LifecycleAdapter implements GeneratedAdapter {
+
+    final ApiCallV2 mReceiver;
+
+    ApiCallV2_LifecycleAdapter(ApiCallV2 receiver) {
+        this.mReceiver = receiver;
+    }
+
+    @Override
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        // Only the ON_DESTROY event is handled, so the onAny pass does nothing.
+        if (onAny) {
+            return;
+        }
+
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            // With a logger, destroy runs only if the logger approves the call, so it is not
+            // repeated for the same receiver.
+            if (!hasLogger || logger.approveCall("destroy", 1)) {
+                this.mReceiver.destroy();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package net.fenrezo.android.core.http.callback;
+
+import androidx.annotation.j0;
+
+import java.util.Map;
+
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.XLCall;
+
+/**
+ * Callback for several calls sent together: each method gets the full map of every call and its
+ * result.
+ */
+public interface ReqMergedCallBack {
+
+    /**
+     * The map is marked non-null. Keys are the XLCall objects themselves, so look results up with
+     * the same call instances.
+     */
+    void onComplete(@j0 Map<XLCall, RE_Result> resultMap);
+
+    /**
+     * key为call,value为每个对应请求的结果
+     */
+    void onReqSuccess(@j0 Map<XLCall, RE_Result> resultMap);
+
+    /**
+     * see {@link ReqMergedCallBack#onReqSuccess}
+     */
+    void onReqFailed(@j0 Map<XLCall, RE_Result> resultMap);
+}

@@ -1,0 +1,7 @@
+package net.fenrezo.app.growup.events;
+
+/**
+ * Carries no data; receiving the event is the whole signal.
+ */
+public class GrownRefreshEvent {
+}

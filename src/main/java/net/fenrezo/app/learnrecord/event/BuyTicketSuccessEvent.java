@@ -1,0 +1,7 @@
+package net.fenrezo.app.learnrecord.event;
+
+/**
+ * 购买成功事件
+ */
+public class BuyTicketSuccessEvent {
+}

@@ -1,0 +1,75 @@
+package net.fenrezo.app.oa.util;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.a;
+import com.amap.api.location.b_2;
+
+import net.fenrezo.android.core.common.XLApp;
+
+/**
+ * Wraps one location client and forwards each result to the latest listener as a
+ * "longitude,latitude" string.
+ */
+public class ALocationManager implements b_2 {
+
+    private a mLocationClient;
+    private OnLocationListener mOnLocationListener;
+
+    /**
+     * The client is created and configured at construction, so startLocation can be called right
+     * away.
+     */
+    public ALocationManager() {
+        init();
+    }
+
+    public void init() {
+        //初始化定位
+        mLocationClient = new a(XLApp.get());
+        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+        //设置定位回调监听
+        mLocationClient.a(this);
+        mLocationOption.a(AMapLocationClientOption.e_2.SignIn);
+        //设置是否强制刷新WIFI，默认为强制刷新 每次定位主动刷新WIFI模块
+        mLocationOption.i(false);
+        mLocationOption.f(false);
+        mLocationClient.a(mLocationOption);
+    }
+
+    public void onDestroy() {
+        mLocationClient.d();
+
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation aMapLocation) {
+        // Runs on every callback, even when no listener is set or the result is a failure.
+        mLocationClient.h();
+        if (mOnLocationListener == null) {
+            return;
+        }
+
+        // Only a non-null result whose l() is 0 counts as success; anything else goes to onFail.
+        // Longitude comes first with six decimals: 120.1 and 30.2 give "120.100000,30.200000".
+        if (aMapLocation != null && aMapLocation.l() == 0) {
+            mOnLocationListener.onSuccess(String.format("%f,%f", aMapLocation.getLongitude(), aMapLocation.getLatitude()));
+        } else {
+            mOnLocationListener.onFail();
+        }
+    }
+
+    /**
+     * Replaces any earlier listener; only the most recent caller gets the result.
+     */
+    public void startLocation(OnLocationListener onLocationListener) {
+        mOnLocationListener = onLocationListener;
+        mLocationClient.f();
+    }
+
+    public interface OnLocationListener {
+        void onSuccess(String localtion);
+
+        void onFail();
+    }
+}

@@ -1,0 +1,16 @@
+package net.fenrezo.app.oa.util;
+
+import com.haibin.calendarview.c_2;
+
+/**
+ * Date, month and selection checks that the calendar's owner answers.
+ */
+public interface ICalendarOwnerListener {
+
+    boolean isDateInRange(int year, int month, int day);
+
+    boolean sameWithCurrentMonth(int month);
+
+    boolean isUserSelect(c_2 calendar);
+
+}

@@ -1,0 +1,86 @@
+package net.fenrezo.app.oa.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.haibin.calendarview.MonthView;
+import com.haibin.calendarview.c_2;
+
+import java.util.Calendar;
+
+/**
+ * Month view whose cells draw only the number, with no selection background and no scheme marks.
+ */
+public class OASetMonthView extends MonthView {
+    private int mCurYear;
+    private int mCurMonth;
+    private int mCurDay;
+
+    public OASetMonthView(Context context) {
+        super(context);
+        Calendar date = Calendar.getInstance();
+        mCurYear = date.get(Calendar.YEAR);
+        // Calendar.MONTH counts from 0, so 1 is added to compare with g() on the same 1-based
+        // scale.
+        mCurMonth = date.get(Calendar.MONTH) + 1;
+        mCurDay = date.get(Calendar.DAY_OF_MONTH);
+
+        // Turns off the base class's bold style for current-month numbers.
+        mCurMonthTextPaint.setFakeBoldText(false);
+    }
+
+
+    /**
+     * Cells failing s() keep the other-month paint. Other cells are dimmed by the year test, or
+     * use the scheme paint, or the plain color. This color is written last and wins over the one
+     * set in onDrawText.
+     */
+    private Paint getRightPaint(c_2 calendar, boolean hasScheme) {
+        if (!calendar.s()) {
+            return mOtherMonthTextPaint;
+        }
+        final boolean isCurrentYearAndBeforeNow = calendar.o() == mCurYear
+                && calendar.b() < mCurDay;
+        if (isCurrentYearAndBeforeNow) {
+            // This color differs from 0xFF1E2D3D only in its alpha byte, so the number is drawn
+            // faded.
+            mCurMonthTextPaint.setColor(0x501E2D3D);
+
+            return mCurMonthTextPaint;
+        }
+        if (hasScheme) {
+            return mSchemeTextPaint;
+        }
+
+        mCurMonthTextPaint.setColor(0xFF1E2D3D);
+
+        return mCurMonthTextPaint;
+    }
+
+
+    @Override
+    protected void onDrawText(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        float baseLineY = y + mTextBaseLine;
+        if (calendar.g() == mCurMonth && calendar.b() < mCurDay) {
+            mCurMonthTextPaint.setColor(0x501E2D3D);
+        } else {
+            mCurMonthTextPaint.setColor(0xFF1E2D3D);
+        }
+
+
+        canvas.drawText(calendar.b() + "", cx, baseLineY, getRightPaint(calendar, hasScheme));
+
+    }
+
+    @Override
+    protected void onDrawScheme(Canvas canvas, c_2 calendar, int x, int y) {
+
+    }
+
+    @Override
+    protected boolean onDrawSelected(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme) {
+        return false;
+    }
+}

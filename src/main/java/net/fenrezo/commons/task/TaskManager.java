@@ -1,0 +1,161 @@
+package net.fenrezo.commons.task;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.a.a.c;
+import com.a.a.f;
+
+import java.io.File;
+
+import net.fenrezo.commons.database.XLDBManager;
+import net.fenrezo.commons.database.XLVoiceCache;
+import net.fenrezo.commons.datacache.CacheFileUtils;
+import net.fenrezo.commons.protocol.ReqManager;
+import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.commons.tools.security.MD5Utils;
+import net.fenrezo.core.xUtils.common.Callback;
+import net.fenrezo.core.xUtils.common.util.FileUtil;
+
+/**
+ * Process-wide singleton holding the application context and one executor.
+ */
+public class TaskManager {
+    private static final int DEFAULT_POOL_SIZE = 5;
+    /**
+     * Shared by cleanOld() and saveErrorLog().
+     */
+    private static final c EXECUTOR = new c(DEFAULT_POOL_SIZE);
+    /**
+     * In MB, compared with CacheFileUtils.freeSpaceOnSd().
+     */
+    public static final int MIN_SDCARD_CACHE_SPACE = 50;
+
+    public static final int MAX_VOICE_CACHE_COUNT = 500;
+
+    public static TaskManager INSTANCE;
+    private Context context;
+
+    private TaskManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Keeps only the application context, so no Activity is retained. Later calls ignore their
+     * argument.
+     */
+    public static TaskManager getInstance(Context context) {
+        synchronized (TaskManager.class) {
+            if (INSTANCE == null) {
+                INSTANCE = new TaskManager(context.getApplicationContext());
+            }
+        }
+        return INSTANCE;
+    }
+
+    public static c getExecutor() {
+        return EXECUTOR;
+    }
+
+    public boolean isNeedCleanCache() {
+        //sdcard可用空间不超过50M或缓存文件超过500个时需要清理
+        String glRootPath = CacheFileUtils.getCacheImageRootPath();
+        File file = new File(glRootPath);
+        String[] files = file.list();
+        // A missing or unreadable folder counts as zero files.
+        int allCount = files == null ? 0 : files.length;
+        return CacheFileUtils.freeSpaceOnSd() <= MIN_SDCARD_CACHE_SPACE || allCount > MAX_VOICE_CACHE_COUNT;
+    }
+
+    /**
+     * Cheap pre-check; the task checks again on its own thread before deleting.
+     */
+    public <T> void cleanOld() {
+        if (isNeedCleanCache()) {
+            CleanCacheTask<T> task = new CleanCacheTask<>(context);
+            task.setPriority(f.UI_NORMAL);
+            task.executeOnExecutor(getExecutor());
+        }
+    }
+
+
+    public void downLoadVoiceFile(final String url, final DownLoadVoiceListener downLoadVoiceListener) {
+        // Without an SD card the listener receives the URL itself instead of a local path.
+        if (!FileUtil.existsSdcard()) {
+            downLoadVoiceListener.onDownLoadOk(url);
+            return;
+        }
+        // Cache key is the MD5 of the normalised, trimmed URL. If it is empty, the method returns
+        // without ever calling the listener.
+        final String fileMd5 = MD5Utils.md5(CommonUtil.replaceUrl(url).trim());
+        if (TextUtils.isEmpty(fileMd5)) {
+            return;
+        }
+        XLDBManager manager = XLDBManager.getInstance(context);
+        XLVoiceCache cache = manager.queryVoiceCache(fileMd5);
+        String orginalFilePath = null;
+        if (cache != null) {
+            orginalFilePath = cache.getVoicePath();
+        }
+        // Cleanup runs on the executor, so it may overlap the download below.
+        cleanOld();
+        // Downloads when there is no row or when the recorded file has been deleted.
+        if (TextUtils.isEmpty(orginalFilePath) || !CacheFileUtils.isExists(orginalFilePath)) {
+            final String filePath = CacheFileUtils.getVoiceCachePath(fileMd5);
+            ReqManager.getInstance(context).loadFile(url, filePath, false, new Callback.CommonCallback<File>() {
+                @Override
+                public void onCancelled(Callback.CancelledException arg0) {
+                }
+
+                @Override
+                public void onError(Throwable arg0, boolean arg1) {
+                    // On failure the listener gets the remote URL back, as in the no-SD-card case.
+                    downLoadVoiceListener.onDownLoadOk(url);
+                }
+
+                @Override
+                public void onFinished() {
+                }
+
+                @Override
+                public void onSuccess(File file) {
+                    // The listener is told before the row is inserted.
+                    downLoadVoiceListener.onDownLoadOk(filePath);
+                    saveVoice(fileMd5, filePath, true);
+                }
+            });
+
+        } else {
+            saveVoice(fileMd5, orginalFilePath, false);
+            downLoadVoiceListener.onDownLoadOk(orginalFilePath);
+        }
+    }
+
+    /**
+     * isInsert adds a new row for voiceMd5, skipped when the path is empty. Otherwise the existing
+     * row is updated by voiceMd5.
+     */
+    public void saveVoice(String voiceMd5, String remoteMd5, boolean isInsert) {
+        if (isInsert) {
+            if (!TextUtils.isEmpty(remoteMd5)) {
+                XLVoiceCache voiceCache = new XLVoiceCache();
+                voiceCache.setVoiceMd5(voiceMd5);
+                voiceCache.setVoicePath(remoteMd5);
+                // Seconds, not milliseconds.
+                voiceCache.setCurrentTime(System.currentTimeMillis() / 1000);
+                XLDBManager.getInstance(context).saveCacheVoice(voiceCache);
+            }
+        } else {
+            XLDBManager.getInstance(context).updateVoiceCacheByMd5(voiceMd5);
+        }
+    }
+
+    public <T> void saveErrorLog(Throwable ex) {
+        new SaveErrorTask<T>(context, ex).executeOnExecutor(EXECUTOR);
+    }
+
+    public interface DownLoadVoiceListener {
+        public void onDownLoadOk(String newPath);
+    }
+
+}

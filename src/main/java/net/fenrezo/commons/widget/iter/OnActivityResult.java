@@ -1,0 +1,9 @@
+package net.fenrezo.commons.widget.iter;
+
+public interface OnActivityResult
+{
+    /**
+     * Callback carrying a single string result named updateConfig.
+     */
+    void onActivityResult(String updateConfig);
+}

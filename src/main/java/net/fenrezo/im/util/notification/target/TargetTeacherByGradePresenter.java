@@ -1,0 +1,40 @@
+package net.fenrezo.im.util.notification.target;
+
+import androidx.annotation.j0;
+
+import java.util.Deque;
+import java.util.List;
+
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.core.http.callback.ReqCallBackV2;
+import net.fenrezo.im.model.RE_NotificationTargetGroup;
+import net.fenrezo.im.util.notification.NotificationUtil;
+import net.fenrezo.im.util.notification.target.repo.TargetRepository;
+
+/**
+ * Teacher picker grouped by grade. Grade groups are fetched without a group id, so groupIds is
+ * unused in getGroupList.
+ */
+public class TargetTeacherByGradePresenter extends TargetContract.BaseTargetGroupPresenter {
+
+    @Override
+    public void getGroupList(boolean refresh, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<RE_NotificationTargetGroup> targetCallBack) {
+        TargetRepository.getInstance().getTeacherRepo().fetchTeacherGroupOfGrade(refresh, targetCallBack);
+    }
+
+    @Override
+    public void getItemList(boolean refresh, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> targetCallBack) {
+        // The teachers of one grade are fetched with the group id that popGroupId takes from
+        // groupIds.
+        String currentGroupId = NotificationUtil.popGroupId(groupIds);
+        TargetRepository.getInstance().getTeacherRepo().fetchTeacherListOfGrade(refresh, currentGroupId, new TargetContract.ReqCallBackTargetItemWrapper(targetCallBack));
+
+    }
+
+    @j0
+    @Override
+    public String getTopGroupName() {
+        // The top level is labelled with the logged-in user's school name.
+        return LoginManager.getInstance().getSchoolName();
+    }
+}

@@ -1,0 +1,48 @@
+package net.fenrezo.xuelets.activity.momentscircle;
+
+import net.fenrezo.commons.manager.RxBusManager;
+import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.xuelets.model.M_Evaluation;
+import net.fenrezo.xuelets.model.re.RE_CommentCircle;
+import net.fenrezo.xuelets.ui.event.MomentCircleEvent;
+
+/**
+ * Handles the reply to posting a comment.
+ */
+class CircleDetailActivity$9 implements ReqCallBack<RE_CommentCircle> {
+    final /* synthetic */ CircleDetailActivity this$0;
+
+    CircleDetailActivity$9(final CircleDetailActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onReqFailed(final String s) {
+        // On failure only the loading dialog closes, so the popup and typed text stay for a retry.
+        this.this$0.dismissLoadingDlg();
+    }
+
+    @Override
+    public void onReqSuccess(final RE_CommentCircle re_CommentCircle) {
+        this.this$0.dismissLoadingDlg();
+        final RE_CommentCircle.CommentEntity comment = re_CommentCircle.getComment();
+        final M_Evaluation m_Evaluation = new M_Evaluation();
+        m_Evaluation.setContent(comment.getContent());
+        m_Evaluation.setUserName(comment.getUserName());
+        m_Evaluation.setUserHead(comment.getUserHead());
+        m_Evaluation.setCommentId(comment.getCommentId());
+        m_Evaluation.setUserDesc(comment.getUserDesc());
+        // Creation time comes from the device clock as a millisecond string, not from the
+        // response.
+        m_Evaluation.setCreateTime(System.currentTimeMillis() + "");
+        m_Evaluation.setPostId(comment.getPostId());
+        m_Evaluation.setUserId(comment.getUserId());
+        m_Evaluation.setCanDelete(comment.getCanDelete());
+        this.this$0.mAdapter.add(m_Evaluation);
+        this.this$0.popupWindow_show_edittext.dismiss();
+        this.this$0.edInput.setText("");
+        // Other screens receive the new comment tagged with this post's position.
+        RxBusManager.getInstance().post(new MomentCircleEvent(MomentCircleEvent.UpdataType.COMMENT, this.this$0.position, m_Evaluation));
+        this.this$0.showToast("评论成功");
+    }
+}

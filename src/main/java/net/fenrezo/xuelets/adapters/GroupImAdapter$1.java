@@ -1,0 +1,7 @@
+package net.fenrezo.xuelets.adapters;
+
+/**
+ * Declares no fields or methods.
+ */
+class GroupImAdapter$1 {
+}

@@ -1,0 +1,3 @@
+package net.fenrezo.xuelets.adapters;
+
+/*synthetic*/ class ImagesAdapter$1 {}

@@ -1,0 +1,1 @@
+package net.fenrezo.xuelets.adapters;

@@ -1,0 +1,30 @@
+package net.fenrezo.xuelets.assignhomework.fragment;
+
+import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.xuelets.assignhomework.activity.AssignHomeworkActivity;
+
+/**
+ * Result of saving the question. Both outcomes dismiss the progress shown by assign; success also
+ * hides the keyboard and asks the activity to refresh its question list.
+ */
+class XLAssignNewQuestionFragment$1 implements ReqCallBack<RE_Result> {
+    final XLAssignNewQuestionFragment fragment;
+
+    XLAssignNewQuestionFragment$1(XLAssignNewQuestionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onReqFailed(String errorMsg) {
+        fragment.showToast("保存失败");
+        ((AssignHomeworkActivity)fragment.getActivity()).dismissProgress();
+    }
+
+    public void onReqSuccess(RE_Result result) {
+        fragment.showToast("保存成功");
+        fragment.hideSoftInput(fragment.holder.demand);
+        ((AssignHomeworkActivity)fragment.getActivity()).dismissProgress();
+        fragment.getActivity().getSupportFragmentManager().c();
+        ((AssignHomeworkActivity)fragment.getActivity()).updateQuestions();
+    }
+}

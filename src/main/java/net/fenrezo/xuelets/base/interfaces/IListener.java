@@ -1,0 +1,7 @@
+package net.fenrezo.xuelets.base.interfaces;
+
+/**
+ * 监听接口
+ */
+public interface IListener {
+}

@@ -1,0 +1,12 @@
+package net.fenrezo.xuelets.homework.model;
+
+import java.util.List;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_InteractiveWorkGroups extends RE_Result {
+    /**
+     * The group list is the wrapper itself and is null until set.
+     */
+    public List<InteractiveGroupDTO> wrapper;
+}

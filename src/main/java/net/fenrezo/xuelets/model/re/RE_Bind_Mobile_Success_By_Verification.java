@@ -1,0 +1,10 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**
+ * 绑定验证
+ */
+public class RE_Bind_Mobile_Success_By_Verification extends RE_Result {
+
+}

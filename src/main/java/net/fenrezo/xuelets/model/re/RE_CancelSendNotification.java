@@ -1,0 +1,8 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**
+ * 撤销发送通知
+ */
+public class RE_CancelSendNotification extends RE_Result {}

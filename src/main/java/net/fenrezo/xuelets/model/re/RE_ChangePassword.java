@@ -1,0 +1,9 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**
+ * 修改用户密码
+ */
+public class RE_ChangePassword extends RE_Result {
+}

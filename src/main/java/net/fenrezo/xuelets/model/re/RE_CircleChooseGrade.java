@@ -1,0 +1,22 @@
+package net.fenrezo.xuelets.model.re;
+
+import java.util.List;
+
+import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.xuelets.model.M_CircleChooseGrade;
+
+/**
+ * Result holding the grade list; the getter returns the stored reference, null until set.
+ */
+public class RE_CircleChooseGrade extends RE_Result {
+
+    private List<M_CircleChooseGrade> grades;
+
+    public List<M_CircleChooseGrade> getGrades() {
+        return grades;
+    }
+
+    public void setGrades(List<M_CircleChooseGrade> grades) {
+        this.grades = grades;
+    }
+}

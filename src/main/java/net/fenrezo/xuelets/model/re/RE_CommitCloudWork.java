@@ -1,0 +1,8 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**
+ * 学生提交作业
+ */
+public class RE_CommitCloudWork extends RE_Result{}

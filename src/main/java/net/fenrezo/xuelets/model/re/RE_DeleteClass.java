@@ -1,0 +1,9 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**
+ * 作废班级
+ */
+public class RE_DeleteClass extends RE_Result {
+}

@@ -1,0 +1,8 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**
+ * 删除教材
+ */
+public class RE_DeleteMaterialForUser extends RE_Result {}

@@ -1,0 +1,8 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**
+ * 删除接收的通知
+ */
+public class RE_DeleteReceiveNotification extends RE_Result {}

@@ -1,0 +1,9 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**
+ * 处理绑定请求
+ */
+public class RE_DoFamilyInvite extends RE_Result {
+}

@@ -1,0 +1,22 @@
+package net.fenrezo.xuelets.model.re;
+
+import java.util.List;
+
+import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.xuelets.model.M_FamilyTies;
+
+/**
+ * Result with the family ties list; the stored reference is returned as is.
+ */
+public class RE_GetFamilyTies extends RE_Result {
+
+    private List<M_FamilyTies> familyTies;
+
+    public List<M_FamilyTies> getFamilyTies() {
+        return familyTies;
+    }
+
+    public void setFamilyTies(List<M_FamilyTies> familyTies) {
+        this.familyTies = familyTies;
+    }
+}

@@ -1,0 +1,9 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**
+ * 获取手机验证码
+ */
+public class RE_GetMobileVerificationCode extends RE_Result {
+}

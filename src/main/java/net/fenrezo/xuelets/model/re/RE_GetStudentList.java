@@ -1,0 +1,19 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.xuelets.model.M_WorkReport;
+
+/**
+ * Response wrapper for one M_WorkReport; workReport is null until set.
+ */
+public class RE_GetStudentList extends RE_Result {
+    private M_WorkReport workReport;
+
+    public M_WorkReport getWorkReport() {
+        return workReport;
+    }
+
+    public void setWorkReport(M_WorkReport workReport) {
+        this.workReport = workReport;
+    }
+}

@@ -1,0 +1,19 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.xuelets.model.M_Book;
+
+/**
+ * Response wrapper whose payload is a single M_Book.
+ */
+public class RE_GetUnits extends RE_Result {
+	private M_Book book;
+
+	public M_Book getBook() {
+		return book;
+	}
+
+	public void setBook(M_Book book) {
+		this.book = book;
+	}
+}

@@ -1,0 +1,19 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.xuelets.model.M_User;
+
+/**
+ * Response wrapper for one M_User; user is null until set.
+ */
+public class RE_GetUserInfo extends RE_Result {
+	private M_User user;
+
+	public M_User getUser() {
+		return user;
+	}
+
+	public void setUser(M_User user) {
+		this.user = user;
+	}
+}

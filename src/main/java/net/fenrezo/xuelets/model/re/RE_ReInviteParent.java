@@ -1,0 +1,8 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**提醒家长
+ */
+public class RE_ReInviteParent extends RE_Result{
+}

@@ -1,0 +1,9 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**
+ * 根据邮箱重置账户密码
+ */
+public class RE_ResetPasswordByEmail extends RE_Result {
+}

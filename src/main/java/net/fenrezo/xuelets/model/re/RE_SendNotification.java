@@ -1,0 +1,10 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**
+ * 发送通知
+ */
+public class RE_SendNotification extends RE_Result {
+
+}

@@ -1,0 +1,8 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**
+ * 添加文件到云盘
+ */
+public class RE_UploadFileToCloudDisk extends RE_Result {}

@@ -1,0 +1,8 @@
+package net.fenrezo.xuelets.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+/**提醒订阅班级
+ */
+public class RE_WarnSub extends RE_Result {
+}

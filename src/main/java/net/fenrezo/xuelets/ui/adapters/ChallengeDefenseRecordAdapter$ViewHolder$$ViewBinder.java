@@ -1,0 +1,46 @@
+package net.fenrezo.xuelets.ui.adapters;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import net.fenrezo.xuelets.R;
+
+// Generated code from Butter Knife. Do not modify!
+public class ChallengeDefenseRecordAdapter$ViewHolder$$ViewBinder<T extends ChallengeDefenseRecordAdapter.ViewHolder> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, T target, Object source) {
+    return new InnerUnbinder<>(target, finder, source);
+  }
+
+  protected static class InnerUnbinder<T extends ChallengeDefenseRecordAdapter.ViewHolder> implements Unbinder {
+    protected T target;
+
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
+      this.target = target;
+
+      // findRequiredView throws when the id is absent, so item_challenge_defense_record must
+      // contain all four views.
+      target.mIvHead = finder.findRequiredView(source, R.id.iv_head_challenge_defense_record, "field 'mIvHead'", ImageView.class);
+      target.mIvAchievement = finder.findRequiredView(source, R.id.iv_achieve_icon_challenge_defense_record, "field 'mIvAchievement'", ImageView.class);
+      target.mTvName = finder.findRequiredView(source, R.id.tv_name_challenge_defense_record, "field 'mTvName'", TextView.class);
+      target.mTvAction = finder.findRequiredView(source, R.id.tv_action_challenge_defense_record, "field 'mTvAction'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.mIvHead = null;
+      target.mIvAchievement = null;
+      target.mTvName = null;
+      target.mTvAction = null;
+
+      this.target = null;
+    }
+  }
+}

@@ -1,0 +1,132 @@
+package net.fenrezo.xuelets.ui.adapters;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import java.util.List;
+
+import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.commons.adapter.EfficientViewHolder;
+import net.fenrezo.xuelets.R;
+import net.fenrezo.xuelets.ui.model.Re_MagicRankingResult;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+
+/**
+ * Ranking list across schools. A list holding exactly one entry with an empty user id is drawn as
+ * a "暂无数据" row.
+ */
+public class StudentGlobalRankAdapter extends EfficientRecyclerAdapter<Re_MagicRankingResult.TopRankListBean> {
+    private static final int STUDENT_RANK_TYPE = 1;
+    private static final int EMPTY_VIEW_TYPE = 0;
+
+    public StudentGlobalRankAdapter(List<Re_MagicRankingResult.TopRankListBean> topRankListBeanList) {
+        super(topRankListBeanList);
+    }
+
+
+    @Override
+    public int getLayoutResId(int viewType) {
+        switch (viewType) {
+            case STUDENT_RANK_TYPE:
+                return R.layout.item_app_center_student_rank;
+            default:
+                return R.layout.item_blank;
+        }
+    }
+
+
+    @Override
+    public Class<? extends EfficientViewHolder<? extends Re_MagicRankingResult.TopRankListBean>> getViewHolderClass(int viewType) {
+        switch (viewType) {
+            case STUDENT_RANK_TYPE:
+                return StudentRankHolder.class;
+            default:
+                return BlankHolder.class;
+        }
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+
+        // Only a single entry with an empty userId counts as the placeholder. Longer lists are
+        // always rank rows.
+        return size() == 1 && TextUtils.isEmpty(get(position).getUserId()) ?
+                EMPTY_VIEW_TYPE : STUDENT_RANK_TYPE;
+
+    }
+
+    public class StudentRankHolder extends EfficientViewHolder<Re_MagicRankingResult.TopRankListBean> {
+
+        public StudentRankHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        protected void updateView(Context context, Re_MagicRankingResult.TopRankListBean magicRank) {
+
+            // Highlights the row of the logged-in student. The comparison is made against the
+            // login user id.
+            if (XLLoginHelper.getInstance().getUserId().equals(magicRank.getUserId())) {
+                getView().setBackgroundResource(R.color.color_ffe8ab);    //登录学生
+            } else {
+                getView().setBackgroundResource(R.color.white);
+            }
+
+            setText(R.id.tv_total_score, magicRank.getTGPoint());
+            setText(R.id.tv_name, magicRank.getStudentName());
+            // The school line is shown only when a school name is present, and hidden again on
+            // recycled rows when it is not.
+            if (!TextUtils.isEmpty(magicRank.getSchoolName())) {
+                setText(R.id.tv_class, magicRank.getSchoolName());
+                setVisible(R.id.tv_class, true);
+            } else {
+                setVisible(R.id.tv_class, false);
+            }
+            // A server avatar URL is loaded directly; without one the default avatar resource is
+            // shown.
+            if (!TextUtils.isEmpty(magicRank.getIcon())) {
+                loadImage(R.id.iv_header, magicRank.getIcon()); //请求接口的头像，直接加载
+            } else {
+                setImageResource(R.id.iv_header, R.mipmap.avatar_blue);
+            }
+
+            switch (getLastBindPosition()) {
+                // The rank is the bind position itself. Positions 1 to 3 show medal images and
+                // other positions show the number as text.
+                case 1:
+                    setVisible(R.id.iv_score, true);
+                    setImageResource(R.id.iv_score, R.mipmap.ranking_1);
+                    setVisible(R.id.tv_score, false);
+                    break;
+                case 2:
+                    setVisible(R.id.iv_score, true);
+                    setImageResource(R.id.iv_score, R.mipmap.ranking_2);
+                    setVisible(R.id.tv_score, false);
+                    break;
+                case 3:
+                    setVisible(R.id.iv_score, true);
+                    setImageResource(R.id.iv_score, R.mipmap.ranking_3);
+                    setVisible(R.id.tv_score, false);
+                    break;
+                default:
+                    setVisible(R.id.iv_score, false);
+                    setVisible(R.id.tv_score, true);
+                    setText(R.id.tv_score, getLastBindPosition() + "");
+                    break;
+            }
+        }
+    }
+
+    public static class BlankHolder extends EfficientViewHolder<Re_MagicRankingResult.TopRankListBean> {
+        public BlankHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        protected void updateView(Context context, Re_MagicRankingResult.TopRankListBean dataSource) {
+            setText(R.id.tv, "暂无数据");
+        }
+    }
+}

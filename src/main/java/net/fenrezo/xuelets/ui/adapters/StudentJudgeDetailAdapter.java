@@ -1,0 +1,67 @@
+package net.fenrezo.xuelets.ui.adapters;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+import net.fenrezo.commons.adapter.EfficientViewHolder;
+import net.fenrezo.xuelets.R;
+import net.fenrezo.xuelets.ui.model.M_StudentInfos;
+import net.fenrezo.xuelets.ui.widget.viewHolders.StudentHomeWorkBaseViewHolder;
+
+/**
+ * Teacher-side list of students' judgement answers. Type 0 is a single student row and type 1 a
+ * group row with a count.
+ */
+public class StudentJudgeDetailAdapter extends TeacherStudentHomeWorkBaseAdapter {
+
+    public StudentJudgeDetailAdapter(List<M_StudentInfos> m_studentInfosList) {
+        super(m_studentInfosList);
+    }
+
+    @Override
+    protected int getMyLayoutResId(int viewType) {
+        // Type 0 uses the single-student layout and every other type uses the group layout.
+        if (viewType == 0) {
+            return R.layout.item_home_work_student_like_view;
+        } else {
+            return R.layout.item_home_work_student_like_view_group;
+        }
+    }
+
+    @Override
+    protected Class<? extends EfficientViewHolder<? extends M_StudentInfos>> getMyViewHolderClass(int viewType) {
+        switch (viewType) {
+            case 0:
+                return NormalViewHolder.class;
+
+            case 1:
+                return GroupViewHolder.class;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Binding comes entirely from the base holder.
+     */
+    public class NormalViewHolder extends StudentHomeWorkBaseViewHolder {
+        public NormalViewHolder(View itemView) {
+            super(StudentJudgeDetailAdapter.this, itemView);
+        }
+    }
+
+    public class GroupViewHolder extends NormalViewHolder {
+        public GroupViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        protected void updateView(Context context, M_StudentInfos m_studentInfos) {
+            super.updateView(context, m_studentInfos);
+            // The group row shows mDataSize followed by "学生", for example 3 gives "3 学生".
+            setText(R.id.teacherStudentHomeWork_studentCount, String.format("%d 学生", mDataSize));
+        }
+    }
+}

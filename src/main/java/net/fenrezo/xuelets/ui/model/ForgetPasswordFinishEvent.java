@@ -1,0 +1,7 @@
+package net.fenrezo.xuelets.ui.model;
+
+/*
+找回密码，关闭事件
+ */
+public class ForgetPasswordFinishEvent {
+}

@@ -1,0 +1,51 @@
+package net.fenrezo.xuelets.ui.model;
+
+import android.os.Parcel;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class M_CircleInfo implements Serializable {
+    private String schoolId;
+    private List<String> circleIds;
+    private int range;
+    public String circleName;
+
+    public M_CircleInfo() {
+    }
+
+    /**
+     * Reads schoolId, range and circleIds in that order. Whatever writes the parcel must use the
+     * same order. circleName is not read here.
+     */
+    protected M_CircleInfo(Parcel in) {
+        schoolId = in.readString();
+        range = in.readInt();
+        circleIds = in.createStringArrayList();
+    }
+
+    public List<String> getCircleIds() {
+        return circleIds;
+    }
+
+    public int getRange() {
+        return range;
+    }
+
+    public String getSchoolId() {
+        return schoolId;
+    }
+
+    public void setCircleIds(List<String> circleIds) {
+        this.circleIds = circleIds;
+    }
+
+    public void setRange(int range) {
+        this.range = range;
+    }
+
+    public void setSchoolId(String schoolId) {
+        this.schoolId = schoolId;
+    }
+
+}

@@ -1,0 +1,20 @@
+package net.fenrezo.xuelets.ui.model.re;
+
+import java.io.Serializable;
+
+import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.xuelets.app.user.model.ServerAccAward;
+import net.fenrezo.xuelets.ui.model.ChallengerInfo;
+
+/**
+ * Serializable, so attack, defend and accAwardDTO must be serializable at runtime whenever they
+ * are non-null.
+ */
+public class RE_ChallengeResult extends RE_Result implements Serializable {
+    public ChallengerInfo attack;
+    public ChallengerInfo defend;
+    public ServerAccAward accAwardDTO;
+    public int consumeIntegration;
+    public String globalRank;
+    public String rankUp;
+}

@@ -1,0 +1,19 @@
+package net.fenrezo.xuelets.ui.model.re;
+
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.ui.model.M_ClassStatistics;
+
+/**
+ * Wraps a single M_ClassStatistics; the getter returns null until it is set.
+ */
+public class RE_ClassStatistics extends RE_Result {
+    private M_ClassStatistics classStatistics;
+
+    public M_ClassStatistics getClassStatistics() {
+        return classStatistics;
+    }
+
+    public void setClassStatistics(M_ClassStatistics classStatistics) {
+        this.classStatistics = classStatistics;
+    }
+}

@@ -1,0 +1,22 @@
+package net.fenrezo.xuelets.ui.model.re;
+
+import java.util.List;
+
+import net.fenrezo.android.common.login.model.M_Child;
+import net.fenrezo.android.core.http.RE_Result;
+
+/**
+ * Response wrapping the children returned for a parent account.
+ */
+public class RE_GetChildByParentId extends RE_Result {
+
+    private List<M_Child> childs;
+
+    public List<M_Child> getChilds() {
+        return childs;
+    }
+
+    public void setChilds(List<M_Child> childs) {
+        this.childs = childs;
+    }
+}

@@ -1,0 +1,21 @@
+package net.fenrezo.xuelets.ui.model.re;
+
+import java.util.List;
+
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.space.model.M_Evaluation;
+
+/**
+ * Holds M_Evaluation entries from the space model package; the list is null until set.
+ */
+public class RE_GetMoreEvaluation extends RE_Result {
+    private List<M_Evaluation> evaluationList;
+
+    public List<M_Evaluation> getEvaluationList() {
+        return evaluationList;
+    }
+
+    public void setEvaluationList(List<M_Evaluation> evaluationList) {
+        this.evaluationList = evaluationList;
+    }
+}

@@ -1,0 +1,20 @@
+package net.fenrezo.xuelets.ui.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.xuelets.ui.model.M_Book;
+
+/**
+ * Response carrying a single M_Book; book is null until setBook runs.
+ */
+public class RE_GetUnits extends RE_Result {
+
+    private M_Book book;
+
+    public M_Book getBook() {
+        return book;
+    }
+
+    public void setBook(M_Book book) {
+        this.book = book;
+    }
+}

@@ -1,0 +1,19 @@
+package net.fenrezo.xuelets.ui.model.re;
+
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.ui.model.M_CommitUser;
+
+/**
+ * workInfo is a single M_CommitUser, the element type of RE_GetWorkCommunation's list.
+ */
+public class RE_GetWorkAnswerDetail extends RE_Result {
+    private M_CommitUser workInfo;
+
+    public M_CommitUser getWorkInfo() {
+        return workInfo;
+    }
+
+    public void setWorkInfo(M_CommitUser workInfo) {
+        this.workInfo = workInfo;
+    }
+}

@@ -1,0 +1,81 @@
+package net.fenrezo.xuelets.ui.model.re;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+public class RE_MagicResult extends RE_Result {
+
+    /**
+     * Null until set.
+     */
+    private MagicResultEntity magicResult;
+
+    public MagicResultEntity getMagicResult() {
+        return magicResult;
+    }
+
+    public void setMagicResult(MagicResultEntity magicResult) {
+        this.magicResult = magicResult;
+    }
+
+    /**
+     * Static, so it can be built without an enclosing RE_MagicResult. Every value, score and level
+     * included, is a string and must be parsed before arithmetic.
+     */
+    public static class MagicResultEntity {
+
+        private String challengeId;
+        private String level;
+        private String point;
+        private String practiceId;
+        private String score;
+        private String scoreContext;
+
+        public String getChallengeId() {
+            return challengeId;
+        }
+
+        public String getLevel() {
+            return level;
+        }
+
+        public String getPoint() {
+            return point;
+        }
+
+        public String getPracticeId() {
+            return practiceId;
+        }
+
+        public String getScore() {
+            return score;
+        }
+
+        public String getScoreContext() {
+            return scoreContext;
+        }
+
+        public void setChallengeId(String challengeId) {
+            this.challengeId = challengeId;
+        }
+
+        public void setLevel(String level) {
+            this.level = level;
+        }
+
+        public void setPoint(String point) {
+            this.point = point;
+        }
+
+        public void setPracticeId(String practiceId) {
+            this.practiceId = practiceId;
+        }
+
+        public void setScore(String score) {
+            this.score = score;
+        }
+
+        public void setScoreContext(String scoreContext) {
+            this.scoreContext = scoreContext;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package net.fenrezo.xuelets.ui.widget.event;
+
+public class ChallengePosChangeEvent {
+    /**
+     * Stays -1 when the no-argument constructor is used.
+     */
+    public int currentPos = -1;
+
+    public ChallengePosChangeEvent() {
+    }
+
+    public ChallengePosChangeEvent(int currentPos) {
+        this.currentPos = currentPos;
+    }
+}

@@ -1,0 +1,7 @@
+package net.fenrezo.xuelets.ui.widget.event;
+
+/**
+ * Carries no data; the event's class alone is the signal.
+ */
+public class PickMoneyEvent {
+}

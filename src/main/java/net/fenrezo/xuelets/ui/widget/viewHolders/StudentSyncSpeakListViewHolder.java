@@ -1,0 +1,69 @@
+package net.fenrezo.xuelets.ui.widget.viewHolders;
+
+import android.content.Context;
+import android.view.View;
+
+import net.fenrezo.commons.adapter.EfficientViewHolder;
+import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.commons.widget.custom.TextImageView;
+import net.fenrezo.xuelets.R;
+import net.fenrezo.xuelets.ui.model.M_TeacherWorkEnglishSpokenInfos;
+
+public class StudentSyncSpeakListViewHolder extends EfficientViewHolder<M_TeacherWorkEnglishSpokenInfos> {
+    private TextImageView mTextView;
+    private int mContentTextWidth;
+
+    public StudentSyncSpeakListViewHolder(View itemView) {
+        super(itemView);
+        mTextView = findViewByIdEfficient(R.id.itemHomeWorkEnglish_content);
+        // Content width is the screen width minus 32dp. For example, a 1080px screen at 3x density
+        // gives 1080 - 96 = 984px.
+        mContentTextWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(32f);
+    }
+
+    @Override
+    protected void updateView(Context context, M_TeacherWorkEnglishSpokenInfos object) {
+        mTextView.bindData(object.getQueContent(), mContentTextWidth);
+
+        setText(R.id.itemHomeWorkEnglish_avgTime, String.format("平均用时： %s", DateTimeUtil.smartFormatMillionForClock(ConvertUtil.toIntForServer(object.getAnswerAvgTime()))));
+
+        // Only score types present in this list are written, so a view with no matching entry
+        // keeps its earlier text.
+        for (M_TeacherWorkEnglishSpokenInfos.ScoreInfosEntity scoreInfos : object.getScoreInfos()) {
+
+            int amount = ConvertUtil.toIntForServer(scoreInfos.getAmount());
+            // Zero counts are skipped, so their views also keep whatever text they had.
+            if (amount == 0) {
+                continue;
+            }
+
+            // score types: 1-4 are grades A-D, 8 is not done
+            int resId = 0;
+            switch (ConvertUtil.toIntForServer(scoreInfos.getScoreType())) {
+                case 1:
+                    resId = R.id.itemHomeWorkEnglish_A;
+                    break;
+                case 2:
+                    resId = R.id.itemHomeWorkEnglish_B;
+                    break;
+                case 3:
+                    resId = R.id.itemHomeWorkEnglish_C;
+                    break;
+                case 4:
+                    resId = R.id.itemHomeWorkEnglish_D;
+                    break;
+                case 8:
+                    resId = R.id.itemHomeWorkEnglish_notDo;
+                    break;
+                default:
+                    break;
+            }
+            // Score types outside 1-4 and 8 leave resId at 0 and are ignored.
+            if (resId != 0) {
+                setText(resId, String.valueOf(amount));
+            }
+        }
+    }
+}

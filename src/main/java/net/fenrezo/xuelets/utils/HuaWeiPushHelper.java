@@ -1,0 +1,63 @@
+package net.fenrezo.xuelets.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.g;
+import androidx.lifecycle.i;
+import androidx.lifecycle.j;
+
+import cn.jpush.android.api.JPluginPlatformInterface;
+
+import net.fenrezo.android.core.common.XLApp;
+import net.fenrezo.im.util.ThirdPushUtil;
+
+/**
+ * Forwards start, stop and activity results to the JPush platform plugin. This only happens when
+ * HMS was usable at construction.
+ */
+public class HuaWeiPushHelper implements i {
+    private Activity mActivity;
+    private JPluginPlatformInterface mHuaWeiPushInterface;
+    private boolean mIsClosePushHelper;
+
+    public HuaWeiPushHelper(j owner, Activity activity) {
+        owner.getLifecycle().a(this);
+        mActivity = activity;
+        mHuaWeiPushInterface = new JPluginPlatformInterface(XLApp.get());
+        // Checked once; later changes to HMS availability are not picked up.
+        mIsClosePushHelper = !ThirdPushUtil.isHuaWeiHMSOk();
+    }
+
+    @OnLifecycleEvent(a = g.a_2.ON_START)
+    public void onStart() {
+        if (mIsClosePushHelper) {
+            return;
+        }
+
+        mHuaWeiPushInterface.onStart(mActivity);
+    }
+
+    @OnLifecycleEvent(a = g.a_2.ON_STOP)
+    public void onStop() {
+        if (mIsClosePushHelper) {
+            return;
+        }
+
+        mHuaWeiPushInterface.onStop(mActivity);
+    }
+
+    @OnLifecycleEvent(a = g.a_2.ON_DESTROY)
+    public void onDestroy(j owner) {
+        owner.getLifecycle().b(this);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // request code used by the HMS push plugin
+        if (requestCode == 10001) {
+            // Any other request code is left to the caller.
+            mHuaWeiPushInterface.onActivityResult(mActivity, requestCode, resultCode, data);
+        }
+    }
+}
