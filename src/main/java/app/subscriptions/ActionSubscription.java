@@ -2,8 +2,8 @@ package app.subscriptions;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.Subscription;
-import app.functions.Action;
+import rx.Subscription;
+import rx.functions.Action0;
 
 /**
  * Unsubscribe swaps the held action for EMPTY_ACTION with getAndSet, so the original action runs
@@ -12,17 +12,17 @@ import app.functions.Action;
 final public class ActionSubscription implements Subscription {
 
     //取消订阅后action会被置成此值，表示已经unsubscribe
-    static final Action EMPTY_ACTION = new Action() {
+    static final Action0 EMPTY_ACTION = new Action0() {
         @Override
         public void call() {
         }
     };
 
-    final AtomicReference<Action> action;
+    final AtomicReference<Action0> action;
 
     //ActionSubscription持有对Action的AtomicReference
     public ActionSubscription() {
-        this.action = new AtomicReference<Action>();
+        this.action = new AtomicReference<Action0>();
     }
 
     //返回一个不带Action的ActionSubscription
@@ -30,13 +30,13 @@ final public class ActionSubscription implements Subscription {
         return new ActionSubscription();
     }
 
-    static public ActionSubscription createWithAction(Action action) {
+    static public ActionSubscription createWithAction(Action0 action) {
         return new ActionSubscription(action);
     }
 
     //Action作为参数准备私用的构造方法
-    private ActionSubscription(Action action) {
-        this.action = new AtomicReference<Action>(action);
+    private ActionSubscription(Action0 action) {
+        this.action = new AtomicReference<Action0>(action);
     }
 
     /**
@@ -58,7 +58,7 @@ final public class ActionSubscription implements Subscription {
         //若已经是EMPTY_ACTION，则啥都不用做了！
         if (action.get() != EMPTY_ACTION) {
             //还不是，则赋值成EMPTY_ACTION(并传参返回原有的Action给origin)
-            Action origin = action.getAndSet(EMPTY_ACTION);
+            Action0 origin = action.getAndSet(EMPTY_ACTION);
             //执行原有的Action
             if (origin != null && origin != EMPTY_ACTION) {
                 origin.call();

@@ -7,8 +7,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.Subscription;
-import app.exceptions.Exceptions;
+import rx.Subscription;
+import rx.exceptions.Exceptions;
 
 /**
  * 为了便于管理一组订阅者(Subscription)而设计的容器,保留内部集合的数量,并允许同时取消掉它们

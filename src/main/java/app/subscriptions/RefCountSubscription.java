@@ -3,7 +3,7 @@ package app.subscriptions;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.Subscription;
+import rx.Subscription;
 
 /**
  * Unsubscribes the wrapped subscription only when this holder is unsubscribed and every handle

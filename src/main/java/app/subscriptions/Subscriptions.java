@@ -2,8 +2,8 @@ package app.subscriptions;
 
 import java.util.concurrent.Future;
 
-import app.Subscription;
-import app.functions.Action;
+import rx.Subscription;
+import rx.functions.Action0;
 
 /**
  * A set of Subscription implementations to use out of the box.
@@ -49,7 +49,7 @@ public final class Subscriptions {
      * 依据Action构建一个Subscription
      * 由于ActionSubsciption中持有该Action的引用.因此一旦执行unsubscribe的动作,我们就可以调用该Action的方法.
      */
-    public static Subscription create(Action action) {
+    public static Subscription create(Action0 action) {
         return ActionSubscription.createWithAction(action);
     }
 

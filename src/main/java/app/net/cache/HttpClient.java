@@ -27,14 +27,22 @@ import javax.net.ssl.X509TrustManager;
 import app.net.cache.dns.CustomDns;
 import app.net.util.disk.DiskCache;
 
-import k.c0;
-import k.v;
-import k.w;
-import k.z;
+import net.fenrezo.android.core.http.interceptor.BackendInterceptor;
+
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.Dns;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.internal.Util;
 
 public class HttpClient {
 
-    private z client;
+    private OkHttpClient client;
 
     private File cacheDir;
     private CustomDns cache;
@@ -43,8 +51,8 @@ public class HttpClient {
     private int connectTimeout;
     private int readTimeout;
     private int writeTimeout;
-    private List<w> interceptors;
-    private List<w> networkInterceptors;
+    private List<Interceptor> interceptors;
+    private List<Interceptor> networkInterceptors;
     private boolean insecure = false;
 
     private LogPrinterAdapter logger;
@@ -66,23 +74,24 @@ public class HttpClient {
         logger = builder.logger;
         insecure = builder.insecure;
 
-        z.b_2 clientBuilder = new z.b_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(new BackendInterceptor());
 
         configureCache(clientBuilder, builder.cacheDir);
         configureInsecure(clientBuilder, builder.insecure);
         configureLogging(clientBuilder, builder.logBody, builder.logLimit, logger);
 
-        clientBuilder.d(Math.max(10, builder.connectTimeout), TimeUnit.SECONDS);
-        clientBuilder.e(Math.max(10, builder.readTimeout), TimeUnit.SECONDS);
-        clientBuilder.b(Math.max(10, builder.writeTimeout), TimeUnit.SECONDS);
-        clientBuilder.c(Math.max(10, builder.callTimeout), TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(Math.max(10, builder.connectTimeout), TimeUnit.SECONDS);
+        clientBuilder.readTimeout(Math.max(10, builder.readTimeout), TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(Math.max(10, builder.writeTimeout), TimeUnit.SECONDS);
+        clientBuilder.callTimeout(Math.max(10, builder.callTimeout), TimeUnit.SECONDS);
 
-        clientBuilder.c(builder.debug);
+        clientBuilder.retryOnConnectionFailure(builder.debug);
 
         addCustomCache(clientBuilder, builder.cache);
 
         addInterceptors(clientBuilder, builder.interceptors, builder.networkInterceptors);
-        client = clientBuilder.a();
+        client = clientBuilder.build();
 
     }
 
@@ -106,15 +115,15 @@ public class HttpClient {
         };
     }
 
-    public k.e_2 execute(c0 request) {
-        return client.a(request);
+    public Call execute(Request request) {
+        return client.newCall(request);
     }
 
     public Builder newBuilder() {
         return new Builder(this);
     }
 
-    public z getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -181,7 +190,7 @@ public class HttpClient {
             return this;
         }
 
-        public Builder addInterceptor(w interceptor) {
+        public Builder addInterceptor(Interceptor interceptor) {
             requireNonNull(interceptor);
             if (interceptors == null) {
                 interceptors = new ArrayList<>();
@@ -190,7 +199,7 @@ public class HttpClient {
             return this;
         }
 
-        public Builder addNetworkInterceptor(w interceptor) {
+        public Builder addNetworkInterceptor(Interceptor interceptor) {
             requireNonNull(interceptor);
             if (networkInterceptors == null) {
                 networkInterceptors = new ArrayList<>();
@@ -223,8 +232,8 @@ public class HttpClient {
         private File cacheDir = null;
         private CustomDns cache = null;
         private boolean debug;
-        private List<w> interceptors;
-        private List<w> networkInterceptors;
+        private List<Interceptor> interceptors;
+        private List<Interceptor> networkInterceptors;
         private LogPrinterAdapter logger;
         private boolean insecure;
 
@@ -247,12 +256,12 @@ public class HttpClient {
 
     }
 
-    private void configureInsecure(z.b_2 clientBuilder, boolean insecure) {
+    private void configureInsecure(OkHttpClient.Builder clientBuilder, boolean insecure) {
         if (!insecure) return;
         try {
             X509TrustManager x509TrustManager = trustAllManager();
-            clientBuilder.a(createSslSocketFactory(x509TrustManager), x509TrustManager);
-            clientBuilder.a(new HostnameVerifier() {
+            clientBuilder.sslSocketFactory(createSslSocketFactory(x509TrustManager), x509TrustManager);
+            clientBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return true;
@@ -265,12 +274,12 @@ public class HttpClient {
         }
     }
 
-    private void configureCache(z.b_2 clientBuilder, File cacheDir) {
+    private void configureCache(OkHttpClient.Builder clientBuilder, File cacheDir) {
         if (cacheDir == null) {
             return;
         }
 
-        clientBuilder.a(new k.c_2(cacheDir, 100 * 1024 * 1024));
+        clientBuilder.cache(new Cache(cacheDir, 100 * 1024 * 1024));
 
         try {
             cookieCache = DiskCache.open(new File(cacheDir, "cookies/"), 1, 50 * 1024 * 1024);
@@ -280,15 +289,15 @@ public class HttpClient {
         }
 
         // Cookies are kept serialized in the disk cache
-        clientBuilder.a(new k.n_2() {
+        clientBuilder.cookieJar(new CookieJar() {
             @Override
-            public void a(v url, List<k.m_2> cookies) {
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 if (cookieCache == null) return;
                 if (cookies == null || cookies.size() == 0) return;
-                String key = url.v().toString();
+                String key = url.host();
                 cookieCache.remove(key);
                 ArrayList<SerializableCookie> wrapped = new ArrayList<>(cookies.size());
-                for (k.m_2 cookie : cookies) {
+                for (Cookie cookie : cookies) {
                     wrapped.add(new SerializableCookie(cookie));
                 }
 
@@ -299,28 +308,28 @@ public class HttpClient {
                     oos.writeObject(wrapped);
                 } catch (IOException ignored) {
                 } finally {
-                    k.k0.c_2.a(oos);
+                    Util.closeQuietly(oos);
                 }
 
                 ByteArrayInputStream in = null;
                 try {
                     in = new ByteArrayInputStream(baos.toByteArray());
-                    k.k0.c_2.a(baos);
+                    Util.closeQuietly(baos);
                     cookieCache.put(key, in);
                 } catch (Exception ignored) {
                 } finally {
-                    k.k0.c_2.a(in);
+                    Util.closeQuietly(in);
                 }
             }
 
             @Override
-            public List<k.m_2> a(v url) {
+            public List<Cookie> loadForRequest(HttpUrl url) {
                 if (cookieCache == null) return Collections.emptyList();
-                String key = url.v().toString();
+                String key = url.host();
                 InputStream in = cookieCache.get(key);
                 if (in == null) return Collections.emptyList();
 
-                ArrayList<k.m_2> cookies = null;
+                ArrayList<Cookie> cookies = null;
 
                 ObjectInputStream ois = null;
                 try {
@@ -337,28 +346,28 @@ public class HttpClient {
                     ignored.printStackTrace();
                     return Collections.emptyList();
                 } finally {
-                    k.k0.c_2.a(ois);
+                    Util.closeQuietly(ois);
                 }
             }
         });
     }
 
-    private void configureLogging(z.b_2 clientBuilder, boolean logBody, long logLimit, LogPrinterAdapter logger) {
+    private void configureLogging(OkHttpClient.Builder clientBuilder, boolean logBody, long logLimit, LogPrinterAdapter logger) {
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor(logger);
         loggingInterceptor.setLevel(logBody ? LoggingInterceptor.Level.BODY : LoggingInterceptor.Level.NONE).setLogLimit(logLimit);
-        clientBuilder.a(loggingInterceptor);
+        clientBuilder.addInterceptor(loggingInterceptor);
     }
 
-    private void addCustomCache(z.b_2 clientBuilder, k.q cache) {
-        if (cache != null) clientBuilder.a(cache);
+    private void addCustomCache(OkHttpClient.Builder clientBuilder, Dns cache) {
+        if (cache != null) clientBuilder.dns(cache);
     }
 
-    private void addInterceptors(z.b_2 clientBuilder, List<w> interceptors, List<w> networkInterceptors) {
+    private void addInterceptors(OkHttpClient.Builder clientBuilder, List<Interceptor> interceptors, List<Interceptor> networkInterceptors) {
         if (interceptors != null && interceptors.size() > 0) {
-            for (w interceptor : interceptors) clientBuilder.a(interceptor);
+            for (Interceptor interceptor : interceptors) clientBuilder.addInterceptor(interceptor);
         }
         if (networkInterceptors != null && networkInterceptors.size() > 0) {
-            for (w interceptor : networkInterceptors) clientBuilder.b(interceptor);
+            for (Interceptor interceptor : networkInterceptors) clientBuilder.addNetworkInterceptor(interceptor);
         }
     }
 

@@ -2,26 +2,30 @@ package app.net.cache;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
-import k.d0;
-import k.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import l.y;
-import l.z;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ByteString;
+import okio.Source;
+import okio.Timeout;
 
-public class ProgressRequestBody extends d0 {
+public class ProgressRequestBody extends RequestBody {
 
-    private final d0 body;
+    private final RequestBody body;
     private final ProgressListener listener;
 
-    public ProgressRequestBody(d0 body, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody body, ProgressListener listener) {
         this.body = body;
         this.listener = listener;
     }
 
     @Override
-    public x contentType() {
+    public MediaType contentType() {
         return body.contentType();
     }
 
@@ -31,141 +35,141 @@ public class ProgressRequestBody extends d0 {
     }
 
     @Override
-    public void writeTo(l.d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         CountingSink progressSink = new CountingSink(sink);
         progressSink.totalLength = body.contentLength();
         body.writeTo(progressSink);
     }
 
-    private class CountingSink implements l.d_2 {
-        private l.d_2 delegate;
+    private class CountingSink implements BufferedSink {
+        private BufferedSink delegate;
         long bytesWritten = 0;
         long totalLength = 0;
 
 
-        private CountingSink(l.d_2 delegate) {
+        private CountingSink(BufferedSink delegate) {
             this.delegate = delegate;
         }
 
         @Override
-        public l.c_2 l() {
-            return this.delegate.l();
+        public Buffer buffer() {
+            return this.delegate.buffer();
         }
 
         @Override
-        public void write(l.c_2 source, long byteCount) throws IOException {
+        public void write(Buffer source, long byteCount) throws IOException {
             this.delegate.write(source, byteCount);
             bytesWritten += byteCount;
             listener.onProgress(bytesWritten, totalLength);
         }
 
         @Override
-        public l.d_2 a(y source, long byteCount) throws IOException {
-            return delegate.a(source, byteCount);
+        public BufferedSink write(Source source, long byteCount) throws IOException {
+            return delegate.write(source, byteCount);
         }
 
         @Override
-        public l.d_2 write(byte[] source, int offset, int byteCount) throws IOException {
+        public BufferedSink write(byte[] source, int offset, int byteCount) throws IOException {
             return delegate.write(source, offset, byteCount);
         }
 
         @Override
-        public l.d_2 c(String string) throws IOException {
-            return delegate.c(string);
+        public BufferedSink writeUtf8(String string) throws IOException {
+            return delegate.writeUtf8(string);
         }
 
         @Override
-        public l.d_2 f(long i) throws IOException {
-            return delegate.f(i);
+        public BufferedSink writeLongLe(long i) throws IOException {
+            return delegate.writeLongLe(i);
         }
 
         @Override
-        public long a(y source) throws IOException {
-            return delegate.a(source);
+        public long writeAll(Source source) throws IOException {
+            return delegate.writeAll(source);
         }
 
         @Override
-        public z timeout() {
+        public Timeout timeout() {
             return delegate.timeout();
         }
 
         @Override
-        public l.d_2 d(int i) throws IOException {
-            return delegate.d(i);
+        public BufferedSink writeShortLe(int i) throws IOException {
+            return delegate.writeShortLe(i);
         }
 
         @Override
-        public l.d_2 f(int i) throws IOException {
-            return delegate.f(i);
+        public BufferedSink writeIntLe(int i) throws IOException {
+            return delegate.writeIntLe(i);
         }
 
         @Override
-        public l.d_2 writeShort(int s) throws IOException {
+        public BufferedSink writeShort(int s) throws IOException {
             return delegate.writeShort(s);
         }
 
         @Override
-        public l.d_2 q() throws IOException {
-            return delegate.q();
+        public BufferedSink emitCompleteSegments() throws IOException {
+            return delegate.emitCompleteSegments();
         }
 
         @Override
-        public l.d_2 a(String str, Charset charset) throws IOException {
-            return delegate.a(str, charset);
+        public BufferedSink writeString(String str, Charset charset) throws IOException {
+            return delegate.writeString(str, charset);
         }
 
         @Override
-        public l.d_2 writeByte(int b) throws IOException {
+        public BufferedSink writeByte(int b) throws IOException {
             return delegate.writeByte(b);
         }
 
         @Override
-        public l.d_2 b(String str, int i, int i1) throws IOException {
-            return delegate.b(str, i, i1);
+        public BufferedSink writeUtf8(String str, int i, int i1) throws IOException {
+            return delegate.writeUtf8(str, i, i1);
         }
 
         @Override
-        public l.d_2 m(long i) throws IOException {
-            return delegate.m(i);
+        public BufferedSink writeHexadecimalUnsignedLong(long i) throws IOException {
+            return delegate.writeHexadecimalUnsignedLong(i);
         }
 
         @Override
-        public l.d_2 a(String str, int i, int i1, Charset charset) throws IOException {
-            return delegate.a(str, i, i1, charset);
+        public BufferedSink writeString(String str, int i, int i1, Charset charset) throws IOException {
+            return delegate.writeString(str, i, i1, charset);
         }
 
         @Override
-        public l.d_2 e(int i) throws IOException {
-            return delegate.e(i);
+        public BufferedSink writeUtf8CodePoint(int i) throws IOException {
+            return delegate.writeUtf8CodePoint(i);
         }
 
         @Override
-        public l.d_2 j(long i) throws IOException {
-            return delegate.j(i);
+        public BufferedSink writeDecimalLong(long i) throws IOException {
+            return delegate.writeDecimalLong(i);
         }
 
         @Override
-        public l.d_2 c(l.f_2 byteString) throws IOException {
-            return delegate.c(byteString);
+        public BufferedSink write(ByteString byteString) throws IOException {
+            return delegate.write(byteString);
         }
 
         @Override
-        public l.d_2 writeInt(int i) throws IOException {
+        public BufferedSink writeInt(int i) throws IOException {
             return delegate.writeInt(i);
         }
 
         @Override
-        public l.d_2 write(byte[] source) throws IOException {
+        public BufferedSink write(byte[] source) throws IOException {
             return delegate.write(source);
         }
 
         @Override
-        public OutputStream L() {
-            return delegate.L();
+        public OutputStream outputStream() {
+            return delegate.outputStream();
         }
 
         @Override
-        public l.d_2 writeLong(long v) throws IOException {
+        public BufferedSink writeLong(long v) throws IOException {
             return delegate.writeLong(v);
         }
 
@@ -180,8 +184,18 @@ public class ProgressRequestBody extends d0 {
         }
 
         @Override
-        public l.d_2 n() throws IOException {
-            return delegate.n();
+        public BufferedSink emit() throws IOException {
+            return delegate.emit();
+        }
+
+        @Override
+        public int write(ByteBuffer src) throws IOException {
+            return delegate.write(src);
+        }
+
+        @Override
+        public boolean isOpen() {
+            return delegate.isOpen();
         }
     }
 }

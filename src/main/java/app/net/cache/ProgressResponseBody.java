@@ -3,29 +3,33 @@ package app.net.cache;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import k.f0;
-import k.u;
-import k.x;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import l.y;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
-public class ProgressResponseBody extends f0 {
+public class ProgressResponseBody extends ResponseBody {
 
-    private f0 body;
+    private ResponseBody body;
     private ProgressListener listener;
-    private l.e_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
     private long bytesRead = 0;
     private long totalLength = 0;
 
-    public ProgressResponseBody(f0 body, u type, ProgressListener listener) throws FileNotFoundException {
+    public ProgressResponseBody(ResponseBody body, Headers type, ProgressListener listener) throws FileNotFoundException {
         this.body = body;
         this.listener = listener;
         this.totalLength = body.contentLength();
     }
 
     @Override
-    public x contentType() {
+    public MediaType contentType() {
         return body.contentType();
     }
 
@@ -35,18 +39,18 @@ public class ProgressResponseBody extends f0 {
     }
 
     @Override
-    public l.e_2 source() {
+    public BufferedSource source() {
         if (bufferedSource == null) {
-            bufferedSource = l.p.a(wrapSource(body.source()));
+            bufferedSource = Okio.buffer(wrapSource(body.source()));
         }
         return bufferedSource;
     }
 
-    private y wrapSource(y source) {
-        return new l.i_2(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             @Override
-            public long b(l.c_2 sink, long byteCount) throws IOException {
-                long bytesReadNow = super.b(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long bytesReadNow = super.read(sink, byteCount);
                 bytesRead += bytesReadNow;
                 if (bytesReadNow >= 0) {
                     listener.onProgress(bytesRead, totalLength);

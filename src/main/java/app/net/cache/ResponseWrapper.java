@@ -5,52 +5,52 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
-import k.e0;
+import okhttp3.Response;
 
 public class ResponseWrapper {
-    private e0 response;
+    private Response response;
 
-    public ResponseWrapper(e0 response) {
+    public ResponseWrapper(Response response) {
         this.response = response;
     }
 
     public boolean isSuccessful() {
-        return response.Q();
+        return response.isSuccessful();
     }
 
     public long getSentRequestAtMillis() {
-        return response.W();
+        return response.sentRequestAtMillis();
     }
 
     public long getReceivedResponseAtMillis() {
-        return response.Y();
+        return response.receivedResponseAtMillis();
     }
 
     public String getMessage() {
-        return response.R();
+        return response.message();
     }
 
     public String getProtocol() {
-        return response.V().name();
+        return response.protocol().name();
     }
 
     public int getCode() {
-        return response.g();
+        return response.code();
     }
 
     public Map<String, List<String>> getHeaders() {
-        return response.k().e();
+        return response.headers().toMultimap();
     }
 
     public String bodyString() throws IOException {
-        return response.a().string();
+        return response.body().string();
     }
 
     public InputStream byteStream2() {
-        return response.a().byteStream();
+        return response.body().byteStream();
     }
 
-    public e0 getResponse() {
+    public Response getResponse() {
         return response;
     }
 }

@@ -5,8 +5,9 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import m.c.a.i_2;
-import m.c.a.p.m_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -83,7 +84,7 @@ public class XLDataBaseManager implements DateBaseInterface {
             // caller passed.
             openHelper = new DaoMaster.OpenHelper(context.getApplicationContext(), userId) {
                 @Override
-                public void onUpgrade(m.c.a.m.a db, int oldVersion, int newVersion) {
+                public void onUpgrade(Database db, int oldVersion, int newVersion) {
                     super.onUpgrade(db, oldVersion, newVersion);
                     // After the base upgrade, tables missing from an older file are created. With
                     // ifNotExists true, existing tables and their rows stay as they are.
@@ -130,19 +131,19 @@ public class XLDataBaseManager implements DateBaseInterface {
 
     /**
      * The rows are found under the lock and then deleted one by one on a new writable session. If
-     * no property.c equals columnName, or the query fails, list stays null and nothing is deleted.
+     * no property.name equals columnName, or the query fails, list stays null and nothing is deleted.
      */
     public <T> void deleteDataLessThan(Class<T> tClass, String columnName, long value) {
         List list = null;
         synchronized (this) {
             try {
                 DaoSession session = getReadableSession();
-                m.c.a.a<?, ?> dao = session.getDao(tClass);
-                for (i_2 property : dao.getProperties()) {
-                    if (property.c.equals(columnName)) {
+                AbstractDao<?, ?> dao = session.getDao(tClass);
+                for (Property property : dao.getProperties()) {
+                    if (property.name.equals(columnName)) {
                         list = dao.queryBuilder()
-                                .a(property.e(value), new m_2[0])
-                                .g();
+                                .where(property.lt(value))
+                                .list();
                         break;
                     }
                 }
@@ -205,12 +206,12 @@ public class XLDataBaseManager implements DateBaseInterface {
         try {
             synchronized (this) {
                 DaoSession session = getReadableSession();
-                m.c.a.a<?, ?> dao = session.getDao(tClass);
-                for (i_2 property : dao.getProperties()) {
-                    if (property.c.equals(columnName)) {
+                AbstractDao<?, ?> dao = session.getDao(tClass);
+                for (Property property : dao.getProperties()) {
+                    if (property.name.equals(columnName)) {
                         return (List<T>) dao.queryBuilder()
-                                .a(property.a(value), new m_2[0])
-                                .g();
+                                .where(property.eq(value))
+                                .list();
                     }
                 }
             }
@@ -230,7 +231,7 @@ public class XLDataBaseManager implements DateBaseInterface {
         }
         try {
             DaoSession session = getReadableSession();
-            m.c.a.a<?, ?> dao = session.getDao(clazz);
+            AbstractDao<?, ?> dao = session.getDao(clazz);
             return (int) dao.count();
         } catch (Throwable e) {
             reportError(e);
@@ -245,12 +246,12 @@ public class XLDataBaseManager implements DateBaseInterface {
         try {
             synchronized (this) {
                 DaoSession session = getReadableSession();
-                m.c.a.a<?, ?> dao = session.getDao(tClass);
-                for (i_2 property : dao.getProperties()) {
-                    if (property.c.equals(columnName)) {
+                AbstractDao<?, ?> dao = session.getDao(tClass);
+                for (Property property : dao.getProperties()) {
+                    if (property.name.equals(columnName)) {
                         return (List<T>) dao.queryBuilder()
-                                .a(property.e(value), new m_2[0])
-                                .g();
+                                .where(property.lt(value))
+                                .list();
                     }
                 }
             }
@@ -295,25 +296,25 @@ public class XLDataBaseManager implements DateBaseInterface {
         }
         try {
             DaoSession session = getReadableSession();
-            m.c.a.a<?, ?> dao = session.getDao(tClass);
-            for (i_2 property : dao.getProperties()) {
-                if (property.d) {
+            AbstractDao<?, ?> dao = session.getDao(tClass);
+            for (Property property : dao.getProperties()) {
+                if (property.primaryKey) {
                     if (id == null) {
                         // getField finds only public fields, so the entity must expose a public
-                        // field named exactly property.c. Otherwise the exception is reported and
+                        // field named exactly property.name. Otherwise the exception is reported and
                         // null is returned.
-                        id = entity.getClass().getField(property.c).get(entity);
+                        id = entity.getClass().getField(property.name).get(entity);
                     }
                     return (T) dao.queryBuilder()
-                            .a(property.a(id), new m_2[0])
-                            .n();
+                            .where(property.eq(id))
+                            .unique();
                 }
             }
         } catch (Throwable e) {
             reportError(e);
         }
 
-        // Reached when no property has d set.
+        // Reached when no property is the primary key.
         return null;
     }
 

@@ -4,14 +4,16 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import m.c.a.b_2;
-import m.c.a.m.g_2;
-import m.c.a.n.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 19): knows all DAOs.
 */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to every OpenHelper. Raising it runs onUpgrade on existing files, and in
      * XLDataBaseManager that creates missing tables.
@@ -19,7 +21,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 19;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(m.c.a.m.a db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // onCreate passes false, so this runs only on a fresh file. A table that already exists
         // makes the plain CREATE TABLE fail.
         FileUploadedInfoTableDao.createTable(db, ifNotExists);
@@ -36,7 +38,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(m.c.a.m.a db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         FileUploadedInfoTableDao.dropTable(db, ifExists);
         M_ChildDao.dropTable(db, ifExists);
         M_UserDao.dropTable(db, ifExists);
@@ -56,20 +58,20 @@ public class DaoMaster extends b_2 {
      */
     public static DaoSession newDevSession(Context context, String name) {
         // Uses DevOpenHelper, so a schema version change wipes all stored data.
-        m.c.a.m.a db = new DevOpenHelper(context, name).getWritableDb();
+        Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new g_2(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * Every DAO class must be registered here. DaoSession looks each one up in daoConfigMap and
      * fails on a missing entry.
      */
-    public DaoMaster(m.c.a.m.a db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(FileUploadedInfoTableDao.class);
         registerDaoClass(M_ChildDao.class);
@@ -86,19 +88,19 @@ public class DaoMaster extends b_2 {
     
     @Override
     public DaoSession newSession() {
-        // Defaults to d_2.Session. The overload lets the caller choose the type.
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        // Defaults to IdentityScopeType.Session. The overload lets the caller choose the type.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
     @Override
-    public DaoSession newSession(d_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     
     /**
      * Calls createAllTables in onCreate.
      */
-    public static abstract class OpenHelper extends m.c.a.m.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -108,7 +110,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(m.c.a.m.a db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
@@ -125,7 +127,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(m.c.a.m.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Tables must be dropped first because onCreate creates them without IF NOT EXISTS.
             dropAllTables(db, true);

@@ -2,9 +2,11 @@ package net.fenrezo.greendao.dao;
 
 import java.util.Map;
 
-import m.c.a.c_2;
-import m.c.a.n.d_2;
-import m.c.a.o.a;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import net.fenrezo.android.common.compress.info.FileUploadedInfoTable;
 import net.fenrezo.android.common.login.model.M_Child;
@@ -22,19 +24,19 @@ import net.fenrezo.greendao.entity.YunWordMp3Info;
  * One DAO per entity, all bound to this session and built from the config map of the DaoMaster
  * that created it.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a fileUploadedInfoTableDaoConfig;
-    private final a m_ChildDaoConfig;
-    private final a m_UserDaoConfig;
-    private final a xLLoginDaoConfig;
-    private final a fileBlockInfoTableDaoConfig;
-    private final a imageCacheEntityDaoConfig;
-    private final a localFilesDaoConfig;
-    private final a locateTagWordsDaoConfig;
-    private final a normalEnglishWordsScoreDaoConfig;
-    private final a videoCacheRecordDaoConfig;
-    private final a yunWordMp3InfoDaoConfig;
+    private final DaoConfig fileUploadedInfoTableDaoConfig;
+    private final DaoConfig m_ChildDaoConfig;
+    private final DaoConfig m_UserDaoConfig;
+    private final DaoConfig xLLoginDaoConfig;
+    private final DaoConfig fileBlockInfoTableDaoConfig;
+    private final DaoConfig imageCacheEntityDaoConfig;
+    private final DaoConfig localFilesDaoConfig;
+    private final DaoConfig locateTagWordsDaoConfig;
+    private final DaoConfig normalEnglishWordsScoreDaoConfig;
+    private final DaoConfig videoCacheRecordDaoConfig;
+    private final DaoConfig yunWordMp3InfoDaoConfig;
 
     private final FileUploadedInfoTableDao fileUploadedInfoTableDao;
     private final M_ChildDao m_ChildDao;
@@ -48,7 +50,7 @@ public class DaoSession extends c_2 {
     private final VideoCacheRecordDao videoCacheRecordDao;
     private final YunWordMp3InfoDao yunWordMp3InfoDao;
 
-    public DaoSession(m.c.a.m.a db, d_2 type, Map<Class<? extends m.c.a.a<?, ?>>, a>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
@@ -57,37 +59,37 @@ public class DaoSession extends c_2 {
         fileUploadedInfoTableDaoConfig = daoConfigMap.get(FileUploadedInfoTableDao.class).clone();
         // Each config gets the session type chosen in DaoMaster.newSession before any DAO is built
         // from it.
-        fileUploadedInfoTableDaoConfig.a(type);
+        fileUploadedInfoTableDaoConfig.initIdentityScope(type);
 
         m_ChildDaoConfig = daoConfigMap.get(M_ChildDao.class).clone();
-        m_ChildDaoConfig.a(type);
+        m_ChildDaoConfig.initIdentityScope(type);
 
         m_UserDaoConfig = daoConfigMap.get(M_UserDao.class).clone();
-        m_UserDaoConfig.a(type);
+        m_UserDaoConfig.initIdentityScope(type);
 
         xLLoginDaoConfig = daoConfigMap.get(XLLoginDao.class).clone();
-        xLLoginDaoConfig.a(type);
+        xLLoginDaoConfig.initIdentityScope(type);
 
         fileBlockInfoTableDaoConfig = daoConfigMap.get(FileBlockInfoTableDao.class).clone();
-        fileBlockInfoTableDaoConfig.a(type);
+        fileBlockInfoTableDaoConfig.initIdentityScope(type);
 
         imageCacheEntityDaoConfig = daoConfigMap.get(ImageCacheEntityDao.class).clone();
-        imageCacheEntityDaoConfig.a(type);
+        imageCacheEntityDaoConfig.initIdentityScope(type);
 
         localFilesDaoConfig = daoConfigMap.get(LocalFilesDao.class).clone();
-        localFilesDaoConfig.a(type);
+        localFilesDaoConfig.initIdentityScope(type);
 
         locateTagWordsDaoConfig = daoConfigMap.get(LocateTagWordsDao.class).clone();
-        locateTagWordsDaoConfig.a(type);
+        locateTagWordsDaoConfig.initIdentityScope(type);
 
         normalEnglishWordsScoreDaoConfig = daoConfigMap.get(NormalEnglishWordsScoreDao.class).clone();
-        normalEnglishWordsScoreDaoConfig.a(type);
+        normalEnglishWordsScoreDaoConfig.initIdentityScope(type);
 
         videoCacheRecordDaoConfig = daoConfigMap.get(VideoCacheRecordDao.class).clone();
-        videoCacheRecordDaoConfig.a(type);
+        videoCacheRecordDaoConfig.initIdentityScope(type);
 
         yunWordMp3InfoDaoConfig = daoConfigMap.get(YunWordMp3InfoDao.class).clone();
-        yunWordMp3InfoDaoConfig.a(type);
+        yunWordMp3InfoDaoConfig.initIdentityScope(type);
 
         // DAOs are created only after every config is set up. Each DAO receives this session,
         // which it hands to the entities it attaches.
@@ -122,17 +124,17 @@ public class DaoSession extends c_2 {
      * Must cover every config of this session; a new entity needs a line here as well.
      */
     public void clear() {
-        fileUploadedInfoTableDaoConfig.a();
-        m_ChildDaoConfig.a();
-        m_UserDaoConfig.a();
-        xLLoginDaoConfig.a();
-        fileBlockInfoTableDaoConfig.a();
-        imageCacheEntityDaoConfig.a();
-        localFilesDaoConfig.a();
-        locateTagWordsDaoConfig.a();
-        normalEnglishWordsScoreDaoConfig.a();
-        videoCacheRecordDaoConfig.a();
-        yunWordMp3InfoDaoConfig.a();
+        fileUploadedInfoTableDaoConfig.clearIdentityScope();
+        m_ChildDaoConfig.clearIdentityScope();
+        m_UserDaoConfig.clearIdentityScope();
+        xLLoginDaoConfig.clearIdentityScope();
+        fileBlockInfoTableDaoConfig.clearIdentityScope();
+        imageCacheEntityDaoConfig.clearIdentityScope();
+        localFilesDaoConfig.clearIdentityScope();
+        locateTagWordsDaoConfig.clearIdentityScope();
+        normalEnglishWordsScoreDaoConfig.clearIdentityScope();
+        videoCacheRecordDaoConfig.clearIdentityScope();
+        yunWordMp3InfoDaoConfig.clearIdentityScope();
     }
 
     public FileUploadedInfoTableDao getFileUploadedInfoTableDao() {

@@ -3,16 +3,18 @@ package net.fenrezo.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import m.c.a.a;
-import m.c.a.i_2;
-import m.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import net.fenrezo.greendao.entity.FileBlockInfoTable;
 
 /** 
  * DAO for table "FILE_BLOCK_INFO_TABLE".
 */
-public class FileBlockInfoTableDao extends a<FileBlockInfoTable, String> {
+public class FileBlockInfoTableDao extends AbstractDao<FileBlockInfoTable, String> {
 
     /**
      * Must match the quoted name used in createTable and dropTable.
@@ -28,50 +30,50 @@ public class FileBlockInfoTableDao extends a<FileBlockInfoTable, String> {
          * Index 0 and 1 match the cursor offsets in readEntity and the 1-based bind positions 1
          * and 2. Column order must stay aligned in all of them.
          */
-        public final static i_2 FileKey = new i_2(0, String.class, "fileKey", true, "FILE_KEY");
-        public final static i_2 BlockInfoJson = new i_2(1, String.class, "blockInfoJson", false, "BLOCK_INFO_JSON");
+        public final static Property FileKey = new Property(0, String.class, "fileKey", true, "FILE_KEY");
+        public final static Property BlockInfoJson = new Property(1, String.class, "blockInfoJson", false, "BLOCK_INFO_JSON");
     }
 
     private DaoSession daoSession;
 
 
-    public FileBlockInfoTableDao(m.c.a.o.a config) {
+    public FileBlockInfoTableDao(DaoConfig config) {
         super(config);
     }
     
-    public FileBlockInfoTableDao(m.c.a.o.a config, DaoSession daoSession) {
+    public FileBlockInfoTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.c.a.m.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // FILE_KEY is NOT NULL, so an entity whose fileKey is null is left unbound and its insert
         // fails on the constraint.
-        db.a("CREATE TABLE " + constraint + "\"FILE_BLOCK_INFO_TABLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FILE_BLOCK_INFO_TABLE\" (" +
                 "\"FILE_KEY\" TEXT PRIMARY KEY NOT NULL ," + // 0: fileKey
                 "\"BLOCK_INFO_JSON\" TEXT);"); // 1: blockInfoJson
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.c.a.m.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_BLOCK_INFO_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, FileBlockInfoTable entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, FileBlockInfoTable entity) {
+        stmt.clearBindings();
  
         String fileKey = entity.getFileKey();
         if (fileKey != null) {
-            stmt.a(1, fileKey);
+            stmt.bindString(1, fileKey);
         }
  
         String blockInfoJson = entity.getBlockInfoJson();
         if (blockInfoJson != null) {
-            stmt.a(2, blockInfoJson);
+            stmt.bindString(2, blockInfoJson);
         }
     }
 

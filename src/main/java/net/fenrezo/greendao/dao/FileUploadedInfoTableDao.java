@@ -3,60 +3,62 @@ package net.fenrezo.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import m.c.a.a;
-import m.c.a.i_2;
-import m.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import net.fenrezo.android.common.compress.info.FileUploadedInfoTable;
 
 /**
  * Rows are keyed by the fileMd5 string, not by the SQLite rowId.
  */
-public class FileUploadedInfoTableDao extends a<FileUploadedInfoTable, String> {
+public class FileUploadedInfoTableDao extends AbstractDao<FileUploadedInfoTable, String> {
 
     public static final String TABLENAME = "FILE_UPLOADED_INFO_TABLE";
     private DaoSession daoSession;
 
-    public FileUploadedInfoTableDao(m.c.a.o.a config) {
+    public FileUploadedInfoTableDao(DaoConfig config) {
         super(config);
     }
     
-    public FileUploadedInfoTableDao(m.c.a.o.a config, DaoSession daoSession) {
+    public FileUploadedInfoTableDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.c.a.m.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order fixes the bind indexes and cursor offsets. FILE_MD5 is bound at 1 and read
         // at offset + 0; SERVER_FILE_KEY is bound at 2 and read at offset + 1.
-        db.a("CREATE TABLE " + constraint + "\"FILE_UPLOADED_INFO_TABLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FILE_UPLOADED_INFO_TABLE\" (" +
                 "\"FILE_MD5\" TEXT PRIMARY KEY NOT NULL ," + // 0: fileMd5
                 "\"SERVER_FILE_KEY\" TEXT);"); // 1: serverFileKey
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.c.a.m.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FILE_UPLOADED_INFO_TABLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, FileUploadedInfoTable entity) {
+    protected final void bindValues(DatabaseStatement stmt, FileUploadedInfoTable entity) {
         // This overload must bind the same indexes as the SQLiteStatement one: fileMd5 at 1,
         // serverFileKey at 2.
-        stmt.d();
+        stmt.clearBindings();
  
         String fileMd5 = entity.getFileMd5();
         if (fileMd5 != null) {
-            stmt.a(1, fileMd5);
+            stmt.bindString(1, fileMd5);
         }
  
         String serverFileKey = entity.getServerFileKey();
         if (serverFileKey != null) {
-            stmt.a(2, serverFileKey);
+            stmt.bindString(2, serverFileKey);
         }
     }
 
@@ -149,8 +151,8 @@ public class FileUploadedInfoTableDao extends a<FileUploadedInfoTable, String> {
          * The first argument equals the cursor offset used in readEntity; keep it in step with the
          * column's position in createTable.
          */
-        public final static i_2 FileMd5 = new i_2(0, String.class, "fileMd5", true, "FILE_MD5");
-        public final static i_2 ServerFileKey = new i_2(1, String.class, "serverFileKey", false, "SERVER_FILE_KEY");
+        public final static Property FileMd5 = new Property(0, String.class, "fileMd5", true, "FILE_MD5");
+        public final static Property ServerFileKey = new Property(1, String.class, "serverFileKey", false, "SERVER_FILE_KEY");
     }
 
 }

@@ -3,9 +3,11 @@ package net.fenrezo.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import m.c.a.a;
-import m.c.a.i_2;
-import m.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import net.fenrezo.greendao.entity.ImageCacheEntity;
 
@@ -13,46 +15,46 @@ import net.fenrezo.greendao.entity.ImageCacheEntity;
  * No session is stored and attachEntity is not overridden, so entities read through this DAO are
  * never handed a DaoSession.
  */
-public class ImageCacheEntityDao extends a<ImageCacheEntity, String> {
+public class ImageCacheEntityDao extends AbstractDao<ImageCacheEntity, String> {
 
     public static final String TABLENAME = "IMAGE_CACHE_ENTITY";
 
-    public ImageCacheEntityDao(m.c.a.o.a config) {
+    public ImageCacheEntityDao(DaoConfig config) {
         super(config);
     }
     
-    public ImageCacheEntityDao(m.c.a.o.a config, DaoSession daoSession) {
+    public ImageCacheEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.c.a.m.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The bind index is the column position plus one. For example, TICK_COUNT is column 2,
         // bound at 3 and read at offset + 2.
-        db.a("CREATE TABLE " + constraint + "\"IMAGE_CACHE_ENTITY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"IMAGE_CACHE_ENTITY\" (" +
                 "\"IMAGE_URL\" TEXT PRIMARY KEY NOT NULL ," + // 0: imageUrl
                 "\"CACHE_END_TIME\" INTEGER NOT NULL ," + // 1: cacheEndTime
                 "\"TICK_COUNT\" INTEGER NOT NULL );"); // 2: tickCount
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.c.a.m.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"IMAGE_CACHE_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, ImageCacheEntity entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ImageCacheEntity entity) {
+        stmt.clearBindings();
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.a(1, imageUrl);
+            stmt.bindString(1, imageUrl);
         }
-        stmt.a(2, entity.getCacheEndTime());
-        stmt.a(3, entity.getTickCount());
+        stmt.bindLong(2, entity.getCacheEndTime());
+        stmt.bindLong(3, entity.getTickCount());
     }
 
     /** @inheritdoc */
@@ -133,12 +135,12 @@ public class ImageCacheEntityDao extends a<ImageCacheEntity, String> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static i_2 ImageUrl = new i_2(0, String.class, "imageUrl", true, "IMAGE_URL");
-        public final static i_2 CacheEndTime = new i_2(1, long.class, "cacheEndTime", false, "CACHE_END_TIME");
+        public final static Property ImageUrl = new Property(0, String.class, "imageUrl", true, "IMAGE_URL");
+        public final static Property CacheEndTime = new Property(1, long.class, "cacheEndTime", false, "CACHE_END_TIME");
         /**
          * int.class matches the getInt read, while bindLong writes the value as a 64-bit integer.
          */
-        public final static i_2 TickCount = new i_2(2, int.class, "tickCount", false, "TICK_COUNT");
+        public final static Property TickCount = new Property(2, int.class, "tickCount", false, "TICK_COUNT");
     }
 
 }

@@ -3,36 +3,38 @@ package net.fenrezo.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import m.c.a.a;
-import m.c.a.i_2;
-import m.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import net.fenrezo.greendao.entity.LocalFiles;
 
 /** 
  * DAO for table "LOCAL_FILES".
 */
-public class LocalFilesDao extends a<LocalFiles, String> {
+public class LocalFilesDao extends AbstractDao<LocalFiles, String> {
 
     public static final String TABLENAME = "LOCAL_FILES";
     private DaoSession daoSession;
 
-    public LocalFilesDao(m.c.a.o.a config) {
+    public LocalFilesDao(DaoConfig config) {
         super(config);
     }
     
-    public LocalFilesDao(m.c.a.o.a config, DaoSession daoSession) {
+    public LocalFilesDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.c.a.m.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // FILEURL is the key at offset 0 and FILEPATH is nullable at 1. TOTALSIZE and DOWNLOADSIZE
         // are required at 2 and 3. The bind index is always one more, e.g. DOWNLOADSIZE binds at
         // 4.
-        db.a("CREATE TABLE " + constraint + "\"LOCAL_FILES\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LOCAL_FILES\" (" +
                 "\"FILEURL\" TEXT PRIMARY KEY NOT NULL ," + // 0: fileurl
                 "\"FILEPATH\" TEXT," + // 1: filepath
                 "\"TOTALSIZE\" INTEGER NOT NULL ," + // 2: totalsize
@@ -40,29 +42,29 @@ public class LocalFilesDao extends a<LocalFiles, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.c.a.m.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCAL_FILES\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, LocalFiles entity) {
+    protected final void bindValues(DatabaseStatement stmt, LocalFiles entity) {
         // Must bind the same indexes as the SQLiteStatement overload: fileurl 1, filepath 2,
         // totalsize 3, downloadsize 4.
-        stmt.d();
+        stmt.clearBindings();
  
         String fileurl = entity.getFileurl();
         if (fileurl != null) {
-            stmt.a(1, fileurl);
+            stmt.bindString(1, fileurl);
         }
  
         String filepath = entity.getFilepath();
         if (filepath != null) {
-            stmt.a(2, filepath);
+            stmt.bindString(2, filepath);
         }
-        stmt.a(3, entity.getTotalsize());
-        stmt.a(4, entity.getDownloadsize());
+        stmt.bindLong(3, entity.getTotalsize());
+        stmt.bindLong(4, entity.getDownloadsize());
     }
 
     /** @inheritdoc */
@@ -162,10 +164,10 @@ public class LocalFilesDao extends a<LocalFiles, String> {
          * The first argument equals the cursor offset; keep it in step with the column order in
          * createTable.
          */
-        public final static i_2 Fileurl = new i_2(0, String.class, "fileurl", true, "FILEURL");
-        public final static i_2 Filepath = new i_2(1, String.class, "filepath", false, "FILEPATH");
-        public final static i_2 Totalsize = new i_2(2, long.class, "totalsize", false, "TOTALSIZE");
-        public final static i_2 Downloadsize = new i_2(3, long.class, "downloadsize", false, "DOWNLOADSIZE");
+        public final static Property Fileurl = new Property(0, String.class, "fileurl", true, "FILEURL");
+        public final static Property Filepath = new Property(1, String.class, "filepath", false, "FILEPATH");
+        public final static Property Totalsize = new Property(2, long.class, "totalsize", false, "TOTALSIZE");
+        public final static Property Downloadsize = new Property(3, long.class, "downloadsize", false, "DOWNLOADSIZE");
     }
 
 }

@@ -3,63 +3,65 @@ package net.fenrezo.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import m.c.a.a;
-import m.c.a.i_2;
-import m.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import net.fenrezo.greendao.entity.LocateTagWords;
 
 /** 
  * DAO for table "LOCATE_TAG_WORDS".
 */
-public class LocateTagWordsDao extends a<LocateTagWords, String> {
+public class LocateTagWordsDao extends AbstractDao<LocateTagWords, String> {
 
     public static final String TABLENAME = "LOCATE_TAG_WORDS";
     private DaoSession daoSession;
 
-    public LocateTagWordsDao(m.c.a.o.a config) {
+    public LocateTagWordsDao(DaoConfig config) {
         super(config);
     }
     
-    public LocateTagWordsDao(m.c.a.o.a config, DaoSession daoSession) {
+    public LocateTagWordsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.c.a.m.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // REQUEST is the key at offset 0 and RESULT is nullable text at 1. STATUS is a required
         // integer at offset 2, bound at index 3.
-        db.a("CREATE TABLE " + constraint + "\"LOCATE_TAG_WORDS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LOCATE_TAG_WORDS\" (" +
                 "\"REQUEST\" TEXT PRIMARY KEY NOT NULL ," + // 0: request
                 "\"RESULT\" TEXT," + // 1: result
                 "\"STATUS\" INTEGER NOT NULL );"); // 2: status
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.c.a.m.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCATE_TAG_WORDS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, LocateTagWords entity) {
+    protected final void bindValues(DatabaseStatement stmt, LocateTagWords entity) {
         // Must bind the same indexes as the SQLiteStatement overload: request 1, result 2, status
         // 3.
-        stmt.d();
+        stmt.clearBindings();
  
         String request = entity.getRequest();
         if (request != null) {
-            stmt.a(1, request);
+            stmt.bindString(1, request);
         }
  
         String result = entity.getResult();
         if (result != null) {
-            stmt.a(2, result);
+            stmt.bindString(2, result);
         }
-        stmt.a(3, entity.getStatus());
+        stmt.bindLong(3, entity.getStatus());
     }
 
     /** @inheritdoc */
@@ -150,12 +152,12 @@ public class LocateTagWordsDao extends a<LocateTagWords, String> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static i_2 Request = new i_2(0, String.class, "request", true, "REQUEST");
-        public final static i_2 Result = new i_2(1, String.class, "result", false, "RESULT");
+        public final static Property Request = new Property(0, String.class, "request", true, "REQUEST");
+        public final static Property Result = new Property(1, String.class, "result", false, "RESULT");
         /**
          * Offset 2 and long.class match the getLong read and bindLong write of STATUS.
          */
-        public final static i_2 Status = new i_2(2, long.class, "status", false, "STATUS");
+        public final static Property Status = new Property(2, long.class, "status", false, "STATUS");
     }
 
 }

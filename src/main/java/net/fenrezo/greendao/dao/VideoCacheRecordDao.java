@@ -3,16 +3,18 @@ package net.fenrezo.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import m.c.a.a;
-import m.c.a.i_2;
-import m.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import net.fenrezo.greendao.entity.VideoCacheRecord;
 
 /**
  * DAO for table "VIDEO_CACHE_RECORD".
 */
-public class VideoCacheRecordDao extends a<VideoCacheRecord, String> {
+public class VideoCacheRecordDao extends AbstractDao<VideoCacheRecord, String> {
 
     public static final String TABLENAME = "VIDEO_CACHE_RECORD";
 
@@ -25,9 +27,9 @@ public class VideoCacheRecordDao extends a<VideoCacheRecord, String> {
          * Ordinals 0..2 must follow the CREATE TABLE column order. Binds use ordinal + 1 and
          * cursor reads use offset + ordinal.
          */
-        public final static i_2 VideoRemoteUrl = new i_2(0, String.class, "videoRemoteUrl", true, "VIDEO_REMOTE_URL");
-        public final static i_2 LocalPath = new i_2(1, String.class, "localPath", false, "LOCAL_PATH");
-        public final static i_2 CreateTime = new i_2(2, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property VideoRemoteUrl = new Property(0, String.class, "videoRemoteUrl", true, "VIDEO_REMOTE_URL");
+        public final static Property LocalPath = new Property(1, String.class, "localPath", false, "LOCAL_PATH");
+        public final static Property CreateTime = new Property(2, long.class, "createTime", false, "CREATE_TIME");
     }
 
     /**
@@ -37,30 +39,30 @@ public class VideoCacheRecordDao extends a<VideoCacheRecord, String> {
     private DaoSession daoSession;
 
 
-    public VideoCacheRecordDao(m.c.a.o.a config) {
+    public VideoCacheRecordDao(DaoConfig config) {
         super(config);
     }
     
-    public VideoCacheRecordDao(m.c.a.o.a config, DaoSession daoSession) {
+    public VideoCacheRecordDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.c.a.m.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The remote URL is the primary key, so there is one row per URL. LOCAL_PATH is the only
         // column that accepts NULL.
-        db.a("CREATE TABLE " + constraint + "\"VIDEO_CACHE_RECORD\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"VIDEO_CACHE_RECORD\" (" + //
                 "\"VIDEO_REMOTE_URL\" TEXT PRIMARY KEY NOT NULL ," + // 0: videoRemoteUrl
                 "\"LOCAL_PATH\" TEXT," + // 1: localPath
                 "\"CREATE_TIME\" INTEGER NOT NULL );"); // 2: createTime
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.c.a.m.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO_CACHE_RECORD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -70,19 +72,19 @@ public class VideoCacheRecordDao extends a<VideoCacheRecord, String> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, VideoCacheRecord entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, VideoCacheRecord entity) {
+        stmt.clearBindings();
  
         String videoRemoteUrl = entity.getVideoRemoteUrl();
         if (videoRemoteUrl != null) {
-            stmt.a(1, videoRemoteUrl);
+            stmt.bindString(1, videoRemoteUrl);
         }
  
         String localPath = entity.getLocalPath();
         if (localPath != null) {
-            stmt.a(2, localPath);
+            stmt.bindString(2, localPath);
         }
-        stmt.a(3, entity.getCreateTime());
+        stmt.bindLong(3, entity.getCreateTime());
     }
 
     @Override

@@ -6,17 +6,20 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.c.a.a;
-import m.c.a.i_2;
-import m.c.a.m.c_2;
-import m.c.a.o.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.identityscope.IdentityScope;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import net.fenrezo.android.common.login.model.XLLogin;
 
 /**
  * DAO for table "XLLOGIN".
 */
-public class XLLoginDao extends a<XLLogin, String> {
+public class XLLoginDao extends AbstractDao<XLLogin, String> {
 
     public static final String TABLENAME = "XLLOGIN";
 
@@ -29,14 +32,14 @@ public class XLLoginDao extends a<XLLogin, String> {
          * Ordinals 0..7 must follow the CREATE TABLE order. Binds use ordinal + 1, reads use
          * offset + ordinal, and loadCurrentDeep relies on all 8 columns coming first.
          */
-        public final static i_2 LoginUserId = new i_2(0, String.class, "loginUserId", true, "LOGIN_USER_ID");
-        public final static i_2 UserId = new i_2(1, String.class, "userId", false, "USER_ID");
-        public final static i_2 Password = new i_2(2, String.class, "password", false, "PASSWORD");
-        public final static i_2 Token = new i_2(3, String.class, "token", false, "TOKEN");
-        public final static i_2 Status = new i_2(4, int.class, "status", false, "STATUS");
-        public final static i_2 LoginStatus = new i_2(5, int.class, "loginStatus", false, "LOGIN_STATUS");
-        public final static i_2 PasswordType = new i_2(6, int.class, "passwordType", false, "PASSWORD_TYPE");
-        public final static i_2 LastLoginTime = new i_2(7, long.class, "lastLoginTime", false, "LAST_LOGIN_TIME");
+        public final static Property LoginUserId = new Property(0, String.class, "loginUserId", true, "LOGIN_USER_ID");
+        public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property Password = new Property(2, String.class, "password", false, "PASSWORD");
+        public final static Property Token = new Property(3, String.class, "token", false, "TOKEN");
+        public final static Property Status = new Property(4, int.class, "status", false, "STATUS");
+        public final static Property LoginStatus = new Property(5, int.class, "loginStatus", false, "LOGIN_STATUS");
+        public final static Property PasswordType = new Property(6, int.class, "passwordType", false, "PASSWORD_TYPE");
+        public final static Property LastLoginTime = new Property(7, long.class, "lastLoginTime", false, "LAST_LOGIN_TIME");
     }
 
     private DaoSession daoSession;
@@ -46,21 +49,21 @@ public class XLLoginDao extends a<XLLogin, String> {
      */
     private String selectDeep;
 
-    public XLLoginDao(m.c.a.o.a config) {
+    public XLLoginDao(DaoConfig config) {
         super(config);
     }
     
-    public XLLoginDao(m.c.a.o.a config, DaoSession daoSession) {
+    public XLLoginDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.c.a.m.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The int and long fields are primitives, so they map to NOT NULL INTEGER columns. Only
         // the TEXT columns other than the key accept NULL.
-        db.a("CREATE TABLE " + constraint + "\"XLLOGIN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"XLLOGIN\" (" + //
                 "\"LOGIN_USER_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: loginUserId
                 "\"USER_ID\" TEXT," + // 1: userId
                 "\"PASSWORD\" TEXT," + // 2: password
@@ -72,9 +75,9 @@ public class XLLoginDao extends a<XLLogin, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.c.a.m.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"XLLOGIN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -84,32 +87,32 @@ public class XLLoginDao extends a<XLLogin, String> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, XLLogin entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, XLLogin entity) {
+        stmt.clearBindings();
  
         String loginUserId = entity.getLoginUserId();
         if (loginUserId != null) {
-            stmt.a(1, loginUserId);
+            stmt.bindString(1, loginUserId);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
  
         String password = entity.getPassword();
         if (password != null) {
-            stmt.a(3, password);
+            stmt.bindString(3, password);
         }
  
         String token = entity.getToken();
         if (token != null) {
-            stmt.a(4, token);
+            stmt.bindString(4, token);
         }
-        stmt.a(5, entity.getStatus());
-        stmt.a(6, entity.getLoginStatus());
-        stmt.a(7, entity.getPasswordType());
-        stmt.a(8, entity.getLastLoginTime());
+        stmt.bindLong(5, entity.getStatus());
+        stmt.bindLong(6, entity.getLoginStatus());
+        stmt.bindLong(7, entity.getPasswordType());
+        stmt.bindLong(8, entity.getLastLoginTime());
     }
 
     @Override
@@ -215,9 +218,9 @@ public class XLLoginDao extends a<XLLogin, String> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // This table's columns come first under alias T, then the user columns under T0.
             // loadCurrentDeep depends on this order.
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getM_UserDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getM_UserDao().getAllColumns());
             builder.append(" FROM XLLOGIN T");
             // LEFT JOIN keeps login rows that have no matching user. For those rows the T0 columns
             // read as NULL.
@@ -250,11 +253,11 @@ public class XLLoginDao extends a<XLLogin, String> {
         builder.append("WHERE ");
         // The primary key column gets a placeholder that is filled from keyArray, with the key
         // converted by toString.
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -280,12 +283,12 @@ public class XLLoginDao extends a<XLLogin, String> {
         List<XLLogin> list = new ArrayList<XLLogin>(count);
         
         if (cursor.moveToFirst()) {
-            m.c.a.n.a<String, XLLogin> identityScope = this.identityScope;
+            IdentityScope<String, XLLogin> identityScope = this.identityScope;
             if (identityScope != null) {
                 // Held across the whole loop and released in finally even if a row fails. Rows are
                 // read with lock false because this lock is already held.
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -315,7 +318,7 @@ public class XLLoginDao extends a<XLLogin, String> {
     public List<XLLogin> queryDeep(String where, String... selectionArg) {
         // where is appended right after the select's trailing space, so it must start with its own
         // keyword such as "WHERE". selectionArg fills its placeholders in order.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

@@ -3,16 +3,18 @@ package net.fenrezo.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import m.c.a.a;
-import m.c.a.i_2;
-import m.c.a.m.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import net.fenrezo.greendao.entity.YunWordMp3Info;
 
 /**
  * DAO for table "YUN_WORD_MP3_INFO".
 */
-public class YunWordMp3InfoDao extends a<YunWordMp3Info, String> {
+public class YunWordMp3InfoDao extends AbstractDao<YunWordMp3Info, String> {
 
     public static final String TABLENAME = "YUN_WORD_MP3_INFO";
 
@@ -25,55 +27,55 @@ public class YunWordMp3InfoDao extends a<YunWordMp3Info, String> {
          * Ordinals 0..2 must follow the CREATE TABLE order. Binds use ordinal + 1 and reads use
          * offset + ordinal.
          */
-        public final static i_2 EnId = new i_2(0, String.class, "enId", true, "EN_ID");
-        public final static i_2 LocalFileUrl = new i_2(1, String.class, "localFileUrl", false, "LOCAL_FILE_URL");
-        public final static i_2 EkCode = new i_2(2, String.class, "ekCode", false, "EK_CODE");
+        public final static Property EnId = new Property(0, String.class, "enId", true, "EN_ID");
+        public final static Property LocalFileUrl = new Property(1, String.class, "localFileUrl", false, "LOCAL_FILE_URL");
+        public final static Property EkCode = new Property(2, String.class, "ekCode", false, "EK_CODE");
     }
 
 
-    public YunWordMp3InfoDao(m.c.a.o.a config) {
+    public YunWordMp3InfoDao(DaoConfig config) {
         super(config);
     }
     
-    public YunWordMp3InfoDao(m.c.a.o.a config, DaoSession daoSession) {
+    public YunWordMp3InfoDao(DaoConfig config, DaoSession daoSession) {
         // The session goes to the base class but is not kept, and this DAO has no attachEntity
         // override.
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.c.a.m.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only EN_ID is NOT NULL. The other two columns may hold NULL and are read back as null.
-        db.a("CREATE TABLE " + constraint + "\"YUN_WORD_MP3_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"YUN_WORD_MP3_INFO\" (" + //
                 "\"EN_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: enId
                 "\"LOCAL_FILE_URL\" TEXT," + // 1: localFileUrl
                 "\"EK_CODE\" TEXT);"); // 2: ekCode
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.c.a.m.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"YUN_WORD_MP3_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, YunWordMp3Info entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, YunWordMp3Info entity) {
+        stmt.clearBindings();
  
         String enId = entity.getEnId();
         if (enId != null) {
-            stmt.a(1, enId);
+            stmt.bindString(1, enId);
         }
  
         String localFileUrl = entity.getLocalFileUrl();
         if (localFileUrl != null) {
-            stmt.a(2, localFileUrl);
+            stmt.bindString(2, localFileUrl);
         }
  
         String ekCode = entity.getEkCode();
         if (ekCode != null) {
-            stmt.a(3, ekCode);
+            stmt.bindString(3, ekCode);
         }
     }
 

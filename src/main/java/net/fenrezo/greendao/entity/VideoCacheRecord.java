@@ -1,6 +1,6 @@
 package net.fenrezo.greendao.entity;
 
-import m.c.a.DaoException;
+import org.greenrobot.greendao.DaoException;
 
 import net.fenrezo.greendao.dao.DaoSession;
 import net.fenrezo.greendao.dao.VideoCacheRecordDao;

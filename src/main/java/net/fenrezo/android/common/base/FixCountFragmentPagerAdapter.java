@@ -1,7 +1,7 @@
 package net.fenrezo.android.common.base;
 
-import androidx.annotation.b0;
-import androidx.annotation.j0;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -17,7 +17,7 @@ public abstract class FixCountFragmentPagerAdapter<T extends Fragment> extends B
      * @param fm    FragmentManager
      * @param count pager数量
      */
-    public FixCountFragmentPagerAdapter(FragmentManager fm, @b0(from = 1) int count) {
+    public FixCountFragmentPagerAdapter(FragmentManager fm, @IntRange(from = 1) int count) {
         super(fm, new ArrayList<>(count));
         // A non-positive count leaves the adapter empty.
         if (count <= 0) {
@@ -32,14 +32,14 @@ public abstract class FixCountFragmentPagerAdapter<T extends Fragment> extends B
         setNotifyOnChange(true);
     }
 
-    @j0
+    @NonNull
     @Override
     public final T createFragment(int position, Object item) {
         // The item equals the position, so only the position is passed on.
         return createFragment(position);
     }
 
-    @j0
+    @NonNull
     protected abstract T createFragment(int position);
 
     @Override

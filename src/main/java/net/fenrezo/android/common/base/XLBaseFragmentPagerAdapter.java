@@ -9,13 +9,13 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.y0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
-import androidx.viewpager.widget.a;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -30,7 +30,7 @@ import net.fenrezo.android.common.tools.CommonUtil;
  * that destroyItem took the detach branch for, and mRemovingFragmentTagSet holds tags marked by
  * removeExistAll.
  */
-public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
+public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends PagerAdapter {
 
     private static final String TAG = "xlb-fragpager-adapter";
     private static final boolean DEBUG = false;
@@ -39,17 +39,17 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
     private final FragmentManager mFragmentManager;
     private final SparseArray<String> mFragmentTags;
     private boolean mNotifyChanged = true;
-    private v mCurTransaction = null;
+    private FragmentTransaction mCurTransaction = null;
     private int mAdapterId;
     /**
      * Starts at a random value from 1 to 1000 and grows by one per instance, so adapters sharing a
      * FragmentManager and container id still build different tags.
      */
     private static final AtomicInteger mAdapterIdBase = new AtomicInteger((int) (Math.random() * 1000) + 1);
-    @k0
+    @Nullable
     private T mCurrentPrimaryItem = null;
 
-    public XLBaseFragmentPagerAdapter(@j0 FragmentManager fm) {
+    public XLBaseFragmentPagerAdapter(@NonNull FragmentManager fm) {
         mFragmentManager = fm;
         mFragmentTags = new SparseArray<>();
         mDetachedFragmentTagSet = new HashSet<>();
@@ -61,16 +61,16 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
         return "android:switcher:" + viewId + ":" + id;
     }
 
-    @j0
+    @NonNull
     private T getItem(int position) {
         return getFragmentItem(position);
     }
 
-    @j0
+    @NonNull
     protected abstract T getFragmentItem(int position);
 
     @Override
-    public void startUpdate(@j0 ViewGroup container) {
+    public void startUpdate(@NonNull ViewGroup container) {
         // Tags embed the container id, so a container without an id could not give stable tags.
         if (container.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this
@@ -79,10 +79,10 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
     }
 
     @Override
-    @j0
-    public Object instantiateItem(@j0 ViewGroup container, int position) {
+    @NonNull
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.b();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
 
         final long itemId = getItemId(position);
@@ -91,12 +91,12 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
         // The tag is live again, so a later removeDetachedFragment must not treat it as detached.
         mDetachedFragmentTagSet.remove(tag);
         // Do we already have this fragment?
-        Fragment fragment = mFragmentManager.d(tag);
+        Fragment fragment = mFragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            mCurTransaction.a(fragment);
+            mCurTransaction.attach(fragment);
         } else {
             fragment = getItem(position);
-            mCurTransaction.a(container.getId(), fragment, tag);
+            mCurTransaction.add(container.getId(), fragment, tag);
             mFragmentTags.put(position, tag);
             // A new fragment cancels any pending removal that was marked under the same tag.
             mRemovingFragmentTagSet.remove(tag);
@@ -111,9 +111,9 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
     }
 
     @Override
-    public void destroyItem(@j0 ViewGroup container, int position, @j0 Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.b();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
         String tag = mFragmentTags.get(position);
         Fragment fragment = (Fragment) object;
@@ -131,11 +131,11 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
         // detached, so removeExistAll can still remove it later.
         if (success) {
             //通过removeExistItem/removeExistAll移除的情况
-            mCurTransaction.d((Fragment) object);
+            mCurTransaction.remove((Fragment) object);
             mFragmentTags.remove(position);
         } else {
             //由ViewPager在内部销毁，比如超出一屏了
-            mCurTransaction.b((Fragment) object);
+            mCurTransaction.detach((Fragment) object);
             mDetachedFragmentTagSet.add(fragment.getTag());
         }
     }
@@ -144,7 +144,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
      * Handles tags that are both marked for removal and already detached. Marked fragments that
      * are still attached are left to destroyItem.
      */
-    @y0
+    @MainThread
     private void removeDetachedFragment() {
         if (mRemovingFragmentTagSet.isEmpty() || mDetachedFragmentTagSet.isEmpty()) {
             return;
@@ -157,18 +157,18 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
 
         boolean isTransChanged = false;
         for (String fragmentTag : tmpStringSet) {
-            Fragment item = mFragmentManager.d(fragmentTag);
+            Fragment item = mFragmentManager.findFragmentByTag(fragmentTag);
             if (item != null) {
                 if (mCurTransaction == null) {
-                    mCurTransaction = mFragmentManager.b();
+                    mCurTransaction = mFragmentManager.beginTransaction();
                 }
-                mCurTransaction.d(item);
+                mCurTransaction.remove(item);
                 isTransChanged = true;
             }
         }
         // The transaction is finished here and cleared, so the next caller starts a fresh one.
         if (isTransChanged && mCurTransaction != null) {
-            mCurTransaction.h();
+            mCurTransaction.commitNowAllowingStateLoss();
             mCurTransaction = null;
         }
         mRemovingFragmentTagSet.removeAll(tmpStringSet);
@@ -187,7 +187,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
     }
 
     @Deprecated
-    @y0
+    @MainThread
     private void removeExistItem(int position) {
         String fragmentTag = mFragmentTags.get(position);
         if (fragmentTag != null) {
@@ -199,7 +199,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
         }
     }
 
-    @k0
+    @Nullable
     public T getCurrentPrimaryItem() {
         return mCurrentPrimaryItem;
     }
@@ -207,7 +207,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
     //Fragment的获取是直接通过mFragmentManager来获取！！！！
 
     @Override
-    public boolean isViewFromObject(@j0 View view, @j0 Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return ((Fragment) object).getView() == view;
     }
 
@@ -215,7 +215,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
         mNotifyChanged = enable;
     }
 
-    @y0
+    @MainThread
     public void removeExistAll() {
         for (int i = 0, size = mFragmentTags.size(); i < size; i++) {
             mRemovingFragmentTagSet.add(mFragmentTags.valueAt(i));
@@ -226,13 +226,13 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
         }
     }
 
-    @j0
+    @NonNull
     public SparseArray<T> getExistFragments() {
         SparseArray<T> sparseArray = new SparseArray<>(mFragmentTags.size());
         for (int i = 0, size = mFragmentTags.size(); i < size; i++) {
             String tag = mFragmentTags.valueAt(i);
             if (!TextUtils.isEmpty(tag)) {
-                T fragment = (T) mFragmentManager.d(tag);
+                T fragment = (T) mFragmentManager.findFragmentByTag(tag);
                 if (fragment != null) {
                     sparseArray.put(mFragmentTags.keyAt(i), fragment);
                 }
@@ -241,7 +241,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
         return sparseArray;
     }
 
-    @k0
+    @Nullable
     public T getExistFragment(int position) {
         // Returns null when nothing is tracked or the position has no tag.
         if (mFragmentTags.size() <= 0) {
@@ -251,23 +251,23 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
-        T existFragment = (T) mFragmentManager.d(tag);
+        T existFragment = (T) mFragmentManager.findFragmentByTag(tag);
         return existFragment;
     }
 
     @Override
-    public void finishUpdate(@j0 ViewGroup container) {
+    public void finishUpdate(@NonNull ViewGroup container) {
         // Must run before the final step below, because it may use or finish mCurTransaction
         // itself.
         removeDetachedFragment();
         if (mCurTransaction != null) {
-            mCurTransaction.h();
+            mCurTransaction.commitNowAllowingStateLoss();
             mCurTransaction = null;
         }
     }
 
     @Override
-    public int getItemPosition(@j0 Object object) {
+    public int getItemPosition(@NonNull Object object) {
         // Marked fragments report -2, so they reach destroyItem's removal branch. All others keep
         // the default answer.
         if (mRemovingFragmentTagSet.contains(((Fragment) object).getTag())) {
@@ -278,7 +278,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends a {
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup container, int position, @j0 Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, @NonNull Object object) {
         Fragment fragment = (Fragment) object;
         // Visibility flags change only when the primary item changes. A null object just hides the
         // previous one.

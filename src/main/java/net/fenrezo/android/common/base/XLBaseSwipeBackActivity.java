@@ -6,10 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.xuele.ui.swipeback.b_2;
-import android.xuele.ui.swipeback.f_2;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 
@@ -19,9 +17,12 @@ import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.common.tools.ViewCaptureUtil;
 import net.fenrezo.android.core.concurrent.XLExecutor;
 
+import swipeback.SwipeBackHelper;
+import swipeback.SwipeBackUtil;
+
 @Deprecated
-public class XLBaseSwipeBackActivity extends XLBaseActivity implements b_2.b_3 {
-    protected b_2 mSwipeBackHelper;
+public class XLBaseSwipeBackActivity extends XLBaseActivity implements SwipeBackHelper.Delegate {
+    protected SwipeBackHelper mSwipeBackHelper;
 
     /**
      * Runs on every layout change of the decor view and passes the current navigation height to
@@ -31,8 +32,8 @@ public class XLBaseSwipeBackActivity extends XLBaseActivity implements b_2.b_3 {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             boolean navigationBackGroundExist = UIUtils.isNavigationBackGroundExist();
-            int navigationHeight = f_2.a(XLBaseSwipeBackActivity.this, navigationBackGroundExist);
-            mSwipeBackHelper.a(navigationHeight, navigationBackGroundExist);
+            int navigationHeight = SwipeBackUtil.getNavigationBarHeight(XLBaseSwipeBackActivity.this, navigationBackGroundExist);
+            mSwipeBackHelper.setNavigationBar(navigationHeight, navigationBackGroundExist);
         }
     };
 
@@ -44,7 +45,7 @@ public class XLBaseSwipeBackActivity extends XLBaseActivity implements b_2.b_3 {
     }
 
     @Override
-    protected void onCreate(@k0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Runs before super.onCreate, so the helper exists before anything in super.onCreate or
         // the layout listener can use it.
         initSwipeBackFinish();
@@ -71,20 +72,20 @@ public class XLBaseSwipeBackActivity extends XLBaseActivity implements b_2.b_3 {
     }
 
     private void initSwipeBackFinish() {
-        mSwipeBackHelper = new b_2(this, this);
+        mSwipeBackHelper = new SwipeBackHelper(this, this);
         //是否仅仅保持在左边缘滑动
-        mSwipeBackHelper.f(canPerform());
+        mSwipeBackHelper.setIsOnlyTrackingLeftEdge(canPerform());
 
         // 设置是否允许滑动退出
-        mSwipeBackHelper.e(true);
+        mSwipeBackHelper.setSwipeBackEnable(true);
 
         // 正常滑动退出
-        mSwipeBackHelper.b(true);
-        mSwipeBackHelper.d(true);
+        mSwipeBackHelper.setIsWeChatStyle(true);
+        mSwipeBackHelper.setIsNeedShowShadow(true);
 
-        mSwipeBackHelper.a(0.35f);
+        mSwipeBackHelper.setSwipeBackThreshold(0.35f);
         // 设置是否禁止滑动覆盖上一个界面
-        mSwipeBackHelper.a(false);
+        mSwipeBackHelper.setIsNavigationBarOverlap(false);
     }
 
     @Override
@@ -121,10 +122,10 @@ public class XLBaseSwipeBackActivity extends XLBaseActivity implements b_2.b_3 {
 
     @Override
     public void onSwipeBackLayoutExecuted() {
-        mSwipeBackHelper.f();
+        mSwipeBackHelper.swipeBackward();
     }
 
-    @k0
+    @Nullable
     private Activity getActivityToCapture() {
         Activity topActivity = ActivityCollector.getTopActivity();
         if (topActivity == null) {
@@ -137,20 +138,20 @@ public class XLBaseSwipeBackActivity extends XLBaseActivity implements b_2.b_3 {
         return topActivity;
     }
 
-    public b_2 getSwipeBackHelper() {
+    public SwipeBackHelper getSwipeBackHelper() {
         return mSwipeBackHelper;
     }
 
     public void registerCanHorizontalView(View... views) {
-        mSwipeBackHelper.a(views);
+        mSwipeBackHelper.addScrollViews(views);
     }
 
     @Override
     public void onBackPressed() {
         //查找最上面Activity是否可以滑动拦截Back
-        if (mSwipeBackHelper.e()) {
+        if (mSwipeBackHelper.isSliding()) {
             return;
         }
-        mSwipeBackHelper.a();
+        mSwipeBackHelper.backward();
     }
 }

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.media.play2.ActivityVideoPlayHelper;
 import net.fenrezo.android.media.play2.util.IdleTextViewModel;
@@ -57,7 +57,7 @@ public abstract class XLBaseVideoActivity extends XLBaseActivity {
     }
 
     @Override
-    public void onConfigurationChanged(@j0 Configuration newConfig) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
         mVideoPlayHelper.handleConfigChange(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);

@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.setting.SettingUtil;
@@ -42,7 +42,7 @@ public class PrivacyUtil {
     private static void setClickableSpan(SpannableString span, int start, int end, final String url) {
         span.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@j0 View widget) {
+            public void onClick(@NonNull View widget) {
                 widget.invalidate();
                 Activity mActivity = UIUtils.getActivity(widget);
                 // A hosting Activity that implements IPrivacyCallBack opens the URL itself; any

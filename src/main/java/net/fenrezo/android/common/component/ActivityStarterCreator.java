@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -57,21 +57,21 @@ public abstract class ActivityStarterCreator {
         mFragment.startActivityForResult(intent, mRequestCode);
     }
 
-    @j0
-    protected Intent genIntent(@j0 Context context) {
+    @NonNull
+    protected Intent genIntent(@NonNull Context context) {
         Intent intent = new Intent(context, getTargetClass());
 
         initIntent(intent);
         return intent;
     }
 
-    @j0
+    @NonNull
     protected Class<? extends Activity> getTargetClass() {
         // A class set through to() overrides the subclass default.
         return mTargetClass == null ? getIntentClass() : mTargetClass;
     }
 
-    @j0
+    @NonNull
     protected abstract Class<? extends Activity> getIntentClass();
 
     public void go() {
@@ -92,7 +92,7 @@ public abstract class ActivityStarterCreator {
     /**
      * 默认的Intent初始化方法
      */
-    protected void initIntent(@j0 Intent intent) {
+    protected void initIntent(@NonNull Intent intent) {
         intent.putExtra(PARAM_IS_LANDSCAPE, mIsLandScape);
     }
 

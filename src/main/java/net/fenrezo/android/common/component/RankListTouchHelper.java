@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.component;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.o_2;
 
@@ -31,18 +31,18 @@ public class RankListTouchHelper extends o_2.f_2 {
     }
 
     @Override
-    public int getMovementFlags(@j0 RecyclerView recyclerView, @j0 RecyclerView.d0 viewHolder) {
+    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder) {
         //设置可以拖拽的方向：3 = 上 | 下
         return o_2.f_2.makeMovementFlags(3, 0);
     }
 
     @Override
-    public void onSwiped(@j0 RecyclerView.d0 viewHolder, int direction) {
+    public void onSwiped(@NonNull RecyclerView.d0 viewHolder, int direction) {
 
     }
 
     @Override
-    public boolean onMove(@j0 RecyclerView recyclerView, @j0 RecyclerView.d0 viewHolder, @j0 RecyclerView.d0 target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder, @NonNull RecyclerView.d0 target) {
         // Returning true accepts every move, so the callback must apply it to the adapter data to
         // keep the list consistent.
         mCallBack.onMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());

@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.l_2;
-import androidx.annotation.s;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class BottomMenuDialog extends XLDialog {
      * The options list is stored by reference, not copied, so the cancel entry added in initView
      * is appended to the caller's own list. Nothing is laid out until onCreate.
      */
-    public BottomMenuDialog(@j0 Context context, List<BottomMenuOption> menuOptions, int maxShowItemCount, int textSize, int textGravity, int textColorNormal, int itemBgResNormal, int itemHeightPx, String cancelText, boolean showCancel) {
+    public BottomMenuDialog(@NonNull Context context, List<BottomMenuOption> menuOptions, int maxShowItemCount, int textSize, int textGravity, int textColorNormal, int itemBgResNormal, int itemHeightPx, String cancelText, boolean showCancel) {
         super(context, R.style.bottomMenuDialog);
         mContext = context;
         mMenuOptions = menuOptions;
@@ -105,7 +105,7 @@ public class BottomMenuDialog extends XLDialog {
      * Builds one row of mItemHeightPx pixels. The top margin is the gap above the row: 6dp for a
      * cancel row, 0.5dp for any other row.
      */
-    private TextView getMenuTv(@k0 final BottomMenuOption option) {
+    private TextView getMenuTv(@Nullable final BottomMenuOption option) {
         TextView textView = new TextView(mContext);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mItemHeightPx);
         params.topMargin = option.isCancel ? DisplayUtil.dip2px(6) : DisplayUtil.dip2px(0.5);
@@ -277,7 +277,7 @@ public class BottomMenuDialog extends XLDialog {
          *
          * @param option 按钮
          */
-        public Builder addOption(@j0 BottomMenuOption option) {
+        public Builder addOption(@NonNull BottomMenuOption option) {
             // Created lazily. If no option is ever added, build passes null and initView
             // substitutes an empty list.
             if (mMenuOptions == null) {
@@ -351,12 +351,12 @@ public class BottomMenuDialog extends XLDialog {
             return this;
         }
 
-        public Builder setTextColorNormal(@l_2 int textColorNormal) {
+        public Builder setTextColorNormal(@ColorInt int textColorNormal) {
             mTextColorNormal = textColorNormal;
             return this;
         }
 
-        public Builder setItemBgResNormal(@s int itemBgResNormal) {
+        public Builder setItemBgResNormal(@DrawableRes int itemBgResNormal) {
             mItemBgResNormal = itemBgResNormal;
             return this;
         }

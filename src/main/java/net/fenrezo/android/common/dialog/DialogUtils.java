@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.core.http.XLErrorReporter;
@@ -14,8 +14,8 @@ public class DialogUtils {
      * Width is set in the show listener because the window attributes are applied once the dialog
      * shows. Any failure is reported, and the dialog keeps its default width.
      */
-    public static c_2 createAlert(Context cxt) {
-        c_2 dialog = new c_2.a(cxt)
+    public static AlertDialog createAlert(Context cxt) {
+        AlertDialog dialog = new AlertDialog.Builder(cxt)
                 .create();
         dialog.setOnShowListener(dialog1 -> {
             try {
@@ -40,20 +40,20 @@ public class DialogUtils {
         }
     }
 
-    public static c_2 createAlert(Context cxt, String message) {
-        c_2 dialog = createAlert(cxt);
-        dialog.a(message);
+    public static AlertDialog createAlert(Context cxt, String message) {
+        AlertDialog dialog = createAlert(cxt);
+        dialog.setMessage(message);
         return dialog;
     }
 
     /**
      * The title is always set. A null message leaves the message unset.
      */
-    public static c_2 createAlert(Context cxt, String title, String message) {
-        c_2 dialog = createAlert(cxt);
+    public static AlertDialog createAlert(Context cxt, String title, String message) {
+        AlertDialog dialog = createAlert(cxt);
         dialog.setTitle(title);
         if (message != null) {
-            dialog.a(message);
+            dialog.setMessage(message);
         }
         return dialog;
     }

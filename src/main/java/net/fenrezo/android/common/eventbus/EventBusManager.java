@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.eventbus;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusManager {
 
@@ -10,7 +10,7 @@ public class EventBusManager {
      * @param event 事件
      */
     public static void post(Object event) {
-        c_2.f().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -19,7 +19,7 @@ public class EventBusManager {
      * @param event 事件
      */
     public static void postSticky(Object event) {
-        c_2.f().d(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     /**
@@ -28,10 +28,10 @@ public class EventBusManager {
      * @param subscriber 订阅者
      */
     public static void register(Object subscriber) {
-        // e runs only when b returns false for this subscriber, the reverse of the guard in
+        // register runs only when isRegistered returns false for this subscriber, the reverse of the guard in
         // unregister, so the two calls stay paired.
-        if (!c_2.f().b(subscriber)) {
-            c_2.f().e(subscriber);
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
         }
     }
 
@@ -41,7 +41,7 @@ public class EventBusManager {
      * @param event 事件
      */
     private static void cancelEventDelivery(Object event) {
-        c_2.f().a(event);
+        EventBus.getDefault().cancelEventDelivery(event);
     }
 
     /**
@@ -52,7 +52,7 @@ public class EventBusManager {
      * @return 是否移除成功
      */
     private static boolean removeSticky(Object event) {
-        return c_2.f().f(event);
+        return EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
@@ -61,7 +61,7 @@ public class EventBusManager {
      * @param eventType 事件的类型
      */
     public static <T> T removeSticky(Class<T> eventType) {
-        return c_2.f().c(eventType);
+        return EventBus.getDefault().removeStickyEvent(eventType);
     }
 
     /**
@@ -70,9 +70,9 @@ public class EventBusManager {
      * @param subscriber 订阅者
      */
     public static void unregister(Object subscriber) {
-        // Mirrors register: g runs only when b returns true for this subscriber.
-        if (c_2.f().b(subscriber)) {
-            c_2.f().g(subscriber);
+        // Mirrors register: unregister runs only when isRegistered returns true for this subscriber.
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
         }
     }
 }

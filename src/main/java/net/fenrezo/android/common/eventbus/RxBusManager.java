@@ -1,14 +1,14 @@
 package net.fenrezo.android.common.eventbus;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import n.e_2;
-import n.v.c_2;
-import n.v.f_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 /**
  * Keeps one list per event class name; each register call adds a new entry, and a post reaches
@@ -37,10 +37,10 @@ public class RxBusManager {
     }
 
 
-    private ConcurrentHashMap<Object, List<f_2>> subjectMapper = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Object, List<Subject>> subjectMapper = new ConcurrentHashMap<>();
 
-    public <T> e_2<T> register(@j0 Class<T> eventType) {
-        List<f_2> subjectList;
+    public <T> Observable<T> register(@NonNull Class<T> eventType) {
+        List<Subject> subjectList;
         // Keys are class name strings, so post(Object, Object) reaches these entries only when
         // given the same name string.
         String tag = eventType.getName();
@@ -51,7 +51,7 @@ public class RxBusManager {
         }
 
         //可以被观察的订阅者
-        c_2<T> wrappedSubject = c_2.create();
+        PublishSubject<T> wrappedSubject = PublishSubject.create();
         //把订阅者放入该事件类型的列表中
         subjectList.add(wrappedSubject);
         //返回一个Observable<T>类型的订阅者给使用者
@@ -59,7 +59,7 @@ public class RxBusManager {
     }
 
 
-    public void post(@j0 Object content) {
+    public void post(@NonNull Object content) {
         post(content.getClass().getName(), content);
     }
     
@@ -69,13 +69,13 @@ public class RxBusManager {
      * @param eventtype the key the Subscribers were registered with
      * @param event an object representing the event
      */
-    public void post(@j0 Object eventtype, @j0 Object event) {
+    public void post(@NonNull Object eventtype, @NonNull Object event) {
         // With no list for the key the event is dropped; nothing is kept for later registrations.
-        List<f_2> subject
+        List<Subject> subject
                 = subjectMapper.get(eventtype);
         //只是把数据放进去了
         if (subject != null && !subject.isEmpty()) {
-            for (f_2 item : subject) {
+            for (Subject item : subject) {
                 item.onNext(event);
             }
         }
@@ -83,10 +83,10 @@ public class RxBusManager {
 
     //解注册，取消订阅
     @SuppressWarnings("unchecked")
-    public void unregister(Class eventType, @j0 e_2 observable) {
+    public void unregister(Class eventType, @NonNull Observable observable) {
         String tag = eventType.getName();
 
-        List<f_2> subjects = subjectMapper.get(tag);
+        List<Subject> subjects = subjectMapper.get(tag);
         if (subjects != null) {
             // Removal is by equality with the object register returned; an emptied list drops its
             // key, and the next register starts a new list.

@@ -2,8 +2,8 @@ package net.fenrezo.android.common.login;
 
 import android.text.TextUtils;
 
-import androidx.annotation.k0;
-import androidx.lifecycle.l_2;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class LoginManager {
      * @param childId        学生id
      * @param OnChangeChildCallBack 切换回调
      */
-    public void changeChild(l_2 l_, String childId, final OnChangeChildCallBack OnChangeChildCallBack) {
+    public void changeChild(LifecycleOwner l_, String childId, final OnChangeChildCallBack OnChangeChildCallBack) {
         LoginApi.ready.switchCurrentKid(childId).requestV2(l_, new ReqCallBackV2<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
@@ -255,7 +255,7 @@ public class LoginManager {
 
     //endregion
 
-    @k0
+    @Nullable
     public M_Child getCurChild() {
         return mChildManger.getCurChild();
     }
@@ -317,7 +317,7 @@ public class LoginManager {
         return getLogin() == null ? "" : getLogin().getToken();
     }
 
-    @k0
+    @Nullable
     public M_User getUser() {
         if (mUser == null) {
             mUser = XLAccountDB.getInstance().queryCurrentUser();
@@ -513,9 +513,9 @@ public class LoginManager {
     }
 
     public void updateUserInfo(final OnUserUpdateListener onUserUpdateListener) {
-        l_2 owner = null;
-        if (onUserUpdateListener instanceof l_2) {
-            owner = (l_2) onUserUpdateListener;
+        LifecycleOwner owner = null;
+        if (onUserUpdateListener instanceof LifecycleOwner) {
+            owner = (LifecycleOwner) onUserUpdateListener;
         }
         LoginApi.ready.getUserInfo()
                 .requestV2(owner, new ReqCallBackV2<RE_GetUserInfo>() {
@@ -555,7 +555,7 @@ public class LoginManager {
                 });
     }
 
-    public void logout(@k0 XLCall call) {
+    public void logout(@Nullable XLCall call) {
         if (call != null && !TextUtils.isEmpty(getToken())) {
             call.requestV2(null,null);
         }

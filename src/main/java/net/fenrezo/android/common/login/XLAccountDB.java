@@ -5,9 +5,10 @@ import android.view.View;
 
 import java.util.List;
 
-import m.c.a.i_2;
-import m.c.a.p.k_2;
-import m.c.a.p.m_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteFullException;
@@ -39,35 +40,35 @@ public class XLAccountDB {
     private DaoMaster.OpenHelper openHelper = new DaoMaster.OpenHelper(XLApp.get(), DB_NAME) {
 
         @Override
-        public void onCreate(m.c.a.m.a db) {
+        public void onCreate(Database db) {
             super.onCreate(db);
             LogManager.d("onCreate AccountDB");
         }
 
         @Override
-        public void onUpgrade(m.c.a.m.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             super.onUpgrade(db, oldVersion, newVersion);
             // Same version or a downgrade: nothing to migrate.
             if (oldVersion >= newVersion) return;
             // Thresholds are cumulative. Upgrading from 8 runs every block below in order, so new
             // migrations must be appended with a higher threshold.
             if (oldVersion <= 8) {
-                execSql(db, "ALTER TABLE M__CHILD ADD " + M_ChildDao.Properties.AreaName.e + " TEXT");
-                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.AreaName.e + " TEXT");
+                execSql(db, "ALTER TABLE M__CHILD ADD " + M_ChildDao.Properties.AreaName.columnName + " TEXT");
+                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.AreaName.columnName + " TEXT");
             }
             if (oldVersion <= 10) {
-                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.LimitModules.e + " TEXT");
+                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.LimitModules.columnName + " TEXT");
             }
             if (oldVersion <= 11) {
-                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.IsManager.e + " TEXT");
+                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.IsManager.columnName + " TEXT");
             }
             if (oldVersion <= 12) {
-                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.IsHeadMaster.e + " INTEGER");
+                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.IsHeadMaster.columnName + " INTEGER");
             }
 
             // Uses < rather than <=, so this column is added for any start version up to 18.
             if (oldVersion < 19) {
-                execSql(db, "ALTER TABLE M__CHILD ADD " + M_ChildDao.Properties.Sex.e + " TEXT");
+                execSql(db, "ALTER TABLE M__CHILD ADD " + M_ChildDao.Properties.Sex.columnName + " TEXT");
             }
         }
     };
@@ -75,9 +76,9 @@ public class XLAccountDB {
     /**
      * A failing statement is only logged, so later migration steps still run.
      */
-    private void execSql(m.c.a.m.a db, String sql) {
+    private void execSql(Database db, String sql) {
         try {
-            db.a(sql);
+            db.execSQL(sql);
         } catch (Exception e) {
             LogManager.e(e);
         }
@@ -152,64 +153,64 @@ public class XLAccountDB {
 
     public M_User queryUserById(String userId) {
         return getUserDao().queryBuilder()
-                .a(M_UserDao.Properties.Userid.a((Object) userId), new m_2[0])
-                .n();
+                .where(M_UserDao.Properties.Userid.eq(userId), new WhereCondition[0])
+                .unique();
     }
 
     /**
      * 返回最新登录的 数据
      */
     public M_Child queryCurrentChild() {
-        k_2<M_Child> queryBuilder = getChildDao().queryBuilder();
+        QueryBuilder<M_Child> queryBuilder = getChildDao().queryBuilder();
         Integer loggedIn = 1;
-        k_2<M_Child> childQuery = queryBuilder.a(M_ChildDao.Properties.LoginStatus.a(loggedIn), new m_2[0]);
-        childQuery.a(M_ChildDao.Properties.UserId, XLLogin.class, XLLoginDao.Properties.UserId)
-                .a(XLLoginDao.Properties.Status.a(loggedIn));
-        return childQuery.n();
+        QueryBuilder<M_Child> childQuery = queryBuilder.where(M_ChildDao.Properties.LoginStatus.eq(loggedIn), new WhereCondition[0]);
+        childQuery.join(M_ChildDao.Properties.UserId, XLLogin.class, XLLoginDao.Properties.UserId)
+                .where(XLLoginDao.Properties.Status.eq(loggedIn));
+        return childQuery.unique();
     }
 
     public XLLogin queryCurrentLogin() {
         return getLoginDao().queryBuilder()
-                .a(XLLoginDao.Properties.Status.a(Integer.valueOf(1)), new m_2[0])
-                .n();
+                .where(XLLoginDao.Properties.Status.eq(Integer.valueOf(1)), new WhereCondition[0])
+                .unique();
     }
 
     //返回最新登录用户的 家长 或者 老师 数据
     public M_User queryCurrentUser() {
-        k_2<M_User> queryBuilder = getUserDao().queryBuilder();
-        queryBuilder.a(XLLogin.class, XLLoginDao.Properties.UserId)
-                .a(XLLoginDao.Properties.Status.a(Integer.valueOf(1)));
-        return queryBuilder.n();
+        QueryBuilder<M_User> queryBuilder = getUserDao().queryBuilder();
+        queryBuilder.join(XLLogin.class, XLLoginDao.Properties.UserId)
+                .where(XLLoginDao.Properties.Status.eq(Integer.valueOf(1)));
+        return queryBuilder.unique();
     }
 
     public XLLogin queryLoginByLoginUserId(String userId) {
         return getLoginDao().queryBuilder()
-                .a(XLLoginDao.Properties.LoginUserId.a((Object) userId), new m_2[0])
-                .n();
+                .where(XLLoginDao.Properties.LoginUserId.eq(userId), new WhereCondition[0])
+                .unique();
     }
 
     public List<M_Child> queryCurrentUserChildList() {
-        k_2<M_Child> queryBuilder = getChildDao().queryBuilder();
-        queryBuilder.a(M_ChildDao.Properties.UserId, XLLogin.class)
-                .a(XLLoginDao.Properties.Status.a(Integer.valueOf(1)));
-        return queryBuilder.g();
+        QueryBuilder<M_Child> queryBuilder = getChildDao().queryBuilder();
+        queryBuilder.join(M_ChildDao.Properties.UserId, XLLogin.class)
+                .where(XLLoginDao.Properties.Status.eq(Integer.valueOf(1)));
+        return queryBuilder.list();
     }
 
     public List<M_Child> queryAllUserChildList() {
-        return getChildDao().queryBuilder().g();
+        return getChildDao().queryBuilder().list();
     }
 
     public List<XLLogin> queryLoginList() {
         return getLoginDao().queryBuilder()
-                .a(XLLoginDao.Properties.Password.a(), new m_2[0])
-                .b(new i_2[]{XLLoginDao.Properties.LastLoginTime})
-                .g();
+                .where(XLLoginDao.Properties.Password.isNotNull(), new WhereCondition[0])
+                .orderDesc(new Property[]{XLLoginDao.Properties.LastLoginTime})
+                .list();
     }
 
     public void checkAvailableSpace(XLBaseActivity activity) {
         try {
             // Opened only to learn the database file path for StatFs.
-            SQLiteDatabase database = (SQLiteDatabase) openHelper.getEncryptedWritableDb("DB_PASSWORD_PLACEHOLDER").a();
+            SQLiteDatabase database = (SQLiteDatabase) openHelper.getEncryptedWritableDb("DB_PASSWORD_PLACEHOLDER").getRawDatabase();
             String dbPath = database.getPath();
             StatFs statFs = new StatFs(dbPath);
             // The cast to long before multiplying avoids int overflow. Example: 4096-byte blocks

@@ -10,9 +10,9 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.e_2;
-import n.m.e.a;
-import n.p.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.CommonApi;
 import net.fenrezo.android.common.base.XLGlobalManager;
@@ -51,11 +51,11 @@ public class RedEnvelopeUtils {
      * Pass the returned observable to unRegisterObservable when the activity goes away, because
      * the subscriber holds a reference to the activity.
      */
-    public static e_2<RedEnvelopeEvent> registerObservable(final Activity activity) {
+    public static Observable<RedEnvelopeEvent> registerObservable(final Activity activity) {
         //观察者
-        e_2 observable = RxBusManager.getInstance().register(RedEnvelopeEvent.class);
-        observable.observeOn(a.b())
-                .subscribe(new b_2<RedEnvelopeEvent>() {
+        Observable observable = RxBusManager.getInstance().register(RedEnvelopeEvent.class);
+        observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RedEnvelopeEvent>() {
                     @Override
                     public void call(RedEnvelopeEvent event) {
                         Snackbar snackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content),
@@ -107,7 +107,7 @@ public class RedEnvelopeUtils {
         XLGlobalManager.getInstance().removeVariable(String.valueOf(actionType));
     }
 
-    public static void unRegisterObservable(e_2<RedEnvelopeEvent> observable) {
+    public static void unRegisterObservable(Observable<RedEnvelopeEvent> observable) {
         if (observable != null) {
             RxBusManager.getInstance().unregister(RedEnvelopeEvent.class, observable);
         }

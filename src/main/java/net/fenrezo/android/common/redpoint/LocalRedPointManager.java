@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.redpoint;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +52,7 @@ public class LocalRedPointManager {
      * Overwrites businessKey with the map key so observers can match on it. RedPointManager is
      * notified after every change.
      */
-    public void put(String key, @j0 RE_FindRedNodes.RedPointInfo info) {
+    public void put(String key, @NonNull RE_FindRedNodes.RedPointInfo info) {
         info.businessKey = key;
         mLocalRedMaps.put(key, info);
         RedPointManager.getInstance().onRedDataChanged();
@@ -68,7 +68,7 @@ public class LocalRedPointManager {
      * so putting count 0 acts like remove. Keys are removed after the loop so the map is not
      * changed while it is being iterated.
      */
-    @j0
+    @NonNull
     List<RE_FindRedNodes.RedPointInfo> getLocalRedPointInfo() {
         if (mLocalRedMaps.isEmpty()) {
             return Collections.emptyList();

@@ -1,15 +1,15 @@
 package net.fenrezo.android.common.redpoint;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 /**
  * Posted on the event bus after each successful approval red node fetch.
  */
 public class OaApproveRedNodeEvent {
-    @j0
+    @NonNull
     public final RE_OaRedNode.WrapperDTO mRedDto;
 
-    public OaApproveRedNodeEvent(@j0 RE_OaRedNode.WrapperDTO redDto) {
+    public OaApproveRedNodeEvent(@NonNull RE_OaRedNode.WrapperDTO redDto) {
         mRedDto = redDto;
     }
 }

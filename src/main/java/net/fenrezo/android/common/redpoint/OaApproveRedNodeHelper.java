@@ -2,7 +2,7 @@ package net.fenrezo.android.common.redpoint;
 
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.login.LoginManager;
@@ -52,7 +52,7 @@ public class OaApproveRedNodeHelper {
      * Null views are ignored. A count of 100 or more shows "99+", and 7 shows "7". Non-positive
      * counts hide the view but keep its layout space.
      */
-    public static void setToCountText(@k0 AutoResizeTextView textView, int count) {
+    public static void setToCountText(@Nullable AutoResizeTextView textView, int count) {
         if (textView == null) {
             return;
         }

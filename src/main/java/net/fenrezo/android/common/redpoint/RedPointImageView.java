@@ -11,9 +11,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import d.h.o.i0;
@@ -31,7 +31,7 @@ public class RedPointImageView extends AppCompatImageView implements IRedPointOb
 
     private Paint mPaint;
     private Paint mGapPaint;
-    @l_2
+    @ColorInt
     private int mColor = getResources().getColor(R.color.color_ff4d2b);
     /**
      * Diameter in pixels. The rpivPointSize attribute overrides it.
@@ -55,12 +55,12 @@ public class RedPointImageView extends AppCompatImageView implements IRedPointOb
     }
 
 
-    public RedPointImageView(Context context, @k0 AttributeSet attrs) {
+    public RedPointImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context, attrs);
     }
 
-    public RedPointImageView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public RedPointImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context, attrs);
     }
@@ -181,7 +181,7 @@ public class RedPointImageView extends AppCompatImageView implements IRedPointOb
         setDrawPoint(mForceShowPoint || mRedPointObserverHelper.containsAny());
     }
 
-    public void setPointColor(@l_2 int color) {
+    public void setPointColor(@ColorInt int color) {
         mColor = color;
         postInvalidate();
     }
@@ -203,7 +203,7 @@ public class RedPointImageView extends AppCompatImageView implements IRedPointOb
     }
 
     @Override
-    public void update(@j0 List<RE_FindRedNodes.RedPointInfo> redPointInfoList) {
+    public void update(@NonNull List<RE_FindRedNodes.RedPointInfo> redPointInfoList) {
         mRedPointObserverHelper.updateRedPointInfo(redPointInfoList);
 
         setDrawPoint(mForceShowPoint || mRedPointObserverHelper.containsAny());

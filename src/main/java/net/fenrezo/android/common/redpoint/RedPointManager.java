@@ -2,7 +2,7 @@ package net.fenrezo.android.common.redpoint;
 
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.k_2;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class RedPointManager implements IRedPointSubject, k_2 {
      * Pushes the current data at once, so a newly attached view shows the right state without
      * waiting for the next change.
      */
-    void registerAndNotify(@j0 IRedPointObserver observer) {
+    void registerAndNotify(@NonNull IRedPointObserver observer) {
         register(observer);
         observer.update(mTotalRedPointInfoList);
     }

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.redpoint;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,7 +96,7 @@ public class RedPointObserverHelper {
     /**
      * Copies the list, because the manager clears and refills its own list on every change.
      */
-    public void updateRedPointInfo(@j0 List<RE_FindRedNodes.RedPointInfo> redPointInfoList) {
+    public void updateRedPointInfo(@NonNull List<RE_FindRedNodes.RedPointInfo> redPointInfoList) {
         mRedPointInfoList.clear();
         mRedPointInfoList.addAll(redPointInfoList);
     }

@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorInt;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import net.fenrezo.android.common.tools.DisplayUtil;
 public class RedPointView extends View implements IRedPointObserver {
 
     private Paint mPaint;
-    @l_2
+    @ColorInt
     private int mColor = getResources().getColor(R.color.color_ff4d2b);
 
     private int mPointSize = DisplayUtil.dip2px(8);//注意是直径
@@ -33,12 +33,12 @@ public class RedPointView extends View implements IRedPointObserver {
         initViews(context, null);
     }
 
-    public RedPointView(Context context, @k0 AttributeSet attrs) {
+    public RedPointView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context, attrs);
     }
 
-    public RedPointView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public RedPointView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context, attrs);
     }
@@ -109,7 +109,7 @@ public class RedPointView extends View implements IRedPointObserver {
     }
 
     @Override
-    public void update(@j0 List<RE_FindRedNodes.RedPointInfo> items) {
+    public void update(@NonNull List<RE_FindRedNodes.RedPointInfo> items) {
         mRedPointObserverHelper.updateRedPointInfo(items);
         setVisibility(mRedPointObserverHelper.containsAny() ? View.VISIBLE : View.INVISIBLE);
     }

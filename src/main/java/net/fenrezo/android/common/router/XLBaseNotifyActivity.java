@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.tools.ConvertUtil;
@@ -18,7 +18,7 @@ public abstract class XLBaseNotifyActivity extends XLBaseActivity {
     protected boolean mIsFromNotification;
 
     @Override
-    @i_2
+    @CallSuper
     protected void initParams() {
         mManager = new XLNotifyParamManager(this);
         mIsFromNotification = mManager.isFromNotification();

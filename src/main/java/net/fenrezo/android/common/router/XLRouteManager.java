@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import route.compiler.api.core.RouteModule;
 import route.compiler.api.core.RouteNameResolver;
 
-import d.e.b_2;
-import d.h.n.f_2;
+import androidx.collection.ArraySet;
+import androidx.core.util.Pair;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -46,7 +46,7 @@ public class XLRouteManager {
     private final HashMap<String, Class<?>> mReceiverList = new HashMap<>();
 
     //拦截器
-    private final Set<RouteInterceptor> mRouteInterceptors = new b_2<>();
+    private final Set<RouteInterceptor> mRouteInterceptors = new ArraySet<>();
 
     /**
      * Registers the built-in interceptors; more can be added later with addInterceptor.
@@ -63,12 +63,12 @@ public class XLRouteManager {
      * Interceptors run before the null check, so they also see URLs with no receiver and can
      * handle them without the not-found message.
      */
-    private Intent checkIntent(Context context, String url, f_2<Intent, Class> intentWithCls, boolean isToastWhenNotFound) {
+    private Intent checkIntent(Context context, String url, Pair<Intent, Class> intentWithCls, boolean isToastWhenNotFound) {
         Intent intent = null;
         Class selectedReceiverCls = null;
         if (intentWithCls != null) {
-            intent = intentWithCls.a;
-            selectedReceiverCls = intentWithCls.b;
+            intent = intentWithCls.first;
+            selectedReceiverCls = intentWithCls.second;
         }
 
         if (interceptor(context, url, intent, selectedReceiverCls)) {
@@ -80,7 +80,7 @@ public class XLRouteManager {
             return null;
         }
 
-        return intentWithCls.a;
+        return intentWithCls.first;
     }
 
     public static XLRouteManager getInstance() {
@@ -172,7 +172,7 @@ public class XLRouteManager {
      * Returns null for an empty or unmatched URL. Web links always go to CommonWebViewActivity
      * with the full URL in PARAM_URL.
      */
-    public f_2<Intent, Class> generateIntent(Context context, String url, boolean isFromNotify) {
+    public Pair<Intent, Class> generateIntent(Context context, String url, boolean isFromNotify) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -183,7 +183,7 @@ public class XLRouteManager {
         if (isWebUrl(uri)) {
             Intent intent = new Intent(context, CommonWebViewActivity.class);
             intent.putExtra("PARAM_URL", url);
-            return f_2.a(intent, CommonWebViewActivity.class);
+            return Pair.create(intent, CommonWebViewActivity.class);
         }
 
         Class receiver = selectReceiver(uri);
@@ -219,7 +219,7 @@ public class XLRouteManager {
         //将Uri内的参数都装填到Intent内,给对方读取
         intent.putExtra(QUERY_PARAMS, paramsMap);
 
-        return f_2.a(intent, receiver);
+        return Pair.create(intent, receiver);
     }
 
     /**
@@ -260,19 +260,19 @@ public class XLRouteManager {
      * returns null.
      */
     public Fragment obtainFragment(Context context, String url, boolean isFromNotify) {
-        f_2<Intent, Class> intentWithCls = generateIntent(context, url, isFromNotify);
+        Pair<Intent, Class> intentWithCls = generateIntent(context, url, isFromNotify);
 
         if (intentWithCls == null
-                || !Fragment.class.isAssignableFrom(intentWithCls.b)) {
+                || !Fragment.class.isAssignableFrom(intentWithCls.second)) {
             return null;
         }
 
         try {
-            Object o = intentWithCls.b.newInstance();
+            Object o = intentWithCls.second.newInstance();
             if (o instanceof Fragment) {
                 Bundle args = new Bundle();
                 args.putSerializable(QUERY_PARAMS,
-                        intentWithCls.a.getSerializableExtra(QUERY_PARAMS));
+                        intentWithCls.first.getSerializableExtra(QUERY_PARAMS));
                 ((Fragment) o).setArguments(args);
 
                 return (Fragment) o;
@@ -286,7 +286,7 @@ public class XLRouteManager {
     }
 
     boolean open(Activity activity, String url, int requestCode, boolean isToastWhenNotFound, boolean isFromNotify) {
-        f_2<Intent, Class> intentWithCls = generateIntent(activity, url, isFromNotify);
+        Pair<Intent, Class> intentWithCls = generateIntent(activity, url, isFromNotify);
         Intent intent = checkIntent(activity, url, intentWithCls, isToastWhenNotFound);
         if (intent == null) {
             return false;
@@ -303,7 +303,7 @@ public class XLRouteManager {
     }
 
     boolean open(Fragment fragment, String url, int requestCode, boolean isToastWhenNotFound, boolean isFromNotify) {
-        f_2<Intent, Class> intentWithCls = generateIntent(fragment.getContext(), url, isFromNotify);
+        Pair<Intent, Class> intentWithCls = generateIntent(fragment.getContext(), url, isFromNotify);
         Intent intent = checkIntent(fragment.getContext(), url, intentWithCls, isToastWhenNotFound);
         if (intent == null) {
             return false;
@@ -319,7 +319,7 @@ public class XLRouteManager {
     }
 
     boolean open(Context context, String url, boolean isToastWhenNotFound, boolean isFromNotify) {
-        f_2<Intent, Class> intentWithCls = generateIntent(context, url, isFromNotify);
+        Pair<Intent, Class> intentWithCls = generateIntent(context, url, isFromNotify);
         Intent intent = checkIntent(context, url, intentWithCls, isToastWhenNotFound);
 
         if (null == intent) {

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import d.e.a;
+import androidx.collection.ArrayMap;
 
 /**
  * 路由映射处理
@@ -13,10 +13,10 @@ public class XLRoutePathRedirect {
      * A key must equal the whole URL, query included; a target may carry its own query, which then
      * becomes ordinary route parameters.
      */
-    private final a<String, String> mRoutePathList;
+    private final ArrayMap<String, String> mRoutePathList;
 
     private XLRoutePathRedirect() {
-        mRoutePathList = new a<>();
+        mRoutePathList = new ArrayMap<>();
         mRoutePathList.put("OATeacherCheckOn/transferPage", "user/transferPage?typeCode=40");
         mRoutePathList.put("study/flashCardEnter","main/indexPage?tab=flashCard");
     }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class XLRouterCreator {
      * "main/indexPage?tab=flashCard" with plain values.
      */
     @NonNull
-    private f_2<String, Boolean> getMappedUrl() {
+    private Pair<String, Boolean> getMappedUrl() {
         boolean isFromNotify = !CommonUtil.isEmpty(mParams);
 
         String realPath = mUrl;
@@ -73,10 +73,10 @@ public class XLRouterCreator {
         String mappedPath = XLRoutePathRedirect.getInstance().getPath(realPath);
 
         if (!TextUtils.isEmpty(mappedPath)) {
-            return f_2.a(mappedPath, false);
+            return Pair.create(mappedPath, false);
         }
 
-        return f_2.a(realPath, isFromNotify);
+        return Pair.create(realPath, isFromNotify);
     }
 
     /**
@@ -86,18 +86,18 @@ public class XLRouterCreator {
     private boolean goActual() {
         if (TextUtils.isEmpty(mUrl)) return false;
 
-        f_2<String, Boolean> mappedUrl = getMappedUrl();
+        Pair<String, Boolean> mappedUrl = getMappedUrl();
 
         if (mContext != null) {
-            return XLRouteManager.getInstance().open(mContext, mappedUrl.a, mIsToastNotFound, mappedUrl.b);
+            return XLRouteManager.getInstance().open(mContext, mappedUrl.first, mIsToastNotFound, mappedUrl.second);
         }
 
         if (mActivity != null) {
-            return XLRouteManager.getInstance().open(mActivity, mappedUrl.a, mRequestCode, mIsToastNotFound, mappedUrl.b);
+            return XLRouteManager.getInstance().open(mActivity, mappedUrl.first, mRequestCode, mIsToastNotFound, mappedUrl.second);
         }
 
         if (mFragment != null) {
-            return XLRouteManager.getInstance().open(mFragment, mappedUrl.a, mRequestCode, mIsToastNotFound, mappedUrl.b);
+            return XLRouteManager.getInstance().open(mFragment, mappedUrl.first, mRequestCode, mIsToastNotFound, mappedUrl.second);
         }
 
         return false;
@@ -141,22 +141,22 @@ public class XLRouterCreator {
     public Intent generateIntent() {
         if (TextUtils.isEmpty(mUrl)) return null;
 
-        f_2<String, Boolean> mappedUrl = getMappedUrl();
+        Pair<String, Boolean> mappedUrl = getMappedUrl();
 
-        f_2<Intent, Class> intentWithCls = null;
+        Pair<Intent, Class> intentWithCls = null;
         if (mContext != null) {
-            intentWithCls = XLRouteManager.getInstance().generateIntent(mContext, mappedUrl.a, mappedUrl.b);
+            intentWithCls = XLRouteManager.getInstance().generateIntent(mContext, mappedUrl.first, mappedUrl.second);
         }
 
         if (mActivity != null) {
-            intentWithCls = XLRouteManager.getInstance().generateIntent(mActivity, mappedUrl.a, mappedUrl.b);
+            intentWithCls = XLRouteManager.getInstance().generateIntent(mActivity, mappedUrl.first, mappedUrl.second);
         }
 
         if (mFragment != null) {
-            intentWithCls = XLRouteManager.getInstance().generateIntent(mFragment.getContext(), mappedUrl.a, mappedUrl.b);
+            intentWithCls = XLRouteManager.getInstance().generateIntent(mFragment.getContext(), mappedUrl.first, mappedUrl.second);
         }
 
-        return intentWithCls != null ? intentWithCls.a : null;
+        return intentWithCls != null ? intentWithCls.first : null;
     }
 
     @Deprecated
@@ -172,9 +172,9 @@ public class XLRouterCreator {
     public Fragment obtainFragment(Context context) {
         if (TextUtils.isEmpty(mUrl)) return null;
 
-        f_2<String, Boolean> mappedUrl = getMappedUrl();
+        Pair<String, Boolean> mappedUrl = getMappedUrl();
 
-        return XLRouteManager.getInstance().obtainFragment(context, mappedUrl.a, mappedUrl.b);
+        return XLRouteManager.getInstance().obtainFragment(context, mappedUrl.first, mappedUrl.second);
     }
 
     public XLRouterCreator param(Map<String, String> params) {

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.ColorInt;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.widget.XLTriangleView;
@@ -38,7 +38,7 @@ public class ArrowTipsPopup {
     private PopupWindow mPopupWindow;
     private TextView mTextView;
 
-    private ArrowTipsPopup(@j0 Context context, @j0 View anchorView, int backgroundRes, @l_2 int triangleColor, @l_2 int textColor, @j0 String text, boolean isIncludePadding) {
+    private ArrowTipsPopup(@NonNull Context context, @NonNull View anchorView, int backgroundRes, @ColorInt int triangleColor, @ColorInt int textColor, @NonNull String text, boolean isIncludePadding) {
         mContext = context;
         mAnchorView = anchorView;
         mBackgroundRes = backgroundRes;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -257,7 +257,7 @@ public class BitmapUtil {
         return saveBitmap(fileName, bitmap, sizeK, 100);
     }
 
-    public static float bindImageAdjustViewBounds(@j0 Bitmap bitmap, @j0 ImageView imageView) {
+    public static float bindImageAdjustViewBounds(@NonNull Bitmap bitmap, @NonNull ImageView imageView) {
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         if (layoutParams == null) {
             imageView.setImageBitmap(bitmap);

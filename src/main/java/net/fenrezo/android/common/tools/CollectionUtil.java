@@ -3,8 +3,8 @@ package net.fenrezo.android.common.tools;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class CollectionUtil {
     /**
      * A null or empty list gives false without calling the predicate; stops at the first match.
      */
-    public static <E> boolean contains(List<E> list, @j0 Predicate<E> predicate) {
+    public static <E> boolean contains(List<E> list, @NonNull Predicate<E> predicate) {
         if (list != null && !list.isEmpty()) {
             for (E elem : list) {
                 if (predicate.test(elem)) {
@@ -82,7 +82,7 @@ public class CollectionUtil {
      * Keeps the elements for which filter returns true and removes the rest in place, so the list
      * must support removal.
      */
-    public static <E> void filter(List<E> list, @j0 Filter<E> filter) {
+    public static <E> void filter(List<E> list, @NonNull Filter<E> filter) {
         if (list != null && !list.isEmpty()) {
             ListIterator<E> iterator;
             for (iterator = list.listIterator(); iterator.hasNext(); ) {
@@ -109,7 +109,7 @@ public class CollectionUtil {
         }
     }
 
-    public static int getListSize(@k0 List list) {
+    public static int getListSize(@Nullable List list) {
         return list == null ? 0 : list.size();
     }
 
@@ -135,7 +135,7 @@ public class CollectionUtil {
     /**
      * 判断集合index是否不越界
      **/
-    public static boolean isSafeVisit(@k0 List list, int index) {
+    public static boolean isSafeVisit(@Nullable List list, int index) {
         // A null or empty list is never safe to visit.
         return index >= 0 && !CommonUtil.isEmpty(list) && index < list.size();
     }
@@ -149,7 +149,7 @@ public class CollectionUtil {
      * Empty input returns the shared immutable Collections.emptyList(), so adding to the result
      * then throws. Otherwise order and size are kept, nulls from map included.
      */
-    public static <S, T> List<T> map(List<S> list, @j0 Map<S, T> map) {
+    public static <S, T> List<T> map(List<S> list, @NonNull Map<S, T> map) {
         if (CommonUtil.isEmpty(list)) {
             return Collections.emptyList();
         }
@@ -191,7 +191,7 @@ public class CollectionUtil {
     /**
      * Inverse of filter: removes the matching elements in place.
      */
-    public static <E> void removeIf(List<E> list, @j0 Predicate<E> predicate) {
+    public static <E> void removeIf(List<E> list, @NonNull Predicate<E> predicate) {
         if (list != null && !list.isEmpty()) {
             ListIterator<E> iterator;
             for (iterator = list.listIterator(); iterator.hasNext(); ) {

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
-import androidx.annotation.l_2;
-import androidx.annotation.n_2;
-import androidx.annotation.t;
+import androidx.annotation.NonNull;
+import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
+import androidx.annotation.FloatRange;
 import androidx.core.content.c_2;
 
 public class ColorUtil {
 
-    public static int calcColorWithAlpha(@t(from = 0, to = 1) float alpha, @l_2 int originColor){
+    public static int calcColorWithAlpha(@FloatRange(from = 0, to = 1) float alpha, @ColorInt int originColor){
         // Alpha is scaled to 0..255 and truncated, e.g. 0.5 -> 127.
         int alphaI = (int) (alpha * 255);
         int red = Color.red(originColor);
@@ -21,8 +21,8 @@ public class ColorUtil {
         return Color.argb(alphaI, red, green, blue);
     }
 
-    @l_2
-    public static int parseColor(String colorStr, @l_2 int defaultColor){
+    @ColorInt
+    public static int parseColor(String colorStr, @ColorInt int defaultColor){
         if (!TextUtils.isEmpty(colorStr)){
             try {
                 return Color.parseColor(colorStr);
@@ -34,9 +34,9 @@ public class ColorUtil {
         return defaultColor;
     }
 
-    @l_2
-    public static int parseColor(String colorStr, @n_2 int defaultColorId
-            , @j0 Context context){
+    @ColorInt
+    public static int parseColor(String colorStr, @ColorRes int defaultColorId
+            , @NonNull Context context){
         if (!TextUtils.isEmpty(colorStr)){
             try {
                 return Color.parseColor(colorStr);
@@ -47,7 +47,7 @@ public class ColorUtil {
         return c_2.a(context, defaultColorId);
     }
 
-    @l_2
+    @ColorInt
     public static int parseColor(String colorStr, String defaultColorStr){
         if (!TextUtils.isEmpty(colorStr)){
             try {

@@ -3,7 +3,7 @@ package net.fenrezo.android.common.tools;
 import android.os.Build;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 public class CompatUtil {
 
@@ -11,7 +11,7 @@ public class CompatUtil {
 
     }
 
-    public static void supportClipPath(@j0 View view) {
+    public static void supportClipPath(@NonNull View view) {
         // Below API 18 clipPath has no hardware acceleration, so the view falls back to a software
         // layer.
         if (Build.VERSION.SDK_INT < 18) {

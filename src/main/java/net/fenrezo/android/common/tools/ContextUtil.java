@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -73,12 +73,12 @@ public class ContextUtil {
     }
 
     /**
-     * Null when no activity is found or the activity is not an l_2.
+     * Null when no activity is found or the activity is not an LifecycleOwner.
      */
-    public static l_2 getLifeCircleOwner(Context context) {
+    public static LifecycleOwner getLifeCircleOwner(Context context) {
         Activity activity = getActivity(context);
         if (activity == null) return null;
-        return activity instanceof l_2 ? (l_2) activity : null;
+        return activity instanceof LifecycleOwner ? (LifecycleOwner) activity : null;
     }
 
     public static boolean isAlive(Fragment fragment) {

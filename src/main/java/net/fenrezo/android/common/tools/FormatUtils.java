@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.style.StrikethroughSpan;
 import android.util.Base64;
 
-import androidx.annotation.b0;
+import androidx.annotation.IntRange;
 
 import java.text.NumberFormat;
 import java.util.regex.Matcher;
@@ -91,7 +91,7 @@ public class FormatUtils {
         return String.format("%s%." + precision + "f", "¥", value);
     }
 
-    public static String strongerNumber(String numberStr, @b0(from = 1) int depth) {
+    public static String strongerNumber(String numberStr, @IntRange(from = 1) int depth) {
         if (TextUtils.isEmpty(numberStr)) {
             return null;
         }

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.tools;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class MapSet<E extends MapSet.MapSetModel> implements Collection<E>, Seri
         return mArray.isEmpty();
     }
 
-    @j0
+    @NonNull
     @Override
     public Iterator<E> iterator() {
         // Iterates over a snapshot, so the set can be changed inside the loop without
@@ -156,7 +156,7 @@ public class MapSet<E extends MapSet.MapSetModel> implements Collection<E>, Seri
         return mArray.toArray();
     }
 
-    @j0
+    @NonNull
     @Override
     public <T> T[] toArray(T[] ts) {
         return mArray.toArray(ts);

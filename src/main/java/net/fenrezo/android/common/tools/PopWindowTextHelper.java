@@ -5,8 +5,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.s;
+import androidx.annotation.NonNull;
+import androidx.annotation.DrawableRes;
 
 import java.util.List;
 
@@ -151,8 +151,8 @@ public class PopWindowTextHelper {
         private boolean mKeepCurrentSelect;
         private int mContentGravity;
 
-        public Builder(@j0 TextView textView, List<KeyValuePair> data, @s int drawableRes,
-                       @j0 XLMenuPopup.IMenuOptionListener listener) {
+        public Builder(@NonNull TextView textView, List<KeyValuePair> data, @DrawableRes int drawableRes,
+                       @NonNull XLMenuPopup.IMenuOptionListener listener) {
             // Defaults: no preselection, visible when empty, text follows the selection, the
             // current selection is highlighted, and content is left-aligned.
             this.mSelectPosition = POSITION_INVALIDATE;

@@ -8,7 +8,7 @@ import androidx.annotation.StringRes;
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.core.common.XLApp;
 
-import app.toast.b_2;
+import app.toast.CustomToast;
 
 /**
  * Every method shows nothing and returns null while XLApp.get() is null.
@@ -41,60 +41,60 @@ public class ToastUtil {
         }
     }
 
-    public static b_2 xToast(String _Text) {
+    public static CustomToast xToast(String _Text) {
         if (XLApp.get() == null) {
             return null;
         }
-        return b_2.a(XLApp.get())
-                .a(_Text)
-                .a();
+        return CustomToast.builder(XLApp.get())
+                .setMessage(_Text)
+                .build();
     }
 
-    public static b_2 xToastGreen(String _Text) {
+    public static CustomToast xToastGreen(String _Text) {
         if (XLApp.get() == null) {
             return null;
         }
-        return b_2.a(XLApp.get())
-                .a(_Text)
-                .b()
-                .a();
+        return CustomToast.builder(XLApp.get())
+                .setMessage(_Text)
+                .setAutoCancel()
+                .build();
     }
 
     /**
      * The fallback is used only when _Text is null or empty.
      */
-    public static b_2 xToast(String _Text, String _FallbackStr) {
+    public static CustomToast xToast(String _Text, String _FallbackStr) {
         if (XLApp.get() == null) {
             return null;
         }
         if (TextUtils.isEmpty(_Text)) {
             _Text = _FallbackStr;
         }
-        return b_2.a(XLApp.get())
-                .a(_Text)
-                .a();
+        return CustomToast.builder(XLApp.get())
+                .setMessage(_Text)
+                .build();
     }
 
-    public static b_2 xToastGreen(@StringRes int _ResId) {
+    public static CustomToast xToastGreen(@StringRes int _ResId) {
         if (XLApp.get() == null) {
             return null;
         }
         return xToastGreen(XLApp.get().getString(_ResId));
     }
 
-    public static b_2 xToast(String _Text, @StringRes int _FallbackStrId) {
+    public static CustomToast xToast(String _Text, @StringRes int _FallbackStrId) {
         if (XLApp.get() == null) {
             return null;
         }
         if (TextUtils.isEmpty(_Text)) {
             _Text = XLApp.get().getString(_FallbackStrId);
         }
-        return b_2.a(XLApp.get())
-                .a(_Text)
-                .a();
+        return CustomToast.builder(XLApp.get())
+                .setMessage(_Text)
+                .build();
     }
 
-    public static b_2 xToast(@StringRes int _ResId) {
+    public static CustomToast xToast(@StringRes int _ResId) {
         if (XLApp.get() == null) {
             return null;
         }

@@ -9,8 +9,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
-import androidx.annotation.j0;
-import androidx.annotation.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.ColorInt;
 
 public class RippleDrawable extends Drawable implements Animatable {
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -28,12 +28,12 @@ public class RippleDrawable extends Drawable implements Animatable {
      * With this constructor the click point stays at (0, 0), so the circle grows from the top-left
      * corner.
      */
-    public RippleDrawable(@l_2 int originColor, @l_2 int targetColor) {
+    public RippleDrawable(@ColorInt int originColor, @ColorInt int targetColor) {
         mOriginColor = originColor;
         mTargetColor = targetColor;
     }
 
-    public RippleDrawable(@l_2 int originColor, @l_2 int targetColor, int clickX, int clickY) {
+    public RippleDrawable(@ColorInt int originColor, @ColorInt int targetColor, int clickX, int clickY) {
         mOriginColor = originColor;
         mTargetColor = targetColor;
         mClickX = clickX;
@@ -56,7 +56,7 @@ public class RippleDrawable extends Drawable implements Animatable {
     }
 
     @Override
-    public void draw(@j0 Canvas canvas) {
+    public void draw(@NonNull Canvas canvas) {
         // The origin colour is painted first so the growing circle always sits on top of it.
         canvas.drawColor(mOriginColor);
         mPaint.setColor(mTargetColor);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import d.e.b_2;
+import androidx.collection.ArraySet;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -65,11 +65,11 @@ public class XLActionbarLayout extends RelativeLayout {
     /**
      * 左侧控件区块
      */
-    public Set<View> mLeftViewList = new b_2<>(3);
+    public Set<View> mLeftViewList = new ArraySet<>(3);
     /**
      * 右侧控件区块
      */
-    public Set<View> mRightViewList = new b_2<>(3);
+    public Set<View> mRightViewList = new ArraySet<>(3);
     /**
      * 自定义宽度缓存
      */

@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.content.c_2;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.a;
@@ -291,7 +291,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
         }
     }
 
-    @j0
+    @NonNull
     private View createTabItem(CharSequence title, int position) {
         TextView tv = new TextView(getContext());
         // setTextViewColor, refreshTargetPosText and the badge layout rules all locate the text
@@ -333,7 +333,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
         return result;
     }
 
-    private void onDataChanged(@k0 a adapter) {
+    private void onDataChanged(@Nullable a adapter) {
         int adapterCount = adapter != null ? adapter.getCount() : 0;
 
         if (mTabTitleList == null) {
@@ -636,7 +636,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
         indicatorDrawable.draw(canvas);
     }
 
-    @j0
+    @NonNull
     private Drawable getIndicatorDrawable() {
         // Built once. Color and radius are read only here, so setIndicatorColor after the first
         // draw does not change the drawn indicator.
@@ -730,7 +730,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
 
     private class ViewPagerAdapterChangeListener implements ViewPager.h_2 {
         @Override
-        public void onAdapterChanged(@j0 ViewPager viewPager, @k0 a oldAdapter, @k0 a newAdapter) {
+        public void onAdapterChanged(@NonNull ViewPager viewPager, @Nullable a oldAdapter, @Nullable a newAdapter) {
             if (oldAdapter != null) {
                 try {
                     oldAdapter.unregisterDataSetObserver(mAdapterDataSetObserver);

@@ -3,12 +3,12 @@ package net.fenrezo.android.core.concurrent;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.s;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -102,9 +102,9 @@ public class XLExecutor implements Executor {
      * @param delayMillis    延迟毫秒数
      * @param lifecycleOwner 生命周期持有者
      */
-    public static void runOnUiThread(@j0 Runnable runnable, long delayMillis, @j0 l_2 lifecycleOwner) {
+    public static void runOnUiThread(@NonNull Runnable runnable, long delayMillis, @NonNull LifecycleOwner lifecycleOwner) {
         // Once the owner reports DESTROYED, no post and no observer entry are made.
-        if (lifecycleOwner.getLifecycle().a() == i_2.c_2.DESTROYED) {
+        if (lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
         // Wrapped so onDestroy can drop the post. Re-posting the same runnable before it runs
@@ -156,7 +156,7 @@ public class XLExecutor implements Executor {
             static final String NAME = "Thread-";
 
             @Override
-            public Thread newThread(@j0 Runnable r) {
+            public Thread newThread(@NonNull Runnable r) {
                 // Threads are named Thread-1, Thread-2 and so on, numbered per pool.
                 return new Thread(r, NAME + IDS.getAndIncrement());
             }
@@ -204,7 +204,7 @@ public class XLExecutor implements Executor {
     }
 
     @Override
-    public void execute(@j0 final Runnable task) {
+    public void execute(@NonNull final Runnable task) {
         WrappedRunnable wrappedRunnable = new WrappedRunnable() {
             @Override
             public Runnable getRealRunnable() {
@@ -484,7 +484,7 @@ public class XLExecutor implements Executor {
      * One observer per owner, keyed by owner.toString(). It tracks that owner's pending delayed
      * posts so ON_DESTROY can remove them.
      */
-    static class RunnableLifecycleObserver implements k_2 {
+    static class RunnableLifecycleObserver implements LifecycleObserver {
 
         private static final Map<String, RunnableLifecycleObserver> mRunnableLifecycleObservers =
                 new ConcurrentHashMap<>();
@@ -494,19 +494,19 @@ public class XLExecutor implements Executor {
 
         private final List<Runnable> mRunnableList = new CopyOnWriteArrayList<>();
 
-        private RunnableLifecycleObserver(l_2 lifecycleOwner) {
+        private RunnableLifecycleObserver(LifecycleOwner lifecycleOwner) {
             // Registration on the owner's lifecycle runs on the main thread, posted there if this
             // is built elsewhere.
             XLExecutor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    lifecycleOwner.getLifecycle().a(RunnableLifecycleObserver.this);
+                    lifecycleOwner.getLifecycle().addObserver(RunnableLifecycleObserver.this);
                 }
             });
         }
 
-        static Runnable getLifecycleRunnable(l_2 lifecycleOwner,
-                                             @j0 final Runnable runnable) {
+        static Runnable getLifecycleRunnable(LifecycleOwner lifecycleOwner,
+                                             @NonNull final Runnable runnable) {
             String lifecycleOwnerKey = RunnableLifecycleObserver.getLifecycleOwnerKey(lifecycleOwner);
             RunnableLifecycleObserver runnableLifecycleObserver =
                     mRunnableLifecycleObservers.get(lifecycleOwnerKey);
@@ -531,11 +531,11 @@ public class XLExecutor implements Executor {
             return runnableLifecycleObserver.addRunnable(runnable);
         }
 
-        private static String getLifecycleOwnerKey(l_2 lifecycleOwner) {
+        private static String getLifecycleOwnerKey(LifecycleOwner lifecycleOwner) {
             return lifecycleOwner.toString();
         }
 
-        @k0
+        @Nullable
         static WrappedRunnable getWrappedRunnable(Runnable runnable) {
             return mRunnableWrappedMapping.get(getRunnableKey(runnable));
         }
@@ -544,7 +544,7 @@ public class XLExecutor implements Executor {
             return runnable.toString();
         }
 
-        private WrappedRunnable addRunnable(@j0 Runnable runnable) {
+        private WrappedRunnable addRunnable(@NonNull Runnable runnable) {
             WrappedRunnable wrappedRunnable =
                     mRunnableWrappedMapping.get(RunnableLifecycleObserver.getRunnableKey(runnable));
             // A pending post of the same runnable returns its existing wrapper, so the handler may
@@ -556,8 +556,8 @@ public class XLExecutor implements Executor {
             }
         }
 
-        @j0
-        private WrappedRunnable createWrappedRunnable(@j0 final Runnable runnable) {
+        @NonNull
+        private WrappedRunnable createWrappedRunnable(@NonNull final Runnable runnable) {
 
             WrappedRunnable wrappedRunnable = new WrappedRunnable() {
                 @Override
@@ -589,9 +589,9 @@ public class XLExecutor implements Executor {
             return wrappedRunnable;
         }
 
-        @s(i_2.b_2.ON_DESTROY)
-        public void onDestroy(l_2 lifecycleOwner) {
-            lifecycleOwner.getLifecycle().b(this);
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        public void onDestroy(LifecycleOwner lifecycleOwner) {
+            lifecycleOwner.getLifecycle().removeObserver(this);
 
             // mRunnableList is copy-on-write, so remove() calls made by removeCallback during this
             // loop are allowed. The loop walks a snapshot.

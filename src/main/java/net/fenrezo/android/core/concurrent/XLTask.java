@@ -1,8 +1,8 @@
 package net.fenrezo.android.core.concurrent;
 
-import androidx.annotation.a1;
-import androidx.annotation.k0;
-import androidx.lifecycle.l_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.concurrent.Executor;
 
@@ -31,7 +31,7 @@ public abstract class XLTask<T> {
     //---------------------------------------------Task Action--------------------------------------
 
 
-    public final XLTask<T> execute(@k0 l_2 lifecycleOwner) {
+    public final XLTask<T> execute(@Nullable LifecycleOwner lifecycleOwner) {
         // Passing the owner lets its ON_DESTROY cancel the task.
         return executeOnExecutor(lifecycleOwner, XLExecutor.DEFAULT);
     }
@@ -49,14 +49,14 @@ public abstract class XLTask<T> {
      * Each call builds a new proxy and overwrites executor and proxy, so cancel() reaches only the
      * latest submission.
      */
-    public final XLTask<T> executeOnExecutor(@k0 l_2 lifecycleOwner, Executor executor) {
+    public final XLTask<T> executeOnExecutor(@Nullable LifecycleOwner lifecycleOwner, Executor executor) {
         proxy = new XLTaskProxy<>(lifecycleOwner, this);
         this.executor = executor;
         executor.execute(proxy);
         return this;
     }
 
-    @a1
+    @WorkerThread
     protected abstract T doInBackground();
 
     protected abstract void onSuccess(T result);

@@ -1,12 +1,12 @@
 package net.fenrezo.android.core.concurrent;
 
-import androidx.annotation.k0;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.s;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
-class XLTaskProxy<T> implements Runnable, k_2 {
+class XLTaskProxy<T> implements Runnable, LifecycleObserver {
 
     private XLTask<T> task;
 
@@ -26,18 +26,18 @@ class XLTaskProxy<T> implements Runnable, k_2 {
         }
     }
 
-    private l_2 lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
 
-    XLTaskProxy(@k0 l_2 lifecycleOwner, XLTask<T> task) {
+    XLTaskProxy(@Nullable LifecycleOwner lifecycleOwner, XLTask<T> task) {
         this.lifecycleOwner = lifecycleOwner;
         if (lifecycleOwner != null) {
             // A null owner means no lifecycle event ever cancels the task.
-            lifecycleOwner.getLifecycle().a(this);
+            lifecycleOwner.getLifecycle().addObserver(this);
         }
         this.task = task;
     }
 
-    @s(i_2.b_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         task.cancel();
     }
@@ -71,7 +71,7 @@ class XLTaskProxy<T> implements Runnable, k_2 {
             @Override
             public void run() {
                 if (lifecycleOwner != null) {
-                    lifecycleOwner.getLifecycle().b(XLTaskProxy.this);
+                    lifecycleOwner.getLifecycle().removeObserver(XLTaskProxy.this);
                     lifecycleOwner = null;
                 }
             }

@@ -1,6 +1,6 @@
 package net.fenrezo.android.core.data;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 /**
  * Put and remove take no arguments; they use the key, value and type already set on the request.
@@ -31,6 +31,6 @@ public interface IXLDataRequest {
         /**
          * data may be null, for example when nothing is stored under the key.
          */
-        void onGetData(@k0 T data);
+        void onGetData(@Nullable T data);
     }
 }

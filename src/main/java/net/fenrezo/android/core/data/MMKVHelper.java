@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.tencent.mmkv.MMKV;
 
-import f.g.a.e_2;
+import com.getkeepsafe.relinker.ReLinker;
 
 public class MMKVHelper {
 
@@ -21,8 +21,8 @@ public class MMKVHelper {
     public static void init(Context context) {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             // On KitKat the root directory is given explicitly, and MMKV's native library loading
-            // goes through e_2.a.
-            MMKV.initialize(context.getFilesDir().getAbsolutePath() + "/mmkv", path -> e_2.a(context, path));
+            // goes through ReLinker.
+            MMKV.initialize(context.getFilesDir().getAbsolutePath() + "/mmkv", path -> ReLinker.loadLibrary(context, path));
         } else {
             MMKV.initialize(context);
         }

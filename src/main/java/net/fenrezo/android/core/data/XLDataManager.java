@@ -2,7 +2,7 @@ package net.fenrezo.android.core.data;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.Serializable;
 
@@ -38,7 +38,7 @@ public class XLDataManager {
      * The type to read comes from callBack's class, not from a parameter, so callBack must be
      * non-null.
      */
-    public static <T> void getAsync(l_2 lifecycleOwner, XLDataType dataType, String key, IXLDataRequest.DataCallBack<T> callBack) {
+    public static <T> void getAsync(LifecycleOwner lifecycleOwner, XLDataType dataType, String key, IXLDataRequest.DataCallBack<T> callBack) {
         new XLDataRequest(dataType).setKey(key).setLifeCycleOwner(lifecycleOwner).getAsync(callBack);
     }
 
@@ -84,7 +84,7 @@ public class XLDataManager {
         new XLDataRequest(dataType).setKey(key).getAsync(callBack);
     }
 
-    public static <T> void getObjectByJsonAsync(l_2 lifecycleOwner, XLDataType dataType, String key, IXLDataRequest.DataCallBack<T> callBack) {
+    public static <T> void getObjectByJsonAsync(LifecycleOwner lifecycleOwner, XLDataType dataType, String key, IXLDataRequest.DataCallBack<T> callBack) {
         new XLDataRequest(dataType).setKey(key).setLifeCycleOwner(lifecycleOwner).getObjectByJsonAsync(callBack);
     }
 

@@ -1,6 +1,6 @@
 package net.fenrezo.android.core.data;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.core.file.XLDataType;
 
@@ -11,7 +11,7 @@ import net.fenrezo.android.core.file.XLDataType;
 public class XLDataRequest implements IXLDataRequest {
 
     String key;
-    l_2 lifecycleOwner;
+    LifecycleOwner lifecycleOwner;
 
     XLDataType type;
     /**
@@ -102,7 +102,7 @@ public class XLDataRequest implements IXLDataRequest {
      * LifeCycleOwner 用来控制生命周期的
      * @param lifecycleOwner 生命周期拥有者
      */
-    public XLDataRequest setLifeCycleOwner(l_2 lifecycleOwner) {
+    public XLDataRequest setLifeCycleOwner(LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
         return this;
     }

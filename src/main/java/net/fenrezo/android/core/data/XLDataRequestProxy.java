@@ -2,8 +2,8 @@ package net.fenrezo.android.core.data;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.k0;
-import androidx.lifecycle.l_2;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.Serializable;
 
@@ -116,7 +116,7 @@ class XLDataRequestProxy implements IXLDataRequest {
         XLDataStorageFactory.getDataStorageImpl(mRequest.type).remove(mRequest.key);
     }
 
-    public <T> void getAsync(@k0 final l_2 lifecycleOwner, final DataCallBack<T> callBack) {
+    public <T> void getAsync(@Nullable final LifecycleOwner lifecycleOwner, final DataCallBack<T> callBack) {
         new XLTask<T>() {
 
             @Override
@@ -127,7 +127,7 @@ class XLDataRequestProxy implements IXLDataRequest {
             }
 
             @Override
-            protected void onSuccess(@k0 T t) {
+            protected void onSuccess(@Nullable T t) {
                 if (callBack != null) {
                     callBack.onGetData(t);
                 }
@@ -136,7 +136,7 @@ class XLDataRequestProxy implements IXLDataRequest {
         }.execute(lifecycleOwner);
     }
 
-    public <T> void getObjectByJsonAsync(@k0 final l_2 lifecycleOwner, final DataCallBack<T> callBack) {
+    public <T> void getObjectByJsonAsync(@Nullable final LifecycleOwner lifecycleOwner, final DataCallBack<T> callBack) {
         new XLTask<T>() {
 
             @Override
@@ -147,7 +147,7 @@ class XLDataRequestProxy implements IXLDataRequest {
             }
 
             @Override
-            protected void onSuccess(@k0 T t) {
+            protected void onSuccess(@Nullable T t) {
                 if (callBack != null) {
                     callBack.onGetData(t);
                 }

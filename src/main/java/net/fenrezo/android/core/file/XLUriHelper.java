@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class XLUriHelper {
     /**
      * uriStr must not be null; only null-checked inputs belong here, unlike safeParse.
      */
-    public static Uri parseUri(@j0 String uriStr) {
+    public static Uri parseUri(@NonNull String uriStr) {
         if (uriStr.startsWith(SCHEMA_FILE)) {
             String path = uriStr.substring(7);
             return getFileUri(new File(path));

@@ -3,22 +3,22 @@ package net.fenrezo.android.core.http;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import k.d0;
-import k.k0.c_2;
-import k.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
-import l.d_2;
-import l.p;
-import l.y;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Keeps the given array by reference, so later changes to it show up when written.
  */
-class ByteBody extends d0 {
-    private x contentType;
+class ByteBody extends RequestBody {
+    private MediaType contentType;
     private byte[] content;
 
-    ByteBody(x contentType, byte[] content) {
+    ByteBody(MediaType contentType, byte[] content) {
         this.contentType = contentType;
         this.content = content;
     }
@@ -30,20 +30,20 @@ class ByteBody extends d0 {
     }
 
     @Override
-    public x contentType() {
+    public MediaType contentType() {
         return contentType;
     }
 
     @Override
-    public void writeTo(d_2 sink) throws IOException {
-        y source = null;
+    public void writeTo(BufferedSink sink) throws IOException {
+        Source source = null;
         try {
-            source = p.a(new ByteArrayInputStream(content));
-            sink.a(source);
+            source = Okio.source(new ByteArrayInputStream(content));
+            sink.writeAll(source);
 
         } finally {
             // In finally so the source is released even when writing fails.
-            c_2.a(source);
+            Util.closeQuietly(source);
         }
     }
 }

@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import androidx.annotation.k0;
-import androidx.annotation.s;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.v.m.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import net.fenrezo.android.core.R;
 import net.fenrezo.android.core.image.option.ImageOption;
@@ -47,13 +47,13 @@ public class ImageManager {
      * The view's tag records the latest resource requested. An earlier load that finishes late is
      * dropped if the tag no longer matches, so it cannot overwrite a newer image.
      */
-    public static void loadImageWithTag(Context context, @s int imageRes, final ImageView target) {
+    public static void loadImageWithTag(Context context, @DrawableRes int imageRes, final ImageView target) {
         target.setTag(R.id.image_target_tag, String.valueOf(imageRes));
-        c_2.e(context)
+        Glide.with(context)
                 .load(imageRes)
-                .into(new g_2(target) {
+                .into(new DrawableImageViewTarget(target) {
                     @Override
-                    protected void setResource(@k0 Drawable resource) {
+                    protected void setResource(@Nullable Drawable resource) {
                         String url = target.getTag(R.id.image_target_tag) != null ?
                                 (String) target.getTag(R.id.image_target_tag) : null;
                         if (TextUtils.equals(url, String.valueOf(imageRes))) {
@@ -68,16 +68,16 @@ public class ImageManager {
      */
     public static void bindImageWithTag(ImageView imageView, String url) {
         // Loads with no fragment and the view's own context, using the default option.
-        m_2<Drawable> requestBuilder = ImageRequestBuilder.generateRequestBuilder(null,
+        RequestBuilder<Drawable> requestBuilder = ImageRequestBuilder.generateRequestBuilder(null,
                 imageView.getContext(), url, imageView, ImageManager.getCommonProvider().getDefaultOption());
 
         // A null builder means the host activity is gone. The tag is then left as it was and
         // nothing is loaded.
         if (requestBuilder != null) {
             imageView.setTag(R.id.image_target_tag, url);
-            requestBuilder.into(new g_2(imageView) {
+            requestBuilder.into(new DrawableImageViewTarget(imageView) {
                 @Override
-                protected void setResource(@k0 Drawable resource) {
+                protected void setResource(@Nullable Drawable resource) {
                     String tmpUrl = imageView.getTag(R.id.image_target_tag) != null ?
                             (String) imageView.getTag(R.id.image_target_tag) : null;
                     // Only the url tagged last is shown. If another code path rewrites the tag,
@@ -118,8 +118,8 @@ public class ImageManager {
      * Goes straight to the loader with no ImageOption, so there is no placeholder, signature or
      * transform.
      */
-    public static void bindImage(ImageView target, @s int drawableId) {
-        c_2.a(target).load(drawableId).into(target);
+    public static void bindImage(ImageView target, @DrawableRes int drawableId) {
+        Glide.with(target).load(drawableId).into(target);
     }
 
     public static void loadDrawable(Context context, String url, ILoadingCallback callback) {
@@ -140,8 +140,8 @@ public class ImageManager {
         option(option).by(fragment).url(url).into(callback);
     }
 
-    public static void loadGif(Context context, @s int gifRes, ImageView target) {
-        c_2.e(context)
+    public static void loadGif(Context context, @DrawableRes int gifRes, ImageView target) {
+        Glide.with(context)
                 .asGif()
                 .load(gifRes)
                 .into(target);

@@ -5,9 +5,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 import net.fenrezo.android.core.image.option.IImageOption;
 import net.fenrezo.android.core.image.option.ImageOption;
-import net.fenrezo.android.core.image.transform.RoundedCornersTransformation;
 
 /**
  * Starts from the default option and carries it into a request. Each setter stores whatever the

@@ -8,17 +8,19 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.h.c_2;
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.v.a;
-import com.bumptech.glide.v.i_2;
-import com.bumptech.glide.v.m.n_2;
-import com.bumptech.glide.v.n.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import net.fenrezo.android.core.R;
 import net.fenrezo.android.core.common.XLLibCoreUtils;
@@ -33,7 +35,7 @@ import net.fenrezo.android.core.image.transform.TransformationProvider;
 public class ImageRequestBuilder implements ImageManager.IImageManager, ImageManager.IImageRequestBuilder {
 
     private static final TransformationProvider mTransformProvider = new TransformationProvider();
-    @j0
+    @NonNull
     private ImageOption mImageOption;
 
     private final Context mContext;
@@ -53,7 +55,7 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
 
     @Override
     public void into(ImageView target) {
-        m_2<Drawable> requestBuilder = generateRequestBuilder(mFragment, mContext, mUrl, target, mImageOption);
+        RequestBuilder<Drawable> requestBuilder = generateRequestBuilder(mFragment, mContext, mUrl, target, mImageOption);
         if (requestBuilder != null) {
             requestBuilder.into(target);
         }
@@ -62,7 +64,7 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
     @Override
     public void into(ILoadingCallback callback) {
 
-        m_2<Drawable> requestBuilder = generateRequestBuilder(mFragment, mContext, mUrl, null, mImageOption);
+        RequestBuilder<Drawable> requestBuilder = generateRequestBuilder(mFragment, mContext, mUrl, null, mImageOption);
 
         if (requestBuilder != null) {
             // If the builder is null the callback is never called, neither onSuccess nor onFail.
@@ -74,7 +76,7 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
      * Returns null when there is no host or the host activity is destroyed or finishing. Callers
      * must check for null.
      */
-    static m_2<Drawable> generateRequestBuilder(Fragment fragment, Context context, String url, ImageView target, ImageOption imageOption) {
+    static RequestBuilder<Drawable> generateRequestBuilder(Fragment fragment, Context context, String url, ImageView target, ImageOption imageOption) {
         //activity/fragment所在的activity是否已destroy
 
         if (fragment == null && context == null) {
@@ -108,18 +110,18 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
 
 
         // The fragment takes priority over the context when choosing the request manager.
-        com.bumptech.glide.n_2 rm = fragment == null ? com.bumptech.glide.c_2.e(context) : com.bumptech.glide.c_2.a(fragment);
-        m_2<Drawable> requestBuilder = rm.load(url);
+        RequestManager rm = fragment == null ? Glide.with(context) : Glide.with(fragment);
+        RequestBuilder<Drawable> requestBuilder = rm.load(url);
         Context realContext = fragment == null ? context : fragment.getContext();
 
-        a requestOptions = new i_2().signature(new ImageCacheSignature(url));
+        BaseRequestOptions<?> requestOptions = new RequestOptions().signature(new ImageCacheSignature(url));
 
         // The options, signature included, reach the request only if at least one later step sets
         // this flag.
         boolean needApplyOptions = false;
 
         if (imageOption.isCacheSource()) {
-            requestOptions = ((i_2) requestOptions).diskCacheStrategy(j_2.a_4);
+            requestOptions = ((RequestOptions) requestOptions).diskCacheStrategy(DiskCacheStrategy.ALL);
             needApplyOptions = true;
         }
         // 加载占位图触发的条件
@@ -138,18 +140,18 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
         }
 
         if (null != loadingDrawableId) {
-            requestOptions = ((i_2) requestOptions).placeholder(loadingDrawableId);
+            requestOptions = ((RequestOptions) requestOptions).placeholder(loadingDrawableId);
             needApplyOptions = true;
         }
 
         if (null != imageOption.getErrorDrawableId()) {
-            requestOptions = ((i_2) requestOptions).error(imageOption.getErrorDrawableId());
+            requestOptions = ((RequestOptions) requestOptions).error(imageOption.getErrorDrawableId());
             needApplyOptions = true;
         }
 
         // Both sides must be positive: a width of 200 with a height of 0 applies no override.
         if (imageOption.getWidth() > 0 && imageOption.getHeight() > 0) {
-            requestOptions = ((i_2) requestOptions).override(imageOption.getWidth(), imageOption.getHeight());
+            requestOptions = ((RequestOptions) requestOptions).override(imageOption.getWidth(), imageOption.getHeight());
             needApplyOptions = true;
         }
 
@@ -157,7 +159,7 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
             // Center crop applies only with the Default filter and a bounded view. Callback loads
             // pass a null view, so they are never cropped.
             if (imageOption.isCenterCrop() && hasBounds) {
-                requestOptions = ((i_2) requestOptions).centerCrop();
+                requestOptions = ((RequestOptions) requestOptions).centerCrop();
                 needApplyOptions = true;
             }
         } else {
@@ -165,29 +167,29 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
                 case Default:
                     break;
                 case Round:
-                    requestOptions = ((i_2) requestOptions).transform(mTransformProvider.getRoundTransformation(imageOption.getRoundCornerPX(),
+                    requestOptions = ((RequestOptions) requestOptions).transform(mTransformProvider.getRoundTransformation(imageOption.getRoundCornerPX(),
                             imageOption.getRoundCornerType()));
                     needApplyOptions = true;
                     break;
                 case Circle:
-                    requestOptions = ((i_2) requestOptions).transform(mTransformProvider.getCircleTransformation(imageOption.getBorderPX(),
+                    requestOptions = ((RequestOptions) requestOptions).transform(mTransformProvider.getCircleTransformation(imageOption.getBorderPX(),
                             imageOption.getBorderColor()));
                     needApplyOptions = true;
                     break;
                 case WaterMark:
                     // A watermark with no resource id adds no transform.
                     if (null != imageOption.getWaterMarkResId()) {
-                        requestOptions = ((i_2) requestOptions).transform(mTransformProvider.getWatermarkTransformation(realContext, imageOption.getWaterMarkResId(),
+                        requestOptions = ((RequestOptions) requestOptions).transform(mTransformProvider.getWatermarkTransformation(realContext, imageOption.getWaterMarkResId(),
                                 imageOption.getWatermarkGravity()));
                         needApplyOptions = true;
                     }
                     break;
                 case ColorFilter:
-                    requestOptions = ((i_2) requestOptions).transform(mTransformProvider.getColorFilterTransformation(imageOption.getFilterColor()));
+                    requestOptions = ((RequestOptions) requestOptions).transform(mTransformProvider.getColorFilterTransformation(imageOption.getFilterColor()));
                     needApplyOptions = true;
                     break;
                 case WaterMarkColorFilter:
-                    requestOptions = ((i_2) requestOptions).transform(mTransformProvider.getWaterMarkColorFilterTransformation(realContext,
+                    requestOptions = ((RequestOptions) requestOptions).transform(mTransformProvider.getWaterMarkColorFilterTransformation(realContext,
                             imageOption.getWaterMarkResId(),
                             imageOption.getWatermarkGravity(),
                             imageOption.getFilterColor()
@@ -200,16 +202,16 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
         return needApplyOptions ? requestBuilder.apply(requestOptions) : requestBuilder;
     }
 
-    private static n_2<Drawable> generateDrawableTarget(final ILoadingCallback callback) {
-        return new n_2<Drawable>() {
+    private static SimpleTarget<Drawable> generateDrawableTarget(final ILoadingCallback callback) {
+        return new SimpleTarget<Drawable>() {
             @Override
-            public void onLoadFailed(@k0 Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
                 callback.onFail();
             }
 
             @Override
-            public void onResourceReady(@j0 Drawable resource, @k0 f_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 // A bitmap that is null or 0 bytes is reported as a failure, so onSuccess always
                 // receives a non-empty bitmap.
                 if (resource instanceof BitmapDrawable) {
@@ -220,13 +222,13 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
                     }
                     callback.onSuccess(resource, bitmap);
 
-                } else if (resource instanceof c_2) {
-                    Bitmap bitmap = ((c_2) resource).b();
+                } else if (resource instanceof GifDrawable) {
+                    Bitmap bitmap = ((GifDrawable) resource).getFirstFrame();
                     if (bitmap == null || bitmap.getByteCount() == 0) {
                         callback.onFail();
                         return;
                     }
-                    // The bitmap from b() is wrapped in a new BitmapDrawable, so callers get the
+                    // The first frame is wrapped in a new BitmapDrawable, so callers get the
                     // same pair as in the branch above.
                     Drawable drawable = new BitmapDrawable(null, bitmap);
                     callback.onSuccess(drawable, bitmap);
@@ -263,7 +265,7 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
      * Callers pass a non-null option. Within this class, generateRequestBuilder reads it without a
      * null check.
      */
-    public ImageRequestBuilder setImageOption(@j0 ImageOption imageOption) {
+    public ImageRequestBuilder setImageOption(@NonNull ImageOption imageOption) {
         mImageOption = imageOption;
         return this;
     }

@@ -9,8 +9,8 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.app.t;
-import androidx.lifecycle.l_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -121,7 +121,7 @@ public class AudioPreviewActivity extends XLBaseActivity implements View.OnClick
     }
 
     private void checkNotifyOpen() {
-        if (t.a(this).a()) {
+        if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             startListen();
             return;
         }
@@ -191,7 +191,7 @@ public class AudioPreviewActivity extends XLBaseActivity implements View.OnClick
     }
 
     @Override
-    public l_2 getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.ref.WeakReference;
@@ -68,7 +68,7 @@ public class XLImagePreviewActivity extends XLBaseActivity implements ZoomImageV
      */
     protected WeakReference<ZoomImageView> mRequestMenuImageViewRef;
 
-    protected @j0
+    protected @NonNull
     List<ThumbViewInfo> mThumbViewInfos;
     protected ViewPager mViewPager;
 
@@ -347,7 +347,7 @@ public class XLImagePreviewActivity extends XLBaseActivity implements ZoomImageV
         mViewPager = (ViewPager) findViewById(R.id.imagePreview_viewPager);
         mPagerAdapter = new BaseFragmentPagerAdapter<ThumbViewInfo, XLImagePreviewFragment>(getSupportFragmentManager()) {
             @Override
-            public @j0
+            public @NonNull
             XLImagePreviewFragment createFragment(int position, ThumbViewInfo thumbViewInfo) {
 
                 // The entry is re-read from mThumbViewInfos, so the default bounds are written
@@ -371,7 +371,7 @@ public class XLImagePreviewActivity extends XLBaseActivity implements ZoomImageV
         };
 
         mViewPager.setAdapter(mPagerAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -520,7 +520,7 @@ public class XLImagePreviewActivity extends XLBaseActivity implements ZoomImageV
                 });
     }
 
-    protected void showContextMenu(@j0 ZoomImageView zoomImageView) {
+    protected void showContextMenu(@NonNull ZoomImageView zoomImageView) {
         // The menu opens only while the view reports a long press. A missing or non-Boolean tag
         // also keeps it closed.
         if (!zoomImageView.getLongPressState()) {

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import net.fenrezo.android.common.R;
@@ -109,7 +109,7 @@ public class XLImagePreviewFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args == null) {
@@ -141,7 +141,7 @@ public class XLImagePreviewFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         mLoadingView = view.findViewById(R.id.imagePreview_progressBar);
         mZoomImageView = view.findViewById(R.id.imagePreview_image);
         mZoomImageView.setThumbRect(mThumbViewInfo.getBounds());

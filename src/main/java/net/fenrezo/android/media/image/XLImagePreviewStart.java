@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -35,13 +35,13 @@ public class XLImagePreviewStart extends ActivityStarterCreator {
     }
 
     @Deprecated
-    @j0
+    @NonNull
     private final ArrayList<String> mOriginImgUrlList = new ArrayList<>();
     @Deprecated
-    @k0
+    @Nullable
     private ArrayList<String> mThumbImageUrlList;
 
-    @j0
+    @NonNull
     private final ArrayList<ThumbViewInfo> mThumbViewInfos = new ArrayList<>();
 
     /**
@@ -49,7 +49,7 @@ public class XLImagePreviewStart extends ActivityStarterCreator {
      * setThumbViewInfos exclude each other and the last call wins. Returns the live field list for
      * the caller to fill.
      */
-    @j0
+    @NonNull
     private List<String> initThumbImageUrlList(int size) {
         mThumbViewInfos.clear();
         if (mThumbImageUrlList == null) {
@@ -111,7 +111,7 @@ public class XLImagePreviewStart extends ActivityStarterCreator {
      * {@link #setThumbViewInfos(List)}
      */
     @Deprecated
-    public XLImagePreviewStart setOriginImgUrlList(@k0 List<String> originImgUrlList) {
+    public XLImagePreviewStart setOriginImgUrlList(@Nullable List<String> originImgUrlList) {
         resetOriginImagUrlList();
         if (originImgUrlList != null) {
             mOriginImgUrlList.addAll(originImgUrlList);
@@ -137,7 +137,7 @@ public class XLImagePreviewStart extends ActivityStarterCreator {
      * {@link #setThumbViewInfos(List)}
      */
     @Deprecated
-    public XLImagePreviewStart setThumbImageUrlList(@k0 List<String> thumbImageUrlList) {
+    public XLImagePreviewStart setThumbImageUrlList(@Nullable List<String> thumbImageUrlList) {
         if (thumbImageUrlList != null) {
             List<String> thumbImageUrlList0 = initThumbImageUrlList(thumbImageUrlList.size());
             thumbImageUrlList0.addAll(thumbImageUrlList);
@@ -174,7 +174,7 @@ public class XLImagePreviewStart extends ActivityStarterCreator {
     }
 
     @Override
-    protected void initIntent(@j0 Intent intent) {
+    protected void initIntent(@NonNull Intent intent) {
         super.initIntent(intent);
 
         //这样兼容旧版的逻辑，包装下

@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.Collections;
@@ -40,16 +40,16 @@ public class XLImagePreviewUtil {
         return value;
     }
 
-    @j0
-    public static ThumbViewInfo createViewInfo(String originUrl, String thumbUrl, @k0 View imgView) {
+    @NonNull
+    public static ThumbViewInfo createViewInfo(String originUrl, String thumbUrl, @Nullable View imgView) {
         // A null view is passed through. The visible bounds are then null, and the bounds depend
         // on what UIUtils returns for null.
         return new ThumbViewInfo(originUrl, thumbUrl, getViewBounds(imgView))
                 .setVisibleBounds(getVisibleRect(imgView));
     }
 
-    @j0
-    public static ThumbViewInfo getThumbInfo(@k0 M_Resource resource, @k0 View view) {
+    @NonNull
+    public static ThumbViewInfo getThumbInfo(@Nullable M_Resource resource, @Nullable View view) {
         if (resource == null) {
             // Never returns null. A missing resource gives an empty info.
             return new ThumbViewInfo();
@@ -58,8 +58,8 @@ public class XLImagePreviewUtil {
         return createViewInfo(resource.getAvailablePathOrUrl(), resource.getSmallUrl(), view);
     }
 
-    @k0
-    public static View getView(@k0 LinearLayoutManager layoutManager, int index) {
+    @Nullable
+    public static View getView(@Nullable LinearLayoutManager layoutManager, int index) {
         if (layoutManager == null) {
             return null;
         }
@@ -75,13 +75,13 @@ public class XLImagePreviewUtil {
         return layoutManager.findViewByPosition(index);
     }
 
-    @k0
-    public static Rect getViewBounds(@k0 View view) {
+    @Nullable
+    public static Rect getViewBounds(@Nullable View view) {
         return UIUtils.getViewBoundsOnScreen(view, false);
     }
 
-    @k0
-    public static Rect getVisibleRect(@k0 View view) {
+    @Nullable
+    public static Rect getVisibleRect(@Nullable View view) {
         if (view != null) {
             Rect rect = new Rect();
             // The rect is in the view's own coordinates and covers only the part that is not
@@ -96,8 +96,8 @@ public class XLImagePreviewUtil {
     /**
      * 需要调用方，实现IFindMResource接口
      */
-    @j0
-    public static Map<M_Resource, View> gneResViewMap(@k0 ViewGroup parentLayout) {
+    @NonNull
+    public static Map<M_Resource, View> gneResViewMap(@Nullable ViewGroup parentLayout) {
         if (parentLayout == null || parentLayout.getChildCount() <= 0) {
             return Collections.emptyMap();
         }
@@ -130,8 +130,8 @@ public class XLImagePreviewUtil {
      * 当图片在指定的{@link LinearLayoutManager}中可见时，
      * 返回 用于带动画预览的 缩略视图信息
      */
-    @j0
-    public static ThumbViewInfo getThumbInfo(@k0 M_Resource resource, @k0 LinearLayoutManager layoutManager, int viewHolderPosition) {
+    @NonNull
+    public static ThumbViewInfo getThumbInfo(@Nullable M_Resource resource, @Nullable LinearLayoutManager layoutManager, int viewHolderPosition) {
         return getThumbInfo(resource, getView(layoutManager, viewHolderPosition));
     }
 

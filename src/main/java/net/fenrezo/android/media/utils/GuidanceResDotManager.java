@@ -3,7 +3,7 @@ package net.fenrezo.android.media.utils;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import d.e.a;
+import androidx.collection.ArrayMap;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -21,7 +21,7 @@ import net.fenrezo.android.media.MediaApi;
  */
 public class GuidanceResDotManager {
 
-    private final a<String, Long> mResStartTimeMap = new a<>();
+    private final ArrayMap<String, Long> mResStartTimeMap = new ArrayMap<>();
     private final Set<String> mSawResList = new HashSet<>();
 
     private final static GuidanceResDotManager manager = new GuidanceResDotManager();

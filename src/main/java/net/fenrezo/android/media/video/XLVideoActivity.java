@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -77,7 +77,7 @@ public class XLVideoActivity extends XLBaseActivity implements OnHandleListener 
     }
 
     @Override
-    public void onConfigurationChanged(@j0 Configuration newConfig) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         boolean isLandScape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Tells the player's controls whether the screen is now landscape.

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.compress.info;
 
-import m.c.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 import net.fenrezo.greendao.dao.DaoSession;
 import net.fenrezo.greendao.dao.FileUploadedInfoTableDao;
@@ -58,7 +58,7 @@ public class FileUploadedInfoTable {
         // delete, refresh and update all need myDao. They throw until __setDaoSession has been
         // called with a non-null session.
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -69,7 +69,7 @@ public class FileUploadedInfoTable {
      */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
@@ -80,7 +80,7 @@ public class FileUploadedInfoTable {
      */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

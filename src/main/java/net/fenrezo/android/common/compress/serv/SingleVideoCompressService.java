@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +162,7 @@ public class SingleVideoCompressService extends Service {
     }
 
     @Override
-    @k0
+    @Nullable
     public IBinder onBind(Intent intent) {
         // Every client gets the same binder, and therefore shares one task list.
         return mVideoCompressImpl;

@@ -207,7 +207,7 @@ public class XLTextCopyShareActivity extends XLBaseActivity implements ShareEnte
 
     @Override
     public void onClickQZoneShare() {
-        String[] qzonePkgNames = new String[]{UMengShareHelper.QZONE_PACKAGE_NAME};
+        String[] qzonePkgNames = UMengShareHelper.QZONE_PACKAGE_NAME;
         openRenderDialog("QQ或QQ空间", 4, qzonePkgNames);
     }
 
@@ -226,7 +226,7 @@ public class XLTextCopyShareActivity extends XLBaseActivity implements ShareEnte
 
     @Override
     public void onClickWeiboShare() {
-        String[] weiboShareNames = new String[]{UMengShareHelper.QZONE_PACKAGE_NAME};
+        String[] weiboShareNames = new String[]{"com.sina.weibo"};
         openRenderDialog("微博", 5, weiboShareNames);
     }
 

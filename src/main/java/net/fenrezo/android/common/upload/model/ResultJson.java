@@ -47,7 +47,6 @@ public class ResultJson implements IExpectApiResult {
         return status;
     }
 
-    @Override
     public boolean isSuccess() {
         // Succeeds only when status is exactly "true". Null, "TRUE" or "1" all count as failure.
         return "true".equals(status);

@@ -3,7 +3,7 @@ package net.fenrezo.android.common.widget.intro;
 import android.content.Context;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 /**
  * Call newInstance before initialize, because an implementation may write to the view that
@@ -14,7 +14,7 @@ public interface IndicatorController
 
     void initialize(int totalCount);
 
-    View newInstance(@j0 Context context);
+    View newInstance(@NonNull Context context);
 
     void selectPosition(int position);
 

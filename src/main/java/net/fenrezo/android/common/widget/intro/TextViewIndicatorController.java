@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 public class TextViewIndicatorController implements IndicatorController
 {
@@ -33,7 +33,7 @@ public class TextViewIndicatorController implements IndicatorController
     }
 
     @Override
-    public View newInstance(@j0 Context context) {
+    public View newInstance(@NonNull Context context) {
         mTextView = new TextView(context);
         mTextView.setTextColor(Color.WHITE);
         return mTextView;

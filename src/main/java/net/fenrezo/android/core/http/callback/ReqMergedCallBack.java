@@ -1,6 +1,6 @@
 package net.fenrezo.android.core.http.callback;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -17,15 +17,15 @@ public interface ReqMergedCallBack {
      * The map is marked non-null. Keys are the XLCall objects themselves, so look results up with
      * the same call instances.
      */
-    void onComplete(@j0 Map<XLCall, RE_Result> resultMap);
+    void onComplete(@NonNull Map<XLCall, RE_Result> resultMap);
 
     /**
      * key为call,value为每个对应请求的结果
      */
-    void onReqSuccess(@j0 Map<XLCall, RE_Result> resultMap);
+    void onReqSuccess(@NonNull Map<XLCall, RE_Result> resultMap);
 
     /**
      * see {@link ReqMergedCallBack#onReqSuccess}
      */
-    void onReqFailed(@j0 Map<XLCall, RE_Result> resultMap);
+    void onReqFailed(@NonNull Map<XLCall, RE_Result> resultMap);
 }

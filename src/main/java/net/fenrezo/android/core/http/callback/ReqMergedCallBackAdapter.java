@@ -1,6 +1,6 @@
 package net.fenrezo.android.core.http.callback;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -14,17 +14,17 @@ import net.fenrezo.android.core.http.XLCall;
 public abstract class ReqMergedCallBackAdapter implements ReqMergedCallBack {
 
     @Override
-    public void onComplete(@j0 Map<XLCall, RE_Result> resultMap) {
+    public void onComplete(@NonNull Map<XLCall, RE_Result> resultMap) {
 
     }
 
     @Override
-    public void onReqSuccess(@j0 Map<XLCall, RE_Result> resultMap) {
+    public void onReqSuccess(@NonNull Map<XLCall, RE_Result> resultMap) {
 
     }
 
     @Override
-    public void onReqFailed(@j0 Map<XLCall, RE_Result> resultMap) {
+    public void onReqFailed(@NonNull Map<XLCall, RE_Result> resultMap) {
 
     }
 }

@@ -2,16 +2,16 @@ package net.fenrezo.android.core.http.interceptor;
 
 import java.io.IOException;
 
-import k.e0;
-import k.w;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Forwards the request unchanged and returns the response as is. No body is read here.
  */
-public class HttpLoggingInterceptor implements w {
+public class HttpLoggingInterceptor implements Interceptor {
 
     @Override
-    public e0 intercept(w.a chain) throws IOException {
-        return chain.a(chain.S());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request());
     }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import k.e0;
-import k.w;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.android.core.http.RE_Result;
@@ -16,19 +16,19 @@ import net.fenrezo.android.core.http.XLHttpUtils;
  * Checks every response body for an expired token and passes the permission info to the login
  * handler. With no handler set, responses only pass through.
  */
-public class TokenInterceptor implements w {
+public class TokenInterceptor implements Interceptor {
 
     private ILoginHandler mLoginHandler;
 
     @Override
-    public e0 intercept(w.a chain) throws IOException {
-        e0 response = chain.a(chain.S());
-        // Responses for which Q() is false are returned untouched and their body is not parsed.
-        if (!response.Q()) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
+        // Responses for which isSuccessful() is false are returned untouched and their body is not parsed.
+        if (!response.isSuccessful()) {
             return response;
         }
         RE_Result result = null;
-        String jsonValue = XLHttpUtils.getResponseString(response.a());
+        String jsonValue = XLHttpUtils.getResponseString(response.body());
         // An empty body leaves result null, so neither handler method is called.
         if (!TextUtils.isEmpty(jsonValue)) {
             result = JsonUtil.jsonToObject(jsonValue, RE_Result.class);

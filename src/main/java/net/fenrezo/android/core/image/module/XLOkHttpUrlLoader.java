@@ -2,6 +2,7 @@ package net.fenrezo.android.core.image.module;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
@@ -85,7 +86,7 @@ public class XLOkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
                                                int height,
                                                @NonNull Options options) {
         // The GlideUrl itself serves as the source cache key.
-        return new LoadData<>(model, new XLOkHttpStreamFetcher(client, model));
+        return new LoadData<>(model, new OkHttpStreamFetcher(client, model));
     }
 
     @Override

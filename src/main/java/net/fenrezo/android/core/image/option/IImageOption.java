@@ -2,7 +2,7 @@ package net.fenrezo.android.core.image.option;
 
 import androidx.annotation.DrawableRes;
 
-import net.fenrezo.android.core.image.transform.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Fluent option setters. R is the implementing type, so each call in a chain returns that type and

@@ -3,8 +3,9 @@ package net.fenrezo.android.core.image.option;
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 import net.fenrezo.android.core.common.XLLibCoreUtils;
-import net.fenrezo.android.core.image.transform.RoundedCornersTransformation;
 
 /**
  * Display settings for one image load. Drawable ids stay null, and size and border values stay

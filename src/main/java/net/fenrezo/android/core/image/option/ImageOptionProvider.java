@@ -6,9 +6,10 @@ import android.util.SparseArray;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 import net.fenrezo.android.core.R;
 import net.fenrezo.android.core.common.XLLibCoreUtils;
-import net.fenrezo.android.core.image.transform.RoundedCornersTransformation;
 
 /**
  * Builds a fixed set of preset options once and hands out the shared instances. Each preset is

@@ -8,6 +8,8 @@ import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.load.Transformation;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 

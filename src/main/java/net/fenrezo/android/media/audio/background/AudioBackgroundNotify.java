@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.p;
-import androidx.core.app.t;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.push.NotifyChannelHelper;
@@ -68,7 +68,7 @@ public class AudioBackgroundNotify {
      */
     private void showNotify(boolean play, boolean loading) {
         Notification notification = generateNotify(play, loading);
-        t.a(mService).a(NOTIFY_ID, notification);
+        NotificationManagerCompat.from(mService).notify(NOTIFY_ID, notification);
     }
 
     /**
@@ -79,7 +79,7 @@ public class AudioBackgroundNotify {
 
     //关闭通知
     public void closeNotify() {
-        t.a(mService).a(NOTIFY_ID);
+        NotificationManagerCompat.from(mService).cancel(NOTIFY_ID);
     }
 
     /**
@@ -104,10 +104,10 @@ public class AudioBackgroundNotify {
     }
 
     public Notification generateNotify(boolean play, boolean loading) {
-        p.g_2 mBuilder = NotifyChannelHelper.createNotifyBuilder();
-        mBuilder.g(R.mipmap.xm_audio_notify_icon)
-                .b(createCancelIntent())
-                .h(1);
+        NotificationCompat.Builder mBuilder = NotifyChannelHelper.createNotifyBuilder();
+        mBuilder.setSmallIcon(R.mipmap.xm_audio_notify_icon)
+                .setDeleteIntent(createCancelIntent())
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // 绘制自定义布局RemoteViews
         RemoteViews remoteViews = new RemoteViews(mService.getPackageName(), R.layout.xl_audio_notification_remote_view);
@@ -120,9 +120,9 @@ public class AudioBackgroundNotify {
         // Exactly one of the play button and the progress bar is visible at a time.
         remoteViews.setViewVisibility(R.id.iv_backgroundMusic_notifyPlay, loading ? View.GONE : View.VISIBLE);
         remoteViews.setViewVisibility(R.id.pb_backgroundMusic_notifyProgress, loading ? View.VISIBLE : View.GONE);
-        mBuilder.a(remoteViews);
-        mBuilder.b(remoteViews);
-        return mBuilder.a();
+        mBuilder.setCustomContentView(remoteViews);
+        mBuilder.setCustomBigContentView(remoteViews);
+        return mBuilder.build();
     }
 
 }

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
@@ -90,7 +90,7 @@ public class AudioBackgroundService extends Service implements MediaPlayer.OnPre
         }
     }
 
-    @k0
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;

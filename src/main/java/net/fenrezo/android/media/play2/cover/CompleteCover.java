@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kk.taurus.playerbase.e.a;
-import com.kk.taurus.playerbase.i.b_2;
-import com.kk.taurus.playerbase.i.l_2;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.media.play2.util.PlayerTools;
@@ -17,7 +17,7 @@ import net.fenrezo.android.media.play2.util.PlayerTools;
  * Cover shown when playback completes. Its shown state is mirrored into the group value
  * "complete_show", so other covers can react to it and a reattach can restore it.
  */
-public class CompleteCover extends b_2 {
+public class CompleteCover extends BaseCover {
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
@@ -26,7 +26,7 @@ public class CompleteCover extends b_2 {
             if (id == R.id.rl_completeCover_root) {
                 // Taps on the root are ignored for a live source. Replay only applies to content
                 // that has an end.
-                a playDataSource = (a) getGroupValue().get("data_source");
+                DataSource playDataSource = (DataSource) getGroupValue().get("data_source");
                 if (PlayerTools.isLive(playDataSource)) {
                     return;
                 }
@@ -40,7 +40,7 @@ public class CompleteCover extends b_2 {
         }
     };
 
-    private l_2.a mOnGroupValueUpdateListener = new l_2.a() {
+    private IReceiverGroup.OnGroupValueUpdateListener mOnGroupValueUpdateListener = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
         public String[] filterKeys() {
             return new String[]{
@@ -59,7 +59,7 @@ public class CompleteCover extends b_2 {
                     mIvClose.setVisibility(controllerTopEnable ? View.VISIBLE : View.GONE);
                     break;
                 case "data_source":
-                    a dataSource = (a) value;
+                    DataSource dataSource = (DataSource) value;
                     boolean isLive = PlayerTools.isLive(dataSource);
                     switchLiveRender(isLive);
                     break;
@@ -87,7 +87,7 @@ public class CompleteCover extends b_2 {
         super.onCoverAttachedToWindow();
         // Detaching hides the view but leaves "complete_show" as it was, so a cover that was
         // showing comes back when reattached.
-        boolean complete_show = getGroupValue().a("complete_show");
+        boolean complete_show = getGroupValue().getBoolean("complete_show");
         if (complete_show) {
             setPlayCompleteState(true);
         }
@@ -136,7 +136,7 @@ public class CompleteCover extends b_2 {
         mTvLiveEnd = (TextView) findViewById(R.id.tv_videoCover_completeLiveIcon);
         findViewById(R.id.rl_completeCover_root).setOnClickListener(mOnClickListener);
         // Registered here and removed in onReceiverUnBind. Keep the two calls paired.
-        getGroupValue().a(mOnGroupValueUpdateListener);
+        getGroupValue().registerOnGroupValueUpdateListener(mOnGroupValueUpdateListener);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CompleteCover extends b_2 {
     @Override
     public void onReceiverUnBind() {
         super.onReceiverUnBind();
-        getGroupValue().b(mOnGroupValueUpdateListener);
+        getGroupValue().unregisterOnGroupValueUpdateListener(mOnGroupValueUpdateListener);
     }
 
     private void setPlayCompleteState(boolean complete) {

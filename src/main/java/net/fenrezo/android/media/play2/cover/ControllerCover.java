@@ -17,11 +17,13 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.kk.taurus.playerbase.e.a;
-import com.kk.taurus.playerbase.i.b_2;
-import com.kk.taurus.playerbase.i.l_2;
-import com.kk.taurus.playerbase.l.c_2;
-import com.kk.taurus.playerbase.player.d_2;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.event.BundlePool;
+import com.kk.taurus.playerbase.player.OnTimerUpdateListener;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.receiver.IReceiverGroup;
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener;
+import com.kk.taurus.playerbase.utils.TimeUtil;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -34,7 +36,7 @@ import net.fenrezo.android.media.play2.util.PlayerTools;
  * Controller overlay with top and bottom bars, seek bar and speed panel. It hides itself 5 seconds
  * after being shown or touched.
  */
-public class ControllerCover extends b_2 implements d_2, c_2, View.OnClickListener {
+public class ControllerCover extends BaseCover implements OnTimerUpdateListener, OnTouchGestureListener, View.OnClickListener {
 
     private final int MSG_CODE_DELAY_HIDDEN_CONTROLLER = 101;
     private View mTopContainer;
@@ -116,7 +118,7 @@ public class ControllerCover extends b_2 implements d_2, c_2, View.OnClickListen
     @Override
     protected void onCoverAttachedToWindow() {
         super.onCoverAttachedToWindow();
-        setTitle((a) getGroupValue().get("data_source"));
+        setTitle((DataSource) getGroupValue().get("data_source"));
         // The top bar is off unless the group value enables it.
         mControllerTopEnable = getGroupValue().getBoolean("controller_top_enable", false);
         if (!mControllerTopEnable) {
@@ -176,7 +178,7 @@ public class ControllerCover extends b_2 implements d_2, c_2, View.OnClickListen
                 mTimeFormat = null;
                 updateUI(0, 0);
                 // This case reads from the bundle without a null check.
-                a dataSource = (a) bundle.getSerializable("serializable_data");
+                DataSource dataSource = (DataSource) bundle.getSerializable("serializable_data");
                 setTitle(dataSource);
                 break;
             case -99031:
@@ -215,7 +217,7 @@ public class ControllerCover extends b_2 implements d_2, c_2, View.OnClickListen
     @Override
     public void onReceiverBind() {
         super.onReceiverBind();
-        getGroupValue().a(mOnGroupValueUpdateListener);
+        getGroupValue().registerOnGroupValueUpdateListener(mOnGroupValueUpdateListener);
         mTopContainer = findViewById(R.id.cover_player_controller_top_container);
         mBottomContainer = findViewById(R.id.cover_player_controller_bottom_container);
         ImageView ivBack = (ImageView) findViewById(R.id.cover_player_controller_image_view_back_icon);
@@ -256,7 +258,7 @@ public class ControllerCover extends b_2 implements d_2, c_2, View.OnClickListen
         // unbind.
         cancelTopAnimation();
         cancelBottomAnimation();
-        getGroupValue().b(mOnGroupValueUpdateListener);
+        getGroupValue().unregisterOnGroupValueUpdateListener(mOnGroupValueUpdateListener);
         removeDelayHiddenMessage();
         mHandler.removeCallbacks(mSeekEventRunnable);
     }
@@ -286,7 +288,7 @@ public class ControllerCover extends b_2 implements d_2, c_2, View.OnClickListen
         // The format depends on duration. It is rebuilt when there is none yet or the duration
         // differs from the seek bar max, which is the last duration shown.
         if (mTimeFormat == null || duration != mSeekBar.getMax()) {
-            mTimeFormat = com.kk.taurus.playerbase.m.d_2.a(duration);
+            mTimeFormat = TimeUtil.getFormat(duration);
         }
         mBufferPercentage = bufferPercentage;
         updateUI(currentPosition, duration);
@@ -324,7 +326,7 @@ public class ControllerCover extends b_2 implements d_2, c_2, View.OnClickListen
         if (mSeekProgress < 0) {
             return;
         }
-        Bundle bundle = com.kk.taurus.playerbase.f.a.a();
+        Bundle bundle = BundlePool.obtain();
         bundle.putInt("int_data", mSeekProgress);
         requestSeek(bundle);
     };
@@ -454,18 +456,18 @@ public class ControllerCover extends b_2 implements d_2, c_2, View.OnClickListen
         }
     };
 
-    private void setTitle(a dataSource) {
+    private void setTitle(DataSource dataSource) {
         if (dataSource != null) {
-            setTitle(dataSource.j());
+            setTitle(dataSource.getTitle());
         }
     }
 
     private void setCurrTime(int currTime) {
-        mTvCurrTime.setText(com.kk.taurus.playerbase.m.d_2.a(mTimeFormat, currTime));
+        mTvCurrTime.setText(TimeUtil.getTime(mTimeFormat, currTime));
     }
 
     private void setTotalTime(int totalTime) {
-        mTvTotalTime.setText(com.kk.taurus.playerbase.m.d_2.a(mTimeFormat, totalTime));
+        mTvTotalTime.setText(TimeUtil.getTime(mTimeFormat, totalTime));
     }
 
     private void setTitle(String title) {
@@ -546,7 +548,7 @@ public class ControllerCover extends b_2 implements d_2, c_2, View.OnClickListen
         }
     }
 
-    private l_2.a mOnGroupValueUpdateListener = new l_2.a() {
+    private IReceiverGroup.OnGroupValueUpdateListener mOnGroupValueUpdateListener = new IReceiverGroup.OnGroupValueUpdateListener() {
         @Override
         public String[] filterKeys() {
             return new String[]{
@@ -574,7 +576,7 @@ public class ControllerCover extends b_2 implements d_2, c_2, View.OnClickListen
                     setSwitchScreenIcon((Boolean) value);
                     break;
                 case "data_source":
-                    a dataSource = (a) value;
+                    DataSource dataSource = (DataSource) value;
                     boolean isLive = PlayerTools.isLive(dataSource);
                     switchLiveUI(isLive);
                     setTitle(dataSource);

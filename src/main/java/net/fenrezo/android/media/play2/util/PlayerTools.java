@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.kk.taurus.exoplayer.ExoMediaPlayer;
-import com.kk.taurus.playerbase.e.a;
-import com.kk.taurus.playerbase.i.g_2;
-import com.kk.taurus.playerbase.i.o_2;
+import com.kk.taurus.playerbase.entity.DataSource;
+import com.kk.taurus.playerbase.receiver.GroupValue;
+import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 
 import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.media.play2.cover.CompleteCover;
@@ -23,24 +23,24 @@ public class PlayerTools {
     }
 
     /**
-     * Empty only when b() is empty and k() is null; a null source also counts as empty.
+     * Empty only when getData() is empty and getUri() is null; a null source also counts as empty.
      */
-    public static boolean isEmpty(a dataSource) {
+    public static boolean isEmpty(DataSource dataSource) {
         if (dataSource == null) {
             return true;
         }
-        if (!TextUtils.isEmpty(dataSource.b()) || dataSource.k() != null) {
+        if (!TextUtils.isEmpty(dataSource.getData()) || dataSource.getUri() != null) {
             return false;
         }
         return true;
     }
 
-    public static boolean isLive(a dataSource) {
+    public static boolean isLive(DataSource dataSource) {
         if (dataSource == null) {
             return false;
         }
-        // k() takes precedence over b() when both are set.
-        String url = dataSource.k() != null ? dataSource.k().toString() : dataSource.b();
+        // getUri() takes precedence over getData() when both are set.
+        String url = dataSource.getUri() != null ? dataSource.getUri().toString() : dataSource.getData();
         if (TextUtils.isEmpty(url)) {
             return false;
         }
@@ -52,16 +52,16 @@ public class PlayerTools {
         return false;
     }
 
-    public static o_2 getReceiverGroup(Context context) {
+    public static ReceiverGroup getReceiverGroup(Context context) {
         return getReceiverGroup(context, null);
     }
 
     /**
-     * eventHandler may be null, as the one-argument overload passes. Every call builds new cover
+     * groupValue may be null, as the one-argument overload passes. Every call builds new cover
      * instances.
      */
-    public static o_2 getReceiverGroup(Context context, g_2 eventHandler) {
-        o_2 receiverGroup = new o_2(eventHandler);
+    public static ReceiverGroup getReceiverGroup(Context context, GroupValue groupValue) {
+        ReceiverGroup receiverGroup = new ReceiverGroup(groupValue);
         // loading cover.
         receiverGroup.addReceiver("loading_cover", new LoadingCover(context));
         // controller cover.

@@ -6,17 +6,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import n.e_2;
-import n.p.b_2;
-import n.p.o_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
@@ -133,15 +133,15 @@ public class XLResourceSelectActivity extends XLBaseSwipeBackActivity implements
     private void splitCloudAndLocal() {
         // Resources with a non-empty disk ID are copied into the cloud list and then removed from
         // mSelectedList by disk ID.
-        e_2.from(mSelectedList)
-                .filter(new o_2<M_Resource, Boolean>() {
+        Observable.from(mSelectedList)
+                .filter(new Func1<M_Resource, Boolean>() {
                     @Override
                     public Boolean call(M_Resource resource) {
                         return !TextUtils.isEmpty(resource.getDiskId());
                     }
                 })
                 .toList()
-                .subscribe(new b_2<List<M_Resource>>() {
+                .subscribe(new Action1<List<M_Resource>>() {
                     @Override
                     public void call(List<M_Resource> models) {
                         mSelectedCloudList.addAll(models);
@@ -173,14 +173,14 @@ public class XLResourceSelectActivity extends XLBaseSwipeBackActivity implements
                 return mTabTitle[position];
             }
 
-            @j0
+            @NonNull
             @Override
             protected XLBaseFragment createFragment(int position) {
                 return createFragmentByPosition(position);
             }
         };
         mViewPager.setAdapter(fragmentPagerAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -232,7 +232,7 @@ public class XLResourceSelectActivity extends XLBaseSwipeBackActivity implements
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @k0 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_LOCAL && resultCode == RESULT_OK) {
             Uri fileUri = data.getData();

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class XLResourceSelectCreator extends ActivityStarterCreator {
      * The activity starts only after storage permission is granted. On denial nothing happens, and
      * the caller gets no callback. The container may be null.
      */
-    public void go(@k0 View container) {
+    public void go(@Nullable View container) {
         XLPermissionHelper.requestStoragePermission(container, new XLPermissionHelper.IPermissionCallBack() {
             @Override
             public void onResult(boolean permission) {
@@ -186,7 +186,7 @@ public class XLResourceSelectCreator extends ActivityStarterCreator {
      * without any error.
      */
     @Override
-    protected void initIntent(@j0 Intent intent) {
+    protected void initIntent(@NonNull Intent intent) {
         super.initIntent(intent);
         /*****************selectType****************/
         intent.putExtra("PARAM_MAX_COUNT", mMaxCount);

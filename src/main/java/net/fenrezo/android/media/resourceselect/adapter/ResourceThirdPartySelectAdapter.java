@@ -19,7 +19,7 @@ import net.fenrezo.android.common.tools.UIUtils;
  * List of resources, each row showing a name, a thumbnail and a select toggle. Selection is kept
  * in each M_Resource's isSelected, so it survives view recycling.
  */
-public class ResourceThirdPartySelectAdapter extends RecyclerView.h_2<ResourceThirdPartySelectAdapter.ViewHolder> {
+public class ResourceThirdPartySelectAdapter extends RecyclerView.Adapter<ResourceThirdPartySelectAdapter.ViewHolder> {
 
     private OnItemClickListener mOnItemClickListener;
     private List<M_Resource> mDataList;
@@ -98,7 +98,7 @@ public class ResourceThirdPartySelectAdapter extends RecyclerView.h_2<ResourceTh
         return new ViewHolder(v);
     }
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView ivImage;
         public ImageView ivSelect;
         public TextView tvName;

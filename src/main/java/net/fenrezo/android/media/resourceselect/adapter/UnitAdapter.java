@@ -18,13 +18,13 @@ import net.fenrezo.android.media.resourceselect.model.M_Lesson;
  * Lesson list for choosing one lesson. An item with a non-empty unit name is drawn as a header row
  * that shows both the unit name and its lesson. The chosen lesson is highlighted.
  */
-public class UnitAdapter extends RecyclerView.h_2<UnitAdapter.NormalViewHolder> {
+public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.NormalViewHolder> {
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_NORMAL = 1;
     private static final int clr_lesson_normal = 0XFFFFFFFF;
     private static final int clr_lesson_select = 0XFFDDEFFF;
     /**
-     * Public field with no setter. Clicks are ignored while it is null.
+     * Clicks are ignored while it is null.
      */
     public OnItemClickListener mOnItemClickListener;
     private final List<M_Lesson> mDataList;
@@ -111,7 +111,7 @@ public class UnitAdapter extends RecyclerView.h_2<UnitAdapter.NormalViewHolder> 
         return new NormalViewHolder(v);
     }
 
-    public static class NormalViewHolder extends RecyclerView.d0 {
+    public static class NormalViewHolder extends RecyclerView.ViewHolder {
         public TextView tvLesson;
 
         public NormalViewHolder(View itemView) {
@@ -128,6 +128,10 @@ public class UnitAdapter extends RecyclerView.h_2<UnitAdapter.NormalViewHolder> 
             tvUnit = (TextView) itemView.findViewById(R.id.tv_unit_name);
         }
 
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
     }
 
     public interface OnItemClickListener {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.e_2;
+import rx.Observable;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -39,7 +39,7 @@ import net.fenrezo.android.media.resourceselect.model.M_LessonUnit;
 import net.fenrezo.android.media.resourceselect.model.RE_AiClassResource;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AiClassResourceSelectFragment extends BaseResourceSelectFragment implements ResourceThirdPartySelectAdapter.OnItemClickListener {
 
@@ -88,7 +88,7 @@ public class AiClassResourceSelectFragment extends BaseResourceSelectFragment im
             return;
         }
         //过滤当前页面，被选中的数据
-        e_2.from(mCloudList)
+        Observable.from(mCloudList)
                 .filter(resource -> {
                     for (M_Resource selected : selectedList) {
                         if (TextUtils.equals(resource.getFileKey(), selected.getFileKey())) {
@@ -202,7 +202,7 @@ public class AiClassResourceSelectFragment extends BaseResourceSelectFragment im
 
     private void handleResult(List<M_Resource> list) {
         // Resources with an empty URL are dropped and never shown.
-        e_2.from(list).filter(resource -> !TextUtils.isEmpty(resource.getUrl()))
+        Observable.from(list).filter(resource -> !TextUtils.isEmpty(resource.getUrl()))
                 .toList()
                 .subscribe(resources -> {
                     mCloudList.clear();
@@ -291,7 +291,7 @@ public class AiClassResourceSelectFragment extends BaseResourceSelectFragment im
         mParentListener.onSelectedListChange(mParentListener.getSelectedCount(), mParentListener.getMaxCount());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     //Event bus change lesson
     public void onLessonChange(LessonUnitEvent event) {
 

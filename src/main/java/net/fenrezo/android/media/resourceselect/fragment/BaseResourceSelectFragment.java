@@ -5,17 +5,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
-import androidx.annotation.s;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.e_2;
-import n.p.b_2;
-import n.p.o_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -69,9 +69,9 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
 
     public List<M_Resource> mResourceItemList;
     public ResourceSelectAdapter mAdapter;
-    @s
+    @DrawableRes
     public Integer mImageTakeIconRes = null;
-    @s
+    @DrawableRes
     public Integer mVideoTakeIconRes = null;
 
     @Override
@@ -140,7 +140,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
     }
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initParams();
     }
@@ -191,7 +191,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
         }
         if (resBucket != null) {
             mResourceItemList = resBucket.getResList();
-            filterSelectedResource();
+            handleSelectedResource();
             mAdapter.setAndRefresh(mResourceItemList);
             mTvBucketChoose.setText(resBucket.bucketName);
         }
@@ -200,7 +200,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
     /**
      * 过滤出已被选中的图片(resList.isSelected=true)
      */
-    protected void filterSelectedResource() {
+    protected void handleSelectedResource() {
         // Set before the early return, so the preview button reflects the local selection even
         // when the host has none.
         mTvPreview.setEnabled(mSelectedList.size() > 0);
@@ -209,16 +209,16 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
         if (commonSelectedList.size() <= 0) {
             return;
         }
-        e_2
+        Observable
                 .from(mResourceItemList)
-                .filter(new o_2<M_Resource, Boolean>() {
+                .filter(new Func1<M_Resource, Boolean>() {
                     @Override
                     public Boolean call(M_Resource item) {
                         // 若本地数据中，包含本次选择过的数据，需设置选中状态，并且保存至已选中数据列表中
                         return ResourceSelectUtils.simpleContainsPath(commonSelectedList, item.getAvailablePathOrUrl());
                     }
                 })
-                .subscribe(new b_2<M_Resource>() {
+                .subscribe(new Action1<M_Resource>() {
                     @Override
                     public void call(M_Resource item) {
                         item.isSelected = true;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.s;
+import androidx.annotation.DrawableRes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class ImageSelectFragment extends BaseResourceSelectFragment {
     /**
      * Must be called before initAdapter runs, since the icon is passed on only there.
      */
-    public void setDefaultAddIconRes(@s int imageTakeIconRes) {
+    public void setDefaultAddIconRes(@DrawableRes int imageTakeIconRes) {
         this.mImageTakeIconRes = imageTakeIconRes;
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.e_2;
+import rx.Observable;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -40,7 +40,7 @@ import net.fenrezo.android.media.resourceselect.model.M_LessonUnit;
 import net.fenrezo.android.media.resourceselect.model.RE_GetResources;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Cloud-disk tab for the current lesson, loaded in pages of PAGE_SIZE. The parent's selected cloud
@@ -152,7 +152,7 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
      * PAGE_SIZE items.
      */
     private void handleResult(List<M_Resource> data) {
-        e_2.from(data)
+        Observable.from(data)
                 .filter(resource -> !TextUtils.isEmpty(resource.getUrl()))
                 .toList()
                 .subscribe(list -> {
@@ -193,7 +193,7 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
         if (parentList.size() <= 0) {
             return;
         }
-        e_2.from(mCloudList)
+        Observable.from(mCloudList)
                 .filter(resource -> {
                     for (M_Resource resource1 : parentList) {
                         if (TextUtils.equals(resource.getDiskId(), resource1.getDiskId())) {
@@ -304,7 +304,7 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
      * A null unit is ignored. Otherwise the list restarts from page 1, and load-more is re-enabled
      * because an earlier empty page may have switched it off.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLessonChange(LessonUnitEvent event) {
         M_LessonUnit unit = event.lessonUnit;
         if (unit != null) {

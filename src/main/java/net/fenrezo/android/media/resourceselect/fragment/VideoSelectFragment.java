@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.s;
+import androidx.annotation.DrawableRes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class VideoSelectFragment extends BaseResourceSelectFragment {
         mParentListener.onSelectedListChange(mParentListener.getSelectedCount(), mParentListener.getMaxCount());
     }
 
-    public void setDefaultAddIconRes(@s int imageRes) {
+    public void setDefaultAddIconRes(@DrawableRes int imageRes) {
         mVideoTakeIconRes = imageRes;
     }
 }

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import n.Observable;
-import n.p.Action1;
+import rx.Observable;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.CommonApi;
 import net.fenrezo.android.common.base.XLBaseActivity;

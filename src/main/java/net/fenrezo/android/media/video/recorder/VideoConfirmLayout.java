@@ -10,7 +10,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.kk.taurus.playerbase.e.a;
+import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
 
 import net.fenrezo.android.common.R;
@@ -83,7 +83,7 @@ public class VideoConfirmLayout extends FrameLayout {
             if (eventCode == -99016) {
                 mAlphaView.startAnimation(mAlphaAnimation);
                 //播放完成
-                mVideoView.b(0);
+                mVideoView.rePlay(0);
             }
         });
     }
@@ -92,7 +92,7 @@ public class VideoConfirmLayout extends FrameLayout {
         //动画
         mAlphaView.startAnimation(mAlphaAnimation);
 
-        mVideoView.setDataSource(new a(videoFilePath));
+        mVideoView.setDataSource(new DataSource(videoFilePath));
         mVideoView.start();
     }
 
@@ -115,7 +115,7 @@ public class VideoConfirmLayout extends FrameLayout {
 
     public void release() {
         mVideoView.setOnReceiverEventListener(null);
-        mVideoView.b();
+        mVideoView.stopPlayback();
     }
 
     public void resume() {

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.upload.business.imp;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public interface ITaskManager {
     int concurrentCount();
 
     //根据 代理 获取 任务管理器中的 待执行任务
-    @k0
+    @Nullable
     IUploadTask getTaskByTag(String delegate, String taskId);
 
     //获取 指定代理 委托进行任务执行清单

@@ -3,7 +3,7 @@ package net.fenrezo.android.common.upload.business.imp;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -32,14 +32,14 @@ public interface IUploadTask {
 
     String getErrorMessage();
 
-    @k0
+    @Nullable
     List<M_Resource> getFirstResourceList();
 
     int getProgress();
 
     RE_Result getResult();
 
-    @k0
+    @Nullable
     List<M_Resource> getSecondResourceList();
 
     UploadState getState();

@@ -1,0 +1,36 @@
+package net.fenrezo.android.media.resourceselect.model;
+
+/**
+ * Lesson id and name as strings, both null until set. unitName is set only on a unit's first
+ * lesson, which the lesson list draws as the unit's header row; isSelect marks the chosen lesson.
+ */
+public class M_Lesson {
+    private String lessonid;
+    private String lessonname;
+    private String unitName;
+    public boolean isSelect;
+
+    public String getLessonid() {
+        return lessonid;
+    }
+
+    public String getLessonname() {
+        return lessonname;
+    }
+
+    public String getUnitName() {
+        return unitName;
+    }
+
+    public void setLessonid(String lessonid) {
+        this.lessonid = lessonid;
+    }
+
+    public void setLessonname(String lessonname) {
+        this.lessonname = lessonname;
+    }
+
+    public void setUnitName(String unitName) {
+        this.unitName = unitName;
+    }
+}

@@ -1,0 +1,192 @@
+package net.fenrezo.xuelets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start (README): the app under Robolectric as on a phone, against the backend stand-in. Arguments in order:
+ * the first may be an activity class to open instead of the manifest's launcher; then a route (xueleapp://...)
+ * opens through the app's router, "name=text" types into the view with that id, any other word taps that view.
+ * Prints the activity on top and the screen's texts, and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+    private final List<Activity> started = new ArrayList<>();
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("xl.start.args", String.join("\n", args));
+        int port = Integer.parseInt(System.getenv().getOrDefault("XL_PORT", "18080"));
+        Process backend = null;
+        if (!answers(port)) {
+            backend = new ProcessBuilder("python3", "stubs/backend/server.py").inheritIO().start();
+            for (int i = 0; i < 50 && !answers(port); i++) Thread.sleep(100);
+        }
+        System.setProperty("xl.server", "http://127.0.0.1:" + port);
+        Matcher app = Pattern.compile("<application[^>]*android:name=\"([^\"]+)\"")
+                .matcher(new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8"));
+        boolean appIn = app.find() && Start.class.getClassLoader().getResource(app.group(1).replace('.', '/') + ".class") != null;
+        if (!appIn) System.out.println("note: the manifest's Application is not in the build yet; android.app.Application stands in");
+        Result result = new JUnitCore().run(Request.method(Start.class, appIn ? "run" : "runWithPlainApplication"));
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        if (backend != null) backend.destroy();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private static boolean answers(int port) {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", port), 300);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void runWithPlainApplication() throws Exception {
+        run();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] args = System.getProperty("xl.start.args", "").split("\n");
+        int next = 0;
+        Intent first = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (args[0].matches("[\\w.$]+\\.[A-Z][\\w$]*")) first = new Intent().setClassName(app, args[next++]);
+        open(first);
+        for (; next < args.length; next++) {
+            String arg = args[next];
+            if (arg.isEmpty()) continue;
+            System.out.println("> " + arg);
+            if (arg.contains("://")) {
+                Object creator = Class.forName("net.fenrezo.android.common.router.XLRouteHelper").getMethod("want", String.class).invoke(null, arg);
+                creator.getClass().getMethod("go", Activity.class).invoke(creator, top());
+            } else if (arg.contains("=")) {
+                ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+            } else {
+                find(arg).performClick();
+            }
+            settle();
+        }
+        Activity top = top();
+        System.out.println("activity on top: " + top.getClass().getName());
+        View screen = top.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog: " + dialog.getClass().getName());
+            screen = dialog.getWindow().getDecorView();
+        }
+        print(top.getWindow().getDecorView());
+        if (screen != top.getWindow().getDecorView()) print(screen);
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        View root = top.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        if (screen != root) screen.draw(new Canvas(bitmap));
+        Files.createDirectories(Paths.get("target"));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: target/screen.png");
+    }
+
+    /** Starts the activity and runs the app for a while: the main looper, its clock, and the activities it starts. */
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e.getMessage() + " is not in the build yet: give an activity class as the first argument");
+        }
+        System.out.println("start " + type.getName());
+        started.add(Robolectric.buildActivity(type, intent).setup().get());
+        settle();
+    }
+
+    private void settle() throws Exception {
+        for (int i = 0; i < 10 * Integer.getInteger("xl.settle", 5); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) open(intent);
+        }
+    }
+
+    private Activity top() {
+        for (int i = started.size() - 1; i > 0; i--) {
+            if (!started.get(i).isFinishing()) return started.get(i);
+        }
+        return started.get(0);
+    }
+
+    private View find(String name) {
+        Activity top = top();
+        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        view = view != null ? view : top.findViewById(id);
+        if (id == 0 || view == null) throw new IllegalArgumentException("no view with id " + name + " on " + top.getClass().getName());
+        return view;
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) text = ((TextView) view).getHint();
+            String id = view.getId() > 0 ? name(view) : "";
+            if (text != null && text.length() > 0) System.out.println("  " + (id.isEmpty() ? "" : "[" + id + "] ") + text);
+        } else if (view.isClickable() && view.getId() > 0) {
+            System.out.println("  [" + name(view) + "] (tap)");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

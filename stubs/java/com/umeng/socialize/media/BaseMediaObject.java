@@ -1,0 +1,32 @@
+// Stand-in for the Umeng share SDK's media base class (com.umeng.socialize.media.BaseMediaObject).
+package com.umeng.socialize.media;
+
+public abstract class BaseMediaObject {
+    protected String mTitle;
+    protected String mDescription;
+    protected UMImage mThumb;
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public void setDescription(String description) {
+        mDescription = description;
+    }
+
+    public String getDescription() {
+        return mDescription;
+    }
+
+    public void setThumb(UMImage thumb) {
+        mThumb = thumb;
+    }
+
+    public UMImage getThumbImage() {
+        return mThumb;
+    }
+}
