@@ -81,6 +81,7 @@ public class Start {
     @Test
     @Config(application = Application.class)
     public void runWithPlainApplication() throws Exception {
+        TestApp.init();
         run();
     }
 
