@@ -58,6 +58,12 @@ public interface ExtensionApi {
     @POST("userMobile/getVerifiedMobile")
     XLCall<RE_StringWrapper> getVerifiedMobile();
 
+    /**
+     * 记录用户登录（type 2：每日活跃）
+     */
+    @POST("system/saveLoginStatistics")
+    XLCall<RE_Result> saveLoginStatistics(@Param("type") String type);
+
     @POST("system/startupImage")
     XLCall<SplashHelper.RE_SplashImage> getSplashImage(@Cache String requestMd5, @Param("size") int size);
 

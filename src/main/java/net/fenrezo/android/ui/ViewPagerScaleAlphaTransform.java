@@ -2,7 +2,7 @@ package net.fenrezo.android.ui;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 public class ViewPagerScaleAlphaTransform implements ViewPager.j_2 {
@@ -17,7 +17,7 @@ public class ViewPagerScaleAlphaTransform implements ViewPager.j_2 {
     private static final float MIN_ALPHA = 0.8f;
 
     @Override
-    public void transformPage(@j0 View view, float position) {
+    public void transformPage(@NonNull View view, float position) {
         // Scale the page down (between MIN_SCALE and MAX_SCALE)
         if (position <= MAX_SCALE && position >= -MAX_SCALE) {
             // Scale and alpha fall linearly with distance from the centre. At position 0 they are

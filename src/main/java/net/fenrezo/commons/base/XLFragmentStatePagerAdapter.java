@@ -1,14 +1,14 @@
 package net.fenrezo.commons.base;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
-public abstract class XLFragmentStatePagerAdapter extends u {
+public abstract class XLFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
     protected Fragment mCurrentFragment;
 
-    public XLFragmentStatePagerAdapter(r fm) {
+    public XLFragmentStatePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -1,7 +1,7 @@
 package net.fenrezo.commons.bean;
 
-import net.fenrezo.core.xUtils.db.annotation.Column;
-import net.fenrezo.core.xUtils.db.annotation.Table;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 /**
  * Rows are keyed by patchId, and the unique index rejects a second row with the same patchId.

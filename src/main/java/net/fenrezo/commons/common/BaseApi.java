@@ -5,11 +5,11 @@ import android.content.Context;
 import java.io.File;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.protocol.ReqUploadCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqUploadCallBack;
 import net.fenrezo.commons.protocol.RequestCreator;
-import net.fenrezo.commons.protocol.ResultJson;
-import net.fenrezo.core.xUtils.common.Callback;
+import net.fenrezo.android.common.upload.model.ResultJson;
+import org.xutils.common.Callback;
 
 public class BaseApi {
     public static final String upload_host = "http://upload.example/";

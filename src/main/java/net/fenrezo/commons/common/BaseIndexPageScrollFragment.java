@@ -1,14 +1,14 @@
 package net.fenrezo.commons.common;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.event.IndexPageScrollEvent;
 import net.fenrezo.commons.manager.RxBusManager;
 
-import rx.c.b;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Calls scrollToTop when an IndexPageScrollEvent carries the same position as this fragment's
@@ -22,7 +22,7 @@ public abstract class BaseIndexPageScrollFragment extends XLBaseFragment {
      */
     private int mIndexPosition;
 
-    private d_2<IndexPageScrollEvent> mObservable;
+    private Observable<IndexPageScrollEvent> mObservable;
 
     public void setIndexPosition(int indexPosition) {
         mIndexPosition = indexPosition;
@@ -33,8 +33,8 @@ public abstract class BaseIndexPageScrollFragment extends XLBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mObservable = RxBusManager.getInstance().register(IndexPageScrollEvent.class);
-        mObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new b<IndexPageScrollEvent>() {
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<IndexPageScrollEvent>() {
                     @Override
                     public void call(IndexPageScrollEvent indexPageScrollEvent) {
                         if (mIndexPosition == indexPageScrollEvent.getPosition()) {
@@ -59,6 +59,6 @@ public abstract class BaseIndexPageScrollFragment extends XLBaseFragment {
 
     }
 
-    protected abstract void scrollToTop();
+    public abstract void scrollToTop();
 
 }

@@ -1,15 +1,15 @@
 package net.fenrezo.commons.common;
 
 import android.Manifest;
-import android.support.annotation.StringRes;
-import android.support.design.widget.Snackbar;
+import androidx.annotation.StringRes;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.datacache.SettingUtil;
-import net.fenrezo.commons.permission.RxPermissions;
+import net.fenrezo.android.common.permission.RxPermissions;
 
-import rx.c.b;
+import rx.functions.Action1;
 
 /**
  * Runs permission requests through RxPermissions. The callback gets each Boolean result, and when
@@ -40,7 +40,7 @@ public class XLPermissionHelper {
         RxPermissions
                 .getInstance()
                 .request(permissions)
-                .subscribe(new b<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         // A null callback is allowed. The callback always runs before any
@@ -75,8 +75,8 @@ public class XLPermissionHelper {
     public static void showPermissionSnackBar(View view, @StringRes int alertTextRes) {
         if (view != null) {
             final String buttonText = view.getContext().getString(R.string.permission_button);
-            Snackbar snackbar = Snackbar.a(view, view.getContext().getString(alertTextRes), Snackbar.LENGTH_LONG);
-            snackbar.a(buttonText, new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(view, view.getContext().getString(alertTextRes), Snackbar.LENGTH_LONG);
+            snackbar.setAction(buttonText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DoAction.jumpToAppSettingView(v.getContext());
@@ -84,7 +84,7 @@ public class XLPermissionHelper {
                     SettingUtil.setIsFromSystemSetting(true);
                 }
             });
-            snackbar.b();
+            snackbar.show();
         }
     }
 

@@ -1,13 +1,15 @@
 package net.fenrezo.commons.datacache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
-import net.fenrezo.commons.tools.security.MD5Utils;
+import net.fenrezo.android.common.security.MD5Util;
+import net.fenrezo.android.core.common.XLApp;
 
 /**
- * Stores user, session and UI flags in the SharedPreferences from SettingProperties.getInstance().
- * Most keys go through MD5Utils.md5 before use, so a value must be read back through the same
+ * Stores user, session and UI flags in the app's "setting" SharedPreferences (the store of
+ * android.common's SettingUtil). Most keys go through MD5Util.md5 before use, so a value must be read back through the same
  * hashing it was written with.
  */
 public class SettingUtil {
@@ -55,6 +57,9 @@ public class SettingUtil {
     private static final String LESSON_SYNC = "LESSON_SYNC";
     private static final String IS_TEST_SCHOOL = "IS_TEST_SCHOOL";
     private static final String PHONE_VERIFY_CODE = "PHONE_VERIFY_CODE";
+    private static final String CITY_LAT = "CITY_LAT";
+    private static final String CITY_LON = "CITY_LON";
+    private static final String LOCATION = "LOCATION";
 
     private static final String IS_SHOW_CHALLENGE_ASSIST = "IS_SHOW_CHALLENGE_ASSIST";
     private static final String OPERATE_STUDENT_ID = "OPERATE_STUDENT_ID";
@@ -92,7 +97,7 @@ public class SettingUtil {
      */
     private static SharedPreferences getSp() {
         if (sharePre == null) {
-            sharePre = SettingProperties.getInstance();
+            sharePre = XLApp.get().getSharedPreferences("setting", Context.MODE_PRIVATE);
         }
         return sharePre;
     }
@@ -100,19 +105,19 @@ public class SettingUtil {
     public static int getAppIntroVersion() {
         // The stored key is the md5 result of the constant, not the constant itself. Gives 0 until
         // a version has been saved.
-        return getSp().getInt(MD5Utils.md5(ARG_APPINTRO_VERSION), 0);
+        return getSp().getInt(MD5Util.md5(ARG_APPINTRO_VERSION), 0);
     }
 
     public static void setAppIntroVersion(int version) {
-        getEditor().putInt(MD5Utils.md5(ARG_APPINTRO_VERSION), version).apply();
+        getEditor().putInt(MD5Util.md5(ARG_APPINTRO_VERSION), version).apply();
     }
 
     public static boolean getIsChallengeVoiceOn() {
-        return getSp().getBoolean(MD5Utils.md5(IS_CHALLENGE_VOICE_ON), false);
+        return getSp().getBoolean(MD5Util.md5(IS_CHALLENGE_VOICE_ON), false);
     }
 
     public static void setIsChallengeVoiceOn(boolean voiceOn) {
-        getSp().edit().putBoolean(MD5Utils.md5(IS_CHALLENGE_VOICE_ON), voiceOn).apply();
+        getSp().edit().putBoolean(MD5Util.md5(IS_CHALLENGE_VOICE_ON), voiceOn).apply();
     }
 
     public static boolean getIsReadChallengeIntroWindow() {
@@ -135,63 +140,63 @@ public class SettingUtil {
     }
 
     public static String getToken() {
-        return getSp().getString(MD5Utils.md5(ACCESSTOKEN), "");
+        return getSp().getString(MD5Util.md5(ACCESSTOKEN), "");
     }
 
     public static void setToken(String token) {
-        getEditor().putString(MD5Utils.md5(ACCESSTOKEN), token).apply();
+        getEditor().putString(MD5Util.md5(ACCESSTOKEN), token).apply();
     }
 
     public static String getUserIcon() {
-        return getSp().getString(MD5Utils.md5(USER_ICON), "");
+        return getSp().getString(MD5Util.md5(USER_ICON), "");
     }
 
     public static void setUserIcon(String userIcon) {
-        getEditor().putString(MD5Utils.md5(USER_ICON), userIcon).apply();
+        getEditor().putString(MD5Util.md5(USER_ICON), userIcon).apply();
     }
 
     public static boolean isLogin() {
-        return getSp().getBoolean(MD5Utils.md5(USER_ISLOGIN), false);
+        return getSp().getBoolean(MD5Util.md5(USER_ISLOGIN), false);
     }
 
     public static void setIsLogin(boolean isLogin) {
-        getEditor().putBoolean(MD5Utils.md5(USER_ISLOGIN), isLogin).apply();
+        getEditor().putBoolean(MD5Util.md5(USER_ISLOGIN), isLogin).apply();
     }
 
     public static String getUserName() {
-        return getSp().getString(MD5Utils.md5(USER_NAME), "");
+        return getSp().getString(MD5Util.md5(USER_NAME), "");
     }
 
     public static void setUserName(String userName) {
-        getEditor().putString(MD5Utils.md5(USER_NAME), userName).apply();
+        getEditor().putString(MD5Util.md5(USER_NAME), userName).apply();
     }
 
     public static String getUserId() {
-        return getSp().getString(MD5Utils.md5(USER_ID), "");
+        return getSp().getString(MD5Util.md5(USER_ID), "");
     }
 
     public static void setUserId(String userId) {
-        getEditor().putString(MD5Utils.md5(USER_ID), userId).apply();
+        getEditor().putString(MD5Util.md5(USER_ID), userId).apply();
     }
 
     public static String getUserPwd() {
-        return getSp().getString(MD5Utils.md5(USER_PWD), "");
+        return getSp().getString(MD5Util.md5(USER_PWD), "");
     }
 
     public static void setUserPwd(String userPwd) {
-        getEditor().putString(MD5Utils.md5(USER_PWD), userPwd).apply();
+        getEditor().putString(MD5Util.md5(USER_PWD), userPwd).apply();
     }
 
     public static String getUserAvatar() {
-        return getSp().getString(MD5Utils.md5(USER_AVATAR), "");
+        return getSp().getString(MD5Util.md5(USER_AVATAR), "");
     }
 
     public static String getUserDutyId() {
-        return getSp().getString(MD5Utils.md5(USER_DUTYID), "");
+        return getSp().getString(MD5Util.md5(USER_DUTYID), "");
     }
 
     public static void setUserDutyId(String dutyId) {
-        getEditor().putString(MD5Utils.md5(USER_DUTYID), dutyId).apply();
+        getEditor().putString(MD5Util.md5(USER_DUTYID), dutyId).apply();
     }
 
     public static String getChildrenStudentId() {
@@ -199,19 +204,19 @@ public class SettingUtil {
         // md5("childrenStudentId1001"). Setting the user id first is required, or the value lands
         // under another user. With no user id stored, getUserId gives "" and the key is
         // md5("childrenStudentId"). Returns null, not "", when nothing is stored.
-        return getSp().getString(MD5Utils.md5(CHILDREN_STUDENT_ID + getUserId()), null);
+        return getSp().getString(MD5Util.md5(CHILDREN_STUDENT_ID + getUserId()), null);
     }
 
     public static void setChildrenStudentId(String studentId) {
-        getSp().edit().putString(MD5Utils.md5(CHILDREN_STUDENT_ID + getUserId()), studentId).apply();
+        getSp().edit().putString(MD5Util.md5(CHILDREN_STUDENT_ID + getUserId()), studentId).apply();
     }
 
     public static String getChildrenStudentName() {
-        return getSp().getString(MD5Utils.md5(CHILDREN_STUDENT_NAME + getUserId()), null);
+        return getSp().getString(MD5Util.md5(CHILDREN_STUDENT_NAME + getUserId()), null);
     }
 
     public static void setChildrenStudentName(String studentName) {
-        getSp().edit().putString(MD5Utils.md5(CHILDREN_STUDENT_NAME + getUserId()), studentName).apply();
+        getSp().edit().putString(MD5Util.md5(CHILDREN_STUDENT_NAME + getUserId()), studentName).apply();
     }
 
     /**
@@ -226,89 +231,89 @@ public class SettingUtil {
     }
 
     public static String getUserInfo() {
-        return getSp().getString(MD5Utils.md5(USER_INFO), "");
+        return getSp().getString(MD5Util.md5(USER_INFO), "");
     }
 
     public static void setUserInfo(String userInfo) {
-        getEditor().putString(MD5Utils.md5(USER_INFO), userInfo).apply();
+        getEditor().putString(MD5Util.md5(USER_INFO), userInfo).apply();
     }
 
     public static boolean getIsShowChallengeAssist() {
-        return getSp().getBoolean(MD5Utils.md5(IS_SHOW_CHALLENGE_ASSIST), false);
+        return getSp().getBoolean(MD5Util.md5(IS_SHOW_CHALLENGE_ASSIST), false);
     }
 
     public static void setIsShowChallengeAssist(boolean userId) {
-        getSp().edit().putBoolean(MD5Utils.md5(IS_SHOW_CHALLENGE_ASSIST), userId).apply();
+        getSp().edit().putBoolean(MD5Util.md5(IS_SHOW_CHALLENGE_ASSIST), userId).apply();
     }
 
     public static String getLastLoginUserId() {
-        return getSp().getString(MD5Utils.md5(LAST_LOGIN_USER_ID), "");
+        return getSp().getString(MD5Util.md5(LAST_LOGIN_USER_ID), "");
     }
 
     public static void setLastLoginUserId(String userId) {
-        getEditor().putString(MD5Utils.md5(LAST_LOGIN_USER_ID), userId).apply();
+        getEditor().putString(MD5Util.md5(LAST_LOGIN_USER_ID), userId).apply();
     }
 
     /**
      * The caller picks the fallback used when no URL has been stored.
      */
     public static String getOpenApiUrl(String defValue) {
-        return getSp().getString(MD5Utils.md5(USER_OPEN_API_URL), defValue);
+        return getSp().getString(MD5Util.md5(USER_OPEN_API_URL), defValue);
     }
 
     public static void setOpenApiUrl(String userId) {
-        getSp().edit().putString(MD5Utils.md5(USER_OPEN_API_URL), userId).apply();
+        getSp().edit().putString(MD5Util.md5(USER_OPEN_API_URL), userId).apply();
     }
 
     public static String getOperateStudentId() {
-        return getSp().getString(MD5Utils.md5(OPERATE_STUDENT_ID), "");
+        return getSp().getString(MD5Util.md5(OPERATE_STUDENT_ID), "");
     }
 
     public static void setOperateStudentId(String studentId) {
-        getEditor().putString(MD5Utils.md5(OPERATE_STUDENT_ID), studentId).apply();
+        getEditor().putString(MD5Util.md5(OPERATE_STUDENT_ID), studentId).apply();
     }
 
     public static boolean isReadClassFeedBack() {
-        return getSp().getBoolean(MD5Utils.md5(IS_READ_CLASS_FEED_BACK), false);
+        return getSp().getBoolean(MD5Util.md5(IS_READ_CLASS_FEED_BACK), false);
     }
 
     public static void setIsReadClassFeedBack(boolean userId) {
-        getSp().edit().putBoolean(MD5Utils.md5(IS_READ_CLASS_FEED_BACK), userId).apply();
+        getSp().edit().putBoolean(MD5Util.md5(IS_READ_CLASS_FEED_BACK), userId).apply();
     }
 
     public static boolean isReadSwipeGesture() {
-        return getSp().getBoolean(MD5Utils.md5(IS_READ_SWIPE_GESTURE), false);
+        return getSp().getBoolean(MD5Util.md5(IS_READ_SWIPE_GESTURE), false);
     }
 
     public static void setIsReadSwipeGesture(boolean isReadSwipeGesture) {
-        getEditor().putBoolean(MD5Utils.md5(IS_READ_SWIPE_GESTURE), isReadSwipeGesture).apply();
+        getEditor().putBoolean(MD5Util.md5(IS_READ_SWIPE_GESTURE), isReadSwipeGesture).apply();
     }
 
     public static String getDeviceModel() {
-        return getSp().getString(MD5Utils.md5(DEVICE_MODEL), "");
+        return getSp().getString(MD5Util.md5(DEVICE_MODEL), "");
     }
 
     public static void setDeviceModel(String device) {
-        getSp().edit().putString(MD5Utils.md5(DEVICE_MODEL), device).apply();
+        getSp().edit().putString(MD5Util.md5(DEVICE_MODEL), device).apply();
     }
 
     public static boolean getHomeworkCommentFirstTip() {
         // Scoped per user like the children keys. Defaults to true, so the tip counts as pending
         // until it is set false for this user.
-        return getSp().getBoolean(MD5Utils.md5(HOMEWORK_COMMENT_FIRST_TIP + getUserId()), true);
+        return getSp().getBoolean(MD5Util.md5(HOMEWORK_COMMENT_FIRST_TIP + getUserId()), true);
     }
 
     public static void setHomeworkCommentFirstTip(boolean isFist) {
-        getSp().edit().putBoolean(MD5Utils.md5(HOMEWORK_COMMENT_FIRST_TIP + getUserId()), isFist).apply();
+        getSp().edit().putBoolean(MD5Util.md5(HOMEWORK_COMMENT_FIRST_TIP + getUserId()), isFist).apply();
     }
 
     public static String getLessonSyncBookId() {
         // Per-user key, with null when no book id has been saved for the current user.
-        return getSp().getString(MD5Utils.md5(LESSON_SYNC + getUserId()), null);
+        return getSp().getString(MD5Util.md5(LESSON_SYNC + getUserId()), null);
     }
 
     public static void setLessonSyncBookId(String bookId) {
-        getSp().edit().putString(MD5Utils.md5(LESSON_SYNC + SettingUtil.getUserId()), bookId).apply();
+        getSp().edit().putString(MD5Util.md5(LESSON_SYNC + SettingUtil.getUserId()), bookId).apply();
     }
 
     public static float getDensity() {
@@ -344,53 +349,75 @@ public class SettingUtil {
     }
 
     public static boolean getHasNewVersion() {
-        return getSp().getBoolean(MD5Utils.md5(HASNEW_VERSION), false);
+        return getSp().getBoolean(MD5Util.md5(HASNEW_VERSION), false);
     }
 
     public static void setHasNewVersion(boolean hasNewVersion) {
-        getEditor().putBoolean(MD5Utils.md5(HASNEW_VERSION), hasNewVersion).apply();
+        getEditor().putBoolean(MD5Util.md5(HASNEW_VERSION), hasNewVersion).apply();
     }
 
     public static String getGameUrl() {
-        return getSp().getString(MD5Utils.md5(GAME_URL), "");
+        return getSp().getString(MD5Util.md5(GAME_URL), "");
     }
 
     public static void setGameUrl(String gameUrl) {
-        getEditor().putString(MD5Utils.md5(GAME_URL), gameUrl).apply();
+        getEditor().putString(MD5Util.md5(GAME_URL), gameUrl).apply();
     }
 
     public static String getPhoneVerifyCode() {
-        return getSp().getString(MD5Utils.md5(PHONE_VERIFY_CODE), "");
+        return getSp().getString(MD5Util.md5(PHONE_VERIFY_CODE), "");
     }
 
     public static void setPhoneVerifyCode(String phoneVerifyCode) {
-        getSp().edit().putString(MD5Utils.md5(PHONE_VERIFY_CODE), phoneVerifyCode).apply();
+        getSp().edit().putString(MD5Util.md5(PHONE_VERIFY_CODE), phoneVerifyCode).apply();
+    }
+
+    /** The last located latitude, 0 until a fix was stored. */
+    public static double getCityLat() {
+        return Double.longBitsToDouble(getSp().getLong(MD5Util.md5(CITY_LAT), 0));
+    }
+
+    public static void setCityLat(double lat) {
+        getEditor().putLong(MD5Util.md5(CITY_LAT), Double.doubleToRawLongBits(lat)).apply();
+    }
+
+    public static double getCityLon() {
+        return Double.longBitsToDouble(getSp().getLong(MD5Util.md5(CITY_LON), 0));
+    }
+
+    public static void setCityLon(double lon) {
+        getEditor().putLong(MD5Util.md5(CITY_LON), Double.doubleToRawLongBits(lon)).apply();
+    }
+
+    /** "city" or "city,district" of the last fix. */
+    public static void setLocation(String location) {
+        getEditor().putString(MD5Util.md5(LOCATION), location).apply();
     }
 
     public static void setTempDeviceId(String dvd) {
-        getEditor().putString(MD5Utils.md5(PREFS_KEY_TEMPDVD), dvd).apply();
+        getEditor().putString(MD5Util.md5(PREFS_KEY_TEMPDVD), dvd).apply();
     }
 
     public static String getTempDeviceId() {
-        return getSp().getString(MD5Utils.md5(PREFS_KEY_TEMPDVD), "");
+        return getSp().getString(MD5Util.md5(PREFS_KEY_TEMPDVD), "");
     }
 
     public static boolean isTestSchool() {
         // Per-user key built from IS_TEST_SCHOOL plus the current user id. False when unset.
-        return getSp().getBoolean(MD5Utils.md5(IS_TEST_SCHOOL + getUserId()), false);
+        return getSp().getBoolean(MD5Util.md5(IS_TEST_SCHOOL + getUserId()), false);
     }
 
     public static void setIsTestSchool(boolean userId) {
-        getEditor().putBoolean(MD5Utils.md5(IS_TEST_SCHOOL + getUserId()), userId).apply();
+        getEditor().putBoolean(MD5Util.md5(IS_TEST_SCHOOL + getUserId()), userId).apply();
     }
 
     public static boolean isPayContractRead() {
         // Defaults to true, so the contract counts as read until false is stored.
-        return getSp().getBoolean(MD5Utils.md5(IS_PAY_CONTRACT_READ), true);
+        return getSp().getBoolean(MD5Util.md5(IS_PAY_CONTRACT_READ), true);
     }
 
     public static void setIsPayContractRead(boolean contractIsRead) {
-        getSp().edit().putBoolean(MD5Utils.md5(IS_PAY_CONTRACT_READ), contractIsRead).apply();
+        getSp().edit().putBoolean(MD5Util.md5(IS_PAY_CONTRACT_READ), contractIsRead).apply();
     }
 
     /**
@@ -447,11 +474,11 @@ public class SettingUtil {
     }
 
     public static boolean isFromSystemSetting() {
-        return getSp().getBoolean(MD5Utils.md5(IS_FROM_SYSTEM_SETTING), false);
+        return getSp().getBoolean(MD5Util.md5(IS_FROM_SYSTEM_SETTING), false);
     }
 
     public static void setIsFromSystemSetting(boolean fromSystemSetting) {
-        getSp().edit().putBoolean(MD5Utils.md5(IS_FROM_SYSTEM_SETTING), fromSystemSetting).apply();
+        getSp().edit().putBoolean(MD5Util.md5(IS_FROM_SYSTEM_SETTING), fromSystemSetting).apply();
     }
 
 }

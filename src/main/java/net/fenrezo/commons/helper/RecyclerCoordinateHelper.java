@@ -3,7 +3,7 @@ package net.fenrezo.commons.helper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 
 /**
  * Allows pull-to-refresh only when a downward drag happens while the app bar offset is zero.

@@ -12,7 +12,7 @@ import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 import net.tsz.afinal.bitmap.core.FinalBitmapCallBack;
 import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.commons.tools.BitmapUtils;
-import net.fenrezo.commons.tools.LogManager;
+import net.fenrezo.commons.tools.common.LogManager;
 import net.fenrezo.commons.tools.Utils;
 
 /**

@@ -1,14 +1,14 @@
 package net.fenrezo.commons.manager;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rx.d_2;
-import rx.i.b;
-import rx.i.d;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 /**
  * RxJava 事件总线
@@ -19,7 +19,7 @@ public class RxBusManager {
     /**
      * Keyed by event type. Each list holds one entry per register call, in registration order.
      */
-    private ConcurrentHashMap<Object, List<d>> subjectMapper = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Object, List<Subject>> subjectMapper = new ConcurrentHashMap<>();
 
     private RxBusManager() {
     }
@@ -56,19 +56,19 @@ public class RxBusManager {
      * @param event     事件
      */
     public void post(@NonNull Object eventType, @NonNull Object event) {
-        List<d> subjectList = subjectMapper.get(eventType);
+        List<Subject> subjectList = subjectMapper.get(eventType);
         // Events with no registrants are dropped, not queued.
         if (subjectList == null || subjectList.isEmpty()) {
             return;
         }
 
-        for (d subject : subjectList) {
+        for (Subject subject : subjectList) {
             subject.onNext(event);
         }
     }
 
     @SuppressWarnings("unchecked")
-    public <T> d_2<T> register(@NonNull Class<T> clz) {
+    public <T> Observable<T> register(@NonNull Class<T> clz) {
         // Uses the same class-name key as post(Object), so the two overloads pair up.
         return register(clz.getName(), clz);
     }
@@ -79,14 +79,14 @@ public class RxBusManager {
      * @param eventType 类名
      * @param clz       事件类型的类名，new出来的   例如 new Timestamp(1971) --> Timestamp.class
      */
-    public <T> d_2<T> register(@NonNull Object eventType, @NonNull Class<T> clz) {
+    public <T> Observable<T> register(@NonNull Object eventType, @NonNull Class<T> clz) {
 
-        List<d> subjectList = subjectMapper.get(eventType);
+        List<Subject> subjectList = subjectMapper.get(eventType);
         if (null == subjectList) {
             subjectList = new ArrayList<>();
             subjectMapper.put(eventType, subjectList);
         }
-        b<T> subject = b.a();
+        PublishSubject<T> subject = PublishSubject.create();
         // Every call adds a new entry. Registering twice delivers each post twice until both
         // entries are unregistered.
         subjectList.add(subject);
@@ -98,8 +98,8 @@ public class RxBusManager {
      * @param eventType 事件类型
      * @param observable 订阅者
      */
-    public void unregister(@NonNull Object eventType, @NonNull d_2 observable) {
-        List<d> subjects = subjectMapper.get(eventType);
+    public void unregister(@NonNull Object eventType, @NonNull Observable observable) {
+        List<Subject> subjects = subjectMapper.get(eventType);
         if (subjects != null) {
             // Removal matches the object that register returned, and the key must be the one used
             // to register.

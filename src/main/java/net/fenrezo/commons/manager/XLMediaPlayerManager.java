@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.IOException;
 
-import net.fenrezo.commons.tools.LogManager;
+import net.fenrezo.commons.tools.common.LogManager;
 
 /**
  * MediaPlayer管理器

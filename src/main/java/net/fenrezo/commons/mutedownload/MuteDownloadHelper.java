@@ -8,17 +8,21 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.fenrezo.android.core.common.XLLibCoreUtils;
+import net.fenrezo.android.core.data.XLDataManager;
+import net.fenrezo.android.core.file.XLDataType;
+import net.fenrezo.android.core.file.XLFileManager;
 import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.commons.protocol.ReqManager;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DeviceUtil;
-import net.fenrezo.commons.tools.common.FileUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DeviceUtil;
+import net.fenrezo.android.common.file.FileUtil;
 import net.fenrezo.commons.tools.common.IntentUtil;
-import net.fenrezo.core.xUtils.common.Callback;
-import net.fenrezo.core.xUtils.common.task.AbsTask;
-import net.fenrezo.core.xUtils.common.util.MD5;
-import net.fenrezo.core.xUtils.ex.HttpException;
-import net.fenrezo.core.xUtils.x;
+import org.xutils.common.Callback;
+import org.xutils.common.task.AbsTask;
+import org.xutils.common.util.MD5;
+import org.xutils.ex.HttpException;
+import org.xutils.x;
 
 /**
  * 静默下载
@@ -38,7 +42,7 @@ public class MuteDownloadHelper {
             @Override
             protected void onSuccess(String string) {
                 if (TextUtils.equals(string, serverMD5)) {
-                    x.cache().put(fileName, result.getPath());
+                    XLDataManager.put(XLDataType.Cache, fileName, result.getPath());
                 } else {
                     clean(fileName);
                     if (result != null && result.exists()) {
@@ -95,7 +99,7 @@ public class MuteDownloadHelper {
                 if (!TextUtils.isEmpty(serverMd5)) {
                     doMd5(result, serverMd5, fileName);
                 } else {
-                    x.cache().put(fileName, result.getPath());
+                    XLDataManager.put(XLDataType.Cache, fileName, result.getPath());
                 }
             }
 
@@ -139,7 +143,7 @@ public class MuteDownloadHelper {
     }
 
     void clean(String fileName) {
-        x.cache().remove(fileName);
+        XLDataManager.remove(XLDataType.Cache, fileName);
         mDownloadingMap.remove(fileName);
     }
 
@@ -156,7 +160,7 @@ public class MuteDownloadHelper {
 
     public void install(Context context, String packageName, String version) {
         String fileName = getFileName(packageName, version);
-        String path = x.cache().getAsString(fileName);
+        String path = XLDataManager.getAsString(XLDataType.Cache, fileName);
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             if (file.exists()) {
@@ -167,7 +171,7 @@ public class MuteDownloadHelper {
 
     public boolean isApkDownloaded(String packageName, String version) {
         String fileName = getFileName(packageName, version);
-        String path = x.cache().getAsString(fileName);
+        String path = XLDataManager.getAsString(XLDataType.Cache, fileName);
         if (TextUtils.isEmpty(path)) {
             return false;
         } else {
@@ -181,7 +185,7 @@ public class MuteDownloadHelper {
             return;
         }
 
-        if (!DeviceUtil.isWifiConnected(x.app())) {
+        if (!XLLibCoreUtils.isWifiConnected(x.app())) {
             // 没有wifi连接
             return;
         }
@@ -189,7 +193,7 @@ public class MuteDownloadHelper {
         String filePath = String.format("%s/%s", mDownloadDir, fileName);
 
         cancelAll();// 取消所有的下载
-        FileUtil.deleteAllFiles(new File(mDownloadDir));//移除所有文件
+        XLFileManager.cleanDir(mDownloadDir);//移除所有文件
         clean(fileName);//清理掉可能已经存在的文件
         mDownloadingMap.put(fileName, download(url, filePath, fileName));
     }

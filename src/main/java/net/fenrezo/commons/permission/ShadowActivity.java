@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.a_2;
+import androidx.core.app.ActivityCompat;
 
 @TargetApi(Build.VERSION_CODES.M)
 public class ShadowActivity extends Activity {
@@ -29,7 +29,7 @@ public class ShadowActivity extends Activity {
     }
 
     private void handleIntent(Intent intent) {
-        a_2.a(this, intent.getStringArrayExtra("permissions"), 42);
+        ActivityCompat.requestPermissions(this, intent.getStringArrayExtra("permissions"), 42);
     }
 
     @Override

@@ -34,7 +34,7 @@ import net.fenrezo.commons.datacache.SettingUtil;
 import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.tools.DateUtil;
 import net.fenrezo.commons.tools.DeviceInfo;
-import net.fenrezo.commons.tools.LogManager;
+import net.fenrezo.commons.tools.common.LogManager;
 import net.fenrezo.commons.tools.Utils;
 
 import org.w3c.dom.Document;

@@ -1,6 +1,6 @@
 package net.fenrezo.commons.redenvelope;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * The envelope route opens only when bonusDTO is non-null and has a non-empty redEnvelopeId.

@@ -2,7 +2,7 @@ package net.fenrezo.commons.redenvelope;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -11,17 +11,17 @@ import java.util.Map;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.common.BaseApi;
-import net.fenrezo.commons.constant.XLGlobalManager;
+import net.fenrezo.android.common.base.XLGlobalManager;
 import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.router.XLRouteHelper;
 import net.fenrezo.commons.share.UMengShareHelper;
 import net.fenrezo.commons.tools.common.JsonUtil;
 
-import rx.a.b.a_2;
-import rx.c.b;
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class RedEnvelopeUtils {
 
@@ -120,7 +120,7 @@ public class RedEnvelopeUtils {
     /**
      * A null observable is ignored, so this is safe to call when registration never happened.
      */
-    public static void unRegisterObservable(rx.d_2<RedEnvelopeEvent> observable) {
+    public static void unRegisterObservable(Observable<RedEnvelopeEvent> observable) {
         if (observable != null)
             RxBusManager.getInstance().unregister(RedEnvelopeEvent.class.getName(), observable);
     }
@@ -129,26 +129,26 @@ public class RedEnvelopeUtils {
      * The subscriber keeps a reference to the activity. The caller must keep the returned
      * observable and pass it to unRegisterObservable when the activity goes away.
      */
-    public static rx.d_2<RedEnvelopeEvent> registerObservable(final Activity activity) {
-        final rx.d_2<RedEnvelopeEvent> observable = RxBusManager.getInstance()
+    public static Observable<RedEnvelopeEvent> registerObservable(final Activity activity) {
+        final Observable<RedEnvelopeEvent> observable = RxBusManager.getInstance()
                 .register(RedEnvelopeEvent.class.getName(), RedEnvelopeEvent.class);
 
-        observable.observeOn(a_2.a())
-                .subscribe(new b<RedEnvelopeEvent>() {
+        observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RedEnvelopeEvent>() {
                     @Override
                     public void call(RedEnvelopeEvent redEnvelopeEvent) {
                         Snackbar snackbar = Snackbar
-                                .a(activity.getWindow().getDecorView()
+                                .make(activity.getWindow().getDecorView()
                                                 .findViewById(android.R.id.content),
                                         "请到“我的”—“钱包”中点击鸿运及时领取",
                                         Snackbar.LENGTH_LONG);
-                        snackbar.a().setOnClickListener(new View.OnClickListener() {
+                        snackbar.getView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 XLRouteHelper.want("money/myWallet").by(activity).go();
                             }
                         });
-                        snackbar.b();
+                        snackbar.show();
                     }
                 });
 

@@ -4,25 +4,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.common.XLPermissionHelper;
 import net.fenrezo.commons.resourceselect.constants.SelectType;
 import net.fenrezo.commons.resourceselect.fragment.BaseResourceSelectFragment;
 import net.fenrezo.commons.resourceselect.fragment.ImageSelectFragment;
 import net.fenrezo.commons.resourceselect.fragment.VideoSelectFragment;
 import net.fenrezo.commons.resourceselect.model.ResourceItem;
-import net.fenrezo.commons.widget.custom.XLActionbarLayout;
-import net.fenrezo.commons.widget.custom.XLTabLayout;
+import net.fenrezo.android.common.widget.XLActionbarLayout;
+import net.fenrezo.android.common.widget.XLTabLayout;
 
 /**
  * Description：Activity 通过show传参实现图片和视频选择
@@ -204,7 +204,7 @@ public class XLResourceSelectActivity extends XLBaseActivity implements BaseReso
 
     private void initTabs() {
 
-        u adapter = new u(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return getFragment(position, mSelectType);
@@ -224,7 +224,7 @@ public class XLResourceSelectActivity extends XLBaseActivity implements BaseReso
             }
         };
         mViewPager.setAdapter(adapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.fenrezo.commons.manager.LoginManager;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 
 public class XLRouteHelper {
 

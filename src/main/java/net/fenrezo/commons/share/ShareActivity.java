@@ -3,13 +3,13 @@ package net.fenrezo.commons.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.view.View;
 
 import com.umeng.socialize.UMShareAPI;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 
 /**
  * Share picker screen started through show(). It offers four targets and closes after the first
@@ -99,6 +99,6 @@ public class ShareActivity extends XLBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_share);
+        setContentView(R.layout.commons_activity_share);
     }
 }

@@ -2,8 +2,8 @@ package net.fenrezo.commons.task;
 
 import android.content.Context;
 
-import com.a.a.b;
-import com.a.a.f;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.io.File;
 import java.util.List;
@@ -11,20 +11,20 @@ import java.util.List;
 import net.fenrezo.commons.database.XLDBManager;
 import net.fenrezo.commons.database.XLVoiceCache;
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.core.xUtils.common.util.FileUtil;
+import org.xutils.common.util.FileUtil;
 
 /**
  * Background cleanup of voice cache files. Files on disk with no database row are deleted first,
  * then rows and files are trimmed by space and count.
  */
-public class CleanCacheTask<T> extends b<Object, Object, Void> {
+public class CleanCacheTask<T> extends PriorityAsyncTask<Object, Object, Void> {
     private static String TAG = "CleanCacheTask";
     private Context context;
 
     public CleanCacheTask(Context context) {
         // cleanOld() calls setPriority again after construction, so its value replaces this one
         // there.
-        setPriority(f.UI_LOW);
+        setPriority(Priority.UI_LOW);
         this.context = context;
     }
 

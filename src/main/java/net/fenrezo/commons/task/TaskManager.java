@@ -3,8 +3,8 @@ package net.fenrezo.commons.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.c;
-import com.a.a.f;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityExecutor;
 
 import java.io.File;
 
@@ -12,10 +12,10 @@ import net.fenrezo.commons.database.XLDBManager;
 import net.fenrezo.commons.database.XLVoiceCache;
 import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.commons.protocol.ReqManager;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.security.MD5Utils;
-import net.fenrezo.core.xUtils.common.Callback;
-import net.fenrezo.core.xUtils.common.util.FileUtil;
+import net.fenrezo.android.common.security.MD5Util;
+import net.fenrezo.commons.tools.Utils;
+import org.xutils.common.Callback;
+import org.xutils.common.util.FileUtil;
 
 /**
  * Process-wide singleton holding the application context and one executor.
@@ -25,7 +25,7 @@ public class TaskManager {
     /**
      * Shared by cleanOld() and saveErrorLog().
      */
-    private static final c EXECUTOR = new c(DEFAULT_POOL_SIZE);
+    private static final PriorityExecutor EXECUTOR = new PriorityExecutor(DEFAULT_POOL_SIZE);
     /**
      * In MB, compared with CacheFileUtils.freeSpaceOnSd().
      */
@@ -53,7 +53,7 @@ public class TaskManager {
         return INSTANCE;
     }
 
-    public static c getExecutor() {
+    public static PriorityExecutor getExecutor() {
         return EXECUTOR;
     }
 
@@ -73,7 +73,7 @@ public class TaskManager {
     public <T> void cleanOld() {
         if (isNeedCleanCache()) {
             CleanCacheTask<T> task = new CleanCacheTask<>(context);
-            task.setPriority(f.UI_NORMAL);
+            task.setPriority(Priority.UI_NORMAL);
             task.executeOnExecutor(getExecutor());
         }
     }
@@ -87,7 +87,7 @@ public class TaskManager {
         }
         // Cache key is the MD5 of the normalised, trimmed URL. If it is empty, the method returns
         // without ever calling the listener.
-        final String fileMd5 = MD5Utils.md5(CommonUtil.replaceUrl(url).trim());
+        final String fileMd5 = MD5Util.md5(Utils.replaceUrl(url).trim());
         if (TextUtils.isEmpty(fileMd5)) {
             return;
         }

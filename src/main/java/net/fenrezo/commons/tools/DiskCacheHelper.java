@@ -4,9 +4,11 @@ import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 
+import net.fenrezo.android.core.data.XLDataManager;
+import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.commons.protocol.ReqCallbackUtils;
 import net.fenrezo.commons.tools.common.JsonUtil;
-import net.fenrezo.core.xUtils.x;
+import org.xutils.x;
 
 /**
  * 获取缓存的帮助类
@@ -28,16 +30,13 @@ public class DiskCacheHelper {
         x.task().autoPost(new Runnable() {
             @Override
             public void run() {
-                // Each early return means the callback is never called: no cache, no entry or
+                // Each early return means the callback is never called: no entry or
                 // empty JSON, a null parse result, or an exception.
-                if (x.cache() == null) {
-                    return;
-                }
                 ICallBack<T> callback = callbackRef.get();
                 if (callback == null) {
                     return;
                 }
-                String desJson = x.cache().getAsString(cacheId);
+                String desJson = XLDataManager.getAsString(XLDataType.Cache, cacheId);
                 if (TextUtils.isEmpty(desJson)) {
                     return;
                 }

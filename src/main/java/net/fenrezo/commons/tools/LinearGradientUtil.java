@@ -1,7 +1,7 @@
 package net.fenrezo.commons.tools;
 
 import android.graphics.Color;
-import android.support.annotation.ColorInt;
+import androidx.annotation.ColorInt;
 
 public class LinearGradientUtil {
     /**

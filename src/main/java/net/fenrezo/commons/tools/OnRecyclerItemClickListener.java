@@ -1,7 +1,7 @@
 package net.fenrezo.commons.tools;
 
-import android.support.v4.view.e;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,27 +9,27 @@ import android.view.View;
 /**
  * RecyclerView点击事件辅助类
  */
-public abstract class OnRecyclerItemClickListener implements RecyclerView.h {
+public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
     private RecyclerView recyclerView;
-    private e mGestureDetector;
+    private GestureDetectorCompat mGestureDetector;
 
     public OnRecyclerItemClickListener(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        mGestureDetector = new e(recyclerView.getContext(), new ItemTouchHelperGestureListener());
+        mGestureDetector = new GestureDetectorCompat(recyclerView.getContext(), new ItemTouchHelperGestureListener());
     }
 
-    public abstract void onItemClick(RecyclerView.r vh, int position);
+    public abstract void onItemClick(RecyclerView.ViewHolder vh, int position);
 
     /**
      * No-op by default, so subclasses override it only when they need long presses.
      */
-    public void onLongClick(RecyclerView.r vh, int position) {
+    public void onLongClick(RecyclerView.ViewHolder vh, int position) {
     }
 
     @Override
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-        mGestureDetector.a(e);
+        mGestureDetector.onTouchEvent(e);
     }
 
     @Override
@@ -38,7 +38,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.h {
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        mGestureDetector.a(e);
+        mGestureDetector.onTouchEvent(e);
         // Always returns false here; the event is only passed to mGestureDetector.
         return false;
     }
@@ -51,7 +51,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.h {
             // true.
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
-                RecyclerView.r vh = recyclerView.getChildViewHolder(child);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
                 // The position can be RecyclerView.NO_POSITION when the item's adapter position is
                 // not yet known.
                 int adapterPosition = recyclerView.getChildAdapterPosition(child);
@@ -64,7 +64,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.h {
         public void onLongPress(MotionEvent e) {
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
-                RecyclerView.r vh = recyclerView.getChildViewHolder(child);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
                 int adapterPosition = recyclerView.getChildAdapterPosition(child);
                 onLongClick(vh, adapterPosition);
             }

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.NonNull;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,8 +23,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.bean.KeyValuePair;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.component.KeyValuePair;
+import net.fenrezo.android.common.tools.DisplayUtil;
 
 /**
  * Static helpers that inflate a layout, put it in a focusable PopupWindow, show it, and then pass

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 
 public class ToastUtil {
 
@@ -85,13 +85,13 @@ public class ToastUtil {
         Toast toast = Toast.makeText(context, stringId, duration);
         // Keeps the default gravity, forces x to 0 and scales the default y offset. For example,
         // 64 × 0.75 gives 48, with the cast truncating.
-        toast.setGravity(toast.getGravity(), 0, (int) (toast.getYOffset() * DisplayUtil.getMinScale()));
+        toast.setGravity(toast.getGravity(), 0, (int) (toast.getYOffset() * TextSizeUtil.getMinScale(context)));
         toast.show();
     }
 
     public static void toastShow(Context context, CharSequence text, int duration) {
         Toast toast = Toast.makeText(context, text, duration);
-        toast.setGravity(toast.getGravity(), 0, (int) (toast.getYOffset() * DisplayUtil.getMinScale()));
+        toast.setGravity(toast.getGravity(), 0, (int) (toast.getYOffset() * TextSizeUtil.getMinScale(context)));
         toast.show();
     }
 }

@@ -10,8 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.annotation.DrawableRes;
-import android.support.design.widget.Snackbar;
+import androidx.annotation.DrawableRes;
+import com.google.android.material.snackbar.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,17 +20,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import net.fenrezo.android.core.data.XLDataManager;
+import net.fenrezo.android.core.file.XLDataType;
+import net.fenrezo.android.core.image.ImageTools;
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.constant.XLGlobalManager;
-import net.fenrezo.commons.resourceselect.constants.FileTypes;
+import net.fenrezo.android.common.base.XLGlobalManager;
+import net.fenrezo.android.common.file.FileTypes;
 import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.core.image.ImageManager;
-import net.fenrezo.core.xUtils.common.task.AbsTask;
-import net.fenrezo.core.xUtils.common.util.BitmapUtil;
-import net.fenrezo.core.xUtils.x;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.core.image.ImageManager;
+import org.xutils.common.task.AbsTask;
+import org.xutils.x;
 
 public class UIUtils {
 
@@ -51,7 +53,7 @@ public class UIUtils {
             protected Bitmap doBackground() throws Throwable {
                 // The cache is keyed by the video path, so a hit skips both thumbnail extraction
                 // and the icon overlay.
-                Bitmap bitmap = x.cache().getAsBitmap(localPath);
+                Bitmap bitmap = XLDataManager.getAsBitmap(XLDataType.Cache, localPath);
                 if (bitmap == null) {
                     bitmap = ThumbnailUtils.createVideoThumbnail(localPath, MediaStore.Images.Thumbnails.MINI_KIND);
                     // A missing or zero-byte frame returns null before anything is cached, so the
@@ -61,8 +63,8 @@ public class UIUtils {
                     }
                     // Only the combined bitmap is cached, so cache hits already include the play
                     // icon.
-                    bitmap = BitmapUtil.combineBitmap(new BitmapDrawable(bitmap), getPlayIcon(imageView.getContext()));
-                    x.cache().put(localPath, bitmap);
+                    bitmap = ImageTools.combineBitmap(bitmap, getPlayIcon(imageView.getContext()), bitmap.getWidth(), bitmap.getHeight());
+                    XLDataManager.put(XLDataType.Cache, localPath, bitmap);
                 }
                 return bitmap;
             }

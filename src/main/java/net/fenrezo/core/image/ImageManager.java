@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.DrawableRes;
-import android.support.v4.app.Fragment;
+import androidx.annotation.DrawableRes;
+import androidx.fragment.app.Fragment;
 import android.widget.ImageView;
 
 import com.bumptech.glide.a_2;
@@ -15,12 +15,12 @@ import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.b.b_2;
 import com.bumptech.glide.load.resource.bitmap.j;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DeviceUtil;
-import net.fenrezo.core.image.loader.NetworkDisableLoader;
-import net.fenrezo.core.image.option.ImageOption;
-import net.fenrezo.core.image.option.ImageOptionProvider;
-import net.fenrezo.core.image.transform.TransformationProvider;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DeviceUtil;
+import net.fenrezo.android.core.image.loader.NetworkDisableLoader;
+import net.fenrezo.android.core.image.option.ImageOption;
+import net.fenrezo.android.core.image.option.ImageOptionProvider;
+import net.fenrezo.android.core.image.transform.TransformationProvider;
 
 /**
  * 用于加载图片

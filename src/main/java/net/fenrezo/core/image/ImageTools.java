@@ -13,17 +13,17 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.support.annotation.ColorInt;
-import android.support.annotation.IntDef;
-import android.support.annotation.Nullable;
+import androidx.annotation.ColorInt;
+import androidx.annotation.IntDef;
+import androidx.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.b.a.c;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 
 public class ImageTools {
 
@@ -58,7 +58,7 @@ public class ImageTools {
         return cropCircle(source, 0, 0, borderPx, borderColor, null);
     }
 
-    public static Bitmap cropCircle(Bitmap source, int width, int height, int borderPx, int borderColor, @Nullable c pool) {
+    public static Bitmap cropCircle(Bitmap source, int width, int height, int borderPx, int borderColor, @Nullable BitmapPool pool) {
         Bitmap result = null;
         if (source == null) {
             return null;
@@ -103,7 +103,7 @@ public class ImageTools {
 
     public static Bitmap combineBitmap(Bitmap destBitmap, Bitmap markBitmap, int width, int height,
                                        @Gravity int gravity,
-                                       @Nullable c pool) {
+                                       @Nullable BitmapPool pool) {
         Bitmap result = null;
 
         // A null destBitmap yields null. markBitmap must be non-null.
@@ -179,7 +179,7 @@ public class ImageTools {
      * @param source 原图
      * @return 生成的Bitmap
      */
-    private static Bitmap generateBitmap(Bitmap source, int width, int height, @Nullable c pool) {
+    private static Bitmap generateBitmap(Bitmap source, int width, int height, @Nullable BitmapPool pool) {
         if (source == null) {
             return null;
         }
@@ -190,7 +190,7 @@ public class ImageTools {
         Bitmap result = null;
         // The pool may return null, so a new bitmap is created in that case.
         if (pool != null) {
-            result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+            result = pool.get(width, height, Bitmap.Config.ARGB_8888);
         }
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

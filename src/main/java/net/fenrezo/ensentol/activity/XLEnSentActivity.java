@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.v;
 import androidx.lifecycle.l_2;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * fragments into de_content, owns the title bar, popups and progress dialog, and runs voice
  * analysis for the speaking fragment.
  */
-@b_2("english/speak")
+@Route("english/speak")
 public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements View.OnClickListener, ResizeLayout.ResizeListener, XLEnSentQuestionsAdapter.QuestionViewListener, IAudioControllerListener {
 
     private LinkedList<TitleClickListener> titleClickListeners = new LinkedList<>();

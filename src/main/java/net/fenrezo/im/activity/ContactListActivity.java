@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
+import c.a.b.b.Route;
 
 import io.rong.imlib.model.Conversation;
 
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Contact screen whose behaviour depends on the CONTACT_TYPE extra. 322 is the full address book,
  * 323 and 324 list one group's members, and 325 lists a special group's chats.
  */
-@XLRouteAnno(a = "im/contactList")
+@Route("im/contactList")
 public class ContactListActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener, ContactSpecialGroup.OnDataPrepared, ContactHeaderView.onContactHeaderViewClickListener {
 
     public static final String SPACE_CONTACT_TIP = "在空间相互关注后才能发起聊天";

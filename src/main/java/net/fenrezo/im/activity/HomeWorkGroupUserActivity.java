@@ -3,7 +3,7 @@ package net.fenrezo.im.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import net.fenrezo.im.model.LearnGroupChildBean;
 /**
  * 布置作业 选区子分组用户
  */
-@b_2("im/groupHomeworkUser")
+@Route("im/groupHomeworkUser")
 public class HomeWorkGroupUserActivity extends XLBaseActivity implements SelectContactHelper.ISelectContactFragmentParam {
 
     public static final String HOMEWORK_GROUP_USER = "HOMEWORK_GROUP_USER";

@@ -3,7 +3,7 @@ package net.fenrezo.im.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import net.fenrezo.im.model.StudentInfoModel;
 /**
  * 布置作业 选学生
  */
-@b_2("im/selectHomeworkUser")
+@Route("im/selectHomeworkUser")
 public class HomeWorkSelectUserActivity extends XLBaseActivity implements SelectContactHelper.ISelectContactFragmentParam {
 
     public static final String CONTACT_USER = "CONTACT_USER";

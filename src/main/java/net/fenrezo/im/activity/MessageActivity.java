@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Message home page. It hosts IndexMsgFragment and builds the FAB menu from the user's role.
  * Closing by back or the title's left image returns RESULT_OK.
  */
-@b_2("im/messageList")
+@Route("im/messageList")
 public class MessageActivity extends XLBaseNotifyActivity implements FabMenu.OnMenuItemClickListener {
 
     FloatingActionButton mFab;

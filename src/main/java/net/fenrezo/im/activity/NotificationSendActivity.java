@@ -16,7 +16,7 @@ import androidx.annotation.k0;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.io.File;
 import java.util.AbstractList;
@@ -64,7 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@b_2("im/sendNotify")
+@Route("im/sendNotify")
 public class NotificationSendActivity extends XLBaseNotifyActivity implements Contract.View {
 
     private static final String PARAM_NOTIFICATION = "PARAM_NOTIFICATION";

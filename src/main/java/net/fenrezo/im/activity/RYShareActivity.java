@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -33,7 +33,7 @@ import net.fenrezo.im.util.IMConstant;
  * 最近聊天 -> 选择界面
  * 这个界面进去就获取最近联系人
  */
-@b_2("space/shareImage")
+@Route("space/shareImage")
 public class RYShareActivity extends XLBaseNotifyActivity implements
         IMConstant.IRefreshMsgCallback,
         IMConstant.IDirtyMessageCallBack {

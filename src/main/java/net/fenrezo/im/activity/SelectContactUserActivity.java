@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ import rx.e_2;
  * extras. The activity only wires the views, the title bar and the confirm button to that
  * presenter.
  */
-@XLRouteAnno(a = "im/selectContactUser")
+@Route("im/selectContactUser")
 public class SelectContactUserActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener, SelectContactGroupPresenterImp.OnDataStatusListener {
 
     private static final String PARAM_HIDE_USER_ICON= "PARAM_HIDE_USER_ICON";

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import d.h.n.f_2;
 
@@ -49,7 +49,7 @@ import net.fenrezo.im.view.UserDetailReadLayoutView;
  * Shows a user's profile. For the current user it shows editable sections and hides the action
  * bar. For anyone else it shows read-only sections under a header that shrinks on scroll.
  */
-@b_2("im/userDetail")
+@Route("im/userDetail")
 public class UserDetailActivity extends XLBaseNotifyActivity implements NestedScrollView.OnScrollChangeListener, LoadingIndicatorView.IListener {
 
     private static final String PARAM_TARGET_USER = "PARAM_TARGET_USER";

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import router.library.annotation.route.RoutePath;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -32,7 +32,7 @@ import net.fenrezo.space.adapter.MemberApplyAdapter;
 import net.fenrezo.space.model.re.RE_GetApplyList;
 import net.fenrezo.space.util.Api;
 
-@RoutePath("space/applyManage")
+@Route("space/applyManage")
 public class ApplyMemberManageActivity extends BaseMemberManageActivity {
 
     private static final String KEY_VALUE_AGREE = "KEY_VALUE_AGREE";

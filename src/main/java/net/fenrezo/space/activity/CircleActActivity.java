@@ -10,7 +10,7 @@ import androidx.annotation.j0;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -64,7 +64,7 @@ import net.fenrezo.space.util.BanHelper;
 import net.fenrezo.space.util.CircleLimitHelper;
 import net.fenrezo.space.util.CircleUtils;
 
-@b_2(
+@Route(
         "circle/activityDetail"
 )
 public class CircleActActivity extends XLBaseNotifyActivity implements IComment, AppBarLayout.OnOffsetChangedListener, IAppbarOffsetProvider, ViewPager.i_2 {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import common.router.annotation.path.RouterPath;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -39,7 +39,7 @@ import net.fenrezo.space.util.Api;
  * Lists pending registrations for one post. Each one can be approved or denied, or all loaded ones
  * approved together. Any change sets RESULT_OK for the caller.
  */
-@RouterPath("circle/activityCheck")
+@Route("circle/activityCheck")
 public class CircleActAuditActivity extends XLBaseNotifyActivity implements BaseQuickAdapter.OnItemChildClickListener {
     private static final int PAGE_SIZE = 20;
     private static final String PARAM_SCHOOL_ID = "XL_PARAM_SCHOOL_ID";

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ import net.fenrezo.space.util.SpaceResourceHelper;
 import net.fenrezo.space.util.SpaceUtils;
 import net.fenrezo.space.view.ShareRangePopWindow;
 
-@b_2("space/publishCircle")
+@Route("space/publishCircle")
 public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRangePopWindow.OnSelectListen {
 
     public static final String PRE_SPACE_GLOBAL = "pre_space_global";

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -90,7 +90,7 @@ import net.fenrezo.space.util.CircleUtils;
 import net.fenrezo.space.util.SpaceResourceHelper;
 import net.fenrezo.space.view.ShareRangePopWindow;
 
-@b_2("space/postActivity")
+@Route("space/postActivity")
 public class CirclePostActivityActivity extends XLBaseNotifyActivity implements ShareRangePopWindow.OnSelectListen {
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import net.fenrezo.space.view.ShareRangePopWindow;
  * Screen for composing a vote post. A post with images goes through the background upload queue;
  * otherwise it is sent directly with a loading dialog.
  */
-@b_2("space/postVote")
+@Route("space/postVote")
 public class CirclePostVoteActivity extends XLBaseNotifyActivity implements ShareRangePopWindow.OnSelectListen {
     private static final String POST_TYPE_VOTE = "3";
     public static final String UPLOAD_FROM = "CirclePostVoteActivity";

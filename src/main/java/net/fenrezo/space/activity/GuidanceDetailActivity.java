@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ import net.fenrezo.space.view.GuidanceResBaseLayout;
  * 微辅导详情页面
  */
 
-@b_2("space/guidanceDetail")
+@Route("space/guidanceDetail")
 public class GuidanceDetailActivity extends XLBaseNotifyActivity implements IAction, IGuidanceOwner {
     public static final String ACTION_REFRESH_COMMENT_TAB = "ACTION_REFRESH_COMMENT_TAB";
     /**

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.o_2;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -90,7 +90,7 @@ import net.fenrezo.space.util.GuidancePostHelper;
  * 指导上传
  */
 
-@b_2("space/guidanceCreate")
+@Route("space/guidanceCreate")
 public class GuidancePostActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener {
 
     /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.j0;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -77,7 +77,7 @@ import net.fenrezo.space.util.GuidancePostHelper;
 /**
  * 描述：从作业模块发布微辅导 可编辑
  */
-@b_2("space/guidanceCreateFormHomework")
+@Route("space/guidanceCreateFormHomework")
 public class HomeworkGuidancePostActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener {
 
     private static final String PARAM_EDIT_RESOURCE = "PARAM_EDIT_RESOURCE";

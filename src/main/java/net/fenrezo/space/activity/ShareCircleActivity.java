@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import net.fenrezo.space.model.M_ShareCircle;
 import net.fenrezo.space.model.M_SuccessPostInfo;
 import net.fenrezo.space.util.Api;
 
-@b_2("space/shareEnglish")
+@Route("space/shareEnglish")
 public class ShareCircleActivity extends XLBaseNotifyActivity {
 
     private EditText mEt_share;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import net.fenrezo.space.view.ShareRangePopWindow;
  * the url is space/toShareCircle
  */
 
-@b_2(value = "space/toShareCircle")
+@Route(value = "space/toShareCircle")
 public class ShareToCircleActivity extends XLBaseNotifyActivity implements ShareRangePopWindow.OnSelectListen {
 
     private TextView mTvShare;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import net.fenrezo.space.view.SpaceItemRelativeView;
  * 空间管理
  ********************************************************************************************************************************************/
 
-@b_2("space/manageMain")
+@Route("space/manageMain")
 public class SpaceManageActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener {
 
     private static final String PARAM_SPACEID = "spaceId";

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -92,7 +92,7 @@ import net.fenrezo.space.view.circle.cover.SpaceDetailCoverFactory;
 
 import org.greenrobot.eventbus.Subscribe;
 
-@b_2("space/userDetail")
+@Route("space/userDetail")
 public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener, CircleFragment.CurrentFragmentListener, CircleBaseFragment.ICircleListener {
     private static final String ID = "ID";
     private static final String IS_SPACE_ID = "IS_SPACE_ID";

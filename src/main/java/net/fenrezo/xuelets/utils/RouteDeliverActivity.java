@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.utils;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.M_User;
@@ -10,7 +10,7 @@ import net.fenrezo.im.activity.XLBaseRouteDeliverActivity;
 import net.fenrezo.xuelets.constant.BusinessHelper;
 import net.fenrezo.xuelets.ui.activity.login.SplashActivity;
 
-@b_2("main/deliverPage")
+@Route("main/deliverPage")
 public class RouteDeliverActivity extends XLBaseRouteDeliverActivity {
     @Override
     protected void handleJumpLogin() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import net.fenrezo.android.common.dialog.DialogUtils;
 import net.fenrezo.android.common.tools.ActivityCollector;
@@ -41,10 +41,10 @@ public abstract class BaseTokenExpiredHandler implements TokenInterceptor.ILogin
 
         mAlertActivityIdentity = alertActivity.toString();
 
-        c_2 alertDialog = DialogUtils.createAlert(alertActivity, TextUtils.isEmpty(msg) ? "您的登录信息已过期，请重新登录。\n\n\n" : msg + "\n\n\n");
+        AlertDialog alertDialog = DialogUtils.createAlert(alertActivity, TextUtils.isEmpty(msg) ? "您的登录信息已过期，请重新登录。\n\n\n" : msg + "\n\n\n");
         // This button has no listener of its own and only dismisses, so logout runs in the dismiss
         // listener.
-        alertDialog.a(DialogInterface.BUTTON_POSITIVE, "确定", (DialogInterface.OnClickListener) null);
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", (DialogInterface.OnClickListener) null);
         alertDialog.setOnDismissListener(dialog -> {
             mAlertActivityIdentity = null;
             logOut();

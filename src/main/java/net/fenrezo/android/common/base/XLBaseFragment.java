@@ -37,7 +37,10 @@ public abstract class XLBaseFragment extends Fragment implements XLBaseContext, 
     @LayoutRes
     protected abstract int getLayoutId();
 
-    protected void initParams() {
+    /**
+     * Reads the page's arguments (getArguments(), null when none were given).
+     */
+    protected void initParams(@Nullable Bundle bundle) {
     }
 
     protected abstract void initViews();
@@ -103,7 +106,7 @@ public abstract class XLBaseFragment extends Fragment implements XLBaseContext, 
             return;
         }
         ButterKnife.bind(this, view);
-        initParams();
+        initParams(getArguments());
         if (null != mSaveInstanceState) {
             InstanceSaver.restoreInstance(mSaveInstanceState, this, XLBaseFragment.class);
         }

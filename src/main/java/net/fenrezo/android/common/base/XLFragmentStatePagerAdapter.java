@@ -1,19 +1,19 @@
 package net.fenrezo.android.common.base;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 /**
  * Remembers the page the pager marked as primary, so callers can reach the fragment currently on
  * screen.
  */
-public abstract class XLFragmentStatePagerAdapter extends t {
+public abstract class XLFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
     protected Fragment mCurrentFragment;
 
-    public XLFragmentStatePagerAdapter(p fm) {
+    public XLFragmentStatePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

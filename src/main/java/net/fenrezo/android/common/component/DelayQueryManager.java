@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.component;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.core.concurrent.XLExecutor;
 import net.fenrezo.android.core.http.XLCall;
@@ -17,18 +17,18 @@ public class DelayQueryManager {
     public static final int DELAY_TIME_SHORT = 500;
     public static final int DELAY_TIME_LONG = 1000;
 
-    private l_2 mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
     private int mDelayTime;
 
     private XLCall mCallBuilder;
     private ReqCallBackV2 mReqCallBack;
 
-    public DelayQueryManager(l_2 lifecycleOwner) {
+    public DelayQueryManager(LifecycleOwner lifecycleOwner) {
         this(lifecycleOwner, DELAY_TIME_SHORT);
     }
 
 
-    public DelayQueryManager(l_2 lifecycleOwner, int delayTime) {
+    public DelayQueryManager(LifecycleOwner lifecycleOwner, int delayTime) {
         mLifecycleOwner = lifecycleOwner;
         mDelayTime = delayTime;
     }

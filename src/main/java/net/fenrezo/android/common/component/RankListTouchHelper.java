@@ -2,12 +2,12 @@ package net.fenrezo.android.common.component;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * 排名列表、列表项可上下移动
  */
-public class RankListTouchHelper extends o_2.f_2 {
+public class RankListTouchHelper extends ItemTouchHelper.Callback {
 
     /**
      * Drag only; the adapter callback does the actual move.
@@ -31,18 +31,18 @@ public class RankListTouchHelper extends o_2.f_2 {
     }
 
     @Override
-    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder) {
+    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         //设置可以拖拽的方向：3 = 上 | 下
-        return o_2.f_2.makeMovementFlags(3, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
     }
 
     @Override
-    public void onSwiped(@NonNull RecyclerView.d0 viewHolder, int direction) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder, @NonNull RecyclerView.d0 target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         // Returning true accepts every move, so the callback must apply it to the adapter data to
         // keep the list consistent.
         mCallBack.onMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import d.h.o.i0;
+import androidx.core.view.ViewCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,7 +139,7 @@ public class EndlessResourceHelper {
         if (drawable == null) {
             view.setBackgroundResource(DEFAULT_FULL_IMAGE);
         } else {
-            i0.a(view, drawable);
+            ViewCompat.setBackground(view, drawable);
         }
     }
 

@@ -19,7 +19,7 @@ import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.greendao.dao.DaoMaster;
 import net.fenrezo.greendao.dao.DaoSession;
 
-import org.greenrobot.greendao.c.a_2;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * sqlLite 相关
@@ -69,7 +69,7 @@ public class XLSqlLiteUtils extends SQLiteOpenHelper {
     /**
      * 数据迁移账号
      */
-    void upgradeAccount(a_2 db) {
+    void upgradeAccount(Database db) {
         // Copies the legacy login rows into the greenDAO database. The legacy file is deleted in
         // finally whether or not the copy succeeds, so a failed copy is not retried.
         try {

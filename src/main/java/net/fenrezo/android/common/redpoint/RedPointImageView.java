@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import d.h.o.i0;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
 
@@ -130,7 +130,7 @@ public class RedPointImageView extends AppCompatImageView implements IRedPointOb
     @Override
     public void bind(String... businessKeys) {
         mRedPointObserverHelper.bind(businessKeys);
-        if (i0.o0(this)) {
+        if (ViewCompat.isAttachedToWindow(this)) {
             mRedPointObserverHelper.registerAndNotify(this);
         }
     }

@@ -3,7 +3,7 @@ package net.fenrezo.android.common.redpoint;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -19,7 +19,7 @@ import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 /**
  * description 红点管理器，合并远程红点和本地红点并通知观察者
  */
-public class RedPointManager implements IRedPointSubject, k_2 {
+public class RedPointManager implements IRedPointSubject, LifecycleObserver {
 
     private static RedPointManager instance;
 

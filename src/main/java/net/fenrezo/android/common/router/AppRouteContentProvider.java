@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ import net.fenrezo.xuelets.utils.RouteDeliverActivity;
  * Maps route path strings to the page classes they open. Map.put replaces an earlier value, so a
  * key repeated in the same map points only to the last class put for it.
  */
-public class AppRouteContentProvider implements a {
+public class AppRouteContentProvider implements RouteModule {
     @Override
     public void handleRoute(Map<String, Class<?>> route) {
 

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ import net.fenrezo.xuelets.challenge.activity.ChallengeTeacherRankActivity;
 /**
  * Route keys for challenge pages.
  */
-public class App_challengeRouteContentProvider implements a {
+public class App_challengeRouteContentProvider implements RouteModule {
     @Override
     public void handleRoute(Map<String, Class<?>> route) {
 

@@ -1,13 +1,13 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
 import net.fenrezo.ensentol.activity.EnglishEvalActivity;
 import net.fenrezo.ensentol.activity.XLEnSentActivity;
 
-public class App_englishspeakRouteContentProvider implements a {
+public class App_englishspeakRouteContentProvider implements RouteModule {
     @Override
     public void handleRoute(Map<String, Class<?>> route) {
 

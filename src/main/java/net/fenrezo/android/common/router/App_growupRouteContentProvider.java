@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ import net.fenrezo.app.growup.activity.SleepActivity;
 /**
  * All keys here share "growUp/". Case matters, so "growup/sleep" would not match.
  */
-public class App_growupRouteContentProvider implements a {
+public class App_growupRouteContentProvider implements RouteModule {
     @Override
     public void handleRoute(Map<String, Class<?>> route) {
 

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryEnterActivity;
  * Registers exam, homework and quality evaluation pages under "homeWork/". Other providers also
  * register "homeWork/" keys, so a new key must not repeat one of those.
  */
-public class App_homeworkRouteContentProvider implements a {
+public class App_homeworkRouteContentProvider implements RouteModule {
     @Override
     public void handleRoute(Map<String, Class<?>> route) {
 

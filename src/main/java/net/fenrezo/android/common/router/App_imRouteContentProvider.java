@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ import net.fenrezo.im.activity.UserDetailActivity;
 /**
  * Message, contact and notification routes for the im module.
  */
-public class App_imRouteContentProvider implements a {
+public class App_imRouteContentProvider implements RouteModule {
     @Override
     public void handleRoute(Map<String, Class<?>> route) {
 

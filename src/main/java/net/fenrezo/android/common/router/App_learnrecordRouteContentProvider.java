@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ import net.fenrezo.app.learnrecord.activity.WrongWorksDetailActivity;
 /**
  * Learning record, coaching, race and qiangJi routes all live in this one provider.
  */
-public class App_learnrecordRouteContentProvider implements a {
+public class App_learnrecordRouteContentProvider implements RouteModule {
     @Override
     public void handleRoute(Map<String, Class<?>> route) {
 

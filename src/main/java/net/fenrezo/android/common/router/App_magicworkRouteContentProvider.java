@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ import net.fenrezo.xuelets.magicwork.v3.activity.CompetitionListActivity;
 import net.fenrezo.xuelets.magicwork.v3.activity.ImproveListActivity;
 import net.fenrezo.xuelets.magicwork.v3.activity.SyncPracticeListActivity;
 
-public class App_magicworkRouteContentProvider implements a {
+public class App_magicworkRouteContentProvider implements RouteModule {
     @Override
     public void handleRoute(Map<String, Class<?>> route) {
 

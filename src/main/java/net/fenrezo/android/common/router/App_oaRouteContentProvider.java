@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ import net.fenrezo.app.oa.activity.WorkCalendarActivity;
  * replaces an earlier entry with the same key, so if two puts share a key in one table, the later
  * one wins.
  */
-public class App_oaRouteContentProvider implements a {
+public class App_oaRouteContentProvider implements RouteModule {
   @Override
   public void handleRoute(Map<String, Class<?>> routeTable) {
     routeTable.put("oa/approveFlowSetting",ApproveFlowSettingActivity.class);

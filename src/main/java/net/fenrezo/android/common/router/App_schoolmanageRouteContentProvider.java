@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ import net.fenrezo.app.schoolmanage.activity.ThingManageActivity;
  * This provider mixes the schoolmanage/, manage/ and oa/ prefixes. A prefix is only part of the
  * key string and does not tie it to this provider.
  */
-public class App_schoolmanageRouteContentProvider implements a {
+public class App_schoolmanageRouteContentProvider implements RouteModule {
   @Override
   public void handleRoute(Map<String, Class<?>> routeTable) {
     // teacherManage opens SchoolManageActivity, while manage/teacherManageList opens

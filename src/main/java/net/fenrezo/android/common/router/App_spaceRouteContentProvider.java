@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 /**
  * Besides space/, this provider also holds circle/, onLineAsk/ and guidance/ paths.
  */
-public class App_spaceRouteContentProvider implements a {
+public class App_spaceRouteContentProvider implements RouteModule {
   @Override
   public void handleRoute(Map<String, Class<?>> routeTable) {
     routeTable.put("circle/circleDetail",CircleNewDetailActivity.class);

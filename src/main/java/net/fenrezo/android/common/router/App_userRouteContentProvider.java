@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ import net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity;
 /**
  * All keys here use the user/ prefix except main/userInitSubject.
  */
-public class App_userRouteContentProvider implements a {
+public class App_userRouteContentProvider implements RouteModule {
   @Override
   public void handleRoute(Map<String, Class<?>> routeTable) {
     routeTable.put("user/systemSetting",SystemSettingActivity.class);

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import c.a.b.b.a;
+import route.compiler.api.core.RouteModule;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import net.fenrezo.third.woshizaixian.ui.activity.LivePlanActivity;
 /**
  * The only route for this module, under the brtc/ prefix.
  */
-public class WoshizaixianRouteContentProvider implements a {
+public class WoshizaixianRouteContentProvider implements RouteModule {
   @Override
   public void handleRoute(Map<String, Class<?>> routeTable) {
     routeTable.put("brtc/livePlan",LivePlanActivity.class);

@@ -3,7 +3,7 @@ package net.fenrezo.android.common.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -170,16 +170,16 @@ public class ShareActivity extends XLBaseActivity {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ll_wx_friend_share) {
-            UMengShareHelper.share(this, UMengShareHelper.Platform.WeiXin, mTitle, mContent, getTargetUrl(), mDrawableResId, mImageUrl);
+            UMengShareHelper.share(this, UMengShareHelper.Platform.WeiXin, mTitle, mContent, getTargetUrl(), mImageUrl, null, mDrawableResId);
 
         } else if (id == R.id.ll_wx_circle_share) {
-            UMengShareHelper.share(this, UMengShareHelper.Platform.WeiXin_Circle, mTitle, mContent, getTargetUrl(), mDrawableResId, mImageUrl);
+            UMengShareHelper.share(this, UMengShareHelper.Platform.WeiXin_Circle, mTitle, mContent, getTargetUrl(), mImageUrl, null, mDrawableResId);
 
         } else if (id == R.id.ll_qq_friend_share) {
-            UMengShareHelper.share(this, UMengShareHelper.Platform.QQ, mTitle, mContent, getTargetUrl(), mDrawableResId, mImageUrl);
+            UMengShareHelper.share(this, UMengShareHelper.Platform.QQ, mTitle, mContent, getTargetUrl(), mImageUrl, null, mDrawableResId);
 
         } else if (id == R.id.ll_qzone_share) {
-            UMengShareHelper.share(this, UMengShareHelper.Platform.Qzone, mTitle, mContent, getTargetUrl(), mDrawableResId, mImageUrl);
+            UMengShareHelper.share(this, UMengShareHelper.Platform.Qzone, mTitle, mContent, getTargetUrl(), mImageUrl, null, mDrawableResId);
 
         } else if (id == R.id.ll_xl_space_share) {
             // Hides the share panel before routing to the circle page. The result comes back

@@ -9,7 +9,7 @@ import java.lang.annotation.RetentionPolicy;
  * Reports when vertical scrolling crosses mVerticalTriggerPx. Callbacks fire only on a state
  * change, not on every scroll event.
  */
-public class BaseRecyclerScrollHelper extends RecyclerView.s {
+public class BaseRecyclerScrollHelper extends RecyclerView.OnScrollListener {
 
     public static final int STATE_SOURCE = 0;
     public static final int STATE_REPLACED = 1;

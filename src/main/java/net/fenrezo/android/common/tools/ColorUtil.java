@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
 import androidx.annotation.FloatRange;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 public class ColorUtil {
 
@@ -44,7 +44,7 @@ public class ColorUtil {
                 e.printStackTrace();
             }
         }
-        return c_2.a(context, defaultColorId);
+        return ContextCompat.getColor(context, defaultColorId);
     }
 
     @ColorInt

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import androidx.collection.LongSparseArray;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -44,6 +46,10 @@ public class CommonUtil {
         return sparseArray == null || sparseArray.size() == 0;
     }
 
+    public static boolean isEmpty(LongSparseArray<?> sparseArray) {
+        return sparseArray == null || sparseArray.size() == 0;
+    }
+
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
@@ -79,8 +85,12 @@ public class CommonUtil {
         return str == null ? "" : str;
     }
 
+    /**
+     * A null never equals anything, not even null: resources without a url, or a menu without a
+     * selected key, match nothing.
+     */
     public static boolean equals(Object a, Object b) {
-        return a == b || (a != null && a.equals(b));
+        return a != null && a.equals(b);
     }
 
     public static boolean equalsIgnoreCase(String a, String b) {

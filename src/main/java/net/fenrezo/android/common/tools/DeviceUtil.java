@@ -64,6 +64,25 @@ public class DeviceUtil {
         return Build.MODEL;
     }
 
+    public static int getSDKVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    /**
+     * The app's versionName, or "" when it can't be read.
+     */
+    public static String getVersionName() {
+        try {
+            return XLApp.get().getPackageManager().getPackageInfo(XLApp.get().getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
 
     /**
      * True when either launcher package is installed and its label equals the given text exactly.

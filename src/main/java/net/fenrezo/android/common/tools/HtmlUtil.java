@@ -36,6 +36,13 @@ public class HtmlUtil {
         return Html.fromHtml(source);
     }
 
+    /**
+     * Shows the html in the text view; null shows nothing.
+     */
+    public static void fromHtml(TextView textView, String html) {
+        textView.setText(fromHtml(html));
+    }
+
     @SuppressWarnings("deprecation")
     public static Spanned fromHtml(String html, Html.ImageGetter imageGetter, Html.TagHandler tagHandler) {
         String source = html == null ? "" : html;

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.tools;
 
-import androidx.annotation.s0;
+import androidx.annotation.IntRange;
 
 import java.math.BigDecimal;
 
@@ -48,7 +48,7 @@ public class MathUtils {
     /**
      * @return 0 <= result <=100
      */
-    public static @s0(min = 0, max = 100) int percent(int correct, int allCount) {
+    public static @IntRange(from = 0, to = 100) int percent(int correct, int allCount) {
         if (allCount == 0) {
             return 0;
         }

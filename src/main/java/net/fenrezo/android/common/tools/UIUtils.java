@@ -433,13 +433,30 @@ public class UIUtils {
     //endregion
 
     //region windows
+    private static boolean sNavigationBarExist;
+
+    /**
+     * Remembers, once the first activity is laid out, whether it shows a navigation bar; that answer
+     * stands in while no activity is on top.
+     */
+    public static void checkNavigationBarExist(final Activity activity) {
+        final View decor = activity.getWindow().getDecorView();
+        decor.post(new Runnable() {
+            @Override
+            public void run() {
+                View navigation = decor.findViewById(android.R.id.navigationBarBackground);
+                sNavigationBarExist = navigation != null && navigation.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
     /**
      * Whether the top activity shows a navigation bar background at present.
      */
     public static boolean isNavigationBackGroundExist() {
         Activity activity = ActivityCollector.getTopActivity();
         if (activity == null) {
-            return false;
+            return sNavigationBarExist;
         }
         View navigation = activity.getWindow().getDecorView().findViewById(android.R.id.navigationBarBackground);
         return navigation != null && navigation.getVisibility() == View.VISIBLE;

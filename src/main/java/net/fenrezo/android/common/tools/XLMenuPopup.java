@@ -279,7 +279,7 @@ public class XLMenuPopup {
         });
 
         // 根据屏幕大小，重新设定弹窗长度
-        int height = PopWindowUtils.measureListViewContent(mWidth, adapter, mContext);
+        int[] height = PopWindowUtils.measureListViewContent(mWidth, adapter, mContext);
         PopWindowUtils.alignWindowHeight(height, popupWindow, mWidth, mAnchorView);
 
     }

@@ -8,10 +8,10 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.s;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,12 +24,12 @@ import java.util.TimerTask;
  * Each onDraw moves every flower one step. Motion speed therefore follows the redraw rate, which
  * the 10 ms timer sets.
  */
-public class SpillFlowerView extends View implements k_2 {
+public class SpillFlowerView extends View implements LifecycleObserver {
     private final List<Flower> mFlowers = new ArrayList<>();
     private TimerTask mTimerTask;
     private Timer mDrawTimer;
     private long lastCreateTime;
-    private l_2 mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
 
     public SpillFlowerView(Context context) {
         super(context);
@@ -156,24 +156,24 @@ public class SpillFlowerView extends View implements k_2 {
         }
     }
 
-    public void bindLifeCircleOwner(l_2 owner) {
+    public void bindLifeCircleOwner(LifecycleOwner owner) {
         mLifecycleOwner = owner;
-        mLifecycleOwner.getLifecycle().a(this);
+        mLifecycleOwner.getLifecycle().addObserver(this);
     }
 
-    @s(i_2.b_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private void onLifePause() {
         stopDrawTimer();
     }
 
-    @s(i_2.b_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onLifeResume() {
         startDrawTimer();
     }
 
-    @s(i_2.b_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onLifeDestroy() {
-        mLifecycleOwner.getLifecycle().b(this);
+        mLifecycleOwner.getLifecycle().removeObserver(this);
     }
 
     @Override

@@ -24,11 +24,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a;
+import androidx.viewpager.widget.PagerAdapter;
 
-import d.h.o.i0;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import net.fenrezo.android.core.common.LogManager;
 /**
  * V2 版:ViewPager 和 TabLayout 分离
  */
-public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickListener, ViewPager.i_2 {
+public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
     private static final int DEFAULT_HORIZONTAL_PADDING = DisplayUtil.dip2px(20);
     private static final int INDICATOR_WIDTH_MULTIPLE = 3; //此值用来算indicator动画时变化的比值
@@ -193,7 +193,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
         mViewPager.addOnPageChangeListener(this);
         mViewPager.addOnAdapterChangeListener(mAdapterChangeListener);
 
-        a adapter = mViewPager.getAdapter();
+        PagerAdapter adapter = mViewPager.getAdapter();
         if (adapter != null) {
             // Unregistering first keeps a rebind from registering the observer twice, because
             // DataSetObservable throws when an observer is registered twice. It also throws when
@@ -216,7 +216,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
     private void resetOldViewPager() {
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(this);
-            a adapter = mViewPager.getAdapter();
+            PagerAdapter adapter = mViewPager.getAdapter();
             if (adapter != null) {
                 try {
                     adapter.unregisterDataSetObserver(mAdapterDataSetObserver);
@@ -333,7 +333,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
         return result;
     }
 
-    private void onDataChanged(@Nullable a adapter) {
+    private void onDataChanged(@Nullable PagerAdapter adapter) {
         int adapterCount = adapter != null ? adapter.getCount() : 0;
 
         if (mTabTitleList == null) {
@@ -728,9 +728,9 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
         highLightTextView(mCurrentPosition, false);
     }
 
-    private class ViewPagerAdapterChangeListener implements ViewPager.h_2 {
+    private class ViewPagerAdapterChangeListener implements ViewPager.OnAdapterChangeListener {
         @Override
-        public void onAdapterChanged(@NonNull ViewPager viewPager, @Nullable a oldAdapter, @Nullable a newAdapter) {
+        public void onAdapterChanged(@NonNull ViewPager viewPager, @Nullable PagerAdapter oldAdapter, @Nullable PagerAdapter newAdapter) {
             if (oldAdapter != null) {
                 try {
                     oldAdapter.unregisterDataSetObserver(mAdapterDataSetObserver);
@@ -777,7 +777,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
         }
 
         private void refreshUI() {
-            a adapter = null;
+            PagerAdapter adapter = null;
             if (mViewPager != null) {
                 adapter = mViewPager.getAdapter();
             }
@@ -961,7 +961,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
             setPadding(padding, padding, padding, padding);
             // Hidden until a positive count arrives.
             setVisibility(GONE);
-            i0.a(this, bg);
+            ViewCompat.setBackground(this, bg);
         }
 
         @Override
@@ -971,7 +971,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
         }
 
         public static Drawable getDefBg(Context context) {
-            return c_2.c(context, R.drawable.common_bg_xltablayout_badge);
+            return ContextCompat.getDrawable(context, R.drawable.common_bg_xltablayout_badge);
         }
 
         public void bind(String... keys) {

@@ -104,17 +104,17 @@ public class HeadFootRecyclerAdapter<T> extends EfficientRecyclerAdapter<T> {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             // The previous lookup is kept so data rows keep their span sizes. Without one, each
             // data row takes 1.
-            final GridLayoutManager.b_2 oldLookup = gridLayoutManager.b();
-            gridLayoutManager.a(new GridLayoutManager.b_2() {
+            final GridLayoutManager.SpanSizeLookup oldLookup = gridLayoutManager.getSpanSizeLookup();
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     if (isFixedViewLinear(position)) {
-                        return gridLayoutManager.a();
+                        return gridLayoutManager.getSpanCount();
                     }
                     return oldLookup != null ? oldLookup.getSpanSize(position) : 1;
                 }
             });
-            gridLayoutManager.a(gridLayoutManager.a());
+            gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
         }
 
     }
@@ -204,7 +204,7 @@ public class HeadFootRecyclerAdapter<T> extends EfficientRecyclerAdapter<T> {
             if (lp != null
                     && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-                p.a(true);
+                p.setFullSpan(true);
             }
         }
 

@@ -1,6 +1,6 @@
 package net.fenrezo.android.extension.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.R;
 import net.fenrezo.android.extension.model.MenuPopDTO;
@@ -17,7 +17,7 @@ public class IconTextPopAdapter extends ArrowMenuPopup.Adapter<MenuPopDTO> {
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, MenuPopDTO data) {
+    protected void convert(@NonNull XLBaseViewHolder helper, MenuPopDTO data) {
         helper.setImageResource(R.id.iv_popupMenu_icon, data.icon);
         helper.setText(R.id.tv_popupMenu_text, data.value);
     }

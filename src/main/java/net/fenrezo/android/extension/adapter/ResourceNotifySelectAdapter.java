@@ -29,6 +29,7 @@ import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.core.image.ImageManager;
+import net.fenrezo.android.media.resourceselect.imageloader.ResourceImageLoaderManager;
 import net.fenrezo.android.extension.R;
 import net.fenrezo.android.media.image.ThumbViewInfoFactory;
 import net.fenrezo.android.media.image.XLImagePreviewUtil;
@@ -295,6 +296,10 @@ public class ResourceNotifySelectAdapter extends HeadFootRecyclerAdapter<M_Resou
                     }
                 }
             });
+        }
+
+        private void loadImage(ImageView imageView, String path) {
+            ResourceImageLoaderManager.getImageLoader().loadImage(imageView, path);
         }
 
         @NonNull

@@ -23,10 +23,10 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectCreator
 import net.fenrezo.android.media.resourceselect.constants.SelectType;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 
-@b_2("cloudTeach/aiClassHelper")
+@Route("cloudTeach/aiClassHelper")
 public class AIClassWebViewActivity extends XLBaseActivity implements ImageUploadTask.IImageUploadCallback {
 
     private static final String PARAM_URL = "PARAM_URL";
@@ -332,14 +332,14 @@ public class AIClassWebViewActivity extends XLBaseActivity implements ImageUploa
                     .show();
         }
 
-        @k0
+        @Nullable
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             return WebViewCacheManager.getInstance().shouldInterceptRequest(url, mWebViewUserAgent);
         }
 
         @TargetApi(21)
-        @k0
+        @Nullable
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return WebViewCacheManager.getInstance()

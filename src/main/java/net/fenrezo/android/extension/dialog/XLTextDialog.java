@@ -2,7 +2,7 @@ package net.fenrezo.android.extension.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.tools.XLDialog;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ import net.fenrezo.android.extension.R;
  * Dialog-style screen that lets the user edit the file name, then hands the URL to the system
  * DownloadManager.
  */
-@b_2("ROUTE_DOWNLOAD_WITH_DIR_DIALOG")
+@Route("ROUTE_DOWNLOAD_WITH_DIR_DIALOG")
 public class DownLoadRequestActivity extends XLBaseNotifyActivity {
 
     public static final String PARAM_FILE_SIZE = "PARAM_FILE_SIZE";

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.annotation.b0;
+import androidx.annotation.IntRange;
 
 import java.lang.ref.WeakReference;
 
@@ -63,7 +63,7 @@ public class CountDownManager {
         this(1000);
     }
 
-    public CountDownManager(@b0(from = 1000) long millionSeconds){
+    public CountDownManager(@IntRange(from = 1000) long millionSeconds){
         mTriggerMillionSeconds = millionSeconds;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class SplashHelper {
     private void getSplashImageFromCache() {
         XLDataManager.getObjectByJsonAsync(XLDataType.Cache, "system/startupImage" + RESULT_SPLASH, new IXLDataRequest.DataCallBack<RE_SplashImage>() {
             @Override
-            public void onGetData(@k0 RE_SplashImage splashImage) {
+            public void onGetData(@Nullable RE_SplashImage splashImage) {
                 // With no cached response, the default view is shown with all text visible.
                 if (splashImage == null) {
                     mFile = null;

@@ -3,7 +3,7 @@ package net.fenrezo.android.extension.helper;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import io.rong.imkit.RongContext;

@@ -1,6 +1,6 @@
 package net.fenrezo.android.extension.helper;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public abstract class XLConditionExecutor implements Runnable {
     private List<Runnable> mRunnableList;
 
 
-    @j0
+    @NonNull
     private List<Runnable> getRunnableList() {
         if (mRunnableList == null) {
             mRunnableList = new ArrayList<>(2);
@@ -39,7 +39,7 @@ public abstract class XLConditionExecutor implements Runnable {
 
     protected abstract boolean canExecute();
 
-    public void push(@j0 Runnable runnable) {
+    public void push(@NonNull Runnable runnable) {
         // Once execution is allowed, new runnables run at once and are never queued.
         if (canExecute()) {
             runStartup(runnable);
@@ -68,7 +68,7 @@ public abstract class XLConditionExecutor implements Runnable {
         runnableList.clear();
     }
 
-    protected void runStartup(@j0 Runnable runnable) {
+    protected void runStartup(@NonNull Runnable runnable) {
         runnable.run();
     }
 }

@@ -2,10 +2,10 @@ package net.fenrezo.android.extension.helper;
 
 import android.util.SparseArray;
 
-import androidx.annotation.y;
+import androidx.annotation.IdRes;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +32,7 @@ public abstract class XLFragmentSwitchHelper<T extends Fragment> {
      * @param containerId    加载fragment的容器id（一般都是用LinearLayout / FrameLayout）
      * @param totalListCount 总共的fragment个数，该参数用于初始化弱引用集合
      */
-    public XLFragmentSwitchHelper(FragmentManager fm, @y int containerId, int totalListCount) {
+    public XLFragmentSwitchHelper(FragmentManager fm, @IdRes int containerId, int totalListCount) {
         mFragmentManager = fm;
         mContainerId = containerId;
         // Only the initial capacity. Positions beyond totalListCount still work.
@@ -46,24 +46,24 @@ public abstract class XLFragmentSwitchHelper<T extends Fragment> {
         T fragment = getFragment(position);
 
         //add first
-        v transaction = mFragmentManager.b();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
         // A detached fragment takes the single-argument call. Any other fragment is placed into
         // mContainerId.
         if (fragment.isDetached()) {
-            transaction = transaction.a(fragment);
+            transaction = transaction.attach(fragment);
         } else {
-            transaction = transaction.a(mContainerId, fragment);
+            transaction = transaction.add(mContainerId, fragment);
         }
 
         //hide last
         if (mCurrentFragment == null) {
             // With no previous fragment there is nothing to hide, so the transaction is just
             // finished.
-            transaction.f();
+            transaction.commitAllowingStateLoss();
         } else {
-            transaction.b(mCurrentFragment)
-                    .f();
+            transaction.detach(mCurrentFragment)
+                    .commitAllowingStateLoss();
         }
 
         // save current position & fragment

@@ -1,6 +1,6 @@
 package net.fenrezo.android.extension.helper;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public abstract class XLInitHelper {
 
     protected abstract boolean canInit();
 
-    public void pushInit(@j0 Runnable runnable) {
+    public void pushInit(@NonNull Runnable runnable) {
         if (canInit()) {
             runInit(runnable);
         } else if (mInitRunnableList != null) {
@@ -66,7 +66,7 @@ public abstract class XLInitHelper {
         }
     }
 
-    protected void runInit(@j0 Runnable runnable) {
+    protected void runInit(@NonNull Runnable runnable) {
         runnable.run();
     }
 }

@@ -1,6 +1,6 @@
 package net.fenrezo.android.extension.log;
 
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import android.text.TextUtils;
 
 import net.fenrezo.android.common.login.LoginManager;

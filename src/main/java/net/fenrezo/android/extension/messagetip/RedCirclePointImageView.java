@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -29,12 +29,12 @@ public class RedCirclePointImageView extends AppCompatImageView {
         init();
     }
 
-    public RedCirclePointImageView(Context context, @k0 AttributeSet attrs) {
+    public RedCirclePointImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public RedCirclePointImageView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public RedCirclePointImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }

@@ -14,9 +14,9 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.s;
-import androidx.core.app.p;
-import androidx.core.app.t;
+import androidx.annotation.DrawableRes;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.io.File;
 
@@ -219,29 +219,29 @@ public class XLNotifyHelper {
     }
 
     public static void showNotifyWidthBtn(Context context,
-                                          @s int pushIconBigImage,
+                                          @DrawableRes int pushIconBigImage,
                                           String tag,
                                           String title,
                                           String msgBody,
                                           Intent intent) {
-        p.g_2 mBuilder = NotifyChannelHelper.createNotifyBuilder();
+        NotificationCompat.Builder mBuilder = NotifyChannelHelper.createNotifyBuilder();
         // Incremented before posting, so the first notification uses id 1.
         NOTIFY_ID++;
         // Every call uses request code 0. With FLAG_UPDATE_CURRENT, a matching existing
         // PendingIntent has its extras replaced rather than a new one being created.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mBuilder.c(title)
-                .b(msgBody)
-                .g(pushIconBigImage)
-                .b(true)
-                .a(pendingIntent);
+        mBuilder.setContentTitle(title)
+                .setContentText(msgBody)
+                .setSmallIcon(pushIconBigImage)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
 
-        Notification notification = mBuilder.a();
-        t notificationManagerCompat = t.a(context);
+        Notification notification = mBuilder.build();
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // The tag is the package name plus the caller's tag, paired with the current NOTIFY_ID.
-        notificationManagerCompat.a(context.getPackageName() + tag, NOTIFY_ID, notification);
+        notificationManagerCompat.notify(context.getPackageName() + tag, NOTIFY_ID, notification);
     }
 
     /**
@@ -275,7 +275,7 @@ public class XLNotifyHelper {
      * switch is checked.
      */
     public static boolean isNotifyOpen(Context context, String channelId) {
-        boolean isNotifyOpen = t.a(context).a();
+        boolean isNotifyOpen = NotificationManagerCompat.from(context).areNotificationsEnabled();
 
         if (!isNotifyOpen) {
             return false;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.component.XLDoubleClickListener;
 import net.fenrezo.android.common.config.ConfigManager;
@@ -21,7 +21,7 @@ import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.extension.R;
 import net.fenrezo.android.media.webview.WhiteCloseWebViewActivity;
 
-import app.toast.b_2;
+import app.toast.CustomToast;
 
 /**
  * 隐私协议弹框，点击同意后记录，不再显示；
@@ -40,7 +40,7 @@ public class PrivacyDialog extends XLDialog implements View.OnClickListener {
     private TextView mTvChildPrivacy;
     private TextView mTvDisagree;
     private TextView mTvAgree;
-    private b_2 mExitToast;
+    private CustomToast mExitToast;
 
     private String mAppName;
 
@@ -48,7 +48,7 @@ public class PrivacyDialog extends XLDialog implements View.OnClickListener {
     private String mServiceUrl;
     private String mChildPrivacyUrl;
 
-    public PrivacyDialog(@j0 Context context) {
+    public PrivacyDialog(@NonNull Context context) {
         super(context);
 
         setContentView(R.layout.ex_dialog_privacy_agreement);
@@ -98,7 +98,7 @@ public class PrivacyDialog extends XLDialog implements View.OnClickListener {
             ActivityCollector.finishAll();
 
             if (mExitToast != null) {
-                mExitToast.a();
+                mExitToast.cancel();
             }
         }
 

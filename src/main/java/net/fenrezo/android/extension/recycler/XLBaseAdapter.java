@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 
-import f.n.a.g.PinnedHeaderHelper;
+import com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,7 +247,7 @@ public abstract class XLBaseAdapter<DataModel, ViewHolder extends BaseViewHolder
         // The pinned header is attached at both list level and holder level, and only when a type
         // is given.
         if (getPinnedHeaderType() != EMPTY_PINNED_HEAD) {
-            PinnedHeaderHelper.attach(recyclerView, this, getPinnedHeaderType());
+            FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, getPinnedHeaderType());
         }
     }
 
@@ -260,7 +260,7 @@ public abstract class XLBaseAdapter<DataModel, ViewHolder extends BaseViewHolder
     public void onViewAttachedToWindow(ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (getPinnedHeaderType() != EMPTY_PINNED_HEAD) {
-            PinnedHeaderHelper.attach(holder, this, getPinnedHeaderType());
+            FullSpanUtil.onViewAttachedToWindow(holder, this, getPinnedHeaderType());
         }
     }
 

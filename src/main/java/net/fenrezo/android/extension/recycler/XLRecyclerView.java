@@ -31,7 +31,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import f.n.a.e.b_2;
+import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration;
+import com.oushangfeng.pinnedsectionitemdecoration.callback.OnHeaderClickListener;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -71,7 +72,7 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
     private MaterialHeader mMaterialHeader = new MaterialHeader(getContext());
 
     //监听器回调
-    private b_2 onHeaderClickListener;
+    private OnHeaderClickListener onHeaderClickListener;
 
     public XLRecyclerView(Context context) {
         this(context, null);
@@ -231,12 +232,12 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
     public void addPinnedItemDecoration() {
         // Requires an XLBaseAdapter. The header click listener is read now, so a listener set
         // afterwards is not used by this decoration.
-        addItemDecoration(new f.n.a.b_2.b_3(((XLBaseAdapter) mAdapter).getPinnedHeaderType())
-                .a(R.drawable.divider)
-                .b(false)
-                .a(false)
-                .a(onHeaderClickListener)
-                .a());
+        addItemDecoration(new PinnedHeaderItemDecoration.Builder(((XLBaseAdapter) mAdapter).getPinnedHeaderType())
+                .setDividerId(R.drawable.divider)
+                .enableDivider(false)
+                .disableHeaderClick(false)
+                .setHeaderClickListener(onHeaderClickListener)
+                .create());
     }
 
     public void addItemDecoration(RecyclerView.ItemDecoration itemDecoration) {
@@ -292,8 +293,8 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
             }
         } else if (mLayoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) mLayoutManager;
-            int[] mPositions = new int[gridLayoutManager.h()];
-            gridLayoutManager.c(mPositions);
+            int[] mPositions = new int[gridLayoutManager.getSpanCount()];
+            gridLayoutManager.findLastCompletelyVisibleItemPositions(mPositions);
             // The largest entry of the filled array plus one is compared with the item count, as
             // in the linear branch.
             int pos = getTheBiggestNumber(mPositions) + 1;
@@ -949,7 +950,7 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
     }
 
     //setPinned
-    public void setOnPinnedHeaderClickListener(b_2 clickListener) {
+    public void setOnPinnedHeaderClickListener(OnHeaderClickListener clickListener) {
         // The listener is consumed when setAdapter builds the pinned decoration, so it must be set
         // before the adapter is bound.
         if (mAdapter != null) {

@@ -2,7 +2,7 @@ package net.fenrezo.android.extension.recycler;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -39,7 +39,7 @@ public class XLRecyclerViewHelper {
     private XLRecyclerView mXLRecyclerView;
     private XLBaseAdapter mXLBaseAdapter;
 
-    private l_2 mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
     private XLCall mApiCall;
 
     @Deprecated
@@ -47,7 +47,7 @@ public class XLRecyclerViewHelper {
         this(recyclerView, baseAdapter, ContextUtil.getLifeCircleOwner(recyclerView.getContext()));
     }
 
-    public XLRecyclerViewHelper(XLRecyclerView recyclerView, XLBaseAdapter baseAdapter, l_2 lifecycleOwner) {
+    public XLRecyclerViewHelper(XLRecyclerView recyclerView, XLBaseAdapter baseAdapter, LifecycleOwner lifecycleOwner) {
         this.mXLRecyclerView = recyclerView;
         this.mXLBaseAdapter = baseAdapter;
         mLifecycleOwner = lifecycleOwner;
@@ -55,7 +55,7 @@ public class XLRecyclerViewHelper {
         setIsRefresh(true);
     }
 
-    public void setLifecycleOwner(l_2 lifeCircleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifeCircleOwner) {
         mLifecycleOwner = lifeCircleOwner;
     }
 

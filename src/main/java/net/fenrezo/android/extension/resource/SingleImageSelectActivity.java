@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -34,7 +34,7 @@ import net.fenrezo.android.media.resourceselect.widget.BucketListPopupWindow;
 /**
  * 选择单张图片页面
  */
-@b_2("resource/pickSingleImage")
+@Route("resource/pickSingleImage")
 public class SingleImageSelectActivity extends XLBaseActivity implements BaseQuickAdapter.OnItemClickListener {
     protected List<ResourceBucket> mResourceBucketList;
     protected TextView mTvBucketChoose;

@@ -3,7 +3,7 @@ package net.fenrezo.android.extension.search;
 import android.text.Editable;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 /**
  * 搜索内容视图
@@ -15,7 +15,7 @@ public interface ISearchContent {
      *
      * @param done true：搜索动作，false：搜索内容变更
      */
-    void searchKey(@k0 Editable editable, boolean done);
+    void searchKey(@Nullable Editable editable, boolean done);
 
     void show();
 
@@ -26,6 +26,6 @@ public interface ISearchContent {
     /**
      * May return null; callers must cope with no view.
      */
-    @k0
+    @Nullable
     View getContentView();
 }

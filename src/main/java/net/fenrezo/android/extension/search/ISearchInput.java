@@ -1,6 +1,6 @@
 package net.fenrezo.android.extension.search;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 /**
  * 搜索输入框
@@ -10,7 +10,7 @@ public interface ISearchInput {
     /**
      * Gives the input the content it reports searches to.
      */
-    void setSearchContent(@j0 ISearchContent searchContent);
+    void setSearchContent(@NonNull ISearchContent searchContent);
 
     /**
      * 清空所有内容

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.core.common.XLLibCoreUtils;
 import net.fenrezo.android.extension.R;
@@ -19,10 +19,10 @@ import net.fenrezo.android.extension.R;
 
 public class SearchContentView extends FrameLayout implements ISearchContent, View.OnClickListener {
 
-    @k0
+    @Nullable
     private SearchListener mSearchListener;
     private boolean mHasInitResultView = false;
-    @k0
+    @Nullable
     private ISearchInput mSearchInput;
 
 
@@ -30,11 +30,11 @@ public class SearchContentView extends FrameLayout implements ISearchContent, Vi
         this(context, null);
     }
 
-    public SearchContentView(Context context, @k0 AttributeSet attrs) {
+    public SearchContentView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SearchContentView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public SearchContentView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOnClickListener(this);
 
@@ -66,7 +66,7 @@ public class SearchContentView extends FrameLayout implements ISearchContent, Vi
         }
     }
 
-    public void bindInputView(@j0 ISearchInput searchInput) {
+    public void bindInputView(@NonNull ISearchInput searchInput) {
         mSearchInput = searchInput;
         // Binding is two-way, so the input's text changes and buttons reach this view.
         mSearchInput.setSearchContent(this);
@@ -123,7 +123,7 @@ public class SearchContentView extends FrameLayout implements ISearchContent, Vi
     }
 
     @Override
-    public void searchKey(@k0 Editable editable, boolean done) {
+    public void searchKey(@Nullable Editable editable, boolean done) {
         if (mSearchListener != null) {
             initSearchResultView();
             // A null editable is passed on as a null key.
@@ -138,7 +138,7 @@ public class SearchContentView extends FrameLayout implements ISearchContent, Vi
     /**
      * Unlike bindInputView, this does not register this view with the input.
      */
-    public void setSearchInput(@k0 ISearchInput searchInput) {
+    public void setSearchInput(@Nullable ISearchInput searchInput) {
         mSearchInput = searchInput;
     }
 
@@ -151,7 +151,7 @@ public class SearchContentView extends FrameLayout implements ISearchContent, Vi
         }
     }
 
-    @k0
+    @Nullable
     @Override
     public View getContentView() {
         return this;

@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +40,9 @@ public class SearchInputView extends RelativeLayout implements ISearchInput, Tex
     private View mViewSearchCancel;
     private View mViewEntry;
     private View mIvSearch;
-    @k0
+    @Nullable
     private View mSearchContentView;
-    @k0
+    @Nullable
     private ISearchContent mISearchContent;
     private int mAnimDuration = ANIM_DURATION;
     private AnimHelper mAnimHelper;
@@ -51,11 +51,11 @@ public class SearchInputView extends RelativeLayout implements ISearchInput, Tex
         this(context, null);
     }
 
-    public SearchInputView(Context context, @k0 AttributeSet attrs) {
+    public SearchInputView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SearchInputView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public SearchInputView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.ext_search_input_view, this);
 
@@ -275,14 +275,14 @@ public class SearchInputView extends RelativeLayout implements ISearchInput, Tex
 
     }
 
-    private void searchKey(@k0 Editable s, boolean done) {
+    private void searchKey(@Nullable Editable s, boolean done) {
         if (mISearchContent != null) {
             mISearchContent.searchKey(s, done);
         }
     }
 
     @Override
-    public void setSearchContent(@j0 ISearchContent searchContent) {
+    public void setSearchContent(@NonNull ISearchContent searchContent) {
         mISearchContent = searchContent;
         // Made transparent when bound so the first activate fades it in from 0.
         mSearchContentView = mISearchContent.getContentView();
@@ -327,7 +327,7 @@ public class SearchInputView extends RelativeLayout implements ISearchInput, Tex
         activeEditView();
     }
 
-    private void executeAnim(@j0 Runnable runnable) {
+    private void executeAnim(@NonNull Runnable runnable) {
         // Runs at once when the helper already exists or the width is known. Otherwise it waits
         // for layout so the off-screen margin isn't computed from a zero width.
         if (mAnimHelper != null || mViewSearchCancel.getMeasuredWidth() != 0) {
@@ -343,7 +343,7 @@ public class SearchInputView extends RelativeLayout implements ISearchInput, Tex
         }
     }
 
-    private void executeAnimInternal(@j0 Runnable runnable) {
+    private void executeAnimInternal(@NonNull Runnable runnable) {
         // The helper is created on first use. Later runs cancel the running set first, so two sets
         // never drive the same properties.
         if (mAnimHelper == null) {

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import androidx.annotation.e0;
-import androidx.annotation.k0;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -287,15 +287,15 @@ public class ArrowMenuPopup<D> {
             this(0, null);
         }
 
-        public Adapter(@k0 List<D> data) {
+        public Adapter(@Nullable List<D> data) {
             this(0, data);
         }
 
-        public Adapter(@e0 int layoutResId) {
+        public Adapter(@LayoutRes int layoutResId) {
             this(layoutResId, null);
         }
 
-        public Adapter(@e0 int layoutResId, @k0 List<D> data) {
+        public Adapter(@LayoutRes int layoutResId, @Nullable List<D> data) {
             super(layoutResId, data);
         }
 
@@ -358,7 +358,7 @@ public class ArrowMenuPopup<D> {
         public Builder<D> setIconTextAdapter(List<MenuPopDTO> popViewModels) {
             // This cast is unchecked. The listener receives MenuPopDTO items, so D has to match.
             Adapter<D> iconTextPopAdapter = (Adapter<D>)new IconTextPopAdapter();
-            iconTextPopAdapter.clearAndAddAll(popViewModels);
+            iconTextPopAdapter.clearAndAddAll((List<D>) (List<?>) popViewModels);
             this.mAdapter = iconTextPopAdapter;
 
             return this;
@@ -389,7 +389,7 @@ public class ArrowMenuPopup<D> {
             return this;
         }
 
-        public Builder<D> setSelectOption(@k0
+        public Builder<D> setSelectOption(@Nullable
                                                   D selectOption) {
             mSelectOption = selectOption;
             return this;

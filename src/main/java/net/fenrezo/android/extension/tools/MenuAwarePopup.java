@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import androidx.annotation.e0;
-import androidx.annotation.k0;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,7 +74,7 @@ public class MenuAwarePopup<D> {
         });
         // The height is measured from the adapter's data when the popup is built, and the popup is
         // built only once. Data added later does not change the aligned height.
-        int alignHeight = PopWindowUtils.measureRecyclerViewContent(mWidth, mAdapter, mContext);
+        int[] alignHeight = PopWindowUtils.measureRecyclerViewContent(mWidth, mAdapter, mContext);
         PopWindowUtils.alignWindowHeight(alignHeight, popupWindow, mWidth, mAnchorView);
         return popupWindow;
     }
@@ -168,18 +168,18 @@ public class MenuAwarePopup<D> {
             this(0, null);
         }
 
-        public Adapter(@k0
+        public Adapter(@Nullable
                                List<D> data) {
             this(0, data);
         }
 
-        public Adapter(@e0
+        public Adapter(@LayoutRes
                                int layoutResId) {
             this(layoutResId, null);
         }
 
-        public Adapter(@e0 int layoutResId,
-                       @k0
+        public Adapter(@LayoutRes int layoutResId,
+                       @Nullable
                                List<D> data) {
             super(layoutResId, data);
         }
@@ -260,7 +260,7 @@ public class MenuAwarePopup<D> {
             return this;
         }
 
-        public Builder<D> setSelectOption(@k0
+        public Builder<D> setSelectOption(@Nullable
                                                   D selectOption) {
             mSelectOption = selectOption;
             return this;

@@ -7,15 +7,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.fenrezo.android.common.tools.UIUtils;
 
-import fenrezo.android.ui.EasySwipeMenuLayout;
-import fenrezo.android.ui.c_2;
+import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
+import com.guanaj.easyswipemenulibrary.State;
 
 public class SlideMenuUtil {
 
     public static void closeNowMenu() {
         // Does nothing when no view is cached.
         if (EasySwipeMenuLayout.getViewCache() != null) {
-            EasySwipeMenuLayout.getViewCache().c();
+            EasySwipeMenuLayout.getViewCache().resetStatus();
         }
     }
 
@@ -27,9 +27,9 @@ public class SlideMenuUtil {
             @Override
             public void onClick(View v) {
                 // Any cached view in a state other than CLOSE sends this click to
-                // easySwipeMenuLayout.c(); otherwise the menu opens.
-                if (EasySwipeMenuLayout.getViewCache() != null && EasySwipeMenuLayout.getStateCache() != c_2.CLOSE) {
-                    easySwipeMenuLayout.c();
+                // easySwipeMenuLayout.resetStatus(); otherwise the menu opens.
+                if (EasySwipeMenuLayout.getViewCache() != null && EasySwipeMenuLayout.getStateCache() != State.CLOSE) {
+                    easySwipeMenuLayout.resetStatus();
                 } else {
                     open(easySwipeMenuLayout);
                 }
@@ -53,6 +53,6 @@ public class SlideMenuUtil {
     }
 
     public static void open(EasySwipeMenuLayout easySwipeMenuLayout) {
-        easySwipeMenuLayout.a(c_2.RIGHTOPEN);
+        easySwipeMenuLayout.handlerSwipeMenu(State.RIGHTOPEN);
     }
 }

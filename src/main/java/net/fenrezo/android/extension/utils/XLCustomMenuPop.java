@@ -168,7 +168,7 @@ public class XLCustomMenuPop {
         }
         // Height comes from measuring the adapter's items at mWidth, so call this again after the
         // data changes.
-        int height = PopWindowUtils.measureRecyclerViewContent(mWidth, mAdapter, mContext);
+        int[] height = PopWindowUtils.measureRecyclerViewContent(mWidth, mAdapter, mContext);
 
         PopWindowUtils.alignWindowHeight(height, popupWindow, mWidth, mAnchorView);
     }

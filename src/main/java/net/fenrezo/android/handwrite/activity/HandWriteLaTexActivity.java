@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -36,7 +36,7 @@ import net.fenrezo.android.ui.magictext.LatexBitmapCacheManager;
  * Route key handWrite/handWrite. The result carries formula, image and tag extras under the
  * constants below.
  */
-@XLRouteAnno(a = "handWrite/handWrite")
+@Route("handWrite/handWrite")
 public class HandWriteLaTexActivity extends XLBaseActivity implements View.OnClickListener,
         OnDrawEdgeListener, OnPenFinishListener, LatexRequestHelper.OnResultChangeListener {
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import com.zlw.main.recorderlib.recorder.mp3.c_2;
+import com.zlw.main.recorderlib.recorder.mp3.Mp3Recorder;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -24,7 +24,7 @@ public class MediaRecordUtil {
      * setting a listener replaces the previous one.
      */
     private static final MediaRecordUtil instance = new MediaRecordUtil();
-    private c_2 mRecorder;
+    private Mp3Recorder mRecorder;
     private String mFilePath;
     private long mStartTime;
     private long mEndTime;
@@ -50,7 +50,7 @@ public class MediaRecordUtil {
     public static final int ERROR_STATUS = 0x02;
 
     private MediaRecordUtil() {
-        mRecorder = new c_2();
+        mRecorder = new Mp3Recorder();
         mFilePath = "";
     }
 
@@ -64,15 +64,15 @@ public class MediaRecordUtil {
 
     public void setRecordSource(File file) {
         if (mRecorder == null) {
-            mRecorder = new c_2();
+            mRecorder = new Mp3Recorder();
         }
-        mRecorder.a(file.getPath());
+        mRecorder.setRecordFile(file.getPath());
         mFilePath = file.getPath();
         // Sets INITIALIZED from any state, so a later prepare() is accepted.
         changeStatus(RecordStatus.INITIALIZED);
     }
 
-    public c_2 getMp3Recorder() {
+    public Mp3Recorder getMp3Recorder() {
         return mRecorder;
     }
 
@@ -103,7 +103,7 @@ public class MediaRecordUtil {
         // Both times are equal here, so getTotalDuration reads 0 until stop sets mEndTime.
         mEndTime = mStartTime = System.currentTimeMillis();
         try {
-            boolean canRecord = mRecorder.d();
+            boolean canRecord = mRecorder.start();
             if (!canRecord && isListenerNotNull()) {
                 mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
             }
@@ -195,7 +195,7 @@ public class MediaRecordUtil {
         }
 
         mEndTime = System.currentTimeMillis();
-        mRecorder.e();
+        mRecorder.stop();
 
         stopMaxTimer();
         stopTimer();
@@ -276,7 +276,7 @@ public class MediaRecordUtil {
     }
 
     public int getVolume() {
-        return (int) mRecorder.b();
+        return (int) mRecorder.getRealVolume();
     }
 
     /**

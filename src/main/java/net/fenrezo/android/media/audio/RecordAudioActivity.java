@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.File;
 
@@ -356,7 +356,7 @@ public class RecordAudioActivity extends XLBaseActivity implements MediaRecordUt
     }
 
     @Override
-    public l_2 getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 

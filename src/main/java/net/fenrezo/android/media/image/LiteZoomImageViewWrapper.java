@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.core.image.ILoadingCallback;
@@ -51,17 +51,17 @@ public class LiteZoomImageViewWrapper extends FrameLayout implements View.OnClic
         }
     };
 
-    public LiteZoomImageViewWrapper(@j0 Context context) {
+    public LiteZoomImageViewWrapper(@NonNull Context context) {
         super(context);
         init(context);
     }
 
-    public LiteZoomImageViewWrapper(@j0 Context context, @k0 AttributeSet attrs) {
+    public LiteZoomImageViewWrapper(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public LiteZoomImageViewWrapper(@j0 Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public LiteZoomImageViewWrapper(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

@@ -3,8 +3,8 @@ package net.fenrezo.android.media.image;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.Map;
@@ -18,20 +18,20 @@ import net.fenrezo.android.common.model.M_Resource;
 public class ThumbViewInfoFactory {
 
     public interface Factory {
-        @j0
+        @NonNull
         MResourceAdapter createAdapter();
     }
 
     public interface MResourceAdapter {
-        @j0
+        @NonNull
         ThumbViewInfo create(M_Resource mResource,int index);
     }
 
     /**
      * A null factory falls back to the adapter that passes no source view.
      */
-    @j0
-    public static MResourceAdapter newMResourceAdapter(@k0 Factory factory) {
+    @NonNull
+    public static MResourceAdapter newMResourceAdapter(@Nullable Factory factory) {
         if (factory == null) {
             return newMResourceAdapter();
         } else {
@@ -39,11 +39,11 @@ public class ThumbViewInfoFactory {
         }
     }
 
-    @j0
+    @NonNull
     public static MResourceAdapter newMResourceAdapter() {
         return new MResourceAdapter() {
             @Override
-            public @j0
+            public @NonNull
             ThumbViewInfo create(M_Resource mResource,int index) {
                 // No view is passed and the index is ignored.
                 return XLImagePreviewUtil.getThumbInfo(mResource, null);
@@ -51,29 +51,29 @@ public class ThumbViewInfoFactory {
         };
     }
 
-    @j0
-    public static MResourceAdapter newMResourceAdapter(@k0 final ViewGroup imageContainer) {
+    @NonNull
+    public static MResourceAdapter newMResourceAdapter(@Nullable final ViewGroup imageContainer) {
         return new MResourceAdapter() {
 
             // The resource-to-view map is built once, when the adapter is created, and not on each
             // call. A resource missing from it passes a null view.
-            @j0
+            @NonNull
             private final Map<M_Resource, View> viewMap = XLImagePreviewUtil.gneResViewMap(imageContainer);
 
             @Override
-            public @j0
+            public @NonNull
             ThumbViewInfo create(M_Resource mResource,int index) {
                 return XLImagePreviewUtil.getThumbInfo(mResource, viewMap.get(mResource));
             }
         };
     }
 
-    @j0
-    public static MResourceAdapter newMResourceAdapter(@k0 final LinearLayoutManager layoutManager) {
+    @NonNull
+    public static MResourceAdapter newMResourceAdapter(@Nullable final LinearLayoutManager layoutManager) {
         return new MResourceAdapter() {
 
             @Override
-            public @j0
+            public @NonNull
             ThumbViewInfo create(M_Resource mResource,int index) {
                 // Here the index, not the resource, locates the item's view.
                 return XLImagePreviewUtil.getThumbInfo(mResource, layoutManager,index);

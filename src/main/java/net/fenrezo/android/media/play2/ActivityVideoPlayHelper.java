@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.s;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.kk.taurus.playerbase.f.f_2;
 
@@ -25,7 +25,7 @@ import net.fenrezo.android.media.play2.util.VideoPlayModel;
 /**
  * 供XLBaseActivity使用
  */
-public class ActivityVideoPlayHelper implements k_2, OnHandleListener, f_2 {
+public class ActivityVideoPlayHelper implements LifecycleObserver, OnHandleListener, f_2 {
 
     public static final String ACTION_VIDEO_STATUS_CHANGE = "ACTION_VIDEO_STATUS_CHANGE";
 
@@ -33,7 +33,7 @@ public class ActivityVideoPlayHelper implements k_2, OnHandleListener, f_2 {
 
     public static final String ACTION_ACTIVITY_PLAY_VIDEO = "ACTION_ACTIVITY_PLAY_VIDEO";
 
-    private l_2 mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
 
     private XLBaseActivity mActivity;
 
@@ -49,7 +49,7 @@ public class ActivityVideoPlayHelper implements k_2, OnHandleListener, f_2 {
      */
     public ActivityVideoPlayHelper(XLBaseActivity activity) {
         mLifecycleOwner = activity;
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
         mActivity = activity;
     }
 
@@ -126,21 +126,21 @@ public class ActivityVideoPlayHelper implements k_2, OnHandleListener, f_2 {
         ListPlayer.getInstance().idleText(mActivity, container, text);
     }
 
-    @s(i_2.b_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     void onOwnerResume() {
 
 
     }
 
-    @s(i_2.b_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     void onOwnerPause() {
         ListPlayer.pauseWhenNeed();
     }
 
-    @s(i_2.b_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void onOwnerDestroy() {
         // Detaches from the lifecycle before releasing the player.
-        mLifecycleOwner.getLifecycle().b(this);
+        mLifecycleOwner.getLifecycle().removeObserver(this);
         ListPlayer.destroyWhenNeed();
     }
 

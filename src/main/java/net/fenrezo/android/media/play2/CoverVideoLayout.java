@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.core.common.XLLibCoreUtils;
@@ -26,17 +26,17 @@ public class CoverVideoLayout extends FrameLayout implements View.OnClickListene
     private String mVideoTitle;
     private String mVideoUrl;
 
-    public CoverVideoLayout(@j0 Context context) {
+    public CoverVideoLayout(@NonNull Context context) {
         super(context);
         initViews(context, null);
     }
 
-    public CoverVideoLayout(@j0 Context context, @k0 AttributeSet attrs) {
+    public CoverVideoLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context, attrs);
     }
 
-    public CoverVideoLayout(@j0 Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public CoverVideoLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context, attrs);
     }
@@ -44,7 +44,7 @@ public class CoverVideoLayout extends FrameLayout implements View.OnClickListene
     /**
      * Shared by all constructors. attrs is null when the one-argument constructor is used.
      */
-    private void initViews(Context context, @k0 AttributeSet attrs) {
+    private void initViews(Context context, @Nullable AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.cover_video_layout, this);
         mFlVideoDisplay = (FrameLayout) findViewById(R.id.iv_coverVideo_display);
         mIvVideoCover = (ImageView) findViewById(R.id.iv_coverVideo_cover);

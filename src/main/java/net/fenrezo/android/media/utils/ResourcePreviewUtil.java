@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class ResourcePreviewUtil {
      * Returns false for null or for a resource with neither a URL nor a path. The local path, when
      * present, is used instead of the URL to find the file type.
      */
-    public static boolean isImage(@k0 M_Resource resource) {
+    public static boolean isImage(@Nullable M_Resource resource) {
         if (resource == null) {
             return false;
         }
@@ -54,10 +54,10 @@ public final class ResourcePreviewUtil {
      * Shows images in the image previewer. Anything else, or an image with no list to page
      * through, goes through FileOpenHelper. Returns at once if context is null.
      */
-    public static void previewResource(@k0 M_Resource resource,
-                                         @k0 List<M_Resource> resources,
-                                         @k0 Context context,
-                                         @k0 ThumbViewInfoFactory.Factory imageViewFactory,
+    public static void previewResource(@Nullable M_Resource resource,
+                                         @Nullable List<M_Resource> resources,
+                                         @Nullable Context context,
+                                         @Nullable ThumbViewInfoFactory.Factory imageViewFactory,
                                          View fileView) {
         if (context == null) {
             return;
@@ -75,10 +75,10 @@ public final class ResourcePreviewUtil {
      * Builds the pager from the image entries of resources only. Returns false when the list is
      * empty, which sends the caller to the file-open path.
      */
-    private static boolean startImagePreview(@j0 M_Resource currentResource,
-                                             @k0 List<M_Resource> resources,
-                                             @j0 Context context,
-                                             @k0 ThumbViewInfoFactory.Factory imageViewFactory) {
+    private static boolean startImagePreview(@NonNull M_Resource currentResource,
+                                             @Nullable List<M_Resource> resources,
+                                             @NonNull Context context,
+                                             @Nullable ThumbViewInfoFactory.Factory imageViewFactory) {
         if (CommonUtil.isEmpty(resources)) {
             return false;
         }

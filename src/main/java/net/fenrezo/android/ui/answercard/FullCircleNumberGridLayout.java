@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -43,22 +43,22 @@ public class FullCircleNumberGridLayout extends FrameLayout implements View.OnCl
     public final static int STATE_WRONG = 0;
     public final static int STATE_RIGHT = 1;
 
-    public FullCircleNumberGridLayout(@j0 Context context) {
+    public FullCircleNumberGridLayout(@NonNull Context context) {
         super(context);
         initViews(context, null);
     }
 
-    public FullCircleNumberGridLayout(@j0 Context context, @k0 AttributeSet attrs) {
+    public FullCircleNumberGridLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context, attrs);
     }
 
-    public FullCircleNumberGridLayout(@j0 Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public FullCircleNumberGridLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context, attrs);
     }
 
-    private void initViews(@j0 Context context, @k0 AttributeSet attrs) {
+    private void initViews(@NonNull Context context, @Nullable AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FullCircleNumberGridLayout);
         // Circles per row come from fcgl_row_item_count and default to 5.
         mCountPerRow = a.getInt(R.styleable.FullCircleNumberGridLayout_fcgl_row_item_count, 5);

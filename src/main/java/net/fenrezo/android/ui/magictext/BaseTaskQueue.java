@@ -2,13 +2,13 @@ package net.fenrezo.android.ui.magictext;
 
 import android.util.Pair;
 
-import d.e.a;
+import androidx.collection.ArrayMap;
 
 import java.util.LinkedList;
 
 public abstract class BaseTaskQueue<T> {
     protected LinkedList<String> taskUrlList = new LinkedList<>();
-    protected a<String, T> taskHashMap = new a<>();
+    protected ArrayMap<String, T> taskHashMap = new ArrayMap<>();
 
     /**
      * 单次并发数目控制；

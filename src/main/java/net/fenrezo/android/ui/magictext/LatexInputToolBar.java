@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.tools.UIUtils;
@@ -23,12 +23,12 @@ public class LatexInputToolBar extends LinearLayout {
     public ImageView mTvChooseImg;
 
 
-    public LatexInputToolBar(@j0 Context context) {
+    public LatexInputToolBar(@NonNull Context context) {
         super(context);
         init();
     }
 
-    public LatexInputToolBar(@j0 Context context, @k0 AttributeSet attrs) {
+    public LatexInputToolBar(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }

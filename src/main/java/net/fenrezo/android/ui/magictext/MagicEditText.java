@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.annotation.s;
+import androidx.annotation.DrawableRes;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.tools.UIUtils;
@@ -146,7 +146,7 @@ public class MagicEditText extends NoEmojiEditText {
     /**
      * Later NoText and HasText renders reuse this background.
      */
-    public void setDefaultBgRes(@s int bgRes) {
+    public void setDefaultBgRes(@DrawableRes int bgRes) {
         mBgRes = bgRes;
         setBackgroundResource(bgRes);
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -36,12 +36,12 @@ public class XLIndicatorTextView extends LinearLayout {
         initViews(context, null);
     }
 
-    public XLIndicatorTextView(Context context, @k0 AttributeSet attrs) {
+    public XLIndicatorTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context, attrs);
     }
 
-    public XLIndicatorTextView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public XLIndicatorTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context, attrs);
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +33,7 @@ public class AnswerFrozenDialog extends XLDialog implements View.OnClickListener
     /**
      * The context must be an Activity, because dismissing the dialog also finishes it.
      */
-    public AnswerFrozenDialog(@j0 Context context) {
+    public AnswerFrozenDialog(@NonNull Context context) {
         super(context);
         mContext = context;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.R;
 
@@ -35,12 +35,12 @@ public class DraftOperateItem extends LinearLayout implements View.OnClickListen
         initViews(context, null);
     }
 
-    public DraftOperateItem(Context context, @k0 AttributeSet attrs) {
+    public DraftOperateItem(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context, attrs);
     }
 
-    public DraftOperateItem(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public DraftOperateItem(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context, attrs);
     }
@@ -54,7 +54,7 @@ public class DraftOperateItem extends LinearLayout implements View.OnClickListen
         mIvIcon.setImageDrawable(isSelect ? mIconSelectDrawable : mIconNormalDrawable);
     }
 
-    public void initViews(Context context, @k0 AttributeSet attrs) {
+    public void initViews(Context context, @Nullable AttributeSet attrs) {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
 

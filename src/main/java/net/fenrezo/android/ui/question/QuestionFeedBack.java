@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import n.p.b_2;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.CommonApi;
 import net.fenrezo.android.common.R;
@@ -65,10 +65,10 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
      */
     private String mScreenCaptureFileKey = "";
 
-    private QuestionFeedBack(@j0 XLBaseContext baseContext, @j0 View anchorView
+    private QuestionFeedBack(@NonNull XLBaseContext baseContext, @NonNull View anchorView
             , int questionType, boolean hasSolution, boolean hasTape
             , String bookId, String unitId, String model, String questionId, String questionDtoJson
-            , @j0 CallBack callBack) {
+            , @NonNull CallBack callBack) {
 
         mBaseContext = baseContext;
         mAnchorView = anchorView;
@@ -91,9 +91,9 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
     }
 
 
-    @j0
+    @NonNull
     private final XLBaseContext mBaseContext;
-    @j0
+    @NonNull
     private final View mAnchorView;
 
 
@@ -108,7 +108,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
 
     private final String mQuestionDtoJson;
 
-    @j0
+    @NonNull
     private final CallBack mCallBack;
 
     private AlertMagicQuestionReportView mReportView;
@@ -157,7 +157,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
      * the global temp store under a key built from those three. For example, type 3 with tape and
      * no solution gives "QuestionFeedBack3truefalse". A cached empty list is refetched.
      */
-    private static void getFeedTypes(@j0 final QuestionFeedBack questionFeedBack, @j0 final b_2<List<RE_FeedBackTypes.FeedBackTypeDTO>> action) {
+    private static void getFeedTypes(@NonNull final QuestionFeedBack questionFeedBack, @NonNull final Action1<List<RE_FeedBackTypes.FeedBackTypeDTO>> action) {
         String cacheKey = TAG + questionFeedBack.mQuestionType + questionFeedBack.mHasTape + questionFeedBack.mHasSolution;
         RE_FeedBackTypes cached = (RE_FeedBackTypes) XLGlobalManager.getInstance().getTempVariable(cacheKey);
         if (cached != null && !CommonUtil.isEmpty(cached.wrapper)) {
@@ -202,7 +202,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
         return !(CommonUtil.isEmpty(mReportView.getSelectedOption()) && CommonUtil.isEmpty(editStringList));
     }
 
-    private void showInternal(@j0 final List<RE_FeedBackTypes.FeedBackTypeDTO> feedBackTypeDTOS) {
+    private void showInternal(@NonNull final List<RE_FeedBackTypes.FeedBackTypeDTO> feedBackTypeDTOS) {
         Context myContext = mBaseContext.getMyContext();
         // No popup is shown once getMyContext returns null.
         if (myContext == null) {
@@ -297,14 +297,14 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
     public static abstract class C2CallBack extends CommonCallBack {
 
         @Override
-        @j0
-        protected XLCall<RE_Result> generateCall(@j0 QuestionFeedBack questionFeedBack, @j0 List<FeedBackDTO> feedBackList) {
+        @NonNull
+        protected XLCall<RE_Result> generateCall(@NonNull QuestionFeedBack questionFeedBack, @NonNull List<FeedBackDTO> feedBackList) {
             return CommonApi.ready.c2FeedBack(questionFeedBack.mBookId, feedBackList, questionFeedBack.mModel, questionFeedBack.mQuestionId, questionFeedBack.mUnitId, questionFeedBack.generateLog());
         }
 
 
         @Override
-        public XLCall<RE_FeedBackTypes> generateFeedBackTypeCall(@j0 QuestionFeedBack questionFeedBack) {
+        public XLCall<RE_FeedBackTypes> generateFeedBackTypeCall(@NonNull QuestionFeedBack questionFeedBack) {
             return CommonApi.ready.c2FeedBackTypes(questionFeedBack.mHasTape, questionFeedBack.mHasSolution, questionFeedBack.mQuestionType);
         }
     }
@@ -333,7 +333,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
          * @param questionFeedBack current object
          * @return possible type list
          */
-        XLCall<RE_FeedBackTypes> generateFeedBackTypeCall(@j0 QuestionFeedBack questionFeedBack);
+        XLCall<RE_FeedBackTypes> generateFeedBackTypeCall(@NonNull QuestionFeedBack questionFeedBack);
 
         /**
          * handle user feedback
@@ -342,9 +342,9 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
          * @param choseTypeSet     types which user chose
          * @param editInput        user content input if one of list has user content input option
          */
-        void feedBack(@j0 QuestionFeedBack questionFeedBack
-                , @j0 Set<String> choseTypeSet
-                , @j0 Map<String, String> editInput);
+        void feedBack(@NonNull QuestionFeedBack questionFeedBack
+                , @NonNull Set<String> choseTypeSet
+                , @NonNull Map<String, String> editInput);
 
     }
 
@@ -358,7 +358,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
         /**
          * The loading dialog is shown before the request and dismissed in both callbacks.
          */
-        private void handleFeedBack(@j0 final QuestionFeedBack feedBack, @j0 List<FeedBackDTO> feedBackList) {
+        private void handleFeedBack(@NonNull final QuestionFeedBack feedBack, @NonNull List<FeedBackDTO> feedBackList) {
 
             feedBack.mBaseContext.displayLoadingDlg();
 
@@ -388,19 +388,19 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
          */
         protected abstract List<FeedBackDTO.UserAnswer> createUserAnswer(boolean correct);
 
-        @j0
-        protected XLCall<RE_Result> generateCall(@j0 QuestionFeedBack questionFeedBack, @j0 List<FeedBackDTO> feedBackList) {
+        @NonNull
+        protected XLCall<RE_Result> generateCall(@NonNull QuestionFeedBack questionFeedBack, @NonNull List<FeedBackDTO> feedBackList) {
             return CommonApi.ready.feedBack(questionFeedBack.mBookId, feedBackList, questionFeedBack.mModel, questionFeedBack.mQuestionId, questionFeedBack.mUnitId, questionFeedBack.generateLog());
         }
 
 
         @Override
-        public XLCall<RE_FeedBackTypes> generateFeedBackTypeCall(@j0 QuestionFeedBack questionFeedBack) {
+        public XLCall<RE_FeedBackTypes> generateFeedBackTypeCall(@NonNull QuestionFeedBack questionFeedBack) {
             return CommonApi.ready.feedBackTypes(questionFeedBack.mHasTape, questionFeedBack.mHasSolution, questionFeedBack.mQuestionType);
         }
 
         @Override
-        public void feedBack(@j0 final QuestionFeedBack feedBack, @j0 Set<String> choseTypeSet, @j0 Map<String, String> editInput) {
+        public void feedBack(@NonNull final QuestionFeedBack feedBack, @NonNull Set<String> choseTypeSet, @NonNull Map<String, String> editInput) {
 
             List<FeedBackDTO> mFeedBackList = new ArrayList<>(choseTypeSet.size());
             FeedBackDTO dto;
@@ -467,9 +467,9 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
      * is 0.
      */
     public static class Builder {
-        @j0
+        @NonNull
         private final XLBaseContext mBaseContext;
-        @j0
+        @NonNull
         private final View mAnchorView;
 
         private int mQuestionType = 0;
@@ -483,7 +483,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
         private String mQuestionDtoJson;
 
 
-        private Builder(@j0 XLBaseContext context, @j0 View anchorView) {
+        private Builder(@NonNull XLBaseContext context, @NonNull View anchorView) {
             mBaseContext = context;
             mAnchorView = anchorView;
         }
@@ -492,7 +492,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
          * For callers holding only one of book id or unit id. isBook decides which field gets
          * value; the other stays null.
          */
-        public static Builder by(@j0 XLBaseContext context, @j0 View anchor
+        public static Builder by(@NonNull XLBaseContext context, @NonNull View anchor
                 , int quesType, String model, String questionId
                 /* accept one of bookId or unitId */
                 , String value, boolean isBook) {
@@ -513,7 +513,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
         }
 
 
-        public static Builder by(@j0 XLBaseContext context, @j0 View anchor
+        public static Builder by(@NonNull XLBaseContext context, @NonNull View anchor
                 , int quesType, String model, String questionId
                 , String bookId, String unitId) {
             Builder result = new Builder(context, anchor);
@@ -529,7 +529,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
 
         }
 
-        public QuestionFeedBack build(@j0 CallBack callBack) {
+        public QuestionFeedBack build(@NonNull CallBack callBack) {
             return new QuestionFeedBack(mBaseContext, mAnchorView, mQuestionType, mHasSolution, mHasTape, mBookId, mUnitId, mModel, mQuestionId, mQuestionDtoJson, callBack);
         }
 
@@ -639,7 +639,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
                 mScreenCapturePath = ViewCaptureUtil.captureAndSaveScreen(QuestionFeedBack.this.mBaseContext.getMyActivity());
             }
         });
-        getFeedTypes(QuestionFeedBack.this, new b_2<List<RE_FeedBackTypes.FeedBackTypeDTO>>() {
+        getFeedTypes(QuestionFeedBack.this, new Action1<List<RE_FeedBackTypes.FeedBackTypeDTO>>() {
             @Override
             public void call(List<RE_FeedBackTypes.FeedBackTypeDTO> feedBackTypeDTOS) {
                 showInternal(feedBackTypeDTOS);

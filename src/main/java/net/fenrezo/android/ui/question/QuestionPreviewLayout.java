@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -45,12 +45,12 @@ public class QuestionPreviewLayout extends ScrollView implements IPictureLoadCal
         initView(context);
     }
 
-    public QuestionPreviewLayout(Context context, @k0 AttributeSet attrs) {
+    public QuestionPreviewLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public QuestionPreviewLayout(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public QuestionPreviewLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

@@ -1,7 +1,7 @@
 package net.fenrezo.android.ui.question;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 

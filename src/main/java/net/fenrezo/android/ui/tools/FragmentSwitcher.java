@@ -1,9 +1,9 @@
 package net.fenrezo.android.ui.tools;
 
-import androidx.annotation.y;
+import androidx.annotation.IdRes;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.WeakHashMap;
 
@@ -25,11 +25,11 @@ public abstract class FragmentSwitcher<K, T extends Fragment> {
     private K mCurrentKey;
     private T mCurrentFragment;
 
-    public FragmentSwitcher(FragmentManager fragmentManager, @y int containerId) {
+    public FragmentSwitcher(FragmentManager fragmentManager, @IdRes int containerId) {
         this(fragmentManager, containerId, 1);
     }
 
-    public FragmentSwitcher(FragmentManager fragmentManager, @y int containerId, int initSize) {
+    public FragmentSwitcher(FragmentManager fragmentManager, @IdRes int containerId, int initSize) {
         mFragmentManager = fragmentManager;
         mContainerId = containerId;
         // A load factor of 1 avoids rehashing until the size exceeds initSize.
@@ -44,10 +44,10 @@ public abstract class FragmentSwitcher<K, T extends Fragment> {
         if (fragment == null) {
             // On a map miss, a fragment left in the manager under the same tag is removed first,
             // so the new one does not duplicate it.
-            Fragment fmByTag = mFragmentManager.d(gneTag(k));
+            Fragment fmByTag = mFragmentManager.findFragmentByTag(gneTag(k));
             if (fmByTag != null) {
                 // 移除fragmentManager中的缓存
-                mFragmentManager.b().d(fmByTag).h();
+                mFragmentManager.beginTransaction().remove(fmByTag).commitNowAllowingStateLoss();
             }
             fragment = generateFragment(k);
             mFragmentWeakReference.put(k, fragment);
@@ -65,19 +65,19 @@ public abstract class FragmentSwitcher<K, T extends Fragment> {
     public void changeFragment(K k) {
         T newFragment = getFragment(k);
 
-        mFragmentManager.p();
-        v transaction = mFragmentManager.b();
+        mFragmentManager.executePendingTransactions();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         // A detached fragment takes a branch without container or tag. Any other fragment goes
         // into the container under this tag.
         if (newFragment.isDetached()) {
-            transaction = transaction.a(newFragment);
+            transaction = transaction.attach(newFragment);
         } else {
-            transaction = transaction.a(mContainerId, newFragment, gneTag(k));
+            transaction = transaction.add(mContainerId, newFragment, gneTag(k));
         }
         if (mCurrentFragment != null) {
-            transaction.b(mCurrentFragment);
+            transaction.detach(mCurrentFragment);
         }
-        transaction.f();
+        transaction.commitAllowingStateLoss();
 
         // The current key and fragment update only after the transaction call returns.
         mCurrentKey = k;

@@ -6,7 +6,7 @@ import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 /**
  * Forwards touches inside bounds to the delegate, recentred on it so the delegate always sees the
@@ -25,7 +25,7 @@ public class HackedTouchDelegate extends TouchDelegate {
 
     private boolean mDelegateTargeted;
 
-    public HackedTouchDelegate(@j0 Rect bounds, @j0 View delegateView) {
+    public HackedTouchDelegate(@NonNull Rect bounds, @NonNull View delegateView) {
         super(bounds, delegateView);
         // Kept by reference. After changing this Rect, call onBoundChanged to rebuild the slop
         // area.
@@ -42,7 +42,7 @@ public class HackedTouchDelegate extends TouchDelegate {
         return mBounds;
     }
 
-    protected void offsetEventWhenHit(@j0 MotionEvent motionEvent, @j0 View delegate) {
+    protected void offsetEventWhenHit(@NonNull MotionEvent motionEvent, @NonNull View delegate) {
         // Integer division happens before widening, e.g. width 45 gives 22.0.
         float x = delegate.getWidth() / 2;
         float y = delegate.getHeight() / 2;

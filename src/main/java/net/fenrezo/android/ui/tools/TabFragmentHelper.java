@@ -2,8 +2,8 @@ package net.fenrezo.android.ui.tools;
 
 import android.view.View;
 
-import androidx.annotation.j0;
-import androidx.annotation.y;
+import androidx.annotation.NonNull;
+import androidx.annotation.IdRes;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
@@ -22,12 +22,12 @@ public class TabFragmentHelper {
     private final IconTextTableLayout mIconTextTableLayout;
     private final TabFragmentCallbackWrapper mTabFragmentCallbackWrapper = new TabFragmentCallbackWrapper();
 
-    public TabFragmentHelper(@j0 TabFragmentCallback tabFragmentCallback, @j0 IconTextTableLayout iconTextTableLayout, @j0 FragmentManager fragmentManager, @y int containerStubId) {
+    public TabFragmentHelper(@NonNull TabFragmentCallback tabFragmentCallback, @NonNull IconTextTableLayout iconTextTableLayout, @NonNull FragmentManager fragmentManager, @IdRes int containerStubId) {
         // Uses a maxCount of 4 for the fragment switcher.
         this(tabFragmentCallback, iconTextTableLayout, fragmentManager, containerStubId, 4);
     }
 
-    public TabFragmentHelper(@j0 TabFragmentCallback tabFragmentCallback, @j0 IconTextTableLayout iconTextTableLayout, @j0 FragmentManager fragmentManager, @y int containerStubId, int maxCount) {
+    public TabFragmentHelper(@NonNull TabFragmentCallback tabFragmentCallback, @NonNull IconTextTableLayout iconTextTableLayout, @NonNull FragmentManager fragmentManager, @IdRes int containerStubId, int maxCount) {
         // The callback must be set before bindData, because the wrapper's createTabList reads it
         // right away.
         mTabFragmentCallbackWrapper.mTabFragmentCallback = tabFragmentCallback;
@@ -41,7 +41,7 @@ public class TabFragmentHelper {
      * Replaces the callback for later clicks and fragment creation. The tab list that is already
      * bound is not rebuilt.
      */
-    public void setTabFragmentCallback(@j0 TabFragmentCallback tabFragmentCallback) {
+    public void setTabFragmentCallback(@NonNull TabFragmentCallback tabFragmentCallback) {
         mTabFragmentCallbackWrapper.mTabFragmentCallback = tabFragmentCallback;
     }
 
@@ -86,7 +86,7 @@ public class TabFragmentHelper {
 
     private class XLFragmentSwitcher extends FragmentSwitcher<String, XLBaseFragment> {
 
-        public XLFragmentSwitcher(FragmentManager fragmentManager, @y int containerStubId, int maxCount) {
+        public XLFragmentSwitcher(FragmentManager fragmentManager, @IdRes int containerStubId, int maxCount) {
             super(fragmentManager, containerStubId, maxCount);
         }
 
@@ -149,7 +149,7 @@ public class TabFragmentHelper {
 
         List<IconTextTableLayout.TabItem> createTabList();
 
-        @j0
+        @NonNull
         XLBaseFragment generateFragment(String id);
     }
 

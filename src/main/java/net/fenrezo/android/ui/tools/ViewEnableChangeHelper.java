@@ -3,9 +3,9 @@ package net.fenrezo.android.ui.tools;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.l_2;
+import androidx.annotation.ColorInt;
 
-import d.h.d.e_2;
+import androidx.core.graphics.ColorUtils;
 
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.common.tools.XLRoundDrawable;
@@ -18,13 +18,13 @@ public class ViewEnableChangeHelper implements View.OnClickListener {
 
     private final TextView mTextView;
     private final int mRoundDp = 4;
-    @l_2
+    @ColorInt
     private final int mNormalBGColor;
-    @l_2
+    @ColorInt
     private final int mNormalTextColor;
-    @l_2
+    @ColorInt
     private final int mDisableBGColor;
-    @l_2
+    @ColorInt
     private final int mDisableTextColor;
     private boolean mIsDisable;
     private IBtnClickListener mNormalClickListener;
@@ -50,7 +50,7 @@ public class ViewEnableChangeHelper implements View.OnClickListener {
     public ViewEnableChangeHelper(int color, int bgColor, int disableAlpha, TextView textView) {
         // The disabled text and background colors are computed from each normal color together
         // with disableAlpha.
-        this(color, e_2.d(color, disableAlpha), bgColor, e_2.d(bgColor, disableAlpha), textView);
+        this(color, ColorUtils.setAlphaComponent(color, disableAlpha), bgColor, ColorUtils.setAlphaComponent(bgColor, disableAlpha), textView);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -33,12 +33,12 @@ public class ImproveSelectOptionView extends FrameLayout {
         initView(context);
     }
 
-    public ImproveSelectOptionView(Context context, @k0 AttributeSet attrs) {
+    public ImproveSelectOptionView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public ImproveSelectOptionView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public ImproveSelectOptionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

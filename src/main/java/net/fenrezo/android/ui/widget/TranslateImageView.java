@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.s;
+import androidx.annotation.DrawableRes;
 
 /**
  * Draws the drawable scaled to the view width and scrolled vertically by mDy.
@@ -36,7 +36,7 @@ public class TranslateImageView extends View {
         invalidate();
     }
 
-    public void setDrawable(@s int resId) {
+    public void setDrawable(@DrawableRes int resId) {
         setDrawable(getContext().getResources().getDrawable(resId));
     }
 

@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.core.common.XLLibCoreUtils;
@@ -92,19 +92,19 @@ public class VerticalAutoAnimLayout extends FrameLayout {
         });
     }
 
-    public VerticalAutoAnimLayout(@j0 Context context) {
+    public VerticalAutoAnimLayout(@NonNull Context context) {
         super(context);
 
         initViews(context, null);
     }
 
-    public VerticalAutoAnimLayout(@j0 Context context, @k0 AttributeSet attrs) {
+    public VerticalAutoAnimLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         initViews(context, attrs);
     }
 
-    public VerticalAutoAnimLayout(@j0 Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public VerticalAutoAnimLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         initViews(context, attrs);
@@ -163,7 +163,7 @@ public class VerticalAutoAnimLayout extends FrameLayout {
 
     private int mViewLayoutRes;
 
-    public void initViews(Context context, @k0 AttributeSet attrs) {
+    public void initViews(Context context, @Nullable AttributeSet attrs) {
         mContext = context;
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VerticalAutoAnimLayout);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.j0;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ import net.fenrezo.app.schoolmanage.R;
  * Shows the progress of one evaluation in two tabs, by teacher and by indicator. It is opened from
  * a notification or through start/startByTopic, and only startByTopic opens on the second tab.
  */
-@b_2("schoolmanage/teacherEvalOtherIng")
+@Route("schoolmanage/teacherEvalOtherIng")
 public class EvalProcessActivity extends XLBaseNotifyActivity {
     /**
      * Sent to the fragment of a newly selected page so it reloads its data.

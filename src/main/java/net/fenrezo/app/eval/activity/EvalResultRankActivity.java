@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Ranking of results for one evaluation, paged 20 at a time, with self and peer completion counts.
  * The creator sees a void menu unless the evaluation is already at status 5.
  */
-@b_2("schoolmanage/teacherEvalRankResult")
+@Route("schoolmanage/teacherEvalRankResult")
 public class EvalResultRankActivity extends XLBaseNotifyActivity implements ILoadingIndicatorImp.IListener, OnLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
     private static final String PARAM_EVAL = "PARAM_EVAL";
     private static final String PARAM_EVAL_IS_OTHER = "PARAM_EVAL_IS_OTHER";

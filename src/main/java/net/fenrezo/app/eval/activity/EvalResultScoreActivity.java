@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import router.core.annotation.route.RoutePath;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;
@@ -25,7 +25,7 @@ import net.fenrezo.app.schoolmanage.R;
  * Shows the logged-in user's own score, rank and the per-item score list for one evaluation. It is
  * opened either through start() or from a notification.
  */
-@RoutePath(value = "schoolmanage/teacherEvalScoreResult")
+@Route(value = "schoolmanage/teacherEvalScoreResult")
 public class EvalResultScoreActivity extends XLBaseNotifyActivity implements ILoadingIndicatorImp.IListener {
 
     private static final String PARAM_EVAL_NAME = "PARAM_EVAL_NAME";

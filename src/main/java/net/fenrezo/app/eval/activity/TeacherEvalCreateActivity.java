@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import router.core.annotation.route.RoutePath;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import net.fenrezo.app.schoolmanage.R;
  * Screen for an evaluation the user initiated. It hosts a single BaseEvalIndexFragment whose first
  * argument is 0, and its title menu can cancel the evaluation.
  */
-@RoutePath(value = "schoolmanage/teacherEvalCreate")
+@Route(value = "schoolmanage/teacherEvalCreate")
 public class TeacherEvalCreateActivity extends XLBaseNotifyActivity {
 
 

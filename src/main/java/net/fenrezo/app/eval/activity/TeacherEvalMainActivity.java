@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import router.core.annotation.route.RoutePath;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +30,7 @@ import net.fenrezo.app.schoolmanage.R;
  * Tabbed list of evaluations. Which tabs appear depends on whether the user is a school manager
  * and whether they hold evaluation-management rights.
  */
-@RoutePath(value = "schoolmanage/teacherEvalMain")
+@Route(value = "schoolmanage/teacherEvalMain")
 public class TeacherEvalMainActivity extends XLBaseNotifyActivity {
 
     private XLTabLayoutV2 mXLTabLayoutV2;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import router.core.annotation.route.RoutePath;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.login.LoginManager;
@@ -26,7 +26,7 @@ import net.fenrezo.app.schoolmanage.R;
  * Screen for an evaluation the user takes part in. It hosts a single BaseEvalIndexFragment whose
  * first argument is 1, and the fragment can update the title status.
  */
-@RoutePath(value = "schoolmanage/teacherEvalSelfIng")
+@Route(value = "schoolmanage/teacherEvalSelfIng")
 public class TeacherEvalMySelfActivity extends XLBaseNotifyActivity {
 
     private static final String PARAM_TITLE = "PARAM_TITLE";

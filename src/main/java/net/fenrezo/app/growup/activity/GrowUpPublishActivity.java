@@ -13,7 +13,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import router.api.annotation.route.RoutePath;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import net.fenrezo.app.growup.util.GrowUpPublishHelper;
 import net.fenrezo.app.growup.util.GrownUpApi;
 import net.fenrezo.app.growup.view.SelectChildDialog;
 
-@RoutePath("growUp/dynamicPublish")
+@Route("growUp/dynamicPublish")
 public class GrowUpPublishActivity extends XLBaseNotifyActivity implements DialogInterface.OnDismissListener, TextWatcher {
 
     /**

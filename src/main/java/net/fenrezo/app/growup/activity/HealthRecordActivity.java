@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import router.annotation.facade.route.RoutePath;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLBaseSwipeBackActivity;
 import net.fenrezo.android.common.login.LoginManager;
@@ -20,7 +20,7 @@ import net.fenrezo.app.growup.view.HealthRelativeLayout;
 /**
  * The router can open this screen by this path as well as through start().
  */
-@RoutePath("growUp/healthRecord")
+@Route("growUp/healthRecord")
 public class HealthRecordActivity extends XLBaseSwipeBackActivity {
 
     private HealthRelativeLayout mHealthWeight;

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import router.annotation.facade.route.RoutePath;
+import c.a.b.b.Route;
 
 import java.text.DecimalFormat;
 import java.util.TimerTask;
@@ -29,7 +29,7 @@ import net.fenrezo.app.growup.events.GrownRefreshEvent;
 import net.fenrezo.app.growup.util.BlowManager;
 import net.fenrezo.app.growup.util.GrownUpApi;
 
-@RoutePath("growUp/vitalCapacity")
+@Route("growUp/vitalCapacity")
 public class HealthVitalCapacityActivity extends XLBaseNotifyActivity implements BlowManager.ChangeStateListener {
 
     XLActionbarLayout mActionBarPublish;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.login.LoginManager;
@@ -27,7 +27,7 @@ import net.fenrezo.app.growup.view.XLRuleView;
  * Height publisher, reachable by route or startActivityForResult. The value is picked in whole
  * centimetres on a ruler and sent as type 1.
  */
-@b_2("growUp/publishHeight")
+@Route("growUp/publishHeight")
 public class PublishHeightActivity extends XLBaseNotifyActivity {
     private static final String PARAM_HEIGHT = "PARAM_HEIGHT";
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.login.LoginManager;
@@ -28,7 +28,7 @@ import net.fenrezo.app.growup.view.XLRuleView;
 /**
  * Weight publisher, sent as type 2. It also shows a body mass index when a real height is known.
  */
-@b_2("growUp/publishWeight")
+@Route("growUp/publishWeight")
 public class PublishWeightActivity extends XLBaseNotifyActivity {
     private static final String PARAM_HEIGHT = "PARAM_HEIGHT";
     private static final String PARAM_WEIGHT = "PARAM_WEIGHT";

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -32,7 +32,7 @@ import net.fenrezo.app.growup.util.GrownUpApi;
  * Sleep publisher, sent as type 3. The bedtime and wake time travel as HH:mm strings, and the
  * value field is empty.
  */
-@b_2("growUp/sleep")
+@Route("growUp/sleep")
 public class SleepActivity extends XLBaseNotifyActivity {
 
     private TextView mTextViewSleep;

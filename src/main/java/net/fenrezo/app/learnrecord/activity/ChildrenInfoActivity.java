@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ import net.fenrezo.app.learnrecord.model.ChildInfo;
 import net.fenrezo.app.learnrecord.util.LearnRecordApi;
 import net.fenrezo.app.learnrecord.view.UserInfoLayout;
 
-@b_2("learnRecord/childInfo")
+@Route("learnRecord/childInfo")
 public class ChildrenInfoActivity extends XLBaseSwipeBackActivity {
 
     /**

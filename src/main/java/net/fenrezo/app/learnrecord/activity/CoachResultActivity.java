@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.j0;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import d.h.n.f_2;
 
@@ -39,7 +39,7 @@ import net.fenrezo.app.learnrecord.util.LearnRecordApi;
 import net.fenrezo.app.learnrecord.view.AchieveRewardDialog;
 import net.fenrezo.app.learnrecord.view.KnowledgeRealTakeLayout;
 
-@b_2("learnRecord/coachResult")
+@Route("learnRecord/coachResult")
 public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
 
     private static final int RESULT_TYPE_SHOW = 1;

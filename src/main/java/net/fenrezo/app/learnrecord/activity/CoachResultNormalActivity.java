@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import d.h.n.f_2;
 
@@ -53,7 +53,7 @@ import fenrezo.android.ui.ProgressLoadingButton;
  * Result screen for one practice task. A self-practice run shows the diagnose result; otherwise
  * the coach task result is fetched by task id.
  */
-@b_2("learnRecord/coachResultV2")
+@Route("learnRecord/coachResultV2")
 public class CoachResultNormalActivity extends CoachResultV2Activity {
     CoachDiagnoseResultDTO.WrapperBean data;
     CoachTaskResultDTO.WrapperBean parentModelData;

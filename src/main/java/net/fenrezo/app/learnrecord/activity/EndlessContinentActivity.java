@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.j0;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.m_2;
 /**
  * 闯关排行榜，主界面
  */
-@b_2("smartCoach/endLessLand/Continent")
+@Route("smartCoach/endLessLand/Continent")
 public class EndlessContinentActivity extends XLBaseNotifySwipeBackActivity implements StickyRefreshListenerHelper.OnRefreshListener {
 
     private static final String ENDLESS_CONTINENT_HOME_PAGE = "ENDLESS_CONTINENT_HOME_PAGE";

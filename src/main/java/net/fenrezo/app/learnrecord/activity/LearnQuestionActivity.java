@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.RouterPath;
+import c.a.b.b.Route;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ import net.fenrezo.app.learnrecord.view.RobotLoadingView;
 /**
  * 作答流程
  */
-@RouterPath("learnRecord/wrongCoachDoWork")
+@Route("learnRecord/wrongCoachDoWork")
 public class LearnQuestionActivity extends XLBaseNotifyActivity implements
         LoadingIndicatorView.IListener, BaseLearnQuestionFragment.QuestionListener {
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.j0;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -68,7 +68,7 @@ import net.fenrezo.app.learnrecord.model.local.LearnSubject;
 import net.fenrezo.app.learnrecord.util.LearnRecordStatisticsHelper;
 import net.fenrezo.app.learnrecord.view.ChangeChildDialog;
 
-@b_2("learnRecord/studyBigData")
+@Route("learnRecord/studyBigData")
 public class LearnRecordActivity extends XLBaseActivity implements HelperCallBack, LoadingIndicatorView.IListener,
         StickyRefreshListenerHelper.OnRefreshListener, StickyRefreshListenerHelper.OnRefreshCompleteListener, StickyRefreshViewHelper.OnStickyStretchHeightListener {
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLGlobalManager;
 import net.fenrezo.android.common.dot.BJDotServiceCluster;
@@ -42,7 +42,7 @@ import net.fenrezo.app.learnrecord.view.SmartQuestionStrengthLayout;
 import net.fenrezo.app.learnrecord.view.SmartSubjectLayout;
 import net.fenrezo.app.learnrecord.view.SmartWaitViewLayout;
 
-@b_2("smartCoach/parentPractice")
+@Route("smartCoach/parentPractice")
 public class ParentCreateSmartQuestionActivity extends QuestionStepBaseActivity
         implements LoadingIndicatorView.IListener, SmartQuestionManager.SmartViewChangeListener, UserImageHelper.IUserImageCallBack {
 

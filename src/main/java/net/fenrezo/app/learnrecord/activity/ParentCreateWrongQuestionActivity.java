@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import c.a.b.b.RouteMapping;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -25,7 +25,7 @@ import net.fenrezo.app.learnrecord.view.SmartWaitViewLayout;
 import net.fenrezo.app.learnrecord.view.WrongCoachStrengthLayout;
 import net.fenrezo.app.learnrecord.view.WrongCoachSubjectLayout;
 
-@RouteMapping("learnRecord/wrongCoachCreate")
+@Route("learnRecord/wrongCoachCreate")
 public class ParentCreateWrongQuestionActivity extends QuestionStepBaseActivity implements SmartQuestionManager.SmartViewChangeListener {
 
     public static final String ARG_ENABLE_NEXT_STEP = "ARG_ENABLE_NEXT_STEP";

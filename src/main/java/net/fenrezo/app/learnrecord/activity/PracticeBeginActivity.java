@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.k0;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.List;
 import java.util.Locale;
@@ -46,7 +46,7 @@ import net.fenrezo.app.learnrecord.util.QuestionUtil;
 import net.fenrezo.app.learnrecord.util.UserImageHelper;
 import net.fenrezo.app.learnrecord.view.TranslateImageView;
 
-@b_2("learnRecord/beginCoach")
+@Route("learnRecord/beginCoach")
 public class PracticeBeginActivity extends XLBaseNotifySwipeBackActivity implements Animation.AnimationListener, LoadingIndicatorView.IListener {
 
     private static final String SUBJECT_ISLAND = "SUBJECT_ISLAND";

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.a.b.b.Router;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import net.fenrezo.app.learnrecord.util.LearnRecordApi;
  * Teacher screen showing, for one book, how many students in the chosen class sit at each rank for
  * every topic. The rows are grouped under unit header rows.
  */
-@Router("qiangJi/analyseByBook")
+@Route("qiangJi/analyseByBook")
 public class QjAnalyseByBookActivity extends XLBaseActivity implements LoadingIndicatorView.IListener,
         AnalyseByBookTabAdapter.OnItemClickListener {
     //切换分析的书本

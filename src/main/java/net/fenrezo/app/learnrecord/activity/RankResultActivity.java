@@ -13,7 +13,7 @@ import androidx.annotation.j0;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.o_2;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.component.RankListTouchHelper;
 import net.fenrezo.android.common.constant.PracticeResultConfig;
@@ -35,7 +35,7 @@ import net.fenrezo.app.learnrecord.util.RaceRankResultHelper;
  * Race result page. It first shows the level and the experience gained. If the rank changed, a
  * second tap shows the rank list and animates the user's row moving up to the new place.
  */
-@b_2("race/rankListResult")
+@Route("race/rankListResult")
 public class RankResultActivity extends XLBaseNotifyActivity {
 
     public static final int PAGE_STATUS_EXP = 1;

@@ -17,7 +17,7 @@ import androidx.annotation.j0;
 import androidx.annotation.k0;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.m_2;
 
 import fenrezo.android.ui.ProgressLoadingButton;
 
-@b_2({"smartCoach/endLessLand/firstPage"})
+@Route({"smartCoach/endLessLand/firstPage"})
 public class SmartCoachPropActivity extends XLBaseNotifySwipeBackActivity implements SubjectIslandFragment.GoChallengeListener, SmartCoachSelectLayout.IOnTableClickListener, PropBagFragment.IPropListListener {
     private ArrayList<SmartCoachSelectBean> mArrayList;
     private SmartCoachSelectLayout mSelectLayout;

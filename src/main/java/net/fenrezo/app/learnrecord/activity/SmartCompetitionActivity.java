@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.app.router.annotation.RouterPath;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;
 import net.fenrezo.android.common.tools.StatusBarUtil;
@@ -16,7 +16,7 @@ import net.fenrezo.app.learnrecord.fragment.SmartCompetitionFragment;
 /**
  * Route key this screen is registered under; links using it break if it changes.
  */
-@RouterPath("learnRecord/smartCompet")
+@Route("learnRecord/smartCompet")
 public class SmartCompetitionActivity extends XLBaseNotifyActivity {
 
     @Override

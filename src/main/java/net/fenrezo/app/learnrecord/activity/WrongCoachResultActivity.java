@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import net.fenrezo.app.learnrecord.util.WrongWorkHelper;
 /**
  * 订正结果/巩固练习结果
  */
-@b_2("learnRecord/wrongCoachResult")
+@Route("learnRecord/wrongCoachResult")
 public class WrongCoachResultActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
     private static final String PARAM_BEAN = "PARAM_BEAN";
     /**

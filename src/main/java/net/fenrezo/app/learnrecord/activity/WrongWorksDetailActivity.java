@@ -9,7 +9,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import app.router.facade.annotation.Route;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;

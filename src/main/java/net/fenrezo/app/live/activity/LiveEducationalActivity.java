@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -43,7 +43,7 @@ import net.fenrezo.app.oa.util.OAApi;
  * Routed under "oa/liveEdu". Lists live classes for teachers and education-office users, filtered
  * by subject and grade, plus area and school for education users.
  */
-@b_2("oa/liveEdu")
+@Route("oa/liveEdu")
 public class LiveEducationalActivity extends XLBaseActivity implements BaseQuickAdapter.OnItemClickListener, OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     private XLRecyclerView mXLRecyclerView;

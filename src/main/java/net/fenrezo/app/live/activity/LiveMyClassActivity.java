@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.j0;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +33,7 @@ import net.fenrezo.app.oa.util.OAApi;
  * Routed under "oa/liveMyClass". Has two tabs, "my live classes" and "live records", and both
  * pages share one filter request.
  */
-@b_2("oa/liveMyClass")
+@Route("oa/liveMyClass")
 public class LiveMyClassActivity extends XLBaseNotifyActivity {
     /**
      * Sent to each page fragment with the filter wrapper once filters load.

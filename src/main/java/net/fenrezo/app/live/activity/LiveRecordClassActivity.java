@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -39,7 +39,7 @@ import net.fenrezo.app.oa.util.OAApi;
  * Implements the list's refresh, load-more, error-reload and item-click callbacks plus the search
  * box's editor action, so all of them end up in this activity.
  */
-@b_2("oa/liveRecord")
+@Route("oa/liveRecord")
 public class LiveRecordClassActivity extends XLBaseNotifyActivity implements BaseQuickAdapter.OnItemClickListener, OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener, TextView.OnEditorActionListener {
 
 

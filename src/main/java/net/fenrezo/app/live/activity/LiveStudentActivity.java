@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,7 +21,7 @@ import net.fenrezo.android.common.widget.CornerTabLayout;
 import net.fenrezo.app.live.fragment.StudentClassLiveListFragment;
 import net.fenrezo.app.oa.R;
 
-@b_2("oa/liveStudent")
+@Route("oa/liveStudent")
 public class LiveStudentActivity extends XLBaseNotifyActivity {
 
 

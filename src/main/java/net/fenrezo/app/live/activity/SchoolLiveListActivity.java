@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.core.util.Pair;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ import net.fenrezo.app.oa.R;
 import net.fenrezo.app.oa.activity.CheckOnBaseActivity;
 import net.fenrezo.app.oa.util.OAApi;
 
-@b_2("oa/schoolLiveList")
+@Route("oa/schoolLiveList")
 public class SchoolLiveListActivity extends CheckOnBaseActivity implements LoadingIndicatorView.IListener {
 
     /**

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.v;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -31,7 +31,7 @@ import net.fenrezo.app.oa.fragment.ApplyEditPurchaseFragment;
  * Screen for creating or editing an application. mType chooses both the title and the edit
  * fragment, and 7 is the check-on request.
  */
-@b_2("oa/applyEdit")
+@Route("oa/applyEdit")
 public class ApplyEditActivity extends XLBaseNotifyActivity {
     public static final String PARAM_TYPE = "PARAM_TYPE";
     public static final String PARAM_APPLYID = "PARAM_APPLYID";

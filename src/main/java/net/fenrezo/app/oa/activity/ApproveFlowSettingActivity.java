@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -35,7 +35,7 @@ import net.fenrezo.app.oa.view.AlignParentAnyLayoutManager;
  * Lists the approval settings one entry at a time. Each entry's approver list can be edited, then
  * saved to or removed from the server through Api.
  */
-@b_2("oa/approveFlowSetting")
+@Route("oa/approveFlowSetting")
 public class ApproveFlowSettingActivity extends XLBaseNotifyActivity implements ILoadingIndicatorImp.IListener, BaseQuickAdapter.OnItemChildClickListener {
     private XLRecyclerView mRecyclerView;
     private ApproveFlowSettingAdapter mAdapter;

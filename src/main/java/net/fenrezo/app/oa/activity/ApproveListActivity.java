@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.v;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.router.XLBaseNotifySwipeBackActivity;
@@ -26,7 +26,7 @@ import net.fenrezo.app.oa.fragment.ListMyApproveFragment;
 /**
  * A single screen for three approval lists, chosen by PARAM_TYPE.
  */
-@b_2("oa/approveList")
+@Route("oa/approveList")
 public class ApproveListActivity extends XLBaseNotifySwipeBackActivity {
     //调到过来的类型关联
     public static final String PARAM_TYPE = "PARAM_TYPE";

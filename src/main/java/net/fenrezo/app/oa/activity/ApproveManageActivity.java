@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.core.content.c_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.m_2;
  * This screen is reachable by the route path in this annotation, so renaming it breaks callers
  * that open it by path.
  */
-@b_2("oa/approveManage")
+@Route("oa/approveManage")
 public class ApproveManageActivity extends XLBaseEventSwipeBackActivity {
 
     private View mViewMyApply;

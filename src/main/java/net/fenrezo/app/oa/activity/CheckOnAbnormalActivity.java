@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.router.api.annotation.RoutePath;
+import c.a.b.b.Route;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -34,7 +34,7 @@ import net.fenrezo.app.oa.model.RE_CheckGroupList;
 import net.fenrezo.app.oa.util.OAApi;
 import net.fenrezo.app.oa.util.OASettingUtils;
 
-@RoutePath("oa/checkOnTeacherAbnormal")
+@Route("oa/checkOnTeacherAbnormal")
 public class CheckOnAbnormalActivity extends XLBaseActivity implements ILoadingIndicatorImp.IListener, OnRefreshListener {
     private XLRecyclerView mXLRecyclerView;
     private CheckOnTeacherAbnormalAdapter mAdapter;

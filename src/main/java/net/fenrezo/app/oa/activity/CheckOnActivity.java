@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ import net.fenrezo.app.oa.view.CheckOnTimeDifferenceView;
  * Daily attendance screen. Shows the day's shifts in a pager, syncs with server time, and performs
  * check-in and check-out for the shift on the selected page.
  */
-@b_2("oa/dailyAttence")
+@Route("oa/dailyAttence")
 public class CheckOnActivity extends XLBaseActivity implements LoadingIndicatorView.IListener, ViewPager.i_2 {
 
     public static final String PARAM_USE_WIFI = "PARAM_USE_WIFI";

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
-import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
+import c.a.b.b.Route;
 
 import com.scwang.smartrefresh.layout.a.l;
 import com.scwang.smartrefresh.layout.d.d_2;
@@ -40,7 +40,7 @@ import net.fenrezo.app.oa.util.OAApi;
  * 老师端考勤管理页面
  */
 
-@XLRouteAnno(a = "oa/checkOnManageTeacher")
+@Route("oa/checkOnManageTeacher")
 public class CheckOnManageTeacherActivity extends XLBaseNotifySwipeBackActivity implements
         d_2, ILoadingIndicatorImp.IListener {
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -38,7 +38,7 @@ import net.fenrezo.app.oa.util.OAApi;
  * Shows attendance statistics for one check group over a date range of at most 31 days. Tapping a
  * row opens its detail for the same group and range.
  */
-@b_2("oa/checkOnTeacherStatistic")
+@Route("oa/checkOnTeacherStatistic")
 public class CheckStatisticsActivity extends XLBaseActivity implements ILoadingIndicatorImp.IListener, OnRefreshListener {
     /**
      * Tells the shared date picker which end of the range the selected date should replace.

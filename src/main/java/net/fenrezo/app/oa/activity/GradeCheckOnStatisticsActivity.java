@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.a.l;
@@ -50,7 +50,7 @@ import net.fenrezo.app.oa.view.calendar.LogCalendarViewHelper;
  * 年级/校列表
  */
 
-@XLRouteAnno(a = "oa/gradeCheckOnStatistics")
+@Route("oa/gradeCheckOnStatistics")
 public class GradeCheckOnStatisticsActivity extends XLBaseNotifySwipeBackActivity implements
         BaseQuickAdapter.c_2,
         d_2, ILoadingIndicatorImp.IListener {

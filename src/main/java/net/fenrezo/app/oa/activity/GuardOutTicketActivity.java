@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -45,7 +45,7 @@ import net.fenrezo.app.oa.util.OAApi;
  * Lists out tickets with several controls: a status filter in the title bar, a search box, paging,
  * and a button that confirms a ticket and then reloads.
  */
-@b_2("oa/guardOutTicket")
+@Route("oa/guardOutTicket")
 public class GuardOutTicketActivity extends XLBaseSwipeBackActivity implements ILoadingIndicatorImp.IListener, OnRefreshLoadMoreListener, BaseQuickAdapter.OnItemChildClickListener {
 
     private ArrayList<KeyValuePair> mFilterPairs;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.j0;
 import androidx.annotation.y;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import net.fenrezo.app.oa.view.ApproveFlowNodesView;
 /**
  * 日志详情
  */
-@b_2("oa/logDetail")
+@Route("oa/logDetail")
 public class LogDetailActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
     /**
      * Keys compared in onMenuClick to tell the two menu entries apart; the popup hands back the

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,7 +48,7 @@ import net.fenrezo.app.oa.view.calendar.CustomDate;
 import net.fenrezo.app.oa.view.calendar.LogCalendarView;
 import net.fenrezo.app.oa.view.calendar.LogCalendarViewHelper;
 
-@b_2("oa/logEdit")
+@Route("oa/logEdit")
 public class LogEditActivity extends XLBaseNotifyActivity
         implements LoadingIndicatorView.IListener, ApproveFlowNodesView.IActionListener {
 

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -30,7 +30,7 @@ import net.fenrezo.app.oa.util.Api;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@b_2("oa/dailyWorkMainPage")
+@Route("oa/dailyWorkMainPage")
 public class LogMainPageActivity extends XLBaseEventSwipeBackActivity {
 
     private ApproveManageAdapter mAdapter;

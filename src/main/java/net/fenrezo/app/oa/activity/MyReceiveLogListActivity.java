@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.j0;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -39,7 +39,7 @@ import net.fenrezo.app.oa.model.IdNameModel;
 import net.fenrezo.app.oa.model.RE_LogList;
 import net.fenrezo.app.oa.util.Api;
 
-@b_2("oa/logListMyReceived")
+@Route("oa/logListMyReceived")
 public class MyReceiveLogListActivity extends XLBaseSwipeBackActivity
         implements BaseQuickAdapter.OnItemClickListener
         , BaseQuickAdapter.OnItemChildClickListener {

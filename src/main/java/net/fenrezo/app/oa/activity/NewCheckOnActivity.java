@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import com.router.annotation.route.Route;
+import c.a.b.b.Route;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 

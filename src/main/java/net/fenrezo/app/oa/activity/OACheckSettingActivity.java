@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -34,7 +34,7 @@ import net.fenrezo.app.oa.util.OAApi;
 /**
  * Registers both route strings for this screen.
  */
-@b_2({"oa/checkSettingV2", "oa/checkSetting"})
+@Route({"oa/checkSettingV2", "oa/checkSetting"})
 public class OACheckSettingActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
 
     public static final String PARAM_LOCATION_VALIDATE_RANGE = "PARAM_LOCATION_VALIDATE_RANGE";

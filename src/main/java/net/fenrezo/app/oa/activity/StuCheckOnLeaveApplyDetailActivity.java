@@ -17,7 +17,7 @@ import androidx.annotation.k0;
 import androidx.annotation.s;
 import androidx.fragment.app.Fragment;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.m_2;
 /**
  * 请假申请的详细信息页
  */
-@b_2("oa/stuCheckOnLeaveDetail")
+@Route("oa/stuCheckOnLeaveDetail")
 public class StuCheckOnLeaveApplyDetailActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
 
     public static final String PARAM_LEAVEID = "PARAM_LEAVEID";

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.router.XLBaseNotifySwipeBackActivity;
@@ -15,7 +15,7 @@ import net.fenrezo.android.common.tools.StatusBarUtil;
 import net.fenrezo.app.oa.R;
 import net.fenrezo.app.oa.fragment.StuCheckOnLeaveApplyListFragment;
 
-@b_2("oa/stuCheckOnLeaveList")
+@Route("oa/stuCheckOnLeaveList")
 public class StuCheckOnLeaveApplyListActivity extends XLBaseNotifySwipeBackActivity {
 
     XLBaseFragment mXLBaseFragment;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -33,7 +33,7 @@ import net.fenrezo.app.oa.util.CheckOnManagerHelper;
 /**
  * Lists wall-monitor warnings within a time window that can be changed on a filter screen.
  */
-@b_2("oa/wallWarning")
+@Route("oa/wallWarning")
 public class WallWarningActivity extends XLBaseSwipeBackActivity implements OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener, BaseQuickAdapter.OnItemClickListener {
 
     private static final int STATUE_DEVICE_NOT_ADD = 0;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haibin.calendarview.CalendarView;
@@ -35,7 +35,7 @@ import net.fenrezo.app.oa.util.OAExceptionDayHelper;
 /**
  * 查考勤之 日历
  */
-@b_2("oa/checkOnTeacherRecord")
+@Route("oa/checkOnTeacherRecord")
 public class WorkCalendarActivity extends XLBaseActivity implements CalendarView.n_2, CalendarView.q, ICalendarOwnerListener, ILoadingIndicatorImp.IListener, OAExceptionDayHelper.IOAExceptionDayListener, com.haibin.calendarview.CalendarView.l_2, BaseQuickAdapter.OnItemChildClickListener {
     WorkCalendarAdapter mWorkCalendarAdapter;
     CalendarView mCalendarView;

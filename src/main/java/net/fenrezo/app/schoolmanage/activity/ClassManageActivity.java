@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.j0;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.m_2;
  * Shows three tabs: school classes, graduated classes and study phase settings. It also guards
  * against leaving while phase settings are unsaved.
  */
-@b_2("schoolmanage/classManageList")
+@Route("schoolmanage/classManageList")
 public class ClassManageActivity extends XLBaseNotifyActivity {
 
     public static final int INDEX_SCHOOL_CLASS = 0;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.router.annotation.meta.RouterPath;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -35,7 +35,7 @@ import net.fenrezo.app.schoolmanage.util.SchoolManageApi;
  * params. A type of "1" loads lesson-plan comment presets, and any other value loads reflection
  * presets. The type is passed unchanged to addComment.
  */
-@RouterPath("schoolmanage/comment")
+@Route("schoolmanage/comment")
 public class CommentDialogActivity extends XLBaseNotifyActivity {
 
     private TextView mTvHint;

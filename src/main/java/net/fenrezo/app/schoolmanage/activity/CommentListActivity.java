@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.router.annotation.meta.RouterPath;
+import c.a.b.b.Route;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -31,7 +31,7 @@ import net.fenrezo.app.schoolmanage.util.SchoolManageApi;
  * Lists comments in pages. TYPE_TEACH reads the teaching-log comment endpoint, and every other
  * type reads the lesson-plan comment endpoint.
  */
-@RouterPath("schoolmanage/commentList")
+@Route("schoolmanage/commentList")
 public class CommentListActivity extends XLBaseNotifyActivity implements ILoadingIndicatorImp.IListener, OnRefreshLoadMoreListener {
     private static final String PARAM_ID = "PARAM_ID";
     private static final String PARAM_TYPE = "PARAM_TYPE";

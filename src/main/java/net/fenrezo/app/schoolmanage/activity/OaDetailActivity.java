@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -67,7 +67,7 @@ import net.fenrezo.app.schoolmanage.util.SchoolManageApi;
  * other types show a header, the approval timeline, an attachment row and images. The
  * approve/reject bar is shown only while mIsFinish is false.
  */
-@b_2("oa/oaNoticeDetail")
+@Route("oa/oaNoticeDetail")
 public class OaDetailActivity extends XLBaseNotifySwipeBackActivity implements OnRefreshListener, ILoadingIndicatorImp.IListener, ReadOrUnReadHelper.IReadUser {
 
     private static final String KEY_NOTICE_ID = "KEY_NOTICE_ID";

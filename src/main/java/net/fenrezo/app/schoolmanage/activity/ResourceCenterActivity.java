@@ -9,7 +9,7 @@ import androidx.annotation.j0;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import net.fenrezo.app.schoolmanage.util.ManageResourceHelper;
 /**
  * Tabs depend on the area type, the resource scope and the role of the logged-in user.
  */
-@b_2("manage/resourceCenter")
+@Route("manage/resourceCenter")
 public class ResourceCenterActivity extends XLBaseNotifySwipeBackActivity {
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -42,7 +42,7 @@ import net.fenrezo.app.schoolmanage.util.SchoolManageApi;
  * Lists the districts under the logged-in user's area code, 20 per page, with add, edit and remove
  * actions on each row.
  */
-@b_2("schoolmanage/districtManager")
+@Route("schoolmanage/districtManager")
 public class SchoolDistrictManagerActivity extends XLBaseActivity implements OnRefreshLoadMoreListener, BaseQuickAdapter.OnItemChildClickListener {
     /**
      * Separate request codes because an add result reloads the whole list while an edit result

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.router.XLBaseNotifySwipeBackActivity;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts the manage fragment and at most one select fragment in fl_manage_root. SelectUserEvent
  * switches between them.
  */
-@b_2("schoolmanage/teacherManage")
+@Route("schoolmanage/teacherManage")
 public class SchoolManageActivity extends XLBaseNotifySwipeBackActivity {
     private Fragment mManageFragment;
     private Fragment mSelectFragment;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.c.j_2;
@@ -29,7 +29,7 @@ import net.fenrezo.app.schoolmanage.view.BaseManageListHeaderView;
 /**
  * 学校管理
  */
-@b_2("manage/schoolManageList")
+@Route("manage/schoolManageList")
 public class SchoolManageListActivity extends BaseManageListActivity implements BaseQuickAdapter.OnItemClickListener {
 
     /**

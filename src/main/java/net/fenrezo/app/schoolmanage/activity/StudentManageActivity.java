@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.router.XLBaseNotifySwipeBackActivity;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 学生管理 入口Activity
  */
 
-@b_2("schoolmanage/studentManage")
+@Route("schoolmanage/studentManage")
 public class StudentManageActivity extends XLBaseNotifySwipeBackActivity {
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import router.core.annotation.route.RoutePath;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -13,7 +13,7 @@ import net.fenrezo.app.schoolmanage.model.re.RE_GetAreaUnderMemberAmount;
 import net.fenrezo.app.schoolmanage.model.re.RE_GetUnderSchoolDescription;
 import net.fenrezo.app.schoolmanage.util.SchoolManageApi;
 
-@RoutePath("manage/studentManageList")
+@Route("manage/studentManageList")
 public class StudentManageListActivity extends BaseManageListActivity {
 
     public static void start(Context context, String areaId) {

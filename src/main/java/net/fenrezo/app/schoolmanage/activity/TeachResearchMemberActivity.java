@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -29,7 +29,7 @@ import net.fenrezo.app.schoolmanage.util.AuthorityManageHelper;
 import net.fenrezo.app.schoolmanage.util.SchoolManageApi;
 import net.fenrezo.app.schoolmanage.view.tipframe.TipFrameHelper;
 
-@b_2("schoolmanage/schoolTeach")
+@Route("schoolmanage/schoolTeach")
 public class TeachResearchMemberActivity extends XLBaseActivity implements OnRefreshListener, ILoadingIndicatorImp.IListener, BaseQuickAdapter.OnItemClickListener {
     private XLRecyclerView mXLRecyclerView;
     private TeachResearchMemberAdapter mAdapter;

@@ -3,7 +3,7 @@ package net.fenrezo.app.schoolmanage.activity;
 import android.content.Context;
 import android.content.Intent;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.core.http.XLCall;
 import net.fenrezo.app.schoolmanage.model.re.RE_GetAreaUnderMemberAmount;
@@ -12,7 +12,7 @@ import net.fenrezo.app.schoolmanage.util.SchoolManageApi;
 /**
  * 教师管理列表
  */
-@b_2("manage/teacherManageList")
+@Route("manage/teacherManageList")
 public class TeacherManageListActivity extends BaseManageListActivity {
 
     /**

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import net.fenrezo.app.schoolmanage.util.SchoolManageApi;
  * Hosts SummaryDetailFragment. Opened either through start() with explicit extras, or from a
  * notification, in which case the parameters are rebuilt from the teaching menu list.
  */
-@b_2("manage/platformWeb")
+@Route("manage/platformWeb")
 public class TeachingManageWebActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
 
     public static final String PARAM_TIME = "PARAM_TIME";

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import net.fenrezo.app.schoolmanage.view.tipframe.TipFrameHelper;
 /**
  * Lists the school's textbooks grouped by grade, with a subject filter popup.
  */
-@b_2("schoolmanage/textBookManage")
+@Route("schoolmanage/textBookManage")
 public class TextBookManageActivity extends XLBaseNotifySwipeBackActivity implements ILoadingIndicatorImp.IListener {
     /**
      * Filter key of the all-subjects option; it is passed to getSchoolBook like any subject code.

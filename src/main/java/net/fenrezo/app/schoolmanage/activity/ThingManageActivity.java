@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.v;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.login.LoginManager;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.m_2;
  * TYPE picks the manage fragment (values 1 to 4 below). Any other value falls back to
  * ManageStudentFragment, and checkAuth does not apply to it.
  */
-@b_2("manage/teachManage")
+@Route("manage/teachManage")
 public class ThingManageActivity extends XLBaseNotifySwipeBackActivity {
 
     public static final String TYPE = "TYPE";

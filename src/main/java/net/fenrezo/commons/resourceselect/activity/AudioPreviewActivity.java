@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.tools.media.XLAudioController;
 
 public class AudioPreviewActivity extends XLBaseActivity
@@ -79,7 +79,7 @@ public class AudioPreviewActivity extends XLBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ac_preview_audio);
+        setContentView(R.layout.commons_ac_preview_audio);
         // The listener is registered before play so the preparing and prepared callbacks reach
         // this screen and set isPrepared.
         XLAudioController.getInstance().setListener(this);

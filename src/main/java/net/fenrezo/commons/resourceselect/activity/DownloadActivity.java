@@ -12,13 +12,13 @@ import android.widget.TextView;
 import java.io.File;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.commons.protocol.ReqManager;
 import net.fenrezo.commons.resourceselect.helper.FileIntentUtils;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.security.MD5Utils;
-import net.fenrezo.core.xUtils.common.Callback;
+import net.fenrezo.android.common.security.MD5Util;
+import org.xutils.common.Callback;
 
 public class DownloadActivity extends XLBaseActivity {
 
@@ -186,7 +186,7 @@ public class DownloadActivity extends XLBaseActivity {
         }
         // The cache name is md5(url).extension, so the same URL always maps to the same file. A
         // finished download is then reused instead of fetched again.
-        String downloadPath = String.format("%s/%s.%s", CacheFileUtils.getDownLoadsRootPath(), MD5Utils.md5(url),
+        String downloadPath = String.format("%s/%s.%s", CacheFileUtils.getDownLoadsRootPath(), MD5Util.md5(url),
                 extension);
         File result = new File(downloadPath);
         if (result.exists() && result.isFile() && result.length() > 0) {

@@ -3,13 +3,13 @@ package net.fenrezo.commons.resourceselect.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import java.util.ArrayList;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.common.XLPermissionHelper;
 import net.fenrezo.commons.resourceselect.XLResourceSelectActivity;
 import net.fenrezo.commons.resourceselect.constants.SelectType;

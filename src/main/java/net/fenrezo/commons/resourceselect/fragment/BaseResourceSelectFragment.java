@@ -2,9 +2,9 @@ package net.fenrezo.commons.resourceselect.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.resourceselect.adapter.ResourceSelectAdapter;
 import net.fenrezo.commons.resourceselect.fetcher.ResourceFetcher;
 import net.fenrezo.commons.resourceselect.model.ResourceBucket;
@@ -21,9 +21,9 @@ import net.fenrezo.commons.resourceselect.model.ResourceItem;
 import net.fenrezo.commons.resourceselect.widget.BucketListPopupWindow;
 import net.fenrezo.commons.tools.UIUtils;
 
-import rx.c.b;
-import rx.c.f;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Base tab of the resource picker. It shows local items from ResourceFetcher in a 4-column grid.
@@ -131,15 +131,15 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         final long start = System.currentTimeMillis();
         // ResourceFetcher.getBucketList runs on the calling thread while this argument is
         // evaluated, before any scheduler in the chain applies. mBucketList is assigned at that
         // moment.
-        d_2.from(mBucketList = ResourceFetcher.getBucketList(getActivity(), mFileType))
-                .subscribeOn(rx.g.a_2.e())
-                .observeOn(rx.a.b.a_2.a())
-                .doOnNext(new b<ResourceBucket>() {
+        Observable.from(mBucketList = ResourceFetcher.getBucketList(getActivity(), mFileType))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<ResourceBucket>() {
                     @Override
                     public void call(ResourceBucket resourceBucket) {
                         // The popup height is 65% of the display height, e.g. a 1920 px display
@@ -159,7 +159,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
                     }
                 })
                 .first()
-                .subscribe(new b<ResourceBucket>() {
+                .subscribe(new Action1<ResourceBucket>() {
                     @Override
                     public void call(ResourceBucket bucket) {
                         // The first bucket emitted is the one shown at start, and its name labels
@@ -184,14 +184,14 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
         mTvPreview.setEnabled(mSelectedList.size() > 0);
         final ArrayList<ResourceItem> commonSelectedList = mParentListener.getSelectedList();
         if (commonSelectedList.size() > 0) {
-            d_2.from(mResourceItemList)
-                    .filter(new f<ResourceItem, Boolean>() {
+            Observable.from(mResourceItemList)
+                    .filter(new Func1<ResourceItem, Boolean>() {
                         @Override
                         public Boolean call(ResourceItem resourceItem) {
                             return commonSelectedList.contains(resourceItem);
                         }
                     })
-                    .subscribe(new b<ResourceItem>() {
+                    .subscribe(new Action1<ResourceItem>() {
                         @Override
                         public void call(ResourceItem resourceItem) {
                             resourceItem.isSelected = true;

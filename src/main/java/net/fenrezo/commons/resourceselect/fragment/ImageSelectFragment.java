@@ -14,7 +14,7 @@ import net.fenrezo.commons.resourceselect.adapter.ResourceSelectAdapter;
 import net.fenrezo.commons.resourceselect.model.ResourceItem;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.media.MediaUtils;
-import net.fenrezo.commons.widget.image.XLImagePreviewActivity;
+import net.fenrezo.android.media.image.XLImagePreviewActivity;
 
 /**
  * Image tab. mFileType is fixed to 1. It previews the selected images and takes a photo through

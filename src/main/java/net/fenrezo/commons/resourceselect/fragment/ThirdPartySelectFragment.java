@@ -45,7 +45,7 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
      * setShowRvBottomBar.
      */
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mAdapter.setAndRefresh(mCloudList);
         mRvBottomBar.setVisibility(View.GONE);
     }

@@ -8,12 +8,12 @@ import java.io.File;
 import java.util.ArrayList;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.device.video.XLVideoRecordActivity;
+import net.fenrezo.android.media.video.XLVideoRecordActivity;
 import net.fenrezo.commons.resourceselect.adapter.ResourceSelectAdapter;
 import net.fenrezo.commons.resourceselect.model.ResourceItem;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.media.MediaUtils;
-import net.fenrezo.commons.widget.video.XLVideoActivity;
+import net.fenrezo.android.media.video.XLVideoActivity;
 
 /**
  * Video tab of the resource selector. Items come from the base fragment, and new clips are added

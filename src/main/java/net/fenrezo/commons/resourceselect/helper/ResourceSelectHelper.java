@@ -2,26 +2,26 @@ package net.fenrezo.commons.resourceselect.helper;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.common.BaseApi;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.activity.ResourceSelectActivity;
 import net.fenrezo.commons.resourceselect.constants.SelectType;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.model.RE_GetResources;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.core.xUtils.common.Callback;
-import net.fenrezo.core.xUtils.x;
+import net.fenrezo.android.common.tools.CommonUtil;
+import org.xutils.common.Callback;
+import org.xutils.x;
 
 /**
  * Entry points for opening ResourceSelectActivity with preset limits, with an uploaded list or

@@ -2,7 +2,7 @@ package net.fenrezo.commons.resourceselect.imageloader;
 
 import android.widget.ImageView;
 
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 
 /**
  * Default loader. Every call delegates to ImageManager.bindImage with a chosen option.

@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package net.fenrezo.commons.resourceselect.model;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_GetResources extends RE_Result {
 

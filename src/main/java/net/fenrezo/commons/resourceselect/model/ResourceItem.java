@@ -1,6 +1,6 @@
 package net.fenrezo.commons.resourceselect.model;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 

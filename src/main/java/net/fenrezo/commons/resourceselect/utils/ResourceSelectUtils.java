@@ -7,17 +7,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.resourceselect.constants.FileTypes;
+import net.fenrezo.android.common.file.FileTypes;
 import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.model.ResourceItem;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 
-import rx.c.b;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 public class ResourceSelectUtils {
     /**
@@ -171,7 +171,7 @@ public class ResourceSelectUtils {
                 if (!TextUtils.isEmpty(defaultFileType)) {
                     // The callback overwrites the file type of each resource it receives with
                     // defaultFileType.
-                    d_2.from(selectedList).subscribe(new b() {
+                    Observable.from(selectedList).subscribe(new Action1() {
                         @Override
                         public void call(Object resource) {
                             ((M_Resource) resource).setFiletype(defaultFileType);

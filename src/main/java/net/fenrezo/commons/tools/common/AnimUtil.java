@@ -8,7 +8,8 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.annotation.AnimatorRes;
+import androidx.annotation.AnimatorRes;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 

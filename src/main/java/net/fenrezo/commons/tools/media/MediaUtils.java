@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import java.util.Date;
 
 import net.fenrezo.commons.common.XLPermissionHelper;
-import net.fenrezo.core.xUtils.x;
+import org.xutils.x;
 
 public class MediaUtils {
 

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 
 public class XLAudioController implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 

@@ -1,6 +1,7 @@
 package net.fenrezo.commons.tools.security;
 
 import java.net.URLEncoder;
+import net.fenrezo.android.common.security.AESUtil;
 
 /**
  * 编码

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -16,18 +16,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.common.BaseApi;
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.protocol.ReqUploadCallBack;
-import net.fenrezo.commons.protocol.ResultJson;
-import net.fenrezo.commons.resourceselect.constants.FileTypes;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqUploadCallBack;
+import net.fenrezo.android.common.upload.model.ResultJson;
+import net.fenrezo.android.common.file.FileTypes;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.FileUtil;
-import net.fenrezo.commons.tools.security.MD5;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.file.FileUtil;
+import net.fenrezo.android.common.security.MD5;
 import net.fenrezo.commons.upload.helper.BlockUploadHelper;
 
 /**

@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 
 /**
  * 饼状图，右侧带图例

@@ -29,6 +29,14 @@ public class KeyTextClickableSpan extends ClickableSpan implements ParcelableSpa
     public void writeToParcel(Parcel dest, int flags) {
     }
 
+    public int getSpanTypeIdInternal() {
+        return getSpanTypeId();
+    }
+
+    public void writeToParcelInternal(Parcel dest, int flags) {
+        writeToParcel(dest, flags);
+    }
+
     public Intent getIntent() {
         return mIntent;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -26,7 +26,7 @@ import net.fenrezo.xuelets.magicwork.util.MagicApi;
 /**
  * Path：net.fenrezo.xuelets.card.activity
  */
-@b_2("happyCard/task")
+@Route("happyCard/task")
 public class CardCurrentTaskActivity extends XLBaseNotifyActivity implements ILoadingIndicatorImp.IListener, OnRefreshLoadMoreListener {
 
     private XLRecyclerViewHelper mRecyclerViewHelper;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import route.core.annotation.fragment.FragmentRoute;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -26,7 +26,7 @@ import net.fenrezo.xuelets.magicwork.util.MagicApi;
  * Registered as the route target "FRAGMENT_FLASH_CARD", so other modules can open this list by
  * that key.
  */
-@FragmentRoute("FRAGMENT_FLASH_CARD")
+@Route("FRAGMENT_FLASH_CARD")
 public class CardMyWorkFragment extends XLBaseFragment implements OnRefreshLoadMoreListener {
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.HashSet;
 import java.util.List;
@@ -39,7 +39,7 @@ import net.fenrezo.xuelets.challenge.view.ChallengeLoadingQuestionDialog;
 import net.fenrezo.xuelets.challenge.view.CircleClockTextView;
 import net.fenrezo.xuelets.challenge.view.LoadingManFlyLayout;
 
-@b_2("challenge/startChallenge")
+@Route("challenge/startChallenge")
 public class ChallengeQuestionActivity extends ChallengeQuestionBaseActivity {
 
     private static final String PARAM_IS_ANSWER_MODE = "PARAM_IS_ANSWER_MODE";

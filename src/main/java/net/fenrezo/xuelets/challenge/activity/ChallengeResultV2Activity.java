@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -51,7 +51,7 @@ import net.fenrezo.xuelets.challenge.view.AchieveRewardDialog;
 import net.fenrezo.xuelets.challenge.view.ChallengeIconTextLayout;
 import net.fenrezo.xuelets.challenge.view.ChallengeResultUserInfoLayout;
 
-@b_2("parent/challengeResult")
+@Route("parent/challengeResult")
 public class ChallengeResultV2Activity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener {
     public final static String PARAM_CHALLENGE_ID = "PARAM_CHALLENGE_ID";
     public final static String PARAM_MONTH_SUBJECT = "PARAM_MONTH_SUBJECT";

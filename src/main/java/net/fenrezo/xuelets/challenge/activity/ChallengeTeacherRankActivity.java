@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -21,7 +21,7 @@ import net.fenrezo.xuelets.challenge.R;
 import net.fenrezo.xuelets.challenge.fragment.ChallengeStudentRankingFragment;
 import net.fenrezo.xuelets.challenge.model.GradeInfo;
 
-@b_2("challenge/teacherRank")
+@Route("challenge/teacherRank")
 public class ChallengeTeacherRankActivity extends ChallengeRankActivity {
 
     private LinearLayout mGradeLinear;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import router.annotation.core.route.Router;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -49,7 +49,7 @@ import net.fenrezo.xuelets.examV2.view.ExamResultStatisticQuestionDialog;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.util.Api;
 
-@Router("homeWork/studentResult")
+@Route("homeWork/studentResult")
 public class ExamResultStudentActivity extends XLBaseNotifyActivity implements ILoadingIndicatorImp.IListener, OnRefreshListener, BaseQuickAdapter.OnItemChildClickListener {
 
     private static final String PARAM_EXAM = "PARAM_EXAM";

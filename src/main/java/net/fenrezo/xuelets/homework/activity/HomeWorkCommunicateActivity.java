@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.login.UserLimitManager;
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;
@@ -17,7 +17,7 @@ import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.fragment.HomeworkCommunicateFragment;
 
-@b_2("homeWork/HomeWorkCommit")
+@Route("homeWork/HomeWorkCommit")
 public class HomeWorkCommunicateActivity extends XLBaseNotifyActivity implements HomeworkCommunicateFragment.CommunicateListener {
     private XLActionbarLayout mXLActionbarLayout;
     private String mWorkId;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import net.fenrezo.xuelets.homework.util.Api;
 import net.fenrezo.xuelets.homework.util.HomeworkUtils;
 import net.fenrezo.xuelets.jiaofuwork.answer.JiaoFuQuestionActivity;
 
-@b_2("homeWork/studentHomeWorkDetail")
+@Route("homeWork/studentHomeWorkDetail")
 public class HomeWorkStudentActivity extends XLBaseNotifySwipeBackActivity
         implements LoadingIndicatorView.IListener, ViewPager.OnPageChangeListener {
 

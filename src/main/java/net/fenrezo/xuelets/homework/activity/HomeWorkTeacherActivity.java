@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ import net.fenrezo.xuelets.homework.model.WorkBaseDTO;
 import net.fenrezo.xuelets.homework.util.Api;
 import net.fenrezo.xuelets.homework.util.HomeworkUtils;
 
-@b_2("homeWork/teacherHomeWorkDetail")
+@Route("homeWork/teacherHomeWorkDetail")
 public class HomeWorkTeacherActivity extends XLBaseNotifySwipeBackActivity implements XLMenuPopup.IMenuOptionListener, IInteractiveListener {
 
     public static final String PARAM_WORK_FILE_LIST = "PARAM_WORK_FILE_LIST";

@@ -24,7 +24,7 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.l_2;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
 /**
  * 教材同步作业
  **/
-@b_2("homeWork/syncWeb")
+@Route("homeWork/syncWeb")
 public class LessonSyncWebViewActivity extends XLBaseNotifyActivity implements LessonSyncForJsListener, IAudioControllerListener {
     private static final int REQUEST_UPLOAD = 1001;
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -34,7 +34,7 @@ import net.fenrezo.xuelets.homework.model.M_WorkInfos;
 import net.fenrezo.xuelets.homework.model.RE_GetWorkInfos;
 import net.fenrezo.xuelets.homework.util.Api;
 
-@b_2("homeWork/homeworkParentList")
+@Route("homeWork/homeworkParentList")
 public class ParentHomeWorkActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
 
     private static final String SUBJECT_NAME = "subjectName";

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.j0;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import net.fenrezo.xuelets.homework.model.RE_SmartWorkDetailStu;
 /**
  * 学生智能作业详情
  */
-@b_2("homeWork/smartWorkStudentActivity")
+@Route("homeWork/smartWorkStudentActivity")
 public class SmartWorkStudentActivity extends XLBaseNotifySwipeBackActivity implements ViewPager.i_2 {
 
     /**

@@ -8,7 +8,7 @@ import androidx.annotation.j0;
 import androidx.annotation.k0;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -23,7 +23,7 @@ import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.fragment.IndexWorkListFragment;
 import net.fenrezo.xuelets.qualitywork.fragment.QualityEvalFragment;
 
-@b_2("homeWork/studentHomeWorkList")
+@Route("homeWork/studentHomeWorkList")
 public class StudentIndexWorkActivity extends XLBaseNotifySwipeBackActivity {
     private static final String INDEX_WORK_LIST_TITLE = "作业";
     private static final String INDEX_EXAM_TITLE = "考试";

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -50,7 +50,7 @@ import net.fenrezo.xuelets.magicwork.event.PayRefreshEvent;
  * Payment page for one magic-store app. It creates an order on open, sends the user to Alipay or
  * WeChat Pay, then polls the server until the payment is confirmed or the retries run out.
  */
-@b_2(value = {"appCenter/magicStore"})
+@Route(value = {"appCenter/magicStore"})
 public class MagicStorePayActivity extends BasePayActivity implements LoadingIndicatorView.IListener {
 
     // Wait in milliseconds before every payment-result query, including the first one.

@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.magicwork.activity;
 
 import android.view.View;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import net.fenrezo.xuelets.magicwork.util.MagicApi;
  * Opens a past challenge from route parameters. It fetches the challenge history, rebuilds the
  * question and answer models, and then binds through the parent.
  */
-@b_2("cloudLearn/magicResult")
+@Route("cloudLearn/magicResult")
 public class MagicWorkResultNoChallengeActivity extends MagicWorkResultActivity {
     public String mChallengeId;
     private String mLevel;

@@ -13,7 +13,7 @@ import androidx.annotation.j0;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ import net.fenrezo.xuelets.qualitywork.util.Api;
  * Shows evaluation items as one tab per section. The switch narrows every tab to items whose
  * result is 0, and getEvalData serves each tab's list from mDatas.
  */
-@b_2("homeWork/qualityEvalMySelf")
+@Route("homeWork/qualityEvalMySelf")
 public class EvalMyselfActivity extends XLBaseNotifyActivity implements StickyRefreshListenerHelper.OnRefreshListener, LoadingIndicatorView.IListener, IEvalSelfProcessor {
     public static final String PARAM_TITLE = "PARAM_TITLE";//标题
     public static final String PARAM_EVAL_ID = "PARAM_EVAL_ID";//评价id

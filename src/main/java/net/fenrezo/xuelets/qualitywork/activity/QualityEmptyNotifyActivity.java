@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.k0;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLBaseSwipeBackActivity;
 import net.fenrezo.android.common.tools.StatusBarUtil;
@@ -17,7 +17,7 @@ import net.fenrezo.xuelets.homework.R;
  * Routed as "homeWork/qualityEmptyNotify". It only shows its layout and closes from the title's
  * back button.
  */
-@b_2("homeWork/qualityEmptyNotify")
+@Route("homeWork/qualityEmptyNotify")
 public class QualityEmptyNotifyActivity extends XLBaseSwipeBackActivity {
     public static void start(Context context) {
         Intent intent = new Intent(context, QualityEmptyNotifyActivity.class);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -18,7 +18,7 @@ import net.fenrezo.xuelets.qualitywork.fragment.QualityEvalListFragment;
  * Hosts a single QualityEvalListFragment. initParams is empty because actionStart passes no
  * extras.
  */
-@b_2("homeWork/parentQualityEval")
+@Route("homeWork/parentQualityEval")
 public class QualityEvalActivity extends XLBaseActivity {
 
     public static void actionStart(Context context) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.qualitywork.model.RE_DataReportPage;
 import net.fenrezo.xuelets.qualitywork.util.Api;
 
-@b_2("homeWork/qualitySummaryEnter")
+@Route("homeWork/qualitySummaryEnter")
 public class QualitySummaryEnterActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
     public static final String PARAM_EVAID = "PARAM_EVAID";
     private String mEvaId;

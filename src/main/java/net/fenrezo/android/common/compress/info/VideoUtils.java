@@ -141,7 +141,7 @@ public class VideoUtils {
             e.printStackTrace();
             return true;
         } finally {
-            retr.release();
+            release(retr);
         }
         return false;
     }
@@ -205,7 +205,7 @@ public class VideoUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            retr.release();
+            release(retr);
         }
         return false;
     }
@@ -236,7 +236,7 @@ public class VideoUtils {
         // missing or non-numeric rotation maps to -1.
         retr.setDataSource(path);
         String rotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        retr.release();
+        release(retr);
         try {
             return Integer.parseInt(rotation);
         } catch (Exception e) {
@@ -281,6 +281,16 @@ public class VideoUtils {
             return result;
         }
         return null;
+    }
+
+    /**
+     * release() declares IOException on newer platforms; a failed release is ignored.
+     */
+    private static void release(MediaMetadataRetriever retr) {
+        try {
+            retr.release();
+        } catch (Exception ignored) {
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import d.e.f_2;
+import androidx.collection.LongSparseArray;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class SingleFileTask {
     private static final long BYTE_COMPRESS = 10 * 1024 * 1024;
 
     private final Intent mServiceIntent;
-    private final f_2<ISingleFileListener> mListenerList = new f_2<>(1);
+    private final LongSparseArray<ISingleFileListener> mListenerList = new LongSparseArray<>(1);
 
     private M_Resource mCurrentResource;
     private int mCurrentState;
@@ -505,7 +505,7 @@ public class SingleFileTask {
         if (mCall != null && !mCall.isCanceled()) {
             mCall.cancel();
         }
-        mListenerList.a();
+        mListenerList.clear();
         clearService();
         if (mCompressProcess != null) {
             mCompressProcess.cancel();
@@ -668,7 +668,7 @@ public class SingleFileTask {
             // The task is removed from the manager by the resource path once it ends.
             SingleFileTaskManager.getInstance().removeTask(mCurrentResource.getPath());
         }
-        mListenerList.a();
+        mListenerList.clear();
     }
 
     private void commandListener(ActionType actionType) {
@@ -693,8 +693,8 @@ public class SingleFileTask {
             progress = progress > 1 ? 1 : progress;
             progress = progress < 0 ? 0 : progress;
         }
-        for (int i = 0; i < mListenerList.c(); i++) {
-            ISingleFileListener listener = mListenerList.c(i);
+        for (int i = 0; i < mListenerList.size(); i++) {
+            ISingleFileListener listener = mListenerList.valueAt(i);
             switch (actionType) {
                 case sizeChanged:
                     listener.onSizeChanged(length);
@@ -720,15 +720,15 @@ public class SingleFileTask {
 
 
     public void addListener(long time, ISingleFileListener listener) {
-        mListenerList.c(time, listener);
+        mListenerList.put(time, listener);
     }
 
     public void cleanListener() {
-        mListenerList.a();
+        mListenerList.clear();
     }
 
     public void removeListener(long time) {
-        mListenerList.e(time);
+        mListenerList.remove(time);
     }
 
     public interface ISingleFileListener {
@@ -763,7 +763,7 @@ public class SingleFileTask {
     }
 
     public boolean containsListener(long time) {
-        return mListenerList.c(time) != null;
+        return mListenerList.get(time) != null;
     }
 
 
@@ -776,6 +776,6 @@ public class SingleFileTask {
 
 
     public int getListenerCount() {
-        return mListenerList.c();
+        return mListenerList.size();
     }
 }

@@ -11,11 +11,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.c0;
-import k.c_2;
-import k.e0;
-import k.f0;
-import k.z;
+import okhttp3.Request;
+import okhttp3.Cache;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
 import net.fenrezo.android.common.file.XLFileExtension;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -39,32 +39,32 @@ public class WebViewCacheHelper {
      */
     private static final long TIME_OUT_DURATION = 99;
 
-    private z mHttpClient;
+    private OkHttpClient mHttpClient;
 
     private boolean mDisableCache;
 
     public WebViewCacheHelper() {
         String cacheDir = XLFileManager.getDir(XLDataType.Cache, "webCache");
-        c_2 cache = new c_2(new File(cacheDir), CACHE_MAX_SIZE);
-        mHttpClient = new z()
-                .r()
+        Cache cache = new Cache(new File(cacheDir), CACHE_MAX_SIZE);
+        mHttpClient = new OkHttpClient()
+                .newBuilder()
                 // 缓存目录
-                .a(cache)
+                .cache(cache)
                 // 连接超时
-                .b(TIME_OUT_DURATION, TimeUnit.SECONDS)
+                .connectTimeout(TIME_OUT_DURATION, TimeUnit.SECONDS)
                 // 缓存拦截器
-                .b(new WebViewCacheInterceptor())
+                .addNetworkInterceptor(new WebViewCacheInterceptor())
                 // 读取超时
-                .d(TIME_OUT_DURATION, TimeUnit.SECONDS)
-                .a();
+                .readTimeout(TIME_OUT_DURATION, TimeUnit.SECONDS)
+                .build();
     }
 
-    private c0.a generateReqBuilder(String url, Map<String, String> headers) {
-        c0.a builder = new c0.a().b(url);
+    private Request.Builder generateReqBuilder(String url, Map<String, String> headers) {
+        Request.Builder builder = new Request.Builder().url(url);
         if (!CommonUtil.isEmpty(headers)) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 // 添加请求头
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
         return builder;
@@ -82,7 +82,7 @@ public class WebViewCacheHelper {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("Referer", url);
                     headers.put("User-Agent", webViewAgent);
-                    e0 response = preloadSync(url, headers);
+                    Response response = preloadSync(url, headers);
                     if (response != null) {
                         response.close();
                     }
@@ -95,13 +95,13 @@ public class WebViewCacheHelper {
      * Returns null when the URL is not cacheable, when there is no body, or after an exception,
      * which is reported. Otherwise the caller owns the open response and must close it.
      */
-    public e0 preloadSync(String url, Map<String, String> headers) {
+    public Response preloadSync(String url, Map<String, String> headers) {
         if (!WebViewCacheConfig.isUrlCanCache(url)) {
             return null;
         }
         try {
-            e0 response = mHttpClient.a(generateReqBuilder(url, headers).a()).execute();
-            f0 body = response.a();
+            Response response = mHttpClient.newCall(generateReqBuilder(url, headers).build()).execute();
+            ResponseBody body = response.body();
             if (body == null) {
                 return null;
             }
@@ -132,25 +132,25 @@ public class WebViewCacheHelper {
             return null;
         }
         try {
-            e0 response = preloadSync(url, headers);
-            if (response == null || response.a() == null) {
+            Response response = preloadSync(url, headers);
+            if (response == null || response.body() == null) {
                 return null;
             }
             // The MIME type comes from the URL's extension, not from the response headers. The
             // body stream passes to the WebView, so it is not closed here.
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(XLFileExtension.getFileExtension(url));
-            WebResourceResponse webResponse = new WebResourceResponse(mimeType, "", response.a().byteStream());
+            WebResourceResponse webResponse = new WebResourceResponse(mimeType, "", response.body().byteStream());
             // Status and headers can only be set from API 21 on. Older versions get the body and
             // MIME type only.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 响应的状态描述
-                String message = net.fenrezo.android.extension.R();
+                String message = response.message();
                 // WebResourceResponse rejects an empty reason phrase, so "OK" is used instead.
                 if (TextUtils.isEmpty(message)) {
                     message = "OK";
                 }
-                webResponse.setStatusCodeAndReasonPhrase(response.g(), message);
-                webResponse.setResponseHeaders(WebViewCacheConfig.multimapToSingle(response.k().e()));
+                webResponse.setStatusCodeAndReasonPhrase(response.code(), message);
+                webResponse.setResponseHeaders(WebViewCacheConfig.multimapToSingle(response.headers().toMultimap()));
             }
             return webResponse;
         } catch (Exception e) {

@@ -2,25 +2,25 @@ package net.fenrezo.android.extension.aiclass.cache;
 
 import java.io.IOException;
 
-import k.e0;
-import k.w;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 /**
  * 缓存策略设置
  */
-public class WebViewCacheInterceptor implements w {
+public class WebViewCacheInterceptor implements Interceptor {
 
     @Override
-    public e0 intercept(w.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Strips the server's caching headers so that every fetched resource is stored with a long
         // max-age.
-        e0 originalResponse = chain.a(chain.S());
+        Response originalResponse = chain.proceed(chain.request());
         // 去掉原有的缓存头，改为长期缓存
-        return originalResponse.T()
-                .b("pragma")
-                .b("Cache-Control")
-                .b("Cache-Control", "max-age=3153600000")
-                .a();
+        return originalResponse.newBuilder()
+                .removeHeader("pragma")
+                .removeHeader("Cache-Control")
+                .header("Cache-Control", "max-age=3153600000")
+                .build();
     }
 
 }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -16,7 +16,7 @@ import net.fenrezo.android.extension.R;
 /**
  * Thin list divider that is hidden while a BaseQuickAdapter has no data.
  */
-public class ThinDividerItemDecoration extends l_2 {
+public class ThinDividerItemDecoration extends DividerItemDecoration {
 
     public ThinDividerItemDecoration(Context context, int orientation) {
         super(context, orientation);
@@ -24,7 +24,7 @@ public class ThinDividerItemDecoration extends l_2 {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (isEnable(parent)) {
             super.getItemOffsets(outRect, view, parent, state);
         }
@@ -42,14 +42,14 @@ public class ThinDividerItemDecoration extends l_2 {
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (isEnable(parent)) {
             super.onDraw(c, parent, state);
         }
     }
 
     @Override
-    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (isEnable(parent)) {
             super.onDrawOver(c, parent, state);
         }

@@ -3,7 +3,7 @@ package net.fenrezo.android.extension.recycler.imp;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 /**
  * Switches a list's indicator between success, loading, empty and error states; an error can carry
@@ -14,9 +14,9 @@ public interface ILoadingIndicatorImp {
 
     void loading();
 
-    void empty(Drawable icon, @k0 CharSequence message);
+    void empty(Drawable icon, @Nullable CharSequence message);
 
-    void error(Drawable icon, @k0 CharSequence message);
+    void error(Drawable icon, @Nullable CharSequence message);
 
     void setErrorReLoadListener(IListener errorReLoadListener);
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.ref.WeakReference;
 
@@ -142,7 +142,7 @@ public class AudioImageIconView extends FrameLayout implements IAudioControllerL
 
 
     @Override
-    public l_2 getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return ContextUtil.getLifeCircleOwner(getContext());
     }
 

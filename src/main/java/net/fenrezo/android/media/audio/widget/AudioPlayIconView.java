@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.media.IAudioControllerListener;
@@ -114,7 +114,7 @@ public class AudioPlayIconView extends FrameLayout implements IAudioControllerLi
 
 
     @Override
-    public l_2 getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return ContextUtil.getLifeCircleOwner(getContext());
     }
 

@@ -105,9 +105,9 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
                 .setContent(mConfirmMessage)
                 .setPositiveText("确定")
                 .setNegativeText("取消")
-                .setDialogClickListener(new XLAlertPopup.DialogClickListener() {
+                .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
                     @Override
-                    public void onDialogButtonClickListener(View view, boolean isConfirmClick) {
+                    public void onClick(View view, boolean isConfirmClick) {
                         if(isConfirmClick){
                             uploadHead();
                         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ArrayRes;
+import androidx.annotation.ArrayRes;
 import android.text.TextUtils;
 import android.view.View;
 

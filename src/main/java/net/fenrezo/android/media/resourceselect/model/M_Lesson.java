@@ -8,6 +8,9 @@ public class M_Lesson {
     private String lessonid;
     private String lessonname;
     private String unitName;
+    /** The unit name on every lesson of the unit, whereas unitName is on its first lesson only. */
+    private String unitNameFromServer;
+    public String unitId;
     public boolean isSelect;
 
     public String getLessonid() {
@@ -32,5 +35,13 @@ public class M_Lesson {
 
     public void setUnitName(String unitName) {
         this.unitName = unitName;
+    }
+
+    public String getUnitNameFromServer() {
+        return unitNameFromServer;
+    }
+
+    public void setUnitNameFromServer(String unitNameFromServer) {
+        this.unitNameFromServer = unitNameFromServer;
     }
 }

@@ -18,9 +18,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.g;
-import androidx.lifecycle.i;
-import androidx.lifecycle.j;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.core.common.XLLibCoreUtils;
@@ -31,7 +31,7 @@ import net.fenrezo.android.media.video.XLVideoActivity;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-public class RecordVideoPlayLayout extends FrameLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, i, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener {
+public class RecordVideoPlayLayout extends FrameLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, LifecycleObserver, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener {
     private static final int MSG_UPDATE_DURATION = 1;
     private static final int MSG_HIDE_PLAY_CONTROL = 2;
     private static final int HIDE_PLAY_CONTROL_DELAY = 6000;
@@ -172,7 +172,7 @@ public class RecordVideoPlayLayout extends FrameLayout implements View.OnClickLi
         }
     }
 
-    @OnLifecycleEvent(a = g.a_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private void onOwnerPause() {
         pauseOrStop();
     }
@@ -181,9 +181,9 @@ public class RecordVideoPlayLayout extends FrameLayout implements View.OnClickLi
      * The observer is removed first and the handler detached before stopping, so no tick or hide
      * message can reach this view after the owner is gone.
      */
-    @OnLifecycleEvent(a = g.a_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onOwnerDestroy() {
-        mLifecycleOwner.getLifecycle().b(this);
+        mLifecycleOwner.getLifecycle().removeObserver(this);
         mHandler.release();
         stopVideo();
     }
@@ -191,12 +191,12 @@ public class RecordVideoPlayLayout extends FrameLayout implements View.OnClickLi
     /**
      * Registering with a second owner does not unregister from the first one.
      */
-    public void setLifecycleOwner(final j lifecycleOwner) {
+    public void setLifecycleOwner(final LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
-        mLifecycleOwner.getLifecycle().a(this);
+        mLifecycleOwner.getLifecycle().addObserver(this);
     }
 
-    private j mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
 
     public boolean isPlaying() {
         return mIjkVideoView.isPlaying();

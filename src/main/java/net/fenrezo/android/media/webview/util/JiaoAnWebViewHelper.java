@@ -1,7 +1,7 @@
 package net.fenrezo.android.media.webview.util;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -25,7 +25,7 @@ public class JiaoAnWebViewHelper {
      * Fragment variant. The fragment must be an XLBaseFragment, because every step casts to it.
      * The loading dialog shown here is closed on both success and failure.
      */
-    public static void doJump(int bjType, l_2 lifecycleOwner, Fragment fragment, int type, String lessonPlanId) {
+    public static void doJump(int bjType, LifecycleOwner lifecycleOwner, Fragment fragment, int type, String lessonPlanId) {
         ((XLBaseFragment) fragment).displayLoadingDlg("加载中...");
         MediaApi.ready.getJumpUrl(bjType, lessonPlanId, type).requestV2(lifecycleOwner, new ReqCallBackV2<RE_DetailUrl>() {
             @Override
@@ -50,7 +50,7 @@ public class JiaoAnWebViewHelper {
      * Activity variant of the same flow. The request is bound to lifecycleOwner, not to the
      * activity itself.
      */
-    public static void doJump(int bjType, l_2 lifecycleOwner, XLBaseActivity activity, int type, String lessonPlanId) {
+    public static void doJump(int bjType, LifecycleOwner lifecycleOwner, XLBaseActivity activity, int type, String lessonPlanId) {
         activity.displayLoadingDlg("加载中...");
         MediaApi.ready.getJumpUrl(bjType, lessonPlanId, type).requestV2(lifecycleOwner, new ReqCallBackV2<RE_DetailUrl>() {
             @Override

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.b0;
+import androidx.annotation.IntRange;
 
 import java.util.List;
 
@@ -183,7 +183,7 @@ public class AnswerCardView extends FrameLayout {
         }
     }
 
-    public void show(List<M_CircleNumberGrid> circleGrids, @b0(from = 4) int columnCount) {
+    public void show(List<M_CircleNumberGrid> circleGrids, @IntRange(from = 4) int columnCount) {
         // The grid is only bound while the card is hidden. Calling this while shown does not
         // refresh the data.
         if (!mIsShow) {

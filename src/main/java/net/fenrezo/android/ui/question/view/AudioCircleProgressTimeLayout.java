@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
-import androidx.lifecycle.l_2;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.media.IAudioControllerListener;
@@ -50,17 +50,17 @@ public class AudioCircleProgressTimeLayout extends LinearLayout implements View.
         initViews(context, null);
     }
 
-    public AudioCircleProgressTimeLayout(Context context, @k0 AttributeSet attrs) {
+    public AudioCircleProgressTimeLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context, attrs);
     }
 
-    public AudioCircleProgressTimeLayout(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public AudioCircleProgressTimeLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context, attrs);
     }
 
-    private void initViews(Context context, @k0 AttributeSet attrs) {
+    private void initViews(Context context, @Nullable AttributeSet attrs) {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.audio_play_wrapper_layout, this);
 
@@ -125,7 +125,7 @@ public class AudioCircleProgressTimeLayout extends LinearLayout implements View.
     }
 
     @Override
-    public l_2 getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return ContextUtil.getLifeCircleOwner(getContext());
     }
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
-import androidx.core.content.c_2;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class KnowledgePointLayout extends LinearLayout implements View.OnClickLi
         initViews(context, null);
     }
 
-    public KnowledgePointLayout(Context context, @k0 AttributeSet attrs) {
+    public KnowledgePointLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context, attrs);
     }
@@ -63,7 +63,7 @@ public class KnowledgePointLayout extends LinearLayout implements View.OnClickLi
         // This default title is used when the attribute is missing or empty.
         tvTitle.setText(TextUtils.isEmpty(title) ? "【 知识点 】  " : title);
         tvTitle.setVisibility(showTitle ? VISIBLE : GONE);
-        tvTitle.setTextColor(c_2.a(context, mTitleColorResID));
+        tvTitle.setTextColor(ContextCompat.getColor(context, mTitleColorResID));
     }
 
     public void bindData(List<M_KnowledgePoint> datas) {

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 
@@ -38,11 +38,11 @@ public class ArcProgressBar extends View {
         this(context, null);
     }
 
-    public ArcProgressBar(Context context, @k0 AttributeSet attrs) {
+    public ArcProgressBar(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ArcProgressBar(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public ArcProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaint();
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,11 +45,11 @@ public abstract class BaseScrollableChartView extends FrameLayout {
         this(context, null);
     }
 
-    public BaseScrollableChartView(Context context, @k0 AttributeSet attrs) {
+    public BaseScrollableChartView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public BaseScrollableChartView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public BaseScrollableChartView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context, attrs);
     }
@@ -62,7 +62,7 @@ public abstract class BaseScrollableChartView extends FrameLayout {
         }
     }
 
-    private void initViews(Context context, @k0 AttributeSet attrs) {
+    private void initViews(Context context, @Nullable AttributeSet attrs) {
         View.inflate(context, R.layout.ui_scrollable_chart, this);
         // Inflate first so findViewById works. Read attributes before initRecyclerView so the
         // adapter and scroll helper get the configured item width.
@@ -121,7 +121,7 @@ public abstract class BaseScrollableChartView extends FrameLayout {
         mAdapter.setItemWidth(mItemWidth);
 
         mRecyclerView.addItemDecoration(new ChartItemDecoration());
-        mRecyclerView.addOnScrollListener(new RecyclerView.s() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

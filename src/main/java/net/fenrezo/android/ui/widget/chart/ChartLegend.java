@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.core.graphics.drawable.c_2;
-import androidx.core.graphics.drawable.d_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import java.util.List;
 
@@ -124,8 +124,8 @@ public class ChartLegend extends ScrollableNestedGridView {
                 // A solid square of the item's color, mPointSize on each side, used as the bullet.
                 Bitmap bitmap = Bitmap.createBitmap(mPointSize, mPointSize, Bitmap.Config.ARGB_4444);
                 new Canvas(bitmap).drawColor(data.getColor());
-                c_2 drawable = d_2.a(getResources(), bitmap);
-                drawable.b(true);
+                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+                drawable.setCircular(true);
 
 
                 tv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);

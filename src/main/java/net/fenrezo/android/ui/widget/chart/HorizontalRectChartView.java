@@ -13,9 +13,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorInt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,11 +39,11 @@ public class HorizontalRectChartView extends View {
         this(context, null);
     }
 
-    public HorizontalRectChartView(Context context, @k0 AttributeSet attrs) {
+    public HorizontalRectChartView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public HorizontalRectChartView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public HorizontalRectChartView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         if (attrs != null) {
@@ -92,20 +92,20 @@ public class HorizontalRectChartView extends View {
     private final Paint mPaint;
     private final TextPaint mTextPaint;
 
-    @l_2
+    @ColorInt
     private final int mGridLineColor = Color.parseColor("#E6E6E6");
     private final int mGridLineWidth = DisplayUtil.dip2px(1);
     private final int mGridSplitLineHeight = DisplayUtil.dip2px(5);
     private final int mHorizontalCoordTopPadding = DisplayUtil.dip2px(8);
     private final int mVerticalCoordRightPadding = DisplayUtil.dip2px(8);
-    @l_2
+    @ColorInt
     private final int mCoordTextColor = Color.parseColor("#999999");
     private final int mHorizontalCoordTextSize = DisplayUtil.sp2px(11);
     private final int mVerticalCoordTextSize = DisplayUtil.sp2px(13);
 
-    @j0
+    @NonNull
     private List<HorizontalCoordModel> mHorizontalCoordModels = Collections.emptyList();
-    @j0
+    @NonNull
     private List<VerticalCoordModel> mVerticalCoordModels = Collections.emptyList();
 
     /**
@@ -420,7 +420,7 @@ public class HorizontalRectChartView extends View {
      */
     public static class VerticalCoordModel {
         public final String coordText;
-        @j0
+        @NonNull
         public final List<DataModel> mDataModels;
 
         public VerticalCoordModel(String coordText, List<DataModel> dataModels) {
@@ -440,10 +440,10 @@ public class HorizontalRectChartView extends View {
      */
     public static class DataModel {
         public final float length;
-        @l_2
+        @ColorInt
         public final int fillColor;
 
-        public DataModel(float length, @l_2 int fillColor) {
+        public DataModel(float length, @ColorInt int fillColor) {
             if (length < 0) {
                 length = 0;
             }

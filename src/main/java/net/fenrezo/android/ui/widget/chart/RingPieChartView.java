@@ -15,8 +15,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import androidx.annotation.j0;
-import androidx.annotation.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.ColorInt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public class RingPieChartView extends View {
      * Copies the list, so later changes to the caller's list don't affect drawing; the models
      * themselves are shared.
      */
-    public void bindData(@j0 List<BaseChartDataModel> dataList) {
+    public void bindData(@NonNull List<BaseChartDataModel> dataList) {
         mDataList = new ArrayList<>(dataList);
         ChartHelper.calcAngle(mDataList, 0);
         mTotalData = ChartHelper.sumData(dataList);
@@ -222,7 +222,7 @@ public class RingPieChartView extends View {
      *
      * @return 实际绘制角度值
      */
-    private float drawSingleArc(Canvas canvas, float currentAngle, float sweepAngle, int sectionIndex, @l_2 int color) {
+    private float drawSingleArc(Canvas canvas, float currentAngle, float sweepAngle, int sectionIndex, @ColorInt int color) {
         // Clipped to the animation angle: current 30, sweep 90, animation 60 draws only 30.
         if (currentAngle + sweepAngle >= mAnimatorAngle) {  //绘制时不得超过动画角度
             sweepAngle = mAnimatorAngle - currentAngle;
@@ -316,7 +316,7 @@ public class RingPieChartView extends View {
         }
     }
 
-    public void bindData(@j0 List<BaseChartDataModel> dataList, ChartValueFormatter valueFormatter) {
+    public void bindData(@NonNull List<BaseChartDataModel> dataList, ChartValueFormatter valueFormatter) {
         this.mValueFormatter = valueFormatter;
         bindData(dataList);
     }
@@ -324,7 +324,7 @@ public class RingPieChartView extends View {
     /**
      * The centre value uses this total instead of the data sum; the arcs still come from the data.
      */
-    public void bindData(@j0 List<BaseChartDataModel> dataList, int totalData) {
+    public void bindData(@NonNull List<BaseChartDataModel> dataList, int totalData) {
         mDataList = new ArrayList<>(dataList);
         ChartHelper.calcAngle(mDataList, 0);
         this.mTotalData = totalData;

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import androidx.annotation.l_2;
+import androidx.annotation.ColorInt;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class VerticalPillarChartView extends BaseCustomView<List<ArrayChartDataM
     private int mPillarEachMargin;
     private int mPillarCorner;
 
-    @l_2
+    @ColorInt
     private int mTextColor;
     private int mTextSize;
 

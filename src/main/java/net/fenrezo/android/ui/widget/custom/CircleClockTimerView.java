@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.annotation.y0;
+import androidx.annotation.WorkerThread;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.Timer;
@@ -133,7 +133,7 @@ public class CircleClockTimerView extends AppCompatTextView {
         if (mTimerTask == null) {
             mTimerTask = new TimerTask() {
                 @Override
-                @y0
+                @WorkerThread
                 public void run() {
                     mPassedTime += TICK_DURATION;
                     mHandler.post(new Runnable() {

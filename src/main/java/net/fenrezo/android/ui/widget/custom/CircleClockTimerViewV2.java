@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.annotation.y0;
+import androidx.annotation.WorkerThread;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.Locale;
@@ -184,7 +184,7 @@ public class CircleClockTimerViewV2 extends AppCompatTextView {
         if (mTimerTask == null) {
             mTimerTask = new TimerTask() {
                 @Override
-                @y0
+                @WorkerThread
                 public void run() {
                     if (isCutBack) {
                         onCutBack();

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.g.m;
+import androidx.core.util.Pair;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import net.fenrezo.android.ui.R;
 public class IconTextTabLayout extends FrameLayout implements View.OnClickListener {
 
 
-    private SparseArray<m<ImageView, TextView>> mControlList;//占用的控件
+    private SparseArray<Pair<ImageView, TextView>> mControlList;//占用的控件
 
     private List<Bitmap> mIconBitmapList;
 
@@ -83,7 +83,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
     /**
      * @param iconAndTitleList 图标和标题
      */
-    public void bindData(List<m<Integer, String>> iconAndTitleList) {
+    public void bindData(List<Pair<Integer, String>> iconAndTitleList) {
         // The width is resolved once and cached. If the view is not measured yet, getWidth() is 0,
         // so it falls back to the screen width minus the horizontal padding. Later binds reuse the
         // cached value.
@@ -122,7 +122,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
         for (int i = 0; i < iconAndTitleList.size(); i++) {
             // Inflated with no parent, because attach() supplies the layout params.
             View rootView = layoutInflater.inflate(R.layout.item_icon_text_tab_view, null);
-            attach(rootView, i, width, iconAndTitleList.get(i).a, iconAndTitleList.get(i).b);
+            attach(rootView, i, width, iconAndTitleList.get(i).first, iconAndTitleList.get(i).second);
         }
 
 
@@ -181,7 +181,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
         UIUtils.trySetRippleBg(rootView, R.drawable.selector_transparent_gray);
         rootView.setOnClickListener(this);
         // The tag set above is the position onClick passes to select().
-        mControlList.put(index, new m<>(iconView, txtView));
+        mControlList.put(index, new Pair<>(iconView, txtView));
 
     }
 
@@ -240,30 +240,30 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
      * The gray copy is rebuilt from the cached original each time.
      */
     void grayIcon(int position) {
-        m<ImageView, TextView> itemControl = mControlList.get(position);
+        Pair<ImageView, TextView> itemControl = mControlList.get(position);
         if (mIconBitmapList.isEmpty()) {
-            itemControl.a.setSelected(false);
+            itemControl.first.setSelected(false);
         } else {
             Bitmap bitmapGray = mIconBitmapList.get(position);
             bitmapGray = ImageTools.grayBitmap(bitmapGray);
-            itemControl.a.setImageBitmap(bitmapGray);
+            itemControl.first.setImageBitmap(bitmapGray);
         }
         //颜色
-        itemControl.b.setTextColor(mNormalColor);
+        itemControl.second.setTextColor(mNormalColor);
 
     }
 
 
     void highLightIcon(int position) {
-        m<ImageView, TextView> itemControl = mControlList.get(position);
+        Pair<ImageView, TextView> itemControl = mControlList.get(position);
         //图标
         if (mIconBitmapList.isEmpty()) {
-            itemControl.a.setSelected(true);
+            itemControl.first.setSelected(true);
         } else {
-            itemControl.a.setImageBitmap(mIconBitmapList.get(position));
+            itemControl.first.setImageBitmap(mIconBitmapList.get(position));
         }
         //颜色
-        itemControl.b.setTextColor(mSelectedColor);
+        itemControl.second.setTextColor(mSelectedColor);
     }
 
 

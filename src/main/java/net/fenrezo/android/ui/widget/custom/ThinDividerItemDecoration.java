@@ -2,7 +2,7 @@ package net.fenrezo.android.ui.widget.custom;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import net.fenrezo.android.ui.R;
 

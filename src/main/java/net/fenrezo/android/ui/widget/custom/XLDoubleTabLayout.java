@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -38,17 +38,17 @@ public class XLDoubleTabLayout extends LinearLayout implements View.OnClickListe
         initViews(context, null);
     }
 
-    public XLDoubleTabLayout(Context context, @k0 AttributeSet attrs) {
+    public XLDoubleTabLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context, attrs);
     }
 
-    public XLDoubleTabLayout(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public XLDoubleTabLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context, attrs);
     }
 
-    private void initViews(Context context, @k0 AttributeSet attrs) {
+    private void initViews(Context context, @Nullable AttributeSet attrs) {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.xl_double_tab_layout, this);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -52,7 +52,7 @@ public class XLOptionView extends View {
         init();
     }
 
-    public XLOptionView(Context context, @k0 AttributeSet attrs) {
+    public XLOptionView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mShapeBackgroundColor = getResources().getColor(R.color.blue);
         mShapeForegroundColor = Color.WHITE;
@@ -60,7 +60,7 @@ public class XLOptionView extends View {
         init();
     }
 
-    public XLOptionView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public XLOptionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mShapeBackgroundColor = getResources().getColor(R.color.blue);
         mShapeForegroundColor = Color.WHITE;

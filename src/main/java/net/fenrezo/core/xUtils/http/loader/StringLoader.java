@@ -4,10 +4,11 @@ import android.text.TextUtils;
 
 import java.io.InputStream;
 
-import net.fenrezo.core.xUtils.cache.DiskCacheEntity;
-import net.fenrezo.core.xUtils.common.util.IOUtil;
-import net.fenrezo.core.xUtils.http.RequestParams;
-import net.fenrezo.core.xUtils.http.request.UriRequest;
+import org.xutils.cache.DiskCacheEntity;
+import org.xutils.common.util.IOUtil;
+import org.xutils.http.RequestParams;
+import org.xutils.http.loader.Loader;
+import org.xutils.http.request.UriRequest;
 
 class StringLoader extends Loader<String> {
 
@@ -19,7 +20,6 @@ class StringLoader extends Loader<String> {
      */
     private String resultStr = null;
 
-    @Override
     public String load(final InputStream in) throws Throwable {
         resultStr = IOUtil.readStr(in, charset);
         return resultStr;

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -22,7 +22,7 @@ import net.fenrezo.third.woshizaixian.ui.fragment.LivePlanHistoryFragment;
 /**
  * 辅导计划与历史列表
  */
-@b_2(value = "brtc/livePlan")
+@Route(value = "brtc/livePlan")
 public class LivePlanActivity extends XLBaseActivity {
 
     /**

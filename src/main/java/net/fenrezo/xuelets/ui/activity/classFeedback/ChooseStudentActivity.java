@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.o_2;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import net.fenrezo.xuelets.ui.widget.custom.MaterialSummaryView;
 import net.fenrezo.xuelets.ui.widget.event.EducationEvent;
 import net.fenrezo.xuelets.utils.Api;
 
-@b_2("cloudTeach/feedBackInClass")
+@Route("cloudTeach/feedBackInClass")
 public class ChooseStudentActivity extends XLBaseActivity implements LoadingIndicatorView.IListener {
 
     private static final int REQUEST_TAKE_PHOTO = 0x1;

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import net.fenrezo.xuelets.ui.fragment.XLTeachSelectLessonFragment;
  * Hosts the lesson-select fragment and answers the resource picker's callbacks. The limits depend
  * on the upload type.
  */
-@b_2("cloudTeach/teachUpload")
+@Route("cloudTeach/teachUpload")
 public class TeachUploadActivity extends XLBaseNotifyActivity implements BaseResourceSelectFragment.OnFragmentInteractionListener {
 
     private static final String PARAM_UPLOAD_TYPE = "PARAM_UPLOAD_TYPE";

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -38,7 +38,7 @@ import net.fenrezo.xuelets.ui.model.re.RE_StuSelectMessage;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.XLCallSeqUtil;
 
-@b_2("main/selectCourse")
+@Route("main/selectCourse")
 public class SelectCourseStuActivity extends XLBaseNotifySwipeBackActivity implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import net.fenrezo.im.util.HtmlFormatUtils;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.utils.Api;
 
-@b_2("family/invite")
+@Route("family/invite")
 public class InviteDetailActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener {
 
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.v;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -36,7 +36,7 @@ import net.fenrezo.xuelets.utils.Api;
  * Any status not matched in changeFragment, such as "2", pushes no fragment and leaves
  * mCurrentFragment null, so the next and previous buttons then do nothing.
  */
-@b_2("main/familyInvite")
+@Route("main/familyInvite")
 public class InviteFragmentActivity extends XLBaseNotifyActivity {
 
     public static final String FAMILY_TIES = "family_ties";

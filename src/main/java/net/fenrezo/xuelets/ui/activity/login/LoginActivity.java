@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.a.b.b.Router;
+import c.a.b.b.Route;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ import net.fenrezo.xuelets.ui.activity.setting.ThirdLoginNotifyWebActivity;
 import net.fenrezo.xuelets.ui.widget.custom.LoginInfoView;
 import net.fenrezo.xuelets.utils.helper.ConstantHelper;
 
-@Router("main/loginPage")
+@Route("main/loginPage")
 public class LoginActivity extends LoginBaseActivity implements LoginInfoView.LoginInfoViewListener {
     private static final int MAX_TRY = 3;
     private static final String VERIFICATION_CHARS = null;

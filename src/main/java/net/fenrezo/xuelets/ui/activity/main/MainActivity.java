@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ import net.fenrezo.xuelets.utils.helper.TokenExpiredHandler;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@b_2("main/indexPage")
+@Route("main/indexPage")
 public class MainActivity extends XLBaseEventBusActivity implements IMainFragmentListener {
     private boolean mIsTeacher;
     @BindView(R.id.rl_main_actionbar)

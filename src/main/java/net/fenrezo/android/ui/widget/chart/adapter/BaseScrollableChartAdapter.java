@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public abstract class BaseScrollableChartAdapter<VH extends BaseChartHighLightVi
         }
     };
 
-    BaseScrollableChartAdapter(ChartScrollHelper chartScrollHelper, @j0 List<ArrayChartDataModel> dataList) {
+    BaseScrollableChartAdapter(ChartScrollHelper chartScrollHelper, @NonNull List<ArrayChartDataModel> dataList) {
         mChartScrollHelper = chartScrollHelper;
         // The elements are copied into the adapter's own list, so later changes to the caller's
         // list do not reach it.

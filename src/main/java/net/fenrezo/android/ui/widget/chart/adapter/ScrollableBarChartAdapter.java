@@ -4,8 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
-import androidx.annotation.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.ColorInt;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import net.fenrezo.android.ui.widget.chart.util.ChartScrollHelper;
 
 public class ScrollableBarChartAdapter extends BaseScrollableChartAdapter<ScrollableBarChartAdapter.ViewHolder> {
 
-    public ScrollableBarChartAdapter(ChartScrollHelper chartScrollHelper, @j0 List<ArrayChartDataModel> dataList) {
+    public ScrollableBarChartAdapter(ChartScrollHelper chartScrollHelper, @NonNull List<ArrayChartDataModel> dataList) {
         super(chartScrollHelper, dataList);
     }
 
@@ -70,7 +70,7 @@ public class ScrollableBarChartAdapter extends BaseScrollableChartAdapter<Scroll
             setBarColor(mBarFore, colorRes, startColor, endColor, !on);
         }
 
-        void setBarColor(RoundBarView barView, @l_2 int colorRes, @l_2 int startColorRes, @l_2 int endColorRes, boolean isGradient) {
+        void setBarColor(RoundBarView barView, @ColorInt int colorRes, @ColorInt int startColorRes, @ColorInt int endColorRes, boolean isGradient) {
             if (isGradient) {
                 barView.setColors(new int[]{startColorRes, endColorRes});
             } else {

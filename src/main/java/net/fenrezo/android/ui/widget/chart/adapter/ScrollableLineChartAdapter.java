@@ -4,8 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
-import androidx.annotation.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.ColorInt;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.android.ui.widget.chart.util.ChartScrollHelper;
 
 public class ScrollableLineChartAdapter extends BaseScrollableChartAdapter<ScrollableLineChartAdapter.ViewHolder> {
-    public ScrollableLineChartAdapter(ChartScrollHelper chartScrollHelper, @j0 List<ArrayChartDataModel> dataList) {
+    public ScrollableLineChartAdapter(ChartScrollHelper chartScrollHelper, @NonNull List<ArrayChartDataModel> dataList) {
         super(chartScrollHelper, dataList);
     }
 
@@ -108,7 +108,7 @@ public class ScrollableLineChartAdapter extends BaseScrollableChartAdapter<Scrol
             mLineFore.setHighLight(on);
         }
 
-        void setLineValue(GradientLineView lineView, float foreLeftValue, float foreValue, float foreRightValue, boolean isHighline, boolean isLeftMost, boolean isRightMost, @l_2 int color) {
+        void setLineValue(GradientLineView lineView, float foreLeftValue, float foreValue, float foreRightValue, boolean isHighline, boolean isLeftMost, boolean isRightMost, @ColorInt int color) {
             lineView.bindData(foreLeftValue, foreValue, foreRightValue, mMaxValue, isHighline, isLeftMost, isRightMost, color);
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import androidx.annotation.l_2;
+import androidx.annotation.ColorInt;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ public class ChartCalibrationHelper {
 
     private int mLeftMargin;
     private int mTopPadding;
-    @l_2
+    @ColorInt
     private int mTextColor;
-    @l_2
+    @ColorInt
     private int mCalibrationColor;
 
     private int mCalibrationLineHeight;
@@ -109,7 +109,7 @@ public class ChartCalibrationHelper {
         return mCalibrationTextRect.width();
     }
 
-    public void initDrawParams(Paint paint, @l_2 int textColor, @l_2 int color, int lineHeight, int textSize, int calibrationMaxTextSize) {
+    public void initDrawParams(Paint paint, @ColorInt int textColor, @ColorInt int color, int lineHeight, int textSize, int calibrationMaxTextSize) {
         mCalibrationTextRect = new Rect(0, 0, 0, 0);
 
         mPaint = paint;

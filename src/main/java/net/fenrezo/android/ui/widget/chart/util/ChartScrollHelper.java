@@ -3,11 +3,11 @@ package net.fenrezo.android.ui.widget.chart.util;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
-import androidx.recyclerview.widget.z;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
 
 /**
  * Centres items in a RecyclerView. Child centres come from the view bounds plus margins, without
@@ -23,7 +23,7 @@ public class ChartScrollHelper {
         mSnapHelper = new ExcludeDecorationLinearSnapHelper();
     }
 
-    public void attachToRecyclerView(@j0 RecyclerView recyclerView, int itemWidth) throws IllegalStateException {
+    public void attachToRecyclerView(@NonNull RecyclerView recyclerView, int itemWidth) throws IllegalStateException {
         mRecyclerView = recyclerView;
         mSnapHelper.attachToRecyclerView(mRecyclerView);
         mItemWidth = itemWidth;
@@ -93,13 +93,13 @@ public class ChartScrollHelper {
         mRecyclerView.smoothScrollBy(mSnapHelper.distanceToCenter(mRecyclerView.getLayoutManager(), view, mSnapHelper.getHorizontalHelper(layoutManager)), 0, new AccelerateDecelerateInterpolator());
     }
 
-    private static class ExcludeDecorationLinearSnapHelper extends t {
+    private static class ExcludeDecorationLinearSnapHelper extends LinearSnapHelper {
 
-        private z mVerticalHelper;
-        private z mHorizontalHelper;
+        private OrientationHelper mVerticalHelper;
+        private OrientationHelper mHorizontalHelper;
 
         @Override
-        public int[] calculateDistanceToFinalSnap(@j0 RecyclerView.LayoutManager layoutManager, @j0 View targetView) {
+        public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
 
             int[] out = new int[2];
 
@@ -118,7 +118,7 @@ public class ChartScrollHelper {
             return out;
         }
 
-        int distanceToCenter(@j0 RecyclerView.LayoutManager layoutManager, View targetView, z helper) {
+        int distanceToCenter(@NonNull RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
             final int childCenter = getChildCenter(layoutManager, targetView);
             final int containerCenter = getContainerCenter(layoutManager, helper);
             // Positive when the child lies past the container centre, so it is the amount to
@@ -138,7 +138,7 @@ public class ChartScrollHelper {
             return null;
         }
 
-        private View findCenterView(RecyclerView.LayoutManager layoutManager, z helper) {
+        private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
             int childCount = layoutManager.getChildCount();
             if (childCount == 0) {
                 return null;
@@ -161,15 +161,15 @@ public class ChartScrollHelper {
             return closestChild;
         }
 
-        private int getContainerCenter(@j0 RecyclerView.LayoutManager layoutManager, z helper) {
+        private int getContainerCenter(@NonNull RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
             final boolean clipToPadding = layoutManager.getClipToPadding();
             if (clipToPadding) {
-                return helper.g() + helper.h() / 2;
+                return helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
             }
-            return helper.a() / 2;
+            return helper.getEnd() / 2;
         }
 
-        private int getChildCenter(@j0 RecyclerView.LayoutManager layoutManager, View child) {
+        private int getChildCenter(@NonNull RecyclerView.LayoutManager layoutManager, View child) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
             if (layoutManager.canScrollHorizontally()) {
                 // Example: left 100, margins 8 each, width 200 gives 92 + 108 = 200.
@@ -179,18 +179,18 @@ public class ChartScrollHelper {
             }
         }
 
-        private z getVerticalHelper(@j0 RecyclerView.LayoutManager layoutManager) {
+        private OrientationHelper getVerticalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
             if (mVerticalHelper == null) {
                 // Cached from the first layout manager passed in and reused afterwards, even if a
                 // different one is passed later.
-                mVerticalHelper = z.b(layoutManager);
+                mVerticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
             return mVerticalHelper;
         }
 
-        private z getHorizontalHelper(@j0 RecyclerView.LayoutManager layoutManager) {
+        private OrientationHelper getHorizontalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
             if (mHorizontalHelper == null) {
-                mHorizontalHelper = z.a(layoutManager);
+                mHorizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             return mHorizontalHelper;
         }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import d.h.o.h_2;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * Turns drags into an angle in radians, kept in [0, 2π), and redraws the view on each change.
@@ -14,7 +14,7 @@ import d.h.o.h_2;
 public class FlingGestureHelper {
 
     private final Scroller mScroller;
-    private final h_2 mDetector;
+    private final GestureDetectorCompat mDetector;
     private final View mView;
 
     private PointF mPointCenter;
@@ -27,7 +27,7 @@ public class FlingGestureHelper {
     public FlingGestureHelper(View view) {
         mView = view;
         mScroller = new Scroller(mView.getContext());
-        mDetector = new h_2(mView.getContext(), new GestureListener());
+        mDetector = new GestureDetectorCompat(mView.getContext(), new GestureListener());
     }
 
     private void handleRotate(final double rotateAngle) {

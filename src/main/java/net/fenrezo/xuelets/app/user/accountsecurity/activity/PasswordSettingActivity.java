@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import net.fenrezo.xuelets.app.user.accountsecurity.model.RE_UpdateSchoolInitPwd
 import net.fenrezo.xuelets.app.user.accountsecurity.view.PasswordSettingItemView;
 import net.fenrezo.xuelets.app.user.util.Api;
 
-@b_2("user/passwordSetting")
+@Route("user/passwordSetting")
 public class PasswordSettingActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
     private LoadingIndicatorView mLoadingIndicatorView;
     private LinearLayout mLlItemContainer;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.c.j_2;
@@ -38,7 +38,7 @@ import net.fenrezo.xuelets.app.user.util.Api;
 /**
  * 已获得成就 列表
  */
-@b_2("user/achieveList")
+@Route("user/achieveList")
 public class AchieveListActivity extends XLBaseNotifySwipeBackActivity implements BaseQuickAdapter.OnItemClickListener, DialogInterface.OnDismissListener {
 
     private XLRecyclerView mRecyclerView;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.regex.Pattern;
 
@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.app.user.util.Api;
 /**
  * 绑定邮箱界面
  */
-@b_2("user/bindEmail")
+@Route("user/bindEmail")
 public class BindEmailActivity extends XLBaseNotifyActivity {
     private String email_address;
     private ClearEditText bind_email;

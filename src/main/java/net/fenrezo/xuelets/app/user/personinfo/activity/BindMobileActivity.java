@@ -11,7 +11,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.login.XLInfoSyncManager;
@@ -30,7 +30,7 @@ import net.fenrezo.xuelets.app.user.util.Api;
 /**
  * 绑定手机界面
  */
-@b_2("user/bindMobile")
+@Route("user/bindMobile")
 public class BindMobileActivity extends XLBaseNotifyActivity {
 
     /**

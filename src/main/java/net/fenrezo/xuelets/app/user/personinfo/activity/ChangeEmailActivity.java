@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;
@@ -17,7 +17,7 @@ import net.fenrezo.xuelets.app.user.R;
 /**
  * 更换邮箱地址
  */
-@b_2("user/changeEmail")
+@Route("user/changeEmail")
 public class ChangeEmailActivity extends XLBaseNotifyActivity {
 
     private String email_address;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.xuelets.app.user.R;
@@ -14,7 +14,7 @@ import net.fenrezo.xuelets.app.user.userinit.fragment.UserInitClassFragment;
 /**
  * Hosts UserInitClassFragment in ll_user_init_container.
  */
-@b_2("user/userInitClass")
+@Route("user/userInitClass")
 public class UserInitSetClassActivity extends XLBaseActivity {
 
     @Override

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;
 import net.fenrezo.xuelets.app.user.R;
 import net.fenrezo.xuelets.app.user.userinit.fragment.UserInitSubjectFragment;
 
-@b_2("main/userInitSubject")
+@Route("main/userInitSubject")
 public class UserInitSetSubjectActivity extends XLBaseNotifyActivity {
     private static final String PARAM_TYPE = "PARAM_TYPE";
     private static final String PARAM_GET_MAJOR_BOOK = "PARAM_GET_MAJOR_BOOK";

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import net.fenrezo.xuelets.app.user.vip.view.ProductSelectLayout;
  * Purchase screen for one subject's service. It loads the service detail first, then the price
  * list, and creates an order from the selected price.
  */
-@b_2("user/improveBasicBuy")
+@Route("user/improveBasicBuy")
 public class ImproveBasicBuyActivity extends XLBaseNotifyActivity implements ProductSelectLayout.ISelectItemListener, LoadingIndicatorView.IListener {
 
     private static final String KEY_SUBJECT_ID = "subjectId";

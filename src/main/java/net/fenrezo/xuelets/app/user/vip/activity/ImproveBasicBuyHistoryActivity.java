@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.j0;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.login.LoginManager;
@@ -27,7 +27,7 @@ import net.fenrezo.xuelets.app.user.R;
 /**
  * Purchase history list that pages its results through XLRecyclerViewHelper.
  */
-@b_2("user/improveBasicBuyHistory")
+@Route("user/improveBasicBuyHistory")
 public class ImproveBasicBuyHistoryActivity extends XLBaseActivity implements ILoadingIndicatorImp.IListener {
 
     XLRecyclerViewHelper mRecyclerViewHelper;

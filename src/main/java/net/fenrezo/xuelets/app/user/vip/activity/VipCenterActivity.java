@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -44,7 +44,7 @@ import net.fenrezo.xuelets.app.user.vip.adpter.VipFunctionAdapter;
  * 会员中心
  */
 
-@b_2("user/vipCenter")
+@Route("user/vipCenter")
 public class VipCenterActivity extends XLBaseNotifySwipeBackActivity implements ILoadingIndicatorImp.IListener {
 
     //status bar

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import d.h.n.f_2;
 
@@ -53,7 +53,7 @@ import net.fenrezo.xuelets.app.user.vip.view.ProductSelectLayout;
  * Product picker shown as a panel that slides up from the bottom: pick a price, optionally apply a
  * discount code, then create an order and open the payment screen.
  */
-@b_2("user/vipProductSelect")
+@Route("user/vipProductSelect")
 public class VipSelectProductActivity extends XLBaseNotifyActivity implements ProductSelectLayout.ISelectItemListener, LoadingIndicatorView.IListener {
 
     private static final String PARAM_ASID = "PARAM_ASID";

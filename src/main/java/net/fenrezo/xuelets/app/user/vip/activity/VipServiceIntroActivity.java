@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import net.fenrezo.xuelets.app.user.R;
  * Shows a VIP service's detail page in a WebView. It also takes the price parameters under the
  * same key literals VipSelectProductActivity uses.
  */
-@b_2("user/vipItemIntro")
+@Route("user/vipItemIntro")
 public class VipServiceIntroActivity extends XLBaseNotifyActivity {
 
     private static final String PARAM_ASDID = "PARAM_ASDID";

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.redenvelope.M_RedEnvelope;
@@ -33,7 +33,7 @@ import net.fenrezo.xuelets.app.user.R;
 import net.fenrezo.xuelets.app.user.util.Api;
 import net.fenrezo.xuelets.app.user.wallet.ShareRedEnvelopUtils;
 
-@b_2("user/openRedMoney")
+@Route("user/openRedMoney")
 public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.OnClickListener {
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c.a.b.b.b_2;
+import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -47,7 +47,7 @@ import rx.functions.Action1;
  * Withdrawal and pay-password actions first check that a phone number and a pay password are
  * bound.
  */
-@b_2("user/myWallet")
+@Route("user/myWallet")
 public class MyWalletActivity extends XLBaseSwipeBackActivity implements ILoadingIndicatorImp.IListener, XLMenuPopup.IMenuOptionListener {
     private static final String OPTION_PICK_MONEY = "OPTION_PICK_MONEY";
     private static final String OPTION_EDIT_PAY_PASSWORD = "OPTION_EDIT_PAY_PASSWORD";

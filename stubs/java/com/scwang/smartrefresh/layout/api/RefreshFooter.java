@@ -1,0 +1,8 @@
+// Stand-in for SmartRefreshLayout 1.1 (com.scwang.smartrefresh.layout; its 1.x line is served by no registry this
+// build reaches, and 2.x on Maven Central is built against the old support library): a load-more footer.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshFooter extends RefreshInternal {
+    /** @return whether the footer shows the no-more-data state */
+    boolean setNoMoreData(boolean noMoreData);
+}
