@@ -226,7 +226,7 @@ public class FinalBitmap {
             String path = url;
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 File f = diskFile(url);
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                HttpURLConnection conn = (HttpURLConnection) toServer(new URL(url)).openConnection();
                 try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(f)) {
                     byte[] buf = new byte[8192];
                     for (int n; (n = in.read(buf)) > 0; ) {
@@ -248,6 +248,16 @@ public class FinalBitmap {
         } catch (Exception | OutOfMemoryError e) {
             return null;
         }
+    }
+
+    /** Honours the "xl.server" setting as the app's HTTP does (BackendInterceptor): same path, that server. */
+    private static URL toServer(URL url) throws java.net.MalformedURLException {
+        String server = System.getProperty("xl.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        URL s = new URL(server);
+        return new URL(s.getProtocol(), s.getHost(), s.getPort(), url.getFile());
     }
 
     private static Bitmap decode(String path, int width, int height) {
@@ -294,7 +304,11 @@ public class FinalBitmap {
 
     private static void show(View view, Bitmap bmp) {
         if (view instanceof ImageView) {
-            ((ImageView) view).setImageBitmap(bmp);
+            if (bmp == null) {
+                ((ImageView) view).setImageDrawable(null);
+            } else {
+                ((ImageView) view).setImageBitmap(bmp);
+            }
         } else if (view != null) {
             view.setBackground(bmp == null ? null : new BitmapDrawable(view.getResources(), bmp));
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-public class ViewPagerScaleAlphaTransform implements ViewPager.j_2 {
+public class ViewPagerScaleAlphaTransform implements ViewPager.PageTransformer {
 
     // 最大尺寸比例
     private static final float MAX_SCALE = 1.0f;

@@ -55,15 +55,15 @@ public class EmojiInputTest {
         return (GridView) pager.getChildAt(0);
     }
 
-    /** Pages hold rows x columns emoji plus a backspace cell; tapping types the emoji, backspace deletes it. */
+    /** A page has rows x columns cells, the last one backspace; tapping types the emoji, backspace deletes it. */
     @Test
     public void tapTypesAndBackspaceDeletes() {
         pageView.setEmojiList(Arrays.asList(AllEmoji.DATA), 1, 4);
         GridView page = firstPage();
-        assertEquals(5, page.getAdapter().getCount());
+        assertEquals(4, page.getAdapter().getCount());
         page.performItemClick(null, 0, 0);
         assertEquals(AllEmoji.DATA[0].getEmoji(), editText.getText().toString());
-        page.performItemClick(null, 4, 4);
+        page.performItemClick(null, 3, 3);
         assertEquals("", editText.getText().toString());
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 
-abstract class BaseChartHighLightViewHolder extends RecyclerView.d0 {
+abstract class BaseChartHighLightViewHolder extends RecyclerView.ViewHolder {
 
     private static final int NORMAL_COLOR = Color.parseColor("#4CFFFFFF");
     private static final int SELECTED_COLOR = Color.WHITE;
