@@ -18,7 +18,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.tools.IntentFilePicker;
+import net.fenrezo.android.common.tools.IntentFilePicker;
 import net.fenrezo.commons.tools.ToastUtil;
 
 public class DoAction {

@@ -1,5 +1,7 @@
 package net.fenrezo.commons.redenvelope;
 
+import net.fenrezo.android.common.redenvelope.RE_OpenRedEnvelope;
+
 import android.app.Activity;
 import android.content.Context;
 import com.google.android.material.snackbar.Snackbar;

@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.common;
 
+import net.fenrezo.android.common.file.FileTypes;
+
 import android.content.Context;
 import android.text.TextUtils;
 

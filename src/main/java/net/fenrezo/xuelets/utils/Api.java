@@ -30,7 +30,7 @@ import net.fenrezo.xuelets.ui.model.re.RE_GetLearnScoreClassFilterList;
 import net.fenrezo.xuelets.ui.model.re.RE_GetRoles;
 import net.fenrezo.xuelets.ui.model.re.RE_GetTargetUserInfo;
 import net.fenrezo.xuelets.ui.model.re.RE_GetTeachLessons;
-import net.fenrezo.xuelets.ui.model.re.RE_GetUserInfo;
+import net.fenrezo.android.common.login.model.RE_GetUserInfo;
 import net.fenrezo.xuelets.ui.model.re.RE_HandwritingDetail;
 import net.fenrezo.xuelets.ui.model.re.RE_JoinByCode;
 import net.fenrezo.xuelets.ui.model.re.RE_JoinClassByData;

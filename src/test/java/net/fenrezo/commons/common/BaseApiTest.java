@@ -26,7 +26,7 @@ import net.fenrezo.android.common.security.MD5Util;
 import net.fenrezo.android.common.upload.model.ResultJson;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.core.http.callback.ReqUploadCallBack;
-import net.fenrezo.commons.redenvelope.M_RedEnvelope;
+import net.fenrezo.android.common.redenvelope.M_RedEnvelope;
 import net.fenrezo.commons.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.commons.router.XLRouteHelper;
 import net.fenrezo.commons.router.XLRouteManager;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import net.fenrezo.commons.tools.ActivityCollector;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.im.activity.NotificationListActivity;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 
 /**
  * Lists users, each with a checkbox. Check state is kept on the M_User objects themselves, so it

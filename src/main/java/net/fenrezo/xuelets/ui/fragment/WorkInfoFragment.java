@@ -11,7 +11,7 @@ import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.WorkInfoAdapter;
-import net.fenrezo.xuelets.ui.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.ui.model.M_WorkInfos;
 import net.fenrezo.xuelets.ui.model.re.RE_GetWorkInfos;
 import net.fenrezo.xuelets.utils.Api;

@@ -15,8 +15,8 @@ import java.util.List;
 
 import net.fenrezo.commons.base.XLBaseActivity;
 import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.redenvelope.M_RedEnvelope;
-import net.fenrezo.commons.redenvelope.RE_OpenRedEnvelope;
+import net.fenrezo.android.common.redenvelope.M_RedEnvelope;
+import net.fenrezo.android.common.redenvelope.RE_OpenRedEnvelope;
 import net.fenrezo.commons.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.common.AnimUtil;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import net.fenrezo.commons.protocol.ReqManager;
-import net.fenrezo.commons.tools.ActivityCollector;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.commons.tools.common.IntentUtil;
 import net.fenrezo.core.xUtils.common.Callback;
 import net.fenrezo.core.xUtils.common.util.FileUtil;

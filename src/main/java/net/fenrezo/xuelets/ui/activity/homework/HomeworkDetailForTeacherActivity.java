@@ -28,7 +28,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.yunstuday.MobileAppMagicActivity;
 import net.fenrezo.xuelets.ui.adapters.AnswersForTeacherAdapter;
 import net.fenrezo.xuelets.ui.model.M_Class;
-import net.fenrezo.xuelets.ui.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.ui.model.M_WorkItem;
 import net.fenrezo.xuelets.ui.model.re.RE_GetWorkFinishStatus;
 import net.fenrezo.xuelets.ui.model.re.RE_GetWorkItems;

@@ -40,7 +40,7 @@ import net.fenrezo.android.media.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.common.PopmenuActivity;
-import net.fenrezo.xuelets.ui.model.re.RE_GetUserInfo;
+import net.fenrezo.android.common.login.model.RE_GetUserInfo;
 import net.fenrezo.xuelets.utils.Api;
 
 /**

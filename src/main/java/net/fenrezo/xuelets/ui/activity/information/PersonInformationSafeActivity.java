@@ -19,7 +19,7 @@ import net.fenrezo.xuelets.app.user.personinfo.activity.BindMobileActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.ChangeEmailActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.InformationSafeChangePasswordActivity;
 import net.fenrezo.xuelets.ui.activity.setting.TSUnRegisterActivity;
-import net.fenrezo.xuelets.ui.model.re.RE_GetUserInfo;
+import net.fenrezo.android.common.login.model.RE_GetUserInfo;
 import net.fenrezo.xuelets.utils.Api;
 
 /**

@@ -18,7 +18,7 @@ import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.constant.BusinessHelper;
 import net.fenrezo.xuelets.ui.adapters.ChildrenAdapter;
-import net.fenrezo.xuelets.ui.model.re.RE_GetChildByParentId;
+import net.fenrezo.android.common.login.model.RE_GetChildByParentId;
 import net.fenrezo.xuelets.utils.Api;
 
 /**

@@ -22,7 +22,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.CircleChooseReceiverAdapter;
 import net.fenrezo.xuelets.ui.model.M_CircleChooseClass;
 import net.fenrezo.xuelets.ui.model.M_CircleChooseGrade;
-import net.fenrezo.xuelets.ui.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.ui.model.re.RE_CircleChooseGrade;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;

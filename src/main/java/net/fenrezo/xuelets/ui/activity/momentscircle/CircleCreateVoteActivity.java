@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.ui.model.M_CirclePublishPost;
 import net.fenrezo.xuelets.ui.model.M_CirclePublishPostVote;
 import net.fenrezo.xuelets.ui.model.M_PostInfoList;
 import net.fenrezo.xuelets.ui.model.M_SuccessPostInfo;
-import net.fenrezo.xuelets.ui.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.ui.model.re.RE_CircleChooseGrade;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;

@@ -41,7 +41,7 @@ import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.record.RecordAudioActivity;
 import net.fenrezo.xuelets.ui.adapters.MediaSelectAdapter;
-import net.fenrezo.xuelets.ui.model.M_Child;
+import net.fenrezo.android.common.login.model.M_Child;
 import net.fenrezo.xuelets.ui.model.M_CircleInfo;
 import net.fenrezo.xuelets.ui.model.M_Class;
 import net.fenrezo.xuelets.ui.model.M_PostInfo;

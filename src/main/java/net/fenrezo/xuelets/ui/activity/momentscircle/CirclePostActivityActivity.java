@@ -46,7 +46,7 @@ import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_ActPic;
 import net.fenrezo.xuelets.ui.model.M_Activity;
-import net.fenrezo.xuelets.ui.model.M_Child;
+import net.fenrezo.android.common.login.model.M_Child;
 import net.fenrezo.xuelets.ui.model.M_CircleInfo;
 import net.fenrezo.xuelets.ui.model.M_CirclePublishPost;
 import net.fenrezo.xuelets.ui.model.M_Class;

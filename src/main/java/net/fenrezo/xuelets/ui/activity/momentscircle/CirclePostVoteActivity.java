@@ -30,7 +30,7 @@ import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.common.CommonUtil;
 import net.fenrezo.commons.tools.common.DateTimeUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Child;
+import net.fenrezo.android.common.login.model.M_Child;
 import net.fenrezo.xuelets.ui.model.M_CircleInfo;
 import net.fenrezo.xuelets.ui.model.M_CirclePublishPost;
 import net.fenrezo.xuelets.ui.model.M_CirclePublishPostVote;

@@ -20,7 +20,7 @@ import net.fenrezo.xuelets.ui.model.M_CircleInfo;
 import net.fenrezo.xuelets.ui.model.M_PostInfo;
 import net.fenrezo.xuelets.ui.model.M_PostInfoList;
 import net.fenrezo.xuelets.ui.model.M_SuccessPostInfo;
-import net.fenrezo.xuelets.ui.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 

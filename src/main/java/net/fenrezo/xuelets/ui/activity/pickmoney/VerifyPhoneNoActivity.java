@@ -21,7 +21,7 @@ import net.fenrezo.commons.tools.common.ConvertUtil;
 import net.fenrezo.commons.widget.custom.CaptchaView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.re.RE_CheckCode;
-import net.fenrezo.xuelets.ui.model.re.RE_GetUserInfo;
+import net.fenrezo.android.common.login.model.RE_GetUserInfo;
 import net.fenrezo.xuelets.ui.model.re.RE_SendMessage;
 import net.fenrezo.xuelets.utils.Api;
 

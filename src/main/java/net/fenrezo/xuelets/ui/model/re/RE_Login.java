@@ -4,7 +4,7 @@ import java.util.List;
 
 import net.fenrezo.commons.protocol.RE_Result;
 import net.fenrezo.xuelets.ui.model.M_Active;
-import net.fenrezo.xuelets.ui.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Child;
+import net.fenrezo.android.common.login.model.M_Child;
 
 /**
  * 孩子view

@@ -34,7 +34,7 @@ import net.fenrezo.xuelets.ui.activity.momentscircle.CircleSubmitVoteActivity;
 import net.fenrezo.xuelets.ui.model.M_PostInfo;
 import net.fenrezo.xuelets.ui.model.M_PostInfoList;
 import net.fenrezo.xuelets.ui.model.M_Share;
-import net.fenrezo.xuelets.ui.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.ui.model.circle.M_Evaluation;
 import net.fenrezo.xuelets.ui.model.re.RE_Login;
 import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent;

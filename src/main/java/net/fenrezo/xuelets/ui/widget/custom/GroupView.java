@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Group;
-import net.fenrezo.xuelets.ui.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 
 /**
  * Row for one group, with a checkbox and a member count.

@@ -14,7 +14,7 @@ import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Homework;
 import net.fenrezo.xuelets.ui.model.M_TaskItem;
-import net.fenrezo.xuelets.ui.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 
 public class RoleView extends LinearLayout implements View.OnClickListener {
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 
 /**
  * A selectable user row with avatar, name, optional position and a checkbox. Tapping anywhere on
