@@ -16,7 +16,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import net.fenrezo.android.common.base.XLHttpCommonParamProvider;
 import net.fenrezo.android.common.config.ConfigManager;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.DeviceUtil;
 import net.fenrezo.android.core.common.XLApp;
@@ -37,8 +39,13 @@ public final class TestApp {
         SettingUtil.setAppType("1");
         XLLibCoreUtils.init();
         XLApiManager.ready().baseUrl(ConfigManager.DEFAULT_HOST);
+        XLApiManager.ready().setCommonParamProvider(new XLHttpCommonParamProvider());
         XLApiManager.ready().addHeader("appType", ConfigManager.getAppType());
         XLApiManager.ready().addHeader("deviceId", DeviceUtil.getInstallId());
+        // the route tables that are in the build, as BusinessHelper.initRoute registers them
+        XLRouteManager.getInstance().initLocalRouteModule("app", "app_challenge", "app_englishspeak", "app_growup",
+                "app_homework", "app_im", "app_learnrecord", "app_magicwork", "app_oa", "app_schoolmanage", "app_space",
+                "app_user", "woshizaixian", "xllibextension", "xllibhardwrite");
         return app;
     }
 

@@ -6,7 +6,7 @@ import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.permission.RxPermissions;
 
 import rx.functions.Action1;

@@ -2,7 +2,7 @@ package net.fenrezo.commons.manager;
 
 import android.text.TextUtils;
 
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 
 /**
  * Desc: 登录辅助类, 每次判断请使用该类获取状态

@@ -30,7 +30,7 @@ import java.util.LinkedList;
 import java.util.Map;
 
 import net.fenrezo.commons.config.ConfigManager;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.tools.DateUtil;
 import net.fenrezo.commons.tools.DeviceInfo;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.classFeedback.ChooseStudentActivity;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.List;
 
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.tools.Utils;
 import net.fenrezo.xuelets.R;

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.protocol.ReqCallBack;

@@ -22,6 +22,9 @@ public class SettingUtil {
     private static final String PREFS_NAME = "setting";
     private static final String APP_VERSION = "APP_VERSION";
     private static final String LESSON_UNIT = "LESSON_UNIT";
+    private static final String CITY_LAT = "CITY_LAT";
+    private static final String CITY_LON = "CITY_LON";
+    private static final String LOCATION = "LOCATION";
     /**
      * Whether to warn, in this run, before uploading, playing a video or sending a big file over
      * mobile data. Cleared once the user accepts; resetHttpCheckState turns them on again.
@@ -512,4 +515,25 @@ public class SettingUtil {
         setSpAsString(key, value);
     }
 
+    /** The last located latitude, 0 until a fix was stored. */
+    public static double getCityLat() {
+        return Double.longBitsToDouble(getSp().getLong(MD5Util.md5(CITY_LAT), 0));
+    }
+
+    public static void setCityLat(double lat) {
+        getEditor().putLong(MD5Util.md5(CITY_LAT), Double.doubleToRawLongBits(lat)).apply();
+    }
+
+    public static double getCityLon() {
+        return Double.longBitsToDouble(getSp().getLong(MD5Util.md5(CITY_LON), 0));
+    }
+
+    public static void setCityLon(double lon) {
+        getEditor().putLong(MD5Util.md5(CITY_LON), Double.doubleToRawLongBits(lon)).apply();
+    }
+
+    /** "city" or "city,district" of the last fix. */
+    public static void setLocation(String location) {
+        getEditor().putString(MD5Util.md5(LOCATION), location).apply();
+    }
 }

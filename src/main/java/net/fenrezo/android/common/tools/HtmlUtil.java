@@ -154,15 +154,19 @@ public class HtmlUtil {
     }
 
     /**
-     * The value of the attribute on the first such tag, e.g. ("<img src='a.png'/>", "img", "src")
-     * gives "a.png"; null when there is none.
+     * The attribute's values on every such tag, in order, e.g. ("<img src='a.png'/>", "img", "src")
+     * gives ["a.png"]; an empty list when there is none.
      */
-    public static String matchAttr(String html, String tag, String attr) {
+    public static List<String> matchAttr(String html, String tag, String attr) {
+        List<String> values = new ArrayList<>();
         if (TextUtils.isEmpty(html)) {
-            return null;
+            return values;
         }
         Pattern pattern = Pattern.compile("<" + tag + "[^>]*?\\s" + attr + "\\s*=\\s*['\"]([^'\"]*)['\"]", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(html);
-        return matcher.find() ? matcher.group(1) : null;
+        while (matcher.find()) {
+            values.add(matcher.group(1));
+        }
+        return values;
     }
 }

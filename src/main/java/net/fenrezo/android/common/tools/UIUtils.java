@@ -48,6 +48,12 @@ public class UIUtils {
 
     public interface ICheckOptionListener {
         void onOptionStateChange(String title, boolean isChecked);
+
+        default void onEditTextChange(String key, String inputText) {
+        }
+
+        default void clearEditTextFocus() {
+        }
     }
 
     public interface IOptionAmountListener {

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.kk.taurus.playerbase.f.f_2;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.tools.StatusBarUtil;
@@ -25,7 +25,7 @@ import net.fenrezo.android.media.play2.util.VideoPlayModel;
 /**
  * 供XLBaseActivity使用
  */
-public class ActivityVideoPlayHelper implements LifecycleObserver, OnHandleListener, f_2 {
+public class ActivityVideoPlayHelper implements LifecycleObserver, OnHandleListener, OnPlayerEventListener {
 
     public static final String ACTION_VIDEO_STATUS_CHANGE = "ACTION_VIDEO_STATUS_CHANGE";
 

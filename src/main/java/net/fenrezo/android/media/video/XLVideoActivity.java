@@ -34,6 +34,7 @@ public class XLVideoActivity extends XLBaseActivity implements OnHandleListener 
     public static final String PARAM_TITLE = "PARAM_TITLE";
     public static final String PARAM_FILE_KEY = "PARAM_FILE_KEY";
     public static final String PARAM_RESOURCE_ID = "PARAM_RESOURCE_ID";
+    public static final String PARAM_FULL_SCREEN_ONLY = "PARAM_FULL_SCREEN_ONLY";
     public static final int REQUEST_CODE = 3333;
 
     private ViewGroup mVgVideoContent;
@@ -50,9 +51,24 @@ public class XLVideoActivity extends XLBaseActivity implements OnHandleListener 
         return new Config((Activity) context);
     }
 
+    /**
+     * With fullScreenOnly the player opens in landscape.
+     */
+    public static Config configPlayer(Context context, boolean fullScreenOnly) {
+        Config config = new Config((Activity) context);
+        config.fullScreenOnly = fullScreenOnly;
+        return config;
+    }
+
     public static void start(Activity context, String url, String title, String fileKey,
                              String resourceId, int requestCode) {
+        start(context, url, title, fileKey, resourceId, requestCode, false);
+    }
+
+    public static void start(Activity context, String url, String title, String fileKey,
+                             String resourceId, int requestCode, boolean fullScreenOnly) {
         Intent intent = new Intent(context, XLVideoActivity.class);
+        intent.putExtra(PARAM_FULL_SCREEN_ONLY, fullScreenOnly);
         intent.putExtra(PARAM_URL, url);
         intent.putExtra(PARAM_TITLE, title);
         intent.putExtra(PARAM_FILE_KEY, fileKey);
@@ -89,6 +105,9 @@ public class XLVideoActivity extends XLBaseActivity implements OnHandleListener 
         // Runs before super.onCreate so the cutout setting applies before the window content is
         // set up.
         StatusBarUtil.fitCutSpace(this);
+        if (getIntent().getBooleanExtra(PARAM_FULL_SCREEN_ONLY, false)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xl_video_activity);
     }
@@ -156,6 +175,7 @@ public class XLVideoActivity extends XLBaseActivity implements OnHandleListener 
         protected String title;
         String fileKey;
         String resourceId;
+        boolean fullScreenOnly;
 
         public Config(Activity activity) {
             this.activity = activity;
@@ -171,7 +191,7 @@ public class XLVideoActivity extends XLBaseActivity implements OnHandleListener 
         }
 
         protected void playImpl(String url, int requestCode) {
-            XLVideoActivity.start(activity, url, title, fileKey, resourceId, requestCode);
+            XLVideoActivity.start(activity, url, title, fileKey, resourceId, requestCode, fullScreenOnly);
         }
 
         public Config resourceId(String resourceId) {

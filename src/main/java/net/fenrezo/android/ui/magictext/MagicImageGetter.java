@@ -21,6 +21,7 @@ import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.core.image.ILoadingCallback;
 import net.fenrezo.android.core.image.ImageManager;
+import net.fenrezo.android.common.compress.info.Size;
 
 /**
  * Description：MagicTextView的自定义图片获取器，支持本地、网络图片，以及本地插入的资源图标

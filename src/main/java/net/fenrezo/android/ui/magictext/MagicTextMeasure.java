@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
+import net.fenrezo.android.common.compress.info.Size;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.core.http.XLErrorReporter;
 

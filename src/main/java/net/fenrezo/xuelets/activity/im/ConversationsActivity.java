@@ -23,7 +23,7 @@ import io.rong.imlib.model.Conversation.ConversationType;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.task.TaskManager;
 import net.fenrezo.commons.tools.DatetimeUtils;

@@ -19,7 +19,7 @@ import com.imhuayou.a.m;
 import java.util.Set;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.task.TaskManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.DialogActivity;

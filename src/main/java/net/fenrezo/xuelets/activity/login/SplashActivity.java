@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.xuelets.activity.main.MainActivity;
 import net.fenrezo.xuelets.activity.setting.ParentInitActivity;

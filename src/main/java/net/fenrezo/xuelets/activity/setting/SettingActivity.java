@@ -14,7 +14,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import java.util.Set;
 
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.UpdateKDActivity;

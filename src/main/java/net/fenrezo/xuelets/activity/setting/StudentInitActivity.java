@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.protocol.RE_Result;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.xuelets.R;

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.protocol.RE_Result;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;

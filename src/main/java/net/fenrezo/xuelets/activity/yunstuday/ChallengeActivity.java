@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.ensentol.lanvatia.XLEnSentHelper;
 import net.fenrezo.ensentol.lanvatia.XLEnSentHelper.XLLanvatiaListener;
 import net.fenrezo.xuelets.R;

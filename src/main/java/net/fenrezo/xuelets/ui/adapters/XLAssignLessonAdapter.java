@@ -8,8 +8,8 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import net.fenrezo.ensentol.adapter.BaseExpandableListAdapter;
-import net.fenrezo.xuelets.ui.model.M_Lesson;
-import net.fenrezo.xuelets.ui.model.M_Unit;
+import net.fenrezo.android.media.resourceselect.model.M_Lesson;
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
 
 /**
  * Groups are units and children are their lessons; at most one lesson is selected, tracked with

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import net.fenrezo.commons.tools.common.DisplayUtil;
 import net.fenrezo.ensentol.adapter.BaseAdapter;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Book;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
 
 /**
  * Book grid. The book whose id equals bookId is drawn highlighted and disabled.

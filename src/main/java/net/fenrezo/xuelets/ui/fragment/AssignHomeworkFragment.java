@@ -37,7 +37,7 @@ import java.util.List;
 
 import net.fenrezo.commons.base.XLBaseFragment;
 import net.fenrezo.commons.config.ConfigManager;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 import net.fenrezo.commons.protocol.RE_Result;
 import net.fenrezo.commons.protocol.ReqCallBack;

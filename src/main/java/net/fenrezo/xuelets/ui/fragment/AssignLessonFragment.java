@@ -39,12 +39,12 @@ import net.fenrezo.xuelets.ui.adapters.XLAssignLessonAdapter;
 import net.fenrezo.xuelets.ui.adapters.XLAssignQuestionAdapter;
 import net.fenrezo.xuelets.ui.interfaces.IAssignFilter;
 import net.fenrezo.xuelets.ui.model.M_AssignHomeWorkQuestion;
-import net.fenrezo.xuelets.ui.model.M_Book;
-import net.fenrezo.xuelets.ui.model.M_Lesson;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
+import net.fenrezo.android.media.resourceselect.model.M_Lesson;
 import net.fenrezo.xuelets.ui.model.M_QType;
-import net.fenrezo.xuelets.ui.model.M_Unit;
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
 import net.fenrezo.xuelets.ui.model.re.RE_GetQuestions;
-import net.fenrezo.xuelets.ui.model.re.RE_GetUnits;
+import net.fenrezo.android.media.resourceselect.model.RE_GetUnits;
 import net.fenrezo.xuelets.utils.Api;
 
 import rx.c.b;

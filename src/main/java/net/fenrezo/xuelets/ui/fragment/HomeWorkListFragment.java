@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.tools.common.CommonUtil;
 import net.fenrezo.commons.tools.common.ConvertUtil;

@@ -10,7 +10,7 @@ import java.util.List;
 
 import net.fenrezo.commons.adapter.EfficientAdapter;
 import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.tools.common.ConvertUtil;
 import net.fenrezo.xuelets.ui.activity.homework.TeacherQuestionDetailActivity;

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.protocol.RE_Result;
 import net.fenrezo.commons.protocol.ReqCallBack;

@@ -26,7 +26,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.assignhomework.AssignHomeworkActivity;
 import net.fenrezo.xuelets.ui.adapters.XLAssignCourseAdapter;
 import net.fenrezo.xuelets.ui.adapters.XLBookAdapter;
-import net.fenrezo.xuelets.ui.model.M_Book;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
 import net.fenrezo.xuelets.ui.model.M_Grade;
 import net.fenrezo.xuelets.ui.model.M_Subject;
 import net.fenrezo.xuelets.ui.model.re.RE_GetCourses;

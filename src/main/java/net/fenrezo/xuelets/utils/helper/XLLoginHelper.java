@@ -12,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.protocol.ILoginHandler;
 import net.fenrezo.commons.protocol.ReqCallBack;

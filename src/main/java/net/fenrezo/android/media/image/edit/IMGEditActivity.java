@@ -30,7 +30,7 @@ import net.fenrezo.android.media.image.edit.core.IMGText;
 import net.fenrezo.android.media.image.edit.event.IMGTextOpeEvent;
 import net.fenrezo.android.media.image.edit.model.M_HomeWorkImageResource;
 
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 图片美化界面
@@ -53,6 +53,18 @@ public class IMGEditActivity extends IMGEditBaseActivity {
     private int mPosition;
     private M_Resource mSavedResource = null;
     private static final int REQUEST_CODE_UPLOAD = 0x3E9;
+
+    /**
+     * Opens the editor on one image of the student's answer; the result carries the uploaded image and position.
+     */
+    public static void start(Activity activity, int position, M_HomeWorkImageResource data, M_Resource image,
+                             int requestCode) {
+        Intent intent = new Intent(activity, IMGEditActivity.class);
+        intent.putExtra(PARAM_POSITION, position);
+        intent.putExtra(PARAM_DATA, data);
+        intent.putExtra(PARAM_IMAGE_RESOURCE, image);
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     private void changeMode(IMGMode mode) {
         IMGMode nowMode = mImgView.getMode();
@@ -231,7 +243,7 @@ public class IMGEditActivity extends IMGEditBaseActivity {
         }
     }
 
-    @m_2
+    @Subscribe
     public void onImageTextOpeEvent(IMGTextOpeEvent event) {
         // Any pending stick timer is cancelled first, so at most one is queued.
         XLExecutor.removeCallback(mStickDismissRunnable);

@@ -84,7 +84,7 @@ public class FileIntentUtils {
                     .play(pathOrUrl);
         } else if (isAudio) {
             String audioPath = TextUtils.isEmpty(path) ? url : path;
-            AudioPreviewActivity.show(context, fileName, audioPath);
+            AudioPreviewActivity.show(context, fileName, audioPath, null, null);
         } else if (isWord) {
             openFile(context, url, path, 3);
         } else if (isPDF) {
@@ -117,7 +117,7 @@ public class FileIntentUtils {
 
                     DoAction.openFileBySys(context, sourceFile);
                 } else if (url != null) {
-                    DownloadActivity.show(context, url, "", XLFileExtension.getFileExtension(url), "", true);
+                    DownloadActivity.show(context, url, "", true);
                 }
             }
         }
@@ -181,7 +181,7 @@ public class FileIntentUtils {
                     ToastUtil.shortShow(context, "未找到可以打开该文件类型的应用");
                 }
         } else if (url != null) {
-            DownloadActivity.show(context, url, path, XLFileExtension.getFileExtension(url), String.valueOf(type), true);
+            DownloadActivity.show(context, url, path, true);
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import me.dkzwm.widget.srl.HorizontalSmoothRefreshLayout;
-import me.dkzwm.widget.srl.e_2;
+import me.dkzwm.widget.srl.SmoothRefreshLayout;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -79,7 +79,7 @@ public abstract class BaseScrollableChartView extends FrameLayout {
         ChartHorizontalMaterialHeader footerView = new ChartHorizontalMaterialHeader(getContext(), 1);
         mRefreshLayout.setFooterView(footerView);
 
-        mRefreshLayout.setOnRefreshListener(new e_2() {
+        mRefreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefreshBegin(boolean isRefresh) {
                 if (mLoadingListener == null) {
@@ -163,7 +163,7 @@ public abstract class BaseScrollableChartView extends FrameLayout {
     }
 
     public void loadingComplete() {
-        mRefreshLayout.X();
+        mRefreshLayout.refreshComplete();
     }
 
     /**

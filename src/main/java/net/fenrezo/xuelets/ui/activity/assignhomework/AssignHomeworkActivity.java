@@ -30,7 +30,7 @@ import net.fenrezo.xuelets.ui.fragment.AssignFragment;
 import net.fenrezo.xuelets.ui.fragment.AssignLessonFragment;
 import net.fenrezo.xuelets.ui.fragment.XLAssignChangeBookFragment;
 import net.fenrezo.xuelets.ui.model.M_AssignHomeWorkQuestion;
-import net.fenrezo.xuelets.ui.model.M_Book;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
 import net.fenrezo.xuelets.ui.model.M_CreateHomeWorkQuestion;
 import net.fenrezo.xuelets.utils.Api;
 

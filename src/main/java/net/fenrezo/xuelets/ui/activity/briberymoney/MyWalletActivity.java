@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import net.fenrezo.commons.adapter.EfficientAdapter;
 import net.fenrezo.commons.base.XLBaseActivity;
 import net.fenrezo.commons.bean.KeyValuePair;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;

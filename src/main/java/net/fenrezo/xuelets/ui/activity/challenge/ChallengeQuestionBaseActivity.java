@@ -26,7 +26,7 @@ import java.util.List;
 import net.fenrezo.commons.base.XLBaseActivity;
 import net.fenrezo.commons.base.XLFragmentStatePagerAdapter;
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;

@@ -27,7 +27,7 @@ import java.util.List;
 import net.fenrezo.commons.base.XLBaseActivity;
 import net.fenrezo.commons.bean.KeyValuePair;
 import net.fenrezo.commons.common.CommonWebViewActivity;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;
 import net.fenrezo.commons.tools.StatusBarUtil;

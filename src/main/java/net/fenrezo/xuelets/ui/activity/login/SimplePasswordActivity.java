@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.protocol.RE_Result;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.tools.ToastUtil;

@@ -22,7 +22,7 @@ import net.fenrezo.commons.adapter.CommonAdapter;
 import net.fenrezo.commons.adapter.ViewHolder;
 import net.fenrezo.commons.base.XLBaseActivity;
 import net.fenrezo.commons.constant.XLGlobalManager;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.tools.DiskCacheHelper;

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 

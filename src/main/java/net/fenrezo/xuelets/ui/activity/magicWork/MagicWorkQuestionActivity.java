@@ -32,7 +32,7 @@ import java.util.Map;
 
 import net.fenrezo.commons.base.XLBaseActivity;
 import net.fenrezo.commons.bean.KeyValuePair;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.protocol.RE_Result;
 import net.fenrezo.commons.protocol.ReqCallBack;

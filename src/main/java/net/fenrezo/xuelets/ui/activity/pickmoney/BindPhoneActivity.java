@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.protocol.RE_Result;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.tools.ToastUtil;

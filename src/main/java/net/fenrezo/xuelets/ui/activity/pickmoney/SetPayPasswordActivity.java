@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.common.AnimUtil;

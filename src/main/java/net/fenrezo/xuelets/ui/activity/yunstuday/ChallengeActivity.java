@@ -20,7 +20,7 @@ import java.util.Locale;
 import net.fenrezo.commons.base.XLBaseActivity;
 import net.fenrezo.commons.common.XLPermissionHelper;
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.XLMediaPlayer;
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 import net.fenrezo.ensentol.lanvatia.XLEnSentHelper;

@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.model.re;
 import java.util.List;
 
 import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.ui.model.M_Book;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
 
 /**
  * - 获取教材列表

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Lesson;
+import net.fenrezo.android.media.resourceselect.model.M_Lesson;
 
 @SuppressWarnings("ALL")
 public class LessonView extends LinearLayout implements View.OnClickListener {

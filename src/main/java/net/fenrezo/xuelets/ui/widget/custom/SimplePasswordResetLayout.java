@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.fenrezo.commons.datacache.SettingUtil;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.tools.UIUtils;
 import net.fenrezo.core.xUtils.x;
 import net.fenrezo.xuelets.R;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Lesson;
-import net.fenrezo.xuelets.ui.model.M_Unit;
+import net.fenrezo.android.media.resourceselect.model.M_Lesson;
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
 
 /**
  * A unit heading with a collapsible list of its lessons. Lesson clicks are forwarded to the

@@ -14,7 +14,7 @@ import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.android.ui.widget.chart.util.ChartScrollHelper;
 
-public abstract class BaseScrollableChartAdapter<VH extends BaseChartHighLightViewHolder> extends RecyclerView.h_2<VH> {
+public abstract class BaseScrollableChartAdapter<VH extends BaseChartHighLightViewHolder> extends RecyclerView.Adapter<VH> {
     List<ArrayChartDataModel> mDataList = new ArrayList<>();
     float mMaxValue;
     int mCurrentItem;
@@ -52,7 +52,7 @@ public abstract class BaseScrollableChartAdapter<VH extends BaseChartHighLightVi
 
         // Any full data change re-centres on mCurrentItem. This is why addAllRight adjusts the
         // index before notifying.
-        registerAdapterDataObserver(new RecyclerView.j_2() {
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 chartScrollHelper.scrollToMiddle(mCurrentItem);

@@ -1,0 +1,5 @@
+package net.fenrezo.android.handwrite.draw;
+
+public interface OnDrawEdgeListener {
+    void onDrawEdge(boolean isDrawingEdge);
+}

@@ -1,0 +1,5 @@
+package net.fenrezo.android.media.camera.core.listener;
+
+public interface ClickListener {
+    void onClick();
+}
