@@ -17,7 +17,7 @@ import net.fenrezo.commons.protocol.ReqManager;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DeviceUtil;
 import net.fenrezo.android.common.file.FileUtil;
-import net.fenrezo.commons.tools.common.IntentUtil;
+import net.fenrezo.android.common.tools.IntentUtil;
 import org.xutils.common.Callback;
 import org.xutils.common.task.AbsTask;
 import org.xutils.common.util.MD5;

@@ -45,6 +45,10 @@ public class IntentUtil {
         return getViewIntent(file, "text/plain");
     }
 
+    public static Intent getRarFileIntent(File file) {
+        return getViewIntent(file, "application/x-rar-compressed");
+    }
+
     public static Intent getFlashFileIntent(File file) {
         return getViewIntent(file, "application/x-shockwave-flash");
     }

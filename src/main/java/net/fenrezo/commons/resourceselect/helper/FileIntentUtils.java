@@ -21,7 +21,7 @@ import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.ConvertUtil;
-import net.fenrezo.commons.tools.common.IntentUtil;
+import net.fenrezo.android.common.tools.IntentUtil;
 import net.fenrezo.android.media.image.XLImagePreviewActivity;
 import net.fenrezo.android.media.video.XLVideoActivity;
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import net.fenrezo.commons.widget.custom.PieChart;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.widget.custom.RoundProgressBar;
+import net.fenrezo.android.ui.widget.custom.RoundProgressBar;
 import net.fenrezo.xuelets.ui.widget.custom.WorkResultView;
 
 public class WorkStudentFragment extends Fragment {

@@ -1,5 +1,9 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.android.ui.question.M_QuestSkill;
+
+import net.fenrezo.android.ui.question.M_KnowledgePoint;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -20,7 +20,7 @@ import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.common.CommonUtil;
 import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.IntentUtil;
+import net.fenrezo.android.common.tools.IntentUtil;
 import net.fenrezo.commons.widget.image.XLImagePreviewActivity;
 import net.fenrezo.commons.widget.video.XLVideoActivity;
 import net.fenrezo.xuelets.R;

@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.utils.helper;
 
+import net.fenrezo.android.ui.magictext.MagicImageHelper;
+
 import android.text.TextUtils;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import java.io.File;
 
 import net.fenrezo.commons.protocol.ReqManager;
 import net.fenrezo.android.common.tools.ActivityCollector;
-import net.fenrezo.commons.tools.common.IntentUtil;
+import net.fenrezo.android.common.tools.IntentUtil;
 import net.fenrezo.core.xUtils.common.Callback;
 import net.fenrezo.core.xUtils.common.util.FileUtil;
 import net.fenrezo.core.xUtils.ex.HttpException;

@@ -20,7 +20,7 @@ import net.fenrezo.commons.tools.StatusBarUtil;
 import net.fenrezo.commons.tools.common.DateTimeUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_AnsQue;
-import net.fenrezo.xuelets.ui.model.M_CircleNumberGrid;
+import net.fenrezo.android.ui.answercard.M_CircleNumberGrid;
 import net.fenrezo.xuelets.ui.model.M_Question;
 import net.fenrezo.xuelets.ui.model.re.RE_GetMagicWorkQuestion;
 import net.fenrezo.xuelets.ui.widget.custom.CircleNumberGridLayout;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_CircleNumberGrid;
+import net.fenrezo.android.ui.answercard.M_CircleNumberGrid;
 
 /**
  * Answer card with a grid of numbered circles, a close button and a submit button.

@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.fenrezo.commons.widget.custom.CircleTextView;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_CircleNumberGrid;
+import net.fenrezo.android.ui.answercard.M_CircleNumberGrid;
 import net.fenrezo.xuelets.utils.helper.QuestionUtils;
 
 /**

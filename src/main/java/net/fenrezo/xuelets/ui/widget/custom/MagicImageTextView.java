@@ -36,10 +36,10 @@ import net.fenrezo.commons.widget.custom.Size;
 import net.fenrezo.core.image.ILoadingCallback;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.interfaces.IImageQueue;
+import net.fenrezo.android.ui.magictext.IImageQueue;
 import net.fenrezo.xuelets.ui.model.M_Question;
 import net.fenrezo.xuelets.ui.widget.custom.hybirdText.TextProcessor;
-import net.fenrezo.xuelets.utils.helper.MagicImageHelper;
+import net.fenrezo.android.ui.magictext.MagicImageHelper;
 
 /**
  * 维护一个obList，[span, string, string, span...

@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.ui.widget.custom;
 
+import net.fenrezo.android.ui.widget.custom.RoundProgressBar;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
