@@ -17,8 +17,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,10 +25,17 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import net.fenrezo.android.core.http.interceptor.BackendInterceptor;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 import net.tsz.afinal.bitmap.core.FinalBitmapCallBack;
 
 public class FinalBitmap {
+    /** The app's "xl.server" setting applies here as to its other HTTP. */
+    private static final OkHttpClient HTTP = new OkHttpClient.Builder().addInterceptor(new BackendInterceptor()).build();
     public boolean mInit;
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -226,14 +231,16 @@ public class FinalBitmap {
             String path = url;
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 File f = diskFile(url);
-                HttpURLConnection conn = (HttpURLConnection) toServer(new URL(url)).openConnection();
-                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(f)) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
+                try (Response response = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
+                    if (!response.isSuccessful()) {
+                        throw new java.io.IOException("HTTP " + response.code());
                     }
-                } finally {
-                    conn.disconnect();
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(f)) {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            out.write(buf, 0, n);
+                        }
+                    }
                 }
                 trimDisk();
                 path = f.getPath();
@@ -248,16 +255,6 @@ public class FinalBitmap {
         } catch (Exception | OutOfMemoryError e) {
             return null;
         }
-    }
-
-    /** Honours the "xl.server" setting as the app's HTTP does (BackendInterceptor): same path, that server. */
-    private static URL toServer(URL url) throws java.net.MalformedURLException {
-        String server = System.getProperty("xl.server");
-        if (server == null || server.isEmpty()) {
-            return url;
-        }
-        URL s = new URL(server);
-        return new URL(s.getProtocol(), s.getHost(), s.getPort(), url.getFile());
     }
 
     private static Bitmap decode(String path, int width, int height) {
