@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import net.fenrezo.android.common.base.XLHttpCommonParamProvider;
 import net.fenrezo.android.common.config.ConfigManager;
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.DeviceUtil;
@@ -25,6 +26,7 @@ import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.common.XLLibCoreUtils;
 import net.fenrezo.android.core.data.MMKVHelper;
 import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.ensentol.XLEnSentContext;
 
 /**
  * The base layer set up as XLApplication.onCreate does, as far as its classes are in the build (tests use
@@ -46,6 +48,28 @@ public final class TestApp {
         XLRouteManager.getInstance().initLocalRouteModule("app", "app_challenge", "app_englishspeak", "app_growup",
                 "app_homework", "app_im", "app_learnrecord", "app_magicwork", "app_oa", "app_schoolmanage", "app_space",
                 "app_user", "woshizaixian", "xllibextension", "xllibhardwrite");
+        // as XLApplication.initXLEnSentContext does
+        XLEnSentContext.init(app).setXlEnSentInfoListener(new XLEnSentContext.XLEnSentInfoListener() {
+            @Override
+            public String getToken() {
+                return LoginManager.getInstance().getToken();
+            }
+
+            @Override
+            public String getUserId() {
+                return LoginManager.getInstance().getUserId();
+            }
+
+            @Override
+            public boolean isParent() {
+                return LoginManager.getInstance().isParent();
+            }
+
+            @Override
+            public boolean isChild() {
+                return LoginManager.getInstance().isStudent();
+            }
+        });
         return app;
     }
 

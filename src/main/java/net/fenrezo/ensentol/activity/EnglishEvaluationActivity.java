@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseSwipeBackActivity;
 import net.fenrezo.android.common.login.LoginManager;
@@ -76,9 +76,9 @@ public class EnglishEvaluationActivity extends XLBaseSwipeBackActivity {
             mTextView.setText("常用英语口语" + "|" + studentName);
         // Pull-to-refresh and the error-reload button both run the same fetchData, so the list is
         // always rebuilt from the server.
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 fetchData();
             }
         });

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
-import androidx.lifecycle.l_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwner;
 
 import c.a.b.b.Route;
 
@@ -168,10 +168,10 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
                 }
             }
             if (!consumed) {
-                if (getSupportFragmentManager().s() == 1) {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                     finish();
                 } else {
-                    getSupportFragmentManager().I();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         } else if (v == tv_right || v == ib_right) {
@@ -185,10 +185,10 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
         } else if (v.getId() == R.id.exit_cancel || v.getId() == R.id.hide_exit) {
             dismissExit();
         } else if (v.getId() == R.id.exit_ok) {
-            // Closes the exit popup before calling I(), so the popup does not stay over the
+            // Closes the exit popup before calling popBackStack(), so the popup does not stay over the
             // changed screen.
             dismissExit();
-            getSupportFragmentManager().I();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -307,17 +307,17 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
                 mIsEnginePrepared = mVoiceAnalysisManager.initEngineSync();
             }
         });
-        getSupportFragmentManager().a(new FragmentManager.o_2() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                // A null or empty list from w() returns early. Only when exactly one entry remains
+                // A null or empty list from getFragments() returns early. Only when exactly one entry remains
                 // and it is the lesson fragment is its data reloaded.
-                if (CommonUtil.isEmpty(fragmentManager.w())) {
+                if (CommonUtil.isEmpty(fragmentManager.getFragments())) {
                     return;
                 }
-                if (fragmentManager.w().size() == 1) {
-                    Fragment tFragment = fragmentManager.w().get(0);
+                if (fragmentManager.getFragments().size() == 1) {
+                    Fragment tFragment = fragmentManager.getFragments().get(0);
                     if (tFragment instanceof XLEnSentChooseLessonFragment) {
                         ((XLEnSentChooseLessonFragment) tFragment).refreshData();
                     }
@@ -329,34 +329,34 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
     private void openResultFragment(RE_SavePractice result) {
         XLEnSentResultFragment resultFragment = new XLEnSentResultFragment();
         resultFragment.initSavePractice(result);
-        v transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.de_content, resultFragment, resultFragment.getTag());
-        transaction.a((String) null).e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.de_content, resultFragment, resultFragment.getTag());
+        transaction.addToBackStack((String) null).commit();
     }
 
     public void openLessonsFragment() {
         // Reaching the lesson list switches the activity into testing mode. This changes how
         // failed result requests are reported.
         isTesting = true;
-        if (getSupportFragmentManager().s() > 0) {
-            getSupportFragmentManager().I();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         }
         XLEnSentChooseLessonFragment lessonFragment = new XLEnSentChooseLessonFragment();
         lessonFragment.initLessons(bookId);
-        v transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The lesson fragment uses its class name both as tag and back-stack name, unlike the
         // other fragments, which are pushed with a null name.
-        transaction.a(R.id.de_content, lessonFragment, XLEnSentChooseLessonFragment.class.getName());
-        transaction.a(XLEnSentChooseLessonFragment.class.getName()).e();
+        transaction.add(R.id.de_content, lessonFragment, XLEnSentChooseLessonFragment.class.getName());
+        transaction.addToBackStack(XLEnSentChooseLessonFragment.class.getName()).commit();
     }
 
     public void openQuestionsFragment(boolean isSpeak, String lessonId, String lessonTitle, List<M_TagWord> question) {
         XLEnSentChooseQuestionFragment questionFragment = new XLEnSentChooseQuestionFragment();
         questionFragment.setSpeak(isSpeak);
         questionFragment.initQuestion(lessonId, lessonTitle, question);
-        v transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.de_content, questionFragment, questionFragment.getTag());
-        transaction.a((String) null).e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.de_content, questionFragment, questionFragment.getTag());
+        transaction.addToBackStack((String) null).commit();
     }
 
     @Override
@@ -496,7 +496,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
             // A first BACK press always returns true, so the default back handling never runs. The
             // activity finishes if no listener consumed the press, or if s() returns 0 even when
             // one did. Repeated key events return false.
-            if (!consumed || getSupportFragmentManager().s() == 0) {
+            if (!consumed || getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 finish();
             }
 
@@ -518,7 +518,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
             xlEnSentMenuAdapter.setMenu(true);
             popupWindow = new PopupWindow(pop_menu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.setTouchable(true);
-            popupWindow.setBackgroundDrawable(androidx.core.content.c_2.c(this, R.drawable.en_sent_null_drawable));
+            popupWindow.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.en_sent_null_drawable));
         }
         xlEnSentMenuAdapter.setSpeak(isSpeak);
         // The old items are cleared before the new collection is added, so the menu never mixes
@@ -613,7 +613,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
     }
 
     @Override
-    public l_2 getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 
@@ -698,24 +698,24 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
     public void listenerTest(String lessonId, String unitId, List<M_TagWord> words) {
         XLEnSentListenerFragment questionFragment = new XLEnSentListenerFragment();
         questionFragment.initQuestion(lessonId, unitId, words);
-        v transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The last attached fragment is put into this transaction only while it is still added.
         if (mFragment != null && mFragment.isAdded()) {
-            transaction.c(mFragment);
+            transaction.hide(mFragment);
         }
-        transaction.a(R.id.de_content, questionFragment, questionFragment.getTag());
-        transaction.a((String) null).e();
+        transaction.add(R.id.de_content, questionFragment, questionFragment.getTag());
+        transaction.addToBackStack((String) null).commit();
     }
 
     public void speakTest(String lessonId, String unitId, List<M_TagWord> words) {
         XLEnSentSpeakFragment xlEnSentSpeakFragment = new XLEnSentSpeakFragment();
         xlEnSentSpeakFragment.initQuestion(lessonId, unitId, words);
-        v transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mFragment != null && mFragment.isAdded()) {
-            transaction.c(mFragment);
+            transaction.hide(mFragment);
         }
-        transaction.a(R.id.de_content, xlEnSentSpeakFragment, xlEnSentSpeakFragment.getTag());
-        transaction.a((String) null).e();
+        transaction.add(R.id.de_content, xlEnSentSpeakFragment, xlEnSentSpeakFragment.getTag());
+        transaction.addToBackStack((String) null).commit();
     }
 
     public boolean isSpeakEnginePrepared() {

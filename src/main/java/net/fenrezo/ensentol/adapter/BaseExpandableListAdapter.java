@@ -101,6 +101,9 @@ public abstract class BaseExpandableListAdapter<G, I> extends android.widget.Bas
     }
 
     @Override
+    public abstract I getChild(int groupPosition, int childPosition);
+
+    @Override
     public G getGroup(int groupPosition) {
         // An index past the end gives null, but a negative index still reaches get and throws.
         if (groupPosition < mGroups.size()) {

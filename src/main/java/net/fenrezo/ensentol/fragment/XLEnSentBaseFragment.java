@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import java.lang.reflect.Method;
@@ -51,7 +51,7 @@ public abstract class XLEnSentBaseFragment extends Fragment implements XLEnSentA
         return (T) parent.findViewById(id);
     }
 
-    @k0
+    @Nullable
     public XLEnSentActivity getXLEnSentActivity() {
         return (XLEnSentActivity) getActivity();
     }

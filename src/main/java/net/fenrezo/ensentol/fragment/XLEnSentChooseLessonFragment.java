@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.LinkedList;
 
@@ -216,7 +216,7 @@ public class XLEnSentChooseLessonFragment extends XLEnSentBaseFragment implement
 
                             shapes.add(new XLG_Rectangle(new Point(v_l, v_t), new Point(v_r, v_b), null));
 
-                            Drawable d = c_2.c(getXLEnSentActivity(), R.mipmap.es_lesson_choose_guid_1);
+                            Drawable d = ContextCompat.getDrawable(getXLEnSentActivity(), R.mipmap.es_lesson_choose_guid_1);
                             Rect src = new Rect(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                             // The hint image sits 40 dp from the right edge and 6 dp below the
                             // highlighted row, at its intrinsic size.
@@ -233,21 +233,21 @@ public class XLEnSentChooseLessonFragment extends XLEnSentBaseFragment implement
                             int v_l = 0, v_t = h - (int) getResources().getDimension(R.dimen.xl_en_sent_choose_lesson_test_type_height), v_r = w, v_b = h;
                             shapes.add(new XLG_Rectangle(new Point(v_l, v_t), new Point(v_r, v_b), null));
 
-                            Drawable d = c_2.c(getXLEnSentActivity(), R.mipmap.es_lesson_choose_guid_2);
+                            Drawable d = ContextCompat.getDrawable(getXLEnSentActivity(), R.mipmap.es_lesson_choose_guid_2);
                             Rect src = new Rect(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                             // The image is centred horizontally and starts 60 dp above the bar.
                             // With w = 1080 and a 400 px drawable, it spans x 340..740.
                             Rect dst = new Rect(w / 2 - d.getIntrinsicWidth() / 2, v_t - dip2px(60), w / 2 - d.getIntrinsicWidth() / 2 + d.getIntrinsicWidth(), v_t + d.getIntrinsicHeight() - dip2px(60));
                             images.add(new XLG_Image(d, src, dst, null));
 
-                            d = c_2.c(getXLEnSentActivity(), R.mipmap.es_lesson_choose_guid_arrow_bottom_left);
+                            d = ContextCompat.getDrawable(getXLEnSentActivity(), R.mipmap.es_lesson_choose_guid_arrow_bottom_left);
                             src = new Rect(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                             // This arrow starts at a quarter of the width. Its bottom edge is 6 dp
                             // above the bar top, since v_b minus the bar height equals v_t.
                             dst = new Rect(w / 4, v_b - (int) getResources().getDimension(R.dimen.xl_en_sent_choose_lesson_test_type_height) - dip2px(6) - d.getIntrinsicHeight(), w / 4 + d.getIntrinsicWidth(), v_b - (int) getResources().getDimension(R.dimen.xl_en_sent_choose_lesson_test_type_height) - dip2px(6));
                             images.add(new XLG_Image(d, src, dst, null));
 
-                            d = c_2.c(getXLEnSentActivity(), R.mipmap.es_lesson_choose_guid_bottom_right);
+                            d = ContextCompat.getDrawable(getXLEnSentActivity(), R.mipmap.es_lesson_choose_guid_bottom_right);
                             src = new Rect(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                             // This arrow mirrors the left one at three quarters of the width.
                             // Adding 1 dp to the top makes it 1 dp shorter than its intrinsic

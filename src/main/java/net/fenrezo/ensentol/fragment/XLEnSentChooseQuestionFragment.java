@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -187,7 +187,7 @@ public class XLEnSentChooseQuestionFragment extends XLEnSentBaseFragment impleme
     @Override
     public boolean onLeftClick()
     {
-        getActivity().getSupportFragmentManager().I();
+        getActivity().getSupportFragmentManager().popBackStack();
         // Reports the left title click as handled.
         return true;
     }
@@ -283,7 +283,7 @@ public class XLEnSentChooseQuestionFragment extends XLEnSentBaseFragment impleme
                         int y_bottom = (int) getResources().getDimension(R.dimen.xl_en_sent_choose_question_tool_height) + y_top;
                         rects.add(new XLG_Rectangle(new Point(0, y_top), new Point(w, y_bottom), null));
                         //image
-                        Drawable drawable_1 = c_2.c(getXLEnSentActivity(), R.mipmap.ic_en_sent_guide_type_two_page_one);
+                        Drawable drawable_1 = ContextCompat.getDrawable(getXLEnSentActivity(), R.mipmap.ic_en_sent_guide_type_two_page_one);
                         Rect rect_1 = new Rect(0, 0, drawable_1.getIntrinsicWidth(), drawable_1.getIntrinsicHeight());
                         // Centers the image horizontally and places it 6 dp below the highlight.
                         // For example, with w of 1080 and an image width of 400, left is 340 and
@@ -310,7 +310,7 @@ public class XLEnSentChooseQuestionFragment extends XLEnSentBaseFragment impleme
                         }
                         rects.add(new XLG_Rectangle(new Point(0, y_top), new Point(w, y_bottom), null));
                         //image
-                        Drawable drawable_2 = c_2.c(getXLEnSentActivity(), R.mipmap.ic_en_sent_guide_type_two_page_two);
+                        Drawable drawable_2 = ContextCompat.getDrawable(getXLEnSentActivity(), R.mipmap.ic_en_sent_guide_type_two_page_two);
                         Rect rect = new Rect(0, 0, drawable_2.getIntrinsicWidth(), drawable_2.getIntrinsicHeight());
                         img_left = w / 2 - drawable_2.getIntrinsicWidth() / 2;
                         img_top = y_bottom + dip2px(6);
@@ -328,7 +328,7 @@ public class XLEnSentChooseQuestionFragment extends XLEnSentBaseFragment impleme
                         y_top += dip2px(1);
                         rects.add(new XLG_Rectangle(new Point(0, +y_top), new Point(w, h), null));
                         //image
-                        Drawable drawable_3 = c_2.c(getXLEnSentActivity(), R.mipmap.ic_en_sent_guide_type_two_page_three);
+                        Drawable drawable_3 = ContextCompat.getDrawable(getXLEnSentActivity(), R.mipmap.ic_en_sent_guide_type_two_page_three);
                         Rect rect_3_imgRect = new Rect(0, 0, drawable_3.getIntrinsicWidth(), drawable_3.getIntrinsicHeight());
                         int left = w / 2 - drawable_3.getIntrinsicWidth() / 2;
                         int right = left + drawable_3.getIntrinsicWidth();
@@ -440,7 +440,7 @@ public class XLEnSentChooseQuestionFragment extends XLEnSentBaseFragment impleme
     }
 
     @Override
-    public androidx.lifecycle.l_2 getAudioOwner()
+    public androidx.lifecycle.LifecycleOwner getAudioOwner()
     {
         // This fragment itself is the audio owner.
         return this;

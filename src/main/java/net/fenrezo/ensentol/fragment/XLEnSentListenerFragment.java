@@ -395,7 +395,7 @@ public class XLEnSentListenerFragment extends XLEnSentBaseFragment
     public boolean onLeftClick() {
         // Submits only if at least one word was answered.
         if (XLEnSentContext.getInstance().getTestedWords().size() > 0) submit();
-        else getActivity().getSupportFragmentManager().I();
+        else getActivity().getSupportFragmentManager().popBackStack();
         return true;
     }
 

@@ -143,7 +143,7 @@ public class XLEnSentResultFragment extends XLEnSentBaseFragment implements XLEn
     public boolean onLeftClick() {
         // Returning false when not testing reports the click as not handled here.
         if (getXLEnSentActivity().isTesting()) {
-            getActivity().getSupportFragmentManager().a(XLEnSentChooseLessonFragment.class.getName(), 0);
+            getActivity().getSupportFragmentManager().popBackStack(XLEnSentChooseLessonFragment.class.getName(), 0);
             getXLEnSentActivity().setTitleText(R.string.xl_en_sent_choose_lesson_title)
                     .disPlayTitleLeft(2)
                     .disPlayTitleRight(0);

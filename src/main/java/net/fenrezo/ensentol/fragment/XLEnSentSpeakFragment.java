@@ -97,7 +97,7 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
     }
 
     @Override
-    public androidx.lifecycle.l_2 getAudioOwner() {
+    public androidx.lifecycle.LifecycleOwner getAudioOwner() {
         return this;
     }
 
@@ -342,7 +342,7 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
         if (XLEnSentContext.getInstance().getTestedWords().size() > 0) {
             submit();
         } else {
-            getActivity().getSupportFragmentManager().I();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         return true;
     }

@@ -3,7 +3,7 @@ package net.fenrezo.im.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -97,7 +97,7 @@ public class ContactListActivity extends XLBaseNotifySwipeBackActivity implement
 
     private boolean isInit = false;
 
-    private rx.e_2<ContactStatusChangeEvent> observable;
+    private rx.Observable<ContactStatusChangeEvent> observable;
 
     private boolean canCreateGroup = false;
 
@@ -551,8 +551,8 @@ public class ContactListActivity extends XLBaseNotifySwipeBackActivity implement
 
     private void registerUIEvent() {
         observable = RxBusManager.getInstance().register(ContactStatusChangeEvent.class);
-        observable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<ContactStatusChangeEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ContactStatusChangeEvent>() {
                     @Override
                     public void call(ContactStatusChangeEvent event) {
                         //单击条目事件

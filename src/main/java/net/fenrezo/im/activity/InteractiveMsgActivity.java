@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -307,7 +307,7 @@ public class InteractiveMsgActivity extends XLBaseSwipeBackActivity implements B
      * The type ends up in PARAM_MESSAGE_TYPE; the result goes back to the fragment under
      * requestCode.
      */
-    public static void start(XLBaseFragment fragment, int requestCode, @j0 String type) {
+    public static void start(XLBaseFragment fragment, int requestCode, @NonNull String type) {
         Intent intent = new Intent(fragment.getActivity(), InteractiveMsgActivity.class);
         intent.putExtra(PARAM_MESSAGE_TYPE, type);
         fragment.startActivityForResult(intent, requestCode);

@@ -60,8 +60,8 @@ public class MessageActivity extends XLBaseNotifyActivity implements FabMenu.OnM
         // forwarded to it.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mIndexMsgFragment = IndexMsgFragment.newInstance();
-        transaction.a(R.id.index_message_fragment, mIndexMsgFragment);
-        transaction.f();
+        transaction.add(R.id.index_message_fragment, mIndexMsgFragment);
+        transaction.commit();
 
         mActionbarLayout.setTitle("消息");
         // The sent-notification entry is shown only to roles other than student and parent.

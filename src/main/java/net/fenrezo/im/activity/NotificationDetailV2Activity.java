@@ -199,7 +199,7 @@ public class NotificationDetailV2Activity extends XLBaseSwipeBackActivity implem
             if (mMenuAdapter == null) {
                 return;
             }
-            new MenuAwarePopup.Builder<>(this, v)
+            new MenuAwarePopup.Builder<MenuItem>(this, v)
                     .setAdapter(mMenuAdapter)
                     .setMenuOptionListener(new MenuAwarePopup.IMenuOptionListener<MenuItem>() {
                         @Override

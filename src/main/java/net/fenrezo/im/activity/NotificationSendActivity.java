@@ -11,8 +11,8 @@ import android.view.ViewStub;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +59,7 @@ import net.fenrezo.im.util.notification.send.NotificationSendSchoolPresenter;
 import net.fenrezo.im.util.notification.send.NotificationSendStudentParentPresenter;
 import net.fenrezo.im.util.notification.target.repo.TargetRepository;
 
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -230,11 +230,11 @@ public class NotificationSendActivity extends XLBaseNotifyActivity implements Co
             isUploaded = upload;
         }
 
-        static TapeFile fromFile(@j0 File file, long timeLength) {
+        static TapeFile fromFile(@NonNull File file, long timeLength) {
             return new TapeFile(true, file, timeLength, null, false);
         }
 
-        static TapeFile fromResource(@j0 M_Resource res, boolean upload) {
+        static TapeFile fromResource(@NonNull M_Resource res, boolean upload) {
             // The duration is parsed from the resource's totalTime string.
             return new TapeFile(false, null, ConvertUtil.toLong(res.getTotalTime()), res, upload);
         }
@@ -254,7 +254,7 @@ public class NotificationSendActivity extends XLBaseNotifyActivity implements Co
             isUploaded = uploaded;
         }
 
-        @j0
+        @NonNull
         public M_Resource toResource() {
             if (isFile) {
                 //本地
@@ -271,7 +271,7 @@ public class NotificationSendActivity extends XLBaseNotifyActivity implements Co
         }
     }
 
-    @j0
+    @NonNull
     private static Contract.Presenter createPresenter(String type) {
         // Prefixing "" turns a null type into "null", which falls to default instead of throwing
         // in the string switch.
@@ -528,7 +528,7 @@ public class NotificationSendActivity extends XLBaseNotifyActivity implements Co
         });
     }
 
-    @k0
+    @Nullable
     private ArrayList createResourceParam() {
         // Stays null when there are no resources. Remote and local entries are both sent.
         JSONArray array = null;
@@ -552,7 +552,7 @@ public class NotificationSendActivity extends XLBaseNotifyActivity implements Co
         return JsonUtil.jsonArrayToArrayList(array);
     }
 
-    @k0
+    @Nullable
     private ArrayList createAudioParam() {
         JSONArray array = null;
         if (!mHasAudioResource) {
@@ -707,7 +707,7 @@ public class NotificationSendActivity extends XLBaseNotifyActivity implements Co
         super.finish();
     }
 
-    @m_2
+    @Subscribe
     public void onTargetSelectChangedEvent(NotificationTargetSelectChangedEvent event) {
         if (mPresenter != null) {
             mPresenter.onTargetSelectChanged();

@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.lifecycle.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -85,7 +85,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
     /**
      * Returns null when there is no extra or when reading it throws.
      */
-    @k0
+    @Nullable
     public static ArrayList<NotificationSendTypeDTO> getSelectedTypes(Intent data) {
         if (data == null || !data.hasExtra(PARAM_SELECT_TYPE)) {
             return null;
@@ -215,7 +215,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
     }
 
     @Override
-    protected void onCreate(@k0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_activity_notification_send_type);
         setStatusBarColor();
@@ -228,7 +228,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
         private View mViewShadow;
         private boolean mInit;
         private NotificationSchoolSubjectGradeAdapter mSubjectGradeAdapter;
-        @k0
+        @Nullable
         private SendType mSendType;
         private Animator mHideAnimator;
         private Animator mShowAnimator;
@@ -334,7 +334,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
             });
         }
 
-        private void initData(@j0 SendType sendType) {
+        private void initData(@NonNull SendType sendType) {
             // The menu starts in the empty state and switches to success only when at least one of
             // the two sections has items.
             mRecyclerView.indicatorEmpty();
@@ -348,7 +348,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
                 // the title calls.
                 mSubjectGradeAdapter.add(new NotificationSchoolSubjectGradeAdapter.TitleHolder("负责学科") {
                     @Override
-                    public void onSelectAllClick(@j0 NotificationSchoolSubjectGradeAdapter subjectGradeAdapter) {
+                    public void onSelectAllClick(@NonNull NotificationSchoolSubjectGradeAdapter subjectGradeAdapter) {
                         subjectGradeAdapter.selectAllSubject();
                     }
                 });
@@ -360,7 +360,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
                 mRecyclerView.indicatorSuccess();
                 mSubjectGradeAdapter.add(new NotificationSchoolSubjectGradeAdapter.TitleHolder("负责年级") {
                     @Override
-                    public void onSelectAllClick(@j0 NotificationSchoolSubjectGradeAdapter subjectGradeAdapter) {
+                    public void onSelectAllClick(@NonNull NotificationSchoolSubjectGradeAdapter subjectGradeAdapter) {
                         subjectGradeAdapter.selectAllGrades();
                     }
                 });
@@ -371,7 +371,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
 
         }
 
-        private void request(@j0 final SendType sendType) {
+        private void request(@NonNull final SendType sendType) {
             mRecyclerView.indicatorLoading();
             sendType.requestCall(mXLBaseActivity, new ReqCallBackV2<RE_UserAuthority>() {
                 @Override
@@ -423,7 +423,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
             return false;
         }
 
-        void show(@j0 SendType sendType) {
+        void show(@NonNull SendType sendType) {
             // Switching to a different type cancels the previous type's pending authority request
             // before this type takes over the menu.
             if (mSendType != null && mSendType != sendType) {
@@ -491,7 +491,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
          * One builder is reused and emptied on each call. Callers get a new String from toString,
          * so reusing the builder does not change results they already hold.
          */
-        @j0
+        @NonNull
         private StringBuilder initStringBuilderTemp() {
             if (mStringBuilderTemp == null) {
                 mStringBuilderTemp = new StringBuilder();
@@ -501,7 +501,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
         }
 
 
-        private void requestCall(l_2 lifecycleOwner, final ReqCallBackV2<RE_UserAuthority> callBackV2) {
+        private void requestCall(LifecycleOwner lifecycleOwner, final ReqCallBackV2<RE_UserAuthority> callBackV2) {
             // Each request asks about this type's auth code alone.
             ArrayList<String> list = new ArrayList<>(1);
             list.add(this.authCode);

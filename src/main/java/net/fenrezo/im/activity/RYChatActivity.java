@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -208,9 +208,9 @@ public class RYChatActivity extends XLBaseEventBusActivity implements IUploadDel
         } else {
             // A group missing from the local cache leaves the title unchanged until queryGroupInfo
             // answers.
-            f_2 groupById = GroupChatManager.getInstance().getGroupById(mTargetId);
+            Pair groupById = GroupChatManager.getInstance().getGroupById(mTargetId);
             if (groupById != null) {
-                mXLActionbarLayout.getTitleTextView().setText(((GroupChatDTO) groupById.b).name);
+                mXLActionbarLayout.getTitleTextView().setText(((GroupChatDTO) groupById.second).name);
             }
         }
     }
@@ -261,9 +261,9 @@ public class RYChatActivity extends XLBaseEventBusActivity implements IUploadDel
 
         RYChatFragment fragment = new RYChatFragment();
         fragment.setUri(uri);
-        v transaction = getSupportFragmentManager().b();
-        transaction.b(R.id.fl_content_ryChat, fragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_content_ryChat, fragment);
+        transaction.commit();
     }
 
 
@@ -395,10 +395,10 @@ public class RYChatActivity extends XLBaseEventBusActivity implements IUploadDel
      * @return
      */
     private boolean setLocalPrivateTitle() {
-        f_2 contactPair = ContactManagerV2.getInstance().getUser(mTargetId);
+        Pair contactPair = ContactManagerV2.getInstance().getUser(mTargetId);
 
         if (contactPair != null) {
-            UserContactDTO contact = (UserContactDTO) contactPair.b;
+            UserContactDTO contact = (UserContactDTO) contactPair.second;
             String realName = "";
             if (TextUtils.isEmpty(contact.remark)) { // 备注为空
                 mXLActionbarLayout.getTitleTextView().setText(contact.realName);

@@ -54,8 +54,8 @@ import net.fenrezo.im.util.helper.contact.ContactManger;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * 聊天详情
@@ -96,7 +96,7 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
     private boolean isChange = false;
     private boolean isInit = false; //是否初始化数据过
     private LoadingIndicatorView mLoadingIndicatorView;
-    private e_2<GroupChatInfoChangeEvent> mGroupChatInfoChangeEventObservable;
+    private Observable<GroupChatInfoChangeEvent> mGroupChatInfoChangeEventObservable;
     private ImageView mIvChatNameEditIcon;
 
     private static final String TAG_EDIT = "TAG_EDIT";
@@ -152,8 +152,8 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
         // paused.
         mGroupChatInfoChangeEventObservable = RxBusManager.getInstance().register(GroupChatInfoChangeEvent.class);
         mGroupChatInfoChangeEventObservable
-                .observeOn(rx.a.b.a_2.a())//在UI线程响应
-                .subscribe(new c_2<GroupChatInfoChangeEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())//在UI线程响应
+                .subscribe(new Action1<GroupChatInfoChangeEvent>() {
                     @Override
                     public void call(GroupChatInfoChangeEvent groupChatInfoChangeEvent) {
 

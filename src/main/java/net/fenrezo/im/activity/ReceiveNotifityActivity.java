@@ -3,13 +3,13 @@ package net.fenrezo.im.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import net.fenrezo.im.util.IMConstant;
  * Paged list of received notifications. Tapping marks an item read and opens its detail, and a
  * long press offers to delete it.
  */
-public class ReceiveNotifityActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.c_2, BaseQuickAdapter.d_2 {
+public class ReceiveNotifityActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemLongClickListener {
 
     private XLRecyclerView mRecyclerView;
     private MessageAllAdapter mAdapter;
@@ -80,15 +80,15 @@ public class ReceiveNotifityActivity extends XLBaseSwipeBackActivity implements 
                 getReceiveNotifity(true);
             }
         });
-        mRecyclerView.setOnRefreshListener(new d_2() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getReceiveNotifity(true);
             }
         });
-        mRecyclerView.setOnLoadmoreListener(new e() {
+        mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadmore(l refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 getReceiveNotifity(false);
             }
         });
@@ -102,7 +102,7 @@ public class ReceiveNotifityActivity extends XLBaseSwipeBackActivity implements 
         }
         // Set before the query so the result is handled as a refresh or as a load-more.
         mRecyclerViewHelper.setIsRefresh(isRefresh);
-        mRecyclerViewHelper.query(Api.ready.getMessageList("0", mSendTime, mSortIndex), new ReqCallBackV2<GetMessageList>() {
+        mRecyclerViewHelper.query(Api.ready.getMessageList("0", mSendTime, mSortIndex, null, null, null, null), new ReqCallBackV2<GetMessageList>() {
             @Override
             public void onReqSuccess(GetMessageList result) {
                 ArrayList<MessageList> messageList = result.getMessageList();
@@ -119,7 +119,7 @@ public class ReceiveNotifityActivity extends XLBaseSwipeBackActivity implements 
 
             @Override
             public void onReqFailed(String errorMsg, String errorCode) {
-                mRecyclerViewHelper.handleDataFail(errorMsg);
+                mRecyclerViewHelper.handleDataFail(null, errorMsg);
             }
         });
     }

@@ -120,7 +120,7 @@ public class SelectContactGroupActivity extends XLBaseActivity implements Loadin
         } else {
             mContactGroupAdapter.clearAndAddAll(contactGroups);
             mLoadingIndicatorView.success();
-            mContactGroupAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+            mContactGroupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Opens member selection for the tapped group. The flag tells it whether the
@@ -128,7 +128,7 @@ public class SelectContactGroupActivity extends XLBaseActivity implements Loadin
                     SelectContactUserActivity.show(SelectContactGroupActivity.this, mContactGroupAdapter.getItem(position), mType == TYPE_AREA);
                 }
             });
-            mContactGroupAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+            mContactGroupAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     ContactGroup curItem = mContactGroupAdapter.getItem(position);

@@ -3,7 +3,7 @@ package net.fenrezo.im.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -44,8 +44,8 @@ import net.fenrezo.im.util.helper.contact.SelectContactUserAddPresent;
 import net.fenrezo.im.util.helper.contact.SelectContactWorkMatePresent;
 import net.fenrezo.im.view.contact.SearchView;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Contact picker whose behaviour comes from the presenter that initParams picks from the launch
@@ -298,11 +298,11 @@ public class SelectContactUserActivity extends XLBaseNotifyActivity implements L
         RxBusManager.getInstance().unregister(ContactStatusChangeEvent.class, observable);
     }
 
-    e_2<ContactStatusChangeEvent> observable;
+    Observable<ContactStatusChangeEvent> observable;
 
     private void registerEvent() {
         observable = RxBusManager.getInstance().register(ContactStatusChangeEvent.class);
-        observable.observeOn(rx.a.b.a_2.a()).subscribe(new c_2<ContactStatusChangeEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<ContactStatusChangeEvent>() {
             @Override
             public void call(ContactStatusChangeEvent contactStatusChangeEvent) {
                 mPresenterImp.notifyCheckedDataSetChanged(mXRvSelectedUser, contactStatusChangeEvent);

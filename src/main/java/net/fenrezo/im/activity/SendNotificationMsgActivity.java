@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.extension.recycler.XLRecyclerViewHelper;
 import net.fenrezo.android.extension.recycler.imp.ILoadingIndicatorImp;
 import net.fenrezo.im.R;
-import net.fenrezo.im.adapter.SendNotificationAdapter;
+import net.fenrezo.im.adapter.MessageAllAdapter;
 import net.fenrezo.im.model.GetMessageList;
 import net.fenrezo.im.model.message.MessageList;
 import net.fenrezo.im.util.Api;
@@ -35,7 +35,7 @@ import net.fenrezo.im.util.IMConstant;
 public class SendNotificationMsgActivity extends XLBaseSwipeBackActivity implements ILoadingIndicatorImp.IListener {
 
     private XLRecyclerView mXRecyclerView;
-    private SendNotificationAdapter mAdapter;
+    private MessageAllAdapter mAdapter;
     private XLRecyclerViewHelper mRecyclerViewHelper;
 
     /**
@@ -68,12 +68,12 @@ public class SendNotificationMsgActivity extends XLBaseSwipeBackActivity impleme
     @Override
     protected void initViews() {
         mXRecyclerView = (XLRecyclerView) bindView(R.id.rv_notification_msg);
-        mAdapter = new SendNotificationAdapter();
+        mAdapter = new MessageAllAdapter();
         mXRecyclerView.setAdapter(mAdapter);
         mXRecyclerView.setErrorReloadListener(this);
-        mXRecyclerView.setOnRefreshListener(new d_2() {
+        mXRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh drops the cursor so the first page is fetched again.
                 mSendTime = null;
                 mSortIndex = null;
@@ -81,14 +81,14 @@ public class SendNotificationMsgActivity extends XLBaseSwipeBackActivity impleme
             }
         });
 
-        mXRecyclerView.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.d.b_2() {
+        mXRecyclerView.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(l refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 getSendMessage(false);
             }
         });
 
-        mAdapter.setOnItemLongClickListener(new BaseQuickAdapter.d_2() {
+        mAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 final MessageList item = (MessageList) adapter.getItem(position);
@@ -107,7 +107,7 @@ public class SendNotificationMsgActivity extends XLBaseSwipeBackActivity impleme
             }
         });
 
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MessageList messageList = (MessageList) adapter.getItem(position);
@@ -139,7 +139,7 @@ public class SendNotificationMsgActivity extends XLBaseSwipeBackActivity impleme
 
     public void getSendMessage(boolean isRefresh) {
         mRecyclerViewHelper.setIsRefresh(isRefresh);
-        mRecyclerViewHelper.query(Api.ready.getMessageList("3", mSendTime, mSortIndex), new ReqCallBackV2<GetMessageList>() {
+        mRecyclerViewHelper.query(Api.ready.getMessageList("3", mSendTime, mSortIndex, null, null, null, null), new ReqCallBackV2<GetMessageList>() {
             @Override
             public void onReqSuccess(GetMessageList result) {
                 ArrayList<MessageList> messageList = result.getMessageList();
@@ -156,7 +156,7 @@ public class SendNotificationMsgActivity extends XLBaseSwipeBackActivity impleme
 
             @Override
             public void onReqFailed(String errorMsg, String requestUrl) {
-                mRecyclerViewHelper.handleDataFail(errorMsg);
+                mRecyclerViewHelper.handleDataFail(null, errorMsg);
             }
         });
     }

@@ -117,7 +117,7 @@ public class SendResourcePopActivity extends XLBaseActivity {
             mTargetId = getIntent().getStringExtra(PARAM_USER_ID);
             if (mTargetId != null) {
                 mConversationType = Conversation.ConversationType.PRIVATE;
-                Pair<String, UserContactDTO> user = ContactManagerV2.getInstance().getUser(mTargetId);
+                Pair<Integer, UserContactDTO> user = ContactManagerV2.getInstance().getUser(mTargetId);
                 // When the contact is not found, mIcon, mTittle and mRole stay null.
                 if (user != null) {
                     mIcon = user.second.getAvatar();

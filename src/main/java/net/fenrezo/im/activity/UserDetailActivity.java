@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 
 import c.a.b.b.Route;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -326,7 +326,7 @@ public class UserDetailActivity extends XLBaseNotifyActivity implements NestedSc
             mLlContainer.addView(readLayoutView);
 
             /** 判断是否在联系人界面，如果在联系人界面则添加工作和家庭相关信息 */
-            f_2 userContactDTOPair2 = ContactManagerV2.getInstance().getUserInContact(mTargetUserDto.userId);
+            Pair userContactDTOPair2 = ContactManagerV2.getInstance().getUserInContact(mTargetUserDto.userId);
             boolean inParentArray = ContactManagerV2.getInstance().isInParentArray(mTargetUserDto.userId);
             if (userContactDTOPair2 == null) {
                 //屏蔽轻量进入用户详情时候的顶部 备注标签
@@ -339,7 +339,7 @@ public class UserDetailActivity extends XLBaseNotifyActivity implements NestedSc
                 }
             } else {
                 //更新最新数据
-                mTargetUserDto = (UserContactDTO) userContactDTOPair2.b;
+                mTargetUserDto = (UserContactDTO) userContactDTOPair2.second;
                 //重新根据备注相关信息刷新顶部
                 mUserDetailHeadView.bindData(mIsTargetSelf, mTargetUserDto);
                 mUserDetailHeadSmallView.bindData(mTargetUserDto);

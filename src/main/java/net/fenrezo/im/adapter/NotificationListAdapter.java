@@ -3,7 +3,7 @@ package net.fenrezo.im.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -115,7 +115,7 @@ public class NotificationListAdapter extends XLBaseAdapter<NotificationListConve
     }
 
     @Override
-    public void convert(XLBaseViewHolder holder, @j0 MessageList messageList) {
+    public void convert(XLBaseViewHolder holder, @NonNull MessageList messageList) {
         holder.bindImage(R.id.iv_avatar, messageList.getIcon(), ImageManager.getCommonProvider().getOrangeAvatarOption());
 
         // List type 0 shows the current user's name instead of the message title.
@@ -140,7 +140,7 @@ public class NotificationListAdapter extends XLBaseAdapter<NotificationListConve
     }
 
     @Override
-    public void convert(XLBaseViewHolder holder, @j0 MessageListDTO messageListDTO) {
+    public void convert(XLBaseViewHolder holder, @NonNull MessageListDTO messageListDTO) {
         holder.bindImage(R.id.iv_avatar, messageListDTO.icon, ImageManager.getCommonProvider().getOrangeAvatarOption());
         holder.setText(R.id.tv_name, StringUtil.ellipsizeName(messageListDTO.name));
         holder.setText(R.id.tv_content, HtmlUtil.fromHtml(HtmlFormatUtils.getListToHtml(messageListDTO.content)));

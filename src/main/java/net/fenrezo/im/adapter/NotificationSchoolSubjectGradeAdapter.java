@@ -2,8 +2,8 @@ package net.fenrezo.im.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class NotificationSchoolSubjectGradeAdapter extends XLBaseAdapter<Object,
     private static final int TYPE_TITLE = 0;
     private static final int TYPE_ITEM = 1;
 
-    @k0
+    @Nullable
     private NotificationSendTypeActivity.SendType mSendType;
 
     public NotificationSchoolSubjectGradeAdapter() {
@@ -130,7 +130,7 @@ public class NotificationSchoolSubjectGradeAdapter extends XLBaseAdapter<Object,
     /**
      * Until this is called, every item renders unselected and the selection methods return early.
      */
-    public void setSendType(@j0 NotificationSendTypeActivity.SendType sendType) {
+    public void setSendType(@NonNull NotificationSendTypeActivity.SendType sendType) {
         mSendType = sendType;
     }
 
@@ -173,7 +173,7 @@ public class NotificationSchoolSubjectGradeAdapter extends XLBaseAdapter<Object,
             return title;
         }
 
-        public abstract void onSelectAllClick(@j0 NotificationSchoolSubjectGradeAdapter adapter);
+        public abstract void onSelectAllClick(@NonNull NotificationSchoolSubjectGradeAdapter adapter);
     }
 
 }

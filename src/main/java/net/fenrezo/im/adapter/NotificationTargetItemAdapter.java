@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.e0;
-import androidx.annotation.j0;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -67,11 +67,11 @@ public abstract class NotificationTargetItemAdapter<T extends ITargetItemModel> 
         checkSelectAllStatus();
     }
 
-    boolean isSelect(@j0 ITargetItemModel object) {
+    boolean isSelect(@NonNull ITargetItemModel object) {
         return TargetRepository.getInstance().getTargetSelectedRepo().isSelect(object);
     }
 
-    public void reverseSelect(@j0 ITargetItemModel item, int position) {
+    public void reverseSelect(@NonNull ITargetItemModel item, int position) {
         if (isSelect(item)) {
             TargetRepository.getInstance().getTargetSelectedRepo().unSelect(item);
         } else {
@@ -89,7 +89,7 @@ public abstract class NotificationTargetItemAdapter<T extends ITargetItemModel> 
     /**
      * The constructor is private, so only the nested adapters below can extend this class.
      */
-    private NotificationTargetItemAdapter(@e0 int layoutResId) {
+    private NotificationTargetItemAdapter(@LayoutRes int layoutResId) {
         super(layoutResId);
     }
 

@@ -1,8 +1,8 @@
 package net.fenrezo.im.contact;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class ContactManagerV2 {
     /**
      * Null until a teacher's class query succeeds, and again after clear().
      */
-    @k0
+    @Nullable
     public List<RE_GetClassList.WrapperBean> getTeacherClass() {
         return mTeacherClassList;
     }
@@ -97,8 +97,8 @@ public class ContactManagerV2 {
      * DTO with only name, id and icon, plus the provider's stranger type. Returns null if neither
      * source has the user.
      */
-    public f_2<Integer, UserContactDTO> getUser(String userId) {
-        f_2<Integer, UserContactDTO> result = mContactDataProvider.getUser(userId);
+    public Pair<Integer, UserContactDTO> getUser(String userId) {
+        Pair<Integer, UserContactDTO> result = mContactDataProvider.getUser(userId);
         if (result != null) {
             return result;
         }
@@ -108,7 +108,7 @@ public class ContactManagerV2 {
             userContact.realName = user.getRealName();
             userContact.userId = user.getUserId();
             userContact.icon = user.getIcon();
-            return f_2.a(getStrangerType(userContact.userId), userContact);
+            return Pair.create(getStrangerType(userContact.userId), userContact);
         }
 
         return null;
@@ -118,7 +118,7 @@ public class ContactManagerV2 {
         return mContactDataProvider.getUserAllType(userId);
     }
 
-    public f_2<Integer, UserContactDTO> getUserInContact(String userId) {
+    public Pair<Integer, UserContactDTO> getUserInContact(String userId) {
         return mContactDataProvider.getUser(userId);
     }
 

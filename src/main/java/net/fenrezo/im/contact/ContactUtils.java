@@ -1,6 +1,6 @@
 package net.fenrezo.im.contact;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import io.rong.imlib.model.Conversation;
 
@@ -75,15 +75,15 @@ public class ContactUtils {
      */
     public static int getTargetType(boolean isPrivate, String query) {
         if (isPrivate) {
-            f_2<Integer, UserContactDTO> userContact = ContactManagerV2.getInstance().getUser(query);
+            Pair<Integer, UserContactDTO> userContact = ContactManagerV2.getInstance().getUser(query);
             if (userContact != null) {
-                return userContact.a;
+                return userContact.first;
             }
             return ContactManagerV2.getInstance().getStrangerType(query);
         } else {
-            f_2<Integer, GroupChatDTO> group = GroupChatManager.getInstance().getGroupById(query);
+            Pair<Integer, GroupChatDTO> group = GroupChatManager.getInstance().getGroupById(query);
             if (group != null) {
-                return group.a;
+                return group.first;
             }
             return TYPE_NOT_IN_CONTACT;
         }

@@ -2,10 +2,10 @@ package net.fenrezo.im.contact;
 
 import android.text.TextUtils;
 
-import androidx.annotation.k0;
-import androidx.lifecycle.l_2;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,21 +75,21 @@ public class GroupChatDataProvider {
      * Ids are compared ignoring case, and the first match across all types wins. Returns null for
      * an empty id or an unknown group.
      */
-    public f_2<Integer, GroupChatDTO> getGroupById(String groupId) {
+    public Pair<Integer, GroupChatDTO> getGroupById(String groupId) {
         if (TextUtils.isEmpty(groupId)) {
             return null;
         }
         for (LocalGroupChatEntity group : mGroupChatList) {
             for (GroupChatDTO dto : group.groupList) {
                 if (CommonUtil.equalsIgnoreCase(dto.id, groupId)) {
-                    return f_2.a(group.groupType, dto);
+                    return Pair.create(group.groupType, dto);
                 }
             }
         }
         return null;
     }
 
-    public void getGroupDetail(String groupId, l_2 owner, ReqCallBackV2<RE_QueryGroupDetail> reqCallBack) {
+    public void getGroupDetail(String groupId, LifecycleOwner owner, ReqCallBackV2<RE_QueryGroupDetail> reqCallBack) {
         Api.ready.queryGroupChat(groupId).requestV2(owner, reqCallBack);
     }
 
@@ -105,7 +105,7 @@ public class GroupChatDataProvider {
         return groupList;
     }
 
-    public void getGroupMemberCount(String groupId, l_2 owner, ReqCallBackV2<ReQueryGroupMemberCount> reqCallBackV2) {
+    public void getGroupMemberCount(String groupId, LifecycleOwner owner, ReqCallBackV2<ReQueryGroupMemberCount> reqCallBackV2) {
         Api.ready.queryGroupMemberCount(groupId).requestV2(owner, reqCallBackV2);
     }
 
@@ -117,7 +117,7 @@ public class GroupChatDataProvider {
         try {
             XLDataManager.getAsync(XLDataType.Private, generateCacheKey(), new IXLDataRequest.DataCallBack<ArrayList>() {
                 @Override
-                public void onGetData(@k0 ArrayList object) {
+                public void onGetData(@Nullable ArrayList object) {
                     if (CommonUtil.isEmpty(object)) {
                         return;
                     }

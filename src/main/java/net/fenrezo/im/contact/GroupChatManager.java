@@ -2,9 +2,9 @@ package net.fenrezo.im.contact;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,11 +44,11 @@ public class GroupChatManager {
         mGroupChatDataProvider.fetchData();
     }
 
-    public f_2<Integer, GroupChatDTO> getGroupById(String groupId) {
+    public Pair<Integer, GroupChatDTO> getGroupById(String groupId) {
         return mGroupChatDataProvider.getGroupById(groupId);
     }
 
-    public void getGroupDetail(String groupId, l_2 owner, ReqCallBackV2<RE_QueryGroupDetail> reqCallBack) {
+    public void getGroupDetail(String groupId, LifecycleOwner owner, ReqCallBackV2<RE_QueryGroupDetail> reqCallBack) {
         mGroupChatDataProvider.getGroupDetail(groupId, owner, reqCallBack);
     }
 
@@ -56,7 +56,7 @@ public class GroupChatManager {
         return mGroupChatDataProvider.getGroupList();
     }
 
-    public void getGroupMemberCount(String groupId, l_2 owner, ReqCallBackV2<ReQueryGroupMemberCount> reqCallBackV2) {
+    public void getGroupMemberCount(String groupId, LifecycleOwner owner, ReqCallBackV2<ReQueryGroupMemberCount> reqCallBackV2) {
         mGroupChatDataProvider.getGroupMemberCount(groupId, owner, reqCallBackV2);
     }
 
@@ -69,9 +69,9 @@ public class GroupChatManager {
             return null;
         }
         String groupName = null;
-        f_2<Integer, GroupChatDTO> group = getGroupById(groupId);
+        Pair<Integer, GroupChatDTO> group = getGroupById(groupId);
         if (group != null) {
-            groupName = group.b.name;
+            groupName = group.second.name;
         } else {
             RE_BatchQueryGroupChat.BatchChatGroupDTO groupChat = getNotInContact(groupId);
             if (groupChat != null) {
@@ -89,11 +89,11 @@ public class GroupChatManager {
      * Returns false for groups known only through the not-in-contact map.
      */
     public boolean isParentGroup(String groupId) {
-        f_2<Integer, GroupChatDTO> group = getGroupById(groupId);
+        Pair<Integer, GroupChatDTO> group = getGroupById(groupId);
         if (group == null) {
             return false;
         }
-        return group.a == ContactUtils.GROUP_TYPE_PARENT;
+        return group.first == ContactUtils.GROUP_TYPE_PARENT;
     }
 
     public void readFromCache() {

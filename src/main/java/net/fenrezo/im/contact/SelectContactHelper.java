@@ -3,7 +3,7 @@ package net.fenrezo.im.contact;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +93,7 @@ public class SelectContactHelper {
      * Page types 1–3 load members by groupId, and type 4 loads activation candidates by
      * groupChatId. Any other page type sends no request, and the callback is never called.
      */
-    public void getSelectContactApi(l_2 owner, String groupChatId, String groupId, int type, int pageType, ReqCallBackV2<RE_QueryMemberList> reqCallBack) {
+    public void getSelectContactApi(LifecycleOwner owner, String groupChatId, String groupId, int type, int pageType, ReqCallBackV2<RE_QueryMemberList> reqCallBack) {
         switch (pageType) {
             case 1:
             case 2:

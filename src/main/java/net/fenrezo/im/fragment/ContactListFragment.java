@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -64,7 +64,7 @@ public class ContactListFragment extends XLBaseEventBusFragment {
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         // newInstance always sets this key. A bundle without it makes getInt return 0.
         mQueryType = bundle.getInt(PARAM_QUERY_TYPE);

@@ -2,6 +2,8 @@ package net.fenrezo.im.model;
 
 import java.util.List;
 
+import net.fenrezo.app.schoolmanage.model.PageBaseDTO;
+
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_MessageList extends RE_Result {

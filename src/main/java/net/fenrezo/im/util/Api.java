@@ -36,6 +36,7 @@ import net.fenrezo.im.model.ReQueryGroupMemberCount;
 import net.fenrezo.im.model.ReadUserList;
 import net.fenrezo.im.model.message.RE_isConverted;
 import net.fenrezo.im.model.userDetail.RE_GetUserDetail;
+import net.fenrezo.im.model.userDetail.RE_SaveExperienceDTO;
 
 public interface Api {
 
@@ -78,6 +79,20 @@ public interface Api {
     /**
      * Only the head image is sent here. The full profile goes through personalData/save.
      */
+    /**
+     * Adds (sortId null) or changes one education, work or training entry; the reply names the entry's sortId.
+     */
+    @POST("personalData/saveExperience")
+    XLCall<RE_SaveExperienceDTO> saveExperience(@Param("uId") String uid,
+                                                @Param("sortId") Long sortId,
+                                                @Param("address") String address,
+                                                @Param("detail") String detail,
+                                                @Param("time") String time,
+                                                @Param("type") String type);
+
+    @POST("personalData/deleteExperience")
+    XLCall<RE_Result> deleteExperience(@Param("sortId") Long sortId, @Param("type") String type);
+
     @POST("member/updateUserInfo")
     XLCall<RE_UpdateUserInfo> saveUserDetailIcon(@Param("userHead") String userHead);
 

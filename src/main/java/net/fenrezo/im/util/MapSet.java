@@ -1,6 +1,6 @@
 package net.fenrezo.im.util;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class MapSet<E extends MapSet.MapSetModel> implements Collection<E>, Seri
         return mArray.isEmpty();
     }
 
-    @j0
+    @NonNull
     @Override
     public Iterator<E> iterator() {
         List<E> array = new ArrayList<>(mArray);
@@ -141,7 +141,7 @@ public class MapSet<E extends MapSet.MapSetModel> implements Collection<E>, Seri
         return mArray.toArray();
     }
 
-    @j0
+    @NonNull
     @Override
     public <T> T[] toArray(T[] ts) {
         return mArray.toArray(ts);

@@ -55,6 +55,13 @@ public class UserDetailEditItemView extends LinearLayout {
         return mTvContent.getText().toString().trim();
     }
 
+    /**
+     * Shows or hides the divider under the row.
+     */
+    public void setLineVisible(int visibility) {
+        findViewById(R.id.v_item_edit_line).setVisibility(visibility);
+    }
+
     public UserDetailEditOptionModel getEditOptionModel() {
         return mEditOptionModel;
     }

@@ -11,7 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.l_2;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.ColorInt;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.annotation.Retention;
@@ -133,7 +134,7 @@ public class BannerDetailActivity extends XLBaseActivity {
         vpBanner.setAdapter(mBannerDetailCardAdapter = new BannerDetailCardAdapter());
         // Opens on the middle card, which is the one tied to the skin's origin.
         vpBanner.setCurrentItem(1);
-        vpBanner.setPageTransformer(false, new ViewPager.j_2() {
+        vpBanner.setPageTransformer(false, new ViewPager.PageTransformer() {
 
             private static final float MAX_SCALE = 1.0f;
             private static final float MAX_ALPHA = 1f;
@@ -202,7 +203,7 @@ public class BannerDetailActivity extends XLBaseActivity {
         }
     }
 
-    @l_2
+    @ColorInt
     private int getMainColor() {
         // An empty or unparseable colour string falls back to the resource colour.
         String mainColor = mBannersBean.getMainColor();
@@ -213,7 +214,7 @@ public class BannerDetailActivity extends XLBaseActivity {
                 LogManager.e("BannerDetailActivity", "getMainColor error", e);
             }
         }
-        return androidx.core.content.c_2.a(this, R.color.color4898fc);
+        return ContextCompat.getColor(this, R.color.color4898fc);
     }
 
     private void setBannerBtnStatus() {
@@ -377,7 +378,7 @@ public class BannerDetailActivity extends XLBaseActivity {
         StatusBarUtil.setTransparent(this, mActionbarLayout);
     }
 
-    private class BannerDetailCardAdapter extends androidx.viewpager.widget.a {
+    private class BannerDetailCardAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         static final int COUNT = 3;
 

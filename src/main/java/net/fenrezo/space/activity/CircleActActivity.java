@@ -1,12 +1,14 @@
 package net.fenrezo.space.activity;
 
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n.e_2;
+import rx.Observable;
 
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -67,7 +69,7 @@ import net.fenrezo.space.util.CircleUtils;
 @Route(
         "circle/activityDetail"
 )
-public class CircleActActivity extends XLBaseNotifyActivity implements IComment, AppBarLayout.OnOffsetChangedListener, IAppbarOffsetProvider, ViewPager.i_2 {
+public class CircleActActivity extends XLBaseNotifyActivity implements IComment, AppBarLayout.OnOffsetChangedListener, IAppbarOffsetProvider, ViewPager.OnPageChangeListener {
 
     /**
      * These public codes are shared with other screens. POST_JOIN is sent in ActRefreshEvent after
@@ -105,8 +107,8 @@ public class CircleActActivity extends XLBaseNotifyActivity implements IComment,
     private int mCheckCount = 0;
     private RE_PostDetail.PostDetailBean mWrapperBean;
 
-    private e_2<CircleActJoinEvent> mJoinObservable;
-    private e_2<ActAddOrWaiteEvent> mAddOrWaiteEventObservable;
+    private Observable<CircleActJoinEvent> mJoinObservable;
+    private Observable<ActAddOrWaiteEvent> mAddOrWaiteEventObservable;
 
     private BanHelper mBanHelper;
     private boolean canBan;
@@ -293,7 +295,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements IComment,
                 return mTittlesWithVideo[position];
             }
 
-            @j0
+            @NonNull
             @Override
             protected XLBaseFragment createFragment(int position) {
                 switch (position) {
@@ -693,9 +695,9 @@ public class CircleActActivity extends XLBaseNotifyActivity implements IComment,
         mJoinObservable = RxBusManager.getInstance().register(CircleActJoinEvent.class);
         // Join events are buffered so that bursts are not dropped while earlier ones are still
         // being handled.
-        mJoinObservable.observeOn(n.m.e.a.b())
+        mJoinObservable.observeOn(AndroidSchedulers.mainThread())
                 .onBackpressureBuffer()
-                .subscribe(new n.p.b_2<CircleActJoinEvent>() {
+                .subscribe(new Action1<CircleActJoinEvent>() {
                     @Override
                     public void call(CircleActJoinEvent circleActJoinEvent) {
                         // A fresh list is built for each event so that removals in the exit flow
@@ -730,8 +732,8 @@ public class CircleActActivity extends XLBaseNotifyActivity implements IComment,
                 });
 
         mAddOrWaiteEventObservable = RxBusManager.getInstance().register(ActAddOrWaiteEvent.class);
-        mAddOrWaiteEventObservable.observeOn(n.m.e.a.b())
-                .subscribe(new n.p.b_2<ActAddOrWaiteEvent>() {
+        mAddOrWaiteEventObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ActAddOrWaiteEvent>() {
                     @Override
                     public void call(ActAddOrWaiteEvent event) {
                         // Events can arrive before the detail request has finished, so every link

@@ -24,9 +24,9 @@ public class CircleActMainActivity extends XLBaseActivity {
     XLActionbarLayout mXLActionbarLayout;
 
     private void push(Fragment fragment, String tag) {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.b(R.id.fragment_container_my, fragment, tag);
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container_my, fragment, tag);
+        transaction.commit();
     }
 
     public static void show(Context context, String stateType, String spaceId) {

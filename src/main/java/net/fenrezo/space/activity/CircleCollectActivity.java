@@ -49,10 +49,10 @@ public class CircleCollectActivity extends XLBaseActivity {
         } else {
             actionbar.setTitle("我评论的");
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.fl_circle_collect_container, CircleCollectFragment.newInstance(mFromType), "");
-        fragmentTransaction.f();
-        getSupportFragmentManager().p();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fl_circle_collect_container, CircleCollectFragment.newInstance(mFromType), "");
+        fragmentTransaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -60,7 +60,7 @@ import net.fenrezo.space.events.CircleReportEvent;
 import net.fenrezo.space.events.CollectChangeEvent;
 import net.fenrezo.space.events.PostTopChangeEvent;
 import net.fenrezo.space.interfaces.IComment;
-import net.fenrezo.space.model.IconBean;
+import net.fenrezo.xuelets.ui.model.circle.IconBean;
 import net.fenrezo.space.model.M_Evaluation;
 import net.fenrezo.space.model.SendCommentBean;
 import net.fenrezo.space.model.SpaceJoinEvent;

@@ -65,7 +65,7 @@ import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.core.image.option.ImageOption;
 import net.fenrezo.android.extension.adapter.ResourceNotifySelectAdapter;
 import net.fenrezo.android.extension.adapter.ResourceSelectAdapter;
-import net.fenrezo.android.extension.component.AndroidBug5497Workaround;
+import net.fenrezo.commons.tools.AndroidBug5497Workaround;
 import net.fenrezo.android.extension.utils.RealNameUtils;
 import net.fenrezo.android.media.image.cropimage.CropImageActivity;
 import net.fenrezo.android.media.resourceselect.helper.ResourceSelectHelper;
@@ -955,7 +955,7 @@ public class CirclePostActivityActivity extends XLBaseNotifyActivity implements 
                     .param("isEdit", mIsEditAct)
                     .param("postId", mIsEditAct ? editActivity.getPostInfo().getPostId() : "");
             builder.setIUploadCall(new UploadCall());
-            IUpload.Fetcher fetcher = IUpload.Fetcher.getInstance();
+            IUpload fetcher = IUpload.Fetcher.getInstance();
             fetcher.addTask(mUploadTag, builder.build());
             finish();
             CircleUtils.checkJumpAfterPublish(mIsJumpMainPage, mIsJumpMainPostNew, this);

@@ -18,10 +18,10 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -486,17 +486,17 @@ public class GuidanceAskAnswerActivity extends XLBaseNotifyActivity implements L
 
         OnItemDragListener listener = new OnItemDragListener() {
             @Override
-            public void onItemDragStart(RecyclerView.d0 viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 BaseViewHolder holder = ((BaseViewHolder) viewHolder);
                 holder.itemView.setBackgroundDrawable(XLRoundDrawable.backGroundColor(0xFFF5F5F5).setFrameColor(0xff4285F4).setStrokeWidthDp(1).setAllRoundDp(2).build());
             }
 
             @Override
-            public void onItemDragMoving(RecyclerView.d0 source, int from, RecyclerView.d0 target, int to) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
             }
 
             @Override
-            public void onItemDragEnd(RecyclerView.d0 viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 BaseViewHolder holder = ((BaseViewHolder) viewHolder);
                 holder.itemView.setBackgroundDrawable(XLRoundDrawable.backGroundColor(0xFFF5F5F5).setAllRoundDp(2).build());
                 // Dragging changes the order in which resources are uploaded, so the form is
@@ -510,8 +510,8 @@ public class GuidanceAskAnswerActivity extends XLBaseNotifyActivity implements L
          * */
         ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(mResourceAdapter);
         itemDragAndSwipeCallback.setDragMoveFlags(3);/*上下拖拽*/
-        o_2 itemTouchHelper = new o_2(itemDragAndSwipeCallback);
-        itemTouchHelper.a(mRvResource);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
+        itemTouchHelper.attachToRecyclerView(mRvResource);
         //enableDragItem 是拖拽事件的开始，我这里是直接在 setAdapter 之前的任意位置添加的，
         mResourceAdapter.enableDragItem(itemTouchHelper);
         mResourceAdapter.setOnItemDragListener(listener);
@@ -624,7 +624,7 @@ public class GuidanceAskAnswerActivity extends XLBaseNotifyActivity implements L
     /**
      * 当局部数据获取后
      */
-    private void onDataReady(@j0 RE_GuidanceType.WrapperDTO result) {
+    private void onDataReady(@NonNull RE_GuidanceType.WrapperDTO result) {
 
         // Checked while mDataReady is false, so the listener it fires has no effect.
         mRgCommentSwitch.check(R.id.rb_comment_close);

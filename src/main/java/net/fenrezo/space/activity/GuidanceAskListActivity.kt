@@ -9,7 +9,7 @@ import android.widget.ImageView
 
 import androidx.viewpager.widget.ViewPager
 
-import com.app.router.annotation.RouterPath
+import c.a.b.b.Route
 
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter
 import net.fenrezo.android.common.base.XLBaseActivity
@@ -23,7 +23,7 @@ import net.fenrezo.space.fragment.GuidanceAskListFragment
 /**
  * 答疑列表界面
  */
-@RouterPath("onLineAsk/List")
+@Route("onLineAsk/List")
 class GuidanceAskListActivity : XLBaseActivity() {
 
 

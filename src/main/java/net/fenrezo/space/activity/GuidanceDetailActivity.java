@@ -457,7 +457,7 @@ public class GuidanceDetailActivity extends XLBaseNotifyActivity implements IAct
             }
 
             @Override
-            protected long getItemId(int position) {
+            public long getItemId(int position) {
                 // Item ids equal positions, so each tab keeps the same fragment across title
                 // changes.
                 return position;

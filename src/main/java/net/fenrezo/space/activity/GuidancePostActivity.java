@@ -16,11 +16,11 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import c.a.b.b.Route;
 
@@ -603,7 +603,7 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
         return result;
     }
 
-    private void onDataReady(@j0 RE_GuidanceType.WrapperDTO wrapperDTO) {
+    private void onDataReady(@NonNull RE_GuidanceType.WrapperDTO wrapperDTO) {
         String title = "";
         String summary = "";
         RE_GuidanceType.GuidanceTypeDTO guidanceTypeDTO = null;
@@ -726,7 +726,7 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
     private void initResourceRv() {
         OnItemDragListener onItemDragListener = new OnItemDragListener() {
             @Override
-            public void onItemDragStart(RecyclerView.d0 viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 ((BaseViewHolder) (viewHolder)).itemView
                         .setBackgroundDrawable(XLRoundDrawable.backGroundColor(0xFFF5F5F5)
                                 .setFrameColor(0xFF4285F4)
@@ -736,11 +736,11 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
             }
 
             @Override
-            public void onItemDragMoving(RecyclerView.d0 d0, int i, RecyclerView.d0 d1, int i1) {
+            public void onItemDragMoving(RecyclerView.ViewHolder d0, int i, RecyclerView.ViewHolder d1, int i1) {
             }
 
             @Override
-            public void onItemDragEnd(RecyclerView.d0 viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 ((BaseViewHolder) (viewHolder)).itemView
                         .setBackgroundDrawable(XLRoundDrawable.backGroundColor(0xFFF5F5F5)
                                 .setAllRoundDp(2)
@@ -756,8 +756,8 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
         itemDragAndSwipeCallback.setDragMoveFlags(3);
         // The helper built from the callback is attached to the list and also handed to the
         // adapter, which starts drags through it.
-        o_2 itemTouchHelper = new o_2(itemDragAndSwipeCallback);
-        itemTouchHelper.a(mRvResource);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
+        itemTouchHelper.attachToRecyclerView(mRvResource);
         mResourceAdapter.enableDragItem(itemTouchHelper);
         mResourceAdapter.setOnItemDragListener(onItemDragListener);
 

@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.socialize.utils.ContextUtil;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class GuidanceSearchActivity extends XLBaseEventBusActivity
      * The refresh flag is set on the helper before getPageIndex() is read below; keep this order
      * when changing the method.
      */
-    private f_2<XLCall, ReqCallBackV2> buildGuidanceListCall(boolean refresh) {
+    private Pair<XLCall, ReqCallBackV2> buildGuidanceListCall(boolean refresh) {
         mRecyclerViewHelper.setIsRefresh(refresh);
 
         // At most one of mSearchText and mKnowText is non-null after a search, and both are null
@@ -124,7 +124,7 @@ public class GuidanceSearchActivity extends XLBaseEventBusActivity
             }
         };
 
-        return new f_2<>(xlCall, callBack);
+        return new Pair<>(xlCall, callBack);
     }
 
     public static void start(Context context, String spaceUserId) {
@@ -134,8 +134,8 @@ public class GuidanceSearchActivity extends XLBaseEventBusActivity
     }
 
     private void fetchData(boolean refresh) {
-        f_2<XLCall, ReqCallBackV2> callPair = buildGuidanceListCall(refresh);
-        mRecyclerViewHelper.query(callPair.a, callPair.b);
+        Pair<XLCall, ReqCallBackV2> callPair = buildGuidanceListCall(refresh);
+        mRecyclerViewHelper.query(callPair.first, callPair.second);
     }
 
     private static final String MENU_EDIT = "编辑";

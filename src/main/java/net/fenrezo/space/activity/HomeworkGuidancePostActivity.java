@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import c.a.b.b.Route;
 
@@ -403,7 +403,7 @@ public class HomeworkGuidancePostActivity extends XLBaseNotifyActivity implement
      * before the watchers are added, so prefilled content does not set mEditChanged. mDataReady is
      * set last, so the setters above do not enable the post button early.
      */
-    private void onDataReady(@j0 RE_GuidanceType.WrapperDTO data) {
+    private void onDataReady(@NonNull RE_GuidanceType.WrapperDTO data) {
         RE_GuidanceType.GuidanceTypeDTO typeSelected = new RE_GuidanceType.GuidanceTypeDTO();
         if (mEditGuidanceResource != null) {
             String title = CommonUtil.getAvailableStr(mEditGuidanceResource.title, "");

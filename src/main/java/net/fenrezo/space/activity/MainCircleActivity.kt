@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import c.a.b.b.b_2
+import c.a.b.b.Route
 import net.fenrezo.android.common.base.XLBaseFragment
 import net.fenrezo.android.common.router.XLBaseNotifyActivity
 import net.fenrezo.android.common.router.XLRouteParameter
@@ -20,7 +20,7 @@ import net.fenrezo.app.space.R
 import net.fenrezo.space.fragment.MainCircleFragment
 import net.fenrezo.space.util.SpaceFabHelper
 
-@b_2("circle/index")
+@Route("circle/index")
 class MainCircleActivity : XLBaseNotifyActivity(), IMainFragmentListener, SpaceFabHelper.SpaceFabInterface {
     var mInitPos: Int = 0
 

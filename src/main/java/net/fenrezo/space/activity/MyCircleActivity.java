@@ -97,9 +97,9 @@ public class MyCircleActivity extends XLBaseSwipeBackActivity {
     }
 
     private void push(Fragment fragment, String tag) {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.b(R.id.fragment_container_my, fragment, tag);
-        transaction.f();
-        getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container_my, fragment, tag);
+        transaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
 }

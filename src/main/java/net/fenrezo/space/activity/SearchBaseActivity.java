@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -56,8 +56,8 @@ public abstract class SearchBaseActivity<T> extends XLBaseActivity implements Se
         mActionBarContactUser.setRightText(mSearchViewBaseAdapter.getTitleRightText(), this);
         // The confirm text is enabled only while at least one item is checked.
         mActionBarContactUser.getTitleRightTextView().setEnabled(mSearchViewBaseAdapter.getCheckCount() != 0);
-        setStatusBarColor(c_2.a(this, mSearchViewBaseAdapter.getTitleColor()));
-        mActionBarContactUser.setBackgroundColor(c_2.a(this, mSearchViewBaseAdapter.getTitleColor()));
+        setStatusBarColor(ContextCompat.getColor(this, mSearchViewBaseAdapter.getTitleColor()));
+        mActionBarContactUser.setBackgroundColor(ContextCompat.getColor(this, mSearchViewBaseAdapter.getTitleColor()));
     }
 
 

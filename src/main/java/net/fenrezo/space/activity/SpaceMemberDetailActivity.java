@@ -1,5 +1,6 @@
 package net.fenrezo.space.activity;
 
+import rx.functions.Action1;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -27,8 +28,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import n.e_2;
-import n.m.e.a;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import net.fenrezo.android.common.base.BaseFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -465,11 +466,11 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements L
 
     }
 
-    private e_2<UpdateCountEvent> mCountEventObservable;
-    private e_2<DeleteWorkCirCleEvent> mCirCleEventObservable;
-    private e_2<ChangeSpacePhotoEvent> mSpacePhotoEventObservable;
-    private e_2<FocusChangeEvent> mChangeEventObservable;
-    private e_2<FansCountChangeEvent> mFansCountChangeEventObservable;
+    private Observable<UpdateCountEvent> mCountEventObservable;
+    private Observable<DeleteWorkCirCleEvent> mCirCleEventObservable;
+    private Observable<ChangeSpacePhotoEvent> mSpacePhotoEventObservable;
+    private Observable<FocusChangeEvent> mChangeEventObservable;
+    private Observable<FansCountChangeEvent> mFansCountChangeEventObservable;
 
     @Subscribe
     public void onBannerChangeEvent(BannerChangeEvent event) {
@@ -522,21 +523,21 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements L
 
     private void registerObservable() {
         mCountEventObservable = RxBusManager.getInstance().register(UpdateCountEvent.class);
-        mCountEventObservable.observeOn(a.b()).subscribe(new n.p.b_2<UpdateCountEvent>() {
+        mCountEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UpdateCountEvent>() {
             @Override
             public void call(UpdateCountEvent updateCountEvent) {
                 getSpaceDesc(false);
             }
         });
         mCirCleEventObservable = RxBusManager.getInstance().register(DeleteWorkCirCleEvent.class);
-        mCirCleEventObservable.observeOn(a.b()).subscribe(new n.p.b_2<DeleteWorkCirCleEvent>() {
+        mCirCleEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DeleteWorkCirCleEvent>() {
             @Override
             public void call(DeleteWorkCirCleEvent cirCleEvent) {
                 delWorkCircle(mReSpace.getWrapper().getCusers());
             }
         });
         mFansCountChangeEventObservable = RxBusManager.getInstance().register(FansCountChangeEvent.class);
-        mFansCountChangeEventObservable.observeOn(a.b()).subscribe(new n.p.b_2<FansCountChangeEvent>() {
+        mFansCountChangeEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FansCountChangeEvent>() {
             @Override
             public void call(FansCountChangeEvent cirCleEvent) {
                 // Handles only the current user's own space, whose id is built here from the
@@ -553,7 +554,7 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements L
             }
         });
         mChangeEventObservable = RxBusManager.getInstance().register(FocusChangeEvent.class);
-        mChangeEventObservable.observeOn(a.b()).subscribe(new n.p.b_2<FocusChangeEvent>() {
+        mChangeEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FocusChangeEvent>() {
             @Override
             public void call(FocusChangeEvent focusChangeEvent) {
                 if (mXLFragmentPagerAdapter == null) {
@@ -568,7 +569,7 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements L
             }
         });
         mSpacePhotoEventObservable = RxBusManager.getInstance().register(ChangeSpacePhotoEvent.class);
-        mSpacePhotoEventObservable.observeOn(a.b()).subscribe(new n.p.b_2<ChangeSpacePhotoEvent>() {
+        mSpacePhotoEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ChangeSpacePhotoEvent>() {
             @Override
             public void call(ChangeSpacePhotoEvent changeSpacePhotoEvent) {
                 if (mReSpace == null) {

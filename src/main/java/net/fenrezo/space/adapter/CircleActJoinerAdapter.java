@@ -5,7 +5,7 @@ import android.view.View;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.core.image.option.ImageOption;
-import net.fenrezo.android.core.image.transform.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
 import net.fenrezo.app.space.R;

@@ -3,7 +3,7 @@ package net.fenrezo.space.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class CircleAdapter extends XLBaseAdapter<RE_PostDetail.PostDetailBean, C
 
     private XLBaseFragment mXLBaseFragment;
 
-    @j0
+    @NonNull
     private final BanHelper mBanHelper;
 
     private boolean mIsEssence;
@@ -93,7 +93,7 @@ public class CircleAdapter extends XLBaseAdapter<RE_PostDetail.PostDetailBean, C
         }
     }
 
-    public CircleAdapter(List<RE_PostDetail.PostDetailBean> data, String currentSpaceId, String createUserId, @j0 BanHelper mBanHelper) {
+    public CircleAdapter(List<RE_PostDetail.PostDetailBean> data, String currentSpaceId, String createUserId, @NonNull BanHelper mBanHelper) {
         super(R.layout.item_circle, data);
         // This runs from the constructor, so an override such as the one in CircleCollectAdapter
         // executes before the subclass's own fields are set.
@@ -108,7 +108,7 @@ public class CircleAdapter extends XLBaseAdapter<RE_PostDetail.PostDetailBean, C
      * This constructor leaves mCurrentSpaceId and mCreateUserId null, and both are passed to
      * bindData as they are.
      */
-    public CircleAdapter(List<RE_PostDetail.PostDetailBean> data, boolean isShareRangeAct, @j0 BanHelper mBanHelper) {
+    public CircleAdapter(List<RE_PostDetail.PostDetailBean> data, boolean isShareRangeAct, @NonNull BanHelper mBanHelper) {
         super(R.layout.item_circle, data);
         initItemViewType();
         mIsShareRangeAct = isShareRangeAct;

@@ -1,6 +1,6 @@
 package net.fenrezo.space.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import net.fenrezo.space.util.BanHelper;
 public class CircleCollectAdapter extends CircleAdapter {
 
 
-    public CircleCollectAdapter(List<RE_PostDetail.PostDetailBean> data, String currentSpaceId, String createUserId, @j0 BanHelper mBanHelper) {
+    public CircleCollectAdapter(List<RE_PostDetail.PostDetailBean> data, String currentSpaceId, String createUserId, @NonNull BanHelper mBanHelper) {
         super(data, currentSpaceId, createUserId, mBanHelper);
     }
 

@@ -7,13 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import java.util.HashMap;
 
 import net.fenrezo.android.common.model.M_Class;
+import net.fenrezo.ensentol.adapter.BaseAdapter;
 import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.app.space.R;
 
@@ -72,7 +73,7 @@ public class CircleShareRangeAdapter extends BaseAdapter<M_Class> {
      * Toggles one target and ignores null items and headers. The view may be null, in which case
      * only the map and the list refresh change.
      */
-    public void select(@k0 View view, @k0 M_Class item) {
+    public void select(@Nullable View view, @Nullable M_Class item) {
         if (item == null || "0".equals(item.getClassid())) {
             return;
         }
@@ -120,7 +121,7 @@ public class CircleShareRangeAdapter extends BaseAdapter<M_Class> {
      * Each entry goes through select, so the toggle and personal-space rules apply. HashMap
      * iteration order is unspecified.
      */
-    public void selectAll(@j0 HashMap<String, M_Class> list) {
+    public void selectAll(@NonNull HashMap<String, M_Class> list) {
         for (M_Class data : list.values()) {
             select(null, data);
         }

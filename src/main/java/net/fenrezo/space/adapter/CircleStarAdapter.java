@@ -2,7 +2,7 @@ package net.fenrezo.space.adapter;
 
 import android.widget.TextView;
 
-import androidx.annotation.s;
+import androidx.annotation.DrawableRes;
 
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
@@ -17,7 +17,7 @@ public class CircleStarAdapter extends XLBaseAdapter<M_CircleStar, XLBaseViewHol
     /**
      * Medal icons for the top three positions, indexed by adapter position 0 to 2.
      */
-    @s
+    @DrawableRes
     private final int[] mRankResArr = {R.mipmap.ic_rank_1, R.mipmap.ic_rank_2, R.mipmap.ic_rank_3};
 
     private CircleStarFragment.ScoreType mScoreType;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -283,7 +283,7 @@ public class FocusOnAdapter extends XLBaseAdapter<FansUserInfo, XLBaseViewHolder
     }
 
 
-    private void turnToSpace(@j0 FansUserInfo item, @j0 View view) {
+    private void turnToSpace(@NonNull FansUserInfo item, @NonNull View view) {
         if (CommonUtil.equals(item.getAttentionStatus(), "-1")) {
             ToastUtil.xToast("暂无权限访问");
             return;

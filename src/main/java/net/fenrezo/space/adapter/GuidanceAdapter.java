@@ -1,6 +1,6 @@
 package net.fenrezo.space.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -39,7 +39,7 @@ public class GuidanceAdapter extends XLBaseAdapter<M_GuidanceResource, XLBaseVie
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, M_GuidanceResource item) {
+    protected void convert(@NonNull XLBaseViewHolder helper, M_GuidanceResource item) {
         // The head and foot views are used without null checks, so every registered layout must
         // contain these ids.
         GuidanceHeadView headView = helper.getView(R.id.ghv_guidance_head);

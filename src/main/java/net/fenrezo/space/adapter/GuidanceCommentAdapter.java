@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DateTimeUtil;
@@ -29,9 +29,9 @@ public class GuidanceCommentAdapter extends XLBaseAdapter<M_GuidanceComment, XLB
     /**
      * Passed to requestV2 for every like and unlike request made from a row.
      */
-    private l_2 mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
 
-    public GuidanceCommentAdapter(l_2 lifecycleOwner) {
+    public GuidanceCommentAdapter(LifecycleOwner lifecycleOwner) {
         super(R.layout.guidance_comment_item);
 
         mLifecycleOwner = lifecycleOwner;

@@ -3,7 +3,7 @@ package net.fenrezo.space.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
@@ -51,7 +51,7 @@ public class GuidanceFilterAdapter extends XLBaseAdapter<IdNameModel, XLBaseView
                 helper.setChecked(R.id.cb_filter_item, item.isCheck);
                 // Checked items use white text and unchecked items use the dark colour, matching
                 // the checked state set just above.
-                helper.setTextColor(R.id.cb_filter_item, c_2.a(mContext, item.isCheck ? R.color.white : R.color.color212121));
+                helper.setTextColor(R.id.cb_filter_item, ContextCompat.getColor(mContext, item.isCheck ? R.color.white : R.color.color212121));
                 helper.addOnClickListener(R.id.cb_filter_item);
                 break;
             case TYPE_HEAD_NORMAL:

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,14 +41,14 @@ public class LearnGroupChildAddAdapter extends EfficientRecyclerAdapter<LearnGro
      */
     private boolean mDeleteChildVisible = true;
 
-    @j0
+    @NonNull
     private IGroupOperator mIGroupOperator;
 
     /**
      * The operator receives every add and delete action from the rows, and nothing here checks it
      * for null, so it must be non-null.
      */
-    public LearnGroupChildAddAdapter(@j0 List<LearnGroupChildBean> list, @j0 IGroupOperator groupOperator) {
+    public LearnGroupChildAddAdapter(@NonNull List<LearnGroupChildBean> list, @NonNull IGroupOperator groupOperator) {
         super(list);
         mIGroupOperator = groupOperator;
     }
@@ -148,7 +148,7 @@ public class LearnGroupChildAddAdapter extends EfficientRecyclerAdapter<LearnGro
             // 成员列表
             RecyclerView recyclerView = (RecyclerView) findViewByIdEfficient(R.id.xrv_group_member);
 
-            recyclerView.setItemAnimator(new j_2());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
 
             // Members are shown in a grid of 4 columns.
             recyclerView.setLayoutManager(new GridLayoutManager(

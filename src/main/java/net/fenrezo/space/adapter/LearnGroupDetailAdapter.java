@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
@@ -54,7 +54,7 @@ public class LearnGroupDetailAdapter extends XLBaseAdapter<LearnGroupChildBean,X
             RecyclerView recyclerView = (RecyclerView) getView(R.id.xrv_group_member);
 
 
-            recyclerView.setItemAnimator(new j_2());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setLayoutManager(new GridLayoutManager(
                     recyclerView.getContext(),
                     4

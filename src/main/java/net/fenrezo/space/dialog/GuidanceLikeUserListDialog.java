@@ -2,7 +2,7 @@ package net.fenrezo.space.dialog;
 
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.android.extension.dialog.XLListDialog;
@@ -17,7 +17,7 @@ import net.fenrezo.space.util.Api;
 public class GuidanceLikeUserListDialog extends XLListDialog {
     private String mResourceId;
 
-    public GuidanceLikeUserListDialog(@j0 Context context, String resourceId) {
+    public GuidanceLikeUserListDialog(@NonNull Context context, String resourceId) {
         super(context, "点赞用户");
         mResourceId = resourceId;
     }

@@ -2,7 +2,7 @@ package net.fenrezo.space.dialog;
 
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
@@ -24,7 +24,7 @@ public class PraiseUserListDialog extends XLListDialog {
     /**
      * postId and commentId are both passed to the request unchanged.
      */
-    public PraiseUserListDialog(@j0 Context context, @j0 String postId, @j0 String commentId) {
+    public PraiseUserListDialog(@NonNull Context context, @NonNull String postId, @NonNull String commentId) {
         super(context, "点赞用户");
         mPostId = postId;
         mCommentId = commentId;

@@ -1,11 +1,11 @@
 package net.fenrezo.space.events;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.space.model.M_GuidanceResource;
 
 public class GuidancePublishEvent {
-    @k0
+    @Nullable
     public final M_GuidanceResource mEditGuidanceRes;
 
     public GuidancePublishEvent(M_GuidanceResource guidanceResource) {

@@ -1,11 +1,11 @@
 package net.fenrezo.space.events;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.space.model.M_GuidanceResource;
 
 public class GuidanceUpdateEvent {
-    @k0
+    @Nullable
     public final M_GuidanceResource mEditGuidanceRes;
 
     public GuidanceUpdateEvent(M_GuidanceResource editGuidanceRes) {

@@ -1,21 +1,22 @@
 package net.fenrezo.space.fragment;
 
+import rx.functions.Action1;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.b_2;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
-import n.e_2;
-import n.m.e.a;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.eventbus.RxBusManager;
@@ -49,9 +50,9 @@ import org.greenrobot.eventbus.Subscribe;
  * twice: first by the circle limit, then by the viewer's attention status on self-created spaces.
  */
 public class ActMyListFragment extends CircleBaseFragment implements ILoadingIndicatorImp.IListener
-        , d_2
+        , OnRefreshListener
         , BaseQuickAdapter.OnItemClickListener
-        , b_2 {
+        , OnLoadMoreListener {
 
     private static final String SPACE_TYPE = "SPACE_TYPE";
     public static final String ACT_TYPE = "act_type";
@@ -67,8 +68,8 @@ public class ActMyListFragment extends CircleBaseFragment implements ILoadingInd
     private String mTimeLine;
     private View mHeadView;
     private String mSpaceId;
-    private e_2<CircleActListEvent> mActObservable;
-    private e_2<ActAddOrWaiteEvent> mAddOrWaiteEventObservable;
+    private Observable<CircleActListEvent> mActObservable;
+    private Observable<ActAddOrWaiteEvent> mAddOrWaiteEventObservable;
     private SpaceNotJoinView mSpaceNotJoinView;
     private SpaceCloseView mSpaceCloseView;
     private String mSpaceType;
@@ -96,7 +97,7 @@ public class ActMyListFragment extends CircleBaseFragment implements ILoadingInd
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         mSelfSpaceJoinHelper = new SelfSpaceJoinHelper(this);
         // Without arguments, mType stays "1" and mSpaceId stays null, so pull-to-refresh is
@@ -146,7 +147,7 @@ public class ActMyListFragment extends CircleBaseFragment implements ILoadingInd
         mActObservable = RxBusManager.getInstance().register(CircleActListEvent.class);
         // Both subscriptions patch a single row found by postId and ignore posts not currently
         // loaded.
-        mActObservable.observeOn(a.b()).subscribe(new n.p.b_2<CircleActListEvent>() {
+        mActObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CircleActListEvent>() {
             @Override
             public void call(CircleActListEvent event) {
                 String postId = event.getPostId();
@@ -170,7 +171,7 @@ public class ActMyListFragment extends CircleBaseFragment implements ILoadingInd
         });
 
         mAddOrWaiteEventObservable = RxBusManager.getInstance().register(ActAddOrWaiteEvent.class);
-        mAddOrWaiteEventObservable.observeOn(a.b()).subscribe(new n.p.b_2<ActAddOrWaiteEvent>() {
+        mAddOrWaiteEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ActAddOrWaiteEvent>() {
             @Override
             public void call(ActAddOrWaiteEvent event) {
                 String postId = event.postId;
@@ -214,7 +215,7 @@ public class ActMyListFragment extends CircleBaseFragment implements ILoadingInd
     }
 
     @Override
-    public void onRefresh(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         bindDatas();
     }
 
@@ -338,7 +339,7 @@ public class ActMyListFragment extends CircleBaseFragment implements ILoadingInd
     }
 
     @Override
-    public void onLoadMore(j_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         isLoadMore = true;
         getActivityMy(mType);
     }

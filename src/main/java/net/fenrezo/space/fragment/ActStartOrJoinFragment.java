@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.b_2;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.Subscribe;
  * EventBus, not RxBus.
  */
 public class ActStartOrJoinFragment extends XLBaseFragment implements ILoadingIndicatorImp.IListener
-        , d_2
-        , BaseQuickAdapter.OnItemClickListener, b_2 {
+        , OnRefreshListener
+        , BaseQuickAdapter.OnItemClickListener, OnLoadMoreListener {
 
     public static final String ACT_TYPE = "act_type";
     public static final String ACT_BEAN = "act_bean";
@@ -68,7 +68,7 @@ public class ActStartOrJoinFragment extends XLBaseFragment implements ILoadingIn
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         if (getArguments() != null) {
             mType = getArguments().getString(ACT_TYPE);
@@ -91,7 +91,7 @@ public class ActStartOrJoinFragment extends XLBaseFragment implements ILoadingIn
     }
 
     @Override
-    public void onRefresh(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         refresh();
     }
 
@@ -171,7 +171,7 @@ public class ActStartOrJoinFragment extends XLBaseFragment implements ILoadingIn
     }
 
     @Override
-    public void onLoadMore(j_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         isLoadMore = true;
         getActivityMy(mType);
     }

@@ -106,7 +106,7 @@ class GuidanceAskListFragment : XLBaseFragment(), OnRefreshLoadMoreListener {
         } else {
             Api.ready.onLineStudentList(mAskState, mRvHelper.pageIndex, 30, LoginManager.getInstance().childrenStudentIdOrUserId)
         }
-        mRvHelper.query(call, object : ReqCallBackV2<RE_GuidanceAskList>() {
+        mRvHelper.query(call, object : ReqCallBackV2<RE_GuidanceAskList> {
             override fun onReqSuccess(responseData: RE_GuidanceAskList?) {
                 // A null response body throws here rather than reaching handleDataFail.
                 mRvHelper.handleDataSuccess(responseData!!.wrapper.rows)

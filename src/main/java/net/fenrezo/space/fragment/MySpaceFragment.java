@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.s0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.Size;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import n.e_2;
-import n.m.e.a;
-import n.p.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter;
@@ -73,7 +73,7 @@ import net.fenrezo.space.util.GuidancePostHelper;
 import net.fenrezo.space.view.circle.SpaceCoverView;
 import net.fenrezo.space.view.circle.cover.MySpaceCoverFactory;
 
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 校内空间
@@ -123,11 +123,11 @@ public class MySpaceFragment extends BaseMainFragment
     private List<IUploadViewDelegate> mProgressUploadViews = new ArrayList<>();
 
 
-    private e_2<UpdateCountEvent> mCountEventObservable;
-    private e_2<ChangeChildEvent> mChangeChildEventObservable;
-    private e_2<NoChildEvent> mNoChildEventObservable;
-    private e_2<CircleRefreshEvent> mCircleRefreshEventObservable;
-    private e_2<ChangeIconEvent> mChangeIconEventObservable;
+    private Observable<UpdateCountEvent> mCountEventObservable;
+    private Observable<ChangeChildEvent> mChangeChildEventObservable;
+    private Observable<NoChildEvent> mNoChildEventObservable;
+    private Observable<CircleRefreshEvent> mCircleRefreshEventObservable;
+    private Observable<ChangeIconEvent> mChangeIconEventObservable;
 
     /**
      * A page index queued by slideToGuidance while no adapter exists; -1 means nothing is queued.
@@ -195,7 +195,7 @@ public class MySpaceFragment extends BaseMainFragment
         unRegisterObservable();
     }
 
-    @m_2
+    @Subscribe
     public void onBannerChangeEvent(BannerChangeEvent bannerChangeEvent) {
         // Banner events may arrive before any space data has been loaded.
         if (mReSpace == null) {
@@ -427,7 +427,7 @@ public class MySpaceFragment extends BaseMainFragment
         XLDataManager.getObjectByJsonAsync(this, XLDataType.Cache, requestId, new IXLDataRequest.DataCallBack<Re_Space>() {
 
             @Override
-            public void onGetData(@k0 Re_Space data) {
+            public void onGetData(@Nullable Re_Space data) {
                 if (data == null) {
                     return;
                 }
@@ -505,7 +505,7 @@ public class MySpaceFragment extends BaseMainFragment
         });
     }
 
-    private void setBannerMark(@j0 final ReGetActivityUrl result) {
+    private void setBannerMark(@NonNull final ReGetActivityUrl result) {
         if (CommonUtil.isEmpty(result.activity)) {
             mIvBannerView.setVisibility(View.GONE);
             return;
@@ -540,7 +540,7 @@ public class MySpaceFragment extends BaseMainFragment
         });
     }
 
-    private void setData(@j0 Re_Space.WrapperBean spaceBean) {
+    private void setData(@NonNull Re_Space.WrapperBean spaceBean) {
         // mReSpace is assigned before the cover and the adapter are updated, because the head
         // click listener and initAdapter both read it.
         mReSpace = spaceBean;
@@ -548,7 +548,7 @@ public class MySpaceFragment extends BaseMainFragment
         initAdapter(CircleUtils.getSpaceTittlesInMainCircle(mReSpace, XLApp.get()));
     }
 
-    private void updateSpaceCoverView(@j0 final Re_Space.WrapperBean reSpace) {
+    private void updateSpaceCoverView(@NonNull final Re_Space.WrapperBean reSpace) {
         // The cover content and factory are built only on the first setData. Later calls only
         // rebind data. getXLTabLayout returns null until this block has run.
         if (mCoverFactory == null) {
@@ -571,7 +571,7 @@ public class MySpaceFragment extends BaseMainFragment
         mSpaceCoverView.bindData(reSpace);
     }
 
-    private void initAdapter(@j0 @s0(min = 1L) final String[] pageTitle) {
+    private void initAdapter(@NonNull @Size(min = 1L) final String[] pageTitle) {
         // data没变且adapter重建标识为false(如果为true 需要重建(如:条目数未变更但Fragment内容变化情况))时 不刷新adapter
 
         if (Arrays.equals(mPageTitleArray, pageTitle) && !isNeedRebuildPage) {
@@ -596,7 +596,7 @@ public class MySpaceFragment extends BaseMainFragment
                 return pageTitle[position];
             }
 
-            @j0
+            @NonNull
             @Override
             protected XLBaseFragment getFragmentItem(int position) {
                 return CircleUtils.getFragmentByTittle(pageTitle[position], reSpace, getActivity(), true);
@@ -653,7 +653,7 @@ public class MySpaceFragment extends BaseMainFragment
     private void registerObservable() {
 
         mCountEventObservable = RxBusManager.getInstance().register(UpdateCountEvent.class);
-        mCountEventObservable.observeOn(a.b()).subscribe(new b_2<UpdateCountEvent>() {
+        mCountEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UpdateCountEvent>() {
             @Override
             public void call(UpdateCountEvent updateCountEvent) {
                 requestData();
@@ -661,7 +661,7 @@ public class MySpaceFragment extends BaseMainFragment
         });
 
         mChangeChildEventObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        mChangeChildEventObservable.observeOn(a.b()).subscribe(new b_2<ChangeChildEvent>() {
+        mChangeChildEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ChangeChildEvent>() {
             @Override
             public void call(ChangeChildEvent changeChildEvent) {
                 // The flag must be set before the request, because setData reaches initAdapter,
@@ -672,7 +672,7 @@ public class MySpaceFragment extends BaseMainFragment
         });
 
         mNoChildEventObservable = RxBusManager.getInstance().register(NoChildEvent.class);
-        mNoChildEventObservable.observeOn(a.b()).subscribe(new b_2<NoChildEvent>() {
+        mNoChildEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<NoChildEvent>() {
             @Override
             public void call(NoChildEvent noChildEvent) {
                 if (mLoadingIndicatorView != null) {
@@ -682,7 +682,7 @@ public class MySpaceFragment extends BaseMainFragment
         });
 
         mCircleRefreshEventObservable = RxBusManager.getInstance().register(CircleRefreshEvent.class);
-        mCircleRefreshEventObservable.observeOn(a.b()).subscribe(new b_2<CircleRefreshEvent>() {
+        mCircleRefreshEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CircleRefreshEvent>() {
             @Override
             public void call(CircleRefreshEvent circleRefreshEvent) {
                 requestData();
@@ -690,7 +690,7 @@ public class MySpaceFragment extends BaseMainFragment
         });
 
         mChangeIconEventObservable = RxBusManager.getInstance().register(ChangeIconEvent.class);
-        mChangeIconEventObservable.observeOn(a.b()).subscribe(new b_2<ChangeIconEvent>() {
+        mChangeIconEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ChangeIconEvent>() {
             @Override
             public void call(ChangeIconEvent changeIconEvent) {
                 requestData();
@@ -723,7 +723,7 @@ public class MySpaceFragment extends BaseMainFragment
 
     //****************************helper
 
-    @k0
+    @Nullable
     private XLTabLayout getXLTabLayout() {
         return mCoverFactory != null ? mCoverFactory.getXLTabLayout() : null;
     }
@@ -733,7 +733,7 @@ public class MySpaceFragment extends BaseMainFragment
     }
 
 
-    private class ViewPagerChangeListener extends ViewPager.l_2 {
+    private class ViewPagerChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
             mCurPageIndex = position;

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import n.Observable;
-import n.m.e.Schedulers;
-import n.p.Action1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.eventbus.RxBusManager;
@@ -53,7 +53,7 @@ public class PersonalSpaceBaseFragment extends SearchBaseFragment<SpaceInfo> {
      */
     private void registerEvent() {
         mDataEventObservable = RxBusManager.getInstance().register(PersonalSpaceInfoItemEvent.class);
-        mDataEventObservable.observeOn(Schedulers.mainThread())
+        mDataEventObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<PersonalSpaceInfoItemEvent>() {
                     @Override
                     public void call(PersonalSpaceInfoItemEvent event) {
@@ -66,7 +66,7 @@ public class PersonalSpaceBaseFragment extends SearchBaseFragment<SpaceInfo> {
                 });
 
         mUpdateSpaceEventObservable = RxBusManager.getInstance().register(UpdateSpaceEvent.class);
-        mUpdateSpaceEventObservable.observeOn(Schedulers.mainThread())
+        mUpdateSpaceEventObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<UpdateSpaceEvent>() {
                     @Override
                     public void call(UpdateSpaceEvent event) {
@@ -75,7 +75,7 @@ public class PersonalSpaceBaseFragment extends SearchBaseFragment<SpaceInfo> {
                 });
 
         mCreateSpaceEventObservable = RxBusManager.getInstance().register(CreateSpaceEvent.class);
-        mCreateSpaceEventObservable.observeOn(Schedulers.mainThread())
+        mCreateSpaceEventObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CreateSpaceEvent>() {
                     @Override
                     public void call(CreateSpaceEvent event) {
@@ -84,7 +84,7 @@ public class PersonalSpaceBaseFragment extends SearchBaseFragment<SpaceInfo> {
                 });
 
         mFocusChangeEventObservable = RxBusManager.getInstance().register(FocusChangeEvent.class);
-        mFocusChangeEventObservable.observeOn(Schedulers.mainThread())
+        mFocusChangeEventObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<FocusChangeEvent>() {
                     @Override
                     public void call(FocusChangeEvent event) {
@@ -95,7 +95,7 @@ public class PersonalSpaceBaseFragment extends SearchBaseFragment<SpaceInfo> {
                 });
 
         mSpacePhotoEventObservable = RxBusManager.getInstance().register(ChangeSpacePhotoEvent.class);
-        mSpacePhotoEventObservable.observeOn(Schedulers.mainThread())
+        mSpacePhotoEventObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ChangeSpacePhotoEvent>() {
                     @Override
                     public void call(ChangeSpacePhotoEvent event) {

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import java.util.List;
 
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
+
 public class M_Book implements Parcelable {
     private String bookid;
     private String bookname;

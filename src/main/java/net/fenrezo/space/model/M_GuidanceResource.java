@@ -36,6 +36,7 @@ public class M_GuidanceResource implements Serializable {
     public int seeNumber;// 浏览数
     public int pageNumber;// 页号
     public int isCollect;
+    public int collectNumber;// 收藏数
 
     public String guidanceClass;
     public String guidanceType;//listResources

@@ -3,6 +3,7 @@ package net.fenrezo.space.model;
 import java.io.Serializable;
 import java.util.List;
 
+
 /**
  * A student shown in a class space, built either from a class member or from a join-class
  * application record.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -393,7 +393,7 @@ public class GuidanceHelper {
     /**
      * Clears the check flag on every item in place.
      */
-    public static void resetFilterItem(@j0 ArrayList<IdNameModel> originalList) {
+    public static void resetFilterItem(@NonNull ArrayList<IdNameModel> originalList) {
         for (IdNameModel idNameModel : originalList) {
             idNameModel.isCheck = false;
         }
@@ -403,7 +403,7 @@ public class GuidanceHelper {
      * Checks exactly the items whose id equals selectId. An empty selectId also checks items with
      * an empty id. The same list is changed in place and returned.
      */
-    public static ArrayList<IdNameModel> setSelectFilterItemChecked(@j0 ArrayList<IdNameModel> originalList, @j0 String selectId) {
+    public static ArrayList<IdNameModel> setSelectFilterItemChecked(@NonNull ArrayList<IdNameModel> originalList, @NonNull String selectId) {
         for (IdNameModel idNameModel : originalList) {
             // 如果没有selectId,判断idNameModel是否也没有id
             if (TextUtils.isEmpty(selectId) && TextUtils.isEmpty(idNameModel.id)) {

@@ -1,7 +1,7 @@
 package net.fenrezo.space.util;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class GuidancePostHelper implements Serializable {
      */
     public GuidancePostHelper(String title, String summary, String gradeNum, String bookId, String bookName, String subjectId,
                               String subjectName, String unitId, String unitName, String uploadType, String commentState,
-                              @j0 List<M_Resource> resources, List<M_TagList> knowledgeTag, M_GuidanceResource editGuidanceResource,
+                              @NonNull List<M_Resource> resources, List<M_TagList> knowledgeTag, M_GuidanceResource editGuidanceResource,
                               String workId, String workQueId, String workQueType, int bookType, M_Resource voiceRes) {
         mTitle = title;
         mSummary = summary;
@@ -104,7 +104,7 @@ public class GuidancePostHelper implements Serializable {
      */
     public GuidancePostHelper(String title, String summary, String gradeNum, String bookId, String bookName, String subjectId,
                               String subjectName, String unitId, String unitName, String uploadType, String commentState,
-                              @j0 List<M_Resource> resources, List<M_TagList> knowledgeTag, M_GuidanceResource editGuidanceResource,
+                              @NonNull List<M_Resource> resources, List<M_TagList> knowledgeTag, M_GuidanceResource editGuidanceResource,
                               int bookType, String coachBookName, int pageNumber, int questionNumber, M_Resource voiceResource) {
         mTitle = title;
         mSummary = summary;
@@ -211,7 +211,7 @@ public class GuidancePostHelper implements Serializable {
         }
     }
 
-    private void updateEditGuidanceDto(@k0 RE_GuidanceUpload reGuidanceUpload) {
+    private void updateEditGuidanceDto(@Nullable RE_GuidanceUpload reGuidanceUpload) {
         // Prefer the resource the server returned. Otherwise copy the form fields onto the local
         // copy, with file creators set to the current user by convertToFileResource.
         if (reGuidanceUpload != null && reGuidanceUpload.wrapper != null) {
@@ -237,7 +237,7 @@ public class GuidancePostHelper implements Serializable {
      * Returns null for an empty list. Otherwise returns the first entry whose filterId matches, or
      * the first entry when none match.
      */
-    public static RE_GuidanceType.GuidanceTypeDTO findGuidanceType(@j0 List<RE_GuidanceType.GuidanceTypeDTO> guidanceTypeList,
+    public static RE_GuidanceType.GuidanceTypeDTO findGuidanceType(@NonNull List<RE_GuidanceType.GuidanceTypeDTO> guidanceTypeList,
                                                                    final String filterId) {
         if (CommonUtil.isEmpty(guidanceTypeList)) {
             return null;

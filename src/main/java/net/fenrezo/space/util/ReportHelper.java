@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import n.e_2;
-import n.m.e.a;
-import n.p.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.tools.ToastUtil;
@@ -35,7 +35,7 @@ public class ReportHelper {
 
     private final Context mContext;
 
-    private e_2<CircleReportEvent> mDataEventObservable;
+    private Observable<CircleReportEvent> mDataEventObservable;
 
     private String mReportId;
     private int mReportType;
@@ -140,8 +140,8 @@ public class ReportHelper {
         mDataEventObservable = RxBusManager.getInstance()
                 .register(CircleReportEvent.class);
         mDataEventObservable
-                .observeOn(a.b())
-                .subscribe(new b_2<CircleReportEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CircleReportEvent>() {
                     @Override
                     public void call(CircleReportEvent circleReportEvent) {
                         // Events that arrive before prepare() has built the dialog are dropped

@@ -2,7 +2,7 @@ package net.fenrezo.space.util;
 
 import android.view.View;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 
@@ -45,9 +45,9 @@ public class SelfSpaceJoinHelper implements View.OnClickListener {
     /**
      * Requests are sent with requestV2 and this owner, tying their callbacks to its lifecycle.
      */
-    private l_2 mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
 
-    public SelfSpaceJoinHelper(l_2 lifecycleOwner, String spaceId) {
+    public SelfSpaceJoinHelper(LifecycleOwner lifecycleOwner, String spaceId) {
         mLifecycleOwner = lifecycleOwner;
         this.spaceId = spaceId;
     }
@@ -55,11 +55,11 @@ public class SelfSpaceJoinHelper implements View.OnClickListener {
     /**
      * spaceId stays null here; setSpaceId must be called before a click triggers a request.
      */
-    public SelfSpaceJoinHelper(l_2 lifecycleOwner) {
+    public SelfSpaceJoinHelper(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
     }
 
-    public SelfSpaceJoinHelper(l_2 lifecycleOwner, String attention, String isCanApply, String spaceId) {
+    public SelfSpaceJoinHelper(LifecycleOwner lifecycleOwner, String attention, String isCanApply, String spaceId) {
         mLifecycleOwner = lifecycleOwner;
         this.attention = attention;
         this.isCanApply = isCanApply;

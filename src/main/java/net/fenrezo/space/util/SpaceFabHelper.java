@@ -4,13 +4,13 @@ import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.View;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.n_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorRes;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.e.a;
+import androidx.collection.ArrayMap;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class SpaceFabHelper {
      * All registered fragment classes map to the same label, so they share one CircleMainFabStub.
      * Classes missing from this map get the default stub.
      */
-    private static final Map<Class, String> MAP_SUB_FABSTUB = new a<>();
+    private static final Map<Class, String> MAP_SUB_FABSTUB = new ArrayMap<>();
 
     static {
         MAP_SUB_FABSTUB.put(MainCircleFragment.class, PAGE_LABEL_CIRCLE);
@@ -63,7 +63,7 @@ public class SpaceFabHelper {
 
     private MainFabStubImpl mCurMainFabStub;
 
-    public SpaceFabHelper(@j0 SpaceFabInterface spaceInterface, @j0 BadgeFab floatingActionButton) {
+    public SpaceFabHelper(@NonNull SpaceFabInterface spaceInterface, @NonNull BadgeFab floatingActionButton) {
         mSpaceInterface = spaceInterface;
         mFloatingActionButton = floatingActionButton;
         mFabMenu = new FabMenu();
@@ -122,8 +122,8 @@ public class SpaceFabHelper {
     }
 
 
-    @j0
-    public MainFabStubImpl getFab(@k0 Object fabRequester) {
+    @NonNull
+    public MainFabStubImpl getFab(@Nullable Object fabRequester) {
         String key = null;
         if (fabRequester != null) {
             key = MAP_SUB_FABSTUB.get(fabRequester.getClass());
@@ -137,8 +137,8 @@ public class SpaceFabHelper {
         return getFabStubFromPageId(key);
     }
 
-    @j0
-    private MainFabStubImpl getFabStubFromPageId(@j0 String keyPageId) {
+    @NonNull
+    private MainFabStubImpl getFabStubFromPageId(@NonNull String keyPageId) {
         // Created lazily, and the default stub is always put in first, so the fallback lookup
         // below is never null.
         if (mMainFabStubMap == null) {
@@ -158,8 +158,8 @@ public class SpaceFabHelper {
         return mainFabStub;
     }
 
-    @k0
-    private MainFabStubImpl createFabStubImpl(@j0 String key) {
+    @Nullable
+    private MainFabStubImpl createFabStubImpl(@NonNull String key) {
         if (PAGE_LABEL_CIRCLE.equals(key)) {
             return new CircleMainFabStub();
         }
@@ -198,7 +198,7 @@ public class SpaceFabHelper {
         }
 
         @Override
-        protected void refreshVisibleSafe(@j0 FloatingActionButton fab, Object curItem, boolean isDestMainFragment) {
+        protected void refreshVisibleSafe(@NonNull FloatingActionButton fab, Object curItem, boolean isDestMainFragment) {
             // The fab is shown only on tab 0 and only if the current fragment answers true to
             // ACTION_IS_SHOW_FAB. Other tabs always hide it.
             if (getCurChildTabPosition() == 0) {
@@ -215,7 +215,7 @@ public class SpaceFabHelper {
         }
 
         @Override
-        protected void renderSafe(@j0 FloatingActionButton fab, Object curItem, boolean isDestMainFragment) {
+        protected void renderSafe(@NonNull FloatingActionButton fab, Object curItem, boolean isDestMainFragment) {
             // On other tabs this stub sets no listener, so the null listener from resetFab stays.
             if (getCurChildTabPosition() == 0) {
                 fab.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class SpaceFabHelper {
 
         String getCurrentPageId();
 
-        int getFabColor(@n_2 int colorRefs);
+        int getFabColor(@ColorRes int colorRefs);
     }
 
 }

@@ -2,7 +2,7 @@ package net.fenrezo.space.util;
 
 import android.text.TextUtils;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,7 +176,7 @@ public class SpaceResourceFragmentDataHelper {
     /**
      * Linear search over the loaded results. Returns null when the id is not in the current list.
      */
-    @k0
+    @Nullable
     protected SpaceResourceModel getModeById(String resourceId) {
         for (SpaceResourceModel model : mResourceDetails) {
             if (TextUtils.equals(resourceId, model.getId())) {

@@ -24,7 +24,7 @@ import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.core.image.ILoadingCallback;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.core.image.option.ImageOption;
-import net.fenrezo.android.core.image.transform.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.model.re.RE_BannerStore;
 

@@ -22,9 +22,9 @@ import net.fenrezo.android.ui.emojicon.emoji.AllEmoji;
 import net.fenrezo.android.ui.widget.custom.SingleCommentWindowView;
 import net.fenrezo.app.space.R;
 
-import fenrezo.android.ui.d.e.a;
-import fenrezo.android.ui.d.e.c_2;
-import fenrezo.android.ui.kpswitch.widget.KPSwitchPanelLinearLayout;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 /**
  * Bottom comment panel with a text box plus emoji, photo and video sub-panels. Its half-black
@@ -199,7 +199,7 @@ public class CircleCommentPanelView extends LinearLayout {
     public void hide() {
         if (isShowing()) {
             unSelectAllPanel();
-            a.a(mRootPanel);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(mRootPanel);
             resizeLayout(false);
         }
     }
@@ -214,7 +214,7 @@ public class CircleCommentPanelView extends LinearLayout {
      */
     public void prepare(Activity context) {
         // 键盘监听
-        c_2.a(context, mRootPanel, new c_2.b_2() {
+        KeyboardUtil.attach(context, mRootPanel, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 mKeyboardShowing = isShowing;
@@ -227,8 +227,8 @@ public class CircleCommentPanelView extends LinearLayout {
             }
         });
         // panel监听
-        a.a(mRootPanel,
-                mSingleCommentWindowView.getEditText(), new a.f_2() {
+        KPSwitchConflictUtil.attach(mRootPanel,
+                mSingleCommentWindowView.getEditText(), new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
                     public void onClickSwitch(View v, boolean isShowing) {
                         // The keyboard state is taken as the inverse of the flag passed here.
@@ -236,9 +236,9 @@ public class CircleCommentPanelView extends LinearLayout {
                         onPanelSwitched(v);
                     }
                 },
-                new a.e_2(mEmojiPanel, mIvShowEmoji),
-                new a.e_2(mPhotoPanel, mIvShowPhoto),
-                new a.e_2(mVideoPanel, mIvShowVideo)
+                new KPSwitchConflictUtil.SubPanelAndTrigger(mEmojiPanel, mIvShowEmoji),
+                new KPSwitchConflictUtil.SubPanelAndTrigger(mPhotoPanel, mIvShowPhoto),
+                new KPSwitchConflictUtil.SubPanelAndTrigger(mVideoPanel, mIvShowVideo)
         );
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -91,7 +91,7 @@ public class ClassSpaceHeaderView extends LinearLayout {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
             gridLayoutManager.setAutoMeasureEnabled(true);
             mRvSpaceClassTeacher.setLayoutManager(gridLayoutManager);
-            mRvSpaceClassTeacher.setItemAnimator(new j_2());
+            mRvSpaceClassTeacher.setItemAnimator(new DefaultItemAnimator());
             mRvSpaceClassTeacher.setAdapter(mClassSpaceTeacherAdapter);
         } else {
             mClassSpaceTeacherAdapter.notifyDataSetChanged();

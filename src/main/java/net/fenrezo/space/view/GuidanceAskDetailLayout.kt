@@ -31,13 +31,13 @@ class GuidanceAskDetailLayout(context: Context?, attrs: AttributeSet?) : LinearL
         LayoutInflater.from(context)
                 .inflate(R.layout.guidance_ask_detail_layout, this)
 
-        mTvTitle = findViewById(R.id.tv_guidanceAsk_questionTitle) as TextView
-        mTvExpand = findViewById(R.id.tv_guidanceAsk_expand) as TextView
-        mTvContentPrefix = findViewById(R.id.tv_guidanceAsk_contentPrefix) as TextView
-        mTvContent = findViewById(R.id.tv_guidanceAsk_questionContent) as TextView
+        mTvTitle = findViewById<TextView>(R.id.tv_guidanceAsk_questionTitle)!!
+        mTvExpand = findViewById<TextView>(R.id.tv_guidanceAsk_expand)!!
+        mTvContentPrefix = findViewById<TextView>(R.id.tv_guidanceAsk_contentPrefix)!!
+        mTvContent = findViewById<TextView>(R.id.tv_guidanceAsk_questionContent)!!
 
-        mRvFiles = findViewById(R.id.fl_guidanceItem_fileLayout) as GuidanceItemFileLayout
-        mTvFilePrefix = findViewById(R.id.tv_guidanceAsk_filePrefix) as TextView
+        mRvFiles = findViewById<GuidanceItemFileLayout>(R.id.fl_guidanceItem_fileLayout)!!
+        mTvFilePrefix = findViewById<TextView>(R.id.tv_guidanceAsk_filePrefix)!!
 
         // Expanding reveals the content, and the attachments when there are any
         mTvExpand.setOnClickListener(object : android.view.View.OnClickListener {

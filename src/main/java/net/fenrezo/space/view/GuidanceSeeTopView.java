@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.app.space.R;
 
@@ -17,12 +17,12 @@ public class GuidanceSeeTopView extends LinearLayout {
         initViews(context);
     }
 
-    public GuidanceSeeTopView(Context context, @k0 AttributeSet attrs) {
+    public GuidanceSeeTopView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
     }
 
-    public GuidanceSeeTopView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public GuidanceSeeTopView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
     }

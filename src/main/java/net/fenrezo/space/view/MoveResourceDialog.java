@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class MoveResourceDialog extends XLDialog implements View.OnClickListener
         this.mOnConfirmListener = onConfirmListener;
     }
 
-    public MoveResourceDialog(@j0 Context context) {
+    public MoveResourceDialog(@NonNull Context context) {
         super(context, R.style.DialogStyle);
         setContentView(R.layout.layout_move_pop_window);
         initView();

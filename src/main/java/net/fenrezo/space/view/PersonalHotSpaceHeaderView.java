@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.app.space.R;
@@ -53,7 +53,7 @@ public class PersonalHotSpaceHeaderView extends LinearLayout {
      */
     public void setAdapter(PersonalSpaceHotInfoAdapter pAdapter) {
         mRecyclerViewPersonalSpace.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        mRecyclerViewPersonalSpace.setItemAnimator(new j_2());
+        mRecyclerViewPersonalSpace.setItemAnimator(new DefaultItemAnimator());
         mRecyclerViewPersonalSpace.setAdapter(pAdapter);
     }
 

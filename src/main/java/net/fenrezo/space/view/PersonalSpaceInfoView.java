@@ -108,7 +108,7 @@ public class PersonalSpaceInfoView extends LinearLayout implements View.OnClickL
         }
         String userId = SpaceUtils.getSpaceOriginalIdById(mSpaceInfo.getId());
 
-        IPrivateChatContract privateChatProvider = XLProviderManager.getInstance().getProvider(IPrivateChatContract.class);
+        IPrivateChatContract privateChatProvider = (IPrivateChatContract) XLProviderManager.getInstance().getProvider(IPrivateChatContract.class);
         boolean isForbidSelf = privateChatProvider == null || privateChatProvider.checkSocialLimit(true, userId);
         if (isForbidSelf) {
             return false;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.tools.ToastUtil;
@@ -32,7 +32,7 @@ public class RenamePopWindow extends XLDialog implements View.OnClickListener {
 
     SpaceResourceModel mSpaceResourceModel;
 
-    public RenamePopWindow(@j0 Context context) {
+    public RenamePopWindow(@NonNull Context context) {
         super(context, R.style.DialogStyle);
         setContentView(R.layout.layout_rename_pop_window);
         initView();

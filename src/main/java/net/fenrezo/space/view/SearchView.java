@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, Efficien
                 mSearchResultList = new ArrayList<>();
             }
             mEfficientAdapter = mSearchViewListener.initSearchAdapter(mSearchResultList);
-            mRecyclerViewSearchResult.setItemAnimator(new j_2());
+            mRecyclerViewSearchResult.setItemAnimator(new DefaultItemAnimator());
             mRecyclerViewSearchResult.setAdapter(mEfficientAdapter);
             mEfficientAdapter.setOnItemClickListener(this);
         }

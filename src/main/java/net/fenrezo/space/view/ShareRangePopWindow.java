@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import net.fenrezo.space.util.Api;
 public class ShareRangePopWindow extends PopupWindow {
     public OnSelectListen onSelectListen;
     public M_CircleInfo mCurrentCircle;
-    @j0
+    @NonNull
     public final CircleShareRangeAdapter mCircleShareRangeAdapter;
     public List<M_Class> allClass;
     public List<M_Class> allWork;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.f_2;
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -22,15 +22,15 @@ import net.fenrezo.space.util.Api;
 public class SpaceCircleResourceViewLayout extends CircleResourceViewLayout {
     private String postUserId;
 
-    public SpaceCircleResourceViewLayout(@j0 Context context) {
+    public SpaceCircleResourceViewLayout(@NonNull Context context) {
         super(context);
     }
 
-    public SpaceCircleResourceViewLayout(@j0 Context context, @k0 AttributeSet attrs) {
+    public SpaceCircleResourceViewLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public SpaceCircleResourceViewLayout(@j0 Context context, @k0 AttributeSet attrs, @f_2 int defStyleAttr) {
+    public SpaceCircleResourceViewLayout(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.component.IAction;
 import net.fenrezo.android.common.login.UserLimitManager;
@@ -31,7 +31,7 @@ public class SpaceForbiddenView extends FrameLayout {
     private ObjectAnimator mAnimHide;
 
 
-    public SpaceForbiddenView(@j0 Context context) {
+    public SpaceForbiddenView(@NonNull Context context) {
         super(context);
         initViews(context);
     }
@@ -69,7 +69,7 @@ public class SpaceForbiddenView extends FrameLayout {
         });
     }
 
-    private void initViews(@j0 Context context) {
+    private void initViews(@NonNull Context context) {
         setBackgroundColor(getResources().getColor(R.color.black_alpha));
         LayoutInflater.from(context).inflate(R.layout.view_space_forbidden, this);
         mTvTip = (TextView) findViewById(R.id.tv_space_forbidden);
@@ -109,12 +109,12 @@ public class SpaceForbiddenView extends FrameLayout {
     }
 
 
-    public SpaceForbiddenView(@j0 Context context, @k0 AttributeSet attrs) {
+    public SpaceForbiddenView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
     }
 
-    public SpaceForbiddenView(@j0 Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public SpaceForbiddenView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
     }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.XLRoundDrawable;
@@ -72,7 +72,7 @@ public class SpaceNotJoinView extends StickyCompatLinearLayout {
         return mTvApply;
     }
 
-    public SpaceNotJoinView(Context context, @k0 AttributeSet attrs) {
+    public SpaceNotJoinView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
@@ -80,7 +80,7 @@ public class SpaceNotJoinView extends StickyCompatLinearLayout {
      * The other constructors chain here. The layout is inflated before orientation and gravity are
      * set.
      */
-    public SpaceNotJoinView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public SpaceNotJoinView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -37,12 +37,12 @@ public class SpaceResourceFilterView extends LinearLayout implements View.OnClic
         init();
     }
 
-    public SpaceResourceFilterView(Context context, @k0 AttributeSet attrs) {
+    public SpaceResourceFilterView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public SpaceResourceFilterView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public SpaceResourceFilterView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Base64;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.baijiayun.utils.LogUtil;
 import com.google.gson.Gson;
@@ -953,7 +953,7 @@ public class BRTCAdapter implements RtcEngine {
     }
 
     @Override
-    public void setUserId(final @j0 String userId) {
+    public void setUserId(final @NonNull String userId) {
         runOrQueue(new Runnable() {
             @Override
             public void run() {

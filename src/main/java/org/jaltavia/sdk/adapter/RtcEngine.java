@@ -2,7 +2,7 @@ package org.jaltavia.sdk.adapter;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import org.jaltavia.sdk.BRTCDef;
 import org.jaltavia.sdk.BRTCListener;
@@ -123,7 +123,7 @@ public interface RtcEngine {
 
     void setLogLevel(BRTCDef.BRTCLogLevel level);
 
-    void setUserId(@j0 String userId);
+    void setUserId(@NonNull String userId);
 
     void setMaxBitrate(int bitrate);
 

@@ -387,6 +387,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
+                    if (type == HEADER_VIEW && headerViewAsFlow || type == FOOTER_VIEW && footerViewAsFlow) {
+                        return 1;
+                    }
                     if (isFixedViewType(type)) {
                         return gridManager.getSpanCount();
                     }
@@ -395,6 +398,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 }
             });
         }
+    }
+
+    private boolean headerViewAsFlow, footerViewAsFlow;
+
+    /** The header takes one cell of a grid, as an item does, instead of a whole row. */
+    public void setHeaderViewAsFlow(boolean headerViewAsFlow) {
+        this.headerViewAsFlow = headerViewAsFlow;
+    }
+
+    public void setFooterViewAsFlow(boolean footerViewAsFlow) {
+        this.footerViewAsFlow = footerViewAsFlow;
     }
 
     public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {

@@ -90,6 +90,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public BaseViewHolder setProgress(@IdRes int viewId, int progress) {
+        ((android.widget.ProgressBar) getView(viewId)).setProgress(progress);
+        return this;
+    }
+
     public BaseViewHolder setAlpha(@IdRes int viewId, float value) {
         getView(viewId).setAlpha(value);
         return this;
@@ -102,6 +107,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setVisible(@IdRes int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        return this;
+    }
+
+    public BaseViewHolder setRating(@IdRes int viewId, float rating) {
+        ((android.widget.RatingBar) getView(viewId)).setRating(rating);
         return this;
     }
 

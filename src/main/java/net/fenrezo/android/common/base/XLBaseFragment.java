@@ -3,6 +3,7 @@ package net.fenrezo.android.common.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,8 @@ public abstract class XLBaseFragment extends Fragment implements XLBaseContext, 
     @Nullable
     protected View rootView;
     protected boolean mIsViewInitial = false;
+    /** Reload (bindDatas) each time the page becomes the visible one of its ViewPager again. */
+    private boolean mIsAutoRefresh;
     private Bundle mSaveInstanceState;
 
     @LayoutRes
@@ -51,6 +54,32 @@ public abstract class XLBaseFragment extends Fragment implements XLBaseContext, 
     @Override
     public boolean doAction(String action, Object param) {
         return false;
+    }
+
+    /**
+     * Hands the action to the page when it is an XLBaseFragment; false for null or another page.
+     */
+    public static boolean doAction(@Nullable Fragment fragment, String action, Object param) {
+        return fragment instanceof XLBaseFragment && ((XLBaseFragment) fragment).doAction(action, param);
+    }
+
+    /** Whether the page is still attached to a live activity (results arriving later are dropped). */
+    public boolean isActAlive() {
+        Activity activity = getActivity();
+        return isAdded() && activity != null && !activity.isFinishing();
+    }
+
+    protected void finishActivity() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public final void dispatchScrollToTop(@Nullable Fragment fragment) {
+        if (fragment instanceof IScrollable) {
+            ((IScrollable) fragment).scrollToTop();
+        }
     }
 
     /**
@@ -123,9 +152,16 @@ public abstract class XLBaseFragment extends Fragment implements XLBaseContext, 
         }
         if (isVisibleToUser) {
             showToUserInViewPager();
+            if (mIsAutoRefresh) {
+                bindDatas();
+            }
         } else {
             hideToUserInViewPager();
         }
+    }
+
+    public void setAutoRefresh(boolean autoRefresh) {
+        mIsAutoRefresh = autoRefresh;
     }
 
     @Override
@@ -157,6 +193,18 @@ public abstract class XLBaseFragment extends Fragment implements XLBaseContext, 
             ViewUtil.singleClick(view, this, 400);
         }
         return view;
+    }
+
+    protected void turnToActivity(Class<?> instance, Bundle bundle) {
+        Intent intent = new Intent(getActivity(), instance);
+        if (bundle != null)
+            intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    protected void turnToActivityForResult(Class<?> instance, int requestCode, Intent bundle) {
+        bundle.setClass(getActivity(), instance);
+        startActivityForResult(bundle, requestCode);
     }
 
     public boolean isAlive() {

@@ -295,9 +295,16 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends Pag
         }
     }
 
+    private boolean mRestoreDisabled;
+
+    /** Saved page state is then ignored: the pages are built anew after a restore. */
+    public void disableRestore() {
+        mRestoreDisabled = true;
+    }
+
     @Override
     public void restoreState(Parcelable maybeState, ClassLoader loader) {
-        if (!(maybeState instanceof Bundle)) {
+        if (mRestoreDisabled || !(maybeState instanceof Bundle)) {
             return;
         }
         Bundle state = (Bundle) maybeState;

@@ -1,10 +1,12 @@
 package net.fenrezo.android.common.component;
 
+import java.io.Serializable;
+
 /**
  * A menu or filter option: a key for the code, a value to show, and whether a red point marks it.
  * With one string the key and the value are the same.
  */
-public class KeyValuePair {
+public class KeyValuePair implements Serializable {
     private String key;
     private String value;
     private boolean showPoint;

@@ -87,6 +87,11 @@ public class ConvertUtil {
                 .doubleValue();
     }
 
+    /** The value rounded half up to two decimals. */
+    public static float toFloatWithPoint(float value) {
+        return toFloatWithPoint(value, 2);
+    }
+
     /**
      * The value rounded half up to the given number of decimals, e.g. (12.345f, 1) gives 12.3f.
      */
@@ -101,7 +106,10 @@ public class ConvertUtil {
      * Counts of ten thousand and more are shown in 万 with one decimal, e.g. "12500" gives "1.3万".
      */
     public static String toMillionCount(String count) {
-        long value = toLong(count);
+        return toMillionCount(toLong(count));
+    }
+
+    public static String toMillionCount(long value) {
         if (value < 10000) {
             return String.valueOf(value);
         }

@@ -71,6 +71,11 @@ public class HtmlUtil {
         return wrapColor(text, COLOR_RED);
     }
 
+    /** Green for a right answer, red for a wrong one. */
+    public static String wrapColor(String text, boolean right) {
+        return right ? wrapColorGreen(text) : wrapColorRed(text);
+    }
+
     /**
      * The number with a raised "+", meaning "more than", e.g. "99" gives 99⁺.
      */

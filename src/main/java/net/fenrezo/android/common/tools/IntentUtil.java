@@ -54,6 +54,20 @@ public class IntentUtil {
     }
 
     /**
+     * The system's crop screen for the picture at path, writing the cropped picture to outPath.
+     */
+    public static Intent cropImageWithSystem(String path, String outPath) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        XLUriHelper.setDataAndType(intent, new File(path), "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("scale", true);
+        intent.putExtra("return-data", false);
+        intent.putExtra("output", Uri.fromFile(new File(outPath)));
+        return intent;
+    }
+
+    /**
      * Opens the dialer with the number filled in; the user still taps call.
      */
     public static void openPhone(Context context, String phone) {

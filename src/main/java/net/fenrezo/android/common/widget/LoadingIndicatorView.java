@@ -242,6 +242,10 @@ public class LoadingIndicatorView extends FrameLayout {
         error(null, null);
     }
 
+    public void error(String errorText) {
+        error(errorText, null);
+    }
+
     //======================出错界面==================================================
     public void error(String errorText, String responseStatusError) {
         if (TextUtils.isEmpty(errorText)) {

@@ -7,11 +7,13 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
+import android.widget.RelativeLayout;
 
 /**
- * Rings that spread from the centre and fade while the animation runs (e.g. behind a playing audio icon).
+ * Rings that spread from the centre and fade while the animation runs, behind its children (e.g. a playing
+ * audio icon).
  */
-public class RippleBackground extends View {
+public class RippleBackground extends RelativeLayout {
 
     private static final int RIPPLE_COUNT = 3;
     private static final long DURATION = 1800;
@@ -27,6 +29,7 @@ public class RippleBackground extends View {
 
     public RippleBackground(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
         mPaint.setColor(0xFF3399FF);
         mAnimator.setDuration(DURATION);
         mAnimator.setRepeatCount(ValueAnimator.INFINITE);

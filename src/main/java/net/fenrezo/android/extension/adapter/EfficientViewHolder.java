@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,6 +76,23 @@ public abstract class EfficientViewHolder<T> extends RecyclerView.ViewHolder {
             mViews.put(id, view);
         }
         return (V) view;
+    }
+
+    public void setText(int viewId, CharSequence text) {
+        TextView view = findViewByIdEfficient(viewId);
+        view.setText(text);
+    }
+
+    public void setOnClickListener(int viewId, View.OnClickListener listener) {
+        findViewByIdEfficient(viewId).setOnClickListener(listener);
+    }
+
+    public void setVisible(int viewId, boolean visible) {
+        findViewByIdEfficient(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setImageResource(int viewId, int resId) {
+        ((ImageView) findViewByIdEfficient(viewId)).setImageResource(resId);
     }
 
     public T getObject() {

@@ -14,5 +14,13 @@ public class RE_Classes extends RE_Result {
     public static class ClassBean {
         public String classId;
         public String name;
+        public String aliasName;
+        public String code;
+        public String years;
+        public String chargeId;
+        public String chargeName;
+        public int teacherNumber;
+        public int studentNumber;
+        public int applicationNumber;
     }
 }

@@ -83,6 +83,14 @@ public abstract class XLBaseAdapter<DataModel, ViewHolder extends BaseViewHolder
         }
     }
 
+    public void add(int position, DataModel model) {
+        if (mData == null) {
+            add(model);
+        } else {
+            addData(position, model);
+        }
+    }
+
     public void addAll(List<DataModel> beanList) {
         if (mData == null) {
             setNewData(beanList);

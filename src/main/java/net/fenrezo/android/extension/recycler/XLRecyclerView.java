@@ -455,6 +455,10 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
         setEnableLoadmore(false);
     }
 
+    public void indicatorError() {
+        indicatorError((Drawable) null, null);
+    }
+
     @Deprecated
     public void indicatorError(CharSequence text) {
         indicatorError(null, text);

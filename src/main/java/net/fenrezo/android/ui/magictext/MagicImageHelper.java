@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -217,6 +218,25 @@ public class MagicImageHelper {
         }
         m.appendTail(sb);
         return sb.toString();
+    }
+
+    /**
+     * The blanks' answers with each one the user has typed (by answer id) in place of the server's text, so the
+     * blanks are sized to what was typed. Null when there are no answers.
+     */
+    public static List<M_Question.AnswersEntity> refreshByUserAnswer(List<M_Question.AnswersEntity> answerList, Map<String, String> userInputs) {
+        if (answerList == null || answerList.isEmpty()) {
+            return null;
+        }
+        List<M_Question.AnswersEntity> result = new ArrayList<>(answerList.size());
+        for (M_Question.AnswersEntity source : answerList) {
+            M_Question.AnswersEntity answer = new M_Question.AnswersEntity();
+            answer.setAnswerId(source.getAnswerId());
+            String userInput = userInputs == null ? null : userInputs.get(source.getAnswerId());
+            answer.setAnswerContent(TextUtils.isEmpty(userInput) ? source.getAnswerContent() : userInput);
+            result.add(answer);
+        }
+        return result;
     }
 
     /**

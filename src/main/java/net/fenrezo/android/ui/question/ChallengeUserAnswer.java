@@ -70,7 +70,7 @@ public class ChallengeUserAnswer implements Serializable {
     public List<String> wrongAnswerIds = new ArrayList<>(ANSWER_MAX_SIZE);
 
     @JSONField(serialize = false)
-    public List<Integer> wrongCodes = new ArrayList<>(ANSWER_MAX_SIZE);
+    public List<String> wrongCodes = new ArrayList<>(ANSWER_MAX_SIZE);
 
     /**
      * Call this after answerContentList is filled. sContent holds the transformed answers joined

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import c.a.b.b.Route;
@@ -147,7 +147,7 @@ public class EvalProcessActivity extends XLBaseNotifyActivity {
         mViewPager = (ViewPager) bindView(R.id.vp_eval_process);
         mPagerAdapter = new BaseFragmentPagerAdapter<String, XLBaseFragment>(getSupportFragmentManager(), mPageTitles) {
             @Override
-            public @j0
+            public @NonNull
             XLBaseFragment createFragment(int position, String pageTitle) {
                 if (TextUtils.equals(pageTitle, mTitleArrays[0])) {
                     return EvalProcessByTeacherFragment.newInstance(mEvalId, mSchoolId, mEvalStatus);

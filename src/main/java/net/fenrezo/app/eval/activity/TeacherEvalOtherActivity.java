@@ -186,9 +186,9 @@ public class TeacherEvalOtherActivity extends XLBaseActivity {
                 // updated here; it only changes through ACTION_CODE_UPDATE_PERSON_INFO in
                 // doAction.
                 if (CommonUtil.equals(item.userId, mCurTeacherDTO.userId)) {
-                    mDrawerLayout.b();
+                    mDrawerLayout.closeDrawers();
                 } else {
-                    mDrawerLayout.b();
+                    mDrawerLayout.closeDrawers();
                     mCurTeacherDTO = item;
                     // Moves the current marker before the fragment is told to switch.
                     mTeacherListAdapter.setCurUserId(mCurTeacherDTO.userId);
@@ -212,10 +212,10 @@ public class TeacherEvalOtherActivity extends XLBaseActivity {
             // The list opens only after a fetch has returned at least one teacher. The title
             // carries the count, e.g. "参评教师12" for 12 teachers, and the data is rebound each time
             // it opens.
-            if (!CommonUtil.isEmpty(mTeacherList) && !mDrawerLayout.e(5)) {
+            if (!CommonUtil.isEmpty(mTeacherList) && !mDrawerLayout.isDrawerOpen(5)) {
                 mTvTeacherListTitle.setText("参评教师" + mTeacherList.size());
                 mRecyclerViewHelper.handleDataSuccess(mTeacherList);
-                mDrawerLayout.g(5);
+                mDrawerLayout.openDrawer(5);
             }
         }
     }
@@ -309,10 +309,10 @@ public class TeacherEvalOtherActivity extends XLBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed here, so super never handles it. The screen finishes only when
-        // mDrawerLayout.e(5) is false.
+        // mDrawerLayout.isDrawerOpen(5) is false.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mDrawerLayout.e(5)) {
-                mDrawerLayout.b();
+            if (mDrawerLayout.isDrawerOpen(5)) {
+                mDrawerLayout.closeDrawers();
             } else {
                 finish();
             }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Locale;
 
@@ -42,7 +42,7 @@ public class EvalListItemAdapter extends XLBaseAdapter<RE_EvalMainList.WrapperBe
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, RE_EvalMainList.WrapperBean item) {
+    protected void convert(@NonNull XLBaseViewHolder holder, RE_EvalMainList.WrapperBean item) {
         holder.setText(R.id.tv_eval_item_title, item.title);
         if (LoginManager.getInstance().isEducation()) {
             holder.setText(R.id.tv_eval_item_creator,

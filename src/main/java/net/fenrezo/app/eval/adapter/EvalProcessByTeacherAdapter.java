@@ -1,6 +1,6 @@
 package net.fenrezo.app.eval.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.HtmlUtil;
 import net.fenrezo.android.core.image.ImageManager;
@@ -26,7 +26,7 @@ public class EvalProcessByTeacherAdapter extends XLBaseAdapter<EvalMemberDTO, XL
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, EvalMemberDTO item) {
+    protected void convert(@NonNull XLBaseViewHolder holder, EvalMemberDTO item) {
         holder.setText(R.id.tv_item_eval_process_teacher_name, item.userName);
         holder.bindImage(R.id.iv_item_eval_process_teacher_head, item.userIcon, ImageManager.getCommonProvider().getCircleAvatarOption());
         holder.setText(R.id.tv_item_eval_process_self_count, HtmlUtil.fromHtml(String.format("<font color = '%s'>%d/%d</font><br/>项完成", "#3C4351", item.selfTopic, item.topicNum)));

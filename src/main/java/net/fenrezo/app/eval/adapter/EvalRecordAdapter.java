@@ -2,7 +2,7 @@ package net.fenrezo.app.eval.adapter;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.core.image.ImageManager;
@@ -18,7 +18,7 @@ public class EvalRecordAdapter extends XLBaseAdapter<RE_EvalRecordList.WrapperBe
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, RE_EvalRecordList.WrapperBean.ResultLogListBean item) {
+    protected void convert(@NonNull XLBaseViewHolder holder, RE_EvalRecordList.WrapperBean.ResultLogListBean item) {
         // The code treats adapter position 1 as the first record. The data index is position - 1,
         // so position - 2 is the record above.
         int position = holder.getAdapterPosition();

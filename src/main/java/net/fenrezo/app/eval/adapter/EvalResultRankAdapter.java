@@ -2,7 +2,7 @@ package net.fenrezo.app.eval.adapter;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.core.image.ImageManager;
@@ -18,7 +18,7 @@ public class EvalResultRankAdapter extends XLBaseAdapter<EvalMemberDTO, XLBaseVi
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, EvalMemberDTO item) {
+    protected void convert(@NonNull XLBaseViewHolder holder, EvalMemberDTO item) {
         holder.setText(R.id.tv_eval_result_name, item.userName);
         holder.setText(R.id.tv_eval_result_score, item.score);
         holder.bindImage(R.id.iv_eval_result_head, item.userIcon, ImageManager.getCommonProvider().getCircleAvatarOption());

@@ -1,6 +1,6 @@
 package net.fenrezo.app.eval.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.NumberUtils;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
@@ -15,7 +15,7 @@ public class EvalResultScoreAdapter extends XLBaseAdapter<EvalIndexDTO, XLBaseVi
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, EvalIndexDTO item) {
+    protected void convert(@NonNull XLBaseViewHolder holder, EvalIndexDTO item) {
         // multiLevelCode must parse as an integer. It goes through numberToChineseIgnoreOneTen and
         // is joined to the title with "、".
         holder.setText(R.id.tv_eval_norm_title, String.format("%s、%s", NumberUtils.numberToChineseIgnoreOneTen(Integer.valueOf(item.multiLevelCode)), item.title));

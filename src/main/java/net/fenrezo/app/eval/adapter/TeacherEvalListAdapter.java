@@ -2,7 +2,7 @@ package net.fenrezo.app.eval.adapter;
 
 import android.graphics.Color;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.core.image.ImageManager;
@@ -31,7 +31,7 @@ public class TeacherEvalListAdapter extends XLBaseAdapter<EvalMemberDTO, XLBaseV
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, EvalMemberDTO item) {
+    protected void convert(@NonNull XLBaseViewHolder holder, EvalMemberDTO item) {
         holder.bindImage(R.id.iv_teacherList_avatar, item.userIcon, ImageManager.getCommonProvider().getOrangeAvatarOption());
         holder.setText(R.id.tv_teacherList_name, item.userName);
         holder.setText(R.id.tv_teacherList_index, mSort == 2 ? item.firstLetter : item.rank);

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -208,7 +208,7 @@ public abstract class BaseEvalIndexDetailFragment extends XLBaseFragment impleme
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         mResultType = bundle.getInt(PARAM_RESULT_TYPE);
         mEvalId = bundle.getString(PARAM_EVAL_ID);
@@ -233,7 +233,7 @@ public abstract class BaseEvalIndexDetailFragment extends XLBaseFragment impleme
     }
 
     @Override
-    public void onAttach(@j0 Context context) {
+    public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // This is left null when the host does not implement the listener.
         if (context instanceof IndexDetailListener) {

@@ -194,7 +194,7 @@ public class HealthDetailActivity extends XLBaseSwipeBackActivity implements Loa
         mViewPager = bindView(R.id.vp_grownHealth_detail);
 
         //解决viewpager手势冲突
-        mSwipeBackHelper.a(new View[]{mViewPager});
+        mSwipeBackHelper.addScrollViews(new View[]{mViewPager});
         // Zero means the type set no drawable, and the tab layout keeps its own.
         if (mIndicatorDrawable > 0) {
             tabLayout.setIndicatorDrawableId(mIndicatorDrawable);

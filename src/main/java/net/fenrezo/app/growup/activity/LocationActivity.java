@@ -231,7 +231,7 @@ SoftKeyboardUtil.hideSoftKeyboard(this);
     }
 
     /**
-     * With an empty search box, the first item adds two entries built from e() and b() with empty
+     * With an empty search box, the first item adds two entries built from the city and district names with empty
      * detail, ahead of its own entry. Three items therefore give five entries. indexOf matches by
      * equals, so an item equal to the first also gets them.
      */
@@ -239,10 +239,10 @@ SoftKeyboardUtil.hideSoftKeyboard(this);
         List<LocationDetail> detailList = new ArrayList();
         for (PoiItem poiItem : dataList) {
             if (dataList.indexOf(poiItem) == 0 && TextUtils.isEmpty(mEtSearchText.getText().toString())) {
-                detailList.add(new LocationDetail(poiItem.e(), ""));
-                detailList.add(new LocationDetail(poiItem.b(), ""));
+                detailList.add(new LocationDetail(poiItem.getCityName(), ""));
+                detailList.add(new LocationDetail(poiItem.getAdName(), ""));
             }
-            detailList.add(new LocationDetail(poiItem.x(), poiItem.e() + poiItem.b() + poiItem.u()));
+            detailList.add(new LocationDetail(poiItem.getTitle(), poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet()));
         }
         return detailList;
     }

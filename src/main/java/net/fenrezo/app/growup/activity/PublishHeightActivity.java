@@ -53,7 +53,7 @@ public class PublishHeightActivity extends XLBaseNotifyActivity {
     @Override
     public void bindDatas() {
         super.bindDatas();
-        mRuleView.bindData(mHeight);
+        mRuleView.bindData((float) mHeight);
         mHeightTextView.setText(mHeight + "");
     }
 

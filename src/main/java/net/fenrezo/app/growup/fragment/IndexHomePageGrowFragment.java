@@ -28,6 +28,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseEventBusFragment;
 import net.fenrezo.android.common.config.ConfigManager;
 import net.fenrezo.android.common.event.ChangeChildEvent;
 import net.fenrezo.android.common.eventbus.RxBusManager;
@@ -90,7 +91,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 变化记录/表现列表
  */
 
-public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implements
+public class IndexHomePageGrowFragment extends XLBaseEventBusFragment implements
         StickyRefreshListenerHelper.OnRefreshListener, BaseQuickAdapter.OnItemClickListener, OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener, IUploadDelegate {
 
     public static final String TYPE_CHALLENGE_SUBJECT = "0";

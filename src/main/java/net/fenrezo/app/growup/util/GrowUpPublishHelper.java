@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.e_2;
-import n.p.b_2;
-import n.p.o_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.M_Child;
@@ -116,15 +116,15 @@ public class GrowUpPublishHelper {
             return resources;
         }
 
-        e_2.from(mResources)
-                .filter(new o_2<M_Resource, Boolean>() {
+        Observable.from(mResources)
+                .filter(new Func1<M_Resource, Boolean>() {
                     @Override
                     public Boolean call(M_Resource resource) {
                         return resource.getFileType().equals(type);
                     }
                 })
                 .toList()
-                .subscribe(new b_2<List<M_Resource>>() {
+                .subscribe(new Action1<List<M_Resource>>() {
                     @Override
                     public void call(List<M_Resource> resourcess) {
                         resources.addAll(resourcess);

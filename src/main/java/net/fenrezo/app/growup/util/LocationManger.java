@@ -5,19 +5,23 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.b_2;
+import com.amap.api.location.AMapLocationListener;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Tip;
-import com.amap.api.services.help.a;
+import com.amap.api.services.help.Inputtips;
+import com.amap.api.services.help.InputtipsQuery;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocationManger implements b_2, com.amap.api.services.poisearch.b_2.a, a.a_2 {
+public class LocationManger implements AMapLocationListener, PoiSearch.OnPoiSearchListener, Inputtips.InputtipsListener {
     //高德地图 声明mlocationClient对象
-    private com.amap.api.location.a mLocationClient;
+    private AMapLocationClient mLocationClient;
     private double mLatitude, mLongitude;
     private List<PoiItem> mPoiItems;
     private String cityCode;
@@ -35,32 +39,32 @@ public class LocationManger implements b_2, com.amap.api.services.poisearch.b_2.
      * another clear().
      */
     public void clear() {
-        mLocationClient.d();
+        mLocationClient.onDestroy();
         mLocationClient = null;
     }
 
     public void init() {
-        mLocationClient = new com.amap.api.location.a(mContext);
+        mLocationClient = new AMapLocationClient(mContext);
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //设置定位回调监听
-        mLocationClient.a(this);
+        mLocationClient.setLocationListener(this);
         //设置为高精度定位模式
-        mLocationOption.a(AMapLocationClientOption.c_2.Hight_Accuracy);
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置定位间隔,单位毫秒
-        mLocationOption.c(2000L);
-        mLocationOption.h(true);
+        mLocationOption.setInterval(2000L);
+        mLocationOption.setNeedAddress(true);
         //设置定位参数
-        mLocationClient.a(mLocationOption);
+        mLocationClient.setLocationOption(mLocationOption);
     }
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        // Coordinates and the city code are stored only when l() returns 0, and only then does a
+        // Coordinates and the city code are stored only when getErrorCode() returns 0, and only then does a
         // page-1 search start. Any other result reports onFail.
-        if (location != null && location.l() == 0) {
+        if (location != null && location.getErrorCode() == 0) {
             mLatitude = location.getLatitude();
             mLongitude = location.getLongitude();
-            cityCode = location.f();
+            cityCode = location.getCityCode();
             search(1);
         } else {
             if (mOnLocationListener != null) {
@@ -75,7 +79,7 @@ public class LocationManger implements b_2, com.amap.api.services.poisearch.b_2.
     }
 
     @Override
-    public void onPoiSearched(com.amap.api.services.poisearch.a poiResult, int rCode) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
         // Any rCode other than 1000 reports onFail and leaves the accumulated items untouched.
         if (rCode != 1000) {
             if (mOnLocationListener != null) {
@@ -85,7 +89,7 @@ public class LocationManger implements b_2, com.amap.api.services.poisearch.b_2.
         }
         // Results accumulate across pages. The listener receives a copy of everything gathered
         // since page 1.
-        mPoiItems.addAll(poiResult.c());
+        mPoiItems.addAll(poiResult.getPois());
         if (mOnLocationListener != null) {
             mOnLocationListener.onSuccess(new ArrayList<>(mPoiItems));
         }
@@ -98,27 +102,27 @@ public class LocationManger implements b_2, com.amap.api.services.poisearch.b_2.
         if (page == 1) {
             mPoiItems = new ArrayList<>();
         }
-        com.amap.api.services.poisearch.b_2.b_3 query =
-                new com.amap.api.services.poisearch.b_2.b_3("", searchKey, cityCode);
-        query.b(15);
-        query.a(page);
-        com.amap.api.services.poisearch.b_2 poiSearch = new com.amap.api.services.poisearch.b_2(mContext, query);
+        PoiSearch.Query query =
+                new PoiSearch.Query("", searchKey, cityCode);
+        query.setPageSize(15);
+        query.setPageNum(page);
+        PoiSearch poiSearch = new PoiSearch(mContext, query);
         // The search is bounded around the fix only when both coordinates are nonzero. Since
         // startLocation zeroes them, a point exactly on the equator or the prime meridian counts
         // as having no fix.
         if (mLatitude != 0 && mLongitude != 0) {
-            poiSearch.a(new com.amap.api.services.poisearch.b_2.c_2(new LatLonPoint(mLatitude, mLongitude), 6000));
+            poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(mLatitude, mLongitude), 6000));
         }
-        poiSearch.a(this);
-        poiSearch.e();
+        poiSearch.setOnPoiSearchListener(this);
+        poiSearch.searchPOIAsyn();
     }
 
     public void searchInputing(String keyWord) {
-        com.amap.api.services.help.b_2 inputquery = new com.amap.api.services.help.b_2(keyWord, "");
-        inputquery.a(false);
-        a inputTips = new a(mContext, inputquery);
-        inputTips.a(this);
-        inputTips.c();
+        InputtipsQuery inputquery = new InputtipsQuery(keyWord, "");
+        inputquery.setCityLimit(false);
+        Inputtips inputTips = new Inputtips(mContext, inputquery);
+        inputTips.setInputtipsListener(this);
+        inputTips.requestInputtipsAsyn();
     }
 
     public void setOnLocationListener(OnLocationListener onLocationListener) {
@@ -128,7 +132,7 @@ public class LocationManger implements b_2, com.amap.api.services.poisearch.b_2.
     public void startLocation() {
         mLatitude = 0;
         mLongitude = 0;
-        mLocationClient.f();
+        mLocationClient.startLocation();
     }
 
     @Override
@@ -149,13 +153,13 @@ public class LocationManger implements b_2, com.amap.api.services.poisearch.b_2.
             search(page);
             return;
         }
-        com.amap.api.services.poisearch.b_2.b_3 query =
-                new com.amap.api.services.poisearch.b_2.b_3(keyWord, "", cityCode);
-        query.b(15);
-        query.a(page);
-        com.amap.api.services.poisearch.b_2 poiSearch = new com.amap.api.services.poisearch.b_2(mContext, query);
-        poiSearch.a(this);
-        poiSearch.e();
+        PoiSearch.Query query =
+                new PoiSearch.Query(keyWord, "", cityCode);
+        query.setPageSize(15);
+        query.setPageNum(page);
+        PoiSearch poiSearch = new PoiSearch(mContext, query);
+        poiSearch.setOnPoiSearchListener(this);
+        poiSearch.searchPOIAsyn();
     }
 
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.tools.FormatUtils;
@@ -416,8 +416,8 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
             startY = mRealHeight - startY;
         }
         //根据滑动位置 绘制分割线的宽度
-        f_2<Float, Float> pair2 = calcStartAndEnd(mRealWidth);
-        canvas.drawLine(pair2.a, startY, pair2.b, startY, mPaint);
+        Pair<Float, Float> pair2 = calcStartAndEnd(mRealWidth);
+        canvas.drawLine(pair2.first, startY, pair2.second, startY, mPaint);
     }
 
     /**
@@ -512,14 +512,14 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
         }
 
         //根据滑动位置 绘制分割线的宽度
-        f_2<Float, Float> pair2 = calcStartAndEnd(mRealHeight);
-        canvas.drawLine(lineX, pair2.a, lineX, pair2.b, mPaint);
+        Pair<Float, Float> pair2 = calcStartAndEnd(mRealHeight);
+        canvas.drawLine(lineX, pair2.first, lineX, pair2.second, mPaint);
     }
 
     /**
      * @description 根据当滑动距离 计算 分割线的位置
      */
-    private f_2<Float, Float> calcStartAndEnd(float length) {
+    private Pair<Float, Float> calcStartAndEnd(float length) {
         //默认从 中间开始
         float startLength = length / 2 + mOffset;
         //临界状态
@@ -536,7 +536,7 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
         } else if (endLength < length / 2) {
             endLength = length / 2;
         }
-        return f_2.a(startLength, endLength);
+        return Pair.create(startLength, endLength);
     }
 
     private String getValueText(int position) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public class ChooseBookBySubjectActivity extends XLBaseActivity implements Loadi
         // Built here so that it already exists when initViews gives it to the pager.
         mAdapter = new BaseFragmentPagerAdapter<RE_ImproveBasicSubjectList.WrapperBean, ChooseBookBySubjectFragment>(getSupportFragmentManager()) {
 
-            @j0
+            @NonNull
             @Override
             public ChooseBookBySubjectFragment createFragment(int position, RE_ImproveBasicSubjectList.WrapperBean wrapperBean) {
                 // Each tab's fragment is created from the subject id alone.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
@@ -69,14 +69,14 @@ public class ClassPerformanceActivity extends XLBaseSwipeBackActivity {
         mXLActionbarLayout = bindView(R.id.xl_action_bar);
         mXLTabLayout = bindView(R.id.xl_table_classPerformance);
         mViewPager = bindView(R.id.vp_class_performance);
-        mSwipeBackHelper.a(new View[]{mViewPager});
+        mSwipeBackHelper.addScrollViews(new View[]{mViewPager});
         mFragmentPagerAdapter = new FixCountFragmentPagerAdapter<XLBaseFragment>(getSupportFragmentManager(), 4) {
             @Override
             public CharSequence getPageTitle(int position) {
                 return mTitle[position];
             }
 
-            @j0
+            @NonNull
             @Override
             protected XLBaseFragment createFragment(int position) {
                 // Page 0 uses the day fragment, so mType[0] is never read. Pages 1 to 3 pass types

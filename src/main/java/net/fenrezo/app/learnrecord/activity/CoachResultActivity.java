@@ -8,11 +8,11 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import c.a.b.b.Route;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
      * Returns the change as HTML text plus the signed whole percent. Both are truncated toward
      * zero, so 0.257 gives "+ 25%" and 25, and -0.257 gives "- 25%" and -25.
      */
-    private f_2<String, Integer> convertGainPercent(float changeNum, boolean hasGrasp) {
+    private Pair<String, Integer> convertGainPercent(float changeNum, boolean hasGrasp) {
         int compare = Float.compare(changeNum, 0f);
         int finalPercent;
         String finalPercentText;
@@ -94,7 +94,7 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
         // The HTML spaces keep the gap between the percent and the mastered label once the text is
         // rendered as HTML.
         String percentText = String.format("%s&nbsp;&nbsp;&nbsp;&nbsp;%s", finalPercentText, hasGraspText);
-        return new f_2<>(percentText, finalPercent);
+        return new Pair<>(percentText, finalPercent);
     }
 
     /**
@@ -135,12 +135,12 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
                 KnowledgeRealTakeLayout.Data data;
                 // kmd is a fraction, so 0.999 becomes 99 because the cast truncates.
                 int masterPercent = (int) (resultTagBean.kmd * 100);
-                f_2<String, Integer> changePercentText = convertGainPercent(resultTagBean.changeNum, resultTagBean.hasGrasp);
+                Pair<String, Integer> changePercentText = convertGainPercent(resultTagBean.changeNum, resultTagBean.hasGrasp);
                 data = new KnowledgeRealTakeLayout.Data(resultTagBean.tName,
                         resultTagBean.hasMoocs,
                         masterPercent,
-                        changePercentText.a);
-                data.setChangeProgress(changePercentText.b);
+                        changePercentText.first);
+                data.setChangeProgress(changePercentText.second);
                 data.setTagId(resultTagBean.tId);
                 data.setSubjectId(mCoachResultParam.mSubjectId);
                 list.add(data);
@@ -298,7 +298,7 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
      * View mode: the student flag comes from the logged-in role, and self-practice is always
      * false.
      */
-    public static void showCoachResult(@j0 Context context, @j0 String taskId) {
+    public static void showCoachResult(@NonNull Context context, @NonNull String taskId) {
         boolean fromStu = LoginManager.getInstance().isStudent();
         Bundle bundle = new Bundle();
         bundle.putInt(PARAM_RESULT_TYPE, RESULT_TYPE_SHOW);
@@ -315,7 +315,7 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
      * Diagnose mode always marks the page as opened by a student. mPractiseSelf is copied into its
      * own extra as well as staying inside the serialized param.
      */
-    public static void showDiagnoseResult(@j0 Context context, @j0 CoachResultParam param) {
+    public static void showDiagnoseResult(@NonNull Context context, @NonNull CoachResultParam param) {
         Bundle bundle = new Bundle();
         bundle.putInt(PARAM_RESULT_TYPE, RESULT_TYPE_DIAGNOSE);
         bundle.putBoolean(PARAM_FROM_STU, true);
@@ -461,9 +461,9 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
                 // point has a video.
                 boolean hasVideo = CommonUtil.isNotZero(kb.existResource);
                 int masterPercent = (int) (kb.kmd * 100);
-                f_2<String, Integer> changePercentText = convertGainPercent(kb.changeNum, kb.hasGrasp);
-                data = new KnowledgeRealTakeLayout.Data(kb.knowledgeName, hasVideo, masterPercent, changePercentText.a);
-                data.setChangeProgress(changePercentText.b);
+                Pair<String, Integer> changePercentText = convertGainPercent(kb.changeNum, kb.hasGrasp);
+                data = new KnowledgeRealTakeLayout.Data(kb.knowledgeName, hasVideo, masterPercent, changePercentText.first);
+                data.setChangeProgress(changePercentText.second);
                 data.setTagId(kb.knowledgeId);
                 data.setSubjectId(responseDto.subjectId);
                 list.add(data);

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import c.a.b.b.Route;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,16 +233,16 @@ public class CoachResultNormalActivity extends CoachResultV2Activity {
             for (CoachDiagnoseResultDTO.WrapperBean.ResultTagBean resultTag : data.resultTag) {
                 // kmd is a fraction truncated to a whole percent, e.g. 0.736 gives 73.
                 int mastery = (int) (resultTag.kmd * 100);
-                f_2<String, Integer> result = convertGainPercent(resultTag.changeNum,
+                Pair<String, Integer> result = convertGainPercent(resultTag.changeNum,
                         resultTag.hasGrasp);
 
                 SmartQuestionRealTakeLayout.Data realTakeKnowledgeData = new SmartQuestionRealTakeLayout.Data(
                         resultTag.tName,
                         resultTag.hasMoocs,
                         mastery,
-                        result.a,
+                        result.first,
                         resultTag.changeStar);
-                realTakeKnowledgeData.setChangeProgress(result.b);
+                realTakeKnowledgeData.setChangeProgress(result.second);
                 realTakeKnowledgeData.setTagId(resultTag.tId);
                 realTakeKnowledgeData.setSubjectId(mCoachResultParam.subjectId);
                 list.add(realTakeKnowledgeData);
@@ -316,15 +316,15 @@ public class CoachResultNormalActivity extends CoachResultV2Activity {
                 // Any non-zero existResource marks the knowledge as having course material.
                 boolean hasMoocs = CommonUtil.isNotZero(knowledge.existResource);
                 int mastery = (int) (knowledge.kmd * 100);
-                f_2<String, Integer> result = convertGainPercent(knowledge.changeNum, knowledge.hasGrasp);
+                Pair<String, Integer> result = convertGainPercent(knowledge.changeNum, knowledge.hasGrasp);
 
                 SmartQuestionRealTakeLayout.Data realTakeKnowledgeData = new SmartQuestionRealTakeLayout.Data(
                         knowledge.knowledgeName,
                         hasMoocs,
                         mastery,
-                        result.a,
+                        result.first,
                         knowledge.changeStar);
-                realTakeKnowledgeData.setChangeProgress(result.b);
+                realTakeKnowledgeData.setChangeProgress(result.second);
                 realTakeKnowledgeData.setTagId(knowledge.knowledgeId);
                 // The subject comes from the server reply here, not from the launch param.
                 realTakeKnowledgeData.setSubjectId(bean.subjectId);
@@ -339,7 +339,7 @@ public class CoachResultNormalActivity extends CoachResultV2Activity {
      * percent, truncated toward zero. 0.125 gives "+ 12%" in green and 12; -0.057 gives "- 5%" and
      * -5. A small gain like 0.004 gives a green "+ 0%" with progress 0.
      */
-    private f_2<String, Integer> convertGainPercent(float changeNum, boolean hasGrasp) {
+    private Pair<String, Integer> convertGainPercent(float changeNum, boolean hasGrasp) {
         // 占掌握度提升百分比，默认0
         int progressValue = 0;
         String changeText;
@@ -363,7 +363,7 @@ public class CoachResultNormalActivity extends CoachResultV2Activity {
         // 拼接起来，中间用&nbsp;分隔
         String result = String.format("%s&nbsp;&nbsp;&nbsp;&nbsp;%s"
                 , changeText, hasGraspText);
-        return new f_2<>(result, progressValue);
+        return new Pair<>(result, progressValue);
     }
 
     public void receiveReward() {

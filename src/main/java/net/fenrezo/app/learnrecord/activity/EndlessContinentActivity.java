@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import c.a.b.b.Route;
 
@@ -62,7 +62,7 @@ import net.fenrezo.app.learnrecord.util.XLTipPopupHelper;
 import net.fenrezo.app.learnrecord.view.DrawableCenterTextView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 闯关排行榜，主界面
@@ -327,7 +327,7 @@ public class EndlessContinentActivity extends XLBaseNotifySwipeBackActivity impl
 
     }
 
-    public void bindListTitleImage(@j0 TranslationRefreshHeader flHeaderView) {
+    public void bindListTitleImage(@NonNull TranslationRefreshHeader flHeaderView) {
         Drawable drawable = mEndlessResourceHelper.loadDrawable(mParam.endlessBGSmallAndroid);
         if (drawable == null) {
             flHeaderView.setImageResource(EndlessResourceHelper.DEFAULT_TITLE_IMAGE);
@@ -409,7 +409,7 @@ public class EndlessContinentActivity extends XLBaseNotifySwipeBackActivity impl
                 myEndlessCall
         ).request(this, new ReqMergedCallBackAdapter() {
             @Override
-            public void onComplete(@j0 Map<XLCall, RE_Result> results) {
+            public void onComplete(@NonNull Map<XLCall, RE_Result> results) {
                 getAwardList(results.get(gameAwardCall));
                 getMyInfo(results.get(myEndlessCall));
             }
@@ -553,12 +553,12 @@ public class EndlessContinentActivity extends XLBaseNotifySwipeBackActivity impl
      * Event handlers only reload the list and my info. The ticket info is refreshed only on
      * pull-to-refresh and at first bind.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshMyInfo(RefreshPropertyCountEvent event) {
         getList();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void challengeFinish(RefreshEndlessEvent event) {
         getList();
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class ImproveBasicQuestionActivity extends XLBaseActivity implements Load
         ).requestV2(this, new ReqCallBackV2<RE_ImproveBasicSubmit>() {
             @Override
             public void onReqSuccess(RE_ImproveBasicSubmit response) {
-                RE_ImproveBasicSubmit.ImproveBasicSubmitWrapper wrapper = response.wrapper;
+                RE_ImproveBasicSubmit.ImproveBasicSubmitDTO wrapper = response.wrapper;
                 if (wrapper == null) {
                     // A response with no wrapper goes down the failure path, which shows the error
                     // and re-enables the button and pager.
@@ -188,12 +188,12 @@ public class ImproveBasicQuestionActivity extends XLBaseActivity implements Load
     }
 
     private void startCorrect() {
-        btnSubmit.b();
+        btnSubmit.startLoading();
         mVpContent.setAllEnable(false);
     }
 
     private void endCorrect() {
-        btnSubmit.c();
+        btnSubmit.stopLoading();
         mVpContent.setAllEnable(true);
     }
 
@@ -284,7 +284,7 @@ public class ImproveBasicQuestionActivity extends XLBaseActivity implements Load
                 getSupportFragmentManager(),
                 mQuestionList) {
             @Override
-            @j0
+            @NonNull
             public BaseImproveBasicQuestionFragment createFragment(int position, RE_ImproveBasicPractise.ImproveBasicPractiseDTO question) {
                 // 填空题
                 if (question.qType == 3) {
@@ -360,7 +360,7 @@ public class ImproveBasicQuestionActivity extends XLBaseActivity implements Load
 
     private void submitAnswer() {
         // While a() returns true, a repeated tap only shows a toast and sends nothing.
-        if (btnSubmit.a()) {
+        if (btnSubmit.isLoading()) {
             ToastUtil.xToast("正在提交中...");
             return;
         }

@@ -128,7 +128,7 @@ public class KnowledgeDetailActivity extends XLBaseSwipeBackActivity implements 
             }
         };
         mViewPager.setAdapter(mFragmentPagerAdapter);
-        mSwipeBackHelper.a(mViewPager);
+        mSwipeBackHelper.addScrollViews(mViewPager);
         // The animator is built after layout. Until then mAnimator is null and scroll() does
         // nothing.
         mRlContainer.post(new Runnable() {

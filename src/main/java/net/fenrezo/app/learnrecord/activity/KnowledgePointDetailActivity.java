@@ -354,7 +354,7 @@ public class KnowledgePointDetailActivity extends XLBaseActivity implements Load
             for (M_Resource m_resource : result.wrapper.moocs) {
                 builderSecond.addView(getInfiniteIndicatorView(m_resource));
             }
-            mRlKnowledgePointVideo.initFirstPage();
+            mRlKnowledgePointVideo.resetToFirstPage();
             builderSecond.go();
         }
     }

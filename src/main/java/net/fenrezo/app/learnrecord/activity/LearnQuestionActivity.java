@@ -842,7 +842,7 @@ public class LearnQuestionActivity extends XLBaseNotifyActivity implements
             }
 
             @Override
-            protected long getItemId(int position) {
+            public long getItemId(int position) {
                 return position;
             }
         };

@@ -55,7 +55,7 @@ import net.fenrezo.app.learnrecord.util.XLTipPopupHelper;
 import net.fenrezo.app.learnrecord.view.PropertyView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import fenrezo.android.ui.ProgressLoadingButton;
 
@@ -373,7 +373,7 @@ public class LearnQuestionEndLessActivity extends LearnQuestionV2Activity implem
     public void onClick(View v) {
         super.onClick(v);
         if (v == mTvAnswerQuestion) {
-            if (mTvAnswerQuestion.a()) {
+            if (mTvAnswerQuestion.isLoading()) {
                 ToastUtil.xToast("正在破解中...");
             } else {
                 requestAnswer();
@@ -418,12 +418,12 @@ public class LearnQuestionEndLessActivity extends LearnQuestionV2Activity implem
     }
 
     private void startCorrect() {
-        mTvAnswerQuestion.b();
+        mTvAnswerQuestion.startLoading();
         mViewPager.setAllEnable(false);
     }
 
     private void endCorrect() {
-        mTvAnswerQuestion.c();
+        mTvAnswerQuestion.stopLoading();
         mViewPager.setAllEnable(true);
     }
 
@@ -526,7 +526,7 @@ public class LearnQuestionEndLessActivity extends LearnQuestionV2Activity implem
         EventBusManager.register(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBuyTicketSuccess(BuyTicketSuccessEvent event) {
         // After a ticket is bought, ask again to consume one.
         tipConsumeTicket();

@@ -197,7 +197,7 @@ public class LearnQuestionNormalActivity extends LearnQuestionV2Activity {
     public void onClick(View v) {
         super.onClick(v);
         if (v == mTvAnswerQuestion) {
-            if (!mTvAnswerQuestion.a()) {
+            if (!mTvAnswerQuestion.isLoading()) {
                 requestAnswer();
             } else {
                 ToastUtil.xToast("正在解答中...");
@@ -233,14 +233,14 @@ public class LearnQuestionNormalActivity extends LearnQuestionV2Activity {
     }
 
     private void startCorrect() {
-        mTvAnswerQuestion.b();
+        mTvAnswerQuestion.startLoading();
         // The pager is locked while the answer is being corrected, because correctSuccess records
         // its result under mCurrentPosition.
         mViewPager.setAllEnable(false);
     }
 
     private void endCorrect() {
-        mTvAnswerQuestion.c();
+        mTvAnswerQuestion.stopLoading();
         mViewPager.setAllEnable(true);
     }
 

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -227,7 +227,7 @@ public abstract class LearnQuestionV2Activity extends XLBaseNotifyActivity
      * This returns null when there is no current question, or when no answer is stored for the
      * current position.
      */
-    @k0
+    @Nullable
     public UserAnswer getCurrentAnswer() {
         if (getCurrentQuestion() == null) {
             return null;
@@ -239,7 +239,7 @@ public abstract class LearnQuestionV2Activity extends XLBaseNotifyActivity
      * The adapter has no primary item before the first page is set. In that case this falls back
      * to the list, guarded by size so an empty or short list returns null.
      */
-    @k0
+    @Nullable
     public M_LearnQuestion getCurrentQuestion() {
         M_LearnQuestion question = mPagerAdapter.getCurrentPrimaryData();
         if (question == null && mQuestionList.size() > mCurrentPosition) {
@@ -281,7 +281,7 @@ public abstract class LearnQuestionV2Activity extends XLBaseNotifyActivity
 
     protected abstract void initQuestionComplete();
 
-    @k0
+    @Nullable
     protected BaseLearnQuestionFragment getCurrentFragment() {
         return mPagerAdapter != null ? mPagerAdapter.getExistFragment(mCurrentPosition) : null;
     }
@@ -294,12 +294,12 @@ public abstract class LearnQuestionV2Activity extends XLBaseNotifyActivity
         mPagerAdapter = new BaseFragmentPagerAdapter<M_LearnQuestion, BaseLearnQuestionFragment>(getSupportFragmentManager(), mQuestionList) {
 
             @Override
-            protected long getItemId(int position) {
+            public long getItemId(int position) {
                 return getViewPagerTarget(position);
             }
 
             // 创建新的fragment
-            @j0
+            @NonNull
             @Override
             public BaseLearnQuestionFragment createFragment(int position, M_LearnQuestion question) {
                 // This may be null when no answer is stored under this key.
@@ -320,7 +320,7 @@ public abstract class LearnQuestionV2Activity extends XLBaseNotifyActivity
             }
         };
 
-        mViewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -369,7 +369,7 @@ public abstract class LearnQuestionV2Activity extends XLBaseNotifyActivity
         mSmartQuestionLoadingUtil.hideLoading();
     }
 
-    @j0
+    @NonNull
     protected SubmitLearnDTO getSubmitLearnDTO(UserAnswer item) {
         SubmitLearnDTO dto = new SubmitLearnDTO();
         dto.qId = item.id;

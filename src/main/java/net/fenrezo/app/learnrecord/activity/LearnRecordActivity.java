@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import c.a.b.b.Route;
@@ -29,7 +29,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import n.e_2;
+import rx.Observable;
 
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -99,8 +99,8 @@ public class LearnRecordActivity extends XLBaseActivity implements HelperCallBac
     private XLPopup mRuluXLPopup;
 
     private boolean mIsResumeCalled;
-    private e_2<ChangeChildEvent> mChangeChildObservable;
-    private e_2<ChildIconChangeEvent> mChangeChildIconObservable;
+    private Observable<ChangeChildEvent> mChangeChildObservable;
+    private Observable<ChildIconChangeEvent> mChangeChildIconObservable;
 
     private int mTriggerHeight;
     private FloatingActionButton mFbChallengeAction;
@@ -416,7 +416,7 @@ public class LearnRecordActivity extends XLBaseActivity implements HelperCallBac
                 return titleArray[position];
             }
 
-            @j0
+            @NonNull
             @Override
             protected XLBaseFragment createFragment(int position) {
                 // The date data is passed at creation time and is null if request 6 has not
@@ -569,16 +569,16 @@ public class LearnRecordActivity extends XLBaseActivity implements HelperCallBac
 
     private void registerObservable() {
         mChangeChildObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        mChangeChildObservable.observeOn(n.m.e.a.b())
-                .subscribe(new n.p.b_2<ChangeChildEvent>() {
+        mChangeChildObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ChangeChildEvent>() {
                     @Override
                     public void call(ChangeChildEvent changeChildEvent) {
                         onChangeChild();
                     }
                 });
         mChangeChildIconObservable = RxBusManager.getInstance().register(ChildIconChangeEvent.class);
-        mChangeChildIconObservable.observeOn(n.m.e.a.b())
-                .subscribe(new n.p.b_2<ChildIconChangeEvent>() {
+        mChangeChildIconObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ChildIconChangeEvent>() {
                     @Override
                     public void call(ChildIconChangeEvent childIconChangeEvent) {
                         // The event can arrive before the views are bound, so the icon is checked

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.base.BaseFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -63,7 +63,7 @@ public class LearnTimeActivity extends XLBaseSwipeBackActivity implements Loadin
         mTableLayout = bindView(R.id.tl_learn_time);
         mLoadMoreView = bindView(R.id.load_more_view);
         mViewPager = bindView(R.id.vp_learn_time);
-        mSwipeBackHelper.a(new View[]{mViewPager});
+        mSwipeBackHelper.addScrollViews(new View[]{mViewPager});
 
         mFragmentPagerAdapter = new BaseFragmentPagerAdapter<SubjectDTO, XLBaseFragment>(getSupportFragmentManager()) {
             @Override
@@ -72,7 +72,7 @@ public class LearnTimeActivity extends XLBaseSwipeBackActivity implements Loadin
             }
 
             @Override
-            public @j0 XLBaseFragment createFragment(int position, SubjectDTO subjectDTO) {
+            public @NonNull XLBaseFragment createFragment(int position, SubjectDTO subjectDTO) {
                 // Every page gets the same date wrapper. Only the subject differs between pages.
                 return LearnTimeFragment.newInstance(subjectDTO.subjectId, mBigDataNewDate);
             }

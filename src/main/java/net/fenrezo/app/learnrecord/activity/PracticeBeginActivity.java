@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import c.a.b.b.Route;
 
@@ -244,7 +244,7 @@ public class PracticeBeginActivity extends XLBaseNotifySwipeBackActivity impleme
     }
 
     @Override
-    protected void onCreate(@k0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lr_ac_practice_begin);
         StatusBarUtil.setTranslucent(this);

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import c.a.b.b.Route;
 
@@ -46,7 +46,7 @@ public class RankResultActivity extends XLBaseNotifyActivity {
     private ViewGroup mVgRankContainer;
     private ViewGroup mVgExpContainer;
     private XLRecyclerView mRvRankList;
-    private o_2 mTouchHelper;
+    private ItemTouchHelper mTouchHelper;
     /**
      * Starts on the experience view. It switches to PAGE_STATUS_RANK only when
      * experienceRankChange is one.
@@ -140,13 +140,13 @@ public class RankResultActivity extends XLBaseNotifyActivity {
         mRvRankList = (XLRecyclerView) bindView(R.id.rv_rankResult_rankList);
         RankAdapter adapter = new RankAdapter(mDto.experienceRank);
         mRvRankList.setAdapter(adapter);
-        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> UserInfoDetailActivity.start(this, baseQuickAdapter.getItem(i)));
+        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> UserInfoDetailActivity.start(this, (M_RaceRankInfo.RankUserDTO) baseQuickAdapter.getItem(i)));
 
-        mTouchHelper = new o_2(new RankListTouchHelper(adapter));
-        mTouchHelper.a(mRvRankList.getRecyclerView());
-        mRvRankList.getRecyclerView().addOnScrollListener(new RecyclerView.s() {
+        mTouchHelper = new ItemTouchHelper(new RankListTouchHelper(adapter));
+        mTouchHelper.attachToRecyclerView(mRvRankList.getRecyclerView());
+        mRvRankList.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(@j0 RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Once the list no longer needs to follow the row, any scroll during a running
                 // drag ends it with UP.
                 if (!mNeedScrollScreen) {
@@ -210,11 +210,11 @@ public class RankResultActivity extends XLBaseNotifyActivity {
         mCurTravelDistance = 0;
         mHasTravelDistance = 0;
         // Adapter position is rank minus one.
-        RecyclerView.d0 firstHolder = mRvRankList.getRecyclerView().findViewHolderForAdapterPosition(mDto.experienceRankBefore - 1);
+        RecyclerView.ViewHolder firstHolder = mRvRankList.getRecyclerView().findViewHolderForAdapterPosition(mDto.experienceRankBefore - 1);
         View itemView = firstHolder.itemView;
         int itemHeight = itemView.getHeight();
         mMinTravelDistance = (int) (((float) itemHeight) / 25);
-        mTouchHelper.b(firstHolder);
+        mTouchHelper.startDrag(firstHolder);
 
         int rankDiff = mDto.experienceRankBefore - mDto.experienceRankAfter;
 

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import c.a.b.b.Route;
@@ -54,7 +54,7 @@ import net.fenrezo.app.learnrecord.view.SmartCoachSelectLayout;
 import net.fenrezo.app.learnrecord.view.SmartCoachSelectView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import fenrezo.android.ui.ProgressLoadingButton;
 
@@ -107,7 +107,7 @@ public class SmartCoachPropActivity extends XLBaseNotifySwipeBackActivity implem
     }
 
     @Override
-    protected void onCreate(@k0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smart_coach_prop);
         StatusBarUtil.setTranslucent(this);
@@ -141,10 +141,10 @@ public class SmartCoachPropActivity extends XLBaseNotifySwipeBackActivity implem
         mSelectLayout.setIOnTableClickListener(this);
         // Pages change only through the tabs or goShop, never by swiping.
         mViewPager.setNoScroll(true);
-        mSwipeBackHelper.a(mViewPager);
+        mSwipeBackHelper.addScrollViews(mViewPager);
         // Fixed at three pages. Any unexpected position falls back to the challenge page.
         mAdapter = new FixCountFragmentPagerAdapter<XLBaseFragment>(getSupportFragmentManager(), 3) {
-            @j0
+            @NonNull
             @Override
             protected XLBaseFragment createFragment(int position) {
                 switch (position) {
@@ -159,7 +159,7 @@ public class SmartCoachPropActivity extends XLBaseNotifySwipeBackActivity implem
             }
         };
         mViewPager.setAdapter(mAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.l_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -232,7 +232,7 @@ public class SmartCoachPropActivity extends XLBaseNotifySwipeBackActivity implem
         EventBusManager.unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onObtainImageSuccess(ObtainImageSuccessEvent event) {
         alertPop();
     }

@@ -44,7 +44,7 @@ public class SmartCoachRankListActivity extends XLBaseSwipeBackActivity {
     protected void initViews() {
         mXLTabLayoutV2 = (XLTabLayoutV2) bindView(R.id.table_sc_rankList);
         mViewPager = (ViewPager) bindView(R.id.vp_rankList);
-        mSwipeBackHelper.a(mViewPager);
+        mSwipeBackHelper.addScrollViews(mViewPager);
         mPagerAdapter = new FixCountFragmentPagerAdapter<XLBaseFragment>(getSupportFragmentManager(), 2) {
             @Override
             public CharSequence getPageTitle(int position) {

@@ -70,11 +70,11 @@ public class SmartCompetClassScoreActivity extends XLBaseActivity {
         xlActionbarLayout.setTitle(mTitle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Built from the values read in initParams, so those fields must be filled before this
         // runs.
-        fragmentTransaction.b(R.id.fl_content, SmartCompetRankFragment.newInstance(mClassId, mGrade, mSubjectId));
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.fl_content, SmartCompetRankFragment.newInstance(mClassId, mGrade, mSubjectId));
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -29,11 +29,11 @@ public class SmartCompetitionActivity extends XLBaseNotifyActivity {
         bindViewWithClick(R.id.title_left_image);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The screen holds one SmartCompetitionFragment created with true; only the title back
         // image is handled, and it finishes the screen.
-        fragmentTransaction.b(R.id.fl_content, SmartCompetitionFragment.newInstance(true));
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.fl_content, SmartCompetitionFragment.newInstance(true));
+        fragmentTransaction.commit();
     }
 
     @Override

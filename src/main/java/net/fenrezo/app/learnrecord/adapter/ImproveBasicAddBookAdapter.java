@@ -1,6 +1,6 @@
 package net.fenrezo.app.learnrecord.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.UIUtils;
@@ -19,7 +19,7 @@ public class ImproveBasicAddBookAdapter extends XLBaseAdapter<ImproveBasicBookDT
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, ImproveBasicBookDTO bookDTO) {
+    protected void convert(@NonNull XLBaseViewHolder holder, ImproveBasicBookDTO bookDTO) {
         holder.setText(R.id.tv_improve_basic_add_book_name, bookDTO.bookName);
         holder.setText(R.id.tv_improve_basic_add_book_publisher, bookDTO.editionsName);
         holder.bindImage(R.id.iv_improve_basic_add_book, bookDTO.coverUrl);

@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.adapter;
 import android.graphics.Color;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -20,7 +20,7 @@ public class ImproveBasicAddBookGradeAdapter extends XLBaseAdapter<RE_ImproveBas
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, RE_ImproveBasicGradeList.WrapperBean wrapperBean) {
+    protected void convert(@NonNull XLBaseViewHolder holder, RE_ImproveBasicGradeList.WrapperBean wrapperBean) {
         holder.setText(R.id.tv_improve_basic_grade, wrapperBean.gradeName);
         // Both are set on every bind so a recycled tab never keeps an old checked look.
         holder.setVisibility(R.id.view_grade_checked_line, wrapperBean.isChecked ? View.VISIBLE : View.GONE);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.DurationUtil;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
@@ -28,7 +28,7 @@ public class ImproveBasicBookNewAdapter extends XLBaseAdapter<ImproveBasicBookDT
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, ImproveBasicBookDTO bookDTO) {
+    protected void convert(@NonNull XLBaseViewHolder helper, ImproveBasicBookDTO bookDTO) {
         helper.bindImage(R.id.iv_choose_book, bookDTO.coverUrl);
         helper.setText(R.id.tv_choose_book_name, bookDTO.bookName);
         helper.setText(R.id.tv_choose_book_learn_time, "已练习时长   " +

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +45,7 @@ public class ImproveBasicChapterAdapter extends XLBaseAdapter<ImproveBasicBookDT
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, final ImproveBasicBookDTO.BookUnitBean.UnitsBean item) {
+    protected void convert(@NonNull XLBaseViewHolder holder, final ImproveBasicBookDTO.BookUnitBean.UnitsBean item) {
         //Chapter name
         holder.setVisibility(R.id.tv_improve_basic_chapter_name, TextUtils.isEmpty(item.chapterName) ? View.GONE : View.VISIBLE);
         holder.setText(R.id.tv_improve_basic_chapter_name, item.chapterName);
@@ -113,7 +113,7 @@ public class ImproveBasicChapterAdapter extends XLBaseAdapter<ImproveBasicBookDT
         }
 
         @Override
-        protected void convert(@j0 XLBaseViewHolder holder, ImproveBasicTopicDTO item) {
+        protected void convert(@NonNull XLBaseViewHolder holder, ImproveBasicTopicDTO item) {
             holder.setText(R.id.tv_improve_basic_topic_name, item.topicName);
             //数字
             TextView tvNum = holder.getView(R.id.tv_improve_basic_topic_num);

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.adapter;
 
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.common.tools.DurationUtil;
@@ -17,7 +17,7 @@ public class ImproveBasicIndexAdapter extends XLBaseAdapter<RE_ImproveBasicSubje
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, RE_ImproveBasicSubjectList.WrapperBean item) {
+    protected void convert(@NonNull XLBaseViewHolder holder, RE_ImproveBasicSubjectList.WrapperBean item) {
         holder.setText(R.id.tv_improve_basic_index_item_subject, item.subjectName);
         holder.setText(R.id.tv_improve_basic_index_item_all_time, DurationUtil.formatMillionForClock(item.usedTime));
         // A null or empty time shows blank.

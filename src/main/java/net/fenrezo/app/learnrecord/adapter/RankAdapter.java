@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.List;
@@ -77,7 +77,7 @@ public class RankAdapter extends XLBaseAdapter<M_RaceRankInfo.RankUserDTO, XLBas
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, M_RaceRankInfo.RankUserDTO item) {
+    protected void convert(@NonNull XLBaseViewHolder helper, M_RaceRankInfo.RankUserDTO item) {
         switch (getItemType(item)) {
             case 2: {
                 View titleBg = helper.getView(R.id.fl_rankTitle_bg);

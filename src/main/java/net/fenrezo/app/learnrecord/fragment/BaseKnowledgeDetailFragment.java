@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,7 +76,7 @@ public abstract class BaseKnowledgeDetailFragment extends XLBaseFragment impleme
     }
 
     @Override
-    protected void initParams(@k0 Bundle args) {
+    protected void initParams(@Nullable Bundle args) {
         pageTitle = new ArrayList<>();
         mArrayList = new ArrayList<>();
 
@@ -157,7 +157,7 @@ public abstract class BaseKnowledgeDetailFragment extends XLBaseFragment impleme
 
         // This only applies when the host is a swipe-back activity.
         if (getActivity() instanceof XLBaseSwipeBackActivity) {
-            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().a(new View[]{mScrollableBarChartView.getRecyclerView()});
+            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().addScrollViews(new View[]{mScrollableBarChartView.getRecyclerView()});
         }
         // The adapter must exist before setAdapter and setHeaderFooterEmpty below use it.
         initAdapter();

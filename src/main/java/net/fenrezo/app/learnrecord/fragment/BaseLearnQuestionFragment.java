@@ -15,9 +15,9 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import n.e_2;
-import n.m.e.a;
-import n.p.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.component.SaveInstance;
@@ -72,7 +72,7 @@ public abstract class BaseLearnQuestionFragment extends XLBaseFragment {
     @SaveInstance
     protected UserAnswer mUserAnswer;
 
-    e_2<QuestionPosChangeEvent> mPosChangeObservable;
+    Observable<QuestionPosChangeEvent> mPosChangeObservable;
 
     //=============================================================================================
     // 公共逻辑
@@ -83,8 +83,8 @@ public abstract class BaseLearnQuestionFragment extends XLBaseFragment {
         // visible or not, receives every position change.
         mPosChangeObservable = RxBusManager.getInstance().register(QuestionPosChangeEvent.class);
         mPosChangeObservable
-                .observeOn(a.b())
-                .subscribe(new b_2<QuestionPosChangeEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<QuestionPosChangeEvent>() {
                     @Override
                     public void call(QuestionPosChangeEvent questionPosChangeEvent) {
                         int currentPos = questionPosChangeEvent.currentPos;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -92,7 +92,7 @@ public class ClassPerformanceHistoryFragment extends XLBaseFragment implements O
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         mLearnPickTimeHelper = new LearnPickTimeHelper(getActivity(), new LearnPickTimeHelper.ITimePickListener() {
             @Override

@@ -1,7 +1,7 @@
 package net.fenrezo.app.learnrecord.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.e;
@@ -17,7 +17,7 @@ import net.fenrezo.android.extension.recycler.imp.ILoadingIndicatorImp;
 import net.fenrezo.app.learnrecord.R;
 import net.fenrezo.app.learnrecord.adapter.ClassRoomPerformanceAdapter;
 import net.fenrezo.app.learnrecord.model.RE_ClassRoomPerformance;
-import net.fenrezo.app.learnrecord.model.WeekBean;
+import net.fenrezo.android.ui.widget.pickerview.pickTime.PickTimeDTO;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
 import net.fenrezo.app.learnrecord.util.LearnRecordApi;
 
@@ -65,7 +65,11 @@ public class ClassRoomPerformanceFragment extends XLBaseFragment implements e, I
     protected void initParams(@Nullable Bundle savedInstanceState) {
         mLearnPickTimeHelper = new LearnPickTimeHelper(getActivity(), new LearnPickTimeHelper.ITimePickListener() {
             @Override
-            public void getCurrentWeek(WeekBean model) {
+            public void getCurrentTerm(PickTimeDTO termDTO) {
+            }
+
+            @Override
+            public void getCurrentWeek(PickTimeDTO model) {
             }
 
             @Override

@@ -28,9 +28,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import n.e_2;
-import n.m.e.a;
-import n.p.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -106,8 +106,8 @@ public class IndexLearnRecordFragment extends BaseMainFragment implements Helper
 
     private LearnSubject mSubject = new LearnSubject();
 
-    private e_2<ChildIconChangeEvent> mChangeChildIconObservable;
-    private e_2<ChangeChildEvent> mChangeChildObservable;
+    private Observable<ChildIconChangeEvent> mChangeChildIconObservable;
+    private Observable<ChangeChildEvent> mChangeChildObservable;
 
     private void changeChildDialog() {
         // The dialog is created once and reused. It is rebound to the current child list on every
@@ -265,16 +265,16 @@ public class IndexLearnRecordFragment extends BaseMainFragment implements Helper
 
     private void registerObservable() {
         mChangeChildObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        mChangeChildObservable.observeOn(a.b())
-                .subscribe(new b_2<ChangeChildEvent>() {
+        mChangeChildObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChangeChildEvent>() {
                     @Override
                     public void call(ChangeChildEvent collectEvent) {
                         onChangeChild();
                     }
                 });
         mChangeChildIconObservable = RxBusManager.getInstance().register(ChildIconChangeEvent.class);
-        mChangeChildIconObservable.observeOn(a.b())
-                .subscribe(new b_2<ChildIconChangeEvent>() {
+        mChangeChildIconObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChildIconChangeEvent>() {
                     @Override
                     public void call(ChildIconChangeEvent collectEvent) {
                         // The icon event can arrive while no view is bound, because the

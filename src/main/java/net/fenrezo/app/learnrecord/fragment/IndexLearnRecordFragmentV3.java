@@ -6,10 +6,10 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.design.widget.Snackbar;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -62,9 +62,9 @@ import net.fenrezo.app.learnrecord.util.LearnRecordStatisticsHelperV3;
 import net.fenrezo.app.learnrecord.view.ChangeChildDialog;
 import net.fenrezo.app.learnrecord.view.CornerTabLayout;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 public class IndexLearnRecordFragmentV3 extends BaseMainFragment implements
     LoadingIndicatorView.IListener,
@@ -110,8 +110,8 @@ public class IndexLearnRecordFragmentV3 extends BaseMainFragment implements
     private int mCurrentPosition;
 
     View mShadow;
-    private d_2<ChangeChildEvent> mChangeChildObservable;
-    private d_2<ChildIconChangeEvent> mChangeChildIconObservable;
+    private Observable<ChangeChildEvent> mChangeChildObservable;
+    private Observable<ChildIconChangeEvent> mChangeChildIconObservable;
 
 
     public static IndexLearnRecordFragmentV3 newInstance() {
@@ -134,7 +134,7 @@ public class IndexLearnRecordFragmentV3 extends BaseMainFragment implements
     private void registerObservable() {
         mChangeChildObservable = RxBusManager.getInstance()
             .register(ChangeChildEvent.class);
-        mChangeChildObservable.observeOn(a_2.a()).subscribe(new c_2<ChangeChildEvent>() {
+        mChangeChildObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ChangeChildEvent>() {
             @Override
             public void call(ChangeChildEvent changeChildEvent) {
                 onChangeChild();
@@ -143,7 +143,7 @@ public class IndexLearnRecordFragmentV3 extends BaseMainFragment implements
 
         mChangeChildIconObservable = RxBusManager.getInstance()
             .register(ChildIconChangeEvent.class);
-        mChangeChildIconObservable.observeOn(a_2.a()).subscribe(new c_2<ChildIconChangeEvent>() {
+        mChangeChildIconObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ChildIconChangeEvent>() {
             @Override
             public void call(ChildIconChangeEvent childIconChangeEvent) {
                 // The icon view is bound only in initViews. An event that comes before that, or
@@ -620,13 +620,13 @@ public class IndexLearnRecordFragmentV3 extends BaseMainFragment implements
 
     private void toastButton() {
         // -2: the snackbar stays until it is dismissed
-        Snackbar.a(rootView, "已布置\n您可以提醒孩子在云教学app中练习了", -2)
-            .a("知道了", new View.OnClickListener() {
+        Snackbar.make(rootView, "已布置\n您可以提醒孩子在云教学app中练习了", -2)
+            .setAction("知道了", new View.OnClickListener() {
                 // The click does nothing extra; the button is there only to dismiss the snackbar.
                 @Override
                 public void onClick(View v) {
                 }
-            }).d();
+            }).show();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,7 +92,7 @@ public class LearnRecordDetailFragment extends BaseMainFragment implements Helpe
     }
 
     @Override
-    protected void initParams(@k0 Bundle savedInstanceState) {
+    protected void initParams(@Nullable Bundle savedInstanceState) {
 
         // Without a saved state, periodType and date keep 0.
         if (savedInstanceState != null) {
@@ -146,7 +146,7 @@ public class LearnRecordDetailFragment extends BaseMainFragment implements Helpe
         // Adds up the vertical scroll offset. The FAB flag turns on past 162dp and off again at or
         // below it. The parent is asked to refresh the FAB on every scroll event, not only when
         // the flag flips.
-        mRecycleLearnRecord.getRecyclerView().addOnScrollListener(new RecyclerView.s() {
+        mRecycleLearnRecord.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 mCurrentY += dy;

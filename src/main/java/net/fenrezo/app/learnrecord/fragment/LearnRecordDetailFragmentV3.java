@@ -1,9 +1,9 @@
 package net.fenrezo.app.learnrecord.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import net.fenrezo.android.ui.widget.stickylayout.StickyRefreshListenerHelper;
 import net.fenrezo.app.learnrecord.R;
 import net.fenrezo.app.learnrecord.adapter.LearnRecordAdapterV3;
 import net.fenrezo.app.learnrecord.imp.HelperCallBack;
-import net.fenrezo.app.learnrecord.model.WeekBean;
+import net.fenrezo.android.ui.widget.pickerview.pickTime.PickTimeDTO;
 import net.fenrezo.app.learnrecord.model.local.LearnSubject;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
 import net.fenrezo.app.learnrecord.util.LearnRecordStatisticsHelperV3;
@@ -91,7 +91,11 @@ public class LearnRecordDetailFragmentV3 extends BaseMainFragment implements XRe
         mLearnPickTimeHelper =
                 new LearnPickTimeHelper(getActivity(), new LearnPickTimeHelper.ITimePickListener() {
                     @Override
-                    public void getCurrentWeek(WeekBean weekBean) {
+                    public void getCurrentTerm(PickTimeDTO termDTO) {
+                    }
+
+                    @Override
+                    public void getCurrentWeek(PickTimeDTO weekBean) {
                         mDataHelper.setDate(weekBean.startDateMs);
                         updateUI();
                     }

@@ -208,7 +208,7 @@ public class LearnTimeFragment extends XLBaseFragment implements XLTabLayoutV2.I
 
         if (getActivity() instanceof XLBaseSwipeBackActivity) {
             XLBaseSwipeBackActivity mBaseSwipeBackActivity = (XLBaseSwipeBackActivity) getActivity();
-            mBaseSwipeBackActivity.getSwipeBackHelper().a(mScrollableLineChartView.getRecyclerView());
+            mBaseSwipeBackActivity.getSwipeBackHelper().addScrollViews(mScrollableLineChartView.getRecyclerView());
         }
 
         mScrollableLineChartView.setItemWidth(DisplayUtil.dip2px(50));

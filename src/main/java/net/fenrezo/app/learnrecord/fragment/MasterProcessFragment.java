@@ -1,8 +1,8 @@
 package net.fenrezo.app.learnrecord.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.NestedScrollView;
+import androidx.annotation.Nullable;
+import androidx.core.widget.NestedScrollView;
 import android.text.TextUtils;
 
 import net.fenrezo.android.common.base.XLBaseFragment;

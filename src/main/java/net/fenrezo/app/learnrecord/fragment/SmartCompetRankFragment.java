@@ -281,7 +281,7 @@ public class SmartCompetRankFragment extends XLBaseFragment {
         }
         // The picker works on a copy, so a later date event that replaces mWeekBeanList cannot
         // shift the index used in the select callback.
-        final List<PickTimeDTO> options = new ArrayList<>(mWeekBeanList);
+        final ArrayList<PickTimeDTO> options = new ArrayList<>(mWeekBeanList);
         // The first open preselects the last, most recent week. A remembered index is clamped when
         // the list has shrunk; for example, index 7 with 5 options becomes 4.
         if (mPickerSelect < 0) {

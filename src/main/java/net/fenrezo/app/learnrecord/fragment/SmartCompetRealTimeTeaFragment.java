@@ -37,7 +37,7 @@ import net.fenrezo.app.learnrecord.model.SmartCompetTeaClassBean;
 import net.fenrezo.app.learnrecord.util.LearnRecordApi;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SmartCompetRealTimeTeaFragment extends XLBaseFragment {
     /**
@@ -264,13 +264,13 @@ public class SmartCompetRealTimeTeaFragment extends XLBaseFragment {
 
 
     @SuppressWarnings("unused")
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSmartCompetiton(RefreshSmartCompetitionEvent event) {
         refresh();
     }
 
     @SuppressWarnings("unused")
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRewardsChangedEvent(SmartCompetRewardsChangeEvent event) {
         refresh();
     }

@@ -13,7 +13,7 @@ import net.fenrezo.android.common.webview.CommonWebViewFragment;
 import net.fenrezo.app.learnrecord.event.SmartCompetRuleUrlEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SmartCompetRuleFragment extends CommonWebViewFragment {
 
@@ -67,7 +67,7 @@ public class SmartCompetRuleFragment extends CommonWebViewFragment {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSmartCompetRuleEvent(SmartCompetRuleUrlEvent event) {
         // The identity query is added to every URL the event carries.
         mURL = URLUtils.addQuery(event.url, mIdentity);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class ViewPractiseFragment extends XLBaseFragment {
      * Expects the bundle built by newInstance. QUE_INDEX is zero-based.
      */
     @Override
-    protected void initParams(@k0 Bundle argument) {
+    protected void initParams(@Nullable Bundle argument) {
         super.initParams(argument);
         mIndex = argument.getInt(QUE_INDEX);
         mCount = argument.getInt(QUE_COUNT);

@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -62,7 +62,7 @@ public class WrongWorkDetailAllFragment extends XLBaseFragment implements ILoadi
     }
 
     @Override
-    protected void initParams(@k0 Bundle argument) {
+    protected void initParams(@Nullable Bundle argument) {
         super.initParams(argument);
         if (argument != null) {
             mAllSubject = (SubjectWrongWorkDetailDTO) argument.getSerializable(PARAM_SUBJECT);

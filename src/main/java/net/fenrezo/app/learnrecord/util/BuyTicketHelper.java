@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.eventbus.EventBusManager;
@@ -42,7 +42,7 @@ import fenrezo.android.ui.ProgressLoadingButton;
 public class BuyTicketHelper {
 
     private XLBaseActivity mActivity;
-    private l_2 mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
     private View mAnyView;
     private int mFlowerCount;
 
@@ -52,7 +52,7 @@ public class BuyTicketHelper {
     private XLCall mGetTicketCall;
     private ImageOption mImageOption;
 
-    public BuyTicketHelper(XLBaseActivity activity, l_2 lifecycleOwner, View anyView) {
+    public BuyTicketHelper(XLBaseActivity activity, LifecycleOwner lifecycleOwner, View anyView) {
         mActivity = activity;
         mLifecycleOwner = lifecycleOwner;
         mAnyView = anyView;
@@ -148,12 +148,12 @@ public class BuyTicketHelper {
                             int count,
                             final int totalPrice) {
 
-        progressLoadingButton.b();
+        progressLoadingButton.startLoading();
         LearnRecordApi.ready.endlessBuy(goodsId, count, totalPrice)
                 .requestV2(mLifecycleOwner, new ReqCallBackV2<RE_Result>() {
                     @Override
                     public void onReqSuccess(RE_Result result) {
-                        progressLoadingButton.c();
+                        progressLoadingButton.stopLoading();
                         // Deducts locally so the next popup's cap and checks use the new balance
                         // without refetching.
                         mFlowerCount -= totalPrice;
@@ -166,7 +166,7 @@ public class BuyTicketHelper {
 
                     @Override
                     public void onReqFailed(String errorMessage, String requestUrl) {
-                        progressLoadingButton.c();
+                        progressLoadingButton.stopLoading();
                         ToastUtil.xToast(errorMessage, "购买失败");
                     }
                 });

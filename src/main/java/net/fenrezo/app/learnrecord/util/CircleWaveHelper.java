@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.app.learnrecord.view.CircleWaveView;
 
@@ -31,7 +31,7 @@ public class CircleWaveHelper {
     public final static float WAVE_MAX = 0.999999f;
     public final static float WAVE_MIN = 0.000001f;
 
-    public CircleWaveHelper(@j0 CircleWaveView waveView) {
+    public CircleWaveHelper(@NonNull CircleWaveView waveView) {
         this.waveView = waveView;
     }
 

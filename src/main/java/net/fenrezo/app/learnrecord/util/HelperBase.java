@@ -1,6 +1,6 @@
 package net.fenrezo.app.learnrecord.util;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.ToastUtil;
@@ -15,9 +15,9 @@ import net.fenrezo.app.learnrecord.imp.HelperCallBack;
  */
 public class HelperBase {
     HelperCallBack mCallBack;
-    l_2 mLifecycleOwner;
+    LifecycleOwner mLifecycleOwner;
 
-    public HelperBase(l_2 owner) {
+    public HelperBase(LifecycleOwner owner) {
         mLifecycleOwner = owner;
     }
 

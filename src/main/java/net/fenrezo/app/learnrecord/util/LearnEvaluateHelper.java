@@ -1,7 +1,7 @@
 package net.fenrezo.app.learnrecord.util;
 
-import android.arch.lifecycle.LifecycleOwner;
-import android.support.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.Iterator;

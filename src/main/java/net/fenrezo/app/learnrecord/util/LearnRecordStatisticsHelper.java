@@ -1,6 +1,6 @@
 package net.fenrezo.app.learnrecord.util;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class LearnRecordStatisticsHelper extends HelperBase {
     private Re_Jurisdiction.JurisdictionResult mJurisdictionResult;
     private ReBeadStudy mReBeadStudy;
 
-    public LearnRecordStatisticsHelper(l_2 lifecycleOwner, long timeStamp, int periodType) {
+    public LearnRecordStatisticsHelper(LifecycleOwner lifecycleOwner, long timeStamp, int periodType) {
         super(lifecycleOwner);
 
         this.date = timeStamp;
@@ -72,7 +72,7 @@ public class LearnRecordStatisticsHelper extends HelperBase {
      * This constructor leaves date and periodType at 0, so addCommonParam stamps 0 and
      * getClassRankDTO picks the week rank model.
      */
-    public LearnRecordStatisticsHelper(l_2 lifecycleOwner) {
+    public LearnRecordStatisticsHelper(LifecycleOwner lifecycleOwner) {
         super(lifecycleOwner);
     }
 

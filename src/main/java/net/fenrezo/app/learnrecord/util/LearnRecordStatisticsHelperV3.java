@@ -1,6 +1,6 @@
 package net.fenrezo.app.learnrecord.util;
 
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;

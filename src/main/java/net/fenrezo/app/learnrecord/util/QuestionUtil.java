@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.util;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.HashSet;
 import java.util.List;
@@ -203,7 +203,7 @@ public class QuestionUtil {
         return title;
     }
 
-    public static void executePerormance(Runnable runnable, l_2 lifecycleOwner) {
+    public static void executePerormance(Runnable runnable, LifecycleOwner lifecycleOwner) {
         // Passes the runnable, the value 100 and the lifecycle owner to XLExecutor.runOnUiThread.
         XLExecutor.runOnUiThread(runnable, 100, lifecycleOwner);
     }

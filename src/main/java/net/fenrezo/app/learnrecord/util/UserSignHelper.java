@@ -116,11 +116,11 @@ public class UserSignHelper {
      * failure paths.
      */
     private void userSign(final ProgressLoadingButton tvGetBonus, final XLBaseActivity activity, final PopupWindow popupWindow) {
-        tvGetBonus.b();
+        tvGetBonus.startLoading();
         LearnRecordApi.ready.userSign().requestV2(activity, new ReqCallBackV2<RE_UserSign>() {
             @Override
             public void onReqSuccess(RE_UserSign re_userSign) {
-                tvGetBonus.c();
+                tvGetBonus.stopLoading();
                 // The popup closes on every success response, including one whose wrapper is
                 // false.
                 popupWindow.dismiss();
@@ -142,7 +142,7 @@ public class UserSignHelper {
 
             @Override
             public void onReqFailed(String errCode, String errDesc) {
-                tvGetBonus.c();
+                tvGetBonus.stopLoading();
                 ToastUtil.xToast(errCode, "签到失败,请重试");
             }
         });

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.util;
 
 import android.text.TextUtils;
 
-import androidx.annotation.y0;
+import androidx.annotation.MainThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class WrongQuestionHelper {
      * isLoadMore is ignored. Every queued callback receives that single result. A null callback
      * still starts a request. The returned callback is the handle for removeCallback.
      */
-    @y0
+    @MainThread
     public Object fetchData(boolean isLoadMore, ReqCallBackV2<RE_WrongTaskQuestion> reqCallBackV2) {
         if (reqCallBackV2 != null) {
             mCallBackV2List.add(reqCallBackV2);
@@ -144,7 +144,7 @@ public class WrongQuestionHelper {
      * Only drops a queued callback; the running request continues. Returns false when the callback
      * is not queued.
      */
-    @y0
+    @MainThread
     public boolean removeCallback(Object listener) {
         if (!CommonUtil.isEmpty(mCallBackV2List)) {
             return mCallBackV2List.remove(listener);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.core.content.c_2;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -102,7 +102,7 @@ public class WrongWorkHelper {
      * callback must not be null. The pass flag resets to false first, so isVipCheckPass stays
      * false until a success reports canUse.
      */
-    public static void queryWrongVip(@j0 VipLimitCallback callback) {
+    public static void queryWrongVip(@NonNull VipLimitCallback callback) {
         callback.markVipStatus(false);
         LearnRecordApi.ready.cortJurisdiction(LoginManager.getInstance().getChildrenStudentIdOrUserId()).requestV2(
                 new ReqCallBackV2<Re_Jurisdiction>() {
@@ -126,7 +126,7 @@ public class WrongWorkHelper {
             return;
         }
         mv.setColor(
-                c_2.a(context, R.color.color475CCF),
+                ContextCompat.getColor(context, R.color.color475CCF),
                 861959378,
                 1079997650,
                 861499088,
@@ -205,7 +205,7 @@ public class WrongWorkHelper {
          * Override point. The default passes the wrapper, which onQuerySuccess has already checked
          * is non-null.
          */
-        protected void showVipPopup(@j0 XLBaseActivity activity, @j0 View anchorView, @j0 Re_Jurisdiction re_cortJurisdiction) {
+        protected void showVipPopup(@NonNull XLBaseActivity activity, @NonNull View anchorView, @NonNull Re_Jurisdiction re_cortJurisdiction) {
             showSolutionVipPopup(activity, anchorView, re_cortJurisdiction.wrapper);
         }
 

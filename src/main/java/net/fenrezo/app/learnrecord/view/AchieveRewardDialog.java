@@ -7,7 +7,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.XLDialog;
 import net.fenrezo.app.learnrecord.R;
@@ -17,7 +17,7 @@ public class AchieveRewardDialog extends XLDialog {
     private View mLightView;
     private Button mBtConfirm;
 
-    public AchieveRewardDialog(@j0 Context context) {
+    public AchieveRewardDialog(@NonNull Context context) {
         super(context, R.style.AppTheme_Base_transparentDark_floating);
         setContentView(R.layout.dialog_coach_achieve_reward);
         mTvAwardCloud = (TextView) findViewById(R.id.tv_award_cloud);

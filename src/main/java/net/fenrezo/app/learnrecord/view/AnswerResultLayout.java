@@ -9,10 +9,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.s;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import net.fenrezo.android.common.tools.AnimUtil;
 import net.fenrezo.android.core.concurrent.XLExecutor;
@@ -30,7 +30,7 @@ import net.fenrezo.app.learnrecord.util.ResultAnimHelper;
  * 答错: 作答过程闪动,来回闪
  */
 
-public class AnswerResultLayout extends RelativeLayout implements k_2, AnimHelperCallBack {
+public class AnswerResultLayout extends RelativeLayout implements LifecycleObserver, AnimHelperCallBack {
     private RelativeLayout mRlAnswerResultCenterContainer;
     private ImageView mIvAnswerResultStart;
     private ImageView mIvAnswerResultEnd;
@@ -44,7 +44,7 @@ public class AnswerResultLayout extends RelativeLayout implements k_2, AnimHelpe
     private static final int FAIL_TWINKLE_COUNT = 6;//答错过程种闪烁的次数
     private int mFailTwinkleCount = 0;//答错闪烁时的计数
     private View mBlackMaskView;//半透明黑色背景
-    private l_2 mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
     private TextView mTvAnswerResultDenominator;
     private int mCurrentProgress;//当前进度值
     private AnswerResultCallBack mAnswerResultCallBack;
@@ -66,10 +66,10 @@ public class AnswerResultLayout extends RelativeLayout implements k_2, AnimHelpe
     }
 
     private void init(Context context) {
-        // When the context is an l_2, it becomes the lifecycle owner. Otherwise mLifecycleOwner
+        // When the context is an LifecycleOwner, it becomes the lifecycle owner. Otherwise mLifecycleOwner
         // stays null until setLifecycleOwner is called.
-        if (context instanceof l_2) {
-            setLifecycleOwner((l_2) context);
+        if (context instanceof LifecycleOwner) {
+            setLifecycleOwner((LifecycleOwner) context);
         }
 
         // With this as root, View.inflate attaches the layout and returns this view itself, so the
@@ -85,9 +85,9 @@ public class AnswerResultLayout extends RelativeLayout implements k_2, AnimHelpe
         mIvAnswerResultBg = (ImageView) findViewById(R.id.iv_improveBasic_bg);
     }
 
-    @s(i_2.b_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onOwnerDestroy() {
-        mLifecycleOwner.getLifecycle().b(this);
+        mLifecycleOwner.getLifecycle().removeObserver(this);
     }
 
     /**
@@ -150,9 +150,9 @@ public class AnswerResultLayout extends RelativeLayout implements k_2, AnimHelpe
         }, 500, mLifecycleOwner);
     }
 
-    public void setLifecycleOwner(l_2 lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
-        mLifecycleOwner.getLifecycle().a(this);
+        mLifecycleOwner.getLifecycle().addObserver(this);
     }
 
     public void startResultAnim(int currentProgress, int groupNum, int rank, boolean isCorrect, int addSeconds,

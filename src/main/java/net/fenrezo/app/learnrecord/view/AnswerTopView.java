@@ -14,10 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.s;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import net.fenrezo.app.learnrecord.util.AnswerTopAnimHelper;
  * Header bar of the answer screen. It shows the running score and progress, the combo and
  * error-streak animations, the remaining lives and the best/better/pass time tiers.
  */
-public class AnswerTopView extends RelativeLayout implements k_2, View.OnClickListener {
+public class AnswerTopView extends RelativeLayout implements LifecycleObserver, View.OnClickListener {
 
     public static final String ACTION_QUIT = "ACTION_QUIT";
 
@@ -60,7 +60,7 @@ public class AnswerTopView extends RelativeLayout implements k_2, View.OnClickLi
     private ImageView mIvLifeAnim;
 
     private XLCountTimer mXLCountTimer;
-    private l_2 mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
 
     //满分
     private TextView mTvAnswerMaxScore;
@@ -118,11 +118,11 @@ public class AnswerTopView extends RelativeLayout implements k_2, View.OnClickLi
     /**
      * Shared by all constructors. The owner is taken from the context before AnswerTopAnimHelper
      * is built, because the helper gets whatever mLifecycleOwner holds at that moment, which is
-     * null if the context is not an l_2.
+     * null if the context is not an LifecycleOwner.
      */
     private void init(Context context) {
-        if (context instanceof l_2) {
-            setLifecycleOwner((l_2) context);
+        if (context instanceof LifecycleOwner) {
+            setLifecycleOwner((LifecycleOwner) context);
         }
         inflate(getContext(), R.layout.lr_item_answer_top, this);
 
@@ -222,10 +222,10 @@ public class AnswerTopView extends RelativeLayout implements k_2, View.OnClickLi
     /**
      * Stops the countdown when the owner is destroyed, so onTick no longer updates views.
      */
-    @s(i_2.b_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onOwnerDestroy() {
         stopCountTimer();
-        mLifecycleOwner.getLifecycle().b(this);
+        mLifecycleOwner.getLifecycle().removeObserver(this);
     }
 
     /**
@@ -336,9 +336,9 @@ public class AnswerTopView extends RelativeLayout implements k_2, View.OnClickLi
         return statusStr;
     }
 
-    public void setLifecycleOwner(l_2 lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
-        mLifecycleOwner.getLifecycle().a(this);
+        mLifecycleOwner.getLifecycle().addObserver(this);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.app.learnrecord.R;
 
@@ -29,12 +29,12 @@ public abstract class BaseLearnScoreContainerView extends LinearLayout {
         initView();
     }
 
-    public BaseLearnScoreContainerView(Context context, @k0 AttributeSet attrs) {
+    public BaseLearnScoreContainerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public BaseLearnScoreContainerView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public BaseLearnScoreContainerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.e0;
-import androidx.annotation.y;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.IdRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class BigLandLayout extends RelativeLayout implements View.OnClickListene
      * of the new layout. Islands are collected in ll_subject_1 to 6 order, which is also the order
      * data binds in.
      */
-    private void bindView(@e0 int layoutRes) {
+    private void bindView(@LayoutRes int layoutRes) {
         removeAllViews();
         mSubjectLandArray.clear();
 
@@ -76,7 +76,7 @@ public class BigLandLayout extends RelativeLayout implements View.OnClickListene
      * Ids that are missing or not a SubjectIsLandView are skipped, so the list can hold fewer than
      * six.
      */
-    private void bindSubjectLand(@y int viewId) {
+    private void bindSubjectLand(@IdRes int viewId) {
         View subjectLand = findViewById(viewId);
         if (subjectLand == null || !(subjectLand instanceof SubjectIsLandView)) {
             return;
@@ -120,7 +120,7 @@ public class BigLandLayout extends RelativeLayout implements View.OnClickListene
     /**
      * Counts outside 1 to 6, including 0, use the default layout.
      */
-    @e0
+    @LayoutRes
     public int getLayoutRes(int paramSize) {
         int layoutRes;
         switch (paramSize) {

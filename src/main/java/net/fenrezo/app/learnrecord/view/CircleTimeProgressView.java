@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.app.learnrecord.R;
 
@@ -41,7 +41,7 @@ public class CircleTimeProgressView extends View {
         init();
     }
 
-    public CircleTimeProgressView(Context context, @k0 AttributeSet attrs) {
+    public CircleTimeProgressView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         // Only this constructor reads the styled attributes; the other two keep the field
@@ -59,7 +59,7 @@ public class CircleTimeProgressView extends View {
 
     }
 
-    public CircleTimeProgressView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public CircleTimeProgressView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.tools.ContextUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -36,22 +36,22 @@ public class CloudEntryAnimLayout extends FrameLayout {
     private ImageView mIvBottom2;
     private ImageView mIvBottom3;
 
-    public CloudEntryAnimLayout(@j0 Context context) {
+    public CloudEntryAnimLayout(@NonNull Context context) {
         super(context);
         initViews(context);
     }
 
-    public CloudEntryAnimLayout(@j0 Context context, @k0 AttributeSet attrs) {
+    public CloudEntryAnimLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
     }
 
-    public CloudEntryAnimLayout(@j0 Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public CloudEntryAnimLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
     }
 
-    private void initViews(@j0 Context context) {
+    private void initViews(@NonNull Context context) {
         LayoutInflater.from(context).inflate(R.layout.cloud_entry_anim_layout, this, true);
         mMaskView = findViewById(R.id.view_cloudEntry_mask);
 

@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.annotation.f_2;
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,17 +26,17 @@ public class CoachPracticeView extends SmartBaseView {
     public  KnowledgeRealTakeLayout     mKnowledgeRealTakeLayout;
 
 
-    public CoachPracticeView(@j0 Context context) {
+    public CoachPracticeView(@NonNull Context context) {
         super(context);
         init();
     }
 
-    public CoachPracticeView(@j0 Context context, @k0 AttributeSet attrs) {
+    public CoachPracticeView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public CoachPracticeView(@j0 Context context, @k0 AttributeSet attrs, @f_2 int defStyleAttr) {
+    public CoachPracticeView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }

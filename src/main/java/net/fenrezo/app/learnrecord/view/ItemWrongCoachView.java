@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.tools.HtmlUtil;
@@ -51,7 +51,7 @@ public class ItemWrongCoachView extends LinearLayout implements View.OnClickList
         this(context, null);
     }
 
-    public ItemWrongCoachView(Context context, @k0 AttributeSet attrs) {
+    public ItemWrongCoachView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }

@@ -12,10 +12,10 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.annotation.b0;
-import androidx.annotation.k0;
-import androidx.annotation.l_2;
-import androidx.annotation.o0;
+import androidx.annotation.IntRange;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorInt;
+import androidx.annotation.RequiresApi;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class KnowledgeRealTakeLayout extends LinearLayout implements View.OnClic
      */
     private float mDivideHeight;//分割线的高度
 
-    @l_2
+    @ColorInt
     private int mTextColor;
 
 
@@ -52,17 +52,17 @@ public class KnowledgeRealTakeLayout extends LinearLayout implements View.OnClic
         initView();
     }
 
-    public KnowledgeRealTakeLayout(Context context, @k0 AttributeSet attrs) {
+    public KnowledgeRealTakeLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public KnowledgeRealTakeLayout(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public KnowledgeRealTakeLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }
 
-    @o0(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public KnowledgeRealTakeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView();
@@ -192,7 +192,7 @@ public class KnowledgeRealTakeLayout extends LinearLayout implements View.OnClic
         mDivideHeight = divideHeight;
     }
 
-    public void setTextColor(@l_2 int textColor) {
+    public void setTextColor(@ColorInt int textColor) {
         mTextColor = textColor;
     }
 
@@ -244,7 +244,7 @@ public class KnowledgeRealTakeLayout extends LinearLayout implements View.OnClic
         private String subjectId;
         private String tagId;
 
-        public Data(String knowledgeTitle, boolean isPlayVideo, @b0(from = 0, to = 100) int progress, String rightViewText) {
+        public Data(String knowledgeTitle, boolean isPlayVideo, @IntRange(from = 0, to = 100) int progress, String rightViewText) {
             mKnowledgeTitle = HtmlUtil.fromHtml(knowledgeTitle);
             mIsPlayVideo = isPlayVideo;
             mProgress = progress;

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.tools.XLRoundDrawable;
 import net.fenrezo.app.learnrecord.R;
@@ -28,15 +28,15 @@ public class SmartCoachSelectView extends FrameLayout {
     private TextView mTvSelect;
 
 
-    public SmartCoachSelectView(@j0 Context context) {
+    public SmartCoachSelectView(@NonNull Context context) {
         this(context, null);
     }
 
-    public SmartCoachSelectView(@j0 Context context, @k0 AttributeSet attrs) {
+    public SmartCoachSelectView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SmartCoachSelectView(@j0 Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public SmartCoachSelectView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         initView(context);

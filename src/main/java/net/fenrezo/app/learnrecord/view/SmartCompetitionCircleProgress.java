@@ -17,11 +17,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.b0;
-import androidx.annotation.f_2;
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.t;
+import androidx.annotation.IntRange;
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.FloatRange;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.CompatUtil;
@@ -58,15 +58,15 @@ public class SmartCompetitionCircleProgress extends FrameLayout {
         }
     };
 
-    public SmartCompetitionCircleProgress(@j0 Context context) {
+    public SmartCompetitionCircleProgress(@NonNull Context context) {
         this(context, null);
     }
 
-    public SmartCompetitionCircleProgress(@j0 Context context, @k0 AttributeSet attrs) {
+    public SmartCompetitionCircleProgress(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SmartCompetitionCircleProgress(@j0 Context context, @k0 AttributeSet attrs, @f_2 int defStyleAttr) {
+    public SmartCompetitionCircleProgress(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
@@ -255,11 +255,11 @@ public class SmartCompetitionCircleProgress extends FrameLayout {
         }
     }
 
-    public void setStartDegree(@t(from = 0, to = 360) float degree) {
+    public void setStartDegree(@FloatRange(from = 0, to = 360) float degree) {
         mProgressDrawable.setStartDegre(degree);
     }
 
-    public void setLengthDegree(@t(from = 0, to = 360) float degree) {
+    public void setLengthDegree(@FloatRange(from = 0, to = 360) float degree) {
         mProgressDrawable.setLengthDegre(degree);
     }
 
@@ -369,7 +369,7 @@ public class SmartCompetitionCircleProgress extends FrameLayout {
             updatePath();
         }
 
-        public void setProgress(@b0(from = 0, to = 100) int progress) {
+        public void setProgress(@IntRange(from = 0, to = 100) int progress) {
             // Out-of-range values are clamped. An unchanged value skips the path rebuild and the
             // redraw.
             progress = Math.max(0, Math.min(100, progress));
@@ -385,28 +385,28 @@ public class SmartCompetitionCircleProgress extends FrameLayout {
             invalidateSelf();
         }
 
-        public void setStartDegre(@t(from = 0, to = 360) float startDegre) {
+        public void setStartDegre(@FloatRange(from = 0, to = 360) float startDegre) {
             mStartDegre = startDegre;
             mNeedCalculateStartPoint = true;
             updatePath();
             invalidateSelf();
         }
 
-        public void setLengthDegre(@t(from = 0, to = 360) float lengthDegre) {
+        public void setLengthDegre(@FloatRange(from = 0, to = 360) float lengthDegre) {
             mLengthDegre = lengthDegre;
             updatePath();
             invalidateSelf();
         }
     }
 
-    public void setProgress(@b0(from = 0, to = 100) int progress) {
+    public void setProgress(@IntRange(from = 0, to = 100) int progress) {
         setProgress(progress, false);
     }
 
     /**
      * Any running animation is stopped first, so a new value never races an old one.
      */
-    public void setProgress(@b0(from = 0, to = 100) int progress, boolean useAnim) {
+    public void setProgress(@IntRange(from = 0, to = 100) int progress, boolean useAnim) {
         mValueTimerTask.stopTimer();
         // Zero or negative values are applied at once, since there is nothing to animate up to.
         if (!useAnim || progress <= 0) {

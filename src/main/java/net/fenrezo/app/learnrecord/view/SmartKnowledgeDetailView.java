@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.annotation.f_2;
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,17 +30,17 @@ public class SmartKnowledgeDetailView extends SmartBaseView {
 
     private TextView knowledgeAllTime;
 
-    public SmartKnowledgeDetailView(@j0 Context context) {
+    public SmartKnowledgeDetailView(@NonNull Context context) {
         super(context);
         init();
     }
 
-    public SmartKnowledgeDetailView(@j0 Context context, @k0 AttributeSet attrs) {
+    public SmartKnowledgeDetailView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public SmartKnowledgeDetailView(@j0 Context context, @k0 AttributeSet attrs, @f_2 int defStyleAttr) {
+    public SmartKnowledgeDetailView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }

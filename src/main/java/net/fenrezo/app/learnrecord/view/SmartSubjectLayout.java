@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class SmartSubjectLayout extends SmartBaseView implements CompoundButton.
         return checkSubjectId() != null;
     }
 
-    @k0
+    @Nullable
     public String checkSubjectId() {
         // Returns null when nothing is checked, or when the stored position is past the end of a
         // shorter list bound later.
@@ -95,7 +95,7 @@ public class SmartSubjectLayout extends SmartBaseView implements CompoundButton.
         return null;
     }
 
-    @k0
+    @Nullable
     public String checkSubjectName() {
         if (mCurrentCheckedPosition != NONE_CHECK) {
             if (mCurrentCheckedPosition >= subjectList.size()) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import c.a.b.b.Route;
@@ -77,7 +77,7 @@ public class LiveMyClassActivity extends XLBaseNotifyActivity {
         mPagerAdapter = new BaseFragmentPagerAdapter<String, XLBaseFragment>(getSupportFragmentManager(), mTitleArrays) {
 
             @Override
-            @j0
+            @NonNull
             public XLBaseFragment createFragment(int position, String item) {
                 // Position 0 is the live list and every other position is the record list,
                 // matching the order of mTitleArrays.

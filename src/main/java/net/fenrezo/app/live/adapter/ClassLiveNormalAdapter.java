@@ -3,7 +3,7 @@ package net.fenrezo.app.live.adapter;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -21,7 +21,7 @@ public class ClassLiveNormalAdapter extends XLBaseAdapter<LiveClassDTO, XLBaseVi
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, LiveClassDTO dto) {
+    protected void convert(@NonNull XLBaseViewHolder holder, LiveClassDTO dto) {
         // Only the exact string "1" counts as in progress. Null or any other value takes the
         // not-started branch. Both branches set every status view so a recycled row keeps nothing
         // from its last state.

@@ -3,7 +3,7 @@ package net.fenrezo.app.live.adapter;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.XLInfoSyncManager;
@@ -28,7 +28,7 @@ public class ClassLivePeopleAdapter extends XLBaseAdapter<RE_ClassLivePeople.Cla
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, RE_ClassLivePeople.ClassLivePeopleDTO dto) {
+    protected void convert(@NonNull XLBaseViewHolder holder, RE_ClassLivePeople.ClassLivePeopleDTO dto) {
         if (mNeedShowUserStatus) {
             holder.setVisibility(R.id.ll_classLivePeople_stateContainer, View.VISIBLE);
             // Only a watchStatus that CommonUtil.isOne accepts counts as online. Anything else

@@ -2,7 +2,7 @@ package net.fenrezo.app.live.adapter;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -36,7 +36,7 @@ public class ClassRecordVideoAdapter extends XLBaseAdapter<RE_RecordVideoList.Re
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, RE_RecordVideoList.RecordVideoListDTO dto) {
+    protected void convert(@NonNull XLBaseViewHolder holder, RE_RecordVideoList.RecordVideoListDTO dto) {
         holder.setText(R.id.tv_classLive_videoTitle,dto.recordName);
         holder.setText(R.id.tv_classLive_videoDuration,convertSecond(dto.duration));
         holder.setText(R.id.tv_classLive_VideoSee,""+dto.recordAttendNumber);

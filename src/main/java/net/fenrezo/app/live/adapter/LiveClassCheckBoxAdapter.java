@@ -2,7 +2,7 @@ package net.fenrezo.app.live.adapter;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
@@ -19,7 +19,7 @@ public class LiveClassCheckBoxAdapter extends XLBaseAdapter<RE_LiveClassChoose.W
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, RE_LiveClassChoose.WrapperBean dto) {
+    protected void convert(@NonNull XLBaseViewHolder holder, RE_LiveClassChoose.WrapperBean dto) {
         holder.setText(R.id.cb_live_class, dto.className);
         // The checked state comes from the item on every bind, so a recycled row never keeps
         // another class's check.

@@ -2,7 +2,7 @@ package net.fenrezo.app.live.adapter;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -19,7 +19,7 @@ public class LiveClassRecordAdapter extends XLBaseAdapter<LiveClassDTO, XLBaseVi
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, LiveClassDTO dto) {
+    protected void convert(@NonNull XLBaseViewHolder holder, LiveClassDTO dto) {
         holder.setVisibility(R.id.iv_live_type,View.GONE);
         holder.setBackgroundRes(R.id.iv_live_image, R.mipmap.oa_bg_live_status_record);
         holder.setText(R.id.tv_live_name, dto.title);

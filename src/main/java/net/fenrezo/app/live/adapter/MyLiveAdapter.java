@@ -3,7 +3,7 @@ package net.fenrezo.app.live.adapter;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
@@ -21,7 +21,7 @@ public class MyLiveAdapter extends XLBaseAdapter<LiveClassDTO, XLBaseViewHolder>
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, LiveClassDTO dto) {
+    protected void convert(@NonNull XLBaseViewHolder holder, LiveClassDTO dto) {
         // Only "1" counts as in progress. Every other value, including null, shows the time range
         // and the menu.
         if (TextUtils.equals(dto.inState, "1")) {

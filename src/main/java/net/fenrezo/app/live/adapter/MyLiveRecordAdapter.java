@@ -1,6 +1,6 @@
 package net.fenrezo.app.live.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -18,7 +18,7 @@ public class MyLiveRecordAdapter extends XLBaseAdapter<LiveClassDTO, XLBaseViewH
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, LiveClassDTO dto) {
+    protected void convert(@NonNull XLBaseViewHolder holder, LiveClassDTO dto) {
         holder.setImageResource(R.id.iv_live_record_type, ClassLiveHelper.geLivetTypeIcon(dto.rRange));
         holder.setText(R.id.tv_live_record_name, dto.title);
         holder.setText(R.id.tv_live_record_info, String.format("%s · %s%s", dto.createUserName, dto.gradeName, dto.subjectName));

@@ -229,8 +229,8 @@ public class MyLiveListFragment extends XLBaseFragment implements BaseQuickAdapt
     private void initFilterData(final RE_getLiveFilters.WrapperBean wrapper) {
         // Both dropdowns start on their first entry. Picking an entry stores its id and refreshes
         // the list, so the next request uses the new filter.
-        PopWindowTextHelper<String> helper1 = new PopWindowTextHelper.
-                Builder<>(mTvFilterSubject,
+        PopWindowTextHelper helper1 = new PopWindowTextHelper.
+                Builder(mTvFilterSubject,
                 wrapper.getSubjectListPair(),
                 R.mipmap.icon_arrow_down_black,
                 new XLMenuPopup.IMenuOptionListener() {
@@ -244,8 +244,8 @@ public class MyLiveListFragment extends XLBaseFragment implements BaseQuickAdapt
                 .build();
         helper1.go();
 
-        PopWindowTextHelper<String> helper2 = new PopWindowTextHelper.
-                Builder<>(mTvFilterGrade,
+        PopWindowTextHelper helper2 = new PopWindowTextHelper.
+                Builder(mTvFilterGrade,
                 wrapper.getGradeListPair(),
                 R.mipmap.icon_arrow_down_black,
                 new XLMenuPopup.IMenuOptionListener() {

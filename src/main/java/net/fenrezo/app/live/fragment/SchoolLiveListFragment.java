@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -132,7 +132,7 @@ public class SchoolLiveListFragment extends XLBaseFragment implements BaseQuickA
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         // This is read before initViews, which branches on it. If newInstance did not set the key,
         // getInt returns 0 and the venue branch is used.

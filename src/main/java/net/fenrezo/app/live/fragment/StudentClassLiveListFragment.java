@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -58,7 +58,7 @@ public class StudentClassLiveListFragment extends XLBaseFragment implements Base
     }
 
     @Override
-    protected void initParams(@k0 Bundle args) {
+    protected void initParams(@Nullable Bundle args) {
         super.initParams(args);
         // This chooses between the two modes and must be set before initViews, which adds the
         // filter header only for open classes.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adds spacing around every grid item except the first adapter position. The left offset depends
  * on the item's column.
  */
-public class GridItemDecoration extends RecyclerView.o_2 {
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     private int mSpanCount;
     private int mSpacing;
@@ -21,7 +21,7 @@ public class GridItemDecoration extends RecyclerView.o_2 {
 
     @Override
     public void getItemOffsets(Rect outRect, View view,
-                               RecyclerView parent, RecyclerView.a0 state) {
+                               RecyclerView parent, RecyclerView.State state) {
 
         int position = parent.getChildAdapterPosition(view); // item position
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -45,12 +45,12 @@ public class SchoolLiveHeaderView extends LinearLayout {
         initView(context);
     }
 
-    public SchoolLiveHeaderView(Context context, @k0 AttributeSet attrs) {
+    public SchoolLiveHeaderView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public SchoolLiveHeaderView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public SchoolLiveHeaderView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

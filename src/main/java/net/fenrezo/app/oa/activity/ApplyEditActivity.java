@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.a.b.b.Route;
 
@@ -113,19 +113,19 @@ public class ApplyEditActivity extends XLBaseNotifyActivity {
 
     private void initFrag() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.d(TAG_EDIT_FRAG);
+        Fragment fragment = fm.findFragmentByTag(TAG_EDIT_FRAG);
         // An existing ApplyEditFragment under TAG_EDIT_FRAG is reused. Anything else is replaced
         // by a new fragment built from the current mType.
         if (fragment instanceof ApplyEditFragment) {
             mEditFragment = (ApplyEditFragment) fragment;
         } else {
-            v ft = fm.b();
+            FragmentTransaction ft = fm.beginTransaction();
             if (fragment != null) {
-                ft.d(fragment);
+                ft.remove(fragment);
             }
 
             mEditFragment = createEditFrag();
-            ft.a(R.id.fl_oaApproveApplyEdit_ApplyContent, mEditFragment, TAG_EDIT_FRAG).h();
+            ft.add(R.id.fl_oaApproveApplyEdit_ApplyContent, mEditFragment, TAG_EDIT_FRAG).commit();
         }
 
     }

@@ -317,7 +317,7 @@ public class ApplyResourceSelectActivity extends XLBaseActivity {
      * This variant passes no PARAM_HIDE_LOCAL_RES, and the result is delivered to the fragment.
      */
     public static void start(final XLBaseFragment fragment, final ArrayList<M_Resource> resourceList, final int maxCount, final int requestCode) {
-        XLPermissionHelper.requestStoragePermission(fragment.rootView, new XLPermissionHelper.IPermissionCallBack() {
+        XLPermissionHelper.requestStoragePermission(fragment.getRootView(), new XLPermissionHelper.IPermissionCallBack() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {

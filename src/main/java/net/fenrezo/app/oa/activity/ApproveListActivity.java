@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.a.b.b.Route;
 
@@ -78,16 +78,16 @@ public class ApproveListActivity extends XLBaseNotifySwipeBackActivity {
         // An XLBaseFragment already in the container, such as one restored after recreation, is
         // reused so mFragmentContent refers to the one on screen. Anything else there is handed to
         // the transaction, and a new fragment from createFrag is set up.
-        Fragment existedFragment = fragmentManager.a(R.id.fl_oaApproveList_fragContainer);
+        Fragment existedFragment = fragmentManager.findFragmentById(R.id.fl_oaApproveList_fragContainer);
         if (existedFragment instanceof XLBaseFragment) {
             mFragmentContent = (XLBaseFragment) existedFragment;
         } else {
-            v transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (existedFragment != null) {
-                transaction.d(existedFragment);
+                transaction.remove(existedFragment);
             }
-            transaction.a(R.id.fl_oaApproveList_fragContainer, (Fragment) (mFragmentContent = createFrag()));
-            transaction.h();
+            transaction.add(R.id.fl_oaApproveList_fragContainer, (Fragment) (mFragmentContent = createFrag()));
+            transaction.commit();
         }
 
 
@@ -158,7 +158,7 @@ public class ApproveListActivity extends XLBaseNotifySwipeBackActivity {
         // Only a View sent with ACTION_REG_CANHORIZONTALVIEW is passed to mSwipeBackHelper. This
         // method returns false in every case.
         if (CommonUtil.equals(action, "ACTION_REG_CANHORIZONTALVIEW") && obj instanceof View) {
-            mSwipeBackHelper.a((View) obj);
+            mSwipeBackHelper.addScrollViews((View) obj);
             return false;
         }
         return false;

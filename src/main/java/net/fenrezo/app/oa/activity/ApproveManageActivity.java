@@ -3,7 +3,7 @@ package net.fenrezo.app.oa.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import c.a.b.b.Route;
@@ -22,7 +22,7 @@ import net.fenrezo.app.oa.adapter.ApproveManageAdapter;
 import net.fenrezo.app.oa.model.ApproveManageItemDTO;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * This screen is reachable by the route path in this annotation, so renaming it breaks callers
@@ -127,7 +127,7 @@ public class ApproveManageActivity extends XLBaseEventSwipeBackActivity {
         mRecyclerView.setEnableOverScrollDragAct(false);
         mRecyclerView.switchLoadMore(false);
         mRecyclerView.isUseIndicator(false);
-        mRecyclerView.getRecyclerView().setBackgroundColor(c_2.a(this, R.color.white));
+        mRecyclerView.getRecyclerView().setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         mAdapter = new ApproveManageAdapter();
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class ApproveManageActivity extends XLBaseEventSwipeBackActivity {
     /**
      * Delivered on the main thread because the handler writes to TextViews.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onApproveRedNodeEvent(OaApproveRedNodeEvent bag) {
         // The first badge shows unapproved items and the second shows unread copies.
         OaApproveRedNodeHelper.setToCountText(mApproveTodoCount, bag.mRedDto.unApprovalNum);

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,8 +54,8 @@ public class ApproveSelectPersonActivity extends XLBaseActivity {
     /**
      * Keeps the existing entries that are still selected and appends newly selected users.
      */
-    @j0
-    public static List<ApproveFlowNodesView.IMode> getMultiSelectResult(@j0 Intent data,
+    @NonNull
+    public static List<ApproveFlowNodesView.IMode> getMultiSelectResult(@NonNull Intent data,
                                                                         List<ApproveFlowNodesView.IMode> selectList) {
 
         // Works on a copy, so the caller's list is never changed. A null or empty list starts from
@@ -139,18 +139,18 @@ public class ApproveSelectPersonActivity extends XLBaseActivity {
         // Reuses the fragment already held in the container so recreation does not add a second
         // one. Otherwise a new one is created from this activity's extras.
         FragmentManager manager = getSupportFragmentManager();
-        Fragment fragment = manager.a(R.id.fl_oaApprove_selectPerson);
+        Fragment fragment = manager.findFragmentById(R.id.fl_oaApprove_selectPerson);
         if (fragment instanceof ApproveSelectPersonFragment) {
             mSelectPersonFragment = (ApproveSelectPersonFragment) fragment;
         } else {
-            v fragmentTr = manager.b();
+            FragmentTransaction fragmentTr = manager.beginTransaction();
             if (fragment != null) {
-                fragmentTr.d(fragment);
+                fragmentTr.remove(fragment);
             }
 
             mSelectPersonFragment = ApproveSelectPersonFragment.newInstance(getIntent().getExtras());
-            fragmentTr.a(R.id.fl_oaApprove_selectPerson, mSelectPersonFragment)
-                    .h();
+            fragmentTr.add(R.id.fl_oaApprove_selectPerson, mSelectPersonFragment)
+                    .commit();
         }
     }
 

@@ -48,7 +48,7 @@ import net.fenrezo.app.oa.view.CheckOnTimeDifferenceView;
  * check-in and check-out for the shift on the selected page.
  */
 @Route("oa/dailyAttence")
-public class CheckOnActivity extends XLBaseActivity implements LoadingIndicatorView.IListener, ViewPager.i_2 {
+public class CheckOnActivity extends XLBaseActivity implements LoadingIndicatorView.IListener, ViewPager.OnPageChangeListener {
 
     public static final String PARAM_USE_WIFI = "PARAM_USE_WIFI";
 

@@ -3,7 +3,7 @@ package net.fenrezo.app.oa.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public abstract class CheckOnBaseActivity extends XLBaseVideoNotifyActivity {
     private void initAdapter() {
         mPagerAdapter = new BaseFragmentPagerAdapter<String, XLBaseFragment>(getSupportFragmentManager(), mPageTitles) {
             @Override
-            @j0
+            @NonNull
             public XLBaseFragment createFragment(int position, String title) {
                 return getFragment(position, title);
             }

@@ -3,16 +3,16 @@ package net.fenrezo.app.oa.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ import net.fenrezo.app.oa.view.calendar.LogCalendarViewHelper;
  * Lists one student's attendance entries (attAbnormalList) for a month, optionally narrowed to one
  * type. onRefresh and onErrorReLoadData both refetch through fetchData.
  */
-public class CheckOnFilterActivity extends XLBaseSwipeBackActivity implements d_2, ILoadingIndicatorImp.IListener {
+public class CheckOnFilterActivity extends XLBaseSwipeBackActivity implements OnRefreshListener, ILoadingIndicatorImp.IListener {
     private static final String PARAM_INIT_FILTER = "PARAM_INIT_FILTER";
     private static final String PARAM_INIT_DATE = "PARAM_INIT_DATE";
     private static final String PARAM_INIT_STUDENT_ID = "PARAM_INIT_STUDENT_ID";
@@ -196,7 +196,7 @@ public class CheckOnFilterActivity extends XLBaseSwipeBackActivity implements d_
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

@@ -3,14 +3,14 @@ package net.fenrezo.app.oa.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import c.a.b.b.Route;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +42,7 @@ import net.fenrezo.app.oa.util.OAApi;
 
 @Route("oa/checkOnManageTeacher")
 public class CheckOnManageTeacherActivity extends XLBaseNotifySwipeBackActivity implements
-        d_2, ILoadingIndicatorImp.IListener {
+        OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private TextView mTvClassName;
     private TextView mTvDate;
@@ -341,7 +341,7 @@ public class CheckOnManageTeacherActivity extends XLBaseNotifySwipeBackActivity 
      * setting are not fetched again.
      */
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 }

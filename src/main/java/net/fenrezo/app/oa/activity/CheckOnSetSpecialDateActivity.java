@@ -7,7 +7,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,9 +131,9 @@ public class CheckOnSetSpecialDateActivity extends XLBaseActivity {
 
         CalendarUtils.alignSystemDate(mSystemYearMonth);
 
-        f_2 yearMonth = CalendarUtils.getYearMonthFromStr(mSystemYearMonth);
-        mYear = (Integer) yearMonth.a;
-        mMonth = (Integer) yearMonth.b;
+        Pair yearMonth = CalendarUtils.getYearMonthFromStr(mSystemYearMonth);
+        mYear = (Integer) yearMonth.first;
+        mMonth = (Integer) yearMonth.second;
     }
 
     @Override
@@ -173,12 +173,12 @@ public class CheckOnSetSpecialDateActivity extends XLBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_YEAR_CALENDAR && resultCode == RESULT_OK && data != null) {
             String yearMonth = data.getStringExtra(PARAM_YEAR_MONTH);
-            f_2 calendarInfo = CalendarUtils.getYearMonthFromStr(yearMonth);
+            Pair calendarInfo = CalendarUtils.getYearMonthFromStr(yearMonth);
             // Picking the month already shown does not reload it.
-            if (mYear == (Integer) calendarInfo.a && mMonth == (Integer) calendarInfo.b) {
+            if (mYear == (Integer) calendarInfo.first && mMonth == (Integer) calendarInfo.second) {
                 return;
             }
-            onMonthChange((Integer) calendarInfo.a, (Integer) calendarInfo.b);
+            onMonthChange((Integer) calendarInfo.first, (Integer) calendarInfo.second);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -140,9 +140,9 @@ public class CheckOnYearCalendarActivity extends XLBaseActivity implements BaseQ
         mUserSelectList = (ArrayList<CheckDateMarkDTO>) getIntent().getSerializableExtra("PARAM_USER_SELECT_DAYS");
 
         // mMonth comes out one-based here, which bindDatas and generateYearMonth rely on.
-        f_2 yearMonth = CalendarUtils.getYearMonthFromStr(mSystemYearMonth);
-        mYear = (Integer) yearMonth.a;
-        mMonth = (Integer) yearMonth.b;
+        Pair yearMonth = CalendarUtils.getYearMonthFromStr(mSystemYearMonth);
+        mYear = (Integer) yearMonth.first;
+        mMonth = (Integer) yearMonth.second;
     }
 
     @Override

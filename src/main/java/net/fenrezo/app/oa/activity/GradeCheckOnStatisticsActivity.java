@@ -3,8 +3,8 @@ package net.fenrezo.app.oa.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.widget.TextView;
 import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,7 +53,7 @@ import net.fenrezo.app.oa.view.calendar.LogCalendarViewHelper;
 @Route("oa/gradeCheckOnStatistics")
 public class GradeCheckOnStatisticsActivity extends XLBaseNotifySwipeBackActivity implements
         BaseQuickAdapter.c_2,
-        d_2, ILoadingIndicatorImp.IListener {
+        OnRefreshListener, ILoadingIndicatorImp.IListener {
     private TextView mTvDesc;
     private CheckOnStatisticsAdapter mAdapter;
     private TextView mTvDateFilter;
@@ -287,7 +287,7 @@ public class GradeCheckOnStatisticsActivity extends XLBaseNotifySwipeBackActivit
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

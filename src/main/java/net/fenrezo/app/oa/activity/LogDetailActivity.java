@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.y;
+import androidx.annotation.NonNull;
+import androidx.annotation.IdRes;
 
 import c.a.b.b.Route;
 
@@ -213,7 +213,7 @@ public class LogDetailActivity extends XLBaseNotifySwipeBackActivity implements 
     }
 
 
-    private void fillDetailData(@j0 RE_LogDetail.WrapperDTO wrapper) {
+    private void fillDetailData(@NonNull RE_LogDetail.WrapperDTO wrapper) {
         ImageManager.bindImage(this, mIvLogDetailHead, wrapper.userIcon, ImageManager.getCommonProvider().getOrangeAvatarOption());
 
         // The edit time is shown only when it is strictly later than creation; equal timestamps
@@ -255,7 +255,7 @@ public class LogDetailActivity extends XLBaseNotifySwipeBackActivity implements 
      * leaves timeRange empty, which hides the date line. Any other type leaves the title empty and
      * fills no rows.
      */
-    private void fillDetailContent(@j0 RE_LogDetail.WrapperDTO wrapper) {
+    private void fillDetailContent(@NonNull RE_LogDetail.WrapperDTO wrapper) {
         String title = "";
         String timeRange = "";
 
@@ -309,7 +309,7 @@ public class LogDetailActivity extends XLBaseNotifySwipeBackActivity implements 
      * viewT must be the id of a row that contains tv_label and tv_content. The row is made visible
      * here, so rows not used by the current type keep their layout visibility.
      */
-    private void setInputItemContent(String label, String value, @y int viewT) {
+    private void setInputItemContent(String label, String value, @IdRes int viewT) {
         View item_group = findViewById(viewT);
         item_group.setVisibility(View.VISIBLE);
         TextView textView = item_group.findViewById(R.id.tv_label);

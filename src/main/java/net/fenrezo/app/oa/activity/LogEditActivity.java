@@ -803,7 +803,7 @@ public class LogEditActivity extends XLBaseNotifyActivity
             // repeats this check and blocks submission.
             checkAttachLimit();
         } else if (requestCode == REQ_UPLOAD_RES) {
-            ArrayList<M_Resource> originList = SimpleUploadActivity.getFirstList(data);
+            ArrayList<M_Resource> originList = (ArrayList<M_Resource>) SimpleUploadActivity.getFirstList(data);
             uploadUserInput(originList);
         }
     }

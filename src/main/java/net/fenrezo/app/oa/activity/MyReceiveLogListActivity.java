@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.a.b.b.Route;
@@ -303,7 +303,7 @@ public class MyReceiveLogListActivity extends XLBaseSwipeBackActivity
             mXLRecyclerView.refresh();
         }
 
-        @j0
+        @NonNull
         String getSearchKey() {
             return etText.getText().toString().trim();
         }

@@ -247,10 +247,10 @@ public class OABindLocationListActivity extends XLBaseActivity implements GPSLoc
             // search result order.
             Set<SettingEntity> resultSet = new HashSet<>();
             for (PoiItem item : posList) {
-                SettingEntity entity = new SettingEntity(item.x()
-                        , OASettingUtils.getCheckPoint(item), mBindLocationNames.contains(item.x()), 0);
+                SettingEntity entity = new SettingEntity(item.getTitle()
+                        , OASettingUtils.getCheckPoint(item), mBindLocationNames.contains(item.getTitle()), 0);
 
-                entity.extra = item.b() + item.u();
+                entity.extra = item.getAdName() + item.getSnippet();
                 resultSet.add(entity);
             }
             mRecyclerViewHelper.handleDataSuccess(new ArrayList<>(resultSet));

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.s;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 import androidx.fragment.app.Fragment;
 
 import c.a.b.b.Route;
@@ -43,7 +43,7 @@ import net.fenrezo.app.oa.event.StuCheckOnLeaveApplyChangedEvent;
 import net.fenrezo.app.oa.model.RE_LeaveDetail;
 import net.fenrezo.app.oa.util.Api;
 
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 请假申请的详细信息页
@@ -91,7 +91,7 @@ public class StuCheckOnLeaveApplyDetailActivity extends XLBaseNotifySwipeBackAct
     }
 
     @Override
-    protected void onCreate(@k0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is paired with the unregister in onDestroy. While registered, change events for
         // this leave refetch the detail, including events this screen posts itself.
@@ -175,7 +175,7 @@ public class StuCheckOnLeaveApplyDetailActivity extends XLBaseNotifySwipeBackAct
         });
     }
 
-    private void bindUI(@j0 RE_LeaveDetail.WrapperDTO dto) {
+    private void bindUI(@NonNull RE_LeaveDetail.WrapperDTO dto) {
         mTvStudent.setText(dto.studentName);
         if (LoginManager.getInstance().isStudent()) {
             mTvClass.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class StuCheckOnLeaveApplyDetailActivity extends XLBaseNotifySwipeBackAct
     }
 
     // 按申请状态显示状态图、审核操作
-    private void bindStatusForTeacher(@j0 RE_LeaveDetail.WrapperDTO dto) {
+    private void bindStatusForTeacher(@NonNull RE_LeaveDetail.WrapperDTO dto) {
         // Only status "20" shows the reject/agree bar for teachers. Any status not listed leaves
         // everything hidden.
         switch (dto.status) {
@@ -247,7 +247,7 @@ public class StuCheckOnLeaveApplyDetailActivity extends XLBaseNotifySwipeBackAct
     }
 
     // 按申请状态显示状态图、标题右侧操作
-    private void bindStatusForStudent(@j0 RE_LeaveDetail.WrapperDTO dto) {
+    private void bindStatusForStudent(@NonNull RE_LeaveDetail.WrapperDTO dto) {
         switch (dto.status) {
             case "20":
             case "10":
@@ -276,7 +276,7 @@ public class StuCheckOnLeaveApplyDetailActivity extends XLBaseNotifySwipeBackAct
     }
 
     // 按申请状态显示状态图、审核操作、标题右侧操作
-    private void bindStatusForParent(@j0 RE_LeaveDetail.WrapperDTO dto) {
+    private void bindStatusForParent(@NonNull RE_LeaveDetail.WrapperDTO dto) {
         switch (dto.status) {
             case "20":
                 setTitleRightContent(STRING_CANCEL, dto);
@@ -308,19 +308,19 @@ public class StuCheckOnLeaveApplyDetailActivity extends XLBaseNotifySwipeBackAct
     /**
      * 是否是申请的发起者
      */
-    private boolean isApplySender(@j0 RE_LeaveDetail.WrapperDTO dto) {
+    private boolean isApplySender(@NonNull RE_LeaveDetail.WrapperDTO dto) {
         // The current user id is compared with the applicant id. Only the applicant gets recall or
         // apply-again.
         return CommonUtil.equals(LoginManager.getInstance().getUserId(), dto.applicantId);
     }
 
-    private void setTitleRightContent(String content, @j0 RE_LeaveDetail.WrapperDTO dto) {
+    private void setTitleRightContent(String content, @NonNull RE_LeaveDetail.WrapperDTO dto) {
         if (isApplySender(dto)) {
             mActionbarLayout.setRightText(content);
         }
     }
 
-    private void setStatusImg(@s int drawableId) {
+    private void setStatusImg(@DrawableRes int drawableId) {
         mIvStatus.setImageResource(drawableId);
         mIvStatus.setVisibility(View.VISIBLE);
     }
@@ -489,7 +489,7 @@ public class StuCheckOnLeaveApplyDetailActivity extends XLBaseNotifySwipeBackAct
          * @param index 从0开始
          * @return 从已创建的记录里面找, 找不到则新建
          */
-        @j0
+        @NonNull
         private ProcessItemHolder findItemHolder(int index) {
             // The list is padded with nulls up to index, so get and set at index stay in range.
             // For example, index 4 with size 3 adds two nulls.
@@ -620,7 +620,7 @@ public class StuCheckOnLeaveApplyDetailActivity extends XLBaseNotifySwipeBackAct
         bindDatas();
     }
 
-    @m_2
+    @Subscribe
     public void onStuCheckOnLeaveApplyChangedEvent(StuCheckOnLeaveApplyChangedEvent event) {
         // Events for other leaves are ignored.
         if (CommonUtil.equals(event.leaveId, mLeaveId)) {

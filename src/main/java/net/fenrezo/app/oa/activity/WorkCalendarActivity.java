@@ -36,7 +36,7 @@ import net.fenrezo.app.oa.util.OAExceptionDayHelper;
  * 查考勤之 日历
  */
 @Route("oa/checkOnTeacherRecord")
-public class WorkCalendarActivity extends XLBaseActivity implements CalendarView.n_2, CalendarView.q, ICalendarOwnerListener, ILoadingIndicatorImp.IListener, OAExceptionDayHelper.IOAExceptionDayListener, com.haibin.calendarview.CalendarView.l_2, BaseQuickAdapter.OnItemChildClickListener {
+public class WorkCalendarActivity extends XLBaseActivity implements CalendarView.OnMonthChangeListener, CalendarView.OnYearChangeListener, ICalendarOwnerListener, ILoadingIndicatorImp.IListener, OAExceptionDayHelper.IOAExceptionDayListener, com.haibin.calendarview.CalendarView.OnCalendarSelectListener, BaseQuickAdapter.OnItemChildClickListener {
     WorkCalendarAdapter mWorkCalendarAdapter;
     CalendarView mCalendarView;
     XLRecyclerView mRvWorkSummary;
@@ -172,7 +172,7 @@ public class WorkCalendarActivity extends XLBaseActivity implements CalendarView
     }
 
     @Override
-    public boolean isUserSelect(com.haibin.calendarview.c_2 calendar) {
+    public boolean isUserSelect(com.haibin.calendarview.Calendar calendar) {
         return mCalendarHelper.calendarEqual(calendar);
     }
 
@@ -188,20 +188,20 @@ public class WorkCalendarActivity extends XLBaseActivity implements CalendarView
 
     @Override
     public void onBackPressed() {
-        if (mCalendarView.g()) {
-            mCalendarView.e();
+        if (mCalendarView.isYearSelectLayoutVisible()) {
+            mCalendarView.closeYearSelectLayout();
         } else {
             super.onBackPressed();
         }
     }
 
     @Override
-    public void onCalendarOutOfRange(com.haibin.calendarview.c_2 calendar) {
+    public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
         ToastUtil.xToast("可选范围为前12个月内");
     }
 
     @Override
-    public void onCalendarSelect(com.haibin.calendarview.c_2 calendar, boolean isClick) {
+    public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         //日期点击了再请求
         if (isClick) {
             if (mCalendarHelper.isDayExceed(calendar)) {
@@ -220,12 +220,12 @@ public class WorkCalendarActivity extends XLBaseActivity implements CalendarView
         if (id == R.id.title_left_image) {
             finish();
         } else if (id == R.id.tv_workCalendar_title) {
-            mCalendarView.b(mCalendarHelper.getCurrentYear());
+            mCalendarView.showYearSelectLayout(mCalendarHelper.getCurrentYear());
         } else if (id == R.id.fl_workCalendar_dateContainer) {
-            if (mCalendarView.g()) {
-                mCalendarView.e();
+            if (mCalendarView.isYearSelectLayoutVisible()) {
+                mCalendarView.closeYearSelectLayout();
             }
-            mCalendarView.h();
+            mCalendarView.scrollToCurrent();
             // Resets the helper's selection to today before refetching, so the request uses
             // today's date.
             mCalendarHelper.resetToToday();

@@ -2,7 +2,7 @@ package net.fenrezo.app.oa.adapter;
 
 import android.widget.TextView;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import net.fenrezo.android.common.tools.ColorUtil;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -35,7 +35,7 @@ public class ApproveListAdapter extends XLBaseAdapter<ApproveCommonEntity, XLBas
         // never keeps the previous entry's tint.
         if (mType == 3) {
             // A read state of "1" gives the grey #F5F5F5. Any other value gives white.
-            int bgColor = CommonUtil.equals(item.getReadState(), "1") ? ColorUtil.parseColor("#F5F5F5", R.color.white, holder.itemView.getContext()) : c_2.a(holder.itemView.getContext(), R.color.white);
+            int bgColor = CommonUtil.equals(item.getReadState(), "1") ? ColorUtil.parseColor("#F5F5F5", R.color.white, holder.itemView.getContext()) : ContextCompat.getColor(holder.itemView.getContext(), R.color.white);
             holder.itemView.setBackgroundColor(bgColor);
         }
 

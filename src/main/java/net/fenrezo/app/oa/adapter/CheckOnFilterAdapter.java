@@ -1,7 +1,7 @@
 package net.fenrezo.app.oa.adapter;
 
 import android.graphics.Color;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TableRow;

@@ -3,7 +3,7 @@ package net.fenrezo.app.oa.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.y;
+import androidx.annotation.IdRes;
 
 import net.fenrezo.android.common.tools.ColorUtil;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
@@ -29,7 +29,7 @@ public class CheckOnStatisticsAdapter extends XLBaseAdapter<CheckOnClassStatisti
     /**
      * A zero count still shows "0", but in the lighter #878B94. Non-zero counts use #3C4351.
      */
-    private void setRecordValue(XLBaseViewHolder holder, @y int textViewRes, int value) {
+    private void setRecordValue(XLBaseViewHolder holder, @IdRes int textViewRes, int value) {
         boolean isEmpty = value == 0;
         String valueStr = String.valueOf(value);
         holder.setText(textViewRes, valueStr);

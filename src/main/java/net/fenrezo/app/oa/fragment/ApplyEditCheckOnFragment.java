@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -137,7 +137,7 @@ public class ApplyEditCheckOnFragment extends ApplyEditFragment implements Loadi
      * The shift day and time from the arguments are the query keys for the shift list request.
      */
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         mShiftDay = bundle.getString(PARAM_SHIFT_DAY);
         mShiftTime = bundle.getString(PARAM_SHIFT_TIME);

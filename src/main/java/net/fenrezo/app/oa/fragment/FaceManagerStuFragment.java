@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -74,7 +74,7 @@ public class FaceManagerStuFragment extends XLBaseFragment implements BaseQuickA
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         mConditionType = bundle.getInt(PARAM_CONDITION_TYPE);
         mCurClassBean = (CheckOnClassDTO) bundle.getSerializable(PARAM_CLASS_BEAN);
     }

@@ -2,8 +2,8 @@ package net.fenrezo.app.oa.util;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.a;
-import com.amap.api.location.b_2;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 
 import net.fenrezo.android.core.common.XLApp;
 
@@ -11,9 +11,9 @@ import net.fenrezo.android.core.common.XLApp;
  * Wraps one location client and forwards each result to the latest listener as a
  * "longitude,latitude" string.
  */
-public class ALocationManager implements b_2 {
+public class ALocationManager implements AMapLocationListener {
 
-    private a mLocationClient;
+    private AMapLocationClient mLocationClient;
     private OnLocationListener mOnLocationListener;
 
     /**
@@ -26,33 +26,33 @@ public class ALocationManager implements b_2 {
 
     public void init() {
         //初始化定位
-        mLocationClient = new a(XLApp.get());
+        mLocationClient = new AMapLocationClient(XLApp.get());
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //设置定位回调监听
-        mLocationClient.a(this);
-        mLocationOption.a(AMapLocationClientOption.e_2.SignIn);
+        mLocationClient.setLocationListener(this);
+        mLocationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
         //设置是否强制刷新WIFI，默认为强制刷新 每次定位主动刷新WIFI模块
-        mLocationOption.i(false);
-        mLocationOption.f(false);
-        mLocationClient.a(mLocationOption);
+        mLocationOption.setOnceLocation(false);
+        mLocationOption.setMockEnable(false);
+        mLocationClient.setLocationOption(mLocationOption);
     }
 
     public void onDestroy() {
-        mLocationClient.d();
+        mLocationClient.onDestroy();
 
     }
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         // Runs on every callback, even when no listener is set or the result is a failure.
-        mLocationClient.h();
+        mLocationClient.stopLocation();
         if (mOnLocationListener == null) {
             return;
         }
 
         // Only a non-null result whose l() is 0 counts as success; anything else goes to onFail.
         // Longitude comes first with six decimals: 120.1 and 30.2 give "120.100000,30.200000".
-        if (aMapLocation != null && aMapLocation.l() == 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             mOnLocationListener.onSuccess(String.format("%f,%f", aMapLocation.getLongitude(), aMapLocation.getLatitude()));
         } else {
             mOnLocationListener.onFail();
@@ -64,7 +64,7 @@ public class ALocationManager implements b_2 {
      */
     public void startLocation(OnLocationListener onLocationListener) {
         mOnLocationListener = onLocationListener;
-        mLocationClient.f();
+        mLocationClient.startLocation();
     }
 
     public interface OnLocationListener {

@@ -1,7 +1,6 @@
 package net.fenrezo.app.oa.util;
 
 import com.haibin.calendarview.CalendarView;
-import com.haibin.calendarview.c_2;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -22,18 +21,18 @@ public class CalendarHelper {
     private int mTodayYear, mTodayMonth, mTodayDay;
     private String mSelectCalendar;
 
-    private c_2 createSchemeCalendar(int year, int month, int day) {
-        c_2 calendar = new c_2();
-        calendar.f(year);
-        calendar.c(month);
-        calendar.a(day);
+    private com.haibin.calendarview.Calendar createSchemeCalendar(int year, int month, int day) {
+        com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
+        calendar.setYear(year);
+        calendar.setMonth(month);
+        calendar.setDay(day);
         return calendar;
     }
 
     /**
      * Compares text ignoring case against the toString stored by setSelectCalendar.
      */
-    public boolean calendarEqual(c_2 calendar) {
+    public boolean calendarEqual(com.haibin.calendarview.Calendar calendar) {
         //选中true
         return CommonUtil.equalsIgnoreCase(calendar.toString(), mSelectCalendar);
     }
@@ -74,10 +73,10 @@ public class CalendarHelper {
         mTodayDay = mCurrentDay;
     }
 
-    public boolean isDayExceed(c_2 calendar) {
+    public boolean isDayExceed(com.haibin.calendarview.Calendar calendar) {
         // Both sides become single integers, so ordering matches date order while month and day
         // stay below 100.
-        int target = generateDateTime(calendar.o(), calendar.g(), calendar.b());
+        int target = generateDateTime(calendar.getYear(), calendar.getMonth(), calendar.getDay());
         int today = generateDateTime(mTodayYear, mTodayMonth, mTodayDay);
         //超过true
         return target > today;
@@ -101,10 +100,10 @@ public class CalendarHelper {
         if (CommonUtil.isEmpty(markDays)) {
             return;
         }
-        HashMap<String, c_2> schemes = new HashMap<>(markDays.size());
+        HashMap<String, com.haibin.calendarview.Calendar> schemes = new HashMap<>(markDays.size());
         for (Integer day : markDays) {
             // Marks use mCurrentYear and mCurrentMonth, so set the month before rendering.
-            c_2 calendar = createSchemeCalendar(mCurrentYear, mCurrentMonth, day);
+            com.haibin.calendarview.Calendar calendar = createSchemeCalendar(mCurrentYear, mCurrentMonth, day);
             // Keyed by toString, the same text calendarEqual compares.
             schemes.put(calendar.toString(), calendar);
         }
@@ -129,11 +128,11 @@ public class CalendarHelper {
         mCurrentYear = currentYear;
     }
 
-    public void setSelectCalendar(c_2 calendar) {
+    public void setSelectCalendar(com.haibin.calendarview.Calendar calendar) {
         mSelectCalendar = calendar.toString();
-        mCurrentYear = calendar.o();
-        mCurrentMonth = calendar.g();
-        mCurrentDay = calendar.b();
+        mCurrentYear = calendar.getYear();
+        mCurrentMonth = calendar.getMonth();
+        mCurrentDay = calendar.getDay();
     }
 
     /**

@@ -1,6 +1,6 @@
 package net.fenrezo.app.oa.util;
 
-import android.arch.lifecycle.f;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.core.concurrent.XLExecutor;
 import net.fenrezo.android.core.http.XLCall;
@@ -18,9 +18,9 @@ public class DelayQueryManager {
     };
     private XLCall mCallBuilder;
     private ReqCallBackV2 mReqCallBack;
-    private f mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
 
-    public DelayQueryManager(f lifecycleOwner) {
+    public DelayQueryManager(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.text.NumberFormat;
 
@@ -20,7 +20,7 @@ public class FractionInputHelper implements TextWatcher {
 
     public static final int DEFAULT_MAX_FRACTION_DIGITS = 2;
 
-    @j0
+    @NonNull
     private final EditText mEditText;
 
 
@@ -53,7 +53,7 @@ public class FractionInputHelper implements TextWatcher {
         return getValidFractionStr(sourceText, DEFAULT_MAX_FRACTION_DIGITS);
     }
 
-    public FractionInputHelper(@j0 EditText editText) {
+    public FractionInputHelper(@NonNull EditText editText) {
         mEditText = editText;
         mEditText.addTextChangedListener(this);
     }

@@ -2,17 +2,19 @@ package net.fenrezo.app.oa.util;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.s;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.a;
-import com.amap.api.location.b_2;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 
 import java.util.List;
 
@@ -23,15 +25,15 @@ import net.fenrezo.android.core.common.XLApp;
  * callback.
  */
 public class GPSLocationListHelper implements
-        k_2,
-        b_2,
-        com.amap.api.services.poisearch.b_2.a {
+        LifecycleObserver,
+        AMapLocationListener,
+        PoiSearch.OnPoiSearchListener {
 
     public static final String SEARCH_CATEGORY = "汽车服务|汽车销售|汽车维修|摩托车服务|餐饮服务|购物服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|风景名胜|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|金融保险服务|公司企业|道路附属设施|地名地址信息|公共设施";
     private IGPSLocationCallback mIGPSLocationCallback;
 
-    private l_2 mLifecycleOwner;
-    private a mLocationClient;
+    private LifecycleOwner mLifecycleOwner;
+    private AMapLocationClient mLocationClient;
 
     private int mPageSize = 10;
     private int mPageIndex = 1;
@@ -43,68 +45,68 @@ public class GPSLocationListHelper implements
     private boolean mDisableSearchRender;
 
 
-    public GPSLocationListHelper(l_2 lifecycleOwner, IGPSLocationCallback IGPSLocationCallback) {
+    public GPSLocationListHelper(LifecycleOwner lifecycleOwner, IGPSLocationCallback IGPSLocationCallback) {
         mIGPSLocationCallback = IGPSLocationCallback;
         mLifecycleOwner = lifecycleOwner;
-        mLifecycleOwner.getLifecycle().a(this);
-        mLocationClient = new a(XLApp.get());
+        mLifecycleOwner.getLifecycle().addObserver(this);
+        mLocationClient = new AMapLocationClient(XLApp.get());
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //设置定位监听
-        mLocationClient.a(this);
+        mLocationClient.setLocationListener(this);
         //设置为高精度定位模式
-        mLocationOption.a(AMapLocationClientOption.c_2.Hight_Accuracy);
-        mLocationOption.c(2000L);
-        mLocationOption.h(true);
-        mLocationClient.a(mLocationOption);
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        mLocationOption.setInterval(2000L);
+        mLocationOption.setNeedAddress(true);
+        mLocationClient.setLocationOption(mLocationOption);
     }
 
     /**
      * Runs with the lifecycle owner's ON_DESTROY and detaches from the owner before the client
      * call.
      */
-    @s(i_2.b_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void destroy() {
         unRegisterLifeCircleCall();
-        mLocationClient.d();
+        mLocationClient.onDestroy();
     }
 
     private void searchImpl() {
-        com.amap.api.services.poisearch.b_2.b_3 query;
+        PoiSearch.Query query;
         // With no key, the search is by category list only. With a key, it is by keyword only.
         // Both use the last city code.
         if (TextUtils.isEmpty(mSearchKey)) {
-            query = new com.amap.api.services.poisearch.b_2.b_3(null, SEARCH_CATEGORY, mCityCode);
+            query = new PoiSearch.Query(null, SEARCH_CATEGORY, mCityCode);
         } else {
-            query = new com.amap.api.services.poisearch.b_2.b_3(mSearchKey, null, mCityCode);
+            query = new PoiSearch.Query(mSearchKey, null, mCityCode);
         }
-        query.b(mPageSize);
-        query.a(mPageIndex);
-        com.amap.api.services.poisearch.b_2 poiSearch = new com.amap.api.services.poisearch.b_2(XLApp.get(), query);
+        query.setPageSize(mPageSize);
+        query.setPageNum(mPageIndex);
+        PoiSearch poiSearch = new PoiSearch(XLApp.get(), query);
         // A zero coordinate is treated as having no fix, so the search is not bound to a point.
         if (mLatitude != 0 && mLongitude != 0) {
-            poiSearch.a(new com.amap.api.services.poisearch.b_2.c_2(new LatLonPoint(mLatitude, mLongitude), 6000));
+            poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(mLatitude, mLongitude), 6000));
         }
-        poiSearch.a(this);
-        poiSearch.e();
+        poiSearch.setOnPoiSearchListener(this);
+        poiSearch.searchPOIAsyn();
     }
 
     private void unRegisterLifeCircleCall() {
         if (mLifecycleOwner != null) {
             // The owner is cleared so a repeated call does nothing.
-            mLifecycleOwner.getLifecycle().b(this);
+            mLifecycleOwner.getLifecycle().removeObserver(this);
             mLifecycleOwner = null;
         }
     }
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null && aMapLocation.l() == 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             // A zero latitude means no fix yet. startLocation resets it, so the next fix counts as
             // first.
             boolean firstLocation = mLatitude == 0;
             mLatitude = aMapLocation.getLatitude();
             mLongitude = aMapLocation.getLongitude();
-            mCityCode = aMapLocation.f();
+            mCityCode = aMapLocation.getCityCode();
             if (firstLocation) {
                 // When rendering is disabled, the first fix only stores the position. Later fixes
                 // still search from page 1.
@@ -121,9 +123,9 @@ public class GPSLocationListHelper implements
     }
 
     @Override
-    public void onPoiSearched(com.amap.api.services.poisearch.a poiResult, int rCode) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
         if (rCode == 1000) {//success
-            mIGPSLocationCallback.onLocationSuccess(poiResult.c());
+            mIGPSLocationCallback.onLocationSuccess(poiResult.getPois());
         } else {
             if (mIGPSLocationCallback != null) {
                 mIGPSLocationCallback.onLocationFail();
@@ -163,7 +165,7 @@ public class GPSLocationListHelper implements
         // Clearing the position makes the next fix count as the first one.
         mLatitude = 0;
         mLongitude = 0;
-        mLocationClient.f();
+        mLocationClient.startLocation();
     }
 
     public interface IGPSLocationCallback {

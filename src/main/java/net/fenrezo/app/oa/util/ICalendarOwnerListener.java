@@ -1,6 +1,6 @@
 package net.fenrezo.app.oa.util;
 
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 
 /**
  * Date, month and selection checks that the calendar's owner answers.
@@ -11,6 +11,6 @@ public interface ICalendarOwnerListener {
 
     boolean sameWithCurrentMonth(int month);
 
-    boolean isUserSelect(c_2 calendar);
+    boolean isUserSelect(Calendar calendar);
 
 }

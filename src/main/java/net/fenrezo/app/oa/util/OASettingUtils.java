@@ -199,8 +199,8 @@ public class OASettingUtils {
         set.add(new SettingEntity("附近地点", KEY_NEAR_LOCATION_TITLE, false, 1));
         if (!CommonUtil.isEmpty(poiItemList)) {
             for (PoiItem poiItem : poiItemList) {
-                SettingEntity entity = new SettingEntity(poiItem.x(), getCheckPoint(poiItem), false, 0);
-                entity.extra = poiItem.b() + poiItem.u();
+                SettingEntity entity = new SettingEntity(poiItem.getTitle(), getCheckPoint(poiItem), false, 0);
+                entity.extra = poiItem.getAdName() + poiItem.getSnippet();
                 set.add(entity);
             }
         }
@@ -212,7 +212,7 @@ public class OASettingUtils {
     }
 
     public static String getCheckPoint(PoiItem poiItem) {
-        return poiItem.l().c() + "," + poiItem.l().b();
+        return poiItem.getLatLonPoint().getLongitude() + "," + poiItem.getLatLonPoint().getLatitude();
     }
 
 

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.c_2;
 
 import java.util.Calendar;
 
@@ -36,12 +35,12 @@ public class OASetMonthView extends MonthView {
      * use the scheme paint, or the plain color. This color is written last and wins over the one
      * set in onDrawText.
      */
-    private Paint getRightPaint(c_2 calendar, boolean hasScheme) {
-        if (!calendar.s()) {
+    private Paint getRightPaint(com.haibin.calendarview.Calendar calendar, boolean hasScheme) {
+        if (!calendar.isCurrentMonth()) {
             return mOtherMonthTextPaint;
         }
-        final boolean isCurrentYearAndBeforeNow = calendar.o() == mCurYear
-                && calendar.b() < mCurDay;
+        final boolean isCurrentYearAndBeforeNow = calendar.getYear() == mCurYear
+                && calendar.getDay() < mCurDay;
         if (isCurrentYearAndBeforeNow) {
             // This color differs from 0xFF1E2D3D only in its alpha byte, so the number is drawn
             // faded.
@@ -60,27 +59,27 @@ public class OASetMonthView extends MonthView {
 
 
     @Override
-    protected void onDrawText(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         int cx = x + mItemWidth / 2;
         float baseLineY = y + mTextBaseLine;
-        if (calendar.g() == mCurMonth && calendar.b() < mCurDay) {
+        if (calendar.getMonth() == mCurMonth && calendar.getDay() < mCurDay) {
             mCurMonthTextPaint.setColor(0x501E2D3D);
         } else {
             mCurMonthTextPaint.setColor(0xFF1E2D3D);
         }
 
 
-        canvas.drawText(calendar.b() + "", cx, baseLineY, getRightPaint(calendar, hasScheme));
+        canvas.drawText(calendar.getDay() + "", cx, baseLineY, getRightPaint(calendar, hasScheme));
 
     }
 
     @Override
-    protected void onDrawScheme(Canvas canvas, c_2 calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y) {
 
     }
 
     @Override
-    protected boolean onDrawSelected(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme) {
         return false;
     }
 }

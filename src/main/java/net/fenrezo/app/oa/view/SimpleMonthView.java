@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.app.oa.util.ICalendarOwnerListener;
@@ -49,7 +49,7 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    protected boolean onDrawSelected(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         //不能选择的日期跳过画背景
         if (!mICalendarOwnerListener.isUserSelect(calendar)) {
             return false;
@@ -64,10 +64,10 @@ public class SimpleMonthView extends MonthView {
      * Cells passing s() use the r() paint first, then the selected paint, then the current-month
      * paint. All other cells use the other-month paint.
      */
-    private Paint getTargetTextPaint(c_2 calendar, boolean isSelected) {
+    private Paint getTargetTextPaint(Calendar calendar, boolean isSelected) {
         Paint targetPaint;
-        if (calendar.s()) {
-            if (calendar.r()) {
+        if (calendar.isCurrentMonth()) {
+            if (calendar.isCurrentDay()) {
                 targetPaint = mCurDayTextPaint;
             } else if (isSelected) {
                 targetPaint = mSelectTextPaint;
@@ -81,8 +81,8 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    protected void onDrawScheme(Canvas canvas, c_2 calendar, int x, int y) {
-        int month = calendar.g();
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        int month = calendar.getMonth();
         // Scheme dots are drawn only for the month the owner treats as current.
         if (!mICalendarOwnerListener.sameWithCurrentMonth(month)) {
             return;
@@ -92,15 +92,15 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    protected void onDrawText(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         int cx = x + mItemWidth / 2;
 
         // The white today circle is drawn before the text so the number stays on top.
-        if (calendar.s() && calendar.r()) {
+        if (calendar.isCurrentMonth() && calendar.isCurrentDay()) {
             canvas.drawCircle(cx, y + mItemHeight / 2, mRadius, mCurrentDayPaint);
         }
         float baseLineY = y + mTextBaseLine;
-        canvas.drawText(String.valueOf(calendar.b()), cx, baseLineY, getTargetTextPaint(calendar, isSelected));
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLineY, getTargetTextPaint(calendar, isSelected));
 
     }
 

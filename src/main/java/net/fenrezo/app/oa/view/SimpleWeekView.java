@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.WeekView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.app.oa.util.ICalendarOwnerListener;
@@ -56,12 +56,12 @@ public class SimpleWeekView extends WeekView {
     }
 
 
-    private Paint getTargetTextPaint(c_2 calendar, boolean isSelected) {
+    private Paint getTargetTextPaint(Calendar calendar, boolean isSelected) {
         Paint targetPaint;
         // Week cells outside the owner's current month use the other-month paint, even when s()
         // holds.
-        if (calendar.s() && mICalendarOwnerListener.sameWithCurrentMonth(calendar.g())) {
-            if (calendar.r()) {
+        if (calendar.isCurrentMonth() && mICalendarOwnerListener.sameWithCurrentMonth(calendar.getMonth())) {
+            if (calendar.isCurrentDay()) {
                 targetPaint = mCurDayTextPaint;
             } else if (isSelected) {
                 targetPaint = mSelectTextPaint;
@@ -75,8 +75,8 @@ public class SimpleWeekView extends WeekView {
     }
 
     @Override
-    protected void onDrawScheme(Canvas canvas, c_2 calendar, int x) {
-        int month = calendar.g();
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        int month = calendar.getMonth();
         if (!mICalendarOwnerListener.sameWithCurrentMonth(month)) {
             return;
         }
@@ -85,7 +85,7 @@ public class SimpleWeekView extends WeekView {
     }
 
     @Override
-    protected boolean onDrawSelected(Canvas canvas, c_2 calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         //不能选择的日期跳过画背景
         if (!mICalendarOwnerListener.isUserSelect(calendar)) {
             return false;
@@ -95,14 +95,14 @@ public class SimpleWeekView extends WeekView {
     }
 
     @Override
-    protected void onDrawText(Canvas canvas, c_2 calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         float baseLineY = mTextBaseLine;
         int cx = x + mItemWidth / 2;
         // Today's white circle is drawn only inside the owner's current month, and before the text
         // so the number stays on top.
-        if (calendar.s() && mICalendarOwnerListener.sameWithCurrentMonth(calendar.g()) && calendar.r()) {
+        if (calendar.isCurrentMonth() && mICalendarOwnerListener.sameWithCurrentMonth(calendar.getMonth()) && calendar.isCurrentDay()) {
             canvas.drawCircle(cx, mItemHeight / 2, mRadius, mCurrentDayPaint);
         }
-        canvas.drawText(String.valueOf(calendar.b()), cx, baseLineY, getTargetTextPaint(calendar, isSelected));
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLineY, getTargetTextPaint(calendar, isSelected));
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.haibin.calendarview.DefaultYearView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 
 import net.fenrezo.app.oa.util.ICalendarOwnerListener;
 
@@ -27,11 +27,11 @@ public class SimpleYearView extends DefaultYearView {
     }
 
     @Override
-    protected void onDrawText(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         //未选中且不在可选范围内的日期用灰色绘制
         boolean outOfRange = !isSelected
                 && mICalendarOwnerListener != null
-                && !mICalendarOwnerListener.isDateInRange(calendar.o(), calendar.g(), calendar.b());
+                && !mICalendarOwnerListener.isDateInRange(calendar.getYear(), calendar.getMonth(), calendar.getDay());
 
         if (outOfRange) {
             // Writes grey to the shared other-month paint; the white set in the constructor is not
@@ -39,7 +39,7 @@ public class SimpleYearView extends DefaultYearView {
             mOtherMonthTextPaint.setColor(0xffbdbdbd);
             int cx = x + mItemWidth / 2;
             float baseLineY = y + mTextBaseLine;
-            canvas.drawText(String.valueOf(calendar.b()), cx, baseLineY, mOtherMonthTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baseLineY, mOtherMonthTextPaint);
         } else {
             super.onDrawText(canvas, calendar, x, y, hasScheme, isSelected);
         }

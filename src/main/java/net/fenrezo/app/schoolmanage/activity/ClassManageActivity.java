@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import c.a.b.b.Route;
@@ -41,7 +41,7 @@ import net.fenrezo.app.schoolmanage.model.AddClassDTO;
 import net.fenrezo.app.schoolmanage.model.re.RE_ClassCode;
 import net.fenrezo.app.schoolmanage.util.SchoolManageApi;
 
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows three tabs: school classes, graduated classes and study phase settings. It also guards
@@ -115,7 +115,7 @@ public class ClassManageActivity extends XLBaseNotifyActivity {
                 return item;
             }
 
-            @j0
+            @NonNull
             @Override
             public XLBaseFragment createFragment(int position, String item) {
                 switch (position) {
@@ -134,7 +134,7 @@ public class ClassManageActivity extends XLBaseNotifyActivity {
         };
 
         mViewPager.setAdapter(mPagerAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -201,7 +201,7 @@ public class ClassManageActivity extends XLBaseNotifyActivity {
         super.onDestroy();
     }
 
-    @m_2
+    @Subscribe
     public void onRefresh(RefreshPhaseEvent event) {
         // The event's isNeedSave drives both the button and the exit confirmation.
         enableTitleRight(event.isNeedSave);

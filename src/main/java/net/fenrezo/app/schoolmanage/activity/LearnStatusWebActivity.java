@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class LearnStatusWebActivity extends CommonWebViewActivity {
          * New pages open in this same activity, so they get the same bridge.
          */
         private WebViewActivityCreator start() {
-            return new WebViewActivityCreator(LearnStatusWebActivity.this).to(LearnStatusWebActivity.class);
+            return (WebViewActivityCreator) new WebViewActivityCreator(LearnStatusWebActivity.this).to(LearnStatusWebActivity.class);
         }
 
 
@@ -194,7 +194,7 @@ public class LearnStatusWebActivity extends CommonWebViewActivity {
 
     }
 
-    private void setOptionPicker(@j0 List<FilterBean> data, @j0 OptionsPickerView<SelectOptionModel> optionsPickerView) {
+    private void setOptionPicker(@NonNull List<FilterBean> data, @NonNull OptionsPickerView<SelectOptionModel> optionsPickerView) {
         ArrayList<SelectOptionModel> option1 = null;
         ArrayList<ArrayList<SelectOptionModel>> option2 = null;
         ArrayList<ArrayList<ArrayList<SelectOptionModel>>> option3 = null;
@@ -237,7 +237,7 @@ public class LearnStatusWebActivity extends CommonWebViewActivity {
     /**
      * Maps the selected keys to option indexes per column; unmatched columns stay at 0.
      */
-    private int[] parseSelectItemIndex(@j0 List<FilterBean> data, List<String> selectFilterKeys) {
+    private int[] parseSelectItemIndex(@NonNull List<FilterBean> data, List<String> selectFilterKeys) {
         // The array always has MAX_OPTION slots, so the three reads in showOptionPicker stay in
         // bounds. Slot 0 means the first option.
         int[] selectIndex = new int[MAX_OPTION];

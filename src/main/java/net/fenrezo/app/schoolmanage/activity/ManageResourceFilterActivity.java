@@ -199,7 +199,7 @@ public class ManageResourceFilterActivity extends XLBaseActivity {
         //加载年级
         processGradeList(wrapperBean.gradeList, mFilterEntity.gradeId);
         //加载类型
-        List<IdNameModel> typeList = ManageResourceHelper.getTypeFilter(wrapperBean.resourceTypeList);
+        ArrayList<IdNameModel> typeList = ManageResourceHelper.getTypeFilter(wrapperBean.resourceTypeList);
         // processTypeList prepends "全部" and sets the check flags, so it must run before the list
         // reaches the adapter.
         processTypeList(typeList);

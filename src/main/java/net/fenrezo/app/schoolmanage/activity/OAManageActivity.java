@@ -83,7 +83,7 @@ public class OAManageActivity extends XLBaseEventSwipeBackActivity {
         mXLTabLayoutV2.enableBadge();
         mXLTabLayoutV2.openPointMode();
 
-        mSwipeBackHelper.a(new View[]{mViewPager});
+        mSwipeBackHelper.addScrollViews(new View[]{mViewPager});
 
         mPagerAdapter = new BaseFragmentPagerAdapter<Integer, XLBaseFragment>(getSupportFragmentManager()) {
             @NonNull

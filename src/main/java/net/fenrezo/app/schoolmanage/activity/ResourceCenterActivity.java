@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -133,7 +133,7 @@ public class ResourceCenterActivity extends XLBaseNotifySwipeBackActivity {
     @Override
     public void bindDatas() {
         mViewPager.setAdapter(new BaseFragmentPagerAdapter<String, Fragment>(getSupportFragmentManager(), mPageTitle) {
-            @j0
+            @NonNull
             @Override
             public Fragment createFragment(int position, String data) {
                 // The fragment is picked by title, not position, because the overview tab may be

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -92,7 +92,7 @@ public class SchoolDetailListActivity extends XLBaseActivity {
     @Override
     public void bindDatas() {
         mViewPager.setAdapter(new BaseFragmentPagerAdapter<String, Fragment>(getSupportFragmentManager(), Arrays.asList(PAGE_TITLES)) {
-            @j0
+            @NonNull
             @Override
             public Fragment createFragment(int position, String data) {
                 Fragment fragment;

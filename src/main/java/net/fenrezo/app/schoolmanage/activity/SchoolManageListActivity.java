@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.c.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class SchoolManageListActivity extends BaseManageListActivity implements 
             }
 
             @Override
-            public void onLoadMore(j_2 refreshSearchList) {
+            public void onLoadMore(RefreshLayout refreshSearchList) {
                 // Not forced, so the next page is requested and appended.
                 searchListData(key, false);
             }

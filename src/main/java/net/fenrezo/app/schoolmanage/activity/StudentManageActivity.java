@@ -116,9 +116,9 @@ public class StudentManageActivity extends XLBaseNotifySwipeBackActivity {
 
 
     public void setManageFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mSelectFragment != null) {
-            transaction.d(mSelectFragment);
+            transaction.remove(mSelectFragment);
             // The reference is cleared so a later switch does not act on the old fragment again.
             mSelectFragment = null;
         }
@@ -126,30 +126,30 @@ public class StudentManageActivity extends XLBaseNotifySwipeBackActivity {
         // Created only on the first call; later calls reuse the same instance.
         if (mManageFragment == null) {
             mManageFragment = ManageStudentFragment.newInstance();
-            transaction.a(R.id.fl_manage_root, mManageFragment);
+            transaction.add(R.id.fl_manage_root, mManageFragment);
         } else if (mManageFragment.isDetached()) {
-            transaction.a(mManageFragment);
+            transaction.attach(mManageFragment);
         }
-        transaction.f();
-        getSupportFragmentManager().p();
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public void setSelectFragment(Fragment selectFragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mManageFragment != null) {
-            transaction.b(mManageFragment);
+            transaction.hide(mManageFragment);
         }
 
         // An earlier selection fragment is dropped before the new one takes its place.
         if (mSelectFragment != null) {
-            transaction.d(mSelectFragment);
+            transaction.remove(mSelectFragment);
             mSelectFragment = null;
         }
         mSelectFragment = selectFragment;
 
-        transaction.a(R.id.fl_manage_root, mSelectFragment, "");
-        transaction.f();
-        getSupportFragmentManager().p();
+        transaction.add(R.id.fl_manage_root, mSelectFragment, "");
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class TeachPlanAddedTeacherActivity extends XLBaseActivity implements ILo
         if (view.getId() == R.id.iv_teacher_menu) {
             List<MenuPopDTO> popDTOS = new ArrayList<>();
             popDTOS.add(new MenuPopDTO(R.mipmap.sm_ic_teach_plan_teacher_delete, "移除"));
-            new ArrowMenuPopup.Builder<>(this, view)
+            new ArrowMenuPopup.Builder<MenuPopDTO>(this, view)
                     .setIconTextAdapter(popDTOS)
                     .setMenuOptionListener(new ArrowMenuPopup.IMenuOptionListener<MenuPopDTO>() {
                         @Override

@@ -165,12 +165,12 @@ public class TeachingManageWebActivity extends XLBaseNotifySwipeBackActivity imp
         mIndicatorView.success();
         mIndicatorView.setVisibility(View.GONE);
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is built from the resolved fields, so mUrl, mAreaCode, mTimeList and mTime
         // must be set before this runs.
         SummaryDetailFragment fragment = SummaryDetailFragment.newInstance(mUrl, mAreaCode, mTimeList, mTime);
-        transaction.b(R.id.fr_teachingWeb_container, fragment);
-        transaction.f();
+        transaction.replace(R.id.fr_teachingWeb_container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.a.b.b.Route;
 
@@ -38,7 +38,7 @@ import net.fenrezo.app.schoolmanage.util.ThingFilterHelper;
 import net.fenrezo.app.schoolmanage.util.ThinksFilterHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * TYPE picks the manage fragment (values 1 to 4 below). Any other value falls back to
@@ -214,7 +214,7 @@ public class ThingManageActivity extends XLBaseNotifySwipeBackActivity {
      * Event type 1 opens the comment fragment for the event's code, and type 2 returns to the
      * manage fragment. Other event types are ignored.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStateChange(SelectUserEvent event) {
         switch (event.getType()) {
             case 1:
@@ -232,20 +232,20 @@ public class ThingManageActivity extends XLBaseNotifySwipeBackActivity {
      */
     public void setManageFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        v transaction = fm.b();
+        FragmentTransaction transaction = fm.beginTransaction();
         if (this.mSelectFragment != null) {
-            transaction.d(mSelectFragment);
+            transaction.remove(mSelectFragment);
             this.mSelectFragment = null;
         }
 
         if (this.mManageFragment == null) {
             this.mManageFragment = createMainFragment(type);
-            transaction.a(R.id.fl_manage_root, this.mManageFragment);
+            transaction.add(R.id.fl_manage_root, this.mManageFragment);
         } else if (this.mManageFragment.isDetached()) {
-            transaction.a(this.mManageFragment);
+            transaction.attach(this.mManageFragment);
         }
-        transaction.f();
-        fm.p();
+        transaction.commit();
+        fm.executePendingTransactions();
     }
 
     /**
@@ -253,24 +253,24 @@ public class ThingManageActivity extends XLBaseNotifySwipeBackActivity {
      * fragment is tracked at a time. The manage fragment stays in its field so setManageFragment
      * can bring back the same instance.
      */
-    public void setSelectFragment(@k0 Fragment selectFragment) {
+    public void setSelectFragment(@Nullable Fragment selectFragment) {
         if (selectFragment == null) {
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
-        v transaction = fm.b();
+        FragmentTransaction transaction = fm.beginTransaction();
         if (mManageFragment != null) {
-            transaction.b(mManageFragment);
+            transaction.hide(mManageFragment);
         }
         if (mSelectFragment != null) {
-            transaction.d(mSelectFragment);
+            transaction.remove(mSelectFragment);
             mSelectFragment = null;
         }
 
         mSelectFragment = selectFragment;
-        transaction.a(R.id.fl_manage_root, mSelectFragment, "");
-        transaction.f();
-        fm.p();
+        transaction.add(R.id.fl_manage_root, mSelectFragment, "");
+        transaction.commit();
+        fm.executePendingTransactions();
     }
 
 }

@@ -3,7 +3,7 @@ package net.fenrezo.app.schoolmanage.adapter;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.UIUtils;
@@ -43,7 +43,7 @@ public class AddSchoolDistrictAdapter extends XLBaseAdapter<SchoolDTO, XLBaseVie
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, SchoolDTO item) {
+    protected void convert(@NonNull XLBaseViewHolder helper, SchoolDTO item) {
         helper.setText(R.id.tv_addSchool_schoolName, item.name);
         CheckBox checkBox = (CheckBox) helper.getView(R.id.cb_addSchool_check);
 

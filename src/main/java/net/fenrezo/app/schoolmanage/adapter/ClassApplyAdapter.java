@@ -25,7 +25,7 @@ import net.fenrezo.app.schoolmanage.model.ServerJoinClassRecord;
 import net.fenrezo.app.schoolmanage.util.CheckBoxPool;
 import net.fenrezo.app.schoolmanage.util.SideMenuHelper;
 
-import fenrezo.android.ui.EasySwipeMenuLayout;
+import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 
 /**
  * List rows for class-join applications. Rows get a swipe menu unless the user is a teacher. When

@@ -20,7 +20,7 @@ import net.fenrezo.app.schoolmanage.R;
 import net.fenrezo.app.schoolmanage.model.AuthorityMemberDTO;
 import net.fenrezo.app.schoolmanage.util.SideMenuHelper;
 
-import fenrezo.android.ui.EasySwipeMenuLayout;
+import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 
 /**
  * Member rows for a group. Swipe-menu content depends on fromType and on the logged-in role.

@@ -51,7 +51,7 @@ public class OaSendListAdapter extends XLBaseAdapter<EduOrgListDTO.EduOrgDTO, XL
         holder.tvOrgTitle.setText(getData().get(position).institutionName);
     }
 
-    public static class SectionHolder extends RecyclerView.d0 {
+    public static class SectionHolder extends RecyclerView.ViewHolder {
         public TextView tvOrgTitle;
 
         public SectionHolder(View itemView) {

@@ -1,6 +1,6 @@
 package net.fenrezo.app.schoolmanage.adapter;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class SchoolDetailListAdapter extends XLBaseAdapter<SchoolDetailMemberVO,
     /**
      * type is expected to be TYPE_TEACHER or TYPE_STUDENT.
      */
-    public SchoolDetailListAdapter(@k0 List<SchoolDetailMemberVO> data, int type) {
+    public SchoolDetailListAdapter(@Nullable List<SchoolDetailMemberVO> data, int type) {
         super(R.layout.item_school_detail_list, data);
         mType = type;
     }

@@ -1,6 +1,6 @@
 package net.fenrezo.app.schoolmanage.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.common.tools.UIUtils;
@@ -19,7 +19,7 @@ public class SchoolDistrictManagerAdapter extends XLBaseAdapter<DistrictDTO, XLB
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, DistrictDTO item) {
+    protected void convert(@NonNull XLBaseViewHolder holder, DistrictDTO item) {
         holder.setText(R.id.tv_schoolDistrict_districtName, item.name);
         // Counts are formatted with %d, so schoolNum 12 shows as 12 followed by the unit.
         holder.setText(R.id.tv_schoolDistrict_schoolNum, String.format("学校数量：%d个", item.schoolNum));

@@ -1,6 +1,6 @@
 package net.fenrezo.app.schoolmanage.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -16,7 +16,7 @@ public class SchoolSelectAdapter extends XLBaseAdapter<SchoolOptionDTO, XLBaseVi
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, SchoolOptionDTO item) {
+    protected void convert(@NonNull XLBaseViewHolder holder, SchoolOptionDTO item) {
         holder.setText(R.id.tv_item_schoolSelect_schoolName, item.value);
         // Disabled takes priority, so a disabled school shows the disabled icon even when
         // isSelected is true.

@@ -3,7 +3,7 @@ package net.fenrezo.app.schoolmanage.adapter;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class SchoolStatisticsAdapter extends XLBaseAdapter<SchoolStatisticsVO, X
      */
     private boolean mIsFromClass = false;
 
-    public SchoolStatisticsAdapter(@k0 List<SchoolStatisticsVO> data) {
+    public SchoolStatisticsAdapter(@Nullable List<SchoolStatisticsVO> data) {
         super(R.layout.sm_item_school_statistics, data);
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.core.image.ILoadingCallback;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.core.image.option.ImageOption;
-import net.fenrezo.android.core.image.transform.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
 import net.fenrezo.android.media.image.XLImagePreviewActivity;
@@ -114,7 +114,7 @@ public class TeachDetailAdapter extends XLBaseAdapter<TeachDetailDTO, XLBaseView
             // Guards against a zero-length span; with a non-empty teachTime the lengths always
             // differ.
             if (firstLength != ssb.length()) {
-                ssb.setSpan(new ForegroundColorSpan(c_2.a(holder.itemView.getContext(), R.color.color212121)),
+                ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(holder.itemView.getContext(), R.color.color212121)),
                         firstLength, ssb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             holder.setText(R.id.tv_class_time, ssb);

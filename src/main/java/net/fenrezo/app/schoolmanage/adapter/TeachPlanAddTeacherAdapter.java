@@ -2,7 +2,7 @@ package net.fenrezo.app.schoolmanage.adapter;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.core.image.ImageManager;
@@ -23,7 +23,7 @@ public class TeachPlanAddTeacherAdapter extends XLBaseAdapter<TeacherDTO, XLBase
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, TeacherDTO dto) {
+    protected void convert(@NonNull XLBaseViewHolder holder, TeacherDTO dto) {
         holder.bindImage(R.id.iv_teacher_head, dto.userIconUrl,
                 ImageManager.getCommonProvider().getCircleAvatarOption());
         holder.setText(R.id.tv_teacher_name, dto.userName);

@@ -1,6 +1,6 @@
 package net.fenrezo.app.schoolmanage.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -18,7 +18,7 @@ public class TeachPlanAddTeacherSchoolAdapter extends XLBaseAdapter<RE_School.Sc
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, RE_School.SchoolListBean bean) {
+    protected void convert(@NonNull XLBaseViewHolder holder, RE_School.SchoolListBean bean) {
         holder.setText(R.id.tv_school_name, bean.schoolName);
     }
 }

@@ -2,7 +2,7 @@ package net.fenrezo.app.schoolmanage.adapter;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.core.image.ImageManager;
@@ -22,7 +22,7 @@ public class TeachPlanAddedTeacherAdapter extends XLBaseAdapter<RE_EditorList.Wr
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, RE_EditorList.WrapperBean bean) {
+    protected void convert(@NonNull XLBaseViewHolder holder, RE_EditorList.WrapperBean bean) {
         holder.bindImage(R.id.iv_teacher_head, bean.editorIconUrl,
                 ImageManager.getCommonProvider().getCircleAvatarOption());
         holder.setText(R.id.tv_teacher_name, bean.editorName);

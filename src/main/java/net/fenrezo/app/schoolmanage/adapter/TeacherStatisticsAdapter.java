@@ -1,6 +1,6 @@
 package net.fenrezo.app.schoolmanage.adapter;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import net.fenrezo.app.schoolmanage.model.TeacherStatisticsVO;
 public class TeacherStatisticsAdapter extends XLBaseAdapter<TeacherStatisticsVO, XLBaseViewHolder> {
 
 
-    public TeacherStatisticsAdapter(@k0 List<TeacherStatisticsVO> data) {
+    public TeacherStatisticsAdapter(@Nullable List<TeacherStatisticsVO> data) {
         super(R.layout.item_teacher_statistics, data);
     }
 

@@ -24,7 +24,7 @@ import net.fenrezo.app.schoolmanage.model.StudentInfoDTO;
 import net.fenrezo.app.schoolmanage.util.CheckBoxPool;
 import net.fenrezo.app.schoolmanage.util.SideMenuHelper;
 
-import fenrezo.android.ui.EasySwipeMenuLayout;
+import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 
 /**
  * One row layout serves many user-management screens. fragmentType chooses which binder fills the

@@ -171,7 +171,7 @@ public class BigDataInfoWebFragment extends XLBaseFragment {
         M_User user = LoginManager.getInstance().getUser();
         return Encoding.postJsonEncode(
                 String.format(
-                        "{ \"userId\": \"%s\", \"area\":\"%s\", \"identityId\": \"%s\", \"appType\":%d }",
+                        "{ \"userId\": \"%s\", \"area\":\"%s\", \"identityId\": \"%s\", \"appType\":%s }",
                         user.getUserid(),
                         user.getAreaCode(),
                         user.getDutyId(),

@@ -155,4 +155,9 @@ public class ClassroomTeacherStatisticsFragment extends BaseTeacherStatisticsFra
                     }
                 });
     }
+
+    @Override
+    public void onFilterItemChanged(String key, String clickedValue) {
+
+    }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.appbar.AppBarLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.login.LoginManager;
@@ -79,7 +79,7 @@ public class EducationalCountFragment extends XLBaseFragment implements AppBarLa
         AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.al_largeScreen_appbar);
         appBarLayout.addOnOffsetChangedListener(this);
 
-        mWebViewContainer.setPtrHandler(new b_2() {
+        mWebViewContainer.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // All three conditions must hold, so a pull cannot start while the page or the app
@@ -104,7 +104,7 @@ public class EducationalCountFragment extends XLBaseFragment implements AppBarLa
                 }
                 if (newProgress >= 100) {
                     mProgressBar.setVisibility(View.GONE);
-                    mWebViewContainer.j();
+                    mWebViewContainer.refreshComplete();
                 } else {
                     // Progress below 100 shows the bar again, so every later load, not only the
                     // first, displays it.

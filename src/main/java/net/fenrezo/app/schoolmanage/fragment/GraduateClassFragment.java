@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,9 +98,9 @@ public class GraduateClassFragment extends XLBaseFragment implements ILoadingInd
             TipFrameHelper.handleTip(bindView(R.id.view_tip_frame), "KEY_CLASS_GRADUATE");
         }
 
-        mXLRecyclerView.setOnRefreshListener(new d_2() {
+        mXLRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getGraduateClass();
             }
         });

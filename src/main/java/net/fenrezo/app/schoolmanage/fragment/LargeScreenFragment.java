@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -52,7 +52,7 @@ public class LargeScreenFragment extends XLBaseFragment {
         if (result == null || CommonUtil.isEmpty(result.getTabList())) {
             return;
         }
-        mPagerAdapter = new o_2(getChildFragmentManager()) {
+        mPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {

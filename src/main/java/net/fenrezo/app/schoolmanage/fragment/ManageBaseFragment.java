@@ -69,7 +69,7 @@ public abstract class ManageBaseFragment extends XLBaseFragment {
         mTabLayout = bindView(R.id.tab_layout_base_manage);
         mViewPager = bindView(R.id.view_pager_base_manage);
         if (getActivity() instanceof XLBaseSwipeBackActivity) {
-            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().a(new View[]{mViewPager});
+            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().addScrollViews(new View[]{mViewPager});
         }
         // Paging by swipe is turned off, so only the tabs switch pages.
         mViewPager.setNoScroll(true);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -47,7 +47,7 @@ public class NewBlackboardFragment extends NewThingBaseFragment implements BaseQ
     private String mHeadTitleStr;
 
     @Override
-    protected void initParams(@k0 Bundle params) {
+    protected void initParams(@Nullable Bundle params) {
         super.initParams(params);
         // Relies on the arguments built by newInstance. Without PARAM_FILTER the cast yields null
         // and setSchoolId throws.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -49,7 +49,7 @@ public class NewTeachingFragment extends NewThingBaseFragment implements BaseQui
     private NewThingStatisticsView mThingStatisticsView;
 
     @Override
-    protected void initParams(@k0 Bundle params) {
+    protected void initParams(@Nullable Bundle params) {
         super.initParams(params);
         // Relies on the arguments built by newInstance. Without PARAM_FILTER the cast yields null
         // and setSchoolId throws.

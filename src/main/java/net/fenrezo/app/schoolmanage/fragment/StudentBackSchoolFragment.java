@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import net.fenrezo.app.schoolmanage.util.SchoolManageApi;
  * and later pages arrive through onLoadMore. Checked ids are sent to backSchool only after the
  * user confirms.
  */
-public class StudentBackSchoolFragment extends SelectBaseFragment<StudentInfoDTO> implements b_2 {
+public class StudentBackSchoolFragment extends SelectBaseFragment<StudentInfoDTO> implements OnLoadMoreListener {
     private UserManageAdapter<StudentInfoDTO> mManageAdapter;
     private UserSelectedTopAdapter<StudentInfoDTO> mUserSelectedTopAdapter;
     private CheckBoxPool mCheckBoxPool;
@@ -57,7 +57,7 @@ public class StudentBackSchoolFragment extends SelectBaseFragment<StudentInfoDTO
     }
 
     @Override
-    protected void initParams(@k0 Bundle savedInstanceState) {
+    protected void initParams(@Nullable Bundle savedInstanceState) {
         super.initParams(savedInstanceState);
     }
 
@@ -145,7 +145,7 @@ public class StudentBackSchoolFragment extends SelectBaseFragment<StudentInfoDTO
     }
 
     @Override
-    public void onLoadMore(j_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // An empty keyword requests the unfiltered list. The new rows enter mDataPool before the
         // adapter so they can be checked as soon as they are shown.
         queryStudentPage("", mPageHelper.getPage(true), new ReqCallBackV2<ReQueryStudentPage>() {

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 import java.util.Locale;
@@ -35,7 +35,7 @@ import net.fenrezo.app.schoolmanage.util.SchoolManageApi;
  * Selection screen for assigning students to classes. Checked ids are handed to
  * AssignClassActivity, and this screen closes only after that activity returns RESULT_OK.
  */
-public class StudentClassDistributionFragment extends SelectBaseFragment<StudentInfoDTO> implements b_2 {
+public class StudentClassDistributionFragment extends SelectBaseFragment<StudentInfoDTO> implements OnLoadMoreListener {
     private UserManageAdapter<StudentInfoDTO> mManageAdapter;
     private UserSelectedTopAdapter<StudentInfoDTO> mUserSelectedTopAdapter;
     private CheckBoxPool mCheckBoxPool;
@@ -56,7 +56,7 @@ public class StudentClassDistributionFragment extends SelectBaseFragment<Student
     }
 
     @Override
-    protected void initParams(@k0 Bundle savedInstanceState) {
+    protected void initParams(@Nullable Bundle savedInstanceState) {
         super.initParams(savedInstanceState);
     }
 
@@ -130,7 +130,7 @@ public class StudentClassDistributionFragment extends SelectBaseFragment<Student
     }
 
     @Override
-    public void onLoadMore(j_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         queryStudentPage("", mPageHelper.getPage(true), new ReqCallBackV2<ReQueryStudentPage>() {
             @Override
             public void onReqSuccess(ReQueryStudentPage result) {

@@ -79,9 +79,9 @@ public class StudyPhaseFragment extends XLBaseFragment {
      * map to the first, second and third argument.
      */
     private void updateSchoolPeriod() {
-        int phaseFirst = SchoolManageHelper.getSectionLength(mArrayList.get(0));
-        int phaseSecond = SchoolManageHelper.getSectionLength(mArrayList.get(1));
-        int phaseThird = SchoolManageHelper.getSectionLength(mArrayList.get(2));
+        String phaseFirst = SchoolManageHelper.getSectionLength(mArrayList.get(0));
+        String phaseSecond = SchoolManageHelper.getSectionLength(mArrayList.get(1));
+        String phaseThird = SchoolManageHelper.getSectionLength(mArrayList.get(2));
 
         SchoolManageApi.ready
                 .updateSchoolPeriod(phaseFirst, phaseSecond, phaseThird)

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -93,7 +93,7 @@ public abstract class TeachPlanAddTeacherBaseFragment extends XLBaseFragment imp
     }
 
     @Override
-    protected void initParams(@k0 Bundle params) {
+    protected void initParams(@Nullable Bundle params) {
         super.initParams(params);
         mLessonPlanId = params.getString(PARAM_LESSON_PLAN_ID);
         mAreaCode = params.getString(PARAM_AREA_CODE);

@@ -1,6 +1,6 @@
 package net.fenrezo.app.schoolmanage.model;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.app.schoolmanage.adapter.OAManageAdapter;
 import net.fenrezo.app.schoolmanage.model.re.RE_OANoticeList;
@@ -11,11 +11,11 @@ import net.fenrezo.app.schoolmanage.model.re.RE_OANoticeList;
  */
 public class OANoticeItemBaseEntity {
     public boolean mApproved;
-    @k0
+    @Nullable
     public final RE_OANoticeList.OANoticeItemDTO mItemDTO;
     public OAManageAdapter.NoticeHeaderEntity mHeaderBean;
 
-    public OANoticeItemBaseEntity(@k0 RE_OANoticeList.OANoticeItemDTO itemDTO) {
+    public OANoticeItemBaseEntity(@Nullable RE_OANoticeList.OANoticeItemDTO itemDTO) {
         mApproved = false;
         mItemDTO = itemDTO;
     }

@@ -3,7 +3,7 @@ package net.fenrezo.app.schoolmanage.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 
@@ -141,7 +141,7 @@ public class AreaHelper {
      * An empty code fails synchronously. Results are cached per code under "jw_" plus the code,
      * and later calls get the cached list instance.
      */
-    public static void getCityList(final Context context, final String areaCode, @j0 final IAreaCallBack callBack) {
+    public static void getCityList(final Context context, final String areaCode, @NonNull final IAreaCallBack callBack) {
         if (TextUtils.isEmpty(areaCode)) {
             callBack.onFail();
             return;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import net.fenrezo.app.schoolmanage.view.searchview.SearchView;
  * Drives either an inline SearchView or a SearchDialog, fixed by which constructor ran. Subclasses
  * override the listener defaults below.
  */
-public abstract class SearchViewHelper<T> implements SearchView.SearchViewListener<T>, View.OnClickListener, b_2 {
+public abstract class SearchViewHelper<T> implements SearchView.SearchViewListener<T>, View.OnClickListener, OnLoadMoreListener {
 
     private SearchDialog<T> mSearchDialog;
     private SearchView<T> mSearchView;

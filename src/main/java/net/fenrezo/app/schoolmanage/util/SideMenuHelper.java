@@ -2,9 +2,9 @@ package net.fenrezo.app.schoolmanage.util;
 
 import android.util.SparseArray;
 
-import androidx.annotation.k0;
-import androidx.annotation.l_2;
-import androidx.annotation.s;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +51,10 @@ public class SideMenuHelper {
 
     public class MenuUI {
         public int btnType;
-        @s
+        @DrawableRes
         public int icon;
         public String text;
-        @l_2
+        @ColorInt
         public int bgColor;
 
         MenuUI(int btnType, int bgColor, int icon, String text) {
@@ -172,7 +172,7 @@ public class SideMenuHelper {
     /**
      * Returns null for any fragment type not registered above.
      */
-    @k0
+    @Nullable
     public MenuInfo getInfoMenuByType(int fragmentType) {
         return mMenuArray.get(fragmentType);
     }

@@ -1,6 +1,6 @@
 package net.fenrezo.app.schoolmanage.util;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DateTimeUtil;
@@ -31,7 +31,7 @@ public final class TeachLogDetailParser {
      * then, per non-null entry, a title row tagged with the entry, followed by that entry's
      * content rows.
      */
-    public static boolean parseData(@j0 RE_GetLogDetail.WrapperBean data, @j0 TeachDetailAdapter adapter) {
+    public static boolean parseData(@NonNull RE_GetLogDetail.WrapperBean data, @NonNull TeachDetailAdapter adapter) {
         if (CommonUtil.isEmpty(data.logDetailList)) {
             return false;
         }
@@ -82,7 +82,7 @@ public final class TeachLogDetailParser {
         return true;
     }
 
-    private static void parseClassRoom(@j0 RE_GetLogDetail.WrapperBean.LogDetailListBean b, @j0 TeachDetailAdapter adapter) {
+    private static void parseClassRoom(@NonNull RE_GetLogDetail.WrapperBean.LogDetailListBean b, @NonNull TeachDetailAdapter adapter) {
         if (CommonUtil.isEmpty(b.contentDetailList)) {
             return;
         }
@@ -104,7 +104,7 @@ public final class TeachLogDetailParser {
         }
     }
 
-    private static void parseCheckName(@j0 RE_GetLogDetail.WrapperBean.LogDetailListBean b, @j0 TeachDetailAdapter adapter) {
+    private static void parseCheckName(@NonNull RE_GetLogDetail.WrapperBean.LogDetailListBean b, @NonNull TeachDetailAdapter adapter) {
         if (CommonUtil.isEmpty(b.contentDetailList)) {
             return;
         }
@@ -124,7 +124,7 @@ public final class TeachLogDetailParser {
         }
     }
 
-    private static void parseResource(@j0 RE_GetLogDetail.WrapperBean.LogDetailListBean b, @j0 TeachDetailAdapter adapter) {
+    private static void parseResource(@NonNull RE_GetLogDetail.WrapperBean.LogDetailListBean b, @NonNull TeachDetailAdapter adapter) {
         if (CommonUtil.isEmpty(b.contentDetailList)) {
             return;
         }

@@ -2,9 +2,9 @@ package net.fenrezo.im.model.message;
 
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.message.FileMessage;
@@ -93,7 +93,7 @@ public class MessageList extends M_EmptyHolderFeature implements Serializable, N
     }
 
     @Override
-    public void delete(@j0 NotificationListConverts.ItemListenerHelper itemListener, String targetId) {
+    public void delete(@NonNull NotificationListConverts.ItemListenerHelper itemListener, String targetId) {
         // The item removes itself only when its own id matches targetId. Other ids are ignored, so
         // this can be broadcast to every row.
         if (CommonUtil.equals(messageId, targetId)) {
@@ -102,12 +102,12 @@ public class MessageList extends M_EmptyHolderFeature implements Serializable, N
     }
 
     @Override
-    public void onItemClick(@j0 NotificationListConverts.ItemListenerHelper itemListener) {
+    public void onItemClick(@NonNull NotificationListConverts.ItemListenerHelper itemListener) {
         itemListener.onItemClickImpl(this);
     }
 
     @Override
-    public void target(@j0 NotificationListConverts.MessageListConvert convert, XLBaseViewHolder baseViewHolder) {
+    public void target(@NonNull NotificationListConverts.MessageListConvert convert, XLBaseViewHolder baseViewHolder) {
         convert.convert(baseViewHolder, this);
     }
 
@@ -200,9 +200,9 @@ public class MessageList extends M_EmptyHolderFeature implements Serializable, N
             String userName;
             // The cached contact takes priority over the name carried on the message, so a local
             // remark wins when one exists.
-            f_2 contact = ContactManagerV2.getInstance().getUser(conversation.getSenderUserId());
+            Pair contact = ContactManagerV2.getInstance().getUser(conversation.getSenderUserId());
             if (contact != null) {
-                userName = ((UserContactDTO) contact.b).getRealNameAndRemark();
+                userName = ((UserContactDTO) contact.second).getRealNameAndRemark();
             } else {
                 userName = latestMessage.getUserInfo() != null ? latestMessage.getUserInfo().getName() : null;
             }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
-import androidx.annotation.s;
-import androidx.lifecycle.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -57,7 +57,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
 
     private static final String MESSAGE_TYPE_EDUCATION = "0";
 
-    @s
+    @DrawableRes
     private static final int ICON_ARROW_DOWN_BLACK = R.mipmap.icon_arrow_down_black;
 
     protected XLRecyclerViewHelper mRecyclerViewHelper;
@@ -73,7 +73,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
         target.onItemClick(this);
     }
 
-    @j0
+    @NonNull
     @Override
     public SearchListener createSearchListener() {
         // Each call replaces mSearchAdapter, so delete and deleteItem reach only the latest search
@@ -87,8 +87,8 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
         });
         XLRecycleSearchListener<NotificationListConverts.NotificationListTarget> listener = new XLRecycleSearchListener<NotificationListConverts.NotificationListTarget>(mSearchAdapter, mView) {
             @Override
-            @j0
-            protected XLRecyclerViewHelper createRecycleHelper(@j0 XLRecyclerView recyclerView, @j0 XLBaseAdapter<NotificationListConverts.NotificationListTarget, ? extends BaseViewHolder> adapter, @k0 l_2 lifecycleOwner) {
+            @NonNull
+            protected XLRecyclerViewHelper createRecycleHelper(@NonNull XLRecyclerView recyclerView, @NonNull XLBaseAdapter<NotificationListConverts.NotificationListTarget, ? extends BaseViewHolder> adapter, @Nullable LifecycleOwner lifecycleOwner) {
                 // Transparent 10dp gaps between search results.
                 recyclerView.addItemDecoration(new DividerDecoration.Builder(BasePresenter.this.mView.getMyContext())
                         .setColor(0)
@@ -109,7 +109,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
             }
 
             @Override
-            protected void searchRequest(@j0 String keyword, @j0 XLRecyclerViewHelper helper) {
+            protected void searchRequest(@NonNull String keyword, @NonNull XLRecyclerViewHelper helper) {
                 searchActionImpl(keyword, helper);
             }
 
@@ -122,12 +122,12 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
      * Does nothing by default. Subclasses run the search for keyword and feed the results into
      * helper.
      */
-    protected void searchActionImpl(@j0 String keyword, @j0 XLRecyclerViewHelper helper) {
+    protected void searchActionImpl(@NonNull String keyword, @NonNull XLRecyclerViewHelper helper) {
 
     }
 
     @Override
-    public void delete(@j0 NotificationListConverts.NotificationListTarget target) {
+    public void delete(@NonNull NotificationListConverts.NotificationListTarget target) {
         // Removes the item from both lists, so search results stay in step with the main list.
         if (mAdapter != null) {
             mAdapter.removeItem(target);
@@ -182,7 +182,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
     }
 
     @Override
-    public void setView(@j0 Contract.View view) {
+    public void setView(@NonNull Contract.View view) {
         // Must be called before anything else, because initAdapter and every other method read
         // mView.
         mView = view;
@@ -190,7 +190,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
     }
 
     @Override
-    public void onItemClickImpl(@j0 MessageList item) {
+    public void onItemClickImpl(@NonNull MessageList item) {
         int viewType = mView.getViewType();
         // The inbox id is passed only for view type 1.
         NotificationDetailV2Activity.show(mView.getMyActivity(), item.getMessageId(), item.getMessageType(), viewType,
@@ -198,7 +198,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
     }
 
     @Override
-    public void onItemClickImpl(@j0 MessageListDTO item) {
+    public void onItemClickImpl(@NonNull MessageListDTO item) {
         // MessageListDTO items always open with message type "0" and no inbox id.
         NotificationDetailV2Activity.show(mView.getMyActivity(), String.valueOf(item.notifyId), "0", mView.getViewType(), null);
     }
@@ -225,11 +225,11 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
          */
         abstract class FilterBase implements Filter {
 
-            @j0
+            @NonNull
             final TextView mTvFilter;
-            final l_2 mLifecycleOwner;
+            final LifecycleOwner mLifecycleOwner;
 
-            protected FilterBase(@j0 TextView mTvFilter, l_2 lifecycle) {
+            protected FilterBase(@NonNull TextView mTvFilter, LifecycleOwner lifecycle) {
                 this.mTvFilter = mTvFilter;
                 mLifecycleOwner = lifecycle;
             }
@@ -238,7 +238,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
              * 将自己的数据赋值给 出参 数据模型
              * 所有筛选器都实现这个接口, 这个接口可以辅助将所有值收集起来.
              */
-            abstract void assignFilterData(@j0 FilterData filterData);
+            abstract void assignFilterData(@NonNull FilterData filterData);
 
             abstract void initData();
 
@@ -254,7 +254,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
 
         class GradeFilter extends FilterBase implements RepoListener {
 
-            @j0
+            @NonNull
             private final FilterBase mNext;
             private final GradeRepo mGradeRepo;
 
@@ -266,14 +266,14 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
             private boolean mGradePrepared = false;
 
 
-            GradeFilter(@j0 FilterBase next, @j0 TextView filter, l_2 lifecycle) {
+            GradeFilter(@NonNull FilterBase next, @NonNull TextView filter, LifecycleOwner lifecycle) {
                 super(filter, lifecycle);
                 mNext = next;
                 mGradeRepo = GradeRepo.getInstance();
             }
 
             @Override
-            public void assignFilterData(@j0 FilterData filterData) {
+            public void assignFilterData(@NonNull FilterData filterData) {
                 filterData.gradleId = mCurGrade;
                 mNext.assignFilterData(filterData);
             }
@@ -334,7 +334,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
             }
 
             @Override
-            public void onDataPrepared(@j0 List<KeyValuePair> list) {
+            public void onDataPrepared(@NonNull List<KeyValuePair> list) {
                 mGradePrepared = true;
 
                 mGradePopHelper = new PopWindowTextHelper.Builder(mTvFilter, list, ICON_ARROW_DOWN_BLACK, new XLMenuPopup.IMenuOptionListener() {
@@ -355,7 +355,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
 
         class ClassFilter extends FilterBase implements ClassRepo.Listener {
             private final ClassRepo mClassRepo;
-            @j0
+            @NonNull
             private final Filter mNext;
 
             private PopWindowTextHelper mClassAllCache;
@@ -368,13 +368,13 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
 
             private boolean mEnable;
 
-            ClassFilter(@j0 Filter next, @j0 TextView filter, l_2 lifecycle) {
+            ClassFilter(@NonNull Filter next, @NonNull TextView filter, LifecycleOwner lifecycle) {
                 super(filter, lifecycle);
                 mNext = next;
                 mClassRepo = ClassRepo.getInstance();
             }
 
-            @j0
+            @NonNull
             private PopWindowTextHelper getClassAllCache() {
                 if (mClassAllCache == null) {
                     mClassAllCache = new PopWindowTextHelper.Builder(mTvFilter, Collections.singletonList(getClassAllMenuItem()), ICON_ARROW_DOWN_BLACK, getClassMenuListener())
@@ -383,12 +383,12 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
                 return mClassAllCache;
             }
 
-            @j0
+            @NonNull
             private KeyValuePair getClassAllMenuItem() {
                 return mClassRepo.getClassAllMenuItem();
             }
 
-            @j0
+            @NonNull
             private XLMenuPopup.IMenuOptionListener getClassMenuListener() {
                 if (mClassMenuListener == null) {
                     mClassMenuListener = new XLMenuPopup.IMenuOptionListener() {
@@ -407,12 +407,12 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
             }
 
             @Override
-            public void assignFilterData(@j0 FilterData filterData) {
+            public void assignFilterData(@NonNull FilterData filterData) {
                 // The last filter carrying data: it does not forward to the next one.
                 filterData.classId = mCurClass;
             }
 
-            @j0
+            @NonNull
             private PopWindowTextHelper getClassPopHelper(String grade) {
                 // A new grade first gets the shared single-item "all classes" popup as a
                 // placeholder. The class list is requested only for a non-empty grade, so a null
@@ -612,7 +612,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
                 }
             }
 
-            @j0
+            @NonNull
             private ClassItem getClassItem(String gradeId) {
                 ClassItem classItem = mClassItemMap == null ? null : mClassItemMap.get(gradeId);
                 if (mClassItemMap == null) {
@@ -638,7 +638,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
 
             }
 
-            @j0
+            @NonNull
             KeyValuePair getClassAllMenuItem() {
                 if (mClassAllMenuItem == null) {
                     mClassAllMenuItem = new KeyValuePair("", "所有班级");
@@ -663,13 +663,13 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
 
             private static final String SEND_TYPE_FILTER_STU_OR_PARENT = "3";
             private final SendTypeRepo mSendTypeRepo;
-            @j0
+            @NonNull
             private final FilterBase mNext;
 
             private String mCurSendType;
             private boolean mSendTypeFilterPrepared;
 
-            SendTypeFilter(@j0 FilterBase next, @j0 TextView filter, l_2 lifecycle) {
+            SendTypeFilter(@NonNull FilterBase next, @NonNull TextView filter, LifecycleOwner lifecycle) {
                 super(filter, lifecycle);
                 mNext = next;
                 mSendTypeRepo = SendTypeRepo.getInstance();
@@ -702,7 +702,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
             }
 
             @Override
-            public void assignFilterData(@j0 FilterData filterData) {
+            public void assignFilterData(@NonNull FilterData filterData) {
                 filterData.sendType = mCurSendType;
                 mNext.assignFilterData(filterData);
             }
@@ -720,7 +720,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
             }
 
             @Override
-            public void onDataPrepared(@j0 List<KeyValuePair> list) {
+            public void onDataPrepared(@NonNull List<KeyValuePair> list) {
                 mSendTypeFilterPrepared = true;
                 // Preloads grades as soon as type "3" is among the offered types, before the user
                 // picks it.
@@ -751,7 +751,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
             private XLCall mXLCall;
             private boolean mDataPrepared;
 
-            private void dispatchResult(@j0 List<KeyValuePair> menuList) {
+            private void dispatchResult(@NonNull List<KeyValuePair> menuList) {
                 Set<RepoListener> listeners = mListeners.keySet();
                 for (RepoListener listener : listeners) {
                     if (listener != null) {
@@ -843,7 +843,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
 
             }
 
-            private void dispatchResult(@j0 List<KeyValuePair> menuList) {
+            private void dispatchResult(@NonNull List<KeyValuePair> menuList) {
                 Set<RepoListener> listeners = mListeners.keySet();
                 for (RepoListener listener : listeners) {
                     if (listener != null) {
@@ -921,7 +921,7 @@ public abstract class BasePresenter implements Contract.Presenter, NotificationL
         }
 
         interface RepoListener {
-            void onDataPrepared(@j0 List<KeyValuePair> list);
+            void onDataPrepared(@NonNull List<KeyValuePair> list);
         }
     }
 

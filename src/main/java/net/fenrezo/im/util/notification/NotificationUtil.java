@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -50,7 +50,7 @@ public final class NotificationUtil {
 
     }
 
-    @j0
+    @NonNull
     public static TargetContract.TargetGroupPresenter createGroupPresenter(int classifyType, String option) {
         // Any classifyType other than 0 to 3 falls to the class presenters, so this never returns
         // null. For example, 2 always gives TargetSchoolByPresenter and ignores option.
@@ -121,7 +121,7 @@ public final class NotificationUtil {
         }
     }
 
-    @j0
+    @NonNull
     public static TargetContract.TargetPresenter createTargetPresenter(int type) {
         // Types 3 and 4 share one presenter class, and type is passed in so the two stay
         // distinguishable. Any value outside 1 to 4 falls back to the teacher presenter.
@@ -177,8 +177,8 @@ public final class NotificationUtil {
         return new ArrayDeque<>(3);
     }
 
-    @j0
-    public static Deque<String> pushGroupId(@j0 Deque<String> stackGroupId, String groupId) {
+    @NonNull
+    public static Deque<String> pushGroupId(@NonNull Deque<String> stackGroupId, String groupId) {
         // ArrayDeque.push throws on null, so a missing id is stored as "".
         if (groupId == null) {
             groupId = "";
@@ -190,7 +190,7 @@ public final class NotificationUtil {
     /**
      * poll returns null on an empty deque where pop would throw. Callers must handle null.
      */
-    public static String popGroupId(@j0 Deque<String> stackGroupId) {
+    public static String popGroupId(@NonNull Deque<String> stackGroupId) {
         return stackGroupId.poll();
     }
 
@@ -230,19 +230,19 @@ public final class NotificationUtil {
     public static class TargetGroupTopModel implements ITargetGroupModel {
         private String mGroupName;
 
-        public TargetGroupTopModel(@j0 String groupName) {
+        public TargetGroupTopModel(@NonNull String groupName) {
             mGroupName = groupName;
         }
 
-        @j0
+        @NonNull
         @Override
         public String getGroupName() {
             return mGroupName;
         }
 
         @Override
-        @j0
-        public NotificationTargetLayerFragment createGroupFragment(@j0 TargetContract.BaseTargetGroupPresenter presenter, int supportKeyType) {
+        @NonNull
+        public NotificationTargetLayerFragment createGroupFragment(@NonNull TargetContract.BaseTargetGroupPresenter presenter, int supportKeyType) {
             return presenter.createGroupTopFragment(this, supportKeyType);
         }
     }

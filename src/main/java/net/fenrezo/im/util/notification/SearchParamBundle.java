@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLRecyclerViewHelper;
 
@@ -8,12 +8,12 @@ import net.fenrezo.android.extension.recycler.XLRecyclerViewHelper;
  * Immutable pairing of a search key with its XLRecyclerViewHelper, both final.
  */
 public class SearchParamBundle {
-    @j0
+    @NonNull
     public final String key;
-    @j0
+    @NonNull
     public final XLRecyclerViewHelper mRecyclerViewHelper;
 
-    public SearchParamBundle(@j0 String key, @j0 XLRecyclerViewHelper recyclerViewHelper) {
+    public SearchParamBundle(@NonNull String key, @NonNull XLRecyclerViewHelper recyclerViewHelper) {
         this.key = key;
         mRecyclerViewHelper = recyclerViewHelper;
     }

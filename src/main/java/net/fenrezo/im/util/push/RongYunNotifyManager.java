@@ -10,7 +10,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import lib.core.util.Pair2;
+import androidx.core.util.Pair;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -67,11 +67,11 @@ public class RongYunNotifyManager {
         args.put("RYSenderId", senderId);
 
         if (message.getConversationType() == Conversation.ConversationType.GROUP) {
-            Pair2 group = GroupChatManager.getInstance().getGroupById(senderId);
+            Pair group = GroupChatManager.getInstance().getGroupById(senderId);
             args.put("RYSenderName", group == null ? "群聊" : ((GroupChatDTO) group.second).name);
             args.put("RYIsGroupChat", "1");
         } else {
-            Pair2 single = ContactManagerV2.getInstance().getUser(senderId);
+            Pair single = ContactManagerV2.getInstance().getUser(senderId);
             args.put("RYSenderName", single == null ? "聊天" : ((UserContactDTO) single.second).realName);
             args.put("RYIsGroupChat", "0");
         }
@@ -183,7 +183,7 @@ public class RongYunNotifyManager {
 
         //标题
         title = String.format("您有新的%s消息", single ? "聊天" : "群聊");
-        Pair2 senderUser = ContactManagerV2.getInstance().getUser(message.getSenderUserId());
+        Pair senderUser = ContactManagerV2.getInstance().getUser(message.getSenderUserId());
         // Example: the first call has loaded=false and no cached sender, so it returns null and
         // starts the fetch. The callback retries with loaded=true, which proceeds even if the
         // sender is still unknown.
@@ -210,11 +210,11 @@ public class RongYunNotifyManager {
         }
 
         if (!TextUtils.isEmpty(title)) {
-            builder.c(title);
+            builder.setContentTitle(title);
         }
 
         if (!TextUtils.isEmpty(content)) {
-            builder.b(content);
+            builder.setContentText(content);
         }
 
         return builder;
@@ -229,7 +229,7 @@ public class RongYunNotifyManager {
             MiPushClient.clearNotification(XLApp.get());
         }
 
-        NotificationManagerCompat.from(XLApp.get()).b();
+        NotificationManagerCompat.from(XLApp.get()).cancelAll();
 
         ThirdPushUtil.clearHuaWeiBadge(XLApp.get());
     }
@@ -290,11 +290,11 @@ public class RongYunNotifyManager {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(XLApp.get(), 0, generateIntent(message), PendingIntent.FLAG_UPDATE_CURRENT);
         builder
-                .g(ThirdConfigManager.APP_PUSH_ICON_RES)
-                .b(true)
-                .e(true)
-                .a(pendingIntent);
-        NotificationManagerCompat.from(XLApp.get()).notify(mTaskId.incrementAndGet(), builder.a());
+                .setSmallIcon(ThirdConfigManager.APP_PUSH_ICON_RES)
+                .setAutoCancel(true)
+                .setShowWhen(true)
+                .setContentIntent(pendingIntent);
+        NotificationManagerCompat.from(XLApp.get()).notify(mTaskId.incrementAndGet(), builder.build());
         return true;
     }
 }

@@ -7,12 +7,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.heytap.msp.push.HeytapPushManager;
 import com.vivo.push.PushClient;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.IExtensionModule;
@@ -192,10 +192,10 @@ public class XLRongYunHelper {
             public UserInfo getUserInfo(String s) {
                 // An unknown user id returns null. A found user is also pushed into the SDK user
                 // cache before being returned.
-                f_2 user = ContactManagerV2.getInstance().getUser(s);
+                Pair user = ContactManagerV2.getInstance().getUser(s);
                 if (user != null) {
-                    String remark = ((UserContactDTO) user.b).realName;
-                    Uri parse = XLUriHelper.safeParse(((UserContactDTO) user.b).getAvatar());
+                    String remark = ((UserContactDTO) user.second).realName;
+                    Uri parse = XLUriHelper.safeParse(((UserContactDTO) user.second).getAvatar());
 
                     UserInfo userInfo = new UserInfo(s, remark, parse);
                     RongIM.getInstance().refreshUserInfoCache(userInfo);
@@ -219,9 +219,9 @@ public class XLRongYunHelper {
         RongIM.setGroupUserInfoProvider(new RongIM.GroupUserInfoProvider() {
             @Override
             public GroupUserInfo getGroupUserInfo(String groupId, String userId) {
-                f_2 user = ContactManagerV2.getInstance().getUser(userId);
+                Pair user = ContactManagerV2.getInstance().getUser(userId);
                 if (user != null) {
-                    String realNameAndRemark = ((UserContactDTO) user.b).getRealNameAndRemark();
+                    String realNameAndRemark = ((UserContactDTO) user.second).getRealNameAndRemark();
                     return new GroupUserInfo(groupId, userId, realNameAndRemark);
                 }
                 return null;
@@ -233,10 +233,10 @@ public class XLRongYunHelper {
             public Group getGroupInfo(String groupId) {
                 // An unknown group id returns null. A found group is pushed into the SDK group
                 // cache before being returned.
-                f_2 groupById = GroupChatManager.getInstance().getGroupById(groupId);
+                Pair groupById = GroupChatManager.getInstance().getGroupById(groupId);
 
                 if (groupById != null) {
-                    Group groupInfo = new Group(groupId, ((GroupChatDTO) groupById.b).name, XLUriHelper.safeParse(((GroupChatDTO) groupById.b).icon));
+                    Group groupInfo = new Group(groupId, ((GroupChatDTO) groupById.second).name, XLUriHelper.safeParse(((GroupChatDTO) groupById.second).icon));
                     RongIM.getInstance().refreshGroupInfoCache(groupInfo);
                     return groupInfo;
                 }
@@ -420,7 +420,7 @@ public class XLRongYunHelper {
     }
 
     //讨论组聊天
-    public static void startGroupChat(Context context, @k0 String groupId, @k0 String groupName) {
+    public static void startGroupChat(Context context, @Nullable String groupId, @Nullable String groupName) {
         if (XLConstant.IS_RONG_YUN_CLOSE) {
             return;
         }

@@ -1,7 +1,7 @@
 package net.fenrezo.im.view.contact;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.support.v7.widget.x;
 import android.text.Editable;
 import android.text.TextUtils;

@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.login.LoginManager;
@@ -65,12 +65,12 @@ public class CircleContentCheckTipsView extends LinearLayout {
         initView(context);
     }
 
-    public CircleContentCheckTipsView(Context context, @k0 AttributeSet attrs) {
+    public CircleContentCheckTipsView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public CircleContentCheckTipsView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public CircleContentCheckTipsView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
@@ -137,12 +137,12 @@ public class CircleContentCheckTipsView extends LinearLayout {
                     // gray instead of the link colour; the underline set by super stays.
                     content.setSpan(new ClickableSpan() {
                         @Override
-                        public void onClick(@j0 View widget) {
+                        public void onClick(@NonNull View widget) {
                             apply(userId, id, type, commentPersonName);
                         }
 
                         @Override
-                        public void updateDrawState(@j0 TextPaint ds) {
+                        public void updateDrawState(@NonNull TextPaint ds) {
                             super.updateDrawState(ds);
                             ds.setColor(Color.parseColor("#999999"));
                         }

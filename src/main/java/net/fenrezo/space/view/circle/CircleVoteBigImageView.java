@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
-import net.qiujuer.genius.blur.a;
+import net.qiujuer.genius.blur.StackBlur;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.tools.BitmapUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -63,7 +63,7 @@ public class CircleVoteBigImageView extends RelativeLayout {
      * direction 2 is horizontal and any other value is vertical. themeFile is dereferenced, so it
      * must not be null.
      */
-    public void bindData(@j0 final M_Resource themeFile, final BaseCircleVoteItemView.OnVoteClickListener onVoteClickListener, int direction) {
+    public void bindData(@NonNull final M_Resource themeFile, final BaseCircleVoteItemView.OnVoteClickListener onVoteClickListener, int direction) {
         // direction 为 2 时横向排列
         if (direction == 2) {
             bindHorizontal(themeFile, onVoteClickListener);
@@ -149,7 +149,7 @@ public class CircleVoteBigImageView extends RelativeLayout {
                 if (cacheBitmap == null) {
                     //先缩小然后再blur
                     cacheBitmap = BitmapUtil.scaleBitmap(bitmap, 15);
-                    cacheBitmap = a.c(cacheBitmap, 8, true);
+                    cacheBitmap = StackBlur.blur(cacheBitmap, 8, true);
                     // Stored under imageTag so a later bind with the same key reuses the result.
                     XLDataManager.putAsync(XLDataType.Cache, imageTag, cacheBitmap);
                 }

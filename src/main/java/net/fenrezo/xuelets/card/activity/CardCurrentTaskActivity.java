@@ -54,7 +54,7 @@ public class CardCurrentTaskActivity extends XLBaseNotifyActivity implements ILo
         mCardCurrentTaskRecyclerView = bindView(R.id.rv_currentTask_list);
 
         mCardCurrentTaskRecyclerView.setAdapter(mCardCurrentTaskAdapter);
-        mRecyclerViewHelper = new XLRecyclerViewHelper<>(mCardCurrentTaskRecyclerView, mCardCurrentTaskAdapter, this);
+        mRecyclerViewHelper = new XLRecyclerViewHelper(mCardCurrentTaskRecyclerView, mCardCurrentTaskAdapter, this);
 
         mCardCurrentTaskRecyclerView.setErrorReloadListener(this);
         mCardCurrentTaskRecyclerView.setOnRefreshListener(this);

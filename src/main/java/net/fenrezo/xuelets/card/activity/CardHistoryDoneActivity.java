@@ -84,7 +84,7 @@ public class CardHistoryDoneActivity extends XLBaseActivity implements ILoadingI
                 .setHeight(DisplayUtil.dip2px(1))
                 .setPadding(DisplayUtil.dip2px(22))
                 .build());
-        mRecyclerViewHelper = new XLRecyclerViewHelper<>(mCardHistoryDoneRecyclerView, mCardHistoryDoneAdapter, this);
+        mRecyclerViewHelper = new XLRecyclerViewHelper(mCardHistoryDoneRecyclerView, mCardHistoryDoneAdapter, this);
 
         mCardHistoryDoneRecyclerView.setErrorReloadListener(this);
         mCardHistoryDoneRecyclerView.setOnRefreshListener(this);

@@ -50,7 +50,7 @@ public class CardLearnedActivity extends XLBaseActivity implements OnRefreshLoad
         mCardLearnedRecyclerView = bindView(R.id.rv_cardLearned_list);
         mCardLearnedRecyclerView.setAdapter(mCardLearnedAdapter);
 
-        mRecyclerViewHelper = new XLRecyclerViewHelper<>(mCardLearnedRecyclerView, mCardLearnedAdapter, this);
+        mRecyclerViewHelper = new XLRecyclerViewHelper(mCardLearnedRecyclerView, mCardLearnedAdapter, this);
 
         mCardLearnedRecyclerView.setOnRefreshListener(this);
         // Divider skips the header and the last row and is 1dp high.

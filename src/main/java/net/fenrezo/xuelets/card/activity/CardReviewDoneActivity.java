@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.tools.StatusBarUtil;
@@ -33,7 +33,7 @@ import net.fenrezo.xuelets.magicwork.util.MagicApi;
  * 卡片复习记录-已答对
  */
 public class CardReviewDoneActivity extends XLBaseActivity implements
-        ILoadingIndicatorImp.IListener, e_2 {
+        ILoadingIndicatorImp.IListener, OnRefreshLoadMoreListener {
 
     private XLRecyclerView mCardReviewDoneRecyclerView;
     private CardReviewDoneAdapter mCardReviewDoneAdapter;
@@ -212,13 +212,13 @@ public class CardReviewDoneActivity extends XLBaseActivity implements
     }
 
     @Override
-    public void onLoadMore(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Pulling up appends the next page after the current cursor.
         fetchData(false);
     }
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pulling down reloads from the first page.
         fetchData(true);
     }

@@ -171,7 +171,7 @@ class FlashCardAddActivity : XLBaseActivity() {
 
         // The success callback calls mBookPop, which is assigned further down. This only works
         // because the response is delivered after initViews has returned.
-        MagicApi.ready.wqBookList(mSubjectId).requestV2(this, object : ReqCallBackV2<RE_CardBook?>() {
+        MagicApi.ready.wqBookList(mSubjectId).requestV2(this, object : ReqCallBackV2<RE_CardBook?> {
             override fun onReqSuccess(reBook: RE_CardBook?) {
                 mBookAdapter.clearAndAddAll(reBook!!.wrapper)
                 mBookPop.refreshSize()
@@ -253,11 +253,11 @@ class FlashCardAddActivity : XLBaseActivity() {
                 val secondList = SimpleUploadActivity.getSecondList(data)
 
                 if (firstList != null) {
-                    mCvFront.fileKey = firstList[0].fileKey
+                    mCvFront.setFileKey(firstList[0].fileKey)
                 }
 
                 if (secondList != null) {
-                    mCvBack.fileKey = secondList[0].fileKey
+                    mCvBack.setFileKey(secondList[0].fileKey)
                 }
 
                 // The andGo flag travels through the upload screen as a string. A null extra
@@ -430,7 +430,7 @@ class FlashCardAddActivity : XLBaseActivity() {
             MagicApi.ready.addWQ(mCardDto.cardId, mCvBook.getSelectId(), mCvLesson.getSelectId(),
                     mCvFront.getContent(), mCvFront.getImgDto(), generateSource(), mSubjectId,
                     mCvBack.getContent(), mCvBack.getImgDto())
-                    .requestV2(this, object : ReqCallBackV2<RE_Result?>() {
+                    .requestV2(this, object : ReqCallBackV2<RE_Result?> {
                         override fun onReqSuccess(result: RE_Result?) {
                             dismissLoadingDlg()
 
@@ -471,7 +471,7 @@ class FlashCardAddActivity : XLBaseActivity() {
         // Without a selected book nothing is requested and the lesson list keeps its old content.
         if (selectId != null) {
             MediaApi.ready.getUnits(selectId)
-                    .requestV2(this, object : ReqCallBackV2<RE_GetUnits?>() {
+                    .requestV2(this, object : ReqCallBackV2<RE_GetUnits?> {
                         override fun onReqSuccess(resBean: RE_GetUnits?) {
                             // A null response body throws here.
                             mLessonAdapter.clearAndAddAll(processLessons((resBean!!.book.units)))

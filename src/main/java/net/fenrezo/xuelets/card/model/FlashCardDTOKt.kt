@@ -1,3 +1,5 @@
+@file:JvmName("FlashCardDTOKt")
+
 package net.fenrezo.xuelets.card.model
 
 /**

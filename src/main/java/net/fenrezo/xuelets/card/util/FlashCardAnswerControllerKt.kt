@@ -1,3 +1,5 @@
+@file:JvmName("FlashCardAnswerControllerKt")
+
 package net.fenrezo.xuelets.card.util
 
 //用户使用闪卡的完成状态 0 未学会 1 学会了

@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.j0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -56,7 +56,7 @@ import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.file.XLFileManager;
 import net.fenrezo.android.core.http.XLErrorReporter;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
-import net.fenrezo.android.extension.component.AndroidBug5497Workaround;
+import net.fenrezo.commons.tools.AndroidBug5497Workaround;
 import net.fenrezo.android.extension.helper.XLCountDownTimer;
 import net.fenrezo.android.lib.voiceanalysis.IVoiceAnalysisCallBack;
 import net.fenrezo.android.lib.voiceanalysis.VoiceAnalysisManager;
@@ -536,7 +536,7 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseNotifyActivity
      * values(). For example, 3 questions with startIndex 5 give keys 5, 6, 7. An empty list gives
      * an empty map.
      */
-    protected LinkedHashMap<Integer, ChallengeUserAnswer> parseUserAnswerMap(@j0 List<M_ChallengeQuestion> questionList, int startIndex) {
+    protected LinkedHashMap<Integer, ChallengeUserAnswer> parseUserAnswerMap(@NonNull List<M_ChallengeQuestion> questionList, int startIndex) {
         LinkedHashMap<Integer, ChallengeUserAnswer> map = new LinkedHashMap<>();
         for (int i = 0; i < questionList.size(); i++) {
             M_ChallengeQuestion que = questionList.get(i);
@@ -557,11 +557,11 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseNotifyActivity
 
         mPagerAdapter = new BaseFragmentPagerAdapter<M_ChallengeQuestion, BaseChallengeQuestionFragment>(getSupportFragmentManager(), paramHelper.mQuestionList) {
             @Override
-            protected long getItemId(int position) {
+            public long getItemId(int position) {
                 return position;
             }
 
-            @j0
+            @NonNull
             @Override
             public BaseChallengeQuestionFragment createFragment(int position, M_ChallengeQuestion data) {
                 ChallengeUserAnswer oldAnswer = paramHelper.mUserAnswerMap.get(position);
@@ -587,7 +587,7 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseNotifyActivity
             }
         };
 
-        mViewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -651,7 +651,7 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseNotifyActivity
         }
     }
 
-    @i_2
+    @CallSuper
     protected void onQuestionShowed() {
         // The start value equals the budget the timer restarts with, so setQueTime can derive
         // elapsed time from the remaining millis.
@@ -682,7 +682,7 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseNotifyActivity
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void showSubmitSingleQuestionResult(boolean isAnswered, boolean isAllRight, boolean isTimeUp) {
         dismissLoadingDlg();
         if (!isAnswered && !isTimeUp) {
@@ -1174,7 +1174,7 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseNotifyActivity
                     } else {
                         // A server message is shown as a non-cancelable alert for 2000 ms, then
                         // the result screen opens.
-                        final androidx.appcompat.app.c_2 alertDialog = DialogUtils.createAlert(ChallengeQuestionBaseActivity.this, result.getMessage());
+                        final androidx.appcompat.app.AlertDialog alertDialog = DialogUtils.createAlert(ChallengeQuestionBaseActivity.this, result.getMessage());
                         alertDialog.setCancelable(false);
                         alertDialog.show();
                         XLExecutor.runOnUiThread(new Runnable() {

@@ -120,7 +120,7 @@ public class ChallengeRankActivity extends XLBaseNotifySwipeBackActivity impleme
         mTvChallengeRankStudent = bindViewWithClick(R.id.tv_challenge_rankStudent);
         mTvChallengeRankMonth = bindViewWithClick(R.id.tv_challenge_rankMonth);
         mVpChallengeRankViewPager = bindView(R.id.vp_challenge_rankViewPager);
-        mSwipeBackHelper.a(mVpChallengeRankViewPager);
+        mSwipeBackHelper.addScrollViews(mVpChallengeRankViewPager);
 
         mTableLayoutChallengeRank = bindView(R.id.table_layout_challenge_rank);
         mFbChallengeAction = bindView(R.id.fb_challenge_action);

@@ -40,7 +40,7 @@ import net.fenrezo.xuelets.challenge.R;
 import net.fenrezo.xuelets.challenge.constact.ChallengeConstant;
 import net.fenrezo.xuelets.challenge.model.ChallengeAward;
 import net.fenrezo.xuelets.challenge.model.ChallengeServerAchieve;
-import net.fenrezo.xuelets.challenge.model.ChallengerInfo;
+import net.fenrezo.xuelets.ui.model.ChallengerInfo;
 import net.fenrezo.xuelets.challenge.model.re.ReGetCurrentAchieve;
 import net.fenrezo.xuelets.challenge.util.ChallengeApi;
 import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;

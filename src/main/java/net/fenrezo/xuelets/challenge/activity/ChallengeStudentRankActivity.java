@@ -17,11 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import c.a.b.b.Route;
 
-import n.Observable;
+import rx.Observable;
 
-import n.m.e.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import n.p.Action1;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.base.BaseFragmentPagerAdapter;
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;

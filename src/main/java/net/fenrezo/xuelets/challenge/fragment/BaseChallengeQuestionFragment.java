@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.annotation.e0;
-import androidx.annotation.k0;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.e_2;
-import n.m.e.a;
-import n.p.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.CommonApi;
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -50,7 +50,7 @@ import net.fenrezo.xuelets.challenge.view.ChallengeDifficultyView;
  */
 public abstract class BaseChallengeQuestionFragment extends XLBaseFragment {
 
-    private e_2<ChallengePosChangeEvent> mObservable;
+    private Observable<ChallengePosChangeEvent> mObservable;
     private ChallengeDifficultyView mChallengeDifficultyView;
 
     /**
@@ -86,7 +86,7 @@ public abstract class BaseChallengeQuestionFragment extends XLBaseFragment {
     }
 
     @Override
-    protected void initParams(@k0 Bundle savedInstanceState) {
+    protected void initParams(@Nullable Bundle savedInstanceState) {
         // State is restored only from a saved bundle. The server answer list comes from the
         // restored question and stays unset when the question is null. The index falls back to 0
         // if it is absent.
@@ -157,7 +157,7 @@ public abstract class BaseChallengeQuestionFragment extends XLBaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // A page that is already current when its view is created gets onShow2User at once,
         // without waiting for a position event.
         if (mParent != null && mParent.isCurrentPage(mQuestionIndex)) {
@@ -179,7 +179,7 @@ public abstract class BaseChallengeQuestionFragment extends XLBaseFragment {
     public void onHide2User() {
     }
 
-    @e0
+    @LayoutRes
     protected abstract int getFragmentLayoutId();
 
     protected abstract void bindFragmentData();
@@ -418,8 +418,8 @@ public abstract class BaseChallengeQuestionFragment extends XLBaseFragment {
     private void registerObservable() {
         mObservable = RxBusManager.getInstance()
                 .register(ChallengePosChangeEvent.class);
-        mObservable.observeOn(a.b())
-                .subscribe(new b_2<ChallengePosChangeEvent>() {
+        mObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChallengePosChangeEvent>() {
                     @Override
                     public void call(ChallengePosChangeEvent event) {
                         if (event.currentPos == mQuestionIndex) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class ChallengeSelectQuestionFragment extends BaseChallengeQuestionFragme
     }
 
     @Override
-    protected void initParams(@k0 Bundle savedInstanceState) {
+    protected void initParams(@Nullable Bundle savedInstanceState) {
         super.initParams(savedInstanceState);
         // This rewrites mUserAnswer before bindFragmentData builds the options from it.
         alignJudgeUserAnswer();
@@ -218,7 +218,7 @@ public class ChallengeSelectQuestionFragment extends BaseChallengeQuestionFragme
     }
 
     private void generateSelectView(List<AnswersBean> answersBeans, boolean isSingleSelect, boolean answerMode) {
-        QuestionAnswerChecker checker = QuestionAnswerChecker
+        QuestionAnswerChecker.CheckerCreator checker = QuestionAnswerChecker
                 .from(mQuestion.answers)
                 .setUserAnswerIdList(mUserAnswer.answerIdList);
         HashMap<String, QuestionState.OptionStateEnum> optionStateMap = checker.go(answerMode);
@@ -244,7 +244,7 @@ public class ChallengeSelectQuestionFragment extends BaseChallengeQuestionFragme
     }
 
     private void generateJudgeView(List<AnswersBean> answersBeans, boolean answerMode) {
-        QuestionAnswerChecker checker = QuestionAnswerChecker
+        QuestionAnswerChecker.CheckerCreator checker = QuestionAnswerChecker
                 .from(mQuestion.answers)
                 .setUserAnswerIdList(mUserAnswer.answerIdList);
         HashMap<String, QuestionState.OptionStateEnum> optionStateMap = checker.go(answerMode);

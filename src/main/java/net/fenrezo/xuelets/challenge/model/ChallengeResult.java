@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.challenge.model;
 
+import net.fenrezo.xuelets.ui.model.ChallengerInfo;
+
 import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.core.http.RE_Result;
 

@@ -11,7 +11,9 @@ public class ChallengeStudentBean {
     private static final int CHALLENGE_TYPE_CHALLENGE_SUBJECT = 1;
     private static final int CHALLENGE_TYPE_ATTACK_CLASS_MATE = 2;
 
+    public String userId;
     public String userName;
+    public String rank;
     public String userIcon;
     public String achieveIcon;
     public String description;

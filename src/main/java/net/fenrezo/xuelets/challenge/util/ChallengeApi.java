@@ -193,6 +193,15 @@ public interface ChallengeApi {
     /**
      * @Description 领取画面云朵
      */
+    /**
+     * 反馈题目问题
+     */
+    @POST("competition/challengeFeedback")
+    XLCall<RE_Result> challengeFeedback(@Param("params") String params, @Param("subjectId") String subjectId, @Param("subjectName") String subjectName,
+                                        @Param("classLevel") int classLevel, @Param("selectCode") String selectCode, @Param("unitId") String unitId,
+                                        @Param("kpId") String kpId, @Param("qType") String qType, @Param("qOption") String qOption,
+                                        @Param("options") String options, @Param("userAnswer") String userAnswer);
+
     @POST("competition/getCloudAward")
     XLCall<RE_ReceiveAward> getCloudAward(@Param("awardId") String awardId,
                                           @Param("challengeId") String challengeId,

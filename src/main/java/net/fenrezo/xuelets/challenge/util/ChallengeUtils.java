@@ -1,8 +1,9 @@
 package net.fenrezo.xuelets.challenge.util;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import net.fenrezo.android.common.login.LoginManager;
@@ -12,9 +13,11 @@ import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.android.core.http.XLErrorReporter;
 import net.fenrezo.android.ui.question.AnswersBean;
 import net.fenrezo.android.ui.question.ChallengeUserAnswer;
+import net.fenrezo.xuelets.challenge.R;
 import net.fenrezo.xuelets.challenge.model.ChallengeAnswerDTO;
 import net.fenrezo.xuelets.challenge.model.M_ChallengeQuestion;
 import net.fenrezo.xuelets.challenge.model.RE_ChallengeResult;
+import net.fenrezo.xuelets.challenge.view.ChallengeQuestionRobotView;
 
 public class ChallengeUtils {
 
@@ -31,8 +34,8 @@ public class ChallengeUtils {
      * Never returns null for a non-null bean. If the deep clone fails, the failure is reported and
      * the original instance is returned, so the caller may then share it.
      */
-    @j0
-    public static ChallengeUserAnswer cloneUserAnswer(@j0 ChallengeUserAnswer bean) {
+    @NonNull
+    public static ChallengeUserAnswer cloneUserAnswer(@NonNull ChallengeUserAnswer bean) {
         ChallengeUserAnswer cloneAnswer = null;
         try {
             cloneAnswer = (ChallengeUserAnswer) CommonUtil.deepClone(bean);
@@ -110,5 +113,16 @@ public class ChallengeUtils {
         entity.achieveIconUrl = defendInfoBean.achieveIcon;
         entity.spendTime = defendInfoBean.spendTime;
         return entity;
+    }
+
+    /** The robot's default look: one picture per state. */
+    public static HashMap<ChallengeQuestionRobotView.State, Integer> getDefaultSkin() {
+        HashMap<ChallengeQuestionRobotView.State, Integer> skin = new HashMap<>();
+        skin.put(ChallengeQuestionRobotView.State.NORMAL, R.mipmap.challenge_robot_normal);
+        skin.put(ChallengeQuestionRobotView.State.CORRECT, R.mipmap.challenge_robot_correct);
+        skin.put(ChallengeQuestionRobotView.State.WRONG, R.mipmap.challenge_robot_wrong);
+        skin.put(ChallengeQuestionRobotView.State.ANSWERING, R.mipmap.challenge_robot_answering);
+        skin.put(ChallengeQuestionRobotView.State.EMERGENCY, R.mipmap.challenge_robot_emergency);
+        return skin;
     }
 }

@@ -69,7 +69,7 @@ public class ShareImagePostHelper {
         // treat as failure.
         try {
             XLLibCoreUtils.createParentDir(filePath);
-            BitmapUtil.saveBitmapPNG(filePath, bitmap);
+            BitmapUtil.saveBitmap(filePath, bitmap);
         } catch (Exception e) {
             //保存失败,不分享
             return "";
@@ -96,7 +96,7 @@ public class ShareImagePostHelper {
         ArrayList<M_Resource> resourceArrayList = new ArrayList<>(1);
         M_Resource resource = new M_Resource();
         resource.setPath(new File(imageAbsolutePath));
-        resource.setFiletype("6");
+        resource.setFileType("6");
         resourceArrayList.add(resource);
 
         goToPostShareActivity(activity, resourceArrayList, sourceName, huodongId, shareType);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -28,13 +28,13 @@ public class ChallengeAvatarView extends LinearLayout {
         init(context);
     }
 
-    public ChallengeAvatarView(Context context, @k0 AttributeSet attrs) {
+    public ChallengeAvatarView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mImageOption = ImageManager.getCommonProvider().getCircleAvatarOption();
         init(context);
     }
 
-    public ChallengeAvatarView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public ChallengeAvatarView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mImageOption = ImageManager.getCommonProvider().getCircleAvatarOption();
         init(context);

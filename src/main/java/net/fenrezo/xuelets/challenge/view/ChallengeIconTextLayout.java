@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
-import androidx.annotation.s;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 import net.fenrezo.xuelets.challenge.R;
 
@@ -24,12 +24,12 @@ public class ChallengeIconTextLayout extends LinearLayout {
         init(context, null);
     }
 
-    public ChallengeIconTextLayout(Context context, @k0 AttributeSet attrs) {
+    public ChallengeIconTextLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
     }
 
-    public ChallengeIconTextLayout(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public ChallengeIconTextLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs);
     }
@@ -66,7 +66,7 @@ public class ChallengeIconTextLayout extends LinearLayout {
      * A null icon keeps the current image. Text and value are always overwritten, including with
      * null.
      */
-    public void bindData(@s Integer iconRes, String text, String value) {
+    public void bindData(@DrawableRes Integer iconRes, String text, String value) {
         if (iconRes != null) {
             mIvIcon.setImageResource(iconRes);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -315,7 +315,7 @@ public class ExamIndexTeacherActivity extends XLBaseNotifyActivity implements On
         }
 
         @Override
-        protected void convert(@j0 BaseViewHolder viewHolder, String item) {
+        protected void convert(@NonNull BaseViewHolder viewHolder, String item) {
             viewHolder.setText(R.id.tv_exam_tag, item);
         }
     }

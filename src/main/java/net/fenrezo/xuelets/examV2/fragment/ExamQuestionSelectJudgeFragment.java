@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -196,7 +196,7 @@ public class ExamQuestionSelectJudgeFragment extends ExamQuestionBaseFragment {
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         // Created here, before bindDatas builds the options, because generateOption adds
         // preselected views to it.

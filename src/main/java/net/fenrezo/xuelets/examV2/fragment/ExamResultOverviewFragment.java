@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class ExamResultOverviewFragment extends XLBaseFragment implements Loadin
     }
 
     @Override
-    protected void initParams(@k0 Bundle params) {
+    protected void initParams(@Nullable Bundle params) {
         super.initParams(params);
         mExam = (ExamDTO) params.getSerializable(PARAM_EXAM);
         mSchoolBeanList = (ArrayList<RE_ExamSchoolClass.SchoolBean>) params.getSerializable(PARAM_SCHOOL_LIST);

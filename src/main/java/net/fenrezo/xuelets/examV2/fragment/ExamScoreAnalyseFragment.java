@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class ExamScoreAnalyseFragment extends XLBaseFragment implements LoadingI
     }
 
     @Override
-    protected void initParams(@k0 Bundle params) {
+    protected void initParams(@Nullable Bundle params) {
         super.initParams(params);
         mExam = (ExamDTO) params.getSerializable(PARAM_EXAM);
         mSchoolBeanList = (ArrayList<RE_ExamSchoolClass.SchoolBean>) params.getSerializable(PARAM_SCHOOL_LIST);

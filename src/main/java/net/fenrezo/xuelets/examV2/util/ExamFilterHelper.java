@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class ExamFilterHelper {
 
     public ExamFilterHelper(ExamDTO exam,
                             ArrayList<RE_ExamSchoolClass.SchoolBean> schoolBeanList,
-                            @k0 TextView tvRangeFilter,
+                            @Nullable TextView tvRangeFilter,
                             TextView tvClassFilter,
                             ExamFilterCallback filterCallback) {
         // These lists must exist before prepare() runs, because processBean() fills them.

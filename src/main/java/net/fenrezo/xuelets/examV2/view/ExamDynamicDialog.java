@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class ExamDynamicDialog extends XLDialog {
     private LinearLayout mLlContainer;
     private List<RE_ExamStatusDynamic.WrapperBean> mData;
 
-    public ExamDynamicDialog(@j0 Context context, List<RE_ExamStatusDynamic.WrapperBean> data) {
+    public ExamDynamicDialog(@NonNull Context context, List<RE_ExamStatusDynamic.WrapperBean> data) {
         super(context);
         mData = data;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ExamOverviewPieChartView extends RelativeLayout {
         mRecyclerView.setAdapter(mAdapter);
     }
 
-    public void setData(@j0 List<RE_ExamScoreDistribution.WrapperBean> wrapper) {
+    public void setData(@NonNull List<RE_ExamScoreDistribution.WrapperBean> wrapper) {
         List<BaseChartDataModel> data = new ArrayList<>();
         if (!CommonUtil.isEmpty(wrapper)) {
             for (RE_ExamScoreDistribution.WrapperBean w : wrapper) {
@@ -104,7 +104,7 @@ public class ExamOverviewPieChartView extends RelativeLayout {
         }
 
         @Override
-        protected void convert(@j0 XLBaseViewHolder holder, RE_ExamScoreDistribution.WrapperBean model) {
+        protected void convert(@NonNull XLBaseViewHolder holder, RE_ExamScoreDistribution.WrapperBean model) {
             holder.setText(R.id.tv_overview_pie_chart_line_title, model.title);
             holder.setText(R.id.tv_overview_pie_chart_line_text, model.subtitle);
             // The legend dot gets the same color as the slice of the same type.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class ExamOverviewRankView extends RelativeLayout {
         mTvEmpty = (TextView) findViewById(R.id.tv_exam_empty);
     }
 
-    public void setData(@j0 List<RE_ExamStudentRank.WrapperBean> dataList) {
+    public void setData(@NonNull List<RE_ExamStudentRank.WrapperBean> dataList) {
         // On a null or empty list only visibility changes. The adapter keeps its previous rows,
         // hidden.
         if (CommonUtil.isEmpty(dataList)) {
@@ -79,7 +79,7 @@ public class ExamOverviewRankView extends RelativeLayout {
         }
 
         @Override
-        protected void convert(@j0 XLBaseViewHolder holder, final RE_ExamStudentRank.WrapperBean item) {
+        protected void convert(@NonNull XLBaseViewHolder holder, final RE_ExamStudentRank.WrapperBean item) {
             // The rank comes from the item's position via List.indexOf, which returns the first
             // equal element, so duplicate entries show the same rank.
             int index = getData().indexOf(item);

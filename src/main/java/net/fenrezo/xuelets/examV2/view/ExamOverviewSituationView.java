@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class ExamOverviewSituationView extends LinearLayout implements View.OnCl
         }
 
         @Override
-        protected void convert(@j0 XLBaseViewHolder holder, KeyValuePair item) {
+        protected void convert(@NonNull XLBaseViewHolder holder, KeyValuePair item) {
 
             // The key goes on the first line and the value below it, enlarged twice, bold and dark
             // grey.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.common.tools.XLDialog;
@@ -22,7 +22,7 @@ public class ExamResultStatisticQuestionDialog extends XLDialog {
     private TextView mTvContent;
     private TextView mTvClose;
 
-    public ExamResultStatisticQuestionDialog(@j0 Context context, String title, String content) {
+    public ExamResultStatisticQuestionDialog(@NonNull Context context, String title, String content) {
         super(context);
         // The fields are set before initView, which reads them into the text views.
         mTitle = title;

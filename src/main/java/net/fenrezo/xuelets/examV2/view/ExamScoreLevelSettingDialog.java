@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.common.tools.UIUtils;
@@ -33,7 +33,7 @@ public class ExamScoreLevelSettingDialog extends XLDialog {
     private RE_ExamScoreLevel.WrapperBean mData;
     private int mFullScore;
 
-    public ExamScoreLevelSettingDialog(@j0 Context context, int examScore, RE_ExamScoreLevel.WrapperBean data, ConfirmListener listener) {
+    public ExamScoreLevelSettingDialog(@NonNull Context context, int examScore, RE_ExamScoreLevel.WrapperBean data, ConfirmListener listener) {
         super(context);
 
         mConfirmListener = listener;

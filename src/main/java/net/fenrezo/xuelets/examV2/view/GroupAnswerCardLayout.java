@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,17 +50,17 @@ public class GroupAnswerCardLayout extends LinearLayout implements View.OnClickL
         HashMap<String, QuestionState.OptionStateEnum> getAnswerState();
     }
 
-    public GroupAnswerCardLayout(@j0 Context context) {
+    public GroupAnswerCardLayout(@NonNull Context context) {
         super(context);
         initView(context);
     }
 
-    public GroupAnswerCardLayout(@j0 Context context, @k0 AttributeSet attrs) {
+    public GroupAnswerCardLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public GroupAnswerCardLayout(@j0 Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public GroupAnswerCardLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
@@ -292,7 +292,7 @@ public class GroupAnswerCardLayout extends LinearLayout implements View.OnClickL
         }
 
         @Override
-        protected void convert(@j0 XLBaseViewHolder viewHolder, RE_ExamAnswerDetail.QuestionItemDTO item) {
+        protected void convert(@NonNull XLBaseViewHolder viewHolder, RE_ExamAnswerDetail.QuestionItemDTO item) {
             int itemViewType = getItemType(item);
             if (itemViewType == TYPE_HEADER) {
                 viewHolder.setText(R.id.tv_answerCard_title, String.format("%s、%s", NumberUtils.numberToChineseIgnoreOneTen(item.sort), item.customHeaderDesc));

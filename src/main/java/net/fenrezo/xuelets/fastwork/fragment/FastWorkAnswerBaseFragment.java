@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import net.fenrezo.xuelets.homework.model.M_Question;
 import net.fenrezo.xuelets.homework.util.Api;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * One page of a fast-work answer pager, holding a single question. It times the student while the
@@ -80,7 +80,7 @@ public abstract class FastWorkAnswerBaseFragment extends XLBaseFragment {
     }
 
     @Override
-    protected void initParams(@k0 Bundle pBundle) {
+    protected void initParams(@Nullable Bundle pBundle) {
         super.initParams(pBundle);
         mWorkId = pBundle.getString(PARAM_WORK_ID);
         mQuestionIndex = pBundle.getInt(PARAM_QUESTION_INDEX, 0);
@@ -112,7 +112,7 @@ public abstract class FastWorkAnswerBaseFragment extends XLBaseFragment {
     protected abstract void initAnswerUI(ViewGroup pContainer);
 
     @Override
-    public void onCreate(@k0 Bundle pSavedInstanceState) {
+    public void onCreate(@Nullable Bundle pSavedInstanceState) {
         super.onCreate(pSavedInstanceState);
         // The timer is created here, so onShow2User and onHide2User must not run before onCreate.
         mTimerUtil = new TimerUtil();
@@ -144,7 +144,7 @@ public abstract class FastWorkAnswerBaseFragment extends XLBaseFragment {
         super.onDestroy();
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onPosChangeEvent(QuestionPosChangeEvent pEvent) {
         // mIsShowed makes sure only the page that was visible submits when the position moves away
         // from it.

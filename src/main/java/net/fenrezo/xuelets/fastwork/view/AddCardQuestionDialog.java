@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class AddCardQuestionDialog extends XLDialog implements View.OnClickListe
     private boolean mIsQuestionCountValidate = false;
     private boolean mIsOptionCountValidate = true;
 
-    public AddCardQuestionDialog(@j0 Context context) {
+    public AddCardQuestionDialog(@NonNull Context context) {
         super(context);
         initViews();
     }

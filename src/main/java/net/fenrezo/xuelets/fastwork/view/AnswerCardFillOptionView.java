@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.fenrezo.android.common.tools.SoftKeyboardUtil;
@@ -27,7 +27,7 @@ public class AnswerCardFillOptionView extends LinearLayout implements
     private TextView mTvSpaceDesc;
     private EditText mEtOptionContent;
     private AnswerCardItemBean mItemBean;
-    private RecyclerView.h_2 mAdapter;
+    private RecyclerView.Adapter mAdapter;
     private int mOptionIndex;
 
     private void init(Context context) {
@@ -78,7 +78,7 @@ public class AnswerCardFillOptionView extends LinearLayout implements
         }
     }
 
-    public void setAdapter(RecyclerView.h_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         mAdapter = adapter;
     }
 
@@ -123,12 +123,12 @@ public class AnswerCardFillOptionView extends LinearLayout implements
         init(context);
     }
 
-    public AnswerCardFillOptionView(Context context, @k0 AttributeSet attrs) {
+    public AnswerCardFillOptionView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public AnswerCardFillOptionView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public AnswerCardFillOptionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.fenrezo.android.common.tools.SoftKeyboardUtil;
@@ -26,7 +26,7 @@ public class AnswerCardSelectOptionView extends LinearLayout implements
     private View mOptionCorrectView;
     private TextView mEtOptionContent;
     private AnswerCardItemBean mItemBean;
-    private RecyclerView.h_2 mAdapter;
+    private RecyclerView.Adapter mAdapter;
     private int mOptionIndex;
 
     private void init(Context context) {
@@ -83,7 +83,7 @@ public class AnswerCardSelectOptionView extends LinearLayout implements
         }
     }
 
-    public void setAdapter(RecyclerView.h_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         mAdapter = adapter;
     }
 
@@ -105,12 +105,12 @@ public class AnswerCardSelectOptionView extends LinearLayout implements
         init(context);
     }
 
-    public AnswerCardSelectOptionView(Context context, @k0 AttributeSet attrs) {
+    public AnswerCardSelectOptionView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public AnswerCardSelectOptionView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public AnswerCardSelectOptionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

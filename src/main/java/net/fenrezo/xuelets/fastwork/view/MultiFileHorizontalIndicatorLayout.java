@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.xuelets.homework.R;
 
@@ -33,7 +33,7 @@ public class MultiFileHorizontalIndicatorLayout extends LinearLayout implements 
         init(context, attrs);
     }
 
-    private void init(Context context, @k0 AttributeSet attributeSet) {
+    private void init(Context context, @Nullable AttributeSet attributeSet) {
         // Taps on the bar outside the arrows are consumed here instead of reaching the parent.
         setClickable(true);
         setOrientation(LinearLayout.HORIZONTAL);

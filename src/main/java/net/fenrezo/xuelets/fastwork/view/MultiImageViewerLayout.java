@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +30,12 @@ public class MultiImageViewerLayout extends RelativeLayout implements MultiFileH
         init(context);
     }
 
-    public MultiImageViewerLayout(Context context, @k0 AttributeSet attrs) {
+    public MultiImageViewerLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public MultiImageViewerLayout(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public MultiImageViewerLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

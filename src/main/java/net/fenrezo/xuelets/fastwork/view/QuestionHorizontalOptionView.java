@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class QuestionHorizontalOptionView extends FlowLayoutV2 implements View.O
         init();
     }
 
-    public QuestionHorizontalOptionView(Context context, @k0 AttributeSet attrs) {
+    public QuestionHorizontalOptionView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }

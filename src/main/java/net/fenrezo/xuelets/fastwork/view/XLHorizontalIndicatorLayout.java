@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.xuelets.homework.R;
@@ -47,17 +47,17 @@ public class XLHorizontalIndicatorLayout extends LinearLayout implements View.On
         init(context, null);
     }
 
-    public XLHorizontalIndicatorLayout(Context context, @k0 AttributeSet attrs) {
+    public XLHorizontalIndicatorLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
     }
 
-    public XLHorizontalIndicatorLayout(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public XLHorizontalIndicatorLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs);
     }
 
-    private void init(Context context, @k0 AttributeSet attrs) {
+    private void init(Context context, @Nullable AttributeSet attrs) {
         // Makes the bar consume touches so they do not reach views behind it.
         setClickable(true);
         setGravity(Gravity.CENTER_VERTICAL);

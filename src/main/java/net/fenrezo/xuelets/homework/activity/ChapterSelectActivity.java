@@ -125,7 +125,7 @@ public class ChapterSelectActivity extends XLBaseActivity {
                     mAssignWorkParam.lessonId = chapterBean.unitId;
                     mAssignWorkParam.lessonName = chapterBean.unitName;
                     mAssignWorkParam.unitId = chapterBean.punitId;
-                    mAssignWorkParam.unitName = chapterBean.punitName;
+                    mAssignWorkParam.unitName = chapterBean.bigUnitName;
                     saveParamAndFinish();
                 } else if (id == R.id.tv_chapter_challenge) {
                     // Opening a challenge leaves the current selection unchanged.

@@ -216,7 +216,7 @@ public class CreateHomeWorkQuestionActivity extends XLBaseActivity implements IC
             return;
         }
 
-        getSupportFragmentManager().b().b(R.id.createQuestion_content, mFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.createQuestion_content, mFragment).commit();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -182,7 +182,7 @@ public class HomeWorkTeacherActivity extends XLBaseNotifySwipeBackActivity imple
         mImageViewGetHomeWork = (ImageView) bindViewWithClick(R.id.iv_get_homework);
 
         viewPager = (ViewPager) bindView(R.id.vp_teacherSummary_content);
-        mSwipeBackHelper.a(new View[]{viewPager});
+        mSwipeBackHelper.addIgnoredViews(new View[]{viewPager});
 
         mTitleTextView = (TextView) bindView(R.id.title_text);
         mViewShadow = bindView(R.id.shadow_questionTeacher);
@@ -236,7 +236,7 @@ public class HomeWorkTeacherActivity extends XLBaseNotifySwipeBackActivity imple
                 return mTitleArray.get(position);
             }
 
-            @j0
+            @NonNull
             @Override
             public XLBaseFragment createFragment(int position, String title) {
                 // Positions are fixed: 0 is questions, 1 is achievements, and any later position
@@ -252,7 +252,7 @@ public class HomeWorkTeacherActivity extends XLBaseNotifySwipeBackActivity imple
             }
         });
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The right menu icon is hidden on the wrong-question page. The shadow shows on

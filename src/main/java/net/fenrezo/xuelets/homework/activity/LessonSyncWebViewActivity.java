@@ -22,7 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import c.a.b.b.Route;
 
@@ -45,7 +45,7 @@ import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.common.upload.activity.SimpleUploadActivity;
 import net.fenrezo.android.core.concurrent.XLExecutor;
-import net.fenrezo.android.extension.component.AndroidBug5497Workaround;
+import net.fenrezo.commons.tools.AndroidBug5497Workaround;
 import net.fenrezo.android.lib.voiceanalysis.IVoiceAnalysisCallBack;
 import net.fenrezo.android.lib.voiceanalysis.VoiceAnalysisManager;
 import net.fenrezo.xuelets.homework.R;
@@ -339,7 +339,7 @@ public class LessonSyncWebViewActivity extends XLBaseNotifyActivity implements L
     }
 
     @Override
-    public l_2 getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 

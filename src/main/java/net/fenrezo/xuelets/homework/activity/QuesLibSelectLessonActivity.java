@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -68,7 +68,7 @@ public class QuesLibSelectLessonActivity extends XLBaseActivity implements QuesL
         // the UI thread with the view in place.
         XLDataManager.getObjectByJsonAsync(this, XLDataType.Temp, "IndexQuesLibFragment_Units_KEY", new IXLDataRequest.DataCallBack<RE_GetUnits>() {
             @Override
-            public void onGetData(@k0 final RE_GetUnits result) {
+            public void onGetData(@Nullable final RE_GetUnits result) {
                 mQuesLibSelectLessonLayout.post(new Runnable() {
                     @Override
                     public void run() {

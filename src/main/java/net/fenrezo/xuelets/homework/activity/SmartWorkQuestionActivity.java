@@ -226,7 +226,7 @@ public class SmartWorkQuestionActivity extends XLBaseActivity implements
 
             // Ids equal positions, so the item at a given index keeps the same id across a reload.
             @Override
-            protected long getItemId(int position) {
+            public long getItemId(int position) {
                 return position;
             }
         };

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import c.a.b.b.Route;
@@ -29,7 +29,7 @@ import net.fenrezo.xuelets.homework.model.RE_SmartWorkDetailStu;
  * 学生智能作业详情
  */
 @Route("homeWork/smartWorkStudentActivity")
-public class SmartWorkStudentActivity extends XLBaseNotifySwipeBackActivity implements ViewPager.i_2 {
+public class SmartWorkStudentActivity extends XLBaseNotifySwipeBackActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Student smart work detail. It starts with only the question tab, and the wrong-question tab
@@ -74,7 +74,7 @@ public class SmartWorkStudentActivity extends XLBaseNotifySwipeBackActivity impl
                     return SmartWorkStudentActivity.this.titles.get(position);
                 }
 
-                @j0
+                @NonNull
                 @Override
                 public XLBaseFragment createFragment(int position, String item) {
                     XLBaseFragment fragment;
@@ -143,7 +143,7 @@ public class SmartWorkStudentActivity extends XLBaseNotifySwipeBackActivity impl
 
 
         mPager = bindView(R.id.vp_smartQuestion_stu);
-        mSwipeBackHelper.a(new View[]{mPager});
+        mSwipeBackHelper.addIgnoredViews(new View[]{mPager});
         mPager.addOnPageChangeListener(this);
         mAlphaTabsIndicator = bindView(R.id.tab_studentQuestion_smart);
         mViewShadow = bindView(R.id.shadow_smartStudent);

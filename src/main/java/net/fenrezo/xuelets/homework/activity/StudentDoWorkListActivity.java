@@ -276,8 +276,8 @@ public class StudentDoWorkListActivity extends XLBaseActivity implements ILoadin
         if (i == R.id.title_left_image) {
             finish();
         } else if (i == R.id.title_right_image) {
-            if (!mDrawerLayout.e(Gravity.RIGHT)) {
-                mDrawerLayout.g(Gravity.RIGHT);
+            if (!mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                mDrawerLayout.openDrawer(Gravity.RIGHT);
             }
         }
     }
@@ -471,7 +471,7 @@ public class StudentDoWorkListActivity extends XLBaseActivity implements ILoadin
     }
 
     private void addStudentListener() {
-        mDrawerLayout.a(new DrawerLayout.d_2() {
+        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -502,9 +502,9 @@ public class StudentDoWorkListActivity extends XLBaseActivity implements ILoadin
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 选中身份跟自己相同,不改变
                 if (CommonUtil.equals(mCurrentStudentId, mMStudents.get(position).studentId)) {
-                    mDrawerLayout.b();
+                    mDrawerLayout.closeDrawers();
                 } else { // 选中了另外的学生
-                    mDrawerLayout.b();
+                    mDrawerLayout.closeDrawers();
                     // The new student id must be stored before bindDatas, because every work-mode
                     // request reads mCurrentStudentId.
                     mCurrentStudentId = mMStudents.get(position).studentId;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import c.a.b.b.Route;
@@ -87,10 +87,10 @@ public class StudentIndexWorkActivity extends XLBaseNotifySwipeBackActivity {
         mXLTabLayoutV2.enableBadge();
 
         mViewPager = bindView(R.id.vp_content);
-        getSwipeBackHelper().a(mViewPager);
+        getSwipeBackHelper().addIgnoredViews(mViewPager);
 
         mXLFragmentPagerAdapter = new FixCountFragmentPagerAdapter<XLBaseFragment>(getSupportFragmentManager(), mTabCount) {
-            @j0
+            @NonNull
             @Override
             protected XLBaseFragment createFragment(int position) {
                 switch (position) {
@@ -169,7 +169,7 @@ public class StudentIndexWorkActivity extends XLBaseNotifySwipeBackActivity {
     }
 
     @Override
-    protected void onCreate(@k0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_index_work);
         StatusBarUtil.setTransparent(this);

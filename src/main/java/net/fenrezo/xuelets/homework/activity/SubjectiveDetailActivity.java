@@ -15,7 +15,7 @@ import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.base.XLFragmentPagerAdapter;
 import net.fenrezo.android.common.media.XLAudioController;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
-import net.fenrezo.android.ui.widget.custom.CustomSwitchProgressBar;
+import net.fenrezo.xuelets.ui.widget.custom.CustomSwitchProgressBar;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.fragment.SubjectiveDetailFragment;
 import net.fenrezo.xuelets.homework.model.M_Question;

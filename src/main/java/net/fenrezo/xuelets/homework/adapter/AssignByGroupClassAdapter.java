@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.homework.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -41,7 +41,7 @@ public class AssignByGroupClassAdapter extends XLBaseAdapter<ClassModel, XLBaseV
 
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, ClassModel item) {
+    protected void convert(@NonNull XLBaseViewHolder holder, ClassModel item) {
         // The header row falls through to the class binding below, so the header layout must also
         // hold the class name, count and click ids.
         if (getItemType(item) == TYPE_HEADER) {

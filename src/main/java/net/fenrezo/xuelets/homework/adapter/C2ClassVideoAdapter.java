@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.XLRoundDrawable;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
@@ -34,7 +34,7 @@ public class C2ClassVideoAdapter extends XLBaseAdapter<RE_GetMoocsByUnit.GetMooc
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, RE_GetMoocsByUnit.GetMoocsByUnitDTO item) {
+    protected void convert(@NonNull XLBaseViewHolder helper, RE_GetMoocsByUnit.GetMoocsByUnitDTO item) {
         helper.setText(R.id.tv_classVideo_itemTxt, item.moocName);
 
         // indexOf uses equals, so an item equal to an earlier one shows that one's selection

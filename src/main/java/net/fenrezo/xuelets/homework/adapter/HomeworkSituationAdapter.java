@@ -10,7 +10,7 @@ import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.core.image.option.ImageOption;
-import net.fenrezo.android.core.image.transform.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.model.ChallengeListBean;

@@ -21,7 +21,7 @@ import net.fenrezo.android.media.audio.widget.TapePlayView;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.model.M_TapeFile;
 import net.fenrezo.xuelets.homework.model.M_WorkInfos;
-import net.fenrezo.xuelets.homework.util.DateUtil;
+import net.fenrezo.xuelets.ui.widget.custom.calendar.DateUtil;
 import net.fenrezo.xuelets.homework.view.HorizontalProgressBar;
 
 /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import java.util.List;
+import java.util.Set;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
@@ -50,7 +51,7 @@ public class QuestionSelectAdapter extends EfficientRecyclerAdapter<M_HomeWorkSi
                 case "5":
                     StringBuffer buffer = new StringBuffer();
                     // An empty result leaves the label as an empty string.
-                    List<String> result = AssignWorkHelper.selectQueId(object.queId, mSelectedQuestionActivity.mAssignWorkParam.mSelectMap);
+                    Set<String> result = AssignWorkHelper.selectQueId(object.queId, mSelectedQuestionActivity.mAssignWorkParam.mSelectMap);
                     int i = 0;
                     for (String typeCode : result) {
                         // The separator goes before every entry except the first. For example,

@@ -24,6 +24,7 @@ import net.fenrezo.xuelets.homework.activity.FamilyHomeworkDetailActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkRequireActivity;
 import net.fenrezo.xuelets.homework.activity.QuestionAnswerDetailActivity;
 import net.fenrezo.xuelets.homework.helper.HomeWorkHelper;
+import net.fenrezo.xuelets.homework.model.SimplifyQuestion;
 import net.fenrezo.xuelets.homework.model.M_Question;
 import net.fenrezo.xuelets.homework.model.RE_GetWorkDetail;
 import net.fenrezo.xuelets.homework.model.WorkBaseDTO;
@@ -265,7 +266,7 @@ public class QuestionStudentListAdapter extends XLBaseAdapter<M_Question, XLBase
                         // The position is taken in the filtered list, so it indexes the same
                         // questions that are passed to the detail screen.
                         List<M_Question> questionList = HomeWorkHelper.filterEmpty(getData());
-                        ArrayList<M_Question> questions = HomeWorkHelper.simplifyQuestionWithScore(questionList);
+                        ArrayList<SimplifyQuestion> questions = HomeWorkHelper.simplifyQuestionWithScore(questionList);
                         int currentPosition = questionList.indexOf(item);
                         QuestionAnswerDetailActivity.start((Activity) mContext, mWorkDetail.wrapper.workBase.workId, questions, mWorkDetail.wrapper.workBase.workType + "", currentPosition, 110);
                     }

@@ -537,7 +537,7 @@ public class QuestionTeacherListAdapter extends XLBaseAdapter<M_Question, XLBase
         mWorkBaseDTO = workBaseDTO;
     }
 
-    public static class SectionHolder extends RecyclerView.d0 {
+    public static class SectionHolder extends RecyclerView.ViewHolder {
         public View mViewGap;
         public TextView tvQuestionType;
         public TextView tvCorrectCount;

@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.homework.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.UIUtils;
@@ -20,7 +20,7 @@ public class SelectByGroupAdapter extends XLBaseAdapter<LearnGroupChildBean, XLB
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, LearnGroupChildBean item) {
+    protected void convert(@NonNull XLBaseViewHolder helper, LearnGroupChildBean item) {
         ImageView ivCheck = helper.getView(R.id.iv_select_by_group_check);
         // A group with no members gets a grey icon and grey text.
         if (CommonUtil.isEmpty(item.groupMembers)) {

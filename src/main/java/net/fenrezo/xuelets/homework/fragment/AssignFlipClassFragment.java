@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
-import androidx.appcompat.app.c_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,7 +93,7 @@ public class AssignFlipClassFragment extends BaseAssignFragment implements View.
     }
 
     @Override
-    protected void initParams(@k0 Bundle savedInstanceState) {
+    protected void initParams(@Nullable Bundle savedInstanceState) {
         super.initParams(savedInstanceState);
         // Work type 7 must match the value put into the DTO and passed to submitHomework.
         mAssignWorkParam.workType = 7;
@@ -114,7 +114,7 @@ public class AssignFlipClassFragment extends BaseAssignFragment implements View.
         initHolder();
         mLLQuestion = (RoundSelectLayout) bindViewWithClick(R.id.ll_publishWork_selectQuestion);
         mLlDiscuss = (RoundSelectLayout) bindViewWithClick(R.id.ll_publishWork_selectDiscuss);
-        scrollView.b(0, 0);
+        scrollView.smoothScrollTo(0, 0);
         mLLQuestion.setIStateChangeListener(this);
         mLlDiscuss.setIStateChangeListener(this);
         TextView alertText = (TextView) bindViewWithClick(R.id.tv_assign_homeWork_alert);
@@ -318,8 +318,8 @@ public class AssignFlipClassFragment extends BaseAssignFragment implements View.
      * counts and the title state.
      */
     private void emptySelectQuestionsConfirm(final boolean isDiscuss) {
-        c_2 alertDialog = DialogUtils.createAlert(getContext(), "清空已选题目", "是否确认清空已选择的题目");
-        alertDialog.a(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = DialogUtils.createAlert(getContext(), "清空已选题目", "是否确认清空已选择的题目");
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogUtils.safeClose(dialog);
@@ -332,7 +332,7 @@ public class AssignFlipClassFragment extends BaseAssignFragment implements View.
             }
         });
 
-        alertDialog.a(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogUtils.safeClose(dialog);
@@ -346,8 +346,8 @@ public class AssignFlipClassFragment extends BaseAssignFragment implements View.
     }
 
     private void showExitTip() {
-        c_2 alertDialog = DialogUtils.createAlert(getContext(), "提示", "您有更改未提交");
-        alertDialog.a(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = DialogUtils.createAlert(getContext(), "提示", "您有更改未提交");
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogUtils.safeClose(dialog);
@@ -355,7 +355,7 @@ public class AssignFlipClassFragment extends BaseAssignFragment implements View.
             }
         });
 
-        alertDialog.a(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogUtils.safeClose(dialog);
@@ -541,7 +541,7 @@ public class AssignFlipClassFragment extends BaseAssignFragment implements View.
     }
 
     @Override
-    public void onCreate(@k0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = (AssignHomeworkActivity) getActivity();
     }

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
-import androidx.annotation.y;
-import androidx.appcompat.app.c_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.IdRes;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,7 +125,7 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
     }
 
     @Override
-    protected void initParams(@k0 Bundle savedInstanceState) {
+    protected void initParams(@Nullable Bundle savedInstanceState) {
         super.initParams(savedInstanceState);
         mAssignWorkParam.workType = 2;
         activity = (AssignHomeworkActivity) getActivity();
@@ -167,7 +167,7 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
             }
         });
         mRecyclerView.setAdapter(mResourceSelectAdapter);
-        scrollView.b(0, 0);
+        scrollView.smoothScrollTo(0, 0);
         demand.setText("");
 
         mRgAssignMode = bindView(R.id.rg_assign_mode);
@@ -214,7 +214,7 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
         mRgAssignMode.check(getAssignViewIdFromMode(ASSIGN_MODE_NORMAL));
     }
 
-    @y
+    @IdRes
     private static int getAssignViewIdFromMode(int assignMode) {
         switch (assignMode) {
             case ASSIGN_MODE_GAME:
@@ -230,7 +230,7 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
     /**
      * Any other id, including -1 after clearCheck, maps to normal mode.
      */
-    private static int getAssignModeFromViewId(@y int viewId) {
+    private static int getAssignModeFromViewId(@IdRes int viewId) {
         if (viewId == R.id.rb_game) {
             return ASSIGN_MODE_GAME;
         } else if (viewId == R.id.rb_card) {
@@ -444,15 +444,15 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
     }
 
     protected void emptySelectQuestionsConfirm() {
-        c_2 alertDialog = DialogUtils.createAlert(getContext(), "清空已选题目", "是否确认清空已选择的题目");
-        alertDialog.a(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = DialogUtils.createAlert(getContext(), "清空已选题目", "是否确认清空已选择的题目");
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogUtils.safeClose(dialog);
                 clearSelected();
             }
         });
-        alertDialog.a(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogUtils.safeClose(dialog);
@@ -704,15 +704,15 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
     }
 
     private void showExitTip() {
-        c_2 alertDialog = DialogUtils.createAlert(getContext(), "提示", "您有更改未提交");
-        alertDialog.a(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = DialogUtils.createAlert(getContext(), "提示", "您有更改未提交");
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogUtils.safeClose(dialog);
                 backCurrentFragment();
             }
         });
-        alertDialog.a(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DialogUtils.safeClose(dialog);
@@ -789,11 +789,11 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
      */
     private static class Call implements IUploadCall<RE_Result> {
         @Override
-        public XLCall<RE_Result> setResource(HashMap<String, String> jsonParams, List<M_Resource> resources, List<M_Resource> audios) {
+        public XLCall<RE_Result> setResource(HashMap<String, Object> jsonParams, List<M_Resource> resources, List<M_Resource> audios) {
             // Only the first audio entry is sent. With no audio, the field is null.
             HashMap audio = !CommonUtil.isEmpty(audios) ? audios.get(0).toJson() : null;
 
-            HomeWorkAssignDTO homeWorkAssignDTO = JsonUtil.jsonToObject(jsonParams.get("HomeWorkAssignDTO"), HomeWorkAssignDTO.class);
+            HomeWorkAssignDTO homeWorkAssignDTO = JsonUtil.jsonToObject((String) jsonParams.get("HomeWorkAssignDTO"), HomeWorkAssignDTO.class);
             homeWorkAssignDTO.resources = (ArrayList<M_Resource>) resources;
             homeWorkAssignDTO.audio = audio;
 

@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import n.e_2;
-import n.m.e.a;
-import n.p.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.component.SaveInstance;
@@ -76,7 +76,7 @@ public abstract class BaseSmartWorkQuestionFragment extends XLBaseFragment imple
     private boolean mIsWorkFinished;
     private String mWorkId;
 
-    e_2<QuestionPosChangeEvent> mPosChangeObservable;
+    Observable<QuestionPosChangeEvent> mPosChangeObservable;
 
     @ColorInt
     protected int mQuestionTextColor;
@@ -94,8 +94,8 @@ public abstract class BaseSmartWorkQuestionFragment extends XLBaseFragment imple
      */
     private void registerObservable() {
         mPosChangeObservable = RxBusManager.getInstance().register(QuestionPosChangeEvent.class);
-        mPosChangeObservable.observeOn(a.b())
-                .subscribe(new b_2<QuestionPosChangeEvent>() {
+        mPosChangeObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<QuestionPosChangeEvent>() {
                     @Override
                     public void call(QuestionPosChangeEvent questionPosChangeEvent) {
                         if (questionPosChangeEvent.currentPos == mQuestionIndex) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.IdRes;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,6 +27,7 @@ import net.fenrezo.android.ui.magictext.MagicLatexEditText;
 import net.fenrezo.android.ui.magictext.XLPosition;
 import net.fenrezo.android.ui.question.AnswersBean;
 import net.fenrezo.android.ui.question.QuestionState;
+import net.fenrezo.android.ui.question.M_Question;
 import net.fenrezo.android.ui.question.QuestionUtils;
 import net.fenrezo.android.ui.question.UserAnswer;
 import net.fenrezo.android.ui.question.answer.M_UserAnswerOption;
@@ -95,7 +96,7 @@ public class DoHomeworkFillQuestionFragment
     }
 
     @Override
-    protected @j0
+    protected @NonNull
     SubmitAnswerDTO getSubmitAnswerDTO() {
         SubmitAnswerDTO tempDTO = super.getSubmitAnswerDTO();
         // One uploaded entry per blank, in server answer order, taken from answerContentList.
@@ -142,8 +143,8 @@ public class DoHomeworkFillQuestionFragment
         // mInputMagicEditTextMap is filled when position callbacks arrive.
         generateFillTextView(true);
         mMitvQuestionContent.setViewPositionListener(this);
-        List<String> imgNameList = QuestionUtils.parseAnswerEntityList(mServerAnswerList);
-        HashMap<String, String> tempAnswerStringMap = MagicImageHelper.refreshByUserAnswer(imgNameList,
+        List<M_Question.AnswersEntity> imgNameList = QuestionUtils.parseAnswerEntityList(mServerAnswerList);
+        List<M_Question.AnswersEntity> tempAnswerStringMap = MagicImageHelper.refreshByUserAnswer(imgNameList,
                 mUserInputTextList);
         mMitvQuestionContent.bindData(mQuestion.getItemContent(), tempAnswerStringMap);
         mRequireView.bindDataRes(null, null, mQuestion.getAudioUrl(), mQuestion.getAudioDuration(), null,

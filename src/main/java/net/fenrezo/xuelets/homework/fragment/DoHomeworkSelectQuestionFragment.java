@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.IdRes;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -161,7 +161,7 @@ public class DoHomeworkSelectQuestionFragment extends BaseDoHomeworkQuestionFrag
     }
 
     @Override
-    protected @j0 SubmitAnswerDTO getSubmitAnswerDTO() {
+    protected @NonNull SubmitAnswerDTO getSubmitAnswerDTO() {
         SubmitAnswerDTO tempDTO = super.getSubmitAnswerDTO();
         // All selected contents are joined into a single string and uploaded as a one-element JSON
         // list. With nothing selected the upload is [""].

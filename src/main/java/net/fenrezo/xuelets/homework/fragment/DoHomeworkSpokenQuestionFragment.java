@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.zlw.main.recorderlib.recorder.mp3.b_2;
+import com.zlw.main.recorderlib.recorder.mp3.Mp3Converter;
 
 import java.util.List;
 
@@ -209,11 +209,11 @@ public class DoHomeworkSpokenQuestionFragment extends BaseDoHomeworkQuestionFrag
             mVoiceAnalysisLayout.stopRecord();
         } else if (!ResourceUtils.isAllResUpload(mUserAnswer.answerAudioList)) {
             //上传音频
-            b_2 mp3Converter = new b_2(mUserAnswer.answerAudioList.get(0).getAvailablePathOrUrl());
-            // The first audio's path is replaced with b() only when d() returns true. Otherwise
+            Mp3Converter mp3Converter = new Mp3Converter(mUserAnswer.answerAudioList.get(0).getAvailablePathOrUrl());
+            // The first audio's path is replaced with getMp3Path() only when convert() returns true. Otherwise
             // the original path is uploaded.
-            if (mp3Converter.d()) {
-                mUserAnswer.answerAudioList.get(0).setPath(mp3Converter.b());
+            if (mp3Converter.convert()) {
+                mUserAnswer.answerAudioList.get(0).setPath(mp3Converter.getMp3Path());
             }
             SimpleUploadActivity.from(this)
                     .firstList(mUserAnswer.answerAudioList)

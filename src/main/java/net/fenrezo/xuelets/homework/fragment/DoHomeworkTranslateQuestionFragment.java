@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class DoHomeworkTranslateQuestionFragment extends BaseDoHomeworkQuestionF
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         // With no bundle the type stays 0 and takes the non-54 branch.
         if (bundle != null) {

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import net.fenrezo.xuelets.jiaofuwork.util.JiaoFuHelper;
 import net.fenrezo.xuelets.jiaofuwork.view.QuestionSelectLayout;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one question-library tab for the lesson chosen in the container. The library type string
@@ -75,12 +75,12 @@ public class IndexQuesLibContentFragment extends BaseMainFragment implements IQu
      * Null when no container is attached or no lesson is chosen yet; callers skip their work in
      * that case.
      */
-    @k0
+    @Nullable
     private M_Lesson getSelectLessionFromContainer() {
         return mIQuesLibContainer != null ? mIQuesLibContainer.getSelectLesson() : null;
     }
 
-    @k0
+    @Nullable
     private RE_GetUnits getUnitsFromContainer() {
         return mIQuesLibContainer != null ? mIQuesLibContainer.getUnits() : null;
     }
@@ -349,7 +349,7 @@ public class IndexQuesLibContentFragment extends BaseMainFragment implements IQu
     }
 
     @Override
-    protected void initParams(@k0 Bundle extraData) {
+    protected void initParams(@Nullable Bundle extraData) {
         if (extraData != null) {
             mQuesLibType = extraData.getString(PARAM_QUE_LIB_TYPE);
         }
@@ -401,7 +401,7 @@ public class IndexQuesLibContentFragment extends BaseMainFragment implements IQu
     }
 
     @Override
-    @j0
+    @NonNull
     public XLBaseContext getXLBaseContext() {
         return this;
     }
@@ -422,7 +422,7 @@ public class IndexQuesLibContentFragment extends BaseMainFragment implements IQu
     /**
      * Runs on the main thread because it touches views.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocalCopyQuesSuccessEvent(LocalCopyQuesSuccessEvent event) {
         if (isMyLib()) {
             mQuestionSelectLayout.query();

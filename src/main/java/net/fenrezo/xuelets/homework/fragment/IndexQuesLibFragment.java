@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.homework.fragment;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import net.fenrezo.xuelets.homework.event.QuesLibSelectLessonChanged;
 import net.fenrezo.xuelets.homework.interfaces.IQuesLibContainer;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the three library tabs. It owns the current book id, the loaded units and the selected
@@ -82,7 +82,7 @@ public class IndexQuesLibFragment extends BaseMainFragment implements LoadingInd
      * A new book selects the first lesson of the first unit that has any. For example, units
      * [empty, [L1, L2]] give L1. A book with no lessons shows the empty state.
      */
-    private void onUnitsChanged(@k0 RE_GetUnits oldData, @j0 RE_GetUnits newData) {
+    private void onUnitsChanged(@Nullable RE_GetUnits oldData, @NonNull RE_GetUnits newData) {
         if (mPagerAdapter == null) {
             return;
         }
@@ -198,7 +198,7 @@ public class IndexQuesLibFragment extends BaseMainFragment implements LoadingInd
                 return PAGE_TITLES[position];
             }
 
-            @j0
+            @NonNull
             @Override
             protected XLBaseFragment createFragment(int position) {
                 // The title picks the library type: "1" system, "3" school, "2" my library and the
@@ -244,7 +244,7 @@ public class IndexQuesLibFragment extends BaseMainFragment implements LoadingInd
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeBookEvent(ChangeBookEvent event) {
         // Reloads only when no book is known yet, or when the id differs ignoring case.
         if (mCurBookId == null || !CommonUtil.equalsIgnoreCase(mCurBookId, event.bookId)) {
@@ -253,7 +253,7 @@ public class IndexQuesLibFragment extends BaseMainFragment implements LoadingInd
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQuesLibSelectLessonChanged(QuesLibSelectLessonChanged event) {
         // Ignored until units with at least one unit are loaded.
         if (mUnits == null || mUnits.getBook() == null || CommonUtil.isEmpty(mUnits.getBook().getUnits())) {
@@ -278,13 +278,13 @@ public class IndexQuesLibFragment extends BaseMainFragment implements LoadingInd
     }
 
     @Override
-    @k0
+    @Nullable
     public M_Lesson getSelectLesson() {
         return mSelectLesson;
     }
 
     @Override
-    @k0
+    @Nullable
     public RE_GetUnits getUnits() {
         return mUnits;
     }

@@ -68,7 +68,7 @@ import net.fenrezo.xuelets.homework.model.M_WorkInfos;
 import net.fenrezo.xuelets.homework.model.RE_GetWorkInfos;
 import net.fenrezo.xuelets.homework.model.WorkPageFilter;
 import net.fenrezo.xuelets.homework.util.Api;
-import net.fenrezo.xuelets.homework.util.DateUtil;
+import net.fenrezo.xuelets.ui.widget.custom.calendar.DateUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;

@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.homework.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import net.fenrezo.android.common.base.XLBaseFragment;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class SmartHomeWorkFragment extends AssignHomeworkFragment implements Loa
     private EvaluateDetailInfoLayout mLlEvaluateTarget2;
 
     @Override
-    protected void initParams(@k0 Bundle savedInstanceState) {
+    protected void initParams(@Nullable Bundle savedInstanceState) {
         super.initParams(savedInstanceState);
         makeFilterData();
     }
@@ -296,7 +296,7 @@ public class SmartHomeWorkFragment extends AssignHomeworkFragment implements Loa
         ArrayList selectedStudent = AssignWorkHelper.getSelectedStudent(multiClassAdapter.getData(), mCurTabIndex);
         String lessonId = mAssignWorkParam.lessonId;
         String lessonName = mAssignWorkParam.lessonName;
-        String takeTipTime = mTakeTipTime;
+        long takeTipTime = mTakeTipTime;
         String demand = this.demand.getText().toString();
         mTXLCall = api.arrangementWork(target,
                 bookId,

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.k0;
-import androidx.core.content.c_2;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.c.RefreshLayout;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ import net.fenrezo.xuelets.homework.util.Api;
 import net.fenrezo.xuelets.homework.view.HomeworkGapView;
 import net.fenrezo.xuelets.homework.view.SmartWorkTeacherSummaryView;
 
-public class SmartQueListTeacherFragment extends XLBaseFragment implements d_2, ILoadingIndicatorImp.IListener {
+public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private View footerView;//最后一行的间隙
     public static final String PARAM_WORKID = "PARAM_WORKID";
@@ -60,7 +60,7 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements d_2, 
     private SmartWorkTeacherActivity.Contract.Parent mParent;
 
     @Override
-    protected void initParams(@k0 Bundle savedInstanceState) {
+    protected void initParams(@Nullable Bundle savedInstanceState) {
         // Ids are read only from the saved state here, not from the arguments.
         if (savedInstanceState != null) {
             mWorkId = savedInstanceState.getString(PARAM_WORKID);
@@ -141,7 +141,7 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements d_2, 
         // an error state.
         if (mSmartWorkTeacherSummaryView == null) {
             if (getContext() != null) {
-                mXLRecyclerView.indicatorError(c_2.c(getContext(), R.mipmap.ic_en_sent_no_data), "出错啦");
+                mXLRecyclerView.indicatorError(ContextCompat.getDrawable(getContext(), R.mipmap.ic_en_sent_no_data), "出错啦");
             }
         } else {
             mSmartWorkTeacherSummaryView.showChallengeBtn(mUnitId);
@@ -281,9 +281,9 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements d_2, 
                             }
                         }
                     }
-                    List<f_2<String, Integer>> scoresView = new ArrayList<>(nums.length);
+                    List<Pair<String, Integer>> scoresView = new ArrayList<>(nums.length);
                     for (int i = 0; i < nums.length; i++) {
-                        scoresView.add(new f_2<>(names[i], nums[i]));
+                        scoresView.add(new Pair<>(names[i], nums[i]));
                     }
                     wrapper.scoresView = scoresView;
                 }

@@ -167,7 +167,7 @@ public class SmartWorkClassDetailFragment extends XLBaseFragment implements ILoa
     protected void initViews() {
         mRvClassDetail = (XLRecyclerView) bindView(R.id.rv_class_detail);
         if (getActivity() instanceof XLBaseSwipeBackActivity) {
-            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().a(mRvClassDetail);
+            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().addIgnoredViews(mRvClassDetail);
         }
 
         // Inflated without a parent because the adapter attaches it as a header row.

@@ -72,7 +72,7 @@ public class StudentAchievementFragment extends XLBaseFragment implements ViewPa
         // The pager ignores swipe-back so that a horizontal swipe turns the question instead of
         // closing the activity.
         if (getActivity() instanceof XLBaseSwipeBackActivity) {
-            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().addSwipeBackIgnoreViews(mVpAchievement);
+            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().addIgnoredViews(mVpAchievement);
         }
         mProgressLayout = bindView(R.id.number_progress_stuAchievement);
         mLoadingIndicatorView = bindView(R.id.load_stuAchievement);

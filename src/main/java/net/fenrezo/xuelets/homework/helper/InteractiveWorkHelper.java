@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.tools.HtmlUtil;
@@ -71,7 +71,7 @@ public class InteractiveWorkHelper {
         }
     }
 
-    public static void getInteractiveGroupsApi(l_2 owner, ReqCallBackV2 callBack) {
+    public static void getInteractiveGroupsApi(LifecycleOwner owner, ReqCallBackV2 callBack) {
         Api.ready.getInteractiveGroups().requestV2(owner, callBack);
     }
 

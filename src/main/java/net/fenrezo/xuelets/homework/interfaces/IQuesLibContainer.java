@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.homework.interfaces;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.media.resourceselect.model.M_Lesson;
 import net.fenrezo.android.media.resourceselect.model.RE_GetUnits;
@@ -12,10 +12,10 @@ public interface IQuesLibContainer {
 
     void onSelectLessonClick();
 
-    @k0
+    @Nullable
     M_Lesson getSelectLesson();
 
-    @k0
+    @Nullable
     RE_GetUnits getUnits();
 
 }

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.homework.model;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ public class GroupChildMemberBean implements Serializable {
     /**
      * hashCode calls userId.hashCode(), so this starts as "" and must not be set to null.
      */
-    @j0
+    @NonNull
     public String userId = "";
     public String userName;
     public String userIcon;

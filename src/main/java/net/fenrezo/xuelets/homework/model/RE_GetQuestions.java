@@ -3,6 +3,7 @@ package net.fenrezo.xuelets.homework.model;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.ui.model.M_SyncClassInfo;
 
 /**
  * Carries questions, syncClassInfos and workType side by side at the top level; the fields are

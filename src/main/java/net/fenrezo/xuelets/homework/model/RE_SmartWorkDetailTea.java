@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.homework.model;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class RE_SmartWorkDetailTea extends RE_Result {
         /**
          * scoresView does not appear in the sample payload and is null until set.
          */
-        public List<f_2<String, Integer>> scoresView;
+        public List<Pair<String, Integer>> scoresView;
 
         /**
          * Any workStatus that CommonUtil.isOne does not accept counts as deleted. Per the sample,

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.homework.model;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 
@@ -18,7 +18,7 @@ public class SubmitAnswerDTO
      * Compares the fields one by one. useTime is not compared, so two answers that differ only in
      * time count as equal. Both arguments are dereferenced directly.
      */
-    public static boolean contentEquals( @j0 SubmitAnswerDTO oldItem, @j0 SubmitAnswerDTO newItem )
+    public static boolean contentEquals( @NonNull SubmitAnswerDTO oldItem, @NonNull SubmitAnswerDTO newItem )
     {
         return CommonUtil.equalsIgnoreEmpty( oldItem.answerId, newItem.answerId )
                 && CommonUtil.equalsIgnoreEmpty( String.valueOf( oldItem.score ), String.valueOf( newItem.score ) )

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Item 之间的间隔会通过设置Item view的 rect区域实现
  * 该 rect 区域会缩小Item view的绘制空间， 从而形成item view 之间距离变大的假象
  */
-public class GridItemDecoration extends RecyclerView.o_2 {
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private int mSpacing;
     private int mSpanCount;
 
@@ -20,7 +20,7 @@ public class GridItemDecoration extends RecyclerView.o_2 {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         outRect.left = outRect.bottom = mSpacing;
         // Items in the first column get no left offset, so spacing appears only between columns.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.constant.PracticeResultConfig;
 import net.fenrezo.android.ui.widget.custom.HexagonView;
@@ -36,11 +36,11 @@ public class HexagonBoardView extends LinearLayout {
         this(context, null);
     }
 
-    public HexagonBoardView(Context context, @k0 AttributeSet attrs) {
+    public HexagonBoardView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public HexagonBoardView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public HexagonBoardView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -75,7 +75,7 @@ public class HomeWorkCommentBottomDialog extends XLDialog {
      */
     private int mViewShowHeight;//实际所需高度
 
-    public HomeWorkCommentBottomDialog(@j0 Context context) {
+    public HomeWorkCommentBottomDialog(@NonNull Context context) {
         super(context, R.style.bottomMenuDialog);
         this.mContext = context;
         setContentView(R.layout.hw_view_homework_comment);

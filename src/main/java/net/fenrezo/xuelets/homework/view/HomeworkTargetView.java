@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.l_2;
-import androidx.annotation.s;
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class HomeworkTargetView extends LinearLayout {
 
     }
 
-    public void bindDrawColor(@s int backColor, @l_2 int gradientStartColor, @l_2 int gradientEndColor, @l_2 int stokeColor) {
+    public void bindDrawColor(@DrawableRes int backColor, @ColorInt int gradientStartColor, @ColorInt int gradientEndColor, @ColorInt int stokeColor) {
         mBubbleProgressView.bindDrawColor(backColor, gradientStartColor, gradientEndColor, stokeColor);
     }
 
@@ -208,18 +208,18 @@ public class HomeworkTargetView extends LinearLayout {
 
         initWorkClaim(wrapperBean.aimScore);
 
-        List<f_2<String, Integer>> scoresView = wrapperBean.scoresView;
+        List<Pair<String, Integer>> scoresView = wrapperBean.scoresView;
         if (CommonUtil.isEmpty(scoresView)) {
             return;
         }
 
         mBubbleProgressView.setTotalCount(scoresView.size());
 
-        for (f_2<String, Integer> scoresViewBean : scoresView) {
-            createContentText(scoresViewBean.a, getResources().getColor(R.color.color757575));
+        for (Pair<String, Integer> scoresViewBean : scoresView) {
+            createContentText(scoresViewBean.first, getResources().getColor(R.color.color757575));
             // A count of 0 still adds an empty cell, so count cell i stays aligned with label i in
             // dispatchDraw.
-            createStudentCountText(((Integer) scoresViewBean.b) > 0 ? scoresViewBean.b + "人" : "");
+            createStudentCountText(((Integer) scoresViewBean.second) > 0 ? scoresViewBean.second + "人" : "");
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -53,12 +53,12 @@ public class InteractiveWorkLayout extends LinearLayout implements View.OnClickL
     }
 
 
-    public InteractiveWorkLayout(Context context, @k0 AttributeSet attrs) {
+    public InteractiveWorkLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public InteractiveWorkLayout(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public InteractiveWorkLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.tools.SoftKeyboardUtil;
 import net.fenrezo.android.common.widget.XLTabLayout;
@@ -39,11 +39,11 @@ public class ItemFillTextView extends RelativeLayout implements View.OnClickList
         this(context, null);
     }
 
-    public ItemFillTextView(Context context, @k0 AttributeSet attrs) {
+    public ItemFillTextView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ItemFillTextView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public ItemFillTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

@@ -17,7 +17,7 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public class MentionEditText extends AppCompatEditText {
         }
 
         @Override
-        public int compareTo(@j0 Object o) {
+        public int compareTo(@NonNull Object o) {
             return from - ((Range) o).from;
         }
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -49,17 +49,17 @@ public class QuesLibSelectLessonLayout extends LinearLayout
         initView();
     }
 
-    public QuesLibSelectLessonLayout(Context context, @k0 AttributeSet attrs) {
+    public QuesLibSelectLessonLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public QuesLibSelectLessonLayout(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public QuesLibSelectLessonLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }
 
-    @o0(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public QuesLibSelectLessonLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView();
@@ -162,8 +162,8 @@ public class QuesLibSelectLessonLayout extends LinearLayout
     }
 
 
-    public void bindData(@k0 RE_GetUnits entity,
-                         @k0 String currentLessonId) {
+    public void bindData(@Nullable RE_GetUnits entity,
+                         @Nullable String currentLessonId) {
 
         // The sheet opens even when the data is missing, so the failure state is shown.
         mVerticalMoveHelper.animToHalf(200);

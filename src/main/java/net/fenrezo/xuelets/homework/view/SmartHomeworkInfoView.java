@@ -18,7 +18,7 @@ import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.core.image.option.ImageOption;
-import net.fenrezo.android.core.image.transform.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import net.fenrezo.android.ui.widget.custom.LikeTextView;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.model.SmartWorkStatisticsDTO;

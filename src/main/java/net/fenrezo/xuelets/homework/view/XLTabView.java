@@ -18,6 +18,7 @@ import net.fenrezo.xuelets.homework.R;
  * Tab strip with its own selected and normal backgrounds, not linked to a ViewPager.
  */
 public class XLTabView extends XLTabLayout {
+    private List<String> dataList;
 
     public XLTabView(Context context) {
         super(context);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -76,13 +76,13 @@ public class JiaoanCreatePopActivity extends XLBaseActivity {
     public static class Result implements Serializable {
         public final String remark;
         public final String title;
-        @k0
+        @Nullable
         public final M_Book selectBook;
-        @k0
+        @Nullable
         public final M_Lesson selectLesson;
         public final int mode;
 
-        private Result(String title, String remark, @k0 M_Book selectBook, @k0 M_Lesson selectLesson, int mode) {
+        private Result(String title, String remark, @Nullable M_Book selectBook, @Nullable M_Lesson selectLesson, int mode) {
             this.title = title;
             this.remark = remark;
             this.selectBook = selectBook;
@@ -96,7 +96,7 @@ public class JiaoanCreatePopActivity extends XLBaseActivity {
      * must serialize too.
      */
     public interface ResultChecker extends Serializable {
-        boolean check(String title, String remark, @k0 M_Lesson course);
+        boolean check(String title, String remark, @Nullable M_Lesson course);
     }
 
     /**
@@ -104,7 +104,7 @@ public class JiaoanCreatePopActivity extends XLBaseActivity {
      */
     public static class ResultCheckerCourse implements ResultChecker {
         @Override
-        public boolean check(String title, String remark, @k0 M_Lesson course) {
+        public boolean check(String title, String remark, @Nullable M_Lesson course) {
             if (course == null) {
                 ToastUtil.xToast("请选择正确的课程");
                 return false;
@@ -113,8 +113,8 @@ public class JiaoanCreatePopActivity extends XLBaseActivity {
         }
     }
 
-    @k0
-    public static Result parseResult(@k0 Intent data) {
+    @Nullable
+    public static Result parseResult(@Nullable Intent data) {
         if (data == null) {
             return null;
         }
@@ -125,11 +125,11 @@ public class JiaoanCreatePopActivity extends XLBaseActivity {
         return (Result) result;
     }
 
-    public static void start(Fragment fragment, int mode, @k0 M_Book selectBook, @k0 M_Lesson selectLesson, @k0 ResultChecker checker) {
+    public static void start(Fragment fragment, int mode, @Nullable M_Book selectBook, @Nullable M_Lesson selectLesson, @Nullable ResultChecker checker) {
         start(fragment, mode, selectBook, selectLesson, checker, null);
     }
 
-    public static void start(Fragment fragment, int mode, @k0 M_Book selectBook, @k0 M_Lesson selectLesson, @k0 ResultChecker checker, @k0 String titleText) {
+    public static void start(Fragment fragment, int mode, @Nullable M_Book selectBook, @Nullable M_Lesson selectLesson, @Nullable ResultChecker checker, @Nullable String titleText) {
         // Does nothing when the fragment has no context, so no screen opens and no result ever
         // arrives.
         if (fragment.getContext() == null) {

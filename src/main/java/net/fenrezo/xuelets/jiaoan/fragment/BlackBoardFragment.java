@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -308,7 +308,7 @@ public class BlackBoardFragment extends BaseMainFragment implements BaseQuickAda
     }
 
     @SuppressWarnings("Convert2Diamond")
-    private void selectClass(@j0 final List<M_Resource> list) {
+    private void selectClass(@NonNull final List<M_Resource> list) {
         displayLoadingDlg("加载班级");
         net.fenrezo.space.util.Api.ready.getClasses("0").requestV2(BlackBoardFragment.this, new ReqCallBackV2<RE_GetClasses>() {
             @Override
@@ -405,7 +405,7 @@ public class BlackBoardFragment extends BaseMainFragment implements BaseQuickAda
 
     }
 
-    final boolean confirmCreateBlackBoard(@j0 List<M_Resource> list) {
+    final boolean confirmCreateBlackBoard(@NonNull List<M_Resource> list) {
         if (mMultiClassAdapter == null || mMultiClassAdapter.getSelected().size() <= 0) {
             ToastUtil.xToast("必须至少选择一个班级");
             return false;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
@@ -82,7 +82,7 @@ public class ChangeItemsActivity extends XLBaseActivity {
                     // With a single entry the tab strip is hidden, so its page title is left
                     // empty.
                     mAdapter = new FixCountFragmentPagerAdapter(getSupportFragmentManager(), 1) {
-                        @j0
+                        @NonNull
                         @Override
                         protected Fragment createFragment(int position) {
                             return ChangeItemsFragment.newInstance(result.wrapper.get(0));
@@ -96,7 +96,7 @@ public class ChangeItemsActivity extends XLBaseActivity {
                     mChangeItemsTab.setVisibility(View.GONE);
                 } else {
                     mAdapter = new FixCountFragmentPagerAdapter(getSupportFragmentManager(), result.wrapper.size()) {
-                        @j0
+                        @NonNull
                         @Override
                         protected Fragment createFragment(int position) {
                             return ChangeItemsFragment.newInstance(result.wrapper.get(position));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -74,7 +74,7 @@ public class SelectJiaoFuQuestionsActivity extends XLBaseActivity implements Loa
     private XLSpinnerTextView mTvUserChooseBook;
     private LoadingIndicatorView mIndicatorView;
     private TextView mTvTitleText;
-    private ViewGroup mViewLoadingEmpty;
+    private View mViewLoadingEmpty;
     private TextView mTvEmptyText;
     private View mViewEmptyButton;
     private String mCurExtBookId;
@@ -209,12 +209,12 @@ public class SelectJiaoFuQuestionsActivity extends XLBaseActivity implements Loa
         merger.setCalls(getJiaoFuList, getUserSetJiaoFuList)
                 .request(this, new ReqMergedCallBackAdapter() {
                     @Override
-                    public void onReqFailed(@j0 Map<XLCall, RE_Result> errorResponse) {
+                    public void onReqFailed(@NonNull Map<XLCall, RE_Result> errorResponse) {
                         mIndicatorView.error();
                     }
 
                     @Override
-                    public void onReqSuccess(@j0 Map<XLCall, RE_Result> successResponse) {
+                    public void onReqSuccess(@NonNull Map<XLCall, RE_Result> successResponse) {
                         RE_GetSupplementaryBooks response = (RE_GetSupplementaryBooks) successResponse.get(getJiaoFuList);
                         RE_GetDefSupplementaryBooks successResponse1 = (RE_GetDefSupplementaryBooks) successResponse.get(getUserSetJiaoFuList);
 
@@ -317,7 +317,7 @@ public class SelectJiaoFuQuestionsActivity extends XLBaseActivity implements Loa
         return mQuestionChoose;
     }
 
-    @j0
+    @NonNull
     @Override
     public XLBaseContext getXLBaseContext() {
         return this;

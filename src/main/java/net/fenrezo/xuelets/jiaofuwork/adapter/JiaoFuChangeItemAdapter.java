@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.jiaofuwork.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -15,7 +15,7 @@ public class JiaoFuChangeItemAdapter extends XLBaseAdapter<M_AssignHomeWorkQuest
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder holder, M_AssignHomeWorkQuestion item) {
+    protected void convert(@NonNull XLBaseViewHolder holder, M_AssignHomeWorkQuestion item) {
         holder.setText(R.id.tv_change_title, item.getQueTypeName());
         // The cast requires the layout to keep a MagicImageTextView under this id, otherwise
         // binding throws ClassCastException.

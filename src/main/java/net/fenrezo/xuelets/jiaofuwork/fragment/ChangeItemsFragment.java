@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.jiaofuwork.fragment;
 
 import android.os.Bundle;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
@@ -43,7 +43,7 @@ public class ChangeItemsFragment extends XLBaseFragment {
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         mChangeItems = (RE_ChangeItem.ChangeItems) bundle.getSerializable(PARAM_CHANGE_ITEMS);
     }

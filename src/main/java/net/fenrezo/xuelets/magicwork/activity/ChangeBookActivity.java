@@ -223,7 +223,7 @@ public class ChangeBookActivity extends XLBaseSwipeBackActivity
 
         mVpBook = bindView(R.id.vp_appCenter_book);
 
-        mSwipeBackHelper.a(mVpBook);
+        mSwipeBackHelper.addScrollViews(mVpBook);
 
         mRlVpContainer = bindView(R.id.rl_appCenter_vp_container);
 

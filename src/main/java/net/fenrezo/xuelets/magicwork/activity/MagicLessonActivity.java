@@ -355,7 +355,7 @@ public class MagicLessonActivity extends XLBaseActivity implements ILoadingIndic
             mRecyclerViewHeadContainer.removeAllViews();
             mRecyclerViewHeadContainer.addView(getSyncHeadWithoutReview(response));
 
-            List<RE_GetSyncClassUnitList.CtUnitInfosBean.UnitListBean> dataList = new ArrayList<>();
+            List<M_AppCenterUnitLessonInfo> dataList = new ArrayList<>();
             for (RE_GetSyncClassUnitList.CtUnitInfosBean unitInfo : unitInfos) {
                 // Units without lessons are skipped. The adapter gets one flat list of lessons
                 // across all units.

@@ -17,7 +17,7 @@ import c.a.b.b.Route;
 import com.google.android.material.snackbar.Snackbar;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
-import n.e_2;
+import rx.Observable;
 
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.login.LoginManager;
@@ -67,7 +67,7 @@ public class MagicStorePayActivity extends BasePayActivity implements LoadingInd
     public static final int RETRY_COUNT = 3;
     private RadioButton mRbAliPay;
     private RadioButton mRbWxPay;
-    private e_2<WXPayResultEvent> mWXPayResultObservable;
+    private Observable<WXPayResultEvent> mWXPayResultObservable;
     private LoadingIndicatorView mLoadingIndicator;
 
     private String mAppId;
@@ -159,8 +159,8 @@ public class MagicStorePayActivity extends BasePayActivity implements LoadingInd
         mWXPayResultObservable = RxBusManager.getInstance()
                 .register(WXPayResultEvent.class);
 
-        mWXPayResultObservable.observeOn(n.m.e.a.b())
-                .subscribe(new n.p.b_2<WXPayResultEvent>() {
+        mWXPayResultObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<WXPayResultEvent>() {
                     @Override
                     public void call(WXPayResultEvent wxPayResultEvent) {
                         BaseResp resp = wxPayResultEvent.resp;

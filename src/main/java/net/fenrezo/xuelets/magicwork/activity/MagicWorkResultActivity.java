@@ -252,7 +252,7 @@ public class MagicWorkResultActivity extends XLBaseSwipeBackActivity implements 
     @Override
     protected void initParams() {
 
-        mSwipeBackHelper.f(false);
+        mSwipeBackHelper.setSwipeBackEnable(false);
         if (getIntent() == null) {
             return;
         }

@@ -9,7 +9,7 @@ import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
 import net.fenrezo.xuelets.magicwork.R;
-import net.fenrezo.xuelets.magicwork.model.M_StuRankInfo;
+import net.fenrezo.xuelets.ui.model.M_StuRankInfo;
 
 /**
  * Teacher-side ranking list. Class rank and global rank arrive as strings.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
 import net.fenrezo.xuelets.magicwork.R;
-import net.fenrezo.xuelets.magicwork.model.M_StuRankInfo;
+import net.fenrezo.xuelets.ui.model.M_StuRankInfo;
 import net.fenrezo.xuelets.magicwork.view.ImageTextView;
 
 /**

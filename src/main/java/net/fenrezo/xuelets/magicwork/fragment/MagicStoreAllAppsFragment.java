@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,9 @@ import net.fenrezo.xuelets.magicwork.model.M_MagicStore_Filter;
 import net.fenrezo.xuelets.magicwork.model.RE_GetAppStoreList;
 import net.fenrezo.xuelets.magicwork.util.MagicApi;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class MagicStoreAllAppsFragment extends XLBaseFragment {
 
@@ -47,7 +47,7 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment {
     private List<M_Subject> mSubjectList;
     private ArrayList<M_MagicStore_Filter> mFilterList;
 
-    private e_2<PayRefreshEvent> mPayRefreshEventObservable;
+    private Observable<PayRefreshEvent> mPayRefreshEventObservable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment {
 
         mHelper = new XLRecyclerViewHelper(mRecyclerView, mAdapter, this);
 
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 M_MagicStoreAppInfo appInfo = (M_MagicStoreAppInfo) mAdapter.getItem(position);
@@ -90,16 +90,16 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment {
             }
         });
 
-        mRecyclerView.setOnRefreshListener(new d_2() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 getDataFromServer(true);
             }
         });
 
-        mRecyclerView.setOnLoadmoreListener(new e() {
+        mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadmore(l refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 getDataFromServer(false);
             }
         });
@@ -144,7 +144,7 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment {
 
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
-                mHelper.handleDataFail(errorCode);
+                mHelper.handleDataFail(errorCode, errorMessage);
             }
         });
     }
@@ -241,8 +241,8 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment {
      */
     private void registerObservable() {
         mPayRefreshEventObservable = RxBusManager.getInstance().register(PayRefreshEvent.class);
-        mPayRefreshEventObservable.observeOn(a_2.a())
-                .subscribe(new c_2<PayRefreshEvent>() {
+        mPayRefreshEventObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PayRefreshEvent>() {
                     @Override
                     public void call(PayRefreshEvent payRefreshEvent) {
                         mRecyclerView.scrollToTop();

@@ -27,7 +27,7 @@ import java.util.List;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.core.image.ImageManager;
-import net.fenrezo.android.extension.component.OnRecyclerItemClickListener;
+import net.fenrezo.commons.tools.OnRecyclerItemClickListener;
 import net.fenrezo.android.media.image.XLImagePreviewActivity;
 import net.fenrezo.android.ui.widget.imageSwitch.InfiniteIndicator;
 import net.fenrezo.xuelets.magicwork.R;

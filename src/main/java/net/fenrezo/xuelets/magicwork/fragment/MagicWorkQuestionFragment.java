@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class MagicWorkQuestionFragment extends XLBaseFragment implements MagicIm
     }
 
     @Override
-    protected void initParams(@k0 Bundle savedInstanceState) {
+    protected void initParams(@Nullable Bundle savedInstanceState) {
         super.initParams(savedInstanceState);
         if (getArguments() != null) {
             mQuestionIndex = getArguments().getInt(PARAM_QUESTION_INDEX);
@@ -216,7 +216,7 @@ public class MagicWorkQuestionFragment extends XLBaseFragment implements MagicIm
         // 3：填空题
         if (mQuestionType == 3) {
             questionContentView.setViewPositionListener(this);
-            CharSequence charSequence = MagicImageHelper.refreshByUserAnswer(mServerAnswerList, mInputTextList);
+            List<M_Question.AnswersEntity> charSequence = MagicImageHelper.refreshByUserAnswer(mServerAnswerList, mInputTextList);
             questionContentView.bindData(mQuestion.getContent(), charSequence);
         } else {
             questionContentView.bindData(mQuestion.getContent());

@@ -1,9 +1,9 @@
 package net.fenrezo.xuelets.magicwork.fragment;
 
 import android.graphics.Color;
-import android.support.annotation.IdRes;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.IdRes;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 

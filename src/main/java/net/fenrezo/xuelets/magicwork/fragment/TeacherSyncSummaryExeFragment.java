@@ -37,7 +37,7 @@ import net.fenrezo.xuelets.magicwork.activity.SyncStudentSummaryActivity;
 import net.fenrezo.xuelets.magicwork.adapter.SyncTeacherSummaryAdapter;
 import net.fenrezo.xuelets.magicwork.model.M_ChartInfo;
 import net.fenrezo.xuelets.magicwork.model.M_ClassInfo;
-import net.fenrezo.xuelets.magicwork.model.M_StuRankInfo;
+import net.fenrezo.xuelets.ui.model.M_StuRankInfo;
 import net.fenrezo.xuelets.magicwork.model.M_SyncClassScoreDtosBean;
 import net.fenrezo.xuelets.magicwork.model.M_TeacherStudentRanking;
 import net.fenrezo.xuelets.magicwork.model.RE_NotDoneStudentsEntity;

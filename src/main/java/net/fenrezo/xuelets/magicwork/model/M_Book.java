@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.magicwork.model;
 
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 

@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.magicwork.model;
 
+
 import java.util.List;
 
 /**

@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.magicwork.model;
 
+
 import android.text.TextUtils;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.magicwork.model;
 
+import net.fenrezo.xuelets.ui.model.M_StuRankInfo;
+
 import java.io.Serializable;
 import java.util.List;
 

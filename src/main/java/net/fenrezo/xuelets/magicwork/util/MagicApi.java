@@ -19,6 +19,7 @@ import net.fenrezo.xuelets.card.model.RE_WrongQuestion;
 import net.fenrezo.xuelets.magicwork.model.M_AnsQue;
 import net.fenrezo.xuelets.magicwork.model.M_TeacherStudentRanking;
 import net.fenrezo.xuelets.magicwork.model.RE_GetAppDetail;
+import net.fenrezo.xuelets.magicwork.model.RE_GetAppStoreList;
 import net.fenrezo.xuelets.magicwork.model.RE_GetBuyAppList;
 import net.fenrezo.xuelets.magicwork.model.RE_GetMagicClassUnitList;
 import net.fenrezo.xuelets.magicwork.model.RE_GetMagicStuPrcDetail;
@@ -59,6 +60,9 @@ public interface MagicApi {
     /**
      * 获取app详情
      */
+    @POST("appCenter/getAppStoreList")
+    XLCall<RE_GetAppStoreList> getAppStoreList(@Param("pageIndex") String pageIndex, @Param("gradeIds") String gradeIds, @Param("subjectIds") String subjectIds);
+
     @POST("appCenter/getAppDetail")
     XLCall<RE_GetAppDetail> getAppDetail(@Param("appId") String appId);
 

@@ -2,12 +2,15 @@ package net.fenrezo.xuelets.magicwork.util;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,5 +191,18 @@ public class MagicHelper {
 		// The longer screen side decides, so orientation does not change the result.
 		return Math.max(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight()) < 900;
 
+	}
+
+	private static final int[] SCORE_GRAY_ICONS = {R.mipmap.magic_score_gray_0, R.mipmap.magic_score_gray_1, R.mipmap.magic_score_gray_2, R.mipmap.magic_score_gray_3, R.mipmap.magic_score_gray_4, R.mipmap.magic_score_gray_5, R.mipmap.magic_score_gray_6, R.mipmap.magic_score_gray_7, R.mipmap.magic_score_gray_8, R.mipmap.magic_score_gray_9, R.mipmap.magic_score_gray_10};
+	private static final int[] SCORE_NEW_ICONS = {R.mipmap.magic_score_new_0, R.mipmap.magic_score_new_1, R.mipmap.magic_score_new_2, R.mipmap.magic_score_new_3, R.mipmap.magic_score_new_4, R.mipmap.magic_score_new_5, R.mipmap.magic_score_new_6, R.mipmap.magic_score_new_7, R.mipmap.magic_score_new_8, R.mipmap.magic_score_new_9, R.mipmap.magic_score_new_10};
+
+	/** The gray (not yet reached) icon of a score from 0 to 10; other values are clamped. */
+	public static Drawable getMagicWorkScoreGrayIcon(Context context, int score) {
+		return ContextCompat.getDrawable(context, SCORE_GRAY_ICONS[Math.max(0, Math.min(10, score))]);
+	}
+
+	/** The colored icon of a score from 0 to 10; other values are clamped. */
+	public static Drawable getMagicWorkNewIcon(Context context, int score) {
+		return ContextCompat.getDrawable(context, SCORE_NEW_ICONS[Math.max(0, Math.min(10, score))]);
 	}
 }

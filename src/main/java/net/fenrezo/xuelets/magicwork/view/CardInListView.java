@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import net.fenrezo.android.core.image.ImageManager;
@@ -28,12 +28,12 @@ public class CardInListView extends CardView {
         initContentView();
     }
 
-    public CardInListView(Context context, @k0 AttributeSet attrs) {
+    public CardInListView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initContentView();
     }
 
-    public CardInListView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public CardInListView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initContentView();
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.xuelets.magicwork.R;
 import net.fenrezo.xuelets.magicwork.v3.model.RE_GetSubCenterList;
@@ -26,11 +26,11 @@ public class ChallengeView extends BaseChallengeView {
         super(context);
     }
 
-    public ChallengeView(Context context, @k0 AttributeSet attrs) {
+    public ChallengeView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ChallengeView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public ChallengeView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

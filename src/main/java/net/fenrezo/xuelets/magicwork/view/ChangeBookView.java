@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.f_2;
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -37,15 +37,15 @@ public class ChangeBookView extends LinearLayout implements View.OnClickListener
 
     private ImageOption mImageOption;
 
-    public ChangeBookView(@j0 Context context) {
+    public ChangeBookView(@NonNull Context context) {
         this(context, null);
     }
 
-    public ChangeBookView(@j0 Context context, @k0 AttributeSet attrs) {
+    public ChangeBookView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ChangeBookView(@j0 Context context, @k0 AttributeSet attrs, @f_2 int defStyleAttr) {
+    public ChangeBookView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.constant.PracticeResultConfig;
 import net.fenrezo.android.common.tools.ConvertUtil;
@@ -25,11 +25,11 @@ public class HexTextView extends LinearLayout {
         this(context, null);
     }
 
-    public HexTextView(Context context, @k0 AttributeSet attrs) {
+    public HexTextView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public HexTextView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public HexTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

@@ -15,7 +15,7 @@ import java.util.List;
 import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.magicwork.R;
-import net.fenrezo.xuelets.magicwork.model.M_MagicWorkInfo_Record;
+import net.fenrezo.xuelets.ui.model.M_MagicWorkInfo_Record;
 import net.fenrezo.xuelets.magicwork.model.M_SyncClassScoreDtosBean;
 import net.fenrezo.xuelets.magicwork.util.MagicHelper;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -188,7 +188,7 @@ public class EvalMyselfActivity extends XLBaseNotifyActivity implements StickyRe
                 return mPageTitles.get(position);
             }
 
-            @j0
+            @NonNull
             @Override
             public XLBaseFragment createFragment(int position, CharSequence item) {
                 return EvalMyselfListFragment.newInstance(position, mState);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import c.a.b.b.Route;
 
@@ -25,7 +25,7 @@ public class QualityEmptyNotifyActivity extends XLBaseSwipeBackActivity {
     }
 
     @Override
-    protected void onCreate(@k0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.quality_empty_notify_activity);
         StatusBarUtil.tintLightThemeStatusBar(this);

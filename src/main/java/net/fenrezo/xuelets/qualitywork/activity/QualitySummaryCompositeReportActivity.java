@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class QualitySummaryCompositeReportActivity extends XLBaseActivity {
                 return mQualityTabEntityList.get(position).title;
             }
 
-            @j0
+            @NonNull
             @Override
             protected XLBaseFragment createFragment(int position) {
                 return QualityWorkUtils.createSummaryFragment(mEvaId, mQualityTabEntityList.get(position));

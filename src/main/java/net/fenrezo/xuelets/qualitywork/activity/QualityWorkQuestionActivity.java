@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -136,7 +136,7 @@ public class QualityWorkQuestionActivity extends XLBaseActivity
         mPagerAdapter = new BaseFragmentPagerAdapter<RE_EvalItemNavi.EvalUnitItem, QualityWorkQuestionFragment>(getSupportFragmentManager(), mUnitItemList) {
             @Override
             public
-            @j0
+            @NonNull
             QualityWorkQuestionFragment createFragment(int position, RE_EvalItemNavi.EvalUnitItem page) {
                 if (mNavType == NAVIGATOR_TYPE_STUDENT) {
                     return QualityWorkQuestionFragment.newInstanceStudent(position, mEvalId, mItemId, page.id, mMethodType, page.name, page.icon);
@@ -147,7 +147,7 @@ public class QualityWorkQuestionActivity extends XLBaseActivity
         };
         // This listener is added every time the adapter is built; the navigator listener from
         // initViews stays in place.
-        mVpContent.addOnPageChangeListener(new ViewPager.l_2() {
+        mVpContent.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -216,7 +216,7 @@ public class QualityWorkQuestionActivity extends XLBaseActivity
     protected void initViews() {
         mTvTitle = (TextView) bindView(R.id.title_text);
         mVpContent = (ViewPager) bindView(R.id.vp_qualityAnswer_content);
-        mVpContent.addOnPageChangeListener(new ViewPager.l_2() {
+        mVpContent.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 mLlNavigator.selectPosition(position);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -222,7 +222,7 @@ public class EvalEachOtherFragment extends XLBaseFragment implements BaseQuickAd
     }
 
     @Override
-    protected void initParams(@k0 Bundle args) {
+    protected void initParams(@Nullable Bundle args) {
         super.initParams(args);
         mPageName = args.getString(PARAM_PAGE);
         mEvaId = args.getString(PARAM_EVAL_ID);

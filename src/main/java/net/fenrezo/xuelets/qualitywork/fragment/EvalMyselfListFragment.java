@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -71,7 +71,7 @@ public class EvalMyselfListFragment extends XLBaseEventBusFragment implements Ba
     }
 
     @Override
-    protected void initParams(@k0 Bundle args) {
+    protected void initParams(@Nullable Bundle args) {
         super.initParams(args);
         mIndex = args.getInt(PARAM_PAGE_INDEX);
         // A missing state defaults to 1, which makes every item click show the not-started toast.

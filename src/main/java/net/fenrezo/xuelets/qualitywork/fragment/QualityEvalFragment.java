@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.qualitywork.fragment;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,7 +52,7 @@ public class QualityEvalFragment extends XLBaseFragment implements LoadingIndica
                 }
 
                 @Override
-                @j0
+                @NonNull
                 protected XLBaseFragment createFragment(int position) {
                     switch (position) {
                         case 0:

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -57,7 +57,7 @@ public class QualityEvalListFragment extends XLBaseFragment implements BaseQuick
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         // Bundle.getInt returns 0 when the key is missing, so a fragment not built through
         // newInstance falls into the non-2 branch everywhere.

@@ -5,7 +5,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.tools.FormatUtils;
@@ -78,7 +78,7 @@ public class QualitySummaryBurdenFragment extends XLBaseFragment implements Load
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         mEvaId = bundle.getString(PARAM_EVAID);
 

@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.qualitywork.fragment;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.xuelets.qualitywork.adapter.QualitySummaryEvalDetailAdapter;
 import net.fenrezo.xuelets.qualitywork.interfaces.IQualitySummeryProcessor;
@@ -24,7 +24,7 @@ public class QualitySummaryEvalDetailFragment extends BaseQualitySummaryDetailFr
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         // The index defaults to 0 if the argument is missing.
         mIndex = bundle.getInt(PARAM_PAGE_INDEX);
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class QualitySummaryLearnFragment extends XLBaseFragment implements Loadi
     }
 
     @Override
-    protected void initParams(@k0 Bundle params) {
+    protected void initParams(@Nullable Bundle params) {
         super.initParams(params);
         // With no arguments every field stays null. The titles then format as "null" and the
         // request is sent with null ids.

@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.qualitywork.fragment;
 
 import android.os.Bundle;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class QualitySummaryPhysicalDetailFragment extends BaseQualitySummaryDeta
      * newInstance.
      */
     @Override
-    protected void initParams(@k0 Bundle params) {
+    protected void initParams(@Nullable Bundle params) {
         super.initParams(params);
         mItemId = params.getString(PARAM_ITEMID);
         mEvaId = params.getString(PARAM_EVAID);

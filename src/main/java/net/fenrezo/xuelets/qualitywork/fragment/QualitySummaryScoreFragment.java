@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -46,7 +46,7 @@ public class QualitySummaryScoreFragment extends XLBaseFragment {
     }
 
     @Override
-    protected void initParams(@k0 Bundle params) {
+    protected void initParams(@Nullable Bundle params) {
         super.initParams(params);
         // params is dereferenced without a null check, so this fragment must be created through
         // newInstance.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class QualitySummarySubTotalFragment extends XLBaseFragment implements Lo
     }
 
     @Override
-    protected void initParams(@k0 Bundle params) {
+    protected void initParams(@Nullable Bundle params) {
         super.initParams(params);
         // params is dereferenced without a null check, so this fragment must be created through
         // newInstance.

@@ -1,6 +1,6 @@
 package org.dalsano.webrtc.sdk.video;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.baijiayun.VideoFrame;
 import com.baijiayun.VideoProcessor;
@@ -76,7 +76,7 @@ public class DefaultVideoProcessor implements VideoProcessor {
     }
 
     @Override
-    public void setSink(@k0 VideoSink videoSink) {
+    public void setSink(@Nullable VideoSink videoSink) {
         srcSink = videoSink;
     }
 

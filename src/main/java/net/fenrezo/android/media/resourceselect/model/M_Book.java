@@ -28,6 +28,7 @@ public class M_Book implements Parcelable {
     private String semesterDesc;
     private String semesterNume;
     private String isSyncClass;
+    private String inStore; // 1: the book is in the book store
 
     public M_Book() {
     }
@@ -84,6 +85,14 @@ public class M_Book implements Parcelable {
     /**
      * Returned raw, unlike the "1" flags above.
      */
+    public String getInStore() {
+        return inStore;
+    }
+
+    public void setInStore(String inStore) {
+        this.inStore = inStore;
+    }
+
     public String getIsSyncClass() {
         return isSyncClass;
     }

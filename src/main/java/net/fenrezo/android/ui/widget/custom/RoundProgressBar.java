@@ -232,6 +232,24 @@ public class RoundProgressBar extends View {
         setProgress(progress);
     }
 
+    private android.animation.ValueAnimator mAnimator;
+
+    /** Draws the arc growing from 0 to the current progress. */
+    public void startAnimation() {
+        release();
+        mAnimator = android.animation.ValueAnimator.ofInt(0, progress).setDuration(600);
+        mAnimator.addUpdateListener(a -> setProgress((Integer) a.getAnimatedValue()));
+        mAnimator.start();
+    }
+
+    /** Stops a running startAnimation, leaving the progress where it is. */
+    public void release() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
+    }
+
     public void setValue(int value) {
         setProgress(value);
     }

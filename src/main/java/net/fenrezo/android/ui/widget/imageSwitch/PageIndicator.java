@@ -14,7 +14,9 @@ import androidx.viewpager.widget.ViewPager;
 public class PageIndicator extends View {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float mRadius;
+    protected float mRadius;
+    protected int mFillColor = 0xff888888;
+    protected int mPageColor = 0xffd8d8d8;
     private ViewPager mViewPager;
     private int mCurrent;
 
@@ -69,7 +71,7 @@ public class PageIndicator extends View {
         float gap = mRadius * 4;
         float start = (getWidth() - gap * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
-            mPaint.setColor(i == mCurrent ? 0xff888888 : 0xffd8d8d8);
+            mPaint.setColor(i == mCurrent ? mFillColor : mPageColor);
             canvas.drawCircle(start + i * gap, getHeight() / 2f, mRadius, mPaint);
         }
     }

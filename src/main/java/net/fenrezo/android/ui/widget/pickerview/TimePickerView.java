@@ -11,6 +11,7 @@ import java.util.Date;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.ui.widget.pickerview.view.BasePickerView;
+import net.fenrezo.android.ui.widget.pickerview.utils.WheelViewTimeHelper;
 import net.fenrezo.android.ui.widget.pickerview.view.WheelTime;
 
 /**
@@ -82,6 +83,16 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         setTime(null);
     }
 
+    /** Whole years from startYear to endYear. */
+    public void setRange(int startYear, int endYear) {
+        setRange(startYear, endYear, 1, 12, 1, 31);
+    }
+
+    /** The widest range the wheels offer. */
+    public void setMaxRange() {
+        setRange(WheelViewTimeHelper.DEFAULT_START_YEAR, WheelViewTimeHelper.DEFAULT_END_YEAR);
+    }
+
     public void setCyclic(boolean cyclic) {
         wheelTime.setCyclic(cyclic);
     }
@@ -108,6 +119,11 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             dismiss();
             return;
         }
+        onConfirmClick(true);
+    }
+
+    /** Hands the wheels' time to the listener, as the confirm button does; dismisses when asked. */
+    public void onConfirmClick(boolean dismiss) {
         if (timeSelectListener != null) {
             try {
                 timeSelectListener.onTimeSelect(WheelTime.dateFormat.parse(wheelTime.getTime()));
@@ -115,6 +131,8 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
                 e.printStackTrace();
             }
         }
-        dismiss();
+        if (dismiss) {
+            dismiss();
+        }
     }
 }

@@ -26,7 +26,7 @@ public class XLCalendarView extends LinearLayout implements CalendarCard.OnCellC
 
     private CalendarViewAdapter<CalendarCard> adapter;
 
-    private OnCellClickListener mOnCellClickListener;
+    private CalendarCard.OnCellClickListener mOnCellClickListener;
     private ViewPager mViewPager;
     /**
      * Starting pager position, which leaves room to page back. 498 % 3 == 0, so the first page
@@ -203,7 +203,7 @@ public class XLCalendarView extends LinearLayout implements CalendarCard.OnCellC
         }
     }
 
-    public void setOnCellClickListener(OnCellClickListener mOnCellClickListener) {
+    public void setOnCellClickListener(CalendarCard.OnCellClickListener mOnCellClickListener) {
         this.mOnCellClickListener = mOnCellClickListener;
     }
 

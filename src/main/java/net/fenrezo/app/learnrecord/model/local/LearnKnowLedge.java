@@ -1,6 +1,6 @@
 package net.fenrezo.app.learnrecord.model.local;
 
-import android.support.annotation.ColorInt;
+import androidx.annotation.ColorInt;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class SearchDialog<T> extends XLDialog {
         mTSearchView.onSearchFromServerResult(data, isAppendData);
     }
 
-    public void setLoadMoreListener(b_2 refreshListener) {
+    public void setLoadMoreListener(OnLoadMoreListener refreshListener) {
         if (mTSearchView != null) {
             mTSearchView.setLoadMoreListener(refreshListener);
         }

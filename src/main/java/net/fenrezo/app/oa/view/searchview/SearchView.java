@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
      * 回调
      */
     private SearchViewListener<T> mSearchViewListener;
-    private b_2 mLoadMoreListener;
+    private OnLoadMoreListener mLoadMoreListener;
 
     private boolean isBtnSearch = false;
 
@@ -174,7 +174,7 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
             mRecyclerViewSearchResult.setAdapter(mAdapter);
             // Keeps the header container in step with the results: visible when the adapter holds
             // one item or more, hidden at zero.
-            mAdapter.registerAdapterDataObserver(new RecyclerView.j_2() {
+            mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     if (mAdapter.getData().size() > 0) {
@@ -330,7 +330,7 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
 
     }
 
-    public void setLoadMoreListener(b_2 refreshListener) {
+    public void setLoadMoreListener(OnLoadMoreListener refreshListener) {
         mLoadMoreListener = refreshListener;
     }
 

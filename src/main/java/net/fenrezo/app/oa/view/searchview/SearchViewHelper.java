@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import net.fenrezo.android.extension.recycler.XLBaseAdapter;
  * 只负责 "搜索"-->"改变数据源"-->"注销dialog"
  * 不关心服务器搜索结果怎么刷列表
  */
-public abstract class SearchViewHelper<T> implements View.OnClickListener, SearchView.SearchViewListener<T>, b_2 {
+public abstract class SearchViewHelper<T> implements View.OnClickListener, SearchView.SearchViewListener<T>, OnLoadMoreListener {
 
     private SearchDialog<T> mSearchDialog;
     private SearchView<T> mSearchView;

@@ -2,7 +2,7 @@ package net.fenrezo.app.oa.view.xCalendar;
 
 import android.text.TextUtils;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -129,17 +129,17 @@ public class CalendarUtils {
      * Reads yyyyMM from the first 6 characters. Otherwise it uses the device clock, not the cached
      * date.
      */
-    public static f_2<Integer, Integer> getYearMonthFromStr(String strDate) {
+    public static Pair<Integer, Integer> getYearMonthFromStr(String strDate) {
         if (!TextUtils.isEmpty(strDate) && strDate.length() >= 6) {
             int signReadMonthYear = ConvertUtil.toInt(strDate.substring(0, 4));
             int signReadMonth = ConvertUtil.toInt(strDate.substring(4, 6));
-            return f_2.a(signReadMonthYear, signReadMonth);
+            return Pair.create(signReadMonthYear, signReadMonth);
         }
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
 
-        return f_2.a(year, month);
+        return Pair.create(year, month);
     }
 
     /**

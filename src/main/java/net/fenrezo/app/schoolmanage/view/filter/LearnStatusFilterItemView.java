@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
-import androidx.lifecycle.l_2;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +79,11 @@ public class LearnStatusFilterItemView extends LinearLayout {
         this(context, null);
     }
 
-    public LearnStatusFilterItemView(Context context, @k0 AttributeSet attrs) {
+    public LearnStatusFilterItemView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public LearnStatusFilterItemView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public LearnStatusFilterItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
@@ -356,7 +356,7 @@ public class LearnStatusFilterItemView extends LinearLayout {
         }
 
         SchoolManageApi.ready.filterClass(gradeId, LoginManager.getInstance().getSchoolId(), switchType)
-                .requestV2((l_2) UIUtils.getActivity(mStvValue), new ReqCallBackV2<RE_GetClassList>() {
+                .requestV2((LifecycleOwner) UIUtils.getActivity(mStvValue), new ReqCallBackV2<RE_GetClassList>() {
                     @Override
                     public void onReqFailed(String errorCode, String errorMessage) {
                         // On failure the cached class list stays as it was; only a toast is shown.
@@ -387,7 +387,7 @@ public class LearnStatusFilterItemView extends LinearLayout {
         }
 
         SchoolManageApi.ready.filterSubject(classId, LoginManager.getInstance().getSchoolId(), switchType)
-                .requestV2((l_2) UIUtils.getActivity(mStvValue), new ReqCallBackV2<RE_GetSubjectList>() {
+                .requestV2((LifecycleOwner) UIUtils.getActivity(mStvValue), new ReqCallBackV2<RE_GetSubjectList>() {
                     @Override
                     public void onReqFailed(String errorCode, String errorMessage) {
                         // The previous subject list stays on failure.

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.annotation.k0;
-import androidx.lifecycle.l_2;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.ToastUtil;
@@ -40,11 +40,11 @@ public class LearnStatusFilterOptionView extends LinearLayout implements RadioGr
         this(context, null);
     }
 
-    public LearnStatusFilterOptionView(Context context, @k0 AttributeSet attrs) {
+    public LearnStatusFilterOptionView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public LearnStatusFilterOptionView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public LearnStatusFilterOptionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
@@ -91,7 +91,7 @@ public class LearnStatusFilterOptionView extends LinearLayout implements RadioGr
         // 身份暂时存储
         mController.mFilterEntity.mSwitchType = switchType;
 
-        SchoolManageApi.ready.filterIdentity(switchType).requestV2((l_2) UIUtils.getActivity(group), new ReqCallBackV2<RE_ChangIdentity>() {
+        SchoolManageApi.ready.filterIdentity(switchType).requestV2((LifecycleOwner) UIUtils.getActivity(group), new ReqCallBackV2<RE_ChangIdentity>() {
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
                 // Only the error code is shown.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class SearchDialog<T> extends XLDialog {
         mTSearchView.onSearchFromServerResult(resultList, isSearchMore);
     }
 
-    public void setLoadMoreListener(b_2 listener) {
+    public void setLoadMoreListener(OnLoadMoreListener listener) {
         if (mTSearchView != null) {
             mTSearchView.setLoadMoreListener(listener);
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
     LoadingIndicatorView mLoadingIndicatorView;
     private FrameLayout mFrHeadContainer;
 
-    private b_2 mLoadMoreListener;
+    private OnLoadMoreListener mLoadMoreListener;
     private SearchViewListener<T> mSearchViewListener;
     private boolean isBtnSearch = false;
 
@@ -218,7 +218,7 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
             mRecyclerViewSearchResult.setAdapter(mAdapter);
             // Each notifyDataSetChanged shows the header when the adapter has data and hides it
             // otherwise.
-            mAdapter.registerAdapterDataObserver(new RecyclerView.j_2() {
+            mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     if (mAdapter.getData().size() > 0) {
@@ -307,7 +307,7 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
         updateResultAdapter();
     }
 
-    public void setLoadMoreListener(b_2 loadMoreListener) {
+    public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
         mLoadMoreListener = loadMoreListener;
     }
 

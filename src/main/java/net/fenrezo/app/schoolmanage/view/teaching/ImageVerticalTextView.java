@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.core.image.ImageManager;
@@ -27,11 +27,11 @@ public class ImageVerticalTextView extends LinearLayout {
         this(context, null);
     }
 
-    public ImageVerticalTextView(Context context, @k0 AttributeSet attrs) {
+    public ImageVerticalTextView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ImageVerticalTextView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public ImageVerticalTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

@@ -2,7 +2,7 @@ package net.fenrezo.im.util.notification.send;
 
 import android.content.Intent;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +25,12 @@ public abstract class BasePresenter implements Contract.Presenter {
     }
 
     @Override
-    public void setView(@j0 Contract.View view) {
+    public void setView(@NonNull Contract.View view) {
         mView = view;
     }
 
     @Override
-    public final boolean buildRequestParam(@j0 NotificationSendParam sendParam) {
+    public final boolean buildRequestParam(@NonNull NotificationSendParam sendParam) {
         // When the check fails, sendParam is left untouched and false is returned.
         if (checkSendParamPrepared()) {
             List<String> idList;
@@ -60,7 +60,7 @@ public abstract class BasePresenter implements Contract.Presenter {
         return false;
     }
 
-    protected void buildSendParam(@j0 NotificationSendParam sendParam) {
+    protected void buildSendParam(@NonNull NotificationSendParam sendParam) {
 
     }
 

@@ -2,8 +2,8 @@ package net.fenrezo.im.util.notification.send;
 
 import android.content.Intent;
 
-import androidx.annotation.e0;
-import androidx.annotation.j0;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.base.XLBaseContext;
 
@@ -23,11 +23,11 @@ public interface Contract {
 
     interface Presenter {
 
-        void setView(@j0 View view);
+        void setView(@NonNull View view);
 
-        void initTargetView(@j0 android.view.View targetView);
+        void initTargetView(@NonNull android.view.View targetView);
 
-        @e0
+        @LayoutRes
         int getTargetLayout();
 
         /**
@@ -39,7 +39,7 @@ public interface Contract {
         /**
          * 构建发布通知请求参数
          */
-        boolean buildRequestParam(@j0 NotificationSendParam sendParam);
+        boolean buildRequestParam(@NonNull NotificationSendParam sendParam);
 
         /**
          * 当选对象发生改变时调用

@@ -3,7 +3,7 @@ package net.fenrezo.im.util.notification.send;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.UIUtils;
@@ -29,7 +29,7 @@ public class NotificationSendColleaguePresenter extends BasePresenter implements
     }
 
     @Override
-    public void initTargetView(@j0 android.view.View targetView) {
+    public void initTargetView(@NonNull android.view.View targetView) {
         mLayoutSelect = targetView.findViewById(R.id.layout_select);
         mTvSelect = (TextView) targetView.findViewById(R.id.tv_select_target);
         mViewDeleteSelect = targetView.findViewById(R.id.iv_delete_select);

@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.send;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,30 +25,30 @@ public class NotificationSendParam {
     public List<String> mGrades;
     public List<String> mSubjects;
 
-    @k0
-    private String paramListToString(@k0 List<String> paramList) {
+    @Nullable
+    private String paramListToString(@Nullable List<String> paramList) {
         if (CommonUtil.isEmpty(paramList)) {
             return null;
         }
         return CommonUtil.stringListToString(paramList);
     }
 
-    @k0
+    @Nullable
     public String createSchoolReceiveTypesParam() {
         return paramListToString(mSchoolReceiveTypes);
     }
 
-    @k0
+    @Nullable
     public String createGradesParam() {
         return paramListToString(mGrades);
     }
 
-    @k0
+    @Nullable
     public String createSubjectsParam() {
         return paramListToString(mSubjects);
     }
 
-    @k0
+    @Nullable
     public ArrayList createClassIdsParam() {
         // The array stays null for a null or empty mClassIds. For example, ids ["a","b"] become
         // [{"classId":"a"},{"classId":"b"}].
@@ -69,7 +69,7 @@ public class NotificationSendParam {
         return JsonUtil.jsonArrayToArrayList(array);
     }
 
-    @k0
+    @Nullable
     public ArrayList createUserIdsParam() {
         // Same shape as class ids, keyed by "userId".
         JSONArray array = null;

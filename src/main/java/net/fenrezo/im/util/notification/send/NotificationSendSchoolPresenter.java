@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class NotificationSendSchoolPresenter extends BasePresenter implements Vi
     private android.view.View mViewDeleteSelectTarget;
     private TextView mTvSelectType;
 
-    @k0
+    @Nullable
     private ArrayList<NotificationSendTypeDTO> mSelectedTypeList;
 
     public NotificationSendSchoolPresenter(String type) {
@@ -47,7 +47,7 @@ public class NotificationSendSchoolPresenter extends BasePresenter implements Vi
     }
 
     @Override
-    public void initTargetView(@j0 android.view.View targetView) {
+    public void initTargetView(@NonNull android.view.View targetView) {
         mLayoutSelectTarget = targetView.findViewById(R.id.layout_select);
         mTvSelectTarget = (TextView) targetView.findViewById(R.id.tv_select_target);
         mViewDeleteSelectTarget = targetView.findViewById(R.id.iv_delete_select);
@@ -153,7 +153,7 @@ public class NotificationSendSchoolPresenter extends BasePresenter implements Vi
     }
 
     @Override
-    protected void buildSendParam(@j0 NotificationSendParam sendParam) {
+    protected void buildSendParam(@NonNull NotificationSendParam sendParam) {
         super.buildSendParam(sendParam);
 
         // mSelectedTypeList is non-empty here, because buildRequestParam calls this only after

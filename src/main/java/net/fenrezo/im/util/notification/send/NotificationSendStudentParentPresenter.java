@@ -3,7 +3,7 @@ package net.fenrezo.im.util.notification.send;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class NotificationSendStudentParentPresenter extends BasePresenter implem
     }
 
     @Override
-    protected void buildSendParam(@j0 NotificationSendParam sendParam) {
+    protected void buildSendParam(@NonNull NotificationSendParam sendParam) {
         super.buildSendParam(sendParam);
 
         // Student and parent gives "3", student only gives "1", parent only gives "2". With
@@ -120,7 +120,7 @@ public class NotificationSendStudentParentPresenter extends BasePresenter implem
     }
 
     @Override
-    public void initTargetView(@j0 View mainView) {
+    public void initTargetView(@NonNull View mainView) {
         mTvStudentType = (TextView) mainView.findViewById(R.id.tv_student_check);
         mTvParentType = (TextView) mainView.findViewById(R.id.tv_parent_check);
         mTvSelectTarget = (TextView) mainView.findViewById(R.id.tv_select_target);

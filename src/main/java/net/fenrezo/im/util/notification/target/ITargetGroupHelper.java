@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Deque;
 import java.util.HashMap;
@@ -29,28 +29,28 @@ public interface ITargetGroupHelper {
     /**
      * 根据当前分组返回对应子xGroupHelper
      */
-    @j0
-    ITargetGroupHelper createChildGroupHelper(@j0 ITargetGroupHelper parent, String gid);
+    @NonNull
+    ITargetGroupHelper createChildGroupHelper(@NonNull ITargetGroupHelper parent, String gid);
 
     /**
      * Each level adds its own group id to groupIds before passing the call up, so the top level
      * receives the whole path.
      */
-    void getGroupList(boolean fullReq, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<RE_NotificationTargetGroup> callback);
+    void getGroupList(boolean fullReq, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<RE_NotificationTargetGroup> callback);
 
     /**
      * 更新所有人员
      */
-    void getItemList(boolean fullReq, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> callBack);
+    void getItemList(boolean fullReq, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<List<? extends ITargetItemModel>> callBack);
 
-    void searchAction(@j0 String keyword, @j0 Deque<String> groupIds, @j0 XLRecyclerViewHelper recyclerViewHelper);
+    void searchAction(@NonNull String keyword, @NonNull Deque<String> groupIds, @NonNull XLRecyclerViewHelper recyclerViewHelper);
 
-    void selectAll(@j0 XLBaseContext context, @j0 Deque<String> groupIds);
+    void selectAll(@NonNull XLBaseContext context, @NonNull Deque<String> groupIds);
 
     /**
      * 仅将这次点击的对象，当作下一层查找对象的 过滤条件
      */
-    void nextGroup(@j0 NotificationTargetGroupDTO nextGroupDTO);
+    void nextGroup(@NonNull NotificationTargetGroupDTO nextGroupDTO);
 
     int getGroupPosition();
 
@@ -62,13 +62,13 @@ public interface ITargetGroupHelper {
      */
     class BaseTargetGroupHelper implements ITargetGroupHelper {
 
-        @j0
+        @NonNull
         protected final ITargetGroupHelper mParent;
         protected final int mPosition;
         protected final String mGroupId;
 
 
-        public BaseTargetGroupHelper(@j0 ITargetGroupHelper parent, String gid) {
+        public BaseTargetGroupHelper(@NonNull ITargetGroupHelper parent, String gid) {
             mParent = parent;
             mGroupId = gid;
             //根据上层的group层级 决定自身的位置
@@ -77,7 +77,7 @@ public interface ITargetGroupHelper {
 
 
         // 非顶层时把自身分组 id 压入查询路径
-        private void collectId(@j0 Deque<String> groupIds) {
+        private void collectId(@NonNull Deque<String> groupIds) {
             // Position 0 only occurs when the parent reports -1, so that level adds nothing to the
             // path.
             if (mPosition > 0) {
@@ -87,7 +87,7 @@ public interface ITargetGroupHelper {
 
 
         @Override
-        public void getGroupList(boolean fullReq, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<RE_NotificationTargetGroup> callback) {
+        public void getGroupList(boolean fullReq, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<RE_NotificationTargetGroup> callback) {
             // The id must be pushed before delegating, so the deque already holds it when parents
             // add theirs and the top level reads them.
             collectId(groupIds);
@@ -98,33 +98,33 @@ public interface ITargetGroupHelper {
          * 更新所有人员
          */
         @Override
-        public void getItemList(boolean fullReq, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> callBack) {
+        public void getItemList(boolean fullReq, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<List<? extends ITargetItemModel>> callBack) {
             collectId(groupIds);
             mParent.getItemList(fullReq, groupIds, callBack);
         }
 
         @Override
-        public void searchAction(@j0 String keyword, @j0 Deque<String> groupIds, @j0 XLRecyclerViewHelper recyclerViewHelper) {
+        public void searchAction(@NonNull String keyword, @NonNull Deque<String> groupIds, @NonNull XLRecyclerViewHelper recyclerViewHelper) {
             collectId(groupIds);
             mParent.searchAction(keyword, groupIds, recyclerViewHelper);
         }
 
         @Override
-        public void selectAll(@j0 XLBaseContext context, @j0 Deque<String> groupIds) {
+        public void selectAll(@NonNull XLBaseContext context, @NonNull Deque<String> groupIds) {
             collectId(groupIds);
             mParent.selectAll(context, groupIds);
         }
 
-        @j0
+        @NonNull
         @Override
-        public ITargetGroupHelper createChildGroupHelper(@j0 ITargetGroupHelper parent, String gid) {
+        public ITargetGroupHelper createChildGroupHelper(@NonNull ITargetGroupHelper parent, String gid) {
             // Creation climbs the chain, so the top level decides the child helper type. The given
             // parent is passed through unchanged.
             return mParent.createChildGroupHelper(parent, gid);
         }
 
         @Override
-        public void nextGroup(@j0 NotificationTargetGroupDTO nextGroupDTO) {
+        public void nextGroup(@NonNull NotificationTargetGroupDTO nextGroupDTO) {
             mParent.nextGroup(nextGroupDTO);
         }
 

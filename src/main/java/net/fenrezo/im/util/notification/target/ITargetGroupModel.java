@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.im.fragment.NotificationTargetLayerFragment;
 
@@ -14,12 +14,12 @@ public interface ITargetGroupModel {
     /**
      * 对应的名称
      */
-    @j0
+    @NonNull
     String getGroupName();
 
     /**
      * Builds the fragment for one group at the given position under the presenter.
      */
-    @j0
-    NotificationTargetLayerFragment createGroupFragment(@j0 TargetContract.BaseTargetGroupPresenter targetPresenter, int position);
+    @NonNull
+    NotificationTargetLayerFragment createGroupFragment(@NonNull TargetContract.BaseTargetGroupPresenter targetPresenter, int position);
 }

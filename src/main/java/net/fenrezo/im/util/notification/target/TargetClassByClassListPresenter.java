@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Deque;
 import java.util.List;
@@ -22,9 +22,9 @@ public class TargetClassByClassListPresenter extends TargetContract.BaseTargetGr
     /**
      * Each grade group opens a class-list fragment keyed by that group's id.
      */
-    @j0
+    @NonNull
     @Override
-    protected NotificationTargetLayerFragment createItemFragment(@j0 NotificationTargetGroupDTO targetModel, int position) {
+    protected NotificationTargetLayerFragment createItemFragment(@NonNull NotificationTargetGroupDTO targetModel, int position) {
         return NotificationTargetItemClassFragment.newInstance(targetModel.groupId);
     }
 
@@ -32,13 +32,13 @@ public class TargetClassByClassListPresenter extends TargetContract.BaseTargetGr
      * groupIds is ignored. This level always lists the whole school's classes grouped by grade.
      */
     @Override
-    public void getGroupList(boolean fullReq, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<RE_NotificationTargetGroup> callback) {
+    public void getGroupList(boolean fullReq, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<RE_NotificationTargetGroup> callback) {
         //正常是以 毕业年级分组所有班级
         TargetRepository.getInstance().getStudentRepo().fetchGradeGroupOfSchool(fullReq, callback);
     }
 
     @Override
-    public void getItemList(boolean fullReq, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> callBack) {
+    public void getItemList(boolean fullReq, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<List<? extends ITargetItemModel>> callBack) {
         // Pops the grade id that the child level pushed onto the path. The wrapper adapts the
         // class-group result to the item callback.
         String gradeId = NotificationUtil.popGroupId(groupIds);
@@ -48,7 +48,7 @@ public class TargetClassByClassListPresenter extends TargetContract.BaseTargetGr
                 );
     }
 
-    @j0
+    @NonNull
     @Override
     public String getTopGroupName() {
         // The top group is titled with the logged-in user's school name.

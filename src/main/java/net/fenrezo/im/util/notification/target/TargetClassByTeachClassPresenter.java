@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Deque;
 import java.util.List;
@@ -21,11 +21,11 @@ public class TargetClassByTeachClassPresenter extends TargetContract.BaseTargetG
      * The body is empty, so the callback is never invoked. This presenter has no group level.
      */
     @Override
-    public void getGroupList(boolean fullReq, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<RE_NotificationTargetGroup> callback) {
+    public void getGroupList(boolean fullReq, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<RE_NotificationTargetGroup> callback) {
     }
 
     @Override
-    public void getItemList(boolean fullReq, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> callBack) {
+    public void getItemList(boolean fullReq, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<List<? extends ITargetItemModel>> callBack) {
         //获取任课教师的班级
         TargetRepository.getInstance().getStudentRepo()
                 .fetchClassGroupOfTeacher(fullReq,
@@ -33,13 +33,13 @@ public class TargetClassByTeachClassPresenter extends TargetContract.BaseTargetG
                 );
     }
 
-    @j0
+    @NonNull
     @Override
     public String getTopGroupName() {
         return "任课班级列表";
     }
 
-    @j0
+    @NonNull
     @Override
     public NotificationTargetLayerFragment createTargetChildFragment(int position, ITargetGroupModel targetModel) {
         // Always returns the top-group class fragment, ignoring position and targetModel.

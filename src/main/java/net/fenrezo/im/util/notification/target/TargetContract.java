@@ -3,11 +3,11 @@ package net.fenrezo.im.util.notification.target;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.l_2;
-import androidx.viewpager.widget.a;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -51,7 +51,7 @@ public interface TargetContract {
      */
     interface TargetView extends XLBaseContext {
 
-        void bindPageAdapter(@j0 a adapter);
+        void bindPageAdapter(@NonNull PagerAdapter adapter);
 
         void setSearchEntryVisibility(int visibility);
 
@@ -63,9 +63,9 @@ public interface TargetContract {
     }
 
     interface TargetPresenter {
-        void setView(@j0 TargetView view);
+        void setView(@NonNull TargetView view);
 
-        void bindSearchView(@j0 SearchContentView searchCommonView);
+        void bindSearchView(@NonNull SearchContentView searchCommonView);
     }
 
     /**
@@ -82,15 +82,15 @@ public interface TargetContract {
             mTargetType = targetType;
         }
 
-        protected abstract void prepareAdapterData(@j0 BaseFragmentPagerAdapter<String, NotificationTargetGroupWrapperFragment> adapter);
+        protected abstract void prepareAdapterData(@NonNull BaseFragmentPagerAdapter<String, NotificationTargetGroupWrapperFragment> adapter);
 
         @Override
-        public void setView(@j0 TargetView targetView) {
+        public void setView(@NonNull TargetView targetView) {
             // Assigned first because the adapter below is built from this view's fragment manager.
             mTargetView = targetView;
             (mGroupPagerAdapter = new BaseFragmentPagerAdapter<String, NotificationTargetGroupWrapperFragment>(mTargetView.getSupportFragmentManager()) {
                 @Override
-                protected long getItemId(int position) {
+                public long getItemId(int position) {
                     long itemId = super.getItemId(position);
                     // Offsets the base id by this adapter instance's hash, so each new adapter
                     // from a later setView normally gets ids that differ from an earlier
@@ -99,7 +99,7 @@ public interface TargetContract {
                 }
 
                 @Override
-                @j0
+                @NonNull
                 public NotificationTargetGroupWrapperFragment createFragment(int position, String item) {
                     return NotificationTargetGroupWrapperFragment.newInstance(mTargetType, item);
                 }
@@ -120,7 +120,7 @@ public interface TargetContract {
          * mTargetView.
          */
         @Override
-        public void bindSearchView(@j0 SearchContentView searchCommonView) {
+        public void bindSearchView(@NonNull SearchContentView searchCommonView) {
             NotificationTargetItemSearchAdapter searchAdapter = new NotificationTargetItemSearchAdapter();
             searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -142,8 +142,8 @@ public interface TargetContract {
             searchCommonView.initSearchListener(new XLRecycleSearchListener<ITargetItemModel>(searchAdapter, mTargetView) {
 
                 @Override
-                @j0
-                protected XLRecyclerViewHelper createRecycleHelper(@j0 XLRecyclerView recyclerView, @j0 XLBaseAdapter<ITargetItemModel, ? extends BaseViewHolder> xLBaseAdapter, @k0 l_2 lifecycleOwner) {
+                @NonNull
+                protected XLRecyclerViewHelper createRecycleHelper(@NonNull XLRecyclerView recyclerView, @NonNull XLBaseAdapter<ITargetItemModel, ? extends BaseViewHolder> xLBaseAdapter, @Nullable LifecycleOwner lifecycleOwner) {
                     return new XLRecyclerViewHelper(recyclerView, xLBaseAdapter, lifecycleOwner) {
                         // Loaded on the first empty state and reused by this helper after that.
                         Drawable emptyDrawable = null;
@@ -159,7 +159,7 @@ public interface TargetContract {
                 }
 
                 @Override
-                protected void searchRequest(@j0 String key, @j0 XLRecyclerViewHelper recycleHelper) {
+                protected void searchRequest(@NonNull String key, @NonNull XLRecyclerViewHelper recycleHelper) {
                     // The key goes to the subclass unchanged. Each target type queries its own
                     // endpoint.
                     searchKeyActual(key, recycleHelper);
@@ -167,7 +167,7 @@ public interface TargetContract {
             });
         }
 
-        @k0
+        @Nullable
         private NotificationTargetGroupWrapperFragment getCurGroupWrapperFragment() {
             if (mGroupPagerAdapter != null) {
                 return mGroupPagerAdapter.getCurrentPrimaryItem();
@@ -179,27 +179,27 @@ public interface TargetContract {
          * The fragment may be null and is passed through as is, so the search reaches whichever
          * group tab is current.
          */
-        void dispatchSearch(@j0 String key, @j0 XLRecyclerViewHelper recycleHelper) {
+        void dispatchSearch(@NonNull String key, @NonNull XLRecyclerViewHelper recycleHelper) {
             NotificationTargetGroupWrapperFragment.dispatchSearchAction(getCurGroupWrapperFragment(), key, recycleHelper);
         }
 
-        protected abstract void searchKeyActual(@j0 String key, @j0 XLRecyclerViewHelper searchHelper);
+        protected abstract void searchKeyActual(@NonNull String key, @NonNull XLRecyclerViewHelper searchHelper);
     }
 
     interface TargetGroupView extends XLBaseContext {
 
-        void pushStack(@j0 ITargetGroupModel groupDTO);
+        void pushStack(@NonNull ITargetGroupModel groupDTO);
     }
 
     interface TargetGroupPresenter {
-        void attachFragment(@j0 XLBaseFragment view);
+        void attachFragment(@NonNull XLBaseFragment view);
 
         void setView(TargetGroupView targetGroupView);
 
-        @j0
+        @NonNull
         String getTopGroupName();
 
-        @j0
+        @NonNull
         NotificationTargetLayerFragment createTargetChildFragment(int position, ITargetGroupModel targets);
     }
 
@@ -219,7 +219,7 @@ public interface TargetContract {
         }
 
         @Override
-        public void attachFragment(@j0 XLBaseFragment layerFragment) {
+        public void attachFragment(@NonNull XLBaseFragment layerFragment) {
             // Hands the fetcher to the layer fragment, so it can look up the helper for its own
             // group key.
             XLBaseFragment.doAction(layerFragment, "ACTION_INIT_HELPER", mTargetGroupHelperFetcher);
@@ -236,22 +236,22 @@ public interface TargetContract {
             mGroupView = targetGroupView;
         }
 
-        @j0
+        @NonNull
         @Override
         public NotificationTargetLayerFragment createTargetChildFragment(int position, ITargetGroupModel targets) {
             // The model picks the fragment kind and gets this presenter as the factory.
             return targets.createGroupFragment(this, position);
         }
 
-        @j0
-        public NotificationTargetLayerFragment createGroupTopFragment(@j0 NotificationUtil.TargetGroupTopModel groupModel, int position) {
+        @NonNull
+        public NotificationTargetLayerFragment createGroupTopFragment(@NonNull NotificationUtil.TargetGroupTopModel groupModel, int position) {
             // Ignores groupModel and position. The top layer is always the GROUP_ID_TOP group
             // fragment.
             return NotificationTargetGroupFragment.newInstance(NotificationTargetGroupFragment.GROUP_ID_TOP);
         }
 
-        @j0
-        public NotificationTargetLayerFragment createGroupFragment(@j0 NotificationTargetGroupDTO groupDTO, int position) {
+        @NonNull
+        public NotificationTargetLayerFragment createGroupFragment(@NonNull NotificationTargetGroupDTO groupDTO, int position) {
             // Positions 0 through getMaxGroupPosition() show group lists, and deeper positions
             // show people. With the default max of 0, position 0 is a group list and position 1 is
             // a person list.
@@ -265,19 +265,19 @@ public interface TargetContract {
             return 0;
         }
 
-        @j0
-        protected NotificationTargetLayerFragment createItemFragment(@j0 NotificationTargetGroupDTO groupDTO, int position) {
+        @NonNull
+        protected NotificationTargetLayerFragment createItemFragment(@NonNull NotificationTargetGroupDTO groupDTO, int position) {
             return NotificationTargetItemPersonFragment.newInstance(groupDTO.groupId);
         }
 
-        @j0
+        @NonNull
         @Override
-        public ITargetGroupHelper createChildGroupHelper(@j0 ITargetGroupHelper parent, String key) {
+        public ITargetGroupHelper createChildGroupHelper(@NonNull ITargetGroupHelper parent, String key) {
             return new ITargetGroupHelper.BaseTargetGroupHelper(parent, key);
         }
 
         @Override
-        public void nextGroup(@j0 NotificationTargetGroupDTO dto) {
+        public void nextGroup(@NonNull NotificationTargetGroupDTO dto) {
             mGroupView.pushStack(dto);
         }
 
@@ -287,7 +287,7 @@ public interface TargetContract {
         }
 
         @Override
-        public void selectAll(@j0 XLBaseContext context, @j0 Deque<String> stack) {
+        public void selectAll(@NonNull XLBaseContext context, @NonNull Deque<String> stack) {
             // The loading dialog is dismissed on both paths. On failure the selection is left as
             // it was and the error is toasted. On success every returned item is added to the
             // selection.
@@ -309,11 +309,11 @@ public interface TargetContract {
         }
 
         @Override
-        public void searchAction(@j0 String key, @j0 Deque<String> stack, @j0 XLRecyclerViewHelper recyclerViewHelper) {
+        public void searchAction(@NonNull String key, @NonNull Deque<String> stack, @NonNull XLRecyclerViewHelper recyclerViewHelper) {
 
         }
 
-        @j0
+        @NonNull
         @Override
         public abstract String getTopGroupName();
     }
@@ -324,10 +324,10 @@ public interface TargetContract {
      */
     class ReqCallBackTargetGroupWrapper implements ReqCallBackV2<RE_NotificationTargetGroup> {
 
-        @j0
+        @NonNull
         private final ReqCallBackV2<List<? extends ITargetItemModel>> mCallBackV2;
 
-        public ReqCallBackTargetGroupWrapper(@j0 ReqCallBackV2<List<? extends ITargetItemModel>> callBackV2) {
+        public ReqCallBackTargetGroupWrapper(@NonNull ReqCallBackV2<List<? extends ITargetItemModel>> callBackV2) {
             mCallBackV2 = callBackV2;
         }
 
@@ -348,10 +348,10 @@ public interface TargetContract {
      */
     class ReqCallBackTargetItemWrapper implements ReqCallBackV2<RE_NotificationTargetItem> {
 
-        @j0
+        @NonNull
         private final ReqCallBackV2<List<? extends ITargetItemModel>> mCallBackV2;
 
-        public ReqCallBackTargetItemWrapper(@j0 ReqCallBackV2<List<? extends ITargetItemModel>> callBackV2) {
+        public ReqCallBackTargetItemWrapper(@NonNull ReqCallBackV2<List<? extends ITargetItemModel>> callBackV2) {
             mCallBackV2 = callBackV2;
         }
 

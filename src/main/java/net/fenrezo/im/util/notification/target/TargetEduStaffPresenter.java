@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.base.BaseFragmentPagerAdapter;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
@@ -20,13 +20,13 @@ public class TargetEduStaffPresenter extends TargetContract.BaseTargetPresenter 
     }
 
     @Override
-    protected void prepareAdapterData(@j0 BaseFragmentPagerAdapter<String, NotificationTargetGroupWrapperFragment> adapter) {
+    protected void prepareAdapterData(@NonNull BaseFragmentPagerAdapter<String, NotificationTargetGroupWrapperFragment> adapter) {
         adapter.add("按部门选");
         adapter.add("按职务选");
     }
 
     @Override
-    protected void searchKeyActual(@j0 String key, @j0 XLRecyclerViewHelper searchRecyclerViewHelper) {
+    protected void searchKeyActual(@NonNull String key, @NonNull XLRecyclerViewHelper searchRecyclerViewHelper) {
         // Search always uses the staff search request with only the key, whichever tab is showing.
         searchRecyclerViewHelper.query(Api.ready.staffListOfSearch(key), new ReqCallBackV2<RE_NotificationTargetItem>() {
             @Override

@@ -2,7 +2,7 @@ package net.fenrezo.im.util.notification.target;
 
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Deque;
 import java.util.List;
@@ -24,13 +24,13 @@ import net.fenrezo.im.util.notification.target.repo.TargetRepository;
 public class TargetSchoolByPresenter extends TargetContract.BaseTargetGroupPresenter {
 
     @Override
-    public void getGroupList(boolean refresh, @j0 Deque<String> stack, @j0 ReqCallBackV2<RE_NotificationTargetGroup> callBack) {
+    public void getGroupList(boolean refresh, @NonNull Deque<String> stack, @NonNull ReqCallBackV2<RE_NotificationTargetGroup> callBack) {
         // The stack is ignored. The groups are always those of the area.
         TargetRepository.getInstance().getSchoolRepo().fetchSchoolGroupOfArea(refresh, callBack);
     }
 
     @Override
-    public void getItemList(boolean refresh, @j0 Deque<String> stack, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> callBackV2) {
+    public void getItemList(boolean refresh, @NonNull Deque<String> stack, @NonNull ReqCallBackV2<List<? extends ITargetItemModel>> callBackV2) {
         String poppedId = NotificationUtil.popGroupId(stack);
         // The group id comes from the stack through popGroupId, and schools are listed for that
         // group.
@@ -54,7 +54,7 @@ public class TargetSchoolByPresenter extends TargetContract.BaseTargetGroupPrese
     }
 
     @Override
-    @j0
+    @NonNull
     public NotificationTargetLayerFragment createTargetChildFragment(int position, ITargetGroupModel targets) {
         // For area users every child layer is a person list rooted at GROUP_ID_TOP, whatever the
         // position or model.
@@ -66,7 +66,7 @@ public class TargetSchoolByPresenter extends TargetContract.BaseTargetGroupPrese
     }
 
     @Override
-    @j0
+    @NonNull
     public String getTopGroupName() {
         return LoginManager.getInstance().getRelativeName();
     }

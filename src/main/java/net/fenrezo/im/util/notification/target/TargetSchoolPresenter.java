@@ -2,7 +2,7 @@ package net.fenrezo.im.util.notification.target;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.base.BaseFragmentPagerAdapter;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
@@ -22,12 +22,12 @@ public class TargetSchoolPresenter extends TargetContract.BaseTargetPresenter {
     }
 
     @Override
-    protected void prepareAdapterData(@j0 BaseFragmentPagerAdapter<String, NotificationTargetGroupWrapperFragment> adapter) {
+    protected void prepareAdapterData(@NonNull BaseFragmentPagerAdapter<String, NotificationTargetGroupWrapperFragment> adapter) {
         adapter.add("");
     }
 
     @Override
-    protected void searchKeyActual(@j0 String key, @j0 XLRecyclerViewHelper searchRecyclerViewHelper) {
+    protected void searchKeyActual(@NonNull String key, @NonNull XLRecyclerViewHelper searchRecyclerViewHelper) {
         // The first argument is null, so only the key narrows the school search.
         searchRecyclerViewHelper.query(Api.ready.schoolListOfArea(null, key), new ReqCallBackV2<RE_NotificationTargetItem>() {
             @Override
@@ -43,7 +43,7 @@ public class TargetSchoolPresenter extends TargetContract.BaseTargetPresenter {
     }
 
     @Override
-    public void setView(@j0 TargetContract.TargetView targetView) {
+    public void setView(@NonNull TargetContract.TargetView targetView) {
         super.setView(targetView);
         // Runs after super.setView, so the page adapter is already bound when the corner tabs are
         // hidden.

@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Deque;
 import java.util.List;
@@ -17,20 +17,20 @@ import net.fenrezo.im.util.notification.target.repo.TargetRepository;
 public class TargetStaffByDepartmentPresenter extends TargetContract.BaseTargetGroupPresenter {
 
     @Override
-    public void getGroupList(boolean refresh, @j0 Deque<String> stack, @j0 ReqCallBackV2<RE_NotificationTargetGroup> callBack) {
+    public void getGroupList(boolean refresh, @NonNull Deque<String> stack, @NonNull ReqCallBackV2<RE_NotificationTargetGroup> callBack) {
         // The stack is ignored. Department groups are always fetched from the top.
         TargetRepository.getInstance().getStaffRepo().fetchStaffGroupOfDepartment(refresh, callBack);
     }
 
     @Override
-    public void getItemList(boolean refresh, @j0 Deque<String> stack, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> callBackV2) {
+    public void getItemList(boolean refresh, @NonNull Deque<String> stack, @NonNull ReqCallBackV2<List<? extends ITargetItemModel>> callBackV2) {
         String poppedId = NotificationUtil.popGroupId(stack);
         // Staff are listed for the group id that popGroupId takes from the stack.
         TargetRepository.getInstance().getStaffRepo().fetchStaffListOfDepartment(refresh, poppedId, new TargetContract.ReqCallBackTargetItemWrapper(callBackV2));
     }
 
     @Override
-    @j0
+    @NonNull
     public String getTopGroupName() {
         return LoginManager.getInstance().getRelativeName();
     }

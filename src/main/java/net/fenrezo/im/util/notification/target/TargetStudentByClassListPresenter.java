@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Deque;
 import java.util.List;
@@ -21,7 +21,7 @@ import net.fenrezo.im.util.notification.target.repo.TargetRepository;
 public class TargetStudentByClassListPresenter extends TargetContract.BaseTargetGroupPresenter {
 
     @Override
-    public void getGroupList(boolean refresh, @j0 Deque<String> stack, @j0 ReqCallBackV2<RE_NotificationTargetGroup> callBack) {
+    public void getGroupList(boolean refresh, @NonNull Deque<String> stack, @NonNull ReqCallBackV2<RE_NotificationTargetGroup> callBack) {
         // An empty stack means the top layer, which lists the school's grades. Otherwise the
         // popped id is taken as a grade, and its classes are listed.
         if (stack.isEmpty()) {
@@ -33,7 +33,7 @@ public class TargetStudentByClassListPresenter extends TargetContract.BaseTarget
     }
 
     @Override
-    public void getItemList(boolean refresh, @j0 Deque<String> stack, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> callBackV2) {
+    public void getItemList(boolean refresh, @NonNull Deque<String> stack, @NonNull ReqCallBackV2<List<? extends ITargetItemModel>> callBackV2) {
         // Order matters here: the first popGroupId result is used as the grade id and the second
         // as the class id.
         String gradeId = NotificationUtil.popGroupId(stack);
@@ -42,7 +42,7 @@ public class TargetStudentByClassListPresenter extends TargetContract.BaseTarget
     }
 
     @Override
-    @j0
+    @NonNull
     public String getTopGroupName() {
         return LoginManager.getInstance().getSchoolName();
     }
@@ -54,7 +54,7 @@ public class TargetStudentByClassListPresenter extends TargetContract.BaseTarget
     }
 
     @Override
-    public void searchAction(@j0 String key, @j0 Deque<String> stack, @j0 XLRecyclerViewHelper recyclerViewHelper) {
+    public void searchAction(@NonNull String key, @NonNull Deque<String> stack, @NonNull XLRecyclerViewHelper recyclerViewHelper) {
         // Passes no grade or class id, only the key.
         recyclerViewHelper.query(Api.ready.studentListOfGroup(null, null, key), new ReqCallBackV2<RE_NotificationTargetItem>() {
             @Override

@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Deque;
 import java.util.List;
@@ -20,19 +20,19 @@ import net.fenrezo.im.util.notification.target.repo.TargetRepository;
 public class TargetStudentByTeachClassPresenter extends TargetContract.BaseTargetGroupPresenter {
 
     @Override
-    public void getGroupList(boolean refresh, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<RE_NotificationTargetGroup> targetCallBack) {
+    public void getGroupList(boolean refresh, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<RE_NotificationTargetGroup> targetCallBack) {
         TargetRepository.getInstance().getStudentRepo().fetchClassGroupOfTeacher(refresh, targetCallBack);
     }
 
     @Override
-    public void getItemList(boolean refresh, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> targetCallBack) {
+    public void getItemList(boolean refresh, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<List<? extends ITargetItemModel>> targetCallBack) {
         // Only the item list needs a group id. It is taken from groupIds by popGroupId.
         String currentGroupId = NotificationUtil.popGroupId(groupIds);
         TargetRepository.getInstance().getStudentRepo().fetchStudentListOfTeacher(refresh, currentGroupId, new TargetContract.ReqCallBackTargetItemWrapper(targetCallBack));
     }
 
     @Override
-    public void searchAction(@j0 String key, @j0 Deque<String> groupIds, @j0 XLRecyclerViewHelper searchRecyclerViewHelper) {
+    public void searchAction(@NonNull String key, @NonNull Deque<String> groupIds, @NonNull XLRecyclerViewHelper searchRecyclerViewHelper) {
         // Search ignores groupIds and passes null as the first argument. Results fill the search
         // list, not the current group page.
         searchRecyclerViewHelper.query(Api.ready.studentListOfTeacher(null, key), new ReqCallBackV2<RE_NotificationTargetItem>() {
@@ -48,7 +48,7 @@ public class TargetStudentByTeachClassPresenter extends TargetContract.BaseTarge
         });
     }
 
-    @j0
+    @NonNull
     @Override
     public String getTopGroupName() {
         return "任课班级列表";

@@ -2,7 +2,7 @@ package net.fenrezo.im.util.notification.target;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.base.BaseFragmentPagerAdapter;
 import net.fenrezo.android.common.login.LoginManager;
@@ -20,7 +20,7 @@ public class TargetStudentPresenter extends TargetContract.BaseTargetPresenter {
     }
 
     @Override
-    protected void prepareAdapterData(@j0 BaseFragmentPagerAdapter<String, NotificationTargetGroupWrapperFragment> adapter) {
+    protected void prepareAdapterData(@NonNull BaseFragmentPagerAdapter<String, NotificationTargetGroupWrapperFragment> adapter) {
         // School managers get only "全校". Users allowed to notify the whole school get "任课班级" and
         // then "全校". Everyone else gets only "任课班级".
         if (LoginManager.getInstance().isSchoolManager()) {
@@ -34,12 +34,12 @@ public class TargetStudentPresenter extends TargetContract.BaseTargetPresenter {
     }
 
     @Override
-    protected void searchKeyActual(@j0 String key, @j0 XLRecyclerViewHelper searchRecyclerViewHelper) {
+    protected void searchKeyActual(@NonNull String key, @NonNull XLRecyclerViewHelper searchRecyclerViewHelper) {
         dispatchSearch(key, searchRecyclerViewHelper);
     }
 
     @Override
-    public void setView(@j0 TargetContract.TargetView targetView) {
+    public void setView(@NonNull TargetContract.TargetView targetView) {
         super.setView(targetView);
         // Target type 4 hides the search entry after the base setup. Other types keep what
         // super.setView left.

@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Deque;
 import java.util.List;
@@ -18,12 +18,12 @@ import net.fenrezo.im.util.notification.target.repo.TargetRepository;
 public class TargetTeacherByGradePresenter extends TargetContract.BaseTargetGroupPresenter {
 
     @Override
-    public void getGroupList(boolean refresh, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<RE_NotificationTargetGroup> targetCallBack) {
+    public void getGroupList(boolean refresh, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<RE_NotificationTargetGroup> targetCallBack) {
         TargetRepository.getInstance().getTeacherRepo().fetchTeacherGroupOfGrade(refresh, targetCallBack);
     }
 
     @Override
-    public void getItemList(boolean refresh, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> targetCallBack) {
+    public void getItemList(boolean refresh, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<List<? extends ITargetItemModel>> targetCallBack) {
         // The teachers of one grade are fetched with the group id that popGroupId takes from
         // groupIds.
         String currentGroupId = NotificationUtil.popGroupId(groupIds);
@@ -31,7 +31,7 @@ public class TargetTeacherByGradePresenter extends TargetContract.BaseTargetGrou
 
     }
 
-    @j0
+    @NonNull
     @Override
     public String getTopGroupName() {
         // The top level is labelled with the logged-in user's school name.

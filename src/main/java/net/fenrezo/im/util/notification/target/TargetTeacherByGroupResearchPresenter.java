@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Deque;
 import java.util.List;
@@ -18,28 +18,28 @@ import net.fenrezo.im.util.notification.target.repo.TargetRepository;
  */
 public class TargetTeacherByGroupResearchPresenter extends TargetContract.BaseTargetGroupPresenter {
 
-    @j0
+    @NonNull
     @Override
-    public NotificationTargetLayerFragment createGroupTopFragment(@j0 NotificationUtil.TargetGroupTopModel topModel, int index) {
+    public NotificationTargetLayerFragment createGroupTopFragment(@NonNull NotificationUtil.TargetGroupTopModel topModel, int index) {
         // The top fragment always starts at GROUP_ID_TOP with the flag set, whatever topModel and
         // index are.
         return NotificationTargetGroupFragment.newInstance(NotificationTargetGroupFragment.GROUP_ID_TOP, true);
     }
 
     @Override
-    public void getGroupList(boolean refresh, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<RE_NotificationTargetGroup> targetCallBack) {
+    public void getGroupList(boolean refresh, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<RE_NotificationTargetGroup> targetCallBack) {
         // getGroupList and getItemList each take their own group id from groupIds via popGroupId.
         String currentGroupId = NotificationUtil.popGroupId(groupIds);
         TargetRepository.getInstance().getTeacherRepo().fetchTeacherGroupOfResearch(refresh, currentGroupId, targetCallBack);
     }
 
     @Override
-    public void getItemList(boolean refresh, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> targetCallBack) {
+    public void getItemList(boolean refresh, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<List<? extends ITargetItemModel>> targetCallBack) {
         String currentGroupId = NotificationUtil.popGroupId(groupIds);
         TargetRepository.getInstance().getTeacherRepo().fetchTeacherListOfGroupResearch(refresh, currentGroupId, new TargetContract.ReqCallBackTargetItemWrapper(targetCallBack));
     }
 
-    @j0
+    @NonNull
     @Override
     public String getTopGroupName() {
         return "教研组";

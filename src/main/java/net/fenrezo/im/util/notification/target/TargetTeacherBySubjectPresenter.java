@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Deque;
 import java.util.List;
@@ -19,19 +19,19 @@ public class TargetTeacherBySubjectPresenter extends TargetContract.BaseTargetGr
 
 
     @Override
-    public void getGroupList(boolean refresh, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<RE_NotificationTargetGroup> targetCallBack) {
+    public void getGroupList(boolean refresh, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<RE_NotificationTargetGroup> targetCallBack) {
         TargetRepository.getInstance().getTeacherRepo().fetchTeacherGroupOfSubject(refresh, targetCallBack);
     }
 
     @Override
-    public void getItemList(boolean refresh, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> targetCallBack) {
+    public void getItemList(boolean refresh, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<List<? extends ITargetItemModel>> targetCallBack) {
         // The teacher list of one subject is fetched with the group id that popGroupId takes from
         // groupIds.
         String currentGroupId = NotificationUtil.popGroupId(groupIds);
         TargetRepository.getInstance().getTeacherRepo().fetchTeacherListOfSubject(refresh, currentGroupId, new TargetContract.ReqCallBackTargetItemWrapper(targetCallBack));
     }
 
-    @j0
+    @NonNull
     @Override
     public String getTopGroupName() {
         // The top level is labelled with the school name from LoginManager.

@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Deque;
 import java.util.List;
@@ -17,7 +17,7 @@ import net.fenrezo.im.util.notification.target.repo.TargetRepository;
  */
 public class TargetTeacherOfResearchPresenter extends TargetContract.BaseTargetGroupPresenter {
 
-    @j0
+    @NonNull
     @Override
     public NotificationTargetLayerFragment createTargetChildFragment(int index, ITargetGroupModel wrapper) {
         // Every child is a person list at GROUP_ID_TOP, whatever index and wrapper are.
@@ -26,17 +26,17 @@ public class TargetTeacherOfResearchPresenter extends TargetContract.BaseTargetG
 
 
     @Override
-    public void getGroupList(boolean refresh, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<RE_NotificationTargetGroup> targetCallBack) {
+    public void getGroupList(boolean refresh, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<RE_NotificationTargetGroup> targetCallBack) {
 
     }
 
     @Override
-    public void getItemList(boolean refresh, @j0 Deque<String> groupIds, @j0 ReqCallBackV2<List<? extends ITargetItemModel>> targetCallBack) {
+    public void getItemList(boolean refresh, @NonNull Deque<String> groupIds, @NonNull ReqCallBackV2<List<? extends ITargetItemModel>> targetCallBack) {
         // Fetches the whole research teacher list. groupIds is not read here.
         TargetRepository.getInstance().getTeacherRepo().fetchTeacherListOfResearch(refresh, new TargetContract.ReqCallBackTargetItemWrapper(targetCallBack));
     }
 
-    @j0
+    @NonNull
     @Override
     public String getTopGroupName() {
         return "学校教研";

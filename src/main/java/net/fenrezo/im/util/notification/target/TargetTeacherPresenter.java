@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.base.BaseFragmentPagerAdapter;
 import net.fenrezo.android.common.login.LoginManager;
@@ -21,7 +21,7 @@ public class TargetTeacherPresenter extends TargetContract.BaseTargetPresenter {
     }
 
     @Override
-    protected void prepareAdapterData(@j0 BaseFragmentPagerAdapter<String, NotificationTargetGroupWrapperFragment> adapter) {
+    protected void prepareAdapterData(@NonNull BaseFragmentPagerAdapter<String, NotificationTargetGroupWrapperFragment> adapter) {
         // The fixed tabs always take the first three positions. Any added tab lands after them, so
         // its position changes from user to user.
         adapter.add("按科目选");
@@ -43,7 +43,7 @@ public class TargetTeacherPresenter extends TargetContract.BaseTargetPresenter {
 
 
     @Override
-    protected void searchKeyActual(@j0 String key, @j0 XLRecyclerViewHelper searchRecyclerViewHelper) {
+    protected void searchKeyActual(@NonNull String key, @NonNull XLRecyclerViewHelper searchRecyclerViewHelper) {
         // Teacher search queries by key alone. Unlike student search, it does not go through
         // dispatchSearch.
         searchRecyclerViewHelper.query(Api.ready.teacherListOfSearch(key), new ReqCallBackV2<RE_NotificationTargetItem>() {

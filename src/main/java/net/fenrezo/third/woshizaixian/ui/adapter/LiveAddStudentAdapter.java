@@ -1,6 +1,6 @@
 package net.fenrezo.third.woshizaixian.ui.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -13,7 +13,7 @@ public class LiveAddStudentAdapter extends XLBaseAdapter<RE_Student.Student, XLB
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, RE_Student.Student item) {
+    protected void convert(@NonNull XLBaseViewHolder helper, RE_Student.Student item) {
         helper.setText(R.id.iv_liveStudentAdd_name, item.name);
         helper.setText(R.id.iv_liveStudentAdd_class, item.className);
         helper.bindImage(R.id.iv_liveStudentAdd_head, item.icon);

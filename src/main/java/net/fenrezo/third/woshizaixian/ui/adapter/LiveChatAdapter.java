@@ -1,6 +1,6 @@
 package net.fenrezo.third.woshizaixian.ui.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.baijiayun.brtm.models.chatresponse.IBRTMMessageModel;
 
@@ -21,7 +21,7 @@ public class LiveChatAdapter extends XLBaseAdapter<IBRTMMessageModel, XLBaseView
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, IBRTMMessageModel item) {
+    protected void convert(@NonNull XLBaseViewHolder helper, IBRTMMessageModel item) {
         // The user-id check runs before the teacher check, so one's own messages get "(我)" even
         // when the user is also the teacher. Both ids must be non-null.
         helper.setText(R.id.tv_chat_name, mUserId.equals(item.getFrom().getNumber()) ? item.getFrom().getName() + "(我)" :

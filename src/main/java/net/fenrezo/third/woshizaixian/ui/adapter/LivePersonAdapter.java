@@ -3,7 +3,7 @@ package net.fenrezo.third.woshizaixian.ui.adapter;
 import android.text.Html;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -20,7 +20,7 @@ public class LivePersonAdapter extends XLBaseAdapter<M_LiveStudent, XLBaseViewHo
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, M_LiveStudent item) {
+    protected void convert(@NonNull XLBaseViewHolder helper, M_LiveStudent item) {
         // The current user's row gets a small blue "(我)" through Html.fromHtml; other rows show
         // the plain name. item.userId must be non-null.
         helper.setText(R.id.iv_livePerson_name,

@@ -2,7 +2,7 @@ package net.fenrezo.third.woshizaixian.ui.adapter;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Date;
 
@@ -33,7 +33,7 @@ public class LivePlanAdapter extends XLBaseAdapter<M_LivePlan, XLBaseViewHolder>
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, M_LivePlan item) {
+    protected void convert(@NonNull XLBaseViewHolder helper, M_LivePlan item) {
         helper.setText(R.id.tv_livePlan_time, DateTimeUtil.toHourMinsTime(item.startTime) + "-" + DateTimeUtil.toHourMinsTime(item.endTime));
         helper.setText(R.id.tv_livePlan_state, item.status == STATUS_DOING ? "进行中" : item.status == STATUS_COMING ? "即将开始" : "");
         // This is the day count from now to the start. A count of 0 shows "today", 1 shows

@@ -1,6 +1,6 @@
 package net.fenrezo.third.woshizaixian.ui.adapter;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -17,7 +17,7 @@ public class LivePlanDetailPersonAdapter extends XLBaseAdapter<M_LiveStudent, XL
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, M_LiveStudent item) {
+    protected void convert(@NonNull XLBaseViewHolder helper, M_LiveStudent item) {
         helper.setText(R.id.iv_livePersonDetail_name, item.userName);
         helper.bindImage(R.id.iv_livePersonDetail_head, item.userIcon);
     }

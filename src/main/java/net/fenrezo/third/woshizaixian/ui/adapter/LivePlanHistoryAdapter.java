@@ -2,7 +2,7 @@ package net.fenrezo.third.woshizaixian.ui.adapter;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Date;
 
@@ -22,7 +22,7 @@ public class LivePlanHistoryAdapter extends XLBaseAdapter<M_LivePlan, XLBaseView
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, M_LivePlan item) {
+    protected void convert(@NonNull XLBaseViewHolder helper, M_LivePlan item) {
         helper.setText(R.id.tv_livePlanHistory_title, item.title);
         // The two roles swap the text views. A teacher sees the attend count in the num field and
         // the entry time in the time field. A student sees the initiator in the time field and the

@@ -2,7 +2,7 @@ package net.fenrezo.third.woshizaixian.ui.adapter;
 
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
@@ -25,7 +25,7 @@ public class LiveUserListAdapter extends XLBaseAdapter<UserAVStateModel, XLBaseV
     }
 
     @Override
-    protected void convert(@j0 XLBaseViewHolder helper, UserAVStateModel item) {
+    protected void convert(@NonNull XLBaseViewHolder helper, UserAVStateModel item) {
         helper.bindImage(R.id.iv_liveUser_avatar, item.userModel.getAvatar());
         helper.setText(R.id.iv_liveUser_name, String.format("%s%s", item.userModel.getName(), mUserId.equals(item.userId) ? "（我）" : ""));
         helper.setVisibility(R.id.iv_liveUser_handsUp, item.handsUp ? View.VISIBLE : View.GONE);

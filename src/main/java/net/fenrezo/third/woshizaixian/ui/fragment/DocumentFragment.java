@@ -20,8 +20,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.j0;
-import androidx.core.content.c_2;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.baijiayun.brtm.IBRTMDocument;
 import com.baijiayun.brtm.context.BRTMConstants;
@@ -149,7 +149,7 @@ public class DocumentFragment extends XLBaseFragment {
     }
 
     @Override
-    public void onAttach(@j0 Context context) {
+    public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // The hosting context must implement IControlBridge, or this cast throws
         // ClassCastException. onAttach runs before initViews, so the control is set by the time

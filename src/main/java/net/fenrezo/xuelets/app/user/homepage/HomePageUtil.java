@@ -229,11 +229,11 @@ public class HomePageUtil {
         if (button.isLoading()) {
             return;
         }
-        button.showLoading();
+        button.startLoading();
         Api.ready.doTodaySignIn().requestV2(activity, new ReqCallBackV2<RE_SignInDetail>() {
             @Override
             public void onReqSuccess(RE_SignInDetail response) {
-                button.hideLoading();
+                button.stopLoading();
                 updateSignInDialogUi(button, helper, response.wrapper);
                 // Only a successful sign-in clears the "R_SIGN" red point. A failure keeps it and
                 // only shows a toast.
@@ -242,7 +242,7 @@ public class HomePageUtil {
 
             @Override
             public void onReqFailed(String errCode, String errMessage) {
-                button.hideLoading();
+                button.stopLoading();
                 ToastUtil.toastOnError(errCode, errMessage);
 
             }

@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.app.user.transfer;
 
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,8 +34,8 @@ public class TransferHelper {
      * background images and the item list, and it always returns a new object. Some branches read
      * the login state and permissions, so the result depends on the current user at call time.
      */
-    @j0
-    public static TransferPageDTO getMenuDTOsAndSetTextByType(@k0 String type) {
+    @NonNull
+    public static TransferPageDTO getMenuDTOsAndSetTextByType(@Nullable String type) {
         TransferPageDTO menuDTO = new TransferPageDTO();
         ArrayList<TransferMenuDTO> menuDTOs = new ArrayList<>();
         // Each item is given a freshly created map rather than a reused one with PARAM_TYPE
@@ -839,7 +839,7 @@ public class TransferHelper {
      * isCanOrder, so a new orderable type has to be added in both places. Any other value,
      * including null (which String.valueOf turns into "null"), falls back to 1, the same as "30".
      */
-    public static int getOrderRequestType(@k0 String type) {
+    public static int getOrderRequestType(@Nullable String type) {
         int orderType;
         switch (String.valueOf(type)) {
             case "27":

@@ -3,8 +3,8 @@ package net.fenrezo.xuelets.challenge.model.re;
 import java.io.Serializable;
 
 import net.fenrezo.android.core.http.RE_Result;
-import net.fenrezo.xuelets.challenge.model.ChallengeAccAward;
-import net.fenrezo.xuelets.challenge.model.ChallengerInfo;
+import net.fenrezo.xuelets.challenge.model.AccAwardDTO;
+import net.fenrezo.xuelets.ui.model.ChallengerInfo;
 
 public class RE_ChallengeResult extends RE_Result implements Serializable {
 
@@ -18,7 +18,7 @@ public class RE_ChallengeResult extends RE_Result implements Serializable {
     public String rankUp;
     public ChallengerInfo attack;
     public ChallengerInfo defend;
-    public ChallengeAccAward accAwardDTO;
+    public AccAwardDTO accAwardDTO;
     /**
      * -1 matches none of the RESULT_ constants, so it marks a result not yet filled in.
      */

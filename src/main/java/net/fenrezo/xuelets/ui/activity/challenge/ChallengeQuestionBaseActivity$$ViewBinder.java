@@ -11,7 +11,7 @@ import butterknife.internal.c;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.EmergencyTimeView;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingManFlyLayout;
-import net.fenrezo.xuelets.ui.widget.custom.NoScrollViewPager;
+import net.fenrezo.android.ui.widget.custom.NoScrollViewPager;
 import net.fenrezo.xuelets.ui.widget.custom.ProgressLayout;
 
 /**

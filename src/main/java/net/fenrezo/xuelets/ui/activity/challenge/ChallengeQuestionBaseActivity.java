@@ -53,7 +53,7 @@ import net.fenrezo.xuelets.ui.model.re.RE_ChallengeResult;
 import net.fenrezo.xuelets.ui.widget.custom.ChallengeToast;
 import net.fenrezo.xuelets.ui.widget.custom.EmergencyTimeView;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingManFlyLayout;
-import net.fenrezo.xuelets.ui.widget.custom.NoScrollViewPager;
+import net.fenrezo.android.ui.widget.custom.NoScrollViewPager;
 import net.fenrezo.xuelets.ui.widget.custom.ProgressLayout;
 import net.fenrezo.xuelets.ui.widget.custom.TimerCountDownTextView;
 import net.fenrezo.xuelets.ui.widget.event.ChallengePosChangeEvent;

@@ -27,6 +27,12 @@ public class StickyCompatLinearLayout extends LinearLayout implements StickyRefr
         setNestedScrollingEnabled(true);
     }
 
+    public StickyCompatLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setOrientation(VERTICAL);
+        setNestedScrollingEnabled(true);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {

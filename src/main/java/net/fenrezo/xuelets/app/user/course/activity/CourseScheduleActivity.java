@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class CourseScheduleActivity extends XLBaseActivity implements LoadingInd
 
         // The page count is fixed at the number of titles, which is two.
         mPagerAdapter = new FixCountFragmentPagerAdapter<XLBaseFragment>(getSupportFragmentManager(), mTitleArray.length) {
-            @j0
+            @NonNull
             @Override
             protected XLBaseFragment createFragment(int position) {
                 switch (position) {

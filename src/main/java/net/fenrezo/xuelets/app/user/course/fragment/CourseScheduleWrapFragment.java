@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.app.user.course.fragment;
 
 import android.os.Bundle;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class CourseScheduleWrapFragment extends XLBaseFragment implements Loadin
     }
 
     @Override
-    protected void initParams(@k0 Bundle params) {
+    protected void initParams(@Nullable Bundle params) {
         super.initParams(params);
         mClassId = params.getString(PARAM_CLASSID);
     }
@@ -83,7 +83,7 @@ public class CourseScheduleWrapFragment extends XLBaseFragment implements Loadin
 
     private void initAdapter() {
         mPagerAdapter = new BaseFragmentPagerAdapter<String, CourseScheduleFragment>(getChildFragmentManager()) {
-            @j0
+            @NonNull
             @Override
             public CourseScheduleFragment createFragment(int position, String data) {
                 return getFragment(position, data);

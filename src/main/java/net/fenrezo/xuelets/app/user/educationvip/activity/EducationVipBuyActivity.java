@@ -19,8 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.e_2;
-import n.p.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.login.LoginManager;
@@ -70,7 +71,7 @@ public class EducationVipBuyActivity extends BasePayActivity implements CustomSc
     private View mTvVipGuide;
     private TextView mTvTry;
     private EducationProductBuyLayout mProductBuyLayout;
-    private e_2<WXPayResultEvent> mWXPayResultObservable;
+    private Observable<WXPayResultEvent> mWXPayResultObservable;
     private ReIsEiVIP mReIsEiVIP;
     private boolean mCanGoBack;
 
@@ -267,7 +268,7 @@ public class EducationVipBuyActivity extends BasePayActivity implements CustomSc
 
     private void registerObservable() {
         mWXPayResultObservable = RxBusManager.getInstance().register(WXPayResultEvent.class);
-        mWXPayResultObservable.observeOn(n.m.e.a.b()).subscribe(new b_2<WXPayResultEvent>() {
+        mWXPayResultObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<WXPayResultEvent>() {
             @Override
             public void call(WXPayResultEvent wxPayResultEvent) {
                 BaseResp resp = wxPayResultEvent.resp;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.login.LoginManager;
@@ -45,7 +45,7 @@ public class PersonInfoFragment extends XLBaseFragment implements LoadingIndicat
 
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         // This expects the arguments set by newInstance. If the bundle or key is missing, this
         // stays null, and fetchData dereferences it without a check.

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.app.user.personinfo.presenter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.app.user.personinfo.model.RE_UpdateUserContactInfo;

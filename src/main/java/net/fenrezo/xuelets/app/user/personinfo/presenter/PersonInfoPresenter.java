@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.app.user.personinfo.presenter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import java.util.Locale;
 
@@ -25,11 +25,11 @@ public class EyeProtectAlertDialog extends XLDialog implements View.OnClickListe
     private TextView mTvText;
     private TextView mTvTip;
 
-    public EyeProtectAlertDialog(@j0 Context context) {
+    public EyeProtectAlertDialog(@NonNull Context context) {
         this(context, R.style.dialog);
     }
 
-    public EyeProtectAlertDialog(@j0 Context context, int themeResId) {
+    public EyeProtectAlertDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         setContentView(R.layout.us_dialog_eye_protect_alert);
         initView();

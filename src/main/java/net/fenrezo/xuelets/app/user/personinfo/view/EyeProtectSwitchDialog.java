@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -35,11 +35,11 @@ public class EyeProtectSwitchDialog extends XLDialog implements View.OnClickList
             "青少年处于视力发育的关键阶段，养成良好的用眼习惯，才能有效预防近视的发生。",
     };
 
-    public EyeProtectSwitchDialog(@j0 Context context) {
+    public EyeProtectSwitchDialog(@NonNull Context context) {
         this(context, R.style.dialog);
     }
 
-    public EyeProtectSwitchDialog(@j0 Context context, int themeResId) {
+    public EyeProtectSwitchDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         setContentView(R.layout.us_dialog_eye_protect_switch);
         initView();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 /**
  * Adds no behavior. The three constructors let it be created from code or inflated from XML.
@@ -14,11 +14,11 @@ public class MessageAlertSettingLayout extends LinearLayout {
         super(context);
     }
 
-    public MessageAlertSettingLayout(Context context, @k0 AttributeSet attrs) {
+    public MessageAlertSettingLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MessageAlertSettingLayout(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public MessageAlertSettingLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 }

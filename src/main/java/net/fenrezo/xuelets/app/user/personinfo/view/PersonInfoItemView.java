@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.xuelets.app.user.R;
 
@@ -25,11 +25,11 @@ public class PersonInfoItemView extends LinearLayout {
         this(context, null);
     }
 
-    public PersonInfoItemView(Context context, @k0 AttributeSet attrs) {
+    public PersonInfoItemView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public PersonInfoItemView(Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public PersonInfoItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

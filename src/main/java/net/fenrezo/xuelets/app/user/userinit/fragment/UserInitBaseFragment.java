@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -100,7 +100,7 @@ public abstract class UserInitBaseFragment extends XLBaseFragment implements Loa
     protected abstract void filter();
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         if (bundle != null) {
             mFromType = bundle.getInt(PARAM_FROM, 0);
         }

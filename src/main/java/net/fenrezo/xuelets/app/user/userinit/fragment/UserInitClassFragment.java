@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class UserInitClassFragment extends UserInitBaseFragment implements Effic
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         mClassHelper = new UserInitClassHelper();
         mClassHelper.setCallBack(this);

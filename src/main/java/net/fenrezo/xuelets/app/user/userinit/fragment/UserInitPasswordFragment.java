@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.eventbus.RxBusManager;
@@ -54,7 +54,7 @@ public class UserInitPasswordFragment extends XLBaseFragment {
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         // Reads getArguments directly, so the fragment needs arguments, as start() provides. Type
         // 2 calls initPassword; any other type calls changePassword.
         mType = getArguments().getInt(PARAM_TYPE, 1);

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import n.e_2;
-import n.m.e.a;
-import n.p.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -35,7 +35,7 @@ public class UserInitSubjectFragment extends UserInitBaseFragment implements Use
     public static final int ADD_SUBJECT = 110;
     public static final String INIT_SUBJECT_MODEL = "INIT_SUBJECT_MODEL";
     private View mNextBtn;
-    private e_2<UserInitOperateEvent> mObservable;
+    private Observable<UserInitOperateEvent> mObservable;
 
     private String mCurrentSubjectId = "-1";
     private static final String PARAM_TYPE = "PARAM_TYPE";
@@ -211,7 +211,7 @@ public class UserInitSubjectFragment extends UserInitBaseFragment implements Use
     }
 
     @Override
-    protected void initParams(@k0 Bundle bundle) {
+    protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         if (bundle != null) {
             mType = bundle.getString(PARAM_TYPE);
@@ -282,8 +282,8 @@ public class UserInitSubjectFragment extends UserInitBaseFragment implements Use
         // Events from the bus are handled here by type. "SELECT" is confirmed with the server
         // before the local selection changes, and "DELETE" first asks the user through a popup.
         // Other types are ignored. The registration is undone in onDestroy.
-        mObservable.observeOn(a.b())
-                .subscribe(new b_2<UserInitOperateEvent>() {
+        mObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UserInitOperateEvent>() {
                     @Override
                     public void call(UserInitOperateEvent userInitOperateEvent) {
                         switch (userInitOperateEvent.getType()) {

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import java.util.List;
 
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
+
 /**
  * Only bookid, bookname, subjectname and gradename go through a Parcel. Every other field, units
  * included, is null after unparcelling.

@@ -2,8 +2,9 @@ package net.fenrezo.xuelets.app.user.userinit.model;
 
 import java.util.List;
 
-import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.media.resourceselect.model.M_Book;
+
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Response of getMaterialsByUseridSync. UserInitSubjectHelper wraps each book in an

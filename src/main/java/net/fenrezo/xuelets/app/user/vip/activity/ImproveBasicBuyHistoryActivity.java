@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import c.a.b.b.Route;
 
@@ -47,7 +47,7 @@ public class ImproveBasicBuyHistoryActivity extends XLBaseActivity implements IL
         XLRecyclerView recyclerView = (XLRecyclerView) bindView(R.id.rv_improveBasic_content);
         XLBaseAdapter adapter = new XLBaseAdapter<RE_GetPayHisByPage.BuyHistoryItemDTO, XLBaseViewHolder>(R.layout.improve_basi_buy_history_item) {
             @Override
-            protected void convert(@j0 XLBaseViewHolder holder, RE_GetPayHisByPage.BuyHistoryItemDTO item) {
+            protected void convert(@NonNull XLBaseViewHolder holder, RE_GetPayHisByPage.BuyHistoryItemDTO item) {
 
                 holder.bindImage(R.id.iv_improveBasic_productImg, item.productionIcon);
 

@@ -14,8 +14,9 @@ import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
-import n.e_2;
-import n.p.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.login.LoginManager;
@@ -69,7 +70,7 @@ public class VipPayResultActivity extends BasePayActivity {
     private RE_CreateOrderInfo mOrderInfo;
     private String mProductName;
 
-    private e_2<WXPayResultEvent> mWXPayResultObservable;
+    private Observable<WXPayResultEvent> mWXPayResultObservable;
 
     private LinearLayout mllPayResult;
     private ImageView mIvPayResult;
@@ -408,8 +409,8 @@ public class VipPayResultActivity extends BasePayActivity {
     private void registerObservable() {
         mWXPayResultObservable = RxBusManager.getInstance().register(WXPayResultEvent.class);
         mWXPayResultObservable
-                .observeOn(n.m.e.a.b())
-                .subscribe(new b_2<WXPayResultEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<WXPayResultEvent>() {
                     @Override
                     public void call(WXPayResultEvent wxPayResultEvent) {
                         BaseResp resp = wxPayResultEvent.resp;

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import c.a.b.b.Route;
 
-import d.h.n.f_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -371,13 +371,13 @@ public class VipSelectProductActivity extends XLBaseNotifyActivity implements Pr
 
         // Only products with a matching voucher appear in the dialog. If none match, the error
         // view is shown instead.
-        List<f_2> pair2List = new ArrayList<>(mProductList.size());
+        List<Pair<String, String>> pair2List = new ArrayList<>(mProductList.size());
         for (ServicePriceDTO.PriceDTO product : mProductList) {
             Re_QueryVoucher.VoucherItem discountCodeInfo = findVoucherItem(product.getActiveOrOriginalId());
             if (discountCodeInfo == null) {
                 continue;
             }
-            pair2List.add(new f_2(product.displayName, wrapSaveMoney(discountCodeInfo.money)));
+            pair2List.add(new Pair<>(product.displayName, wrapSaveMoney(discountCodeInfo.money)));
         }
         if (CommonUtil.isEmpty(pair2List)) {
             mViewDiscountError.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class VipSelectProductActivity extends XLBaseNotifyActivity implements Pr
         layout.bindData(pair2List, 25);
 
         AlertDialog useCodeDialog = DialogUtils.createAlert(this, "优惠码使用成功", null);
-        useCodeDialog.b(layout);
+        useCodeDialog.setView(layout);
         // With a null listener the button only dismisses the dialog.
         useCodeDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", (DialogInterface.OnClickListener) null);
         useCodeDialog.show();

@@ -9,6 +9,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import net.fenrezo.xuelets.view.calendar.CustomDate;
+
 /**
  * Static date helpers using the default-time-zone Calendar. Months in arguments and results are
  * 1-based, unlike Calendar.MONTH, which is 0-based.

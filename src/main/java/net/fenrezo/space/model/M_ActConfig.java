@@ -1,0 +1,33 @@
+package net.fenrezo.space.model;
+
+import java.io.Serializable;
+
+/**
+ * The settings of a circle activity.
+ */
+public class M_ActConfig implements Serializable {
+    private String isCancel;
+
+    public String getIsCancel() {
+        return isCancel;
+    }
+    private String isChecked;
+
+    public String getIsChecked() {
+        return isChecked;
+    }
+    private String roleType;
+
+    public String getRoleType() {
+        return roleType;
+    }
+    private String roleTypeName;
+
+    public String getRoleTypeName() {
+        return roleTypeName;
+    }
+
+    public void setIsChecked(String isChecked) {
+        this.isChecked = isChecked;
+    }
+}

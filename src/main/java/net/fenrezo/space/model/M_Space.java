@@ -1,0 +1,26 @@
+package net.fenrezo.space.model;
+
+import java.util.ArrayList;
+
+import java.io.Serializable;
+
+/**
+ * A space that a permission reaches.
+ */
+public class M_Space implements Serializable {
+    private ArrayList<M_ActConfig> actConfig;
+
+    public ArrayList<M_ActConfig> getActConfig() {
+        return actConfig;
+    }
+    private String actType;
+
+    public String getActType() {
+        return actType;
+    }
+    private String actTypeName;
+
+    public String getActTypeName() {
+        return actTypeName;
+    }
+}

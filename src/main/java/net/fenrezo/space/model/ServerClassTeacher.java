@@ -1,0 +1,29 @@
+package net.fenrezo.space.model;
+
+import java.io.Serializable;
+
+/**
+ * A teacher of a class as the server lists it.
+ */
+public class ServerClassTeacher implements Serializable {
+    private String icon;
+
+    public String getIcon() {
+        return icon;
+    }
+    private String subjectName;
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+    private String userName;
+
+    public String getUserName() {
+        return userName;
+    }
+}

@@ -1,0 +1,14 @@
+package net.fenrezo.space.model;
+
+import java.io.Serializable;
+
+/**
+ * A space in a search or hot list.
+ */
+public class SpaceBean implements Serializable {
+    private String spaceId;
+
+    public String getSpaceId() {
+        return spaceId;
+    }
+}

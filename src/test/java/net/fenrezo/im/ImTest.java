@@ -1,0 +1,86 @@
+package net.fenrezo.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.common.router.RouteTest;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.extension.helper.XLChatHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.im.activity.ReceiveNotifityActivity;
+import net.fenrezo.im.activity.UserDetailActivity;
+import net.fenrezo.xuelets.TestApp;
+
+/** Messages: a user's profile, the received notifications, a chat that can't be opened. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImTest {
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.init();
+        SignInTest.signIn();
+        host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
+    }
+
+    private <T extends Activity> T open(Class<T> cls) {
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().get();
+    }
+
+    /** The profile route shows the server's profile of the user it names. */
+    @Test
+    public void userDetailRouteShowsTheServersProfile() throws Exception {
+        assertTrue(XLRouteHelper.want("xueleapp://im/userDetail?PARAM_USER_DETAIL_ID=1002&PARAM_USER_DETAIL_NAME=L&PARAM_USER_DETAIL_ICON=k").go(host));
+        Activity screen = open(UserDetailActivity.class);
+        TextView name = screen.findViewById(R.id.tv_user_name);
+        TestApp.waitFor(() -> "李老师".equals(name.getText().toString()));
+        assertEquals("1002", TestApp.lastRequest("/personalData/getByUserId").getJSONObject("fields").getString("uId"));
+    }
+
+    /** "Received notifications" of the manage route lists the server's inbox (type 0). */
+    @Test
+    public void receivedNotificationsAreListed() throws Exception {
+        assertTrue(XLRouteHelper.want("im/notificationManage").param("FROM_TYPE", "已收通知").go(host));
+        Activity manage = Robolectric.buildActivity(net.fenrezo.im.activity.NotificationManageActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent next = shadowOf(manage).getNextStartedActivity();
+        assertEquals(ReceiveNotifityActivity.class.getName(), next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(ReceiveNotifityActivity.class, next).setup().get();
+        XLRecyclerView list = screen.findViewById(R.id.rv_receive_msg);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        assertEquals("0", TestApp.lastRequest("/message2/getMessageList").getJSONObject("fields").getString("type"));
+    }
+
+    /** Without the IM set up, or without a target, no chat opens and the user is told why. */
+    @Test
+    public void chatWithoutTargetIsRefused() {
+        if (io.rong.imkit.RongContext.getInstance() == null) {
+            XLChatHelper.startPrivateChat(host, "1005", "x");
+            assertNull(shadowOf(host).getNextStartedActivity());
+            assertEquals("聊天失败，请退出app后重试", ShadowToast.getTextOfLatestToast());
+            io.rong.imkit.RongIM.init(host.getApplication());
+        }
+        XLChatHelper.startPrivateChat(host, "", "x");
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals("聊天对象异常，请重新发起聊天", ShadowToast.getTextOfLatestToast());
+    }
+}

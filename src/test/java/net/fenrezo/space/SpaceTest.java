@@ -1,0 +1,85 @@
+package net.fenrezo.space;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.app.space.R;
+import net.fenrezo.space.activity.GuidanceAskActivity;
+import net.fenrezo.space.activity.LearnGroupListActivity;
+import net.fenrezo.space.adapter.LearnGroupAdapter;
+import net.fenrezo.xuelets.TestApp;
+
+/** Class space: a class's learning groups, asking a teacher a question, the form's message when the title is empty. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SpaceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.init();
+        SignInTest.signIn();
+    }
+
+    private Activity openAsk() throws Exception {
+        Activity screen = Robolectric.buildActivity(GuidanceAskActivity.class, new Intent()).setup().get();
+        RecyclerView teachers = screen.findViewById(R.id.rv_guidanceAsk_teachers);
+        TestApp.waitFor(() -> teachers.getAdapter().getItemCount() >= 2);
+        teachers.measure(0, 0);
+        teachers.layout(0, 0, 400, 400);
+        teachers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return screen;
+    }
+
+    /** The groups of the first class the teacher teaches come from the server, with their names. */
+    @Test
+    public void learnGroupsOfTheFirstClassAreListed() throws Exception {
+        Activity screen = Robolectric.buildActivity(LearnGroupListActivity.class, new Intent()).setup().get();
+        XLRecyclerView list = screen.findViewById(R.id.rv_learn_group_list);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        assertEquals("数学兴趣小组", ((LearnGroupAdapter) list.getAdapter()).getItem(0).groupName);
+        assertEquals("3001", TestApp.lastRequest("/studygroup/teacher/getGroupList").getJSONObject("fields").getString("classId"));
+    }
+
+    /** A question goes to the chosen teacher with its title and content, then the form closes. */
+    @Test
+    public void questionIsSentToTheChosenTeacher() throws Exception {
+        Activity screen = openAsk();
+        ((EditText) screen.findViewById(R.id.et_guidanceAsk_title)).setText("分数加法");
+        ((EditText) screen.findViewById(R.id.et_guidanceAsk_content)).setText("异分母分数怎么相加？");
+        screen.findViewById(R.id.tv_guidanceAsk_send).performClick();
+        TestApp.waitFor(screen::isFinishing);
+        JSONObject fields = TestApp.lastRequest("/online/question/ask").getJSONObject("fields");
+        assertEquals("1001", fields.getString("answerUserId"));
+        assertEquals("分数加法", fields.getString("askTitle"));
+        assertEquals("异分母分数怎么相加？", fields.getString("askContent"));
+    }
+
+    /** Without a title nothing is sent and the form asks for one. */
+    @Test
+    public void emptyTitleIsNotSent() throws Exception {
+        Activity screen = openAsk();
+        ((EditText) screen.findViewById(R.id.et_guidanceAsk_content)).setText("异分母分数怎么相加？");
+        screen.findViewById(R.id.tv_guidanceAsk_send).performClick();
+        assertEquals("请输入问题标题", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+}
