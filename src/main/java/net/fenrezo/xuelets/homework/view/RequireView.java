@@ -27,7 +27,7 @@ import net.fenrezo.android.media.image.XLImagePreviewUtil;
 import net.fenrezo.android.media.image.edit.IMGEditPreviewActivity;
 import net.fenrezo.android.media.image.edit.model.M_HomeWorkImageResource;
 import net.fenrezo.android.ui.magictext.MagicImageTextView;
-import net.fenrezo.xuelets.ui.widget.custom.XLFlowLayout;
+import net.fenrezo.android.ui.widget.custom.XLFlowLayout;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.helper.HomeWorkHelper;
 import net.fenrezo.xuelets.homework.model.FileReSourceDTO;

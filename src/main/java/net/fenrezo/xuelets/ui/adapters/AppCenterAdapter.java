@@ -20,7 +20,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.fragment.MainXLAppCenterFragment;
 import net.fenrezo.xuelets.ui.model.M_Activities;
-import net.fenrezo.xuelets.ui.model.re.RE_ProductList;
+import net.fenrezo.xuelets.magicwork.model.RE_ProductList;
 import net.fenrezo.xuelets.ui.widget.custom.HorizontalProgressBar;
 import net.fenrezo.xuelets.ui.widget.custom.MagicWorkScoresLayout;
 import net.fenrezo.xuelets.utils.helper.ConstantHelper;

@@ -19,7 +19,7 @@ import net.fenrezo.commons.tools.PopWindowUtils;
 import net.fenrezo.commons.tools.common.DateTimeUtil;
 import net.fenrezo.commons.tools.common.DisplayUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_AppCenterPrcDetailInfo;
+import net.fenrezo.xuelets.magicwork.model.M_AppCenterPrcDetailInfo;
 import net.fenrezo.xuelets.ui.widget.custom.ImageTextView;
 
 /**

@@ -15,7 +15,7 @@ import net.fenrezo.commons.adapter.EfficientViewHolder;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.app.user.constant.Constant;
-import net.fenrezo.xuelets.ui.model.re.RE_StudentRank;
+import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
 
 /**
  * Ranking list with an optional header row, medal icons for positions 1 to 3, and a footer layout

@@ -21,7 +21,7 @@ import net.fenrezo.xuelets.ui.activity.magicWork.MagicStudentRankDetailListActiv
 import net.fenrezo.xuelets.ui.activity.magicWork.MagicTeacherSummaryActivity;
 import net.fenrezo.xuelets.ui.activity.magicWork.SyncTeacherSummaryActivity;
 import net.fenrezo.xuelets.ui.model.M_AppCenterUnitLessonInfo;
-import net.fenrezo.xuelets.ui.model.M_SyncClassScoreDtosBean;
+import net.fenrezo.xuelets.magicwork.model.M_SyncClassScoreDtosBean;
 import net.fenrezo.xuelets.ui.widget.custom.MagicWorkScoresLayout;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_PostInfoList;
+import net.fenrezo.space.model.M_PostInfoList;
 import net.fenrezo.xuelets.ui.widget.custom.CircleItemView;
 
 /**

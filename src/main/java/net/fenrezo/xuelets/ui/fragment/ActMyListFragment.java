@@ -24,7 +24,7 @@ import net.fenrezo.xuelets.ui.activity.momentscircle.CircleActActivity;
 import net.fenrezo.xuelets.ui.activity.momentscircle.CircleActMainActivity;
 import net.fenrezo.xuelets.ui.adapters.ActMyAdapter;
 import net.fenrezo.xuelets.ui.model.circle.M_ActivityBean;
-import net.fenrezo.xuelets.ui.model.circle.RE_ActivityList;
+import net.fenrezo.space.model.re.RE_ActivityList;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.event.CircleActListEvent;
 import net.fenrezo.xuelets.ui.widget.event.CircleListEvent;

@@ -20,7 +20,7 @@ import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.ActOfficialAdapter;
 import net.fenrezo.xuelets.ui.model.circle.M_ActivityBean;
-import net.fenrezo.xuelets.ui.model.circle.RE_ActivityList;
+import net.fenrezo.space.model.re.RE_ActivityList;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;

@@ -24,7 +24,7 @@ import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.AppCenterMagicPrcDetailInfoAdapter;
 import net.fenrezo.xuelets.ui.adapters.AppCenterPrcDetailInfoAdapter;
-import net.fenrezo.xuelets.ui.model.M_AppCenterPrcDetailInfo;
+import net.fenrezo.xuelets.magicwork.model.M_AppCenterPrcDetailInfo;
 import net.fenrezo.xuelets.ui.model.M_ChartInfo;
 import net.fenrezo.xuelets.ui.model.re.RE_GetMagicStuPrcDetail;
 import net.fenrezo.xuelets.ui.model.re.RE_getSyncStuPracticeDetailByPage;

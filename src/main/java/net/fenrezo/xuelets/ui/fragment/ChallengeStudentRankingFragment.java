@@ -29,7 +29,7 @@ import net.fenrezo.xuelets.ui.adapters.ChallengeStudentRankAdapter;
 import net.fenrezo.xuelets.ui.adapters.ChallengeTeacherRankAdapter;
 import net.fenrezo.xuelets.ui.model.ChallengeUserInfo;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
-import net.fenrezo.xuelets.ui.model.re.RE_StudentRank;
+import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.event.ChallengeSelectionChangeEvent;
 import net.fenrezo.xuelets.utils.Api;

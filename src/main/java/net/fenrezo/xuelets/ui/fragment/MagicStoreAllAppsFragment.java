@@ -20,7 +20,7 @@ import net.fenrezo.xuelets.ui.model.M_Grade;
 import net.fenrezo.xuelets.ui.model.M_MagicStoreAppInfo;
 import net.fenrezo.xuelets.ui.model.M_MagicStore_Filter;
 import net.fenrezo.xuelets.ui.model.M_Subject;
-import net.fenrezo.xuelets.ui.model.re.RE_GetAppStoreList;
+import net.fenrezo.xuelets.magicwork.model.RE_GetAppStoreList;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.event.PayRefreshEvent;
 import net.fenrezo.xuelets.utils.Api;

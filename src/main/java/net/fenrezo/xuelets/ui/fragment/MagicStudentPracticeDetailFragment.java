@@ -21,7 +21,7 @@ import net.fenrezo.commons.tools.common.LogManager;
 import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.AppCenterPrcDetailInfoAdapter;
-import net.fenrezo.xuelets.ui.model.M_AppCenterPrcDetailInfo;
+import net.fenrezo.xuelets.magicwork.model.M_AppCenterPrcDetailInfo;
 import net.fenrezo.xuelets.ui.model.M_ChartInfo;
 import net.fenrezo.xuelets.ui.model.re.RE_getSyncStuPracticeDetailByPage;
 import net.fenrezo.xuelets.ui.widget.custom.TwoVerticalTextView;

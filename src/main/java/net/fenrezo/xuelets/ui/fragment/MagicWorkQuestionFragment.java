@@ -30,7 +30,7 @@ import net.fenrezo.xuelets.ui.model.M_Question;
 import net.fenrezo.xuelets.ui.widget.custom.MagicEditText;
 import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 import net.fenrezo.xuelets.ui.widget.custom.SelectOptionView;
-import net.fenrezo.xuelets.ui.widget.custom.XLFlowLayout;
+import net.fenrezo.android.ui.widget.custom.XLFlowLayout;
 import net.fenrezo.xuelets.utils.ReportQuestionUtils;
 import net.fenrezo.xuelets.utils.XLPosition;
 import net.fenrezo.xuelets.utils.helper.QuestionUtils;

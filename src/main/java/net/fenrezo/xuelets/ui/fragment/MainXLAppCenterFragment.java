@@ -38,7 +38,7 @@ import net.fenrezo.xuelets.ui.model.M_Grade;
 import net.fenrezo.xuelets.ui.model.M_MagicStore_Filter;
 import net.fenrezo.xuelets.ui.model.M_Subject;
 import net.fenrezo.xuelets.ui.model.re.RE_Activies;
-import net.fenrezo.xuelets.ui.model.re.RE_ProductList;
+import net.fenrezo.xuelets.magicwork.model.RE_ProductList;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.event.PayRefreshEvent;
 import net.fenrezo.xuelets.utils.Api;

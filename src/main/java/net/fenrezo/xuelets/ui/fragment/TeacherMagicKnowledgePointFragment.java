@@ -29,7 +29,7 @@ import net.fenrezo.xuelets.ui.model.Re_KnowledgePoint;
 import net.fenrezo.xuelets.ui.widget.custom.ClassSelectorView;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
-import net.fenrezo.xuelets.ui.widget.custom.XLFlowLayout;
+import net.fenrezo.android.ui.widget.custom.XLFlowLayout;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 

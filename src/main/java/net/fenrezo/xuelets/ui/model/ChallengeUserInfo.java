@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.ui.model;
 
 import net.fenrezo.xuelets.app.user.model.AchieveUserInfo;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
-import net.fenrezo.xuelets.ui.model.re.RE_StudentRank;
+import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
 
 /**
  * View model for one rank row, built from either a student ranking entry or a class ranking entry.

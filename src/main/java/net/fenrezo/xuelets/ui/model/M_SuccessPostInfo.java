@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.space.model.M_PostInfoList;
+
 import net.fenrezo.commons.protocol.RE_Result;
 
 /**

@@ -32,7 +32,7 @@ import net.fenrezo.android.ui.magictext.MagicImageTextView;
 import net.fenrezo.android.ui.question.QuestionFeedBack;
 import net.fenrezo.android.ui.question.solution.SolutionBean;
 import net.fenrezo.android.ui.question.solution.SolutionDialog;
-import net.fenrezo.xuelets.ui.widget.custom.XLFlowLayout;
+import net.fenrezo.android.ui.widget.custom.XLFlowLayout;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.helper.AssignWorkHelper;
 import net.fenrezo.xuelets.homework.model.KnowledgePointDTO;

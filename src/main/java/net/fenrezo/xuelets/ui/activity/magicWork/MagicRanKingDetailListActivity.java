@@ -27,7 +27,7 @@ import net.fenrezo.commons.tools.common.DisplayUtil;
 import net.fenrezo.commons.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.MagicRankingAdapter;
-import net.fenrezo.xuelets.ui.adapters.SyncRankingAdapter;
+import net.fenrezo.xuelets.magicwork.adapter.SyncRankingAdapter;
 import net.fenrezo.xuelets.ui.model.M_ClassInfo;
 import net.fenrezo.xuelets.ui.model.M_TeacherStudentRanking;
 import net.fenrezo.xuelets.ui.model.Re_MagicRankingResult;

@@ -41,13 +41,13 @@ import net.fenrezo.xuelets.ui.activity.yunstuday.LessonSyncWebViewActivity;
 import net.fenrezo.xuelets.ui.adapters.MagicLessonAdapter;
 import net.fenrezo.xuelets.ui.fragment.MagicStoreAppDetailDialogFragment;
 import net.fenrezo.xuelets.ui.model.M_AppCenterUnitLessonInfo;
-import net.fenrezo.xuelets.ui.model.M_SyncClassScoreDtosBean;
+import net.fenrezo.xuelets.magicwork.model.M_SyncClassScoreDtosBean;
 import net.fenrezo.xuelets.ui.model.re.M_StatisticsEntity;
 import net.fenrezo.xuelets.ui.model.re.RE_DomainUrl;
 import net.fenrezo.xuelets.ui.model.re.RE_GetMagicClassUnitList;
 import net.fenrezo.xuelets.ui.model.re.RE_GetSyncClassUnitList;
 import net.fenrezo.xuelets.ui.model.re.RE_GetSyncGameRand;
-import net.fenrezo.xuelets.ui.model.re.RE_NotDoneStudentsEntity;
+import net.fenrezo.xuelets.magicwork.model.RE_NotDoneStudentsEntity;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.custom.TwoVerticalTextView;
 import net.fenrezo.xuelets.ui.widget.event.MagicWorkOrderEvent;
@@ -111,7 +111,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
 
     private int unInvolveNum;
     //record not join to commit homework students
-    private List<net.fenrezo.xuelets.ui.model.re.RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean> notDoneStudents = new ArrayList<>();
+    private List<net.fenrezo.xuelets.magicwork.model.RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean> notDoneStudents = new ArrayList<>();
     private d_2 mShowOrderPromptObservable;
     private d_2<PayRefreshEvent> mPayRefreshEventObservable;
     private String url;
@@ -677,7 +677,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
      * @param notDoneStudents
      */
     @SuppressLint("DefaultLocale")
-    private void showNotDoneStudents(List<net.fenrezo.xuelets.ui.model.re.RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean> notDoneStudents) {
+    private void showNotDoneStudents(List<net.fenrezo.xuelets.magicwork.model.RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean> notDoneStudents) {
         if (notDoneStudents == null || notDoneStudents.size() <= 0) {
             return;
         }
@@ -700,11 +700,11 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
         // The title is added as a non-selectable header so it scrolls with the rows and cannot be
         // clicked.
         vPullListView.addHeaderView(tvTitle, null, false);
-        vPullListView.setAdapter(new CommonAdapter<net.fenrezo.xuelets.ui.model.re.RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean>(this
+        vPullListView.setAdapter(new CommonAdapter<net.fenrezo.xuelets.magicwork.model.RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean>(this
                 , notDoneStudents
                 , R.layout.item_magic_work_not_done_student) {
             @Override
-            public void convert(ViewHolder holder, net.fenrezo.xuelets.ui.model.re.RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean info) {
+            public void convert(ViewHolder holder, net.fenrezo.xuelets.magicwork.model.RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean info) {
                 // Null entries are skipped. Fields that are empty leave the matching view
                 // untouched.
                 if (info == null) {

@@ -52,7 +52,7 @@ import net.fenrezo.xuelets.ui.model.M_AnsQue;
 import net.fenrezo.android.ui.answercard.M_CircleNumberGrid;
 import net.fenrezo.xuelets.ui.model.M_Question;
 import net.fenrezo.xuelets.ui.model.re.RE_GetMagicWorkQuestion;
-import net.fenrezo.xuelets.ui.model.re.RE_MagicResult;
+import net.fenrezo.xuelets.magicwork.model.RE_MagicResult;
 import net.fenrezo.xuelets.ui.widget.custom.AnswerCardLayout;
 import net.fenrezo.xuelets.ui.widget.custom.CircleClockTimerView;
 import net.fenrezo.xuelets.ui.widget.custom.CircleNumberGridLayout;

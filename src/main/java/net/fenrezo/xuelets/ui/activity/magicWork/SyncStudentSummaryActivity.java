@@ -34,7 +34,7 @@ import net.fenrezo.core.image.ILoadingCallback;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.AppCenterPrcDetailInfoAdapter;
-import net.fenrezo.xuelets.ui.model.M_AppCenterPrcDetailInfo;
+import net.fenrezo.xuelets.magicwork.model.M_AppCenterPrcDetailInfo;
 import net.fenrezo.xuelets.ui.model.M_ChartInfo;
 import net.fenrezo.xuelets.ui.model.re.RE_getSyncStuPracticeDetailByPage;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;

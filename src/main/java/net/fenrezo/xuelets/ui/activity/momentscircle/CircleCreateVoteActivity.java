@@ -29,7 +29,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_CircleInfo;
 import net.fenrezo.xuelets.ui.model.M_CirclePublishPost;
 import net.fenrezo.xuelets.ui.model.M_CirclePublishPostVote;
-import net.fenrezo.xuelets.ui.model.M_PostInfoList;
+import net.fenrezo.space.model.M_PostInfoList;
 import net.fenrezo.xuelets.ui.model.M_SuccessPostInfo;
 import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.ui.model.re.RE_CircleChooseGrade;

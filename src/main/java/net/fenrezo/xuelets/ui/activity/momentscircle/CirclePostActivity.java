@@ -45,7 +45,7 @@ import net.fenrezo.android.common.login.model.M_Child;
 import net.fenrezo.xuelets.ui.model.M_CircleInfo;
 import net.fenrezo.xuelets.ui.model.M_Class;
 import net.fenrezo.xuelets.ui.model.M_PostInfo;
-import net.fenrezo.xuelets.ui.model.M_PostInfoList;
+import net.fenrezo.space.model.M_PostInfoList;
 import net.fenrezo.xuelets.ui.model.M_SuccessPostInfo;
 import net.fenrezo.xuelets.ui.widget.custom.ShareRangePopWindow;
 import net.fenrezo.xuelets.ui.widget.custom.TapePlayView;

@@ -50,7 +50,7 @@ import net.fenrezo.android.common.login.model.M_Child;
 import net.fenrezo.xuelets.ui.model.M_CircleInfo;
 import net.fenrezo.xuelets.ui.model.M_CirclePublishPost;
 import net.fenrezo.xuelets.ui.model.M_Class;
-import net.fenrezo.xuelets.ui.model.M_PostInfoList;
+import net.fenrezo.space.model.M_PostInfoList;
 import net.fenrezo.xuelets.ui.model.M_SuccessPostInfo;
 import net.fenrezo.xuelets.ui.model.circle.RE_ActivityDetail;
 import net.fenrezo.xuelets.ui.model.re.RE_ActPic;

@@ -36,7 +36,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.record.RecordAudioActivity;
 import net.fenrezo.xuelets.ui.adapters.MediaSelectAdapter;
 import net.fenrezo.xuelets.ui.model.M_PostInfo;
-import net.fenrezo.xuelets.ui.model.M_PostInfoList;
+import net.fenrezo.space.model.M_PostInfoList;
 import net.fenrezo.xuelets.ui.model.M_SuccessPostInfo;
 import net.fenrezo.xuelets.ui.widget.custom.TapePlayView;
 import net.fenrezo.xuelets.utils.Api;

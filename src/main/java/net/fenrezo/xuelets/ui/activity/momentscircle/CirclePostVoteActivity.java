@@ -35,7 +35,7 @@ import net.fenrezo.xuelets.ui.model.M_CircleInfo;
 import net.fenrezo.xuelets.ui.model.M_CirclePublishPost;
 import net.fenrezo.xuelets.ui.model.M_CirclePublishPostVote;
 import net.fenrezo.xuelets.ui.model.M_Class;
-import net.fenrezo.xuelets.ui.model.M_PostInfoList;
+import net.fenrezo.space.model.M_PostInfoList;
 import net.fenrezo.xuelets.ui.model.M_SuccessPostInfo;
 import net.fenrezo.xuelets.ui.widget.custom.CircleVoteItemEditText;
 import net.fenrezo.xuelets.ui.widget.custom.CreateVoteView;

@@ -18,7 +18,7 @@ import net.fenrezo.ensentol.model.M_PostShare;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_CircleInfo;
 import net.fenrezo.xuelets.ui.model.M_PostInfo;
-import net.fenrezo.xuelets.ui.model.M_PostInfoList;
+import net.fenrezo.space.model.M_PostInfoList;
 import net.fenrezo.xuelets.ui.model.M_SuccessPostInfo;
 import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.utils.Api;

@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.ui.model.circle;
 
+import net.fenrezo.space.model.re.RE_ActivityList;
+
 import java.util.List;
 
 import net.fenrezo.commons.protocol.RE_Result;

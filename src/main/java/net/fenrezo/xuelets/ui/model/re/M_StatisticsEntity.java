@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.model.re;
 import java.util.List;
 
 import net.fenrezo.xuelets.ui.model.M_AppCenterUnitLessonInfo;
-import net.fenrezo.xuelets.ui.model.M_SyncClassScoreDtosBean;
+import net.fenrezo.xuelets.magicwork.model.M_SyncClassScoreDtosBean;
 
 /**
  * Unlike the RE_ classes, this does not extend RE_Result. Every metric, including rate, rank and

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.ui.model.re;
 
 import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.ui.model.M_PostInfoList;
+import net.fenrezo.space.model.M_PostInfoList;
 
 /**
  * Response wrapping one post in the M_PostInfoList type, the same type RE_GetPostInfoList holds in

@@ -4,7 +4,7 @@ import java.util.List;
 
 import net.fenrezo.commons.protocol.RE_Result;
 import net.fenrezo.xuelets.ui.model.M_AppCenterUnitLessonInfo;
-import net.fenrezo.xuelets.ui.model.M_SyncClassScoreDtosBean;
+import net.fenrezo.xuelets.magicwork.model.M_SyncClassScoreDtosBean;
 
 /**
  * Unit-list response: summary figures plus three lists, ctUnitInfos, syncClassScoreDtos and

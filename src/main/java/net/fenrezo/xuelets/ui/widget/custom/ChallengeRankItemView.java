@@ -20,7 +20,7 @@ import net.fenrezo.core.image.ILoadingCallback;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
-import net.fenrezo.xuelets.ui.model.re.RE_StudentRank;
+import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
 
 /**
  * One podium slot with a head image, rank badge, name lines and score. It is bound from either a

@@ -14,7 +14,7 @@ import java.util.List;
 import net.fenrezo.commons.tools.common.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
-import net.fenrezo.xuelets.ui.model.re.RE_StudentRank;
+import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
 
 /**
  * Row of the top three ranking entries, one ChallengeRankItemView per slot.

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
-import net.fenrezo.xuelets.ui.model.re.RE_StudentRank;
+import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
 
 /**
  * Row showing one rank entry, for either a student or a class. bindData picks the fields from the

@@ -32,7 +32,7 @@ import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.momentscircle.CircleSubmitVoteActivity;
 import net.fenrezo.xuelets.ui.model.M_PostInfo;
-import net.fenrezo.xuelets.ui.model.M_PostInfoList;
+import net.fenrezo.space.model.M_PostInfoList;
 import net.fenrezo.xuelets.ui.model.M_Share;
 import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.ui.model.circle.M_Evaluation;

@@ -16,7 +16,7 @@ import net.fenrezo.commons.tools.common.ConvertUtil;
 import net.fenrezo.commons.tools.common.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_MagicWorkInfo_Record;
-import net.fenrezo.xuelets.ui.model.M_SyncClassScoreDtosBean;
+import net.fenrezo.xuelets.magicwork.model.M_SyncClassScoreDtosBean;
 import net.fenrezo.xuelets.utils.helper.UIUtils;
 
 /**
