@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import net.fenrezo.android.common.security.MD5Util;
 import net.fenrezo.commons.database.XLDBManager;
@@ -33,6 +34,8 @@ public class VoiceCacheTest {
         Application app = TestApp.init();
         org.xutils.x.Ext.init(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // room on the card (Robolectric reports none), so no cache cleanup runs beside the download
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         String[] got = new String[2];
 
         TaskManager.getInstance(app).downLoadVoiceFile(URL, p -> got[0] = p);
