@@ -62,6 +62,8 @@ public class VoiceCacheTest {
         }
         db.updateVoiceCacheByMd5("a");
         List<XLVoiceCache> order = db.queryIHYVoiceCaches();
+        // the database is the process's: rows of other tests stay out of the comparison
+        order.removeIf(c -> !"a".equals(c.getVoiceMd5()) && !"b".equals(c.getVoiceMd5()));
         assertEquals("b", order.get(0).getVoiceMd5());
         assertEquals("a", order.get(1).getVoiceMd5());
 
