@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -93,6 +95,7 @@ public class Start {
         Intent first = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (args[0].matches("[\\w.$]+\\.[A-Z][\\w$]*")) first = new Intent().setClassName(app, args[next++]);
         open(first);
+        if (next == 0) signIn();
         for (; next < args.length; next++) {
             String arg = args[next];
             if (arg.isEmpty()) continue;
@@ -127,6 +130,22 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: target/screen.png");
+    }
+
+    /** On the sign-in screen: agrees to the privacy notice and signs in as the stand-in's user (stubs/backend/data/system_login.json). */
+    private void signIn() throws Exception {
+        int submit = top().getResources().getIdentifier("login_submit", "id", top().getPackageName());
+        if (submit == 0 || top().findViewById(submit) == null) return;
+        JSONObject user = JSONObject.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data/system_login.json")), "UTF-8"))
+                .getJSONObject("_when");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) find("tv_agree").performClick();
+        ((TextView) find("login_id")).setText(user.getString("userId"));
+        ((TextView) find("login_password")).setText(user.getString("password"));
+        if (!find("tv_privacy_agreement").isSelected()) find("tv_privacy_agreement").performClick();
+        System.out.println("> sign in as " + user.getString("userId"));
+        find("login_submit").performClick();
+        settle();
     }
 
     /** Starts the activity and runs the app for a while: the main looper, its clock, and the activities it starts. */

@@ -27,4 +27,8 @@ public class JPushInterface {
     public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder b) {
         builder = b;
     }
+
+    public static void setPushNotificationBuilder(Integer id, BasicPushNotificationBuilder b) {
+        builder = b;
+    }
 }

@@ -48,6 +48,16 @@ public class CacheFileUtils {
         return XLFileExtension.getFileType(file.getName());
     }
 
+    /**
+     * A new file (not yet created) named by the current time with the given extension, in the cache
+     * folder dir (made when missing).
+     */
+    public static File getNewFile(String dir, String extension) {
+        File folder = new File(XLFileManager.getDir(XLDataType.Cache, dir.startsWith("/") ? dir.substring(1) : dir));
+        folder.mkdirs();
+        return new File(folder, System.currentTimeMillis() + extension);
+    }
+
     public static boolean isExists(String path) {
         return FileUtil.isExists(path);
     }

@@ -43,4 +43,9 @@ public class Utils {
         int q = s.indexOf('?');
         return q >= 0 ? s.substring(0, q) : s;
     }
+
+    /** Whole thousands in value, e.g. milliseconds to whole seconds. */
+    public static int divideThousand(int value) {
+        return value / 1000;
+    }
 }

@@ -38,6 +38,14 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
         clear();
     }
 
+    public List<T> getItems() {
+        return mList;
+    }
+
+    protected float dip2px(float dpValue) {
+        return dpValue * android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    }
+
     public Context getContext() {
         return mContext;
     }

@@ -154,6 +154,10 @@ public abstract class BaseExpandableListAdapter<G, I> extends android.widget.Bas
     /**
      * Returns the live list, so edits by the caller change the adapter's data.
      */
+    protected float dip2px(float dpValue) {
+        return dpValue * android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    }
+
     public List<G> getGroups() {
         return mGroups;
     }

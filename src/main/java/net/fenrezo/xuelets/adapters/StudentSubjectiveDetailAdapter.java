@@ -22,7 +22,7 @@ import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
 import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.model.M_StudentInfos;
 import net.fenrezo.xuelets.model.ScoreType;
-import net.fenrezo.xuelets.ui.event.HomeWorkCorrectEvent;
+import net.fenrezo.xuelets.ui.widget.event.HomeWorkCorrectEvent;
 import net.fenrezo.xuelets.utils.UIUtils;
 import net.fenrezo.xuelets.view.CircleTextRadioList;
 

@@ -9,7 +9,7 @@ import net.fenrezo.commons.tools.Convert;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.model.M_WorkDetail;
-import net.fenrezo.xuelets.ui.event.ExChangeEvent;
+import net.fenrezo.xuelets.ui.widget.event.ExChangeEvent;
 
 public class AlreadySumbitFragment extends XLBaseFragment {
 

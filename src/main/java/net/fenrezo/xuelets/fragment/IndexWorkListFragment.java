@@ -37,7 +37,7 @@ import net.fenrezo.xuelets.model.M_WorkInfos;
 import net.fenrezo.xuelets.model.re.RE_GetWorkCalendar;
 import net.fenrezo.xuelets.model.re.RE_GetWorkInfos;
 import net.fenrezo.xuelets.ui.HorizontalProgressBar;
-import net.fenrezo.xuelets.ui.event.HomeWorkChangeEvent;
+import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;
 import net.fenrezo.xuelets.utils.DiskCacheHelper;
 import net.fenrezo.xuelets.view.LoadingIndicatorView;
 import net.fenrezo.xuelets.view.calendar.CalendarCard.OnCellClickListener;

@@ -20,7 +20,7 @@ import net.fenrezo.xuelets.helper.XLMainControlCenter;
 import net.fenrezo.xuelets.model.ScoreType;
 import net.fenrezo.xuelets.model.re.RE_GetWorkContent;
 import net.fenrezo.xuelets.ui.TapePlayView;
-import net.fenrezo.xuelets.ui.event.HomeWorkCorrectEvent;
+import net.fenrezo.xuelets.ui.widget.event.HomeWorkCorrectEvent;
 import net.fenrezo.xuelets.utils.ConstantHelper;
 import net.fenrezo.xuelets.view.LoadingIndicatorView;
 

@@ -30,7 +30,7 @@ import net.fenrezo.xuelets.model.re.RE_GetWorkRequest;
 import net.fenrezo.xuelets.ui.CheckBoxListView;
 import net.fenrezo.xuelets.ui.MagicImageTextView;
 import net.fenrezo.xuelets.ui.TapePlayView;
-import net.fenrezo.xuelets.ui.event.HomeWorkChangeEvent;
+import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;
 import net.fenrezo.xuelets.utils.UIUtils;
 import net.fenrezo.xuelets.view.DoubleSideTextView;
 import net.fenrezo.xuelets.view.LoadingIndicatorView;

@@ -9,13 +9,14 @@ import java.util.List;
 import java.util.Map;
 
 import net.fenrezo.commons.config.ConfigManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
 import net.fenrezo.commons.protocol.ReqManager;
-import net.fenrezo.commons.tools.JsonUtils;
-import net.fenrezo.commons.tools.Utils;
-import net.fenrezo.xuelets.model.M_AnsQue;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.tools.common.JsonUtil;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.xuelets.magicwork.model.M_AnsQue;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.view.calendar.CustomDate;
 
 import org.json.JSONArray;
@@ -50,35 +51,35 @@ public class XLApiHelper {
 
     private RequestParams getBaseRequestParams() {
         RequestParams params = new RequestParams();
-        XLLoginHelper loginHelper = XLLoginHelper.getInstance();
-        params.addRequestParameter("userId", loginHelper.getUserId());
-        params.addRequestParameter("token", loginHelper.getToken());
+        LoginManager loginHelper = LoginManager.getInstance();
+        params.addBodyParameter("userId", loginHelper.getUserId());
+        params.addBodyParameter("token", loginHelper.getToken());
         return params;
     }
 
     //    需要缓存的baseParams
     private RequestParams getCacheRequestParams(String url) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("XL_CACHE_KEY", url);
+        params.addBodyParameter("XL_CACHE_KEY", url);
         return params;
     }
 
 
     public <T> void startLogin(String userId, String pwd, ReqCallBack<T> callBack) {
         RequestParams params = new RequestParams();
-        params.addRequestParameter("userId", userId);
-        params.addRequestParameter("password", pwd);
-        params.addRequestParameter("sourceType", "2");
-        params.addRequestParameter("sourceDesc", "[Android]" + Build.VERSION.RELEASE + "[Mobel]" + Build.BRAND + " " + Build.MODEL + Build.DEVICE);
+        params.addBodyParameter("userId", userId);
+        params.addBodyParameter("password", pwd);
+        params.addBodyParameter("sourceType", "2");
+        params.addBodyParameter("sourceDesc", "[Android]" + Build.VERSION.RELEASE + "[Mobel]" + Build.BRAND + " " + Build.MODEL + Build.DEVICE);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_LOGIN_POST, callBack, params);
     }
 
     //    UPDATE
     public <T> void updateVersion(ReqCallBack<T> callBack) {
         RequestParams params = new RequestParams();
-        params.addRequestParameter("platform", "2");
-        params.addRequestParameter("ver", ConfigManager.getVersionName(context));
-        params.addRequestParameter("appId", context.getPackageName());
+        params.addBodyParameter("platform", "2");
+        params.addBodyParameter("ver", ConfigManager.getVersionName(context));
+        params.addBodyParameter("appId", context.getPackageName());
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_UPDATE_POST, callBack, params);
     }
 
@@ -90,7 +91,7 @@ public class XLApiHelper {
 
     public <T> void saveLoginStatistics(ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("type", "2");
+        params.addBodyParameter("type", "2");
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_SAVELOGINSTATISTICS_POST, callBack, params);
     }
 
@@ -114,8 +115,8 @@ public class XLApiHelper {
     //    SearchUserByName
     public <T> void searchUserByName(String userName, String searchType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("userName", userName);
-        params.addRequestParameter("searchType", searchType);
+        params.addBodyParameter("userName", userName);
+        params.addBodyParameter("searchType", searchType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_SEARCHUSERBYNAME_POST, callBack, params);
     }
 
@@ -128,34 +129,34 @@ public class XLApiHelper {
     //    收件箱
     public <T> void getReceiveNotification(String receiveTime, String state, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("receiveTime", receiveTime);
-        params.addRequestParameter("state", state);
+        params.addBodyParameter("receiveTime", receiveTime);
+        params.addBodyParameter("state", state);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETRECEIVENOTIFICATION_POST, callBack, params);
     }
 
     //    发件箱
     public <T> void getSendNotification(String sendTime, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("sendTime", sendTime);
+        params.addBodyParameter("sendTime", sendTime);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETSENDNOTIFICATION_POST, callBack, params);
     }
 
     //    获取通知详情
     public <T> void getNotificationDetail(String notificationId, String contentType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("notificationId", notificationId);
-        params.addRequestParameter("contentType", contentType);
+        params.addBodyParameter("notificationId", notificationId);
+        params.addBodyParameter("contentType", contentType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETNOTIFICATIONDETAIL_POST, callBack, params);
     }
 
     public <T> void sendNotification(String content, String type, String time, JSONArray resources,
                                      JSONArray receivers, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("content", content);
-        params.addRequestParameter("type", type);
-        params.addRequestParameter("time", time);
-        params.addRequestParameter("resources", JsonUtils.getHashMapObj(resources));
-        params.addRequestParameter("receivers", JsonUtils.getHashMapObj(receivers));
+        params.addBodyParameter("content", content);
+        params.addBodyParameter("type", type);
+        params.addBodyParameter("time", time);
+        params.addBodyParameter("resources", JsonUtil.getHashMapObj(resources));
+        params.addBodyParameter("receivers", JsonUtil.getHashMapObj(receivers));
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_SENDNOTIFICATION_POST, callBack, params);
     }
 
@@ -163,16 +164,16 @@ public class XLApiHelper {
                               String subjectiveContent, String usageTime, String listenContent, List<Integer> scores,
                               JSONObject jsonVoiceInfo, List<M_Resource> selResourceList, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("queId", queId);
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("queType", queType);
-        params.addRequestParameter("objectiveAnswers", objectiveAnswers);
-        params.addRequestParameter("subjectiveContent", subjectiveContent);
-        params.addRequestParameter("usageTime", usageTime);
-        params.addRequestParameter("listenContent", listenContent);
-        params.addRequestParameter("scores", scores);
+        params.addBodyParameter("queId", queId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("queType", queType);
+        params.addBodyParameter("objectiveAnswers", objectiveAnswers);
+        params.addBodyParameter("subjectiveContent", subjectiveContent);
+        params.addBodyParameter("usageTime", usageTime);
+        params.addBodyParameter("listenContent", listenContent);
+        params.addBodyParameter("scores", scores);
         if (jsonVoiceInfo != null) {
-            params.addRequestParameter("tapeFile", JsonUtils.getHashMapObj(jsonVoiceInfo));
+            params.addBodyParameter("tapeFile", JsonUtil.getHashMapObj(jsonVoiceInfo));
         }
         JSONArray resources = new JSONArray();
         if (selResourceList != null) {
@@ -180,22 +181,22 @@ public class XLApiHelper {
                 resources.put(resource.toJson());
             }
         }
-        params.addRequestParameter("resources", JsonUtils.getHashMapObj(resources));
+        params.addBodyParameter("resources", JsonUtil.getHashMapObj(resources));
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_SUBANSWER, callBack, params);
     }
 
     //    SubHomework
     public <T> void subHomework(String workId, String workType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", workType);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_SUBHOMEWORK, callBack, params);
     }
 
     public <T> void getWorkItems(String workId, String workType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", workType);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETWORKITEMS_POST, callBack, params);
     }
 
@@ -203,10 +204,10 @@ public class XLApiHelper {
     public <T> void getWorkAnswerDetail(String workId, String workType, String answerId,
                                         String answerUserId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("answerId", answerId);
-        params.addRequestParameter("answerUserId", answerUserId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("answerId", answerId);
+        params.addBodyParameter("answerUserId", answerUserId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETWORKANSWERDETAIL_POST, callBack, params);
     }
 
@@ -214,14 +215,14 @@ public class XLApiHelper {
     public <T> void correctAnswer(String workId, String answerId, String studentId, String score,
                                   String commentContent, String tape, String tapeTime, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("answerId", answerId);
-        params.addRequestParameter("studentId", studentId);
-        params.addRequestParameter("score", score);
-        params.addRequestParameter("commentContent", commentContent);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("answerId", answerId);
+        params.addBodyParameter("studentId", studentId);
+        params.addBodyParameter("score", score);
+        params.addBodyParameter("commentContent", commentContent);
         if (!TextUtils.isEmpty(tape)) {
-            params.addRequestParameter("tapeFile", tape);
-            params.addRequestParameter("tapeFileTime", tapeTime);
+            params.addBodyParameter("tapeFile", tape);
+            params.addBodyParameter("tapeFileTime", tapeTime);
         }
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CORRECT_ANSWER, callBack, params);
     }
@@ -229,25 +230,25 @@ public class XLApiHelper {
     //   评价
     public <T> void score(String answerId, String score, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("answerId", answerId);
-        params.addRequestParameter("score", score);
+        params.addBodyParameter("answerId", answerId);
+        params.addBodyParameter("score", score);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_SCORE_POST, callBack, params);
     }
 
     public <T> void praiseOrUnpraise(String workId, String answerId, String type, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("answerId", answerId);
-        params.addRequestParameter("type", type);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("answerId", answerId);
+        params.addBodyParameter("type", type);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_PRAISEORUNPRAISE, callBack, params);
     }
 
     //    getWorkFinishStatus
     public <T> void getWorkFinishStatus(String workId, String workType, String classId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("classId", classId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("classId", classId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETWORKFINISHSTATUS_POST, callBack, params);
     }
 
@@ -255,54 +256,54 @@ public class XLApiHelper {
     public <T> void getQuestionDetail(String workId, String queId, String queType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
         // 家长查看孩子的数据，其他角色查看自己的
-        if (XLLoginHelper.getInstance().isParent()) {
-            String stuId = XLLoginHelper.getInstance().getChildrenStudentId();
+        if (LoginManager.getInstance().isParent()) {
+            String stuId = LoginManager.getInstance().getChildrenStudentId();
             if (!TextUtils.isEmpty(stuId)) {
-                params.addRequestParameter("studentId", stuId);
+                params.addBodyParameter("studentId", stuId);
             }
         } else {
-            params.addRequestParameter("studentId", XLLoginHelper.getInstance().getUserId());
+            params.addBodyParameter("studentId", LoginManager.getInstance().getUserId());
         }
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("queId", queId);
-        params.addRequestParameter("queType", queType);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("queId", queId);
+        params.addBodyParameter("queType", queType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETQUESTIONDETAIL, callBack, params);
     }
 
     //    getWorkDetail
     public <T> void getWorkDetail(String workId, String teacherId, String workType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        if (XLLoginHelper.getInstance().isParent()) {
-            String stuId = XLLoginHelper.getInstance().getChildrenStudentId();
+        if (LoginManager.getInstance().isParent()) {
+            String stuId = LoginManager.getInstance().getChildrenStudentId();
             if (!TextUtils.isEmpty(stuId)) {
-                params.addRequestParameter("studentId", stuId);
+                params.addBodyParameter("studentId", stuId);
             }
         } else {
-            params.addRequestParameter("studentId", XLLoginHelper.getInstance().getUserId());
+            params.addBodyParameter("studentId", LoginManager.getInstance().getUserId());
         }
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("teacherId", teacherId);
-        params.addRequestParameter("workType", workType);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("teacherId", teacherId);
+        params.addBodyParameter("workType", workType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETWORKDETAIL, callBack, params);
     }
 
     public <T> void getWorkCommunation(String workId, String workType, String pubUserId, String timeline, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("pubUserId", pubUserId);
-        params.addRequestParameter("pubUserId", pubUserId);
-        params.addRequestParameter("timeline", timeline);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("pubUserId", pubUserId);
+        params.addBodyParameter("pubUserId", pubUserId);
+        params.addBodyParameter("timeline", timeline);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETWORKCOMMUNATION_POST, callBack, params);
     }
 
     public <T> void workDiscussGetStudentList(String workId, String teacherId, String workType, String classId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("teacherId", teacherId);
-        params.addRequestParameter("workType", workType);
-        if (!XLLoginHelper.getInstance().isParent()) {
-            params.addRequestParameter("classId", classId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("teacherId", teacherId);
+        params.addBodyParameter("workType", workType);
+        if (!LoginManager.getInstance().isParent()) {
+            params.addBodyParameter("classId", classId);
         }
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_WORKDISCUSSGETSTUDENTLIST, callBack, params);
     }
@@ -310,64 +311,64 @@ public class XLApiHelper {
     //    reportDetail
     public <T> void getWorkReport(String workId, String workType, String classId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("classId", classId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("classId", classId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GET_WORK_REPORT, callBack, params);
     }
 
     public <T> void circleCancelVote(String optionId, String schoolId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("optionId", optionId);
-        params.addRequestParameter("schoolId", schoolId);
+        params.addBodyParameter("optionId", optionId);
+        params.addBodyParameter("schoolId", schoolId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CIRCLECANCELVOTE, callBack, params);
     }
 
     //    投票
     public <T> void circleVote(String oldOptionId, String newOptionId, String schoolId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("oldOptionId", oldOptionId);
-        params.addRequestParameter("newOptionId", newOptionId);
-        params.addRequestParameter("schoolId", schoolId);
+        params.addBodyParameter("oldOptionId", oldOptionId);
+        params.addBodyParameter("newOptionId", newOptionId);
+        params.addBodyParameter("schoolId", schoolId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CIRCLEVOTE, callBack, params);
     }
 
     //    详情
     public <T> void getPostDetail(String postId, String schoolId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("postId", postId);
-        params.addRequestParameter("schoolId", schoolId);
+        params.addBodyParameter("postId", postId);
+        params.addBodyParameter("schoolId", schoolId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETPOSTDETAIL_POST, callBack, params);
     }
 
     public <T> void praise(String postId, String schoolId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("postId", postId);
-        params.addRequestParameter("schoolId", schoolId);
+        params.addBodyParameter("postId", postId);
+        params.addBodyParameter("schoolId", schoolId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_PRAISE_POST_CIRCLE, callBack, params);
     }
 
     public <T> void canclePraise(String postId, String schoolId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("postId", postId);
-        params.addRequestParameter("schoolId", schoolId);
+        params.addBodyParameter("postId", postId);
+        params.addBodyParameter("schoolId", schoolId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CANCELPRAISE_POST_CIRCLE, callBack, params);
     }
 
     public <T> void commentCircle(String postId, String content, String type, String schoolId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("postId", postId);
-        params.addRequestParameter("schoolId", schoolId);
-        params.addRequestParameter("content", content);
-        params.addRequestParameter("type", type);
+        params.addBodyParameter("postId", postId);
+        params.addBodyParameter("schoolId", schoolId);
+        params.addBodyParameter("content", content);
+        params.addBodyParameter("type", type);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CIRCLECOMMENT_POST, callBack, params);
     }
 
     public <T> void unComment(String postId, String commentId, String schoolId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("commentId", commentId);
-        params.addRequestParameter("schoolId", schoolId);
-        params.addRequestParameter("postId", postId);
+        params.addBodyParameter("commentId", commentId);
+        params.addBodyParameter("schoolId", schoolId);
+        params.addBodyParameter("postId", postId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CIRCLEUNCOMMENT_POST, callBack, params);
     }
 
@@ -380,40 +381,40 @@ public class XLApiHelper {
     //    ClassStatistics
     public <T> void classStatistics(String lessonId, String classId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("lessonId", lessonId);
-        params.addRequestParameter("classId", classId);
+        params.addBodyParameter("lessonId", lessonId);
+        params.addBodyParameter("classId", classId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_classStatistics, callBack, params);
     }
 
     //    MyStatistics
     public <T> void myStatistics(String studentId, String lessonId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", studentId);
-        params.addRequestParameter("lessonId", lessonId);
+        params.addBodyParameter("studentId", studentId);
+        params.addBodyParameter("lessonId", lessonId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_myStatistics, callBack, params);
     }
 
     //    BookList
     public <T> void getBookList(String userid, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", userid);
+        params.addBodyParameter("studentId", userid);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GET_BOOK_LIST_POST, callBack, params);
     }
 
     public <T> void getUnitList(String studentId, String bookId, String bkid, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", studentId);
-        params.addRequestParameter("bookId", bookId);
-        params.addRequestParameter("subjectId", bkid);
+        params.addBodyParameter("studentId", studentId);
+        params.addBodyParameter("bookId", bookId);
+        params.addBodyParameter("subjectId", bkid);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GET_UNIT_LIST_POST, callBack, params);
     }
 
     public <T> void getUnitDetail(String studentId, String unitId, String index, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", studentId);
-        params.addRequestParameter("unitId", unitId);
+        params.addBodyParameter("studentId", studentId);
+        params.addBodyParameter("unitId", unitId);
         if (!TextUtils.isEmpty(index)) {
-            params.addRequestParameter("label", index);
+            params.addBodyParameter("label", index);
         }
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GET_UNIT_DETAIL_POST, callBack, params);
     }
@@ -423,52 +424,52 @@ public class XLApiHelper {
                                              String subjectiveContent, String usageTime, JSONObject objTape,
                                              JSONArray resources, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", XLLoginHelper.getInstance().getUserId());
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("queId", queId);
-        params.addRequestParameter("queType", queType);
-        params.addRequestParameter("subjectiveContent", subjectiveContent);
-        params.addRequestParameter("usageTime", usageTime);
+        params.addBodyParameter("studentId", LoginManager.getInstance().getUserId());
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("queId", queId);
+        params.addBodyParameter("queType", queType);
+        params.addBodyParameter("subjectiveContent", subjectiveContent);
+        params.addBodyParameter("usageTime", usageTime);
         if (objTape != null) {
-            params.addRequestParameter("tapeFile", JsonUtils.getHashMapObj(objTape));
+            params.addBodyParameter("tapeFile", JsonUtil.getHashMapObj(objTape));
         }
-        params.addRequestParameter("resources", JsonUtils.getHashMapObj(resources));
+        params.addBodyParameter("resources", JsonUtil.getHashMapObj(resources));
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_studentHomework_subAnswer, callBack, params);
     }
 
     //    更换角色
     public <T> void changeRole(String role, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("changeUserId", role);
+        params.addBodyParameter("changeUserId", role);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CHANGEROLE_POST, callBack, params);
     }
 
     public <T> void getNewSpokenEnglishType(String ekCode, String studentId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("ekCode", ekCode);
-        params.addRequestParameter("studentId", studentId);
+        params.addBodyParameter("ekCode", ekCode);
+        params.addBodyParameter("studentId", studentId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_NEW_YUNTYPE_POST, callBack, params);
     }
 
     public <T> void getSpokenEnglishType(String ekCode, String studentId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("ekCode", ekCode);
-        params.addRequestParameter("studentId", studentId);
+        params.addBodyParameter("ekCode", ekCode);
+        params.addBodyParameter("studentId", studentId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_YUNTYPE_POST, callBack, params);
     }
 
     public <T> void addUserSpokenEnglishScore(String eId, String score, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("eId", eId);
-        params.addRequestParameter("score", score);
+        params.addBodyParameter("eId", eId);
+        params.addBodyParameter("score", score);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_ADDUSERSPOKENENGLISHSCORE, callBack, params);
     }
 
     //    getMagicWorkLessonInfos
     public <T> void getMagicWorkLessonInfos(String studentID, String bookId, ReqCallBack<T> callBack) {
         RequestParams params = getCacheRequestParams(studentID + bookId);
-        params.addRequestParameter("studentID", studentID);
-        params.addRequestParameter("bookId", bookId);
+        params.addBodyParameter("studentID", studentID);
+        params.addBodyParameter("bookId", bookId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_newUserMagicWorkLessonInfo, callBack, params, true);
     }
 
@@ -476,22 +477,22 @@ public class XLApiHelper {
     //    newMagicWorkInfo
     public <T> void getMagicWorkInfo(String studentID, ReqCallBack<T> callBack) {
         RequestParams params = getCacheRequestParams(studentID);
-        params.addRequestParameter("studentID", studentID);
+        params.addBodyParameter("studentID", studentID);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_NewMagicWorkInfo, callBack, params, true);
     }
 
     //    FindUserMagicWorkLogs
     public <T> void getFindUserMagicWorkLogs(String unitId, String name, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("unitId", unitId);
-        params.addRequestParameter("studentId", name);
+        params.addBodyParameter("unitId", unitId);
+        params.addBodyParameter("studentId", name);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_FindUserMagicWorkLogs, callBack, params);
     }
 
     //    FindUserSpokenEnglishWords
     public <T> void getSpokenEnglishWords(String eId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("ekCode", eId);
+        params.addBodyParameter("ekCode", eId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETSPOKENENGLISHWORDS_POST, callBack, params);
     }
 
@@ -499,8 +500,8 @@ public class XLApiHelper {
     //    getMagicWorkQuestion
     public <T> void getMagicWorkQuestion(String unitId, String practiceId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("unitId", unitId);
-        params.addRequestParameter("practiceId", practiceId);
+        params.addBodyParameter("unitId", unitId);
+        params.addBodyParameter("practiceId", practiceId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_getMagicWorkQuestion, callBack, params);
     }
 
@@ -509,13 +510,13 @@ public class XLApiHelper {
     public <T> void getGenerateMagicRecord(String userId, String unitId, String labelID, String beginTime,
                                            String endTime, String practiceId, JSONArray answerInfo, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("unitId", userId);
-        params.addRequestParameter("workId", unitId);
-        params.addRequestParameter("bankId", labelID);
-        params.addRequestParameter("orderNum", beginTime);
-        params.addRequestParameter("beginTime", endTime);
-        params.addRequestParameter("endTime", practiceId);
-        params.addRequestParameter("answerInfo", JsonUtils.getHashMapObj(answerInfo));
+        params.addBodyParameter("unitId", userId);
+        params.addBodyParameter("workId", unitId);
+        params.addBodyParameter("bankId", labelID);
+        params.addBodyParameter("orderNum", beginTime);
+        params.addBodyParameter("beginTime", endTime);
+        params.addBodyParameter("endTime", practiceId);
+        params.addBodyParameter("answerInfo", JsonUtil.getHashMapObj(answerInfo));
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GenerateMagicRecord, callBack, params);
     }
 
@@ -524,13 +525,13 @@ public class XLApiHelper {
     public <T> void magicFeedBack(String userId, String creator, String QuesID, String qStatus, String problemType,
                                   String anDef, String anDefDesc, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("unitId", userId);
-        params.addRequestParameter("queId", creator);
-        params.addRequestParameter("challengeId", QuesID);
-        params.addRequestParameter("qType", qStatus);
-        params.addRequestParameter("fbType", problemType);
-        params.addRequestParameter("fbContent", anDef);
-        params.addRequestParameter("userAnswer", anDefDesc);
+        params.addBodyParameter("unitId", userId);
+        params.addBodyParameter("queId", creator);
+        params.addBodyParameter("challengeId", QuesID);
+        params.addBodyParameter("qType", qStatus);
+        params.addBodyParameter("fbType", problemType);
+        params.addBodyParameter("fbContent", anDef);
+        params.addBodyParameter("userAnswer", anDefDesc);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_magicFeedBack, callBack, params);
     }
 
@@ -538,36 +539,36 @@ public class XLApiHelper {
     //    submitMagicWork
     public <T> void submitMagicWork(String unitId, String bookId, String chapterBodyId, String worString, String chaptersectionId, List<M_AnsQue> ansQues, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("unitId", unitId);
-        params.addRequestParameter("questionCount", bookId);
-        params.addRequestParameter("beginTime", chapterBodyId);
-        params.addRequestParameter("endTime", worString);
-        params.addRequestParameter("practiceId", chaptersectionId);
-        params.addRequestParameter("ansQueJSON", ansQues);
+        params.addBodyParameter("unitId", unitId);
+        params.addBodyParameter("questionCount", bookId);
+        params.addBodyParameter("beginTime", chapterBodyId);
+        params.addBodyParameter("endTime", worString);
+        params.addBodyParameter("practiceId", chaptersectionId);
+        params.addBodyParameter("ansQueJSON", ansQues);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_submitMagicWork, callBack, params);
     }
 
     //    getWorkRequest
     public <T> void getWorkRequest(String workId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
+        params.addBodyParameter("workId", workId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_getWorkRequest, callBack, params);
     }
 
     //    getWorkClassInfo
     public <T> void getWorkClassInfo(String workId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
+        params.addBodyParameter("workId", workId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_getWorkClassInfo, callBack, params);
     }
 
     public <T> void getSubmitStudents(String workId, String workType, String studentGroupId, String scoreType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("classId", studentGroupId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("classId", studentGroupId);
         if (!TextUtils.isEmpty(scoreType)) {
-            params.addRequestParameter("timeline", scoreType);
+            params.addBodyParameter("timeline", scoreType);
         }
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GET_SUBMIT_STUDENTS, callBack, params);
     }
@@ -575,12 +576,12 @@ public class XLApiHelper {
     //    getStudentAnswerDetail
     public <T> void getStudentAnswerDetail(String workId, String position, String username, String answerId, String stringExtra, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", position);
-        params.addRequestParameter("studentId",
-                TextUtils.isEmpty(username) ? XLLoginHelper.getInstance().getUserId() : username);
-        params.addRequestParameter("queId", answerId);
-        params.addRequestParameter("queType", stringExtra);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", position);
+        params.addBodyParameter("studentId",
+                TextUtils.isEmpty(username) ? LoginManager.getInstance().getUserId() : username);
+        params.addBodyParameter("queId", answerId);
+        params.addBodyParameter("queType", stringExtra);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GET_STUDENT_ANSWER_DETAIL, callBack, params);
     }
 
@@ -598,10 +599,10 @@ public class XLApiHelper {
     //    学生作业详情
     public <T> void getStudentWorkDetail(String workId, String position, String stuId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", position);
-        params.addRequestParameter("studentId",
-                TextUtils.isEmpty(stuId) ? XLLoginHelper.getInstance().getUserId() : stuId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", position);
+        params.addBodyParameter("studentId",
+                TextUtils.isEmpty(stuId) ? LoginManager.getInstance().getUserId() : stuId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GET_STUDENT_WORK_DETAIL, callBack, params);
     }
 
@@ -614,28 +615,28 @@ public class XLApiHelper {
     //    删除收件箱
     public <T> void deleteReceiveNotification(String notificationIds, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("notificationIds", notificationIds);
+        params.addBodyParameter("notificationIds", notificationIds);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_DELETERECEIVENOTIFICATION_POST, callBack, params);
     }
 
     //    删除发件箱
     public <T> void deleteSendNotification(String notificationIds, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("notificationIds", notificationIds);
+        params.addBodyParameter("notificationIds", notificationIds);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_DELETESENDNOTIFICATION_POST, callBack, params);
     }
 
     //    取消发送
     public <T> void cancelSendNotification(String notificationIds, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("notificationIds", notificationIds);
+        params.addBodyParameter("notificationIds", notificationIds);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CANCELSENDNOTIFICATION_POST, callBack, params);
     }
 
     //    标记已读
     public <T> void markHaveReadMessage(String notificationIds, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("notificationids", notificationIds);
+        params.addBodyParameter("notificationids", notificationIds);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_MarkHaveReadMessage_POST, callBack, params);
     }
 
@@ -648,93 +649,93 @@ public class XLApiHelper {
     //    通用赞
     public <T> void praiseAnswer(String answerId, String workType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("answerId", answerId);
-        params.addRequestParameter("workType", workType);
+        params.addBodyParameter("answerId", answerId);
+        params.addBodyParameter("workType", workType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_PRAISE_POST, callBack, params);
     }
 
     //    通用取消赞
     public <T> void unPraise(String answerId, String workType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("answerId", answerId);
-        params.addRequestParameter("workType", workType);
+        params.addBodyParameter("answerId", answerId);
+        params.addBodyParameter("workType", workType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_UNPRAISE_POST, callBack, params);
     }
 
     //    通用评价
     public <T> void commentAnswer(String userType, String answerId, String workType, String content, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("userType", userType);
-        params.addRequestParameter("answerId", answerId);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("context", content);
+        params.addBodyParameter("userType", userType);
+        params.addBodyParameter("answerId", answerId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("context", content);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_COMMENT_POST, callBack, params);
     }
 
     //    更多评价
     public <T> void moreComment(String workType, String answerId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("answerId", answerId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("answerId", answerId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_MORECOMMENT_POST, callBack, params);
     }
 
     //     通用删除评论
     public <T> void deleteAnswerComment(String workId, String commentId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("commentId", commentId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("commentId", commentId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_TEACHER_WORK_UNCOMMENT, callBack, params);
     }
 
     //     通用评论
     public <T> void CommentAnswer(String workId, String answerId, String comment, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("answerId", answerId);
-        params.addRequestParameter("commentContent", comment);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("answerId", answerId);
+        params.addBodyParameter("commentContent", comment);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_TEACHER_WORK_COMMENT, callBack, params);
     }
 
     public <T> void parentInit(String userName, String oldPassword, String newPassword, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("userName", userName);
-        params.addRequestParameter("oldPassword", oldPassword);
-        params.addRequestParameter("newPassword", newPassword);
+        params.addBodyParameter("userName", userName);
+        params.addBodyParameter("oldPassword", oldPassword);
+        params.addBodyParameter("newPassword", newPassword);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_PARENTINIT_POST, callBack, params);
     }
 
     //    通知点击后的内容
     public <T> void getPostDetailByNotificationId(String notificationId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("notificationId", notificationId);
+        params.addBodyParameter("notificationId", notificationId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETPOSTDETAILBYNOTIFICATIONID, callBack, params);
     }
 
     //    学习圈
     public <T> void getPostInfoList(String timeline, String rangeId, String range, String type, ReqCallBack<T> callBack) {
-        RequestParams params = getCacheRequestParams(XLLoginHelper.getInstance().getChildrenStudentIdOrUserId());
-        params.addRequestParameter("timeline", timeline);
-        params.addRequestParameter("rangeId", rangeId);
-        params.addRequestParameter("range", range);
-        params.addRequestParameter("type", type);
-        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_POSTINFOLIST_POST, callBack, params, Utils.isNewTime(timeline));
+        RequestParams params = getCacheRequestParams(LoginManager.getInstance().getChildrenStudentIdOrUserId());
+        params.addBodyParameter("timeline", timeline);
+        params.addBodyParameter("rangeId", rangeId);
+        params.addBodyParameter("range", range);
+        params.addBodyParameter("type", type);
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_POSTINFOLIST_POST, callBack, params, CommonUtil.isNewTime(timeline));
     }
 
     public <T> void getUserLearnApp(String userId, String token, ReqCallBack<T> callBack) {
         RequestParams params = new RequestParams();
-        params.addRequestParameter("userId", userId);
-        params.addRequestParameter("token", token);
+        params.addBodyParameter("userId", userId);
+        params.addBodyParameter("token", token);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETUSERLEARNAPP, callBack, params);
     }
 
     public <T> void updateUserInfo(String nickName, String birthday, String photo, String sex, String signature, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("userName", nickName);
-        params.addRequestParameter("birthday", birthday);
-        params.addRequestParameter("userHead", photo);
-        params.addRequestParameter("sex", sex);
-        params.addRequestParameter("signature", signature);
+        params.addBodyParameter("userName", nickName);
+        params.addBodyParameter("birthday", birthday);
+        params.addBodyParameter("userHead", photo);
+        params.addBodyParameter("sex", sex);
+        params.addBodyParameter("signature", signature);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_UPDATEUSERINFO_POST, callBack, params);
     }
 
@@ -748,225 +749,225 @@ public class XLApiHelper {
 
     public <T> void getPointTaskList(String userId, String token, ReqCallBack<T> callBack) {
         RequestParams params = new RequestParams();
-        params.addRequestParameter("userId", userId);
-        params.addRequestParameter("token", token);
+        params.addBodyParameter("userId", userId);
+        params.addBodyParameter("token", token);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETUSERINTEGRALTASKS, callBack, params);
     }
 
     //    AllocateIntegralTask
     public <T> void allocateIntegralTask(String userId, String token, ReqCallBack<T> callBack) {
         RequestParams params = new RequestParams();
-        params.addRequestParameter("userId", userId);
-        params.addRequestParameter("token", token);
-        params.addRequestParameter("type", "2");
+        params.addBodyParameter("userId", userId);
+        params.addBodyParameter("token", token);
+        params.addBodyParameter("type", "2");
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_ALLOCATEINTEGRALTASK_POST, callBack, params);
     }
 
     //    GetReward
     public <T> void getReward(String taskID, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("userTaskId", taskID);
+        params.addBodyParameter("userTaskId", taskID);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETINTEGRALREWARD, callBack, params);
     }
 
     public <T> void remindWork(String workId, String classId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("classId", classId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("classId", classId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_REMIND_WORK, callBack, params);
     }
 
     //    quickCorrect  一键批阅
     public <T> void quicklyCorrect(String workId, String workType, String content, String praiseStatus, String score, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("content", content);
-        params.addRequestParameter("praiseStatus", praiseStatus);
-        params.addRequestParameter("score", score);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("content", content);
+        params.addBodyParameter("praiseStatus", praiseStatus);
+        params.addBodyParameter("score", score);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_QUICKLYCORRECT_POST, callBack, params);
     }
 
     public <T> void getClassesReappear(String studentId, String eliteId, String subjectId, String type, String timeline, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", studentId);
-        params.addRequestParameter("eliteId", eliteId);
-        params.addRequestParameter("subjectId", subjectId);
-        params.addRequestParameter("type", type);
-        params.addRequestParameter("timeline", timeline);
+        params.addBodyParameter("studentId", studentId);
+        params.addBodyParameter("eliteId", eliteId);
+        params.addBodyParameter("subjectId", subjectId);
+        params.addBodyParameter("type", type);
+        params.addBodyParameter("timeline", timeline);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CLASSESREAPPEAR_POST, callBack, params);
     }
 
     public <T> void getEliteSchoolInfos(String studentId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", studentId);
+        params.addBodyParameter("studentId", studentId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETELITESCHOOLINFOS, callBack, params);
     }
 
     public <T> void getCloudWorkDetail(String workId, String workType, String pubUserId, String studentId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("pubUserId", pubUserId);
-        params.addRequestParameter("studentId", studentId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("pubUserId", pubUserId);
+        params.addBodyParameter("studentId", studentId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETCLOUDWORKDETAIL_POST, callBack, params);
     }
 
     public <T> void commitCloudWork(String workId, String workType, String content, String challengeId, String score, JSONArray scores, JSONArray files, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("content", content);
-        params.addRequestParameter("challengeId", challengeId);
-        params.addRequestParameter("score", score);
-        params.addRequestParameter("scores", JsonUtils.getHashMapObj(scores));
-        params.addRequestParameter("files", JsonUtils.getHashMapObj(files));
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("content", content);
+        params.addBodyParameter("challengeId", challengeId);
+        params.addBodyParameter("score", score);
+        params.addBodyParameter("scores", JsonUtil.getHashMapObj(scores));
+        params.addBodyParameter("files", JsonUtil.getHashMapObj(files));
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_COMMITCLOUDWORK_POST, callBack, params);
     }
 
     public <T> void deleteClass(String classId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("classId", classId);
+        params.addBodyParameter("classId", classId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_DELETECLASS_POST, callBack, params);
     }
 
     public <T> void getMaterialsByUserid(String userId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("duty", userId);
+        params.addBodyParameter("duty", userId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETMATERIALSBYUSERID_POST, callBack, params);
     }
 
     public <T> void modifyMaterialForUser(String userId, String pager, String mPageNo, String sourceId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("duty", userId);
-        params.addRequestParameter("oldbookid", pager);
-        params.addRequestParameter("bookid", mPageNo);
-        params.addRequestParameter("ismain", sourceId);
+        params.addBodyParameter("duty", userId);
+        params.addBodyParameter("oldbookid", pager);
+        params.addBodyParameter("bookid", mPageNo);
+        params.addBodyParameter("ismain", sourceId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_MODIFYMATERIALFORUSER_POST, callBack, params);
     }
 
     public <T> void getClasses(String type, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("isGetAllClass", type);
+        params.addBodyParameter("isGetAllClass", type);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETCLASSES_POST, callBack, params);
     }
 
     public <T> void getSubjectForClassId(String classId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("classId", classId);
+        params.addBodyParameter("classId", classId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_FINDSUBJECTFORCLASSID_POST, callBack, params);
     }
 
     public <T> void getCourses(String whatIsThat, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("isGetAllSubject", whatIsThat);
+        params.addBodyParameter("isGetAllSubject", whatIsThat);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETCOURSE_POST, callBack, params);
     }
 
     public <T> void addClass(String nullOrUserid, String saveClassId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("duty", nullOrUserid);
-        params.addRequestParameter("classid", saveClassId);
+        params.addBodyParameter("duty", nullOrUserid);
+        params.addBodyParameter("classid", saveClassId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_ADDCLASS_POST, callBack, params);
     }
 
     public <T> void getGroups(String duty, String groupId, String type, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("duty", duty);
-        params.addRequestParameter("groupid", groupId);
-        params.addRequestParameter("type", type);
+        params.addBodyParameter("duty", duty);
+        params.addBodyParameter("groupid", groupId);
+        params.addBodyParameter("type", type);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETGROUPS_POST, callBack, params);
     }
 
     public <T> void deleteMaterialForUser(String duty, String bookId, String isMain, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("duty", duty);
-        params.addRequestParameter("bookid", bookId);
-        params.addRequestParameter("ismain", isMain);
+        params.addBodyParameter("duty", duty);
+        params.addBodyParameter("bookid", bookId);
+        params.addBodyParameter("ismain", isMain);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_DELETEMATERIALFORUSER_POST, callBack, params);
     }
 
     public <T> void resetPasswordByEmail(String email, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("email", email);
+        params.addBodyParameter("email", email);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_RESETPASSWORDBYEMAIL_POST, callBack, params);
     }
 
     public <T> void changePassword(String pwd, String newPwd, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("oldPassword", pwd);
-        params.addRequestParameter("newPassword", newPwd);
+        params.addBodyParameter("oldPassword", pwd);
+        params.addBodyParameter("newPassword", newPwd);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_COUNT_SAFE_CHANGE_PASSWORD, callBack, params);
     }
 
     public <T> void getFamilyTies(String studentId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", studentId);
+        params.addBodyParameter("studentId", studentId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETFAMILYTIES_POST, callBack, params);
     }
 
     public <T> void getTargetUserInfo(String studentId, String targetUserId, String relativeName, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", studentId);
-        params.addRequestParameter("targetUserId", targetUserId);
-        params.addRequestParameter("relativeName", relativeName);
+        params.addBodyParameter("studentId", studentId);
+        params.addBodyParameter("targetUserId", targetUserId);
+        params.addBodyParameter("relativeName", relativeName);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETTARGETUSERINFO_POST, callBack, params);
     }
 
     public <T> void inviteParent(String studentId, String targetUserId, String relativeName, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", studentId);
-        params.addRequestParameter("targetUserId", targetUserId);
-        params.addRequestParameter("relativeName", relativeName);
+        params.addBodyParameter("studentId", studentId);
+        params.addBodyParameter("targetUserId", targetUserId);
+        params.addBodyParameter("relativeName", relativeName);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_INVITEPARENT_POST, callBack, params);
     }
 
     public <T> void doFamilyInvite(String eventId, String type, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("eventId", eventId);
-        params.addRequestParameter("type", type);
+        params.addBodyParameter("eventId", eventId);
+        params.addBodyParameter("type", type);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_DOFAMILYINVITE_POST, callBack, params);
     }
 
     public <T> void relieveRelation(String eventId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("eventId", eventId);
+        params.addBodyParameter("eventId", eventId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_RELIEVERELATION_POST, callBack, params);
     }
 
     public <T> void getChildByParentId(String parentId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("parentId", parentId);
+        params.addBodyParameter("parentId", parentId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETCHILDBYPARENTID_POST, callBack, params);
     }
 
     public <T> void reInviteParent(String eventId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("eventId", eventId);
+        params.addBodyParameter("eventId", eventId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_REINVITEPARENT_POST, callBack, params);
     }
 
     public <T> void updateMemberName(String eventId, String memberName, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("eventId", eventId);
-        params.addRequestParameter("memberName", memberName);
+        params.addBodyParameter("eventId", eventId);
+        params.addBodyParameter("memberName", memberName);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_UPDATE_MEMBER_NAME_POST, callBack, params);
     }
 
     public <T> void sendInviteMessage(String studentId, String mobile, String relativeName, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", studentId);
-        params.addRequestParameter("mobile", mobile);
-        params.addRequestParameter("relativeName", relativeName);
+        params.addBodyParameter("studentId", studentId);
+        params.addBodyParameter("mobile", mobile);
+        params.addBodyParameter("relativeName", relativeName);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_SENDINVITEMESSAGE_POST, callBack, params);
     }
 
     public <T> void mobileInvite(String studentId, String relativeName, String mobile, String mobileCode, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", studentId);
-        params.addRequestParameter("relativeName", relativeName);
-        params.addRequestParameter("mobile", mobile);
-        params.addRequestParameter("mobileCode", mobileCode);
+        params.addBodyParameter("studentId", studentId);
+        params.addBodyParameter("relativeName", relativeName);
+        params.addBodyParameter("mobile", mobile);
+        params.addBodyParameter("mobileCode", mobileCode);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_MOBILEINVITE_POST, callBack, params);
     }
 
@@ -979,68 +980,68 @@ public class XLApiHelper {
     //    更换头像
     public <T> void selectHeadPhoto(String userIds, String token, ReqCallBack<T> callBack) {
         RequestParams params = new RequestParams();
-        params.addRequestParameter("userIds", userIds);
-        params.addRequestParameter("token", token);
+        params.addBodyParameter("userIds", userIds);
+        params.addBodyParameter("token", token);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_SELECTHEADPHOTO_POST, callBack, params);
     }
 
     //    发送短信验证码
     public <T> void getMobileVerificationCode(String mobile, ReqCallBack<T> callBack) {
         RequestParams params = new RequestParams();
-        params.addRequestParameter("mobile", mobile);
+        params.addBodyParameter("mobile", mobile);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETMOBILEVERIFICATIONCODE_POST, callBack, params);
     }
 
     //    通过手机验证嘛重置密码
     public <T> void resetPasswordByMobile(String mobile, String mobileCode, String mobilePwd, ReqCallBack<T> callBack) {
         RequestParams params = new RequestParams();
-        params.addRequestParameter("mobile", mobile);
-        params.addRequestParameter("mobileCode", mobileCode);
-        params.addRequestParameter("newPassword", mobilePwd);
+        params.addBodyParameter("mobile", mobile);
+        params.addBodyParameter("mobileCode", mobileCode);
+        params.addBodyParameter("newPassword", mobilePwd);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_RESETPASSWORDBYMOBILE_POST, callBack, params);
     }
 
     public <T> void checkMobileVerificationCode(String mobile, String mobileCode, ReqCallBack<T> callBack) {
         RequestParams params = new RequestParams();
-        params.addRequestParameter("mobile", mobile);
-        params.addRequestParameter("mobileCode", mobileCode);
+        params.addBodyParameter("mobile", mobile);
+        params.addBodyParameter("mobileCode", mobileCode);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CHECKMOBILEVERIFICATIONCODE_POST, callBack, params);
     }
 
     //    更多好评
     public <T> void getMoreEvaluation(String timeline, String postId, String schoolId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("timeline", timeline);
-        params.addRequestParameter("postId", postId);
-        params.addRequestParameter("schoolId", schoolId);
+        params.addBodyParameter("timeline", timeline);
+        params.addBodyParameter("postId", postId);
+        params.addBodyParameter("schoolId", schoolId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETMOREEVALUATION_POST, callBack, params);
     }
 
     //    warnSub
     public <T> void warnSub(String workId, String workType, String classId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("classId", classId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("classId", classId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_WARNSUB_POST, callBack, params);
     }
 
     public <T> void isFirstShared(String activeId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("activeId", activeId);
+        params.addBodyParameter("activeId", activeId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_ISFIRSTSHARED_POST, callBack, params);
     }
 
     public <T> void uploadcfbfile(Object fansubId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("classFeedbackUpload", fansubId);
+        params.addBodyParameter("classFeedbackUpload", fansubId);
 
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_UPLOADCFBFILE, callBack, params);
     }
 
     public <T> void uploadcfbfiles(JSONArray fansubId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("classFeedbackUploads", JsonUtils.getHashMapObj(fansubId));
+        params.addBodyParameter("classFeedbackUploads", JsonUtil.getHashMapObj(fansubId));
 
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_UPLOADCFBFILES, callBack, params);
     }
@@ -1050,51 +1051,51 @@ public class XLApiHelper {
                                 Map audioContent, String needArchive,
                                 JSONArray classes, JSONArray resources, String isNoRequireCommitType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("unitId", unitId);
-        params.addRequestParameter("taskType", taskType);
-        params.addRequestParameter("taskItemIds", taskItemIds);
-        params.addRequestParameter("publishTime", publishTime);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("requireCommitTime", requireCommitTime);
-        params.addRequestParameter("requireCommitType", requireCommitType);
-        params.addRequestParameter("isNoRequireCommitType", isNoRequireCommitType);
-        params.addRequestParameter("content", content);
-        params.addRequestParameter("englishWords", englishWords);
-        params.addRequestParameter("panfileIds", panfileIds);
-        params.addRequestParameter("audioContent", audioContent);
-        params.addRequestParameter("needArchive", needArchive);
-        params.addRequestParameter("classes", JsonUtils.getHashMapObj(classes));
-        params.addRequestParameter("resources", JsonUtils.getHashMapObj(resources));
+        params.addBodyParameter("unitId", unitId);
+        params.addBodyParameter("taskType", taskType);
+        params.addBodyParameter("taskItemIds", taskItemIds);
+        params.addBodyParameter("publishTime", publishTime);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("requireCommitTime", requireCommitTime);
+        params.addBodyParameter("requireCommitType", requireCommitType);
+        params.addBodyParameter("isNoRequireCommitType", isNoRequireCommitType);
+        params.addBodyParameter("content", content);
+        params.addBodyParameter("englishWords", englishWords);
+        params.addBodyParameter("panfileIds", panfileIds);
+        params.addBodyParameter("audioContent", audioContent);
+        params.addBodyParameter("needArchive", needArchive);
+        params.addBodyParameter("classes", JsonUtil.getHashMapObj(classes));
+        params.addBodyParameter("resources", JsonUtil.getHashMapObj(resources));
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_PUBLISHTASK_POST, callBack, params);
     }
 
     public <T> void quicklyAllCorrect(String subjectId, String classId, String content, String praiseStatus, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("subjectId", subjectId);
-        params.addRequestParameter("classId", classId);
-        params.addRequestParameter("content", content);
-        params.addRequestParameter("praiseStatus", praiseStatus);
+        params.addBodyParameter("subjectId", subjectId);
+        params.addBodyParameter("classId", classId);
+        params.addBodyParameter("content", content);
+        params.addBodyParameter("praiseStatus", praiseStatus);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_QUICKLYALLCORRECT_POST, callBack, params);
     }
 
     public <T> void uploadFileToCloudDisk(String userId, JSONArray resourcesJSONArray, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("lessonId", userId);
-        params.addRequestParameter("resources", JsonUtils.getHashMapObj(resourcesJSONArray));
+        params.addBodyParameter("lessonId", userId);
+        params.addBodyParameter("resources", JsonUtil.getHashMapObj(resourcesJSONArray));
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_UPLOADFILETOCLOUDDISK_POST, callBack, params);
     }
 
     public <T> void publishPost(Object post, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("postInfo", post);
+        params.addBodyParameter("postInfo", post);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_PUBLISHPOST, callBack, params);
     }
 
     public <T> void getCloudWorks(String key, String timeline, String behindStartTime, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("timeline", key);
-        params.addRequestParameter("workStatus", timeline);
-        params.addRequestParameter("studentId", behindStartTime);
+        params.addBodyParameter("timeline", key);
+        params.addBodyParameter("workStatus", timeline);
+        params.addBodyParameter("studentId", behindStartTime);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETCLOUDWORKS_POST, callBack, params);
     }
 
@@ -1105,7 +1106,7 @@ public class XLApiHelper {
 
     public <T> void getMaterialsByCourse(String topColumn, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("subjectId", topColumn);
+        params.addBodyParameter("subjectId", topColumn);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETMATERIALBYCOURSE_POST, callBack, params);
     }
 
@@ -1116,7 +1117,7 @@ public class XLApiHelper {
 
     public <T> void cloudteachfeedbackRandomcall(Object studentIds, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentIds", studentIds);
+        params.addBodyParameter("studentIds", studentIds);
         ReqManager.getInstance(context).sendRequest(ReqEnum.UR_CLOUDTEACHFEEDBACKRANDOMCALL, callBack, params);
     }
 
@@ -1127,26 +1128,26 @@ public class XLApiHelper {
 
     public <T> void getMyChallengeRecord(String workId, String workType, String bankId, String userId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("bankId", bankId);
-        params.addRequestParameter("type", workType);
-        params.addRequestParameter("studentId", userId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("bankId", bankId);
+        params.addBodyParameter("type", workType);
+        params.addBodyParameter("studentId", userId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETMYCHALLENGERECORD_POST, callBack, params);
     }
 
     public <T> void getMyWorks(String key, String timeline, String behindStartTime, String option, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("timeline", key);
-        params.addRequestParameter("workStatus", timeline);
-        params.addRequestParameter("subjectId", behindStartTime);
-        params.addRequestParameter("classId", option);
+        params.addBodyParameter("timeline", key);
+        params.addBodyParameter("workStatus", timeline);
+        params.addBodyParameter("subjectId", behindStartTime);
+        params.addBodyParameter("classId", option);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETMYWORKS_POST, callBack, params);
     }
 
     public <T> void getWorkCalendar(String startTime, String endTime, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("startTime", startTime);
-        params.addRequestParameter("endTime", endTime);
+        params.addBodyParameter("startTime", startTime);
+        params.addBodyParameter("endTime", endTime);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GET_CALENDAR, callBack, params);
     }
 
@@ -1157,27 +1158,27 @@ public class XLApiHelper {
 
     public <T> void getWorkCalendar(CustomDate startDate, CustomDate endDate, String studentId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("startTime", startDate.toString());
+        params.addBodyParameter("startTime", startDate.toString());
         int monthAbsoluteDiff = startDate.getMonthAbsoluteDiff(endDate);
-        params.addRequestParameter("monthCount", monthAbsoluteDiff);
+        params.addBodyParameter("monthCount", monthAbsoluteDiff);
         if (!TextUtils.isEmpty(studentId)) {
-            params.addRequestParameter("studentId", studentId);
+            params.addBodyParameter("studentId", studentId);
         }
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GET_CALENDAR, callBack, params);
     }
 
     public <T> void circleMarkHaveReadMessage(String ids, String allReal, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("notificationids", ids);
-        params.addRequestParameter("type", allReal);
+        params.addBodyParameter("notificationids", ids);
+        params.addBodyParameter("type", allReal);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CIRCLEMARKHAVEREADMESSAGE, callBack, params);
     }
 
     public <T> void circleGetReceiveNotification(String inboxTime, String getRealReadStatus, String getType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("receiveTime", inboxTime);
-        params.addRequestParameter("state", getRealReadStatus);
-        params.addRequestParameter("type", getType);
+        params.addBodyParameter("receiveTime", inboxTime);
+        params.addBodyParameter("state", getRealReadStatus);
+        params.addBodyParameter("type", getType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CIRCLEGETRECEIVENOTIFICATION, callBack, params);
     }
 
@@ -1186,75 +1187,75 @@ public class XLApiHelper {
     }
 
     public <T> void getWorkInfos(String timeline, int timeType, String studentId, String correctStatus, ReqCallBack<T> callBack) {
-        RequestParams cacheParams = getCacheRequestParams(XLLoginHelper.getInstance().getUserId());
-        cacheParams.addRequestParameter("timeline", timeline);
-        cacheParams.addRequestParameter("studentId", studentId);
-        cacheParams.addRequestParameter("correctStatus", correctStatus);
-        cacheParams.addRequestParameter("timeType", timeType);
+        RequestParams cacheParams = getCacheRequestParams(LoginManager.getInstance().getUserId());
+        cacheParams.addBodyParameter("timeline", timeline);
+        cacheParams.addBodyParameter("studentId", studentId);
+        cacheParams.addBodyParameter("correctStatus", correctStatus);
+        cacheParams.addBodyParameter("timeType", timeType);
         ReqManager.getInstance(context).
                 sendRequest(ReqEnum.URL_GET_WORKINFOS,
                         callBack,
                         cacheParams,
-                        Utils.isNewTime(timeline));
+                        CommonUtil.isNewTime(timeline));
     }
 
     //    getYunEducation，第一个参数未使用
     public <T> void getYunEducation(String key, String timeline, ReqCallBack<T> callBack) {
-        RequestParams params = getCacheRequestParams(XLLoginHelper.getInstance().getUserId());
-        params.addRequestParameter("timeline", timeline);
-        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETYUNS_POST, callBack, params, Utils.isNewTime(timeline));
+        RequestParams params = getCacheRequestParams(LoginManager.getInstance().getUserId());
+        params.addBodyParameter("timeline", timeline);
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETYUNS_POST, callBack, params, CommonUtil.isNewTime(timeline));
     }
 
     public <T> void deleteYun(String taskId, String taskType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("taskId", taskId);
-        params.addRequestParameter("taskType", taskType);
+        params.addBodyParameter("taskId", taskId);
+        params.addBodyParameter("taskType", taskType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_DELETTASK_POST, callBack, params);
     }
 
 
     public <T> void circleGetNewNotifyMessage(String type, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("type", type);
+        params.addBodyParameter("type", type);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CIRCLEGETNEWNOTIFYMESSAGE, callBack, params);
     }
 
     public <T> void teacherWorkQuestFeedBack(String queId, int qType, String lessonId, String bookId, String fbType, String fbContent, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("queId", queId);
-        params.addRequestParameter("qType", qType);
-        params.addRequestParameter("lessonId", lessonId);
-        params.addRequestParameter("bookId", bookId);
-        params.addRequestParameter("fbType", fbType);
-        params.addRequestParameter("fbContent", fbContent);
+        params.addBodyParameter("queId", queId);
+        params.addBodyParameter("qType", qType);
+        params.addBodyParameter("lessonId", lessonId);
+        params.addBodyParameter("bookId", bookId);
+        params.addBodyParameter("fbType", fbType);
+        params.addBodyParameter("fbContent", fbContent);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_teacherWork_questFeedBack, callBack, params);
     }
 
     public <T> void teacherWorkGetWorkContent(String baseSchoolWorkId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", baseSchoolWorkId);
+        params.addBodyParameter("workId", baseSchoolWorkId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_teacherWork_getWorkContent, callBack, params);
     }
 
     public <T> void teacherWorkGetWorkStudentInfo(String workId, String queId, int workType, int scoreType, int queType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("queId", queId);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("scoreType", scoreType);
-        params.addRequestParameter("queType", queType);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("queId", queId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("scoreType", scoreType);
+        params.addBodyParameter("queType", queType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_teacherWork_getWorkStudentInfo, callBack, params);
     }
 
     public <T> void teacherWorkDeleteWork(String baseSchoolWorkId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", baseSchoolWorkId);
+        params.addBodyParameter("workId", baseSchoolWorkId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_teacherWork_deleteWork, callBack, params);
     }
 
     public <T> void teacherWorkQuestionDetail(String currentId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("queId", currentId);
+        params.addBodyParameter("queId", currentId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_teacherWorkQuestionDetail, callBack, params);
     }
 
@@ -1270,20 +1271,20 @@ public class XLApiHelper {
     //    teacherWork/quickCorrections
     public <T> void teacherWorkQuickCorrections(int type, String baseSchoolWorkId, String queId, String studentAnswerId, String studentId, int isAll, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("type", type);
-        params.addRequestParameter("workId", baseSchoolWorkId);
-        params.addRequestParameter("queId", queId);
-        params.addRequestParameter("answerId", studentAnswerId);
-        params.addRequestParameter("studentId", studentId);
-        params.addRequestParameter("score", isAll);
+        params.addBodyParameter("type", type);
+        params.addBodyParameter("workId", baseSchoolWorkId);
+        params.addBodyParameter("queId", queId);
+        params.addBodyParameter("answerId", studentAnswerId);
+        params.addBodyParameter("studentId", studentId);
+        params.addBodyParameter("score", isAll);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_teacherWork_quickCorrections,
                 callBack, params);
     }
 
     public <T> void teacherWorkGetWorkQuestions(String baseSchoolWorkId, int workType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", baseSchoolWorkId);
-        params.addRequestParameter("workType", workType);
+        params.addBodyParameter("workId", baseSchoolWorkId);
+        params.addBodyParameter("workType", workType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_teacherWork_getWorkQuestions, callBack, params);
     }
 
@@ -1293,39 +1294,39 @@ public class XLApiHelper {
 
     public <T> void bindEmail(String content, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("email", content);
+        params.addBodyParameter("email", content);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_BIND_EMAIL, callBack, params);
     }
 
     public <T> void getBindMobileCode(String content, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("mobile", content);
+        params.addBodyParameter("mobile", content);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_SEND_BIND_MOBILE_CODE, callBack, params);
     }
 
     public <T> void bindMobileSuccessByVerification(String content, String content1, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("mobile", content);
-        params.addRequestParameter("mobileCode", content1);
+        params.addBodyParameter("mobile", content);
+        params.addBodyParameter("mobileCode", content1);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_BIND_MOBILE_SUCCESS_BY_VERIFICATION, callBack, params);
     }
 
     public <T> void getNotDoneStudents(String workId, String classId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("classId", classId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("classId", classId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GET_NOT_DONE_STUDENTS, callBack, params);
     }
 
     public <T> void getAboutEliteSchool(String identy, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("eliteId", identy);
+        params.addBodyParameter("eliteId", identy);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETABOUTELITESCHOOL_POST, callBack, params);
     }
 
     public <T> void getStudentApplyStore(String studentId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("studentId", studentId);
+        params.addBodyParameter("studentId", studentId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GetStudentApplyStore, callBack, params);
     }
 
@@ -1336,73 +1337,73 @@ public class XLApiHelper {
 
     public <T> void updateChatTime(String recvId, String lastChatTime, String token, ReqCallBack<T> callBack) {
         RequestParams params = new RequestParams();
-        params.addRequestParameter("recvId", recvId);
-        params.addRequestParameter("token", token);
-        params.addRequestParameter("lastChatTime", lastChatTime);
+        params.addBodyParameter("recvId", recvId);
+        params.addBodyParameter("token", token);
+        params.addBodyParameter("lastChatTime", lastChatTime);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_UPDATECHATTIME_POST, callBack, params);
     }
 
     //    SolutionFeedback
     public <T> void solutionFeedback(String userId, String k, ReqCallBack<T> back) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("solutionId", userId);
-        params.addRequestParameter("type", k);
+        params.addBodyParameter("solutionId", userId);
+        params.addBodyParameter("type", k);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_appCenter_solutionFeedback, back, params);
     }
 
     public <T> void getYunWork(String bookId, String lessonId, String chapterTypeId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("bookId", bookId);
-        params.addRequestParameter("lessonId", lessonId);
-        params.addRequestParameter("resourceType", chapterTypeId);
+        params.addBodyParameter("bookId", bookId);
+        params.addBodyParameter("lessonId", lessonId);
+        params.addBodyParameter("resourceType", chapterTypeId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETWORK_POST, callBack, params);
     }
 
     public <T> void getYunLesson(String firstSorting, String materialId, String resourceType, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("duty", firstSorting);
-        params.addRequestParameter("bookId", materialId);
-        params.addRequestParameter("type", resourceType);
+        params.addBodyParameter("duty", firstSorting);
+        params.addBodyParameter("bookId", materialId);
+        params.addBodyParameter("type", resourceType);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETYUNLESSON_POST, callBack, params);
     }
 
     public <T> void getYunResource(String lessonId, String chapterTypeId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("lessonId", lessonId);
-        params.addRequestParameter("type", chapterTypeId);
+        params.addBodyParameter("lessonId", lessonId);
+        params.addBodyParameter("type", chapterTypeId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETRESOURCES_POST, callBack, params);
     }
 
     //    URL_COMMENT_WORK
     public <T> void commentWork(String id, String word, String tapeFile, String tapeFileTime, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", id);
+        params.addBodyParameter("workId", id);
         if (!TextUtils.isEmpty(tapeFile)) {
-            params.addRequestParameter("tapeFile", tapeFile);
-            params.addRequestParameter("tapeFileTime", tapeFileTime);
+            params.addBodyParameter("tapeFile", tapeFile);
+            params.addBodyParameter("tapeFileTime", tapeFileTime);
         }
-        params.addRequestParameter("commentContent", word);
+        params.addBodyParameter("commentContent", word);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_COMMENT_WORK, callBack, params);
     }
 
     public <T> void deleteCircle(String postId, String schoolId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("postId", postId);
-        params.addRequestParameter("schoolId", schoolId);
+        params.addBodyParameter("postId", postId);
+        params.addBodyParameter("schoolId", schoolId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_DELETECIRCLE_POST, callBack, params);
     }
 
     public <T> void takeWork(String workId, String workType, String classId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
-        params.addRequestParameter("workType", workType);
-        params.addRequestParameter("classId", classId);
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("classId", classId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_TAKE_WORK, callBack, params);
     }
 
     public <T> void takeWork(String workId, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
-        params.addRequestParameter("workId", workId);
+        params.addBodyParameter("workId", workId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_TAKE_WORK, callBack, params);
     }
 }

@@ -23,7 +23,7 @@ import io.rong.message.ImageMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.activity.common.ImagePreviewActivity;
 import net.fenrezo.xuelets.activity.im.IMContext;
 import net.fenrezo.xuelets.activity.im.model.UserInfo;

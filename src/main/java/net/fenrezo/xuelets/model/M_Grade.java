@@ -1,5 +1,11 @@
 package net.fenrezo.xuelets.model;
 
+import net.fenrezo.android.common.model.M_Class;
+
+import net.fenrezo.android.common.model.M_Subject;
+
+import net.fenrezo.android.media.resourceselect.model.M_Book;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 

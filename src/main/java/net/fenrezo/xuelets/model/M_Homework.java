@@ -1,5 +1,9 @@
 package net.fenrezo.xuelets.model;
 
+import net.fenrezo.android.common.model.M_Class;
+
+import net.fenrezo.commons.resourceselect.model.M_Resource;
+
 import android.text.TextUtils;
 
 import java.util.List;

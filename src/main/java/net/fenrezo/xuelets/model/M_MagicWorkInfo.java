@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.model;
 
+import net.fenrezo.xuelets.ui.model.M_WorkInfo;
+
 import java.util.List;
 
 /**

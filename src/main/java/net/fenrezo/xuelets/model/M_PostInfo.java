@@ -1,5 +1,13 @@
 package net.fenrezo.xuelets.model;
 
+import net.fenrezo.xuelets.ui.model.M_CircleInfo;
+
+import net.fenrezo.xuelets.ui.model.circle.M_VoteInfo;
+
+import net.fenrezo.xuelets.ui.model.circle.M_Evaluation;
+
+import net.fenrezo.commons.resourceselect.model.M_Resource;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,5 +1,9 @@
 package net.fenrezo.xuelets.model;
 
+import net.fenrezo.xuelets.ui.model.M_CommentInfos;
+
+import net.fenrezo.commons.resourceselect.model.M_Resource;
+
 import android.text.TextUtils;
 
 import java.io.File;
@@ -7,7 +11,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.xuelets.model.re.RE_GetStudentAnswerDetail$AnswerDetailEntity;
+import net.fenrezo.xuelets.model.re.RE_GetStudentAnswerDetail;
 
 public class M_Question_work implements Serializable {
 	private String answerId;
@@ -44,7 +48,7 @@ public class M_Question_work implements Serializable {
 	 * and queType come from the arguments, not the entity. Fields not copied here, such as
 	 * translation, resources, commentInfos, bookId and lessonId, stay unset.
 	 */
-	public static M_Question_work parseMQuestionWorkFromAnswerDetail(RE_GetStudentAnswerDetail$AnswerDetailEntity entity, String questionId, String qType) {
+	public static M_Question_work parseMQuestionWorkFromAnswerDetail(RE_GetStudentAnswerDetail.AnswerDetailEntity entity, String questionId, String qType) {
 		M_Question_work question_work = null;
 
 		if (entity != null) {

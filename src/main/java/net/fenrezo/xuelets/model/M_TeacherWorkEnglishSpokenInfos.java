@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.model;
 
+import net.fenrezo.android.common.model.M_EmptyHolderFeature;
+
 import java.util.List;
 
 /**

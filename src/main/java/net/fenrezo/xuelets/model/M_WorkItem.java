@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.model;
 
+import net.fenrezo.commons.resourceselect.model.M_Resource;
+
 import java.util.List;
 
 public class M_WorkItem {

@@ -1,5 +1,9 @@
 package net.fenrezo.xuelets.model;
 
+import net.fenrezo.xuelets.ui.model.M_TinyResource;
+
+import net.fenrezo.xuelets.magicwork.model.M_ClassInfo;
+
 import java.util.List;
 
 /**

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.activity.magicWork.MagicWorkQuestionActivity.OptionStateEnum;
-import net.fenrezo.xuelets.model.M_CircleNumberGrid;
+import net.fenrezo.android.ui.question.QuestionState.OptionStateEnum;
+import net.fenrezo.android.ui.answercard.M_CircleNumberGrid;
 import net.fenrezo.xuelets.utils.UIUtils;
 
 /**

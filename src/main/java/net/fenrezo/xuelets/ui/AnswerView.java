@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.ui;
 
+import net.fenrezo.xuelets.ui.widget.custom.BaseLinearLayout;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -20,7 +21,7 @@ import net.fenrezo.xuelets.asynctask.Task_Score;
 import net.fenrezo.xuelets.asynctask.Task_UnPraise;
 import net.fenrezo.xuelets.model.M_Comment;
 import net.fenrezo.xuelets.model.M_CommitUser;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.model.re.RE_Praise;
 import net.fenrezo.xuelets.model.re.RE_Score;
 import net.fenrezo.xuelets.model.re.RE_UnPraise;

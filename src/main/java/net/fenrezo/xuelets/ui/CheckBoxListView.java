@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.model.M_KeyValuePair;
-import net.fenrezo.xuelets.utils.UIUtils;
+import net.fenrezo.android.common.tools.UIUtils;
 
 /**
  * Places a CheckTextView per option at absolute X/Y on a grid and tracks the keys of checked

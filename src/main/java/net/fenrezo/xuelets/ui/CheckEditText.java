@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.utils.UIUtils;
+import net.fenrezo.android.common.tools.UIUtils;
 
 /**
  * Row of a check icon and a text field. The checked state follows whether the field has text, and

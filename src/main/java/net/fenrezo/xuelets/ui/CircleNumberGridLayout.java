@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.DisplayUtil;
-import net.fenrezo.commons.widget.custom.CircleTextView;
-import net.fenrezo.xuelets.activity.magicWork.MagicWorkQuestionActivity;
-import net.fenrezo.xuelets.model.M_CircleNumberGrid;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.ui.widget.custom.CircleTextView;
+import net.fenrezo.android.ui.question.QuestionState;
+import net.fenrezo.android.ui.answercard.M_CircleNumberGrid;
 
 /**
  * Lays numbered circles out in a grid by setting each child's X and Y, since FrameLayout does not
@@ -57,7 +57,7 @@ public class CircleNumberGridLayout extends FrameLayout {
 
         // The shorter screen side is used so rotation does not change the margin. Below 500 px a
         // different margin resource is picked.
-        int screenWidth = Math.min(DisplayUtil.getSreenWidth(), DisplayUtil.getSreenHeight());
+        int screenWidth = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
         mCircleHorizontalMargin = getResources().getDimensionPixelSize(screenWidth < 500 ? 2131296358 : 2131296356);
     }
 
@@ -90,7 +90,7 @@ public class CircleNumberGridLayout extends FrameLayout {
         }
     }
 
-    public void changeRender(CircleTextView view, MagicWorkQuestionActivity.OptionStateEnum stateEnum) {
+    public void changeRender(CircleTextView view, QuestionState.OptionStateEnum stateEnum) {
         switch (stateEnum) {
             case Empty:
                 view.setCircleColor(Color.TRANSPARENT);
@@ -106,7 +106,7 @@ public class CircleNumberGridLayout extends FrameLayout {
             case Correct:
             case Wrong:
                 // Correct and Wrong differ only in fill colour.
-                view.setCircleColor(stateEnum == MagicWorkQuestionActivity.OptionStateEnum.Correct ? COLOR_GREEN_BLUE : COLOR_PINK);
+                view.setCircleColor(stateEnum == QuestionState.OptionStateEnum.Correct ? COLOR_GREEN_BLUE : COLOR_PINK);
                 view.setHasFrame(false);
                 view.setTextColor(Color.WHITE);
                 break;

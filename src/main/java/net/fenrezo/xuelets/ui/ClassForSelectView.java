@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import net.fenrezo.xuelets.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_Class;
 
 /**
  * A CheckBox that reports every change of its checked state to the listener.

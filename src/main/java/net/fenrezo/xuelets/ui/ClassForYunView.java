@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_Class;
 
 /**
  * Row with a checkbox. Tapping anywhere on the row toggles the box. Build it with create(), which

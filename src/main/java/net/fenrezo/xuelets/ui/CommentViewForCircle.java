@@ -15,13 +15,13 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.momentscircle.CircleDetailActivity;
 import net.fenrezo.xuelets.asynctask.Task_UnCommentCircle;
-import net.fenrezo.xuelets.model.M_Evaluation;
-import net.fenrezo.xuelets.model.M_PostInfo;
-import net.fenrezo.xuelets.model.re.RE_Login;
+import net.fenrezo.xuelets.ui.model.circle.M_Evaluation;
+import net.fenrezo.xuelets.ui.model.M_PostInfo;
+import net.fenrezo.xuelets.ui.model.re.RE_Login;
 import net.fenrezo.xuelets.utils.UIUtils;
 import net.fenrezo.xuelets.utils.XLMainCtrolCenter;
 

@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.ui;
 
+import net.fenrezo.xuelets.ui.widget.custom.BaseLinearLayout;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Evaluation;
+import net.fenrezo.xuelets.ui.model.circle.M_Evaluation;
 import net.fenrezo.xuelets.utils.DatetimeUtils;
 
 /**

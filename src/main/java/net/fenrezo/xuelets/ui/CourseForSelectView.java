@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Subject;
+import net.fenrezo.android.common.model.M_Subject;
 
 /**
  * Course option row. A click can only check it, never uncheck it. Unchecking happens only through

@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import net.fenrezo.xuelets.R;
+
 /**
  * Gathers the title, message, button texts, listeners and an optional body view, then builds a
  * CustomDailog from R.layout.view_message_answer in create(). Every setter returns this for

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import net.fenrezo.xuelets.view.BaseLinearLayout;
+import net.fenrezo.xuelets.ui.widget.custom.BaseLinearLayout;
 
 /**
  * Passes all four constructors straight to BaseLinearLayout. Its click handler and init add

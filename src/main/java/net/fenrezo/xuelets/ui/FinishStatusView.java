@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.ui;
 
+import net.fenrezo.xuelets.ui.widget.custom.BaseLinearLayout;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Dashboard;
+import net.fenrezo.xuelets.ui.model.M_Dashboard;
 import net.fenrezo.xuelets.model.M_UnCommitUser;
 
 /**

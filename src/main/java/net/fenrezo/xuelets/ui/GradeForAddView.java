@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Grade;
+import net.fenrezo.xuelets.ui.model.M_Grade;
 
 /**
  * Grade option row. A click can only check it. Unchecking happens through setChecked.

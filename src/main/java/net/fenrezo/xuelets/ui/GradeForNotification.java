@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Class;
-import net.fenrezo.xuelets.model.M_Grade;
+import net.fenrezo.xuelets.ui.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_Grade;
 
 /**
  * Grade row with a check-all box and a collapsible list of its classes. The grade box is kept in

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Class;
-import net.fenrezo.xuelets.model.M_Grade;
+import net.fenrezo.xuelets.ui.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_Grade;
 
 /**
  * 云课堂年级 Item

@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.ui;
 
+import net.fenrezo.xuelets.ui.widget.custom.BaseLinearLayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,7 +13,7 @@ import java.util.List;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.model.M_Group;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 
 /**
  * 课程组Group Item

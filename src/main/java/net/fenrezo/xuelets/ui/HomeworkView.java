@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.ui;
 
+import net.fenrezo.xuelets.ui.widget.custom.BaseLinearLayout;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
@@ -11,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Class;
-import net.fenrezo.xuelets.model.M_Homework;
-import net.fenrezo.xuelets.model.M_TaskItem;
+import net.fenrezo.xuelets.ui.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_Homework;
+import net.fenrezo.xuelets.ui.model.M_TaskItem;
 import net.fenrezo.xuelets.utils.DatetimeUtils;
 
 public class HomeworkView extends BaseLinearLayout {

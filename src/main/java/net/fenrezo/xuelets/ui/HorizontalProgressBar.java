@@ -66,17 +66,17 @@ public class HorizontalProgressBar extends View {
 		Resources res = getResources();
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBar);
-			mBackColor = a.getColor(R.styleable.HorizontalProgressBar_back_color, res.getColor(R.color.mProgressBarBackColor));
-			mFrontColor = a.getColor(R.styleable.HorizontalProgressBar_front_color, res.getColor(R.color.mProgressBarFrontColor));
-            mClickedColor =  a.getColor(R.styleable.HorizontalProgressBar_clicked_color, res.getColor(R.color.mLightGrey));
-            mLeftTextColor = a.getColor(R.styleable.HorizontalProgressBar_left_text_color,res.getColor(R.color.questionContentColor));
-            mSelectedColor = a.getColor(R.styleable.HorizontalProgressBar_XLselected_color, res.getColor(R.color.lightBlue));
-			mLeftTextSize = a.getDimension(R.styleable.HorizontalProgressBar_left_text_size,
+			mBackColor = a.getColor(R.styleable.HorizontalProgressBar_backColor, res.getColor(R.color.mProgressBarBackColor));
+			mFrontColor = a.getColor(R.styleable.HorizontalProgressBar_frontColor, res.getColor(R.color.mProgressBarFrontColor));
+            mClickedColor =  a.getColor(R.styleable.HorizontalProgressBar_clickedColor, res.getColor(R.color.mLightGrey));
+            mLeftTextColor = a.getColor(R.styleable.HorizontalProgressBar_leftTextColor,res.getColor(R.color.questionContentColor));
+            mSelectedColor = a.getColor(R.styleable.HorizontalProgressBar_selectedColor, res.getColor(R.color.lightBlue));
+			mLeftTextSize = a.getDimension(R.styleable.HorizontalProgressBar_leftTextSize,
 					res.getDimensionPixelSize(R.dimen.mBigTextHorizontalProgressBar));
-			mTextPadding = a.getDimension(R.styleable.HorizontalProgressBar_text_padding,
+			mTextPadding = a.getDimension(R.styleable.HorizontalProgressBar_textPadding,
                     res.getDimensionPixelSize(R.dimen.mTextHorizontalProgressBar));
-			mRightTextColor = a.getColor(R.styleable.HorizontalProgressBar_right_text_color, res.getColor(R.color.mWindowTitle));
-			mRightTextSize = a.getDimension(R.styleable.HorizontalProgressBar_right_text_size,
+			mRightTextColor = a.getColor(R.styleable.HorizontalProgressBar_rightTextColor, res.getColor(R.color.mWindowTitle));
+			mRightTextSize = a.getDimension(R.styleable.HorizontalProgressBar_rightTextSize,
                     res.getDimensionPixelSize(R.dimen.mTextSmallHorizontalProgressBar));
 			a.recycle();
 		} else {

@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.ui;
 
+import net.fenrezo.xuelets.ui.widget.custom.BaseLinearLayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.base.App;
 import net.fenrezo.xuelets.common.Configs;
-import net.fenrezo.xuelets.model.M_Active;
+import net.fenrezo.xuelets.ui.model.M_Active;
 
 /**
  * List item for one M_Active. The picture spans the screen width less a 10dp margin on each side,

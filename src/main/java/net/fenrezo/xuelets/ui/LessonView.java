@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Lesson;
+import net.fenrezo.android.media.resourceselect.model.M_Lesson;
 
 /**
  * Row that shows a lesson name, with a divider line below it.

@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.ui;
 
+import net.fenrezo.xuelets.ui.widget.custom.BaseLinearLayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Login;
+import net.fenrezo.xuelets.ui.model.M_Login;
 
 /**
  * Row for a saved login. Tapping the row selects it, and tapping iv asks for deletion.

@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
-import net.fenrezo.commons.widget.custom.NoEmojiEditText;
+import net.fenrezo.android.ui.widget.custom.NoEmojiEditText;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.activity.magicWork.MagicWorkQuestionActivity.InputStateEnum;
-import net.fenrezo.xuelets.activity.magicWork.MagicWorkQuestionActivity.OptionStateEnum;
+import net.fenrezo.android.ui.question.QuestionState.InputStateEnum;
+import net.fenrezo.android.ui.question.QuestionState.OptionStateEnum;
 import net.fenrezo.xuelets.utils.UIUtils;
 
 /**

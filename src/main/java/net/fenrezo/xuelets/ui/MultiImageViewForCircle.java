@@ -13,8 +13,8 @@ import java.util.List;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.activity.common.ImagePreviewActivity;
 import net.fenrezo.xuelets.common.ResourceHelper;
-import net.fenrezo.xuelets.model.M_Resource;
-import net.fenrezo.xuelets.utils.DisplayUtil;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.utils.UIUtils;
 
 /**
@@ -50,7 +50,7 @@ public class MultiImageViewForCircle extends LinearLayout {
         this.m_resources = m_resources;
         // Tile side is the screen width divided by 3.5, e.g. 1080/3.5 = 308px. initView rebuilds
         // the params after this, so morePara picks up the new size.
-        this.pxMoreWandH = (int) (DisplayUtil.getSreenWidth() / 3.5);//计算每张图片的宽高
+        this.pxMoreWandH = (int) (DisplayUtil.getScreenWidth() / 3.5);//计算每张图片的宽高
         initView();
     }
 

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Class;
-import net.fenrezo.xuelets.model.M_Grade;
+import net.fenrezo.xuelets.ui.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_Grade;
 
 /**
  * A row showing one class name with a delete button, built from item_class_for_set through

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Book;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
 
 /**
  * A row for one book: subject, book name, a main marker or a set-main button, and edit and select

@@ -23,8 +23,8 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.asynctask.Task_LoadVideoThumbnail;
 import net.fenrezo.xuelets.common.Icons;
 import net.fenrezo.xuelets.common.SmallIcons;
-import net.fenrezo.xuelets.model.M_Resource;
-import net.fenrezo.xuelets.utils.DisplayUtil;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.utils.FileUtils;
 import net.fenrezo.xuelets.utils.LoaderImpl;
 
@@ -269,8 +269,8 @@ public class ResourceView extends RelativeLayout implements Task_LoadVideoThumbn
 			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.loading_bg);
 			displayConfig.setLoadingBitmap(bitmap);
 			displayConfig.setLoadfailBitmap(bitmap);
-			displayConfig.setBitmapHeight(DisplayUtil.getSreenWidth() / 4);
-			displayConfig.setBitmapWidth(DisplayUtil.getSreenWidth() / 4);
+			displayConfig.setBitmapHeight(DisplayUtil.getScreenWidth() / 4);
+			displayConfig.setBitmapWidth(DisplayUtil.getScreenWidth() / 4);
 			displayConfig.setAnimationType(1);
 		}
 		return displayConfig;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 
 /**
  * Row showing one M_User: avatar, username, duty name, relative name, a selection mark and a

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import net.fenrezo.commons.widget.custom.CircleBackgroundImageView;
-import net.fenrezo.commons.widget.custom.CircleTextView;
+import net.fenrezo.android.ui.widget.custom.CircleBackgroundImageView;
+import net.fenrezo.android.ui.widget.custom.CircleTextView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.magicWork.MagicWorkQuestionActivity;
 import net.fenrezo.xuelets.helper.XLMainControlCenter;

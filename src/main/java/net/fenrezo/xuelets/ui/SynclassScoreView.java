@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.ui;
 
+import net.fenrezo.xuelets.ui.widget.custom.BaseLinearLayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

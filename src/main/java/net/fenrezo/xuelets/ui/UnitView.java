@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Lesson;
-import net.fenrezo.xuelets.model.M_Unit;
+import net.fenrezo.android.media.resourceselect.model.M_Lesson;
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
 
 /**
  * A unit row: a clickable title over a collapsible list of LessonView rows. Lesson clicks are

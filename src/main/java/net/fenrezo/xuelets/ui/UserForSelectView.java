@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.ui;
 
+import net.fenrezo.xuelets.ui.widget.custom.BaseLinearLayout;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 
 public class UserForSelectView extends BaseLinearLayout {
 

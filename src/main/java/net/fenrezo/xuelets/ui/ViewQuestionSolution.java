@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 import net.fenrezo.commons.manager.ImageLoadManager;
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.tools.Utils;
-import net.fenrezo.commons.widget.video.XLVideoActivity;
+import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.xuelets.R;
 
 /**
@@ -57,7 +57,7 @@ public class ViewQuestionSolution extends LinearLayout {
     private BitmapDisplayConfig getThumbVideoConfig() {
         if (mVideoThumbConfig == null) {
             mVideoThumbConfig = new BitmapDisplayConfig();
-            int maxWidth = DisplayUtil.getSreenWidth() / 2;
+            int maxWidth = DisplayUtil.getScreenWidth() / 2;
             mVideoThumbConfig.setBitmapHeight(maxWidth);
             mVideoThumbConfig.setBitmapWidth(maxWidth);
             mVideoThumbConfig.setAnimationType(1);

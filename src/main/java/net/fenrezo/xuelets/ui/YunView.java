@@ -16,8 +16,8 @@ import android.widget.TextView;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.base.App;
-import net.fenrezo.xuelets.model.M_TaskItem;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.xuelets.ui.model.M_TaskItem;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.utils.UIUtils;
 
 /**

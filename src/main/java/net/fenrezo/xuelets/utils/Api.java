@@ -7,12 +7,14 @@ import java.util.Set;
 import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.common.model.M_Class;
 import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.XLCall;
 import net.fenrezo.android.core.http.annotation.POST;
 import net.fenrezo.android.core.http.annotation.Param;
 import net.fenrezo.im.model.GetMessageList;
+import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.homework.model.RE_GetMaterialsByCourse;
 import net.fenrezo.xuelets.homework.model.RE_GetMaterialsByUserid;
 import net.fenrezo.xuelets.homework.model.RE_SelectTeacherSubject;
@@ -46,6 +48,13 @@ public interface Api {
      * first initialized, and shared by all callers.
      */
     Api ready = XLApiManager.ready().getApi(Api.class);
+
+    /**
+     * The older screens' form, Api.ready().call(..., callback): the request helper, one per app.
+     */
+    static XLApiHelper ready() {
+        return XLApiHelper.getInstance(XLApp.get());
+    }
 
     /**
      * Takes no parameters.

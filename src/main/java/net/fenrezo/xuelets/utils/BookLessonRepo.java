@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.utils;
 
 import android.text.TextUtils;
 
-import androidx.annotation.k0;
-import androidx.lifecycle.l_2;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class BookLessonRepo {
      * Answers from the cached list when it is non-empty. Otherwise every call starts its own
      * request, with onLoad fired first.
      */
-    public void getBooks(l_2 lifecycleOwner, @k0 BookCallBack bookCallBack) {
+    public void getBooks(LifecycleOwner lifecycleOwner, @Nullable BookCallBack bookCallBack) {
         if (!CommonUtil.isEmpty(mBookList)) {
             if (bookCallBack != null) {
                 bookCallBack.onFinish(true, null, mBookList);
@@ -184,8 +184,8 @@ public class BookLessonRepo {
         return mCurBookId;
     }
 
-    public void getLessons(l_2 lifecycleOwner, String bookId,
-                           @k0 LessonCallBack
+    public void getLessons(LifecycleOwner lifecycleOwner, String bookId,
+                           @Nullable LessonCallBack
                                    bookCallBack) {
         // Null or empty ids, and ids equal to the current book ignoring case, resolve to
         // mCurBookId. That field stays null until a current book is known, and the null then

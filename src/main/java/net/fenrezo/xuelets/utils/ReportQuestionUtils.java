@@ -6,11 +6,11 @@ import android.view.View;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.core.xUtils.x;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_ChallengeQuestion;

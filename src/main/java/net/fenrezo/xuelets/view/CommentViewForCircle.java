@@ -21,7 +21,7 @@ import net.fenrezo.xuelets.model.M_Evaluation;
 import net.fenrezo.xuelets.model.M_PostInfo;
 import net.fenrezo.xuelets.ui.PopupMenuWindow;
 import net.fenrezo.xuelets.ui.PopupMenuWindow.OnPopupMenuWindowSelectedCallbackListener;
-import net.fenrezo.xuelets.ui.event.MomentCircleEvent;
+import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent;
 
 /**
  * Shows up to three comments of a post. Tapping a deletable comment offers deletion, and a

@@ -8,8 +8,8 @@ import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.protocol.RE_Result;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.event.MomentCircleEvent;
-import net.fenrezo.xuelets.ui.event.MomentCircleEvent.UpdataType;
+import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent;
+import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent.UpdataType;
 
 /**
  * Handles the result of CircleItemView.praise. The button stays disabled until one of these

@@ -41,7 +41,7 @@ import net.fenrezo.xuelets.model.re.RE_CommentAnswer;
 import net.fenrezo.xuelets.model.re.RE_GetStudentAnswerDetail;
 import net.fenrezo.xuelets.ui.PopupMenuWindow;
 import net.fenrezo.xuelets.ui.TapePlayView;
-import net.fenrezo.xuelets.ui.event.HomeWorkCorrectEvent;
+import net.fenrezo.xuelets.ui.widget.event.HomeWorkCorrectEvent;
 import net.fenrezo.xuelets.utils.UIUtils;
 import net.fenrezo.xuelets.view.calendar.DateUtil;
 

@@ -45,4 +45,8 @@ public class FileTypes {
     public static boolean isFileVideo(String fileType) {
         return video.equals(fileType);
     }
+
+    public static boolean isFileAudio(String fileType) {
+        return audio.equals(fileType);
+    }
 }

@@ -9,6 +9,7 @@ public class RE_GetDomainUrl extends RE_Result {
     public DomainUrls urls;
 
     public static class DomainUrls {
+        public String appcard;
         public String childPrivacyProtocol;
         public String cloud;
         public String familyInviteAddChild;

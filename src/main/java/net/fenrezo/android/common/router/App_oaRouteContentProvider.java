@@ -17,6 +17,10 @@ import net.fenrezo.app.oa.activity.ApproveListActivity;
 import net.fenrezo.app.oa.activity.ApproveManageActivity;
 import net.fenrezo.app.oa.activity.CheckOnAbnormalActivity;
 import net.fenrezo.app.oa.activity.CheckOnActivity;
+import net.fenrezo.app.oa.activity.CheckOnFaceDetailActivity;
+import net.fenrezo.app.oa.activity.CheckOnManageStudentActivity;
+import net.fenrezo.app.oa.activity.NewCheckOnActivity;
+import net.fenrezo.app.oa.activity.OutTicketDetailActivity;
 import net.fenrezo.app.oa.activity.CheckStatisticsActivity;
 import net.fenrezo.app.oa.activity.GuardOutTicketActivity;
 import net.fenrezo.app.oa.activity.LogDetailActivity;
@@ -47,8 +51,7 @@ public class App_oaRouteContentProvider implements RouteModule {
     // these paths.
     routeTable.put("oa/schoolLiveList",SchoolLiveListActivity.class);
     routeTable.put("oa/classLiveDetail",ClassLiveDetailActivity.class);
-    // The screen of this path is not in the sources.
-    // routeTable.put("oa/checkOnFaceDetail",CheckOnFaceDetailActivity.class);
+    routeTable.put("oa/checkOnFaceDetail",CheckOnFaceDetailActivity.class);
     routeTable.put("oa/stuCheckOnLeaveList",StuCheckOnLeaveApplyListActivity.class);
     routeTable.put("oa/applyEdit",ApplyEditActivity.class);
     routeTable.put("oa/checkOnTeacherStatistic",CheckStatisticsActivity.class);
@@ -64,15 +67,11 @@ public class App_oaRouteContentProvider implements RouteModule {
     routeTable.put("oa/checkSetting",OACheckSettingActivity.class);
     routeTable.put("oa/logEdit",LogEditActivity.class);
     routeTable.put("oa/applyDetail",ApproveDetailActivity.class);
-    // The screen of this path needs OutTicketListFragment, whose detail and edit screens are not in the
-    // sources, and check-on API calls that OAApi lacks.
-    // routeTable.put("oa/checkOnManageNew",NewCheckOnActivity.class);
+    routeTable.put("oa/checkOnManageNew",NewCheckOnActivity.class);
     routeTable.put("oa/checkOnTeacherRecord",WorkCalendarActivity.class);
-    // The screen of this path is not in the sources.
-    // routeTable.put("oa/outTicketDetail",OutTicketDetailActivity.class);
+    routeTable.put("oa/outTicketDetail",OutTicketDetailActivity.class);
     routeTable.put("oa/dailyWorkMainPage",LogMainPageActivity.class);
-    // The screen of this path is not in the sources.
-    // routeTable.put("oa/checkOnManageStudent",CheckOnManageStudentActivity.class);
+    routeTable.put("oa/checkOnManageStudent",CheckOnManageStudentActivity.class);
     routeTable.put("oa/logDetail",LogDetailActivity.class);
     routeTable.put("oa/liveStudent",LiveStudentActivity.class);
     routeTable.put("oa/approveManage",ApproveManageActivity.class);

@@ -331,4 +331,33 @@ public class CommonUtil {
             return null;
         }
     }
+
+    /** How many times sub occurs in str, not overlapping. */
+    public static int countAppearTime(String str, String sub) {
+        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(sub)) return 0;
+        int count = 0;
+        for (int i = str.indexOf(sub); i >= 0; i = str.indexOf(sub, i + sub.length())) count++;
+        return count;
+    }
+
+    /** True for the object replacement character that stands for an image span in the text. */
+    public static boolean isCharUnReadable(char c) {
+        return c == '\uFFFC';
+    }
+
+    /** The circled number for a 0-based index: 0 gives ①. */
+    public static String getCircleNumberChar(int index) {
+        return String.valueOf((char) ('\u2460' + index));
+    }
+
+    /** The parts of str split by the regular expression regex, in a list that callers may change. */
+    public static List<String> getSplitStr(String str, String regex) {
+        List<String> list = new ArrayList<>();
+        if (str != null) {
+            for (String part : str.split(regex)) {
+                list.add(part);
+            }
+        }
+        return list;
+    }
 }

@@ -140,4 +140,20 @@ public class ConvertUtil {
         }
         return true;
     }
+
+    /** Full-width letters, digits, signs and spaces to their half-width forms. */
+    public static String toDBC(String input) {
+        if (input == null) {
+            return null;
+        }
+        char[] c = input.toCharArray();
+        for (int i = 0; i < c.length; i++) {
+            if (c[i] == '\u3000') {
+                c[i] = ' ';
+            } else if (c[i] > '\uFF00' && c[i] < '\uFF5F') {
+                c[i] = (char) (c[i] - 65248);
+            }
+        }
+        return new String(c);
+    }
 }

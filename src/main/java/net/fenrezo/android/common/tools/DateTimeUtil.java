@@ -124,6 +124,10 @@ public class DateTimeUtil {
         return friendlyDate2(time);
     }
 
+    public static String friendlyTime3(String time) { return friendlyTime3(ConvertUtil.toLong(time)); }
+
+    public static String friendlyDate(long time) { return friendlyDate2(time); }
+
     /** A name for a new file that sorts by creation time: "yyyyMMddHHmmssSSS" plus a counter. */
     public static synchronized String generateSequenceNo() {
         return longToDateStr(System.currentTimeMillis(), "yyyyMMddHHmmssSSS") + (sSequence++ % 100);
@@ -301,6 +305,7 @@ public class DateTimeUtil {
 
     /** "MM-dd HH:mm" within this year, else "yyyy-MM-dd HH:mm". */
     public static String toMMddHHmmOrYYYYMMddHHmm(long time) { return isSameYear(time, System.currentTimeMillis()) ? toMMddHHmm(time) : toYYYYMMddHHmm(time); }
+    public static String toMMddHHmmOrYYYYMMddHHmmDot(long time) { return longToDateStr(time, isSameYear(time, System.currentTimeMillis()) ? "MM.dd HH:mm" : "yyyy.MM.dd HH:mm"); }
 
     /** A message's time: "HH:mm" today, "昨天 HH:mm" yesterday, "MM-dd HH:mm" this year, else "yyyy-MM-dd HH:mm". */
     public static String messageTimeFormat(long time) {

@@ -92,6 +92,15 @@ public class DeviceUtil {
                 || comparePackageName(context, "com.gankao.launcher", "智慧课堂");
     }
 
+    /** Whether the app with this package name is installed. */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /**
      * A missing package gives false. Other exceptions from the lookup reach the caller. The
      * parameter appName hides the static field.

@@ -121,6 +121,13 @@ public class HtmlUrlProvider {
         return mDomainUrls.workshare;
     }
 
+    public String getAppCard() {
+        if (mDomainUrls == null || TextUtils.isEmpty(mDomainUrls.appcard)) {
+            return "https://m.learnhub.example/apps/appcard";
+        }
+        return mDomainUrls.appcard;
+    }
+
     public String getZnfd() {
         if (mDomainUrls == null || TextUtils.isEmpty(mDomainUrls.znfd)) {
             return "https://m.learnhub.example/apps/znfd/";

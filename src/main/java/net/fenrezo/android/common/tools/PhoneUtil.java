@@ -18,6 +18,11 @@ public class PhoneUtil {
         return mobile != null && mobile.matches("1\\d{10}");
     }
 
+    /** Plain e-mail address check: name@domain.tld, no spaces. */
+    public static boolean checkEmail(String email) {
+        return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
     /** The e-mail address with its name part hidden but its first character, e.g. a***@b.com. */
     public static String getSecEmail(String email) {
         if (email == null || email.indexOf('@') < 1) {

@@ -22,6 +22,10 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         mItemLayoutId = itemLayoutId;
     }
 
+    public List<T> getObjects() {
+        return mDataList;
+    }
+
     @Override
     public int getCount() {
         return mDataList == null ? 0 : mDataList.size();

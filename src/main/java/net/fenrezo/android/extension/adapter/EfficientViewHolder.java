@@ -2,12 +2,15 @@ package net.fenrezo.android.extension.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import net.fenrezo.android.core.image.ImageManager;
 
 /**
  * Holder of one item view of an EfficientRecyclerAdapter: it keeps the bound item, caches the views
@@ -93,6 +96,26 @@ public abstract class EfficientViewHolder<T> extends RecyclerView.ViewHolder {
 
     public void setImageResource(int viewId, int resId) {
         ((ImageView) findViewByIdEfficient(viewId)).setImageResource(resId);
+    }
+
+    public void setTextColor(int viewId, int color) {
+        ((TextView) findViewByIdEfficient(viewId)).setTextColor(color);
+    }
+
+    public void setBackgroundResource(int viewId, int resId) {
+        findViewByIdEfficient(viewId).setBackgroundResource(resId);
+    }
+
+    public void setBackgroundColor(int viewId, int color) {
+        findViewByIdEfficient(viewId).setBackgroundColor(color);
+    }
+
+    public void setImageDrawable(int viewId, Drawable drawable) {
+        ((ImageView) findViewByIdEfficient(viewId)).setImageDrawable(drawable);
+    }
+
+    public void loadImage(int viewId, String url) {
+        ImageManager.bindImage((ImageView) findViewByIdEfficient(viewId), url);
     }
 
     public T getObject() {

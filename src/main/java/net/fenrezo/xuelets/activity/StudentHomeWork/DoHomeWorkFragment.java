@@ -19,7 +19,7 @@ import net.fenrezo.xuelets.model.M_Question_work;
 import net.fenrezo.xuelets.model.M_WorkDetail;
 import net.fenrezo.xuelets.model.M_WorkInfos;
 import net.fenrezo.xuelets.model.re.RE_GetWorkDetail;
-import net.fenrezo.xuelets.ui.event.HomeWorkSyscEvent;
+import net.fenrezo.xuelets.ui.widget.event.HomeWorkSyscEvent;
 
 import rx.a.b.a_2;
 import rx.c.b;

@@ -40,9 +40,9 @@ import net.fenrezo.xuelets.model.M_Resource;
 import net.fenrezo.xuelets.model.re.RE_QusetionDetail;
 import net.fenrezo.xuelets.ui.MagicImageTextView;
 import net.fenrezo.xuelets.ui.TapePlayView;
-import net.fenrezo.xuelets.ui.event.ExChangeEvent;
-import net.fenrezo.xuelets.ui.event.HomeWorkChangeEvent;
-import net.fenrezo.xuelets.ui.event.SubmitStatusEvent;
+import net.fenrezo.xuelets.ui.widget.event.ExChangeEvent;
+import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;
+import net.fenrezo.xuelets.ui.widget.event.SubmitStatusEvent;
 import net.fenrezo.xuelets.view.AnswerStateView;
 import net.fenrezo.xuelets.view.HomeWorkTopActionView;
 

@@ -21,8 +21,8 @@ import net.fenrezo.xuelets.adapters.EnglishSpokenAdapter;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
 import net.fenrezo.xuelets.model.M_Question_work;
 import net.fenrezo.xuelets.model.M_WorkDetail;
-import net.fenrezo.xuelets.ui.event.HomeWorkSyscEvent;
-import net.fenrezo.xuelets.ui.event.PraiseSyscEvent;
+import net.fenrezo.xuelets.ui.widget.event.HomeWorkSyscEvent;
+import net.fenrezo.xuelets.ui.widget.event.PraiseSyscEvent;
 
 import rx.a.b.a_2;
 import rx.c.b;

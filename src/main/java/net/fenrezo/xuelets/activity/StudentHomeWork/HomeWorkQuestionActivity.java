@@ -36,7 +36,7 @@ import net.fenrezo.xuelets.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_Question_work;
 import net.fenrezo.xuelets.model.M_Resource;
 import net.fenrezo.xuelets.model.M_WorkDetail;
-import net.fenrezo.xuelets.ui.event.HomeWorkSyscEvent;
+import net.fenrezo.xuelets.ui.widget.event.HomeWorkSyscEvent;
 import net.fenrezo.xuelets.utils.UIUtils;
 import net.fenrezo.xuelets.view.AlertMagicQuestionReportView;
 import net.fenrezo.xuelets.view.CustomSwitchProgressBar;

@@ -35,8 +35,8 @@ import net.fenrezo.xuelets.model.M_ClassInfo;
 import net.fenrezo.xuelets.model.M_WorkInfos;
 import net.fenrezo.xuelets.model.re.RE_getWorkClassInfo;
 import net.fenrezo.xuelets.ui.ActionBarLeftRightButton;
-import net.fenrezo.xuelets.ui.event.ExChangeEvent;
-import net.fenrezo.xuelets.ui.event.SubmitStatusEvent;
+import net.fenrezo.xuelets.ui.widget.event.ExChangeEvent;
+import net.fenrezo.xuelets.ui.widget.event.SubmitStatusEvent;
 import net.fenrezo.xuelets.utils.UIUtils;
 
 import rx.Observable;

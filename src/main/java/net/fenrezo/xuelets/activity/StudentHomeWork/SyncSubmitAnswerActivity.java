@@ -16,7 +16,7 @@ import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.common.ResourceHelper;
 import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.model.M_Resource;
-import net.fenrezo.xuelets.ui.event.HomeWorkSyscEvent;
+import net.fenrezo.xuelets.ui.widget.event.HomeWorkSyscEvent;
 
 import org.json.JSONObject;
 

@@ -16,8 +16,8 @@ import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_Question_work;
 import net.fenrezo.xuelets.model.M_WorkDetail;
-import net.fenrezo.xuelets.ui.event.HomeWorkChangeEvent;
-import net.fenrezo.xuelets.ui.event.SubmitStatusEvent;
+import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;
+import net.fenrezo.xuelets.ui.widget.event.SubmitStatusEvent;
 import net.fenrezo.xuelets.view.CutomDialogView;
 import net.fenrezo.xuelets.view.HomeWorkTopActionView;
 

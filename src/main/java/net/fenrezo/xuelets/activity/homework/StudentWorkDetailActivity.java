@@ -37,7 +37,7 @@ import net.fenrezo.xuelets.model.ScoreType;
 import net.fenrezo.xuelets.model.re.RE_GetStudentAnswerDetail;
 import net.fenrezo.xuelets.model.re.RE_GetStudentWorkDetail;
 import net.fenrezo.xuelets.model.re.RE_GetStudentWorkDetail.StudentWorkDetailEntity;
-import net.fenrezo.xuelets.ui.event.HomeWorkCorrectEvent;
+import net.fenrezo.xuelets.ui.widget.event.HomeWorkCorrectEvent;
 import net.fenrezo.xuelets.utils.UIUtils;
 import net.fenrezo.xuelets.view.CircleTextRadioList;
 import net.fenrezo.xuelets.view.WorkStudentAnswerDetailView;

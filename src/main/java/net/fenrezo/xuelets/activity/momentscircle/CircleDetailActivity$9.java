@@ -4,7 +4,7 @@ import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.xuelets.model.M_Evaluation;
 import net.fenrezo.xuelets.model.re.RE_CommentCircle;
-import net.fenrezo.xuelets.ui.event.MomentCircleEvent;
+import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent;
 
 /**
  * Handles the reply to posting a comment.

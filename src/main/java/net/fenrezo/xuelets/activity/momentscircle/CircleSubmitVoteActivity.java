@@ -24,7 +24,7 @@ import net.fenrezo.xuelets.model.M_PostInfo;
 import net.fenrezo.xuelets.model.M_VoteInfo;
 import net.fenrezo.xuelets.model.re.RE_GetPostDetail;
 import net.fenrezo.xuelets.ui.HorizontalProgressBar;
-import net.fenrezo.xuelets.ui.event.MomentCircleEvent;
+import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent;
 
 /**
  * 参与投票

@@ -7,8 +7,8 @@ import net.fenrezo.commons.tools.NumberUtil;
 import net.fenrezo.xuelets.model.M_Evaluation;
 import net.fenrezo.xuelets.model.M_PostInfo;
 import net.fenrezo.xuelets.model.M_PostInfoList;
-import net.fenrezo.xuelets.ui.event.MomentCircleEvent;
-import net.fenrezo.xuelets.ui.event.MomentCircleEvent$UpdataType;
+import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent;
+import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent.UpdataType;
 
 import rx.c.b;
 

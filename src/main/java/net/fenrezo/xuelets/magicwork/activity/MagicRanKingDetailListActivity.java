@@ -232,7 +232,7 @@ public class MagicRanKingDetailListActivity extends XLBaseActivity {
             public void onReqFailed(String errorMsg) {
                 dismissLoadingDlg();
                 if (TextUtils.isEmpty(errorMsg)) {
-                    ToastUtil.shortShow(MagicRanKingDetailListActivity.this, R.string.alert_load_fail);
+                    ToastUtil.shortShow(MagicRanKingDetailListActivity.this, getString(R.string.alert_load_fail));
                 } else {
                     ToastUtil.shortShow(MagicRanKingDetailListActivity.this, errorMsg);
                 }
@@ -262,7 +262,7 @@ public class MagicRanKingDetailListActivity extends XLBaseActivity {
             public void onReqFailed(String errorMsg) {
                 dismissLoadingDlg();
                 if (TextUtils.isEmpty(errorMsg)) {
-                    ToastUtil.shortShow(MagicRanKingDetailListActivity.this, R.string.alert_load_fail);
+                    ToastUtil.shortShow(MagicRanKingDetailListActivity.this, getString(R.string.alert_load_fail));
                 } else {
                     ToastUtil.shortShow(MagicRanKingDetailListActivity.this, errorMsg);
                 }

@@ -173,9 +173,9 @@ public class MagicStudentRankDetailListActivity extends XLBaseActivity implement
                 break;
             case 2:
                 if (mAppType == 1) {
-                    fragment = AppCenterMagicStudentPracticeDetailFragment.newInstance(mLessonId, mAppType);
+                    fragment = AppCenterMagicStudentPracticeDetailFragment.newInstance(mLessonId);
                 } else {
-                    fragment = AppCenterStudentPracticeDetailFragment.newInstance(mLessonId, mAppType);
+                    fragment = AppCenterStudentPracticeDetailFragment.newInstance(mLessonId);
                 }
                 //挑战情况
                 break;
@@ -268,7 +268,7 @@ public class MagicStudentRankDetailListActivity extends XLBaseActivity implement
                 if (!TextUtils.isEmpty(errorMsg)) {
                     showToast(errorMsg);
                 } else {
-                    showToast(R.string.alert_load_fail);
+                    showToast(getString(R.string.alert_load_fail));
                 }
             }
         });

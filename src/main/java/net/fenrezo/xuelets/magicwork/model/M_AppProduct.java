@@ -1,5 +1,8 @@
 package net.fenrezo.xuelets.magicwork.model;
 
+import net.fenrezo.xuelets.ui.model.M_Activities;
+import net.fenrezo.xuelets.ui.model.re.RE_Activies;
+
 /**
  * mType tells which payload is set; the other two fields stay null.
  */

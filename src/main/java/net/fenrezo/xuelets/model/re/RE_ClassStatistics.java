@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.model.re;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_ClassStatistics;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.ui.model.M_ClassStatistics;
 
 /**
  * Result wrapping one M_ClassStatistics, which is null until set.

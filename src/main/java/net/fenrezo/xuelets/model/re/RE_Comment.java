@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.model.re;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * 评论

@@ -2,9 +2,9 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_Class;
-import net.fenrezo.xuelets.model.M_Subject;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.common.model.M_Class;
+import net.fenrezo.android.common.model.M_Subject;
 
 /**
  * Carries classes and subjects as two separate lists; nothing here links an entry in one to the

@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.widget.imageSwitch.M_LinkImage;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.ui.widget.imageSwitch.M_LinkImage;
 
 /**
  * Result with the activity image list plus two Strings, tag and activeStatus, which are stored as

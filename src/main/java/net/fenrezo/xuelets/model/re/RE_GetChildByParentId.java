@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_Child;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.common.login.model.M_Child;
 
 /**
  * Result with the M_Child list; the getter returns the stored reference, possibly null.

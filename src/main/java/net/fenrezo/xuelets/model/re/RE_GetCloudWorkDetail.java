@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.model.re;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_CorrectInfo;
-import net.fenrezo.xuelets.model.M_FinishInfo;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.ui.model.M_CorrectInfo;
+import net.fenrezo.xuelets.ui.model.M_FinishInfo;
 import net.fenrezo.xuelets.model.M_Homework;
 
 /**

@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_Subject;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.common.model.M_Subject;
 
 /**
  * Result with the subject list, null until setSubjects is called.

@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_MagicWorkLog;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.ui.model.M_MagicWorkLog;
 
 /**
  * The field keeps its capital first letter. The setter stores the given list reference, null

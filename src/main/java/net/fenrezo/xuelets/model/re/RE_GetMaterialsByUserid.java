@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_Book;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
 
 /**
  * Result with the book list, null until setBooks is called.

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.model.re;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_Message;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.ui.model.M_Message;
 
 /**
  * Response pairing a new-message flag with the message itself.

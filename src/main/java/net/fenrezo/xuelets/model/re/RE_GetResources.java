@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 /**
  * Response wrapper for a list of M_Resource; resources stays null until set.

@@ -1,10 +1,13 @@
 package net.fenrezo.xuelets.model.re;
 
+import net.fenrezo.xuelets.ui.model.re.RE_CommentAnswer;
+
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_Question_work;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.model.M_Question_work$Answers;
+import net.fenrezo.xuelets.model.M_Question_work$ObjectiveAnswers;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 /**
  * Response wrapping a single AnswerDetailEntity.
@@ -37,10 +40,10 @@ public class RE_GetStudentAnswerDetail extends RE_Result{
     public static class AnswerDetailEntity {
         private String answerId;
         /**
-         * Holds M_Question_work's nested Answers type, so changes to that type change this shape
+         * Holds M_Question_work$Answers, so changes to that type change this shape
          * too.
          */
-        private List<M_Question_work.Answers> answers;
+        private List<M_Question_work$Answers> answers;
         private String commentAmount;
         private String commentContent;
         /**
@@ -50,10 +53,10 @@ public class RE_GetStudentAnswerDetail extends RE_Result{
         private List<RE_CommentAnswer.CommentEntity> commentInfos;
         private String isPraise;
         /**
-         * Holds M_Question_work's nested ObjectiveAnswers, not the ObjectiveAnswersEntity declared
+         * Holds M_Question_work$ObjectiveAnswers, not the ObjectiveAnswersEntity declared
          * inside this class.
          */
-        private List<M_Question_work.ObjectiveAnswers> objectiveAnswers;
+        private List<M_Question_work$ObjectiveAnswers> objectiveAnswers;
         private String praiseAmount;
         private String queContent;
         private List<M_Resource> resources;
@@ -66,7 +69,7 @@ public class RE_GetStudentAnswerDetail extends RE_Result{
             return answerId;
         }
 
-        public List<M_Question_work.Answers> getAnswers() {
+        public List<M_Question_work$Answers> getAnswers() {
             return answers;
         }
 
@@ -86,7 +89,7 @@ public class RE_GetStudentAnswerDetail extends RE_Result{
             return isPraise;
         }
 
-        public List<M_Question_work.ObjectiveAnswers> getObjectiveAnswers() {
+        public List<M_Question_work$ObjectiveAnswers> getObjectiveAnswers() {
             return objectiveAnswers;
         }
 
@@ -126,7 +129,7 @@ public class RE_GetStudentAnswerDetail extends RE_Result{
          * Stores the caller's list by reference. Later changes to that list show through this
          * getter.
          */
-        public void setAnswers(List<M_Question_work.Answers> answers) {
+        public void setAnswers(List<M_Question_work$Answers> answers) {
             this.answers = answers;
         }
 
@@ -146,7 +149,7 @@ public class RE_GetStudentAnswerDetail extends RE_Result{
             this.isPraise = isPraise;
         }
 
-        public void setObjectiveAnswers(List<M_Question_work.ObjectiveAnswers> objectiveAnswers) {
+        public void setObjectiveAnswers(List<M_Question_work$ObjectiveAnswers> objectiveAnswers) {
             this.objectiveAnswers = objectiveAnswers;
         }
 

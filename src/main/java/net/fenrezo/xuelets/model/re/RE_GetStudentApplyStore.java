@@ -2,9 +2,9 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.xuelets.model.M_StoreInfo;
-import net.fenrezo.xuelets.model.M_TinyImage;
+import net.fenrezo.xuelets.magicwork.model.M_TinyImage;
 
 /**
  * Response carrying banner images and store entries.

@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.model.re;
 import java.io.Serializable;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.xuelets.model.M_Students;
 
 /**

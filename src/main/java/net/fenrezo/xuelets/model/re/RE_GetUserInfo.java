@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.model.re;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.common.login.model.M_User;
 
 /**
  * Response wrapper for one M_User; user is null until set.

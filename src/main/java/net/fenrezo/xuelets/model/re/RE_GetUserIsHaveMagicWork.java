@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_Student;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.homework.model.M_Student;
 
 /**
  * 获取用户在魔法作业中的学生

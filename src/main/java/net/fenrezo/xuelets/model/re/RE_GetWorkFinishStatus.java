@@ -2,10 +2,10 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_CommitUser;
-import net.fenrezo.xuelets.model.M_Dashboard;
-import net.fenrezo.xuelets.model.M_UnCommitUser;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.ui.model.M_CommitUser;
+import net.fenrezo.xuelets.ui.model.M_Dashboard;
+import net.fenrezo.xuelets.ui.model.M_UnCommitUser;
 
 /**
  * Response carrying the users who submitted, the users who have not, and a dashboard. Each field

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.model.re;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_Book;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
 
 /**
  * Response wrapping a single M_Book, which is null until setBook runs.

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.model.re;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_HomeWorkQuestion;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.ui.model.M_HomeWorkQuestion;
 
 /**
  * Response wrapping one M_HomeWorkQuestion, which is null until setQuestion is called.

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.model.re;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Response whose firstShared value is kept as a String and is null until set.

@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_Unit;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
 
 /**
  * Response with a unit list plus lastUnitId and locationId as strings. Nothing here checks that

@@ -3,9 +3,9 @@ package net.fenrezo.xuelets.model.re;
 import java.util.Iterator;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_Active;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.ui.model.M_Active;
+import net.fenrezo.android.common.login.model.M_User;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_UserLearnApp;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.ui.model.M_UserLearnApp;
 
 /**
  * Response listing M_UserLearnApp entries under the field name students. The list is null until

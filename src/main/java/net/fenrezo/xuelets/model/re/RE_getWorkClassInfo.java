@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.model.M_ClassInfo;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.magicwork.model.M_ClassInfo;
 
 /**
  * Response holding a list of M_ClassInfo. The list passed in is stored, not copied.

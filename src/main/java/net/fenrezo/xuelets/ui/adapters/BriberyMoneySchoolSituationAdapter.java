@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.widget.custom.CircularImage;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.ui.widget.custom.CircularImage;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_BriberySchoolSituation;
 

@@ -11,12 +11,12 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.app.user.constant.Constant;
+import net.fenrezo.xuelets.challenge.constact.ChallengeConstant;
 import net.fenrezo.xuelets.ui.model.circle.ChallengeStudentBean;
 
 /**
@@ -52,7 +52,7 @@ public class ChallengeAttackRecordAdapter extends EfficientRecyclerAdapter<Chall
             super(itemView);
             // Fills the @BindView fields. This must happen in the constructor, because updateView
             // uses mIvHead and mIvAchievement directly.
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         @Override
@@ -82,7 +82,7 @@ public class ChallengeAttackRecordAdapter extends EfficientRecyclerAdapter<Chall
             // A null or empty icon hides the achievement view, so a reused row does not show an
             // old icon.
             if (!TextUtils.isEmpty(challengeStudentBean.achieveIcon)) {
-                ImageManager.bindImage(mIvAchievement, challengeStudentBean.achieveIcon, Constant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
+                ImageManager.bindImage(mIvAchievement, challengeStudentBean.achieveIcon, ChallengeConstant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
                 mIvAchievement.setVisibility(View.VISIBLE);
             } else {
                 mIvAchievement.setVisibility(View.GONE);

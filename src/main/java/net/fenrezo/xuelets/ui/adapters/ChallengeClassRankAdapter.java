@@ -9,10 +9,10 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
 
@@ -88,7 +88,7 @@ public class ChallengeClassRankAdapter extends EfficientRecyclerAdapter<RE_Class
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         @BindView(R.id.iv_head_challenge_studentRank)

@@ -11,13 +11,13 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.app.user.constant.Constant;
+import net.fenrezo.xuelets.challenge.constact.ChallengeConstant;
 import net.fenrezo.xuelets.ui.model.circle.ChallengeStudentBean;
 
 /**
@@ -151,7 +151,7 @@ public class ChallengeDefenseRecordAdapter extends EfficientRecyclerAdapter<Chal
             // The icon is hidden when achieveIcon is null or empty, so a reused row never keeps
             // the previous icon.
             if (!TextUtils.isEmpty(item.achieveIcon)) {
-                ImageManager.bindImage(mIvAchievement, item.achieveIcon, Constant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
+                ImageManager.bindImage(mIvAchievement, item.achieveIcon, ChallengeConstant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
                 mIvAchievement.setVisibility(View.VISIBLE);
             } else {
                 mIvAchievement.setVisibility(View.GONE);

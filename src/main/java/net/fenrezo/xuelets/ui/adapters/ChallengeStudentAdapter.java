@@ -11,11 +11,11 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.adapter.HeadFootRecyclerAdapter;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.HeadFootRecyclerAdapter;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.app.user.constant.Constant;
+import net.fenrezo.xuelets.challenge.constact.ChallengeConstant;
 import net.fenrezo.xuelets.ui.model.circle.ChallengeStudentBean;
 import net.fenrezo.xuelets.ui.widget.custom.ChallengeRankTextView;
 
@@ -85,7 +85,7 @@ public class ChallengeStudentAdapter extends HeadFootRecyclerAdapter<ChallengeSt
             // the previous icon.
             if (!TextUtils.isEmpty(item.achieveIcon)) {
                 mIvAchievement.setVisibility(View.VISIBLE);
-                ImageManager.bindImage(mIvAchievement, item.achieveIcon, Constant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
+                ImageManager.bindImage(mIvAchievement, item.achieveIcon, ChallengeConstant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
             } else {
                 mIvAchievement.setVisibility(View.GONE);
             }

@@ -10,11 +10,11 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.app.user.constant.Constant;
+import net.fenrezo.xuelets.challenge.constact.ChallengeConstant;
 import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
 
 /**
@@ -138,7 +138,7 @@ public class ChallengeStudentRankAdapter extends EfficientRecyclerAdapter<RE_Stu
             // previous icon.
             if (!TextUtils.isEmpty(bean.userAchieve)) {
                 setVisible(R.id.tv_achieve_icon, true);
-                ImageManager.bindImage(context, (ImageView) findViewByIdEfficient(R.id.tv_achieve_icon), bean.userAchieve, Constant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
+                ImageManager.bindImage(context, (ImageView) findViewByIdEfficient(R.id.tv_achieve_icon), bean.userAchieve, ChallengeConstant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
             } else {
                 setVisible(R.id.tv_achieve_icon, false);
             }

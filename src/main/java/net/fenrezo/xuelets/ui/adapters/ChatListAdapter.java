@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.ui.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Students;
+import net.fenrezo.xuelets.model.M_Students;
 
 /**
  * One row per student. Only the visibility of the result area changes per bind.
  */
-public class ChatListAdapter extends RecyclerView.a_2<ChatListAdapter.ChatViewHolder> {
+public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatViewHolder> {
     private Context mContext;
     private List<M_Students> mStudents = new ArrayList<M_Students>();
     private OnItemClickListener onItemClickListener;
@@ -68,7 +68,7 @@ public class ChatListAdapter extends RecyclerView.a_2<ChatListAdapter.ChatViewHo
         return holder;
     }
 
-    public class ChatViewHolder extends RecyclerView.r {
+    public class ChatViewHolder extends RecyclerView.ViewHolder {
         private ImageView mIv_head;
         private TextView mTv_username;
         private TextView mTv_time;

@@ -1,16 +1,16 @@
 package net.fenrezo.xuelets.ui.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.adapter.EmptyRecyclerViewAdapter;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EmptyRecyclerViewAdapter;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.circle.CircleActFileBean;
 import net.fenrezo.xuelets.ui.widget.custom.circle.CircleActMediaView;

@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.widget.imageSwitch.M_LinkImage;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.ui.widget.imageSwitch.M_LinkImage;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.circle.RE_PostDetail;
 import net.fenrezo.xuelets.ui.widget.custom.AdImageSwitchBarView;

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.widget.custom.RecyclerViewFastScroller;
-import net.fenrezo.core.image.ImageManager;
-import net.fenrezo.core.image.option.ImageOption;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.ui.widget.custom.RecyclerViewFastScroller;
+import net.fenrezo.android.core.image.ImageManager;
+import net.fenrezo.android.core.image.option.ImageOption;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_CircleClass;
 

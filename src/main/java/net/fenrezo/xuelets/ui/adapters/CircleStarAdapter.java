@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.ui.adapters;
 
 import android.content.Context;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,9 +11,9 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.fragment.CircleStarFragment;
 import net.fenrezo.xuelets.ui.model.circle.M_CircleStar;
@@ -62,7 +62,7 @@ public class CircleStarAdapter extends EfficientRecyclerAdapter<M_CircleStar> {
         public ViewHolder(View itemView) {
             super(itemView);
             // Binds the @BindView fields in the constructor, before updateView can touch them.
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         private void setRank() {

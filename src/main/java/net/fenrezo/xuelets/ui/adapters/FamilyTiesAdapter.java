@@ -15,7 +15,7 @@ import java.util.List;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
 import net.fenrezo.android.extension.adapter.EfficientViewHolder;
-import net.fenrezo.xuelets.ui.model.M_FamilyTies;
+import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 import net.fenrezo.xuelets.ui.widget.custom.FamilyTiesView;
 
 /**

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.widget.custom.ScalableImageView;
+import net.fenrezo.xuelets.ui.ScalableImageView;
 
 /**
  * Pages images in a Gallery. Bitmaps come only from the callbacks set by the owner; this adapter

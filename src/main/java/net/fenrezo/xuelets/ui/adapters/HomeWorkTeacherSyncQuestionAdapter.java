@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.custom.RoundProgressBar;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.ui.widget.custom.RoundProgressBar;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_TeacherWorkEnglishSpokenInfos;
 import net.fenrezo.xuelets.ui.model.M_TeacherWorkListenInfos;

@@ -14,7 +14,7 @@ import net.fenrezo.android.common.file.FileUtil;
 import net.fenrezo.android.common.file.XLFileExtension;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.tools.ToastUtil;
-import net.fenrezo.android.ui.widget.custom.CustomGridView;
+import net.fenrezo.xuelets.ui.CustomGridView;
 import net.fenrezo.xuelets.ui.widget.custom.ResourceView;
 
 public class ImagesAdapter extends BaseAdapter implements ResourceView.ResourceViewListener{

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Question;
 import net.fenrezo.xuelets.ui.model.Re_KnowledgePoint;
@@ -24,7 +24,7 @@ import net.fenrezo.xuelets.ui.widget.custom.AlertMagicQuestionReportView;
 import net.fenrezo.xuelets.ui.widget.custom.MagicEditText;
 import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 import net.fenrezo.xuelets.ui.widget.custom.SolutionDialog;
-import net.fenrezo.xuelets.utils.XLPosition;
+import net.fenrezo.android.ui.magictext.XLPosition;
 import net.fenrezo.xuelets.utils.helper.QuestionUtils;
 
 public class MagicKnowledgePointAdapter extends EfficientRecyclerAdapter<Re_KnowledgePoint.QuestionListBean> {

@@ -5,10 +5,10 @@ import android.view.View;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.re.Re_getMagicStuPracticeDetailByPage;
 import net.fenrezo.xuelets.ui.widget.custom.ImageTextView;

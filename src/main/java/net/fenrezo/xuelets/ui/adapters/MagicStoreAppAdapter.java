@@ -14,9 +14,9 @@ import android.widget.TextView;
 import java.util.Date;
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.core.image.ImageManager;
-import net.fenrezo.core.xUtils.x;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.core.image.ImageManager;
+import org.xutils.x;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_MagicStoreAppInfo;
 

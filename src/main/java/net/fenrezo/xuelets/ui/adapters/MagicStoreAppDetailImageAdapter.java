@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.ui.adapters;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,16 +8,16 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_TinyImage;
+import net.fenrezo.xuelets.magicwork.model.M_TinyImage;
 
 /**
  * 商店App详情ImageAdapter
  *
  */
 
-public class MagicStoreAppDetailImageAdapter extends RecyclerView.a_2<MagicStoreAppDetailImageAdapter.ViewHolder> {
+public class MagicStoreAppDetailImageAdapter extends RecyclerView.Adapter<MagicStoreAppDetailImageAdapter.ViewHolder> {
 
     /**
      * Stays null until setAndRefresh is called; getItemCount reports 0 for null, so no row is
@@ -54,7 +54,7 @@ public class MagicStoreAppDetailImageAdapter extends RecyclerView.a_2<MagicStore
         notifyDataSetChanged();
     }
 
-    static class ViewHolder extends RecyclerView.r {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView iv;
 
         public ViewHolder(View itemView) {

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.ui.adapters;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import net.fenrezo.xuelets.ui.model.M_MagicStore_Filter;
  * 魔法商店过滤Adapter
  *
  */
-public class MagicStoreFilterAdapter extends RecyclerView.a_2<RecyclerView.r> {
+public class MagicStoreFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<M_MagicStore_Filter> mDataList = null;
 
@@ -26,8 +26,8 @@ public class MagicStoreFilterAdapter extends RecyclerView.a_2<RecyclerView.r> {
     }
 
     @Override
-    public RecyclerView.r onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.r viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         View view;
         // View type 1 comes from the model's type field and picks the group header layout; any
         // other value becomes a checkable item row.
@@ -43,7 +43,7 @@ public class MagicStoreFilterAdapter extends RecyclerView.a_2<RecyclerView.r> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.r holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GroupViewHolder) {
             GroupViewHolder viewHolder = (GroupViewHolder) holder;
             viewHolder.tv.setText(mDataList.get(position).name);
@@ -103,7 +103,7 @@ public class MagicStoreFilterAdapter extends RecyclerView.a_2<RecyclerView.r> {
         notifyItemRangeInserted(position, list.size());
     }
 
-    static class ItemViewHolder extends RecyclerView.r {
+    static class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView tv;
         CheckBox chk;
 
@@ -114,7 +114,7 @@ public class MagicStoreFilterAdapter extends RecyclerView.a_2<RecyclerView.r> {
         }
     }
 
-    static class GroupViewHolder extends RecyclerView.r {
+    static class GroupViewHolder extends RecyclerView.ViewHolder {
         TextView tv;
 
         public GroupViewHolder(View itemView) {

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.adapter.HeadFootRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.HeadFootRecyclerAdapter;
 import net.fenrezo.commons.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 
 /**

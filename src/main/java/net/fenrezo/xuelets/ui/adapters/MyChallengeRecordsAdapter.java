@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Record;
 import net.fenrezo.xuelets.utils.helper.UIUtils;

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.ui.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatCheckBox;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -9,8 +9,8 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Class;
 

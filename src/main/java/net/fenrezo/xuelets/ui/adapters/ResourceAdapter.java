@@ -7,13 +7,13 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.image.XLImagePreviewActivity;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.media.image.XLImagePreviewActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.ResourceView;
 
@@ -67,7 +67,7 @@ public class ResourceAdapter extends EfficientRecyclerAdapter<M_Resource> {
             // thirds. Example: a 1080px screen at density 3 gives DP_24 = 72, so (1080 − 72) / 2 =
             // 504px, or 336px in thirds.
             if (realSize > 0 && realSize == 1) {
-                if (resources.get(0).getFiletype().equals("4")) {
+                if (resources.get(0).getFileType().equals("4")) {
                     width = DP_260;
                     height = DP_200;
                 } else {
@@ -88,7 +88,7 @@ public class ResourceAdapter extends EfficientRecyclerAdapter<M_Resource> {
                 return;
             }
             // Only filetype "6" opens the image preview. Other types do nothing on click.
-            if ("6".equals(view.getResource().getFiletype())) {
+            if ("6".equals(view.getResource().getFileType())) {
                 List<String> urList = ResourceSelectUtils.getResUrlList(resources);
                 List<String> urSmallList = ResourceSelectUtils.getResSmallUrlList(resources);
                 // If the tapped URL is not in the list, the preview starts at the first image.

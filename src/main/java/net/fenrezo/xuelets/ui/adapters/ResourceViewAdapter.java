@@ -6,12 +6,12 @@ import android.view.View;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.image.XLImagePreviewActivity;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.media.image.XLImagePreviewActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.ResourceView;
 
@@ -68,7 +68,7 @@ public class ResourceViewAdapter extends EfficientRecyclerAdapter<M_Resource> {
 
         @Override
         public void onClick(ResourceView view) {
-            if ("6".equals(view.getResource().getFiletype())) {
+            if ("6".equals(view.getResource().getFileType())) {
                 if (getObjects().size() > 0) {
                     // Matched by getAvailablePath rather than getUrl. The index falls back to 0
                     // when no match is found.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Notification;
 

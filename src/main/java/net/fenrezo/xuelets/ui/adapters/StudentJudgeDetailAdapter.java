@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_StudentInfos;
 import net.fenrezo.xuelets.ui.widget.viewHolders.StudentHomeWorkBaseViewHolder;

@@ -6,8 +6,8 @@ import android.view.View;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.StudentRankBean;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;

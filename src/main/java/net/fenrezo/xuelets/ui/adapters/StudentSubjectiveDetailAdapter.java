@@ -9,9 +9,10 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_StudentInfos;
 
@@ -61,7 +62,7 @@ public class StudentSubjectiveDetailAdapter extends TeacherStudentHomeWorkBaseAd
             if (TextUtils.isEmpty(model.getUserHead())) {
                 avatarImageView.setImageResource(R.mipmap.avatar_blue);
             } else {
-                loadImage(avatarImageView, model.getUserHead());
+                ImageManager.bindImage(avatarImageView, model.getUserHead());
             }
 
             setText(R.id.teacherStudentHomeWork_studentName, model.getStudentName());

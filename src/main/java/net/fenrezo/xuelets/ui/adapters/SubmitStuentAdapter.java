@@ -8,10 +8,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Students;
+import net.fenrezo.xuelets.model.M_Students;
 import net.fenrezo.xuelets.ui.model.ScoreType;
 import net.fenrezo.xuelets.ui.widget.custom.calendar.DateUtil;
 

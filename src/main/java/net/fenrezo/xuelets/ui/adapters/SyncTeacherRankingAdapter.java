@@ -7,8 +7,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
+import net.fenrezo.android.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_StuRankInfo;
 
@@ -90,7 +91,7 @@ public class SyncTeacherRankingAdapter extends EfficientRecyclerAdapter<M_StuRan
                 // position.
                 tvScore.setText(m_stuRankInfo.getClassRank());
             }
-            loadImage(ivHeader, m_stuRankInfo.getIcon());
+            ImageManager.bindImage(ivHeader, m_stuRankInfo.getIcon());
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_StuRankInfo;
 import net.fenrezo.xuelets.ui.widget.custom.ImageTextView;

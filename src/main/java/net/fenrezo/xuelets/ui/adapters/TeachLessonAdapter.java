@@ -22,7 +22,7 @@ import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
 import net.fenrezo.android.media.audio.widget.TapePlayView;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.homework.util.DateUtil;
+import net.fenrezo.xuelets.ui.widget.custom.calendar.DateUtil;
 import net.fenrezo.xuelets.ui.model.M_ResourceStudent;
 import net.fenrezo.xuelets.ui.model.M_TaskItem;
 import net.fenrezo.xuelets.ui.widget.custom.TeachResourceViewLayout;
@@ -201,7 +201,7 @@ public class TeachLessonAdapter extends XLBaseAdapter<M_TaskItem, XLBaseViewHold
             M_TaskItem item = data.get(position);
             if (position != 0) {
                 M_TaskItem lastItem = data.get(position - 1);
-                if (DateTimeUtil.isSameDay(lastItem.getPublishTime(), item.getPublishTime())) {
+                if (DateUtil.isSameDay(lastItem.getPublishTime(), item.getPublishTime())) {
                     // INVISIBLE keeps the label's space, so rows with and without a date keep the
                     // same layout.
                     llDate.setVisibility(View.INVISIBLE);

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.media.resourceselect.helper.FileIntentUtils;
-import net.fenrezo.android.ui.widget.custom.CustomGridView;
+import net.fenrezo.xuelets.ui.CustomGridView;
 import net.fenrezo.ensentol.adapter.BaseAdapter;
 import net.fenrezo.xuelets.R;
 
@@ -124,7 +124,7 @@ public class TeachLessonResourceAdapter extends BaseAdapter<M_Resource> {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         holder.textView.setLayoutParams(layoutParams);
-        holder.textView.setBackgroundColor(getResources().getColor(R.color.half_transparent));
+        holder.textView.setBackgroundColor(getContext().getResources().getColor(R.color.half_transparent));
         view.addView(holder.textView);
 
 

@@ -8,9 +8,10 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_StudentInfos;
 
@@ -58,7 +59,7 @@ public class TeacherStudentHomeWorkAdapter extends TeacherStudentHomeWorkBaseAda
             if (TextUtils.isEmpty(studentInfos.getUserHead())) {
                 imageView.setImageResource(R.mipmap.avatar_blue);
             } else {
-                loadImage(imageView, studentInfos.getUserHead());
+                ImageManager.bindImage(imageView, studentInfos.getUserHead());
             }
 
             setText(R.id.teacherStudentHomeWork_studentName, studentInfos.getStudentName());

@@ -8,12 +8,12 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.adapter.EmptyRecyclerViewAdapter;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EmptyRecyclerViewAdapter;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_StudentInfos;
 import net.fenrezo.xuelets.ui.widget.custom.LikeTextView;

@@ -4,6 +4,7 @@ import android.view.View;
 
 import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.xuelets.ui.widget.custom.calendar.DateUtil;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
 import net.fenrezo.xuelets.R;
@@ -36,7 +37,7 @@ public class TeachingPlanAdapter extends XLBaseAdapter<M_TeachingPlan, XLBaseVie
         M_TeachingPlan item = getItem(position);
         if (position != 0) {
             M_TeachingPlan lastItem = getData().get(position - 1);
-            if (DateTimeUtil.isSameDay(lastItem.createTime, item.createTime)) {
+            if (DateUtil.isSameDay(lastItem.createTime, item.createTime)) {
                 helper.setVisibility(R.id.ll_date_teaching_plan, View.GONE);
                 return;
             }

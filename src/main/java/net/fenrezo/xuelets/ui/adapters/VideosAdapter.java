@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.widget.custom.CustomGridView;
+import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.xuelets.ui.CustomGridView;
 import net.fenrezo.xuelets.ui.widget.custom.ResourceView;
 
 /**

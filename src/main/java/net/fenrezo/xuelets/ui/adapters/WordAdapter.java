@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Word;
+import net.fenrezo.ensentol.model.M_Word;
 
 public class WordAdapter extends BaseAdapter {
     private Context context;

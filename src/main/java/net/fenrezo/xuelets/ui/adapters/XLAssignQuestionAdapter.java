@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.ui.adapters;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.List;
 
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.core.xUtils.common.util.DensityUtil;
+import org.xutils.common.util.DensityUtil;
 import net.fenrezo.ensentol.adapter.BaseExpandableListAdapter;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.assignhomework.AssignHomeworkActivity;

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.ensentol.adapter.BaseAdapter;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.android.media.resourceselect.model.M_Book;

@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.commons.widget.custom.CustomGridView;
+import net.fenrezo.xuelets.ui.CustomGridView;
 import net.fenrezo.ensentol.adapter.BaseAdapter;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.utils.helper.FileIntentUtils;

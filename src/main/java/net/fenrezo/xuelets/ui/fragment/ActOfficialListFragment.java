@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -11,12 +11,12 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientAdapter;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.common.CommonWebViewActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.ActOfficialAdapter;
 import net.fenrezo.xuelets.ui.model.circle.M_ActivityBean;
@@ -111,12 +111,12 @@ public class ActOfficialListFragment extends XLBaseFragment implements XRecycler
 
     public static ActOfficialListFragment newInstance() {
         ActOfficialListFragment fragment = new ActOfficialListFragment();
-        fragment.setIsAutoRefresh(true);
+        fragment.setAutoRefresh(true);
         return fragment;
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         // Starts through the recycler view's refresh instead of requesting directly.
         mXRecyclerView.refresh();
     }

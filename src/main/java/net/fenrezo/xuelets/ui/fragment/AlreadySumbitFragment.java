@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_WorkDetail;
 import net.fenrezo.xuelets.ui.widget.event.ExChangeEvent;
@@ -32,7 +32,7 @@ public class AlreadySumbitFragment extends XLBaseFragment {
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         // Nothing is shown when no work detail came with the arguments.
         if (workDetail != null) {
             // Submitted over total, e.g. 3 of 10 shows "3/10".

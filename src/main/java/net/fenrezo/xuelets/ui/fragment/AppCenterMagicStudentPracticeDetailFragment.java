@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,15 +12,15 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.constant.XLGlobalManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLGlobalManager;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.AppCenterMagicPrcDetailInfoAdapter;
 import net.fenrezo.xuelets.ui.adapters.AppCenterPrcDetailInfoAdapter;
@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.ui.model.re.RE_getSyncStuPracticeDetailByPage;
 import net.fenrezo.xuelets.ui.widget.custom.TwoVerticalTextView;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ConstantHelper;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Shows one student's practice summary and a paged record list. App type 2 uses the sync practice
@@ -225,7 +225,7 @@ public class AppCenterMagicStudentPracticeDetailFragment extends XLBaseFragment 
     }
 
     private void getSyncStuPracticeDetailByPage() {
-        Api.ready().getSyncStuPracticeDetailByPage(mUnitId, XLLoginHelper.getInstance().getIdByRole(), PAGE_SIZE, mStartIndex, new ReqCallBack<RE_getSyncStuPracticeDetailByPage>() {
+        Api.ready().getSyncStuPracticeDetailByPage(mUnitId, LoginManager.getInstance().getIdByRole(), PAGE_SIZE, mStartIndex, new ReqCallBack<RE_getSyncStuPracticeDetailByPage>() {
             @Override
             public void onReqSuccess(RE_getSyncStuPracticeDetailByPage result) {
                 // The first page does not come from load-more, so it has no load-more state to

@@ -3,17 +3,17 @@ package net.fenrezo.xuelets.ui.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.constant.XLGlobalManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLGlobalManager;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.StudentClassRankAdapter;
 import net.fenrezo.xuelets.ui.adapters.StudentGlobalRankAdapter;

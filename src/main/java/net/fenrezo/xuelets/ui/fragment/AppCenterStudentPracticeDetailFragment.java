@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
@@ -11,14 +11,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.tools.common.LogManager;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.AppCenterPrcDetailInfoAdapter;
 import net.fenrezo.xuelets.magicwork.model.M_AppCenterPrcDetailInfo;
@@ -27,7 +27,7 @@ import net.fenrezo.xuelets.ui.model.re.RE_getSyncStuPracticeDetailByPage;
 import net.fenrezo.xuelets.ui.widget.custom.TwoVerticalTextView;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ConstantHelper;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Shows one student's practice summary and a paged list of practice records for one lesson,
@@ -143,7 +143,7 @@ public class AppCenterStudentPracticeDetailFragment extends XLBaseFragment {
         // Requests page mStartIndex, PAGE_SIZE rows, for the logged-in user's id under this
         // lesson.
         Api.ready()
-                .getSyncStuPracticeDetailByPage(mUnitId, XLLoginHelper.getInstance().getIdByRole(), PAGE_SIZE, mStartIndex, new ReqCallBack<RE_getSyncStuPracticeDetailByPage>() {
+                .getSyncStuPracticeDetailByPage(mUnitId, LoginManager.getInstance().getIdByRole(), PAGE_SIZE, mStartIndex, new ReqCallBack<RE_getSyncStuPracticeDetailByPage>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         // Page 1 comes from bindData, not from the load-more footer, so only later

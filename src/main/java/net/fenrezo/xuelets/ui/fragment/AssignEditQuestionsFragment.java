@@ -8,9 +8,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.assignhomework.AssignHomeworkActivity;
 import net.fenrezo.xuelets.ui.model.M_AssignHomeWorkQuestion;
@@ -66,7 +66,7 @@ public class AssignEditQuestionsFragment extends XLBaseFragment {
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         // Binding is skipped when detached, because the count and the question list both come from
         // the host activity.
         if (getActivity() == null) return;
@@ -127,11 +127,11 @@ public class AssignEditQuestionsFragment extends XLBaseFragment {
             // Both buttons call the fragment manager first, then hand control back to the
             // activity: back refreshes the selection, and finish shows the assign step.
             case R.id.back:
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 ((AssignHomeworkActivity) getActivity()).updateSelectQuestions();
                 break;
             case R.id.finish:
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 ((AssignHomeworkActivity) getActivity()).showAssign();
                 break;
         }

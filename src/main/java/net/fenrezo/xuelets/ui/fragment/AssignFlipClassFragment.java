@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -31,20 +31,20 @@ import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.upload.activity.BlockUploadActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.assignhomework.AssignHomeworkActivity;
@@ -371,7 +371,7 @@ public class AssignFlipClassFragment extends XLBaseFragment implements DatePicke
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         getClasses();
     }
 

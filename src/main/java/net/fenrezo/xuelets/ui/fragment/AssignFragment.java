@@ -1,12 +1,12 @@
 package net.fenrezo.xuelets.ui.fragment;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.base.XLFragmentPagerAdapter;
-import net.fenrezo.commons.widget.custom.XLTabLayout;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLFragmentPagerAdapter;
+import net.fenrezo.android.common.widget.XLTabLayout;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.assignhomework.AssignHomeworkActivity;
 import net.fenrezo.xuelets.ui.interfaces.IAssignFragment;
@@ -59,7 +59,7 @@ public class AssignFragment extends XLBaseFragment implements View.OnClickListen
         };
 
         mViewPager.setAdapter(mPagerAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -111,7 +111,7 @@ public class AssignFragment extends XLBaseFragment implements View.OnClickListen
 
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
 
     }
 

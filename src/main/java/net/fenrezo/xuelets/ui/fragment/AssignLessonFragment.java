@@ -7,8 +7,8 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
-import android.support.design.widget.TabLayout;
-import android.support.v4.content.ContextCompat;
+import com.google.android.material.tabs.TabLayout;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -26,13 +26,13 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.assignhomework.AssignHomeworkActivity;
 import net.fenrezo.xuelets.ui.adapters.XLAssignLessonAdapter;
@@ -47,9 +47,9 @@ import net.fenrezo.xuelets.ui.model.re.RE_GetQuestions;
 import net.fenrezo.android.media.resourceselect.model.RE_GetUnits;
 import net.fenrezo.xuelets.utils.Api;
 
-import rx.c.b;
-import rx.c.f;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Lesson picker with a draggable bottom panel listing the chosen lesson's questions. Behaviour is
@@ -449,7 +449,7 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         initLesson(bookId, courseName, bookName, false);
     }
 
@@ -1225,30 +1225,30 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
             ExpandGroups(holder.question, questionAdapter.getGroupCount());
         } else {
             final String key = String.valueOf(flag);
-            d_2.from(questionAdapter.getOriginGroups()).flatMap(new f<M_QType, d_2<M_QType>>() {
+            Observable.from(questionAdapter.getOriginGroups()).flatMap(new Func1<M_QType, Observable<M_QType>>() {
                 @Override
-                public d_2<M_QType> call(final M_QType group) {
-                    return d_2.just(group)
-                            .map(new f<M_QType, List<M_AssignHomeWorkQuestion>>() {
+                public Observable<M_QType> call(final M_QType group) {
+                    return Observable.just(group)
+                            .map(new Func1<M_QType, List<M_AssignHomeWorkQuestion>>() {
                                 @Override
                                 public List<M_AssignHomeWorkQuestion> call(M_QType questions) {
                                     return questions.getQuestions();
                                 }
                             })
-                            .flatMap(new f<List<M_AssignHomeWorkQuestion>, d_2<M_AssignHomeWorkQuestion>>() {
+                            .flatMap(new Func1<List<M_AssignHomeWorkQuestion>, Observable<M_AssignHomeWorkQuestion>>() {
                                 @Override
-                                public d_2<M_AssignHomeWorkQuestion> call(List<M_AssignHomeWorkQuestion> questions) {
-                                    return d_2.from(questions);
+                                public Observable<M_AssignHomeWorkQuestion> call(List<M_AssignHomeWorkQuestion> questions) {
+                                    return Observable.from(questions);
                                 }
                             })
-                            .filter(new f<M_AssignHomeWorkQuestion, Boolean>() {
+                            .filter(new Func1<M_AssignHomeWorkQuestion, Boolean>() {
                                 @Override
                                 public Boolean call(M_AssignHomeWorkQuestion question) {
                                     return key.equals(question.getQueType());
                                 }
                             })
                             .toList()
-                            .map(new f<List<M_AssignHomeWorkQuestion>, M_QType>() {
+                            .map(new Func1<List<M_AssignHomeWorkQuestion>, M_QType>() {
                                 @Override
                                 public M_QType call(List<M_AssignHomeWorkQuestion> questions) {
                                     // The 我的题库 group takes the caller's text as its name, while
@@ -1259,7 +1259,7 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
                                 }
                             });
                 }
-            }).toList().subscribe(new b<List<M_QType>>() {
+            }).toList().subscribe(new Action1<List<M_QType>>() {
                 @Override
                 public void call(List<M_QType> groups) {
                     questionAdapter.setGroups(groups);

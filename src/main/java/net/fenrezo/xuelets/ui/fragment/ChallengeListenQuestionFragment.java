@@ -11,9 +11,9 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.OnTextChanged;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.core.xUtils.x;
 import net.fenrezo.ensentol.model.re.RE_AnalysisAnswer;
 import net.fenrezo.ensentol.utils.XLSlowVoicePlayer;

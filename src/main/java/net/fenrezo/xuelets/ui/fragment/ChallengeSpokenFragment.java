@@ -17,7 +17,7 @@ import java.io.File;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.ensentol.utils.XLSlowVoicePlayer;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.interfaces.RecordListener;

@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.ui.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -11,15 +11,15 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientAdapter;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.helper.IAppbarOffsetProvider;
 import net.fenrezo.commons.helper.RecyclerCoordinateHelper;
 import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.core.xUtils.common.Callback;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.app.user.view.StudentAchieveCardDialog;
@@ -34,7 +34,7 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.event.ChallengeSelectionChangeEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ChallengeRankSelectorHelper;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -312,7 +312,7 @@ public class ChallengeStudentRankingFragment extends XLBaseFragment implements E
             } else {
                 mSelfUserInfo = new ChallengeUserInfo();
             }
-            mSelfUserInfo.setStudentName(XLLoginHelper.getInstance().getLoginInfo().getUser().getClassName());
+            mSelfUserInfo.setStudentName(LoginManager.getInstance().getLoginInfo().getUser().getClassName());
 
 
             updateActivityInfo();

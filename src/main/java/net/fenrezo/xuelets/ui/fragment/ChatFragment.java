@@ -1,10 +1,10 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.v;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,21 +17,21 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.widget.custom.VPullListView;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.ChatListDetailActivity;
 import net.fenrezo.xuelets.ui.activity.homework.StudentAnswerDetailActivity;
 import net.fenrezo.xuelets.ui.activity.homework.StudentWorkDetailActivity;
 import net.fenrezo.xuelets.ui.adapters.ChatListAdapter;
 import net.fenrezo.xuelets.ui.model.HomeWorkType;
-import net.fenrezo.xuelets.ui.model.M_Students;
+import net.fenrezo.xuelets.model.M_Students;
 import net.fenrezo.xuelets.ui.model.M_WorkInfos;
 import net.fenrezo.xuelets.ui.model.M_WorkReport;
 import net.fenrezo.xuelets.ui.model.ScoreType;
@@ -75,7 +75,7 @@ public class ChatFragment extends XLBaseFragment implements ChatListAdapter.OnIt
     private LoadingIndicatorView mLoadingIndicator;
     private boolean mIsGetWork = false;
 
-    private r fm;
+    private FragmentManager fm;
     private Fragment currentFra;
     private String currentTag;
 
@@ -421,10 +421,10 @@ public class ChatFragment extends XLBaseFragment implements ChatListAdapter.OnIt
             currentTag = TAG_TOP_COLLECT_VIEW;
             mIsGetWork = true;
         }
-        v transaction = fm.a();
-        transaction.b(R.id.top_view_chat, currentFra, currentTag);
-        transaction.a(currentTag);
-        transaction.a();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.top_view_chat, currentFra, currentTag);
+        transaction.addToBackStack(currentTag);
+        transaction.commit();
     }
 
     /**
@@ -444,7 +444,7 @@ public class ChatFragment extends XLBaseFragment implements ChatListAdapter.OnIt
     }
 
     @Override
-    protected void initParameters(@Nullable Bundle arguments) {
+    protected void initParams(@Nullable Bundle arguments) {
         if (arguments != null) {
             workId = arguments.getString(PARAM_WORKID);
             workType = arguments.getString(PARAM_WORKTYPE);
@@ -550,7 +550,7 @@ public class ChatFragment extends XLBaseFragment implements ChatListAdapter.OnIt
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mLoadingIndicator.loading();
         // Starts with an empty classId. doAction later replaces it with the value it receives.
         classId = "";

@@ -11,19 +11,19 @@ import android.widget.TextView;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
-import net.fenrezo.commons.widget.custom.VPullListView;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.HomeWorkType;
 import net.fenrezo.xuelets.ui.model.M_WorkReport;
 import net.fenrezo.xuelets.ui.model.ScoreType;
-import net.fenrezo.xuelets.ui.model.re.RE_GetNotDoneStudents;
+import net.fenrezo.xuelets.homework.model.RE_GetNotDoneStudents;
 import net.fenrezo.xuelets.ui.widget.custom.WorkResultView;
 import net.fenrezo.xuelets.ui.widget.custom.calendar.DateUtil;
 import net.fenrezo.xuelets.utils.Api;
@@ -206,7 +206,7 @@ public class ChatTopColletFragment extends XLBaseFragment {
     private static final String OBBJECTIVE_RESULT_FORMAT = "%s %d%%(%d)";
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         // The counts and accuracy go through ConvertUtil.toIntForServer before they are displayed.
         submitAmountInt = ConvertUtil.toIntForServer(mWorkReport.getSubmitAmount());
         studentAmountInt = ConvertUtil.toIntForServer(mWorkReport.getStudentAmount());

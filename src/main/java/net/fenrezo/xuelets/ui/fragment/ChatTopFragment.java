@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_WorkReport;
 import net.fenrezo.xuelets.ui.widget.custom.HomeWorkTopActionView;
@@ -33,7 +33,7 @@ public class ChatTopFragment extends XLBaseFragment {
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
 
         if (workReport != null) {
             // An empty submit amount is shown as 0.

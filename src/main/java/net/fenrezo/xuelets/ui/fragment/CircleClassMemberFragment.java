@@ -1,19 +1,19 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import butterknife.BindView;
 
 import java.util.ArrayList;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.base.XLFragmentPagerAdapter;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.custom.XLTabLayout;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLFragmentPagerAdapter;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.widget.XLTabLayout;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.circle.M_CircleClassMemberTeacher;
 import net.fenrezo.xuelets.ui.model.circle.RE_CircleClassMember;
@@ -75,7 +75,7 @@ public class CircleClassMemberFragment extends XLBaseFragment implements Loading
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mLoadingIndicator.loading();
         Api.ready().getCircleClassMember(mClassId, new ReqCallBack<RE_CircleClassMember>() {
             @Override
@@ -165,6 +165,6 @@ public class CircleClassMemberFragment extends XLBaseFragment implements Loading
     @Override
     public void onErrorReLoadData() {
         // Retrying from the error state repeats the whole request, counts and tabs included.
-        bindData();
+        bindDatas();
     }
 }

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -11,11 +11,11 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.circle.M_CircleClassMemberTeacher;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
@@ -54,7 +54,7 @@ public class CircleClassMemberTeacherFragment extends XLBaseFragment {
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         // A null or empty list shows the empty state, and no adapter is set.
         if (CommonUtil.isEmpty(mDataList)) {
             mLoadingIndicator.empty();

@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.BindView;
@@ -10,14 +10,14 @@ import butterknife.BindView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientAdapter;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.event.ChangeChildEvent;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.widget.custom.RecyclerViewFastScroller;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.ui.widget.custom.RecyclerViewFastScroller;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.momentscircle.CircleClassSpaceActivity;
 import net.fenrezo.xuelets.ui.activity.momentscircle.CircleSchoolSpaceActivity;
@@ -29,7 +29,8 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Shows the circle classes returned by getCircleClass; tapping one opens its class or school
@@ -50,22 +51,22 @@ public class CircleSpaceFragment extends XLBaseFragment implements LoadingIndica
 
     private List<M_CircleClass> mDataList;
     private CircleClassAdapter mAdapter;
-    private d_2<ChangeChildEvent> mChangeChildEventObservable;
+    private Observable<ChangeChildEvent> mChangeChildEventObservable;
 
     public static CircleSpaceFragment newInstance() {
         CircleSpaceFragment fragment = new CircleSpaceFragment();
-        fragment.setIsAutoRefresh(true);
+        fragment.setAutoRefresh(true);
         return fragment;
     }
 
     private void registerObservable() {
         mChangeChildEventObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
         mChangeChildEventObservable
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b<ChangeChildEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChangeChildEvent>() {
                     @Override
                     public void call(ChangeChildEvent changeChildEvent) {
-                        bindData();
+                        bindDatas();
                     }
                 });
     }
@@ -89,7 +90,7 @@ public class CircleSpaceFragment extends XLBaseFragment implements LoadingIndica
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mLoadingIndicator.loading();
         Api.ready().getCircleClass(new ReqCallBack<RE_CircleClass>() {
             @Override
@@ -189,6 +190,6 @@ public class CircleSpaceFragment extends XLBaseFragment implements LoadingIndica
      */
     @Override
     public void onErrorReLoadData() {
-        bindData();
+        bindDatas();
     }
 }

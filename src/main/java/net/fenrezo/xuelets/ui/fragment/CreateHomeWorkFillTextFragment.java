@@ -69,7 +69,7 @@ public class CreateHomeWorkFillTextFragment extends CreateHomeWorkFragment
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         if (!mIsNew && mQuestion != null) {
             String oldSrc = mQuestionEditText.getImageDomString();
             //占位链接先统一替换成[Space]

@@ -1,9 +1,9 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.xuelets.ui.interfaces.ICreateHomeWork;
 import net.fenrezo.xuelets.ui.model.M_CreateHomeWorkQuestion;
 

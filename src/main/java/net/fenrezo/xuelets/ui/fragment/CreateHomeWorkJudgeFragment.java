@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_CreateHomeWorkQuestion;
 import net.fenrezo.xuelets.ui.widget.custom.JudgeOptionContainerView;
@@ -42,7 +42,7 @@ public class CreateHomeWorkJudgeFragment extends CreateHomeWorkFragment {
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         // A new question starts with the answer set to wrong and loads no stored content.
         if (mIsNew) {
             mAnswerContainer.setWrong();

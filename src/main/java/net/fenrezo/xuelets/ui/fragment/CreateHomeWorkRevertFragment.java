@@ -14,7 +14,7 @@ import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.commons.upload.activity.BlockUploadActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.record.RecordAudioActivity;
@@ -61,7 +61,7 @@ public class CreateHomeWorkRevertFragment extends CreateHomeWorkFragment impleme
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         // A new question has nothing to restore. Editing fills the voice and resource list from
         // mQuestion and marks what came from it as already uploaded (status 2).
         if (mIsNew) {

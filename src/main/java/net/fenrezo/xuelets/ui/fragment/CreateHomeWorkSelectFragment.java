@@ -13,8 +13,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.interfaces.ISelectOptionListener;
 import net.fenrezo.xuelets.ui.model.M_CreateHomeWorkQuestion;
@@ -65,7 +65,7 @@ public class CreateHomeWorkSelectFragment extends CreateHomeWorkFragment impleme
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         if (mIsNew) {
             // A new question starts with four blank options, indexes 0 to 3.
             for (int i = 0; i < SUGGEST_ANSWER_COUNT; i++) {

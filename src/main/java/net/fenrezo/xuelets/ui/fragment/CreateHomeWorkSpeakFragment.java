@@ -10,7 +10,7 @@ import java.util.List;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.upload.activity.BlockUploadActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.record.RecordAudioActivity;
@@ -110,7 +110,7 @@ public class CreateHomeWorkSpeakFragment extends CreateHomeWorkFragment {
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         if (mIsNew) {
             mStartRecordView.setVisibility(View.VISIBLE);
             mVoiceContainer.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.commons.upload.activity.BlockUploadActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.record.RecordAudioActivity;
@@ -86,7 +86,7 @@ public class CreateHomeWorkSubjectiveFragment extends CreateHomeWorkFragment imp
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         if (!mIsNew && mQuestion != null) {
             mVoiceResource = mQuestion.getTapeFile();
             if (mVoiceResource != null) {

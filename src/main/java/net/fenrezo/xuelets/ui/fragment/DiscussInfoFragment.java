@@ -3,8 +3,8 @@ package net.fenrezo.xuelets.ui.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -23,18 +23,18 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.constant.XLGlobalManager;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLGlobalManager;
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;
-import net.fenrezo.commons.resourceselect.constants.FileTypes;
+import net.fenrezo.android.common.file.FileTypes;
 import net.fenrezo.commons.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.tools.media.XLAudioController;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
@@ -172,7 +172,7 @@ public class DiscussInfoFragment extends XLBaseFragment
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         reset();
     }
 

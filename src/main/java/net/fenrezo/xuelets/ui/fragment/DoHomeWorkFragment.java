@@ -1,20 +1,20 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Question_work;
 import net.fenrezo.xuelets.ui.model.M_WorkDetail;
@@ -24,8 +24,8 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkSyscEvent;
 import net.fenrezo.xuelets.utils.Api;
 
-import rx.c.b;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * 做作业只有一个页面 根据不同类型的作业 选择不同的fragment展示
@@ -53,7 +53,7 @@ public class DoHomeWorkFragment extends XLBaseFragment implements OverDateFragme
     private M_WorkInfos.Publisher mPublisher;
     private Fragment contentFragment;
     private List<M_Question_work> questions;
-    private d_2<HomeWorkSyscEvent> circleObs;
+    private Observable<HomeWorkSyscEvent> circleObs;
 
     private boolean isTakeWork() {
         // Any value other than "1", including null, counts as not take-work.
@@ -72,10 +72,10 @@ public class DoHomeWorkFragment extends XLBaseFragment implements OverDateFragme
     private void pushToContainer(int newContainerId, Fragment newFragment, String tag) {
         // Callers may pass null when no status matches; nothing is added then.
         if (newFragment != null) {
-            v ft = getChildFragmentManager().a();
-            ft.b(newContainerId, newFragment, tag);
-            ft.a(tag);
-            ft.b();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.replace(newContainerId, newFragment, tag);
+            ft.addToBackStack(tag);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -84,7 +84,7 @@ public class DoHomeWorkFragment extends XLBaseFragment implements OverDateFragme
      */
     private void registerObservable() {
         circleObs = RxBusManager.getInstance().register(HomeWorkSyscEvent.class.getName(), HomeWorkSyscEvent.class);
-        circleObs.observeOn(rx.a.b.a_2.a()).subscribe(new b<HomeWorkSyscEvent>() {
+        circleObs.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<HomeWorkSyscEvent>() {
             @Override
             public void call(HomeWorkSyscEvent event) {
                 // Only sync events for this fragment's own work are handled; events for any other
@@ -175,7 +175,7 @@ public class DoHomeWorkFragment extends XLBaseFragment implements OverDateFragme
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         getWorkDetail(workId, workType);
     }
 
@@ -200,7 +200,7 @@ public class DoHomeWorkFragment extends XLBaseFragment implements OverDateFragme
         // top view.
         subStatus = "1";
 
-        bindData();
+        bindDatas();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class DoHomeWorkFragment extends XLBaseFragment implements OverDateFragme
 
     @Override
     public void onErrorReLoadData() {
-        bindData();
+        bindDatas();
     }
 
     public void getWorkDetail(String workId,

@@ -17,12 +17,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.common.XLPermissionHelper;
 import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.ensentol.lanvatia.XLEnSentHelper;
 import net.fenrezo.ensentol.utils.XLSlowVoicePlayer;
 import net.fenrezo.ensentol.widget.RecordView;
@@ -153,7 +153,7 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLEnS
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         // The HTML content is rendered here, while content shows the same string as raw text.
         mTv_english.setText(Html.fromHtml(mQuestion.getQueContent()));
         mTv_chinese.setText(Html.fromHtml(mQuestion.getTranslation()));
@@ -212,7 +212,7 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLEnS
 
     @Override
     public void onTimeOut() {
-        runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (XLEnSentHelper.getInstance().isRecording()) {
@@ -226,7 +226,7 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLEnS
 
     @Override
     public void onStarted() {
-        runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The countdown label always shows 40, whatever limit was passed to start.
@@ -261,7 +261,7 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLEnS
 
     @Override
     public void onStopped() {
-        runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 btn_record.setSelected(false);
@@ -282,7 +282,7 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLEnS
                 if (jsObj.has("errId")) {
                     switch (jsObj.getInt("errId")) {
                         case 60010:
-                            showToast(R.string.xl_en_sent_error_net_connect);
+                            showToast(getString(R.string.xl_en_sent_error_net_connect));
                             return;
                         default:
                             if (jsObj.has("error")) {
@@ -302,7 +302,7 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLEnS
                             final int score = jsResult.getInt("overall");
                             // The recognizer callback may arrive off the main thread, so all view
                             // changes are posted to the UI thread.
-                            runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     btn_replay.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLEnS
                                 if (started) {
                                     EnglishSpokenDetailFragment.this.onStarted();
                                 } else {
-                                    EnglishSpokenDetailFragment.this.showToast(R.string.xl_en_sent_lanvatia_error);
+                                    EnglishSpokenDetailFragment.this.showToast(getString(R.string.xl_en_sent_lanvatia_error));
                                 }
                             }
                         }
@@ -406,7 +406,7 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLEnS
 
     @Override
     public void onPlaybackStarted() {
-        runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 btn_replay.setSelected(true);
@@ -416,7 +416,7 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLEnS
 
     @Override
     public void onPlaybackStopped() {
-        runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 btn_replay.setSelected(false);

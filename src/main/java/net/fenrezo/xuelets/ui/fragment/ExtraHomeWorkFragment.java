@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -22,21 +22,21 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.constant.XLGlobalManager;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLGlobalManager;
 import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.manager.XLMediaPlayer;
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.upload.activity.BlockUploadActivity;
-import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
+import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.record.RecordAudioActivity;
 import net.fenrezo.xuelets.ui.adapters.XLResourceForViewAdapter;
@@ -322,7 +322,7 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mLoadingIndicatorView.loading();
         loadData();
     }
@@ -617,7 +617,7 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
 
     @Override
     public void onErrorReLoadData() {
-        bindData();
+        bindDatas();
     }
 
     @Override

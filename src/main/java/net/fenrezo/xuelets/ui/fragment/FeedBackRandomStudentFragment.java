@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -208,7 +208,7 @@ public class FeedBackRandomStudentFragment extends Fragment implements View.OnCl
 
         mXLRecyclerView = (XLRecyclerView) rootView.findViewById(R.id.xrv_random_student);
         final GridLayoutManager gridLayoutManager = (GridLayoutManager) mXLRecyclerView.getLayoutManager();
-        gridLayoutManager.a(3);
+        gridLayoutManager.setSpanCount(3);
 
 
         mAdapter = new FeedbackRandomChooseStudentAdapter(mStudentList);
@@ -670,7 +670,7 @@ public class FeedBackRandomStudentFragment extends Fragment implements View.OnCl
     }
 
 
-    @k0
+    @Nullable
     private List<String> getUnUploadingStudentIdList() {
 
         // Returns null when nothing has been drawn, and that null is passed on to the cancel

@@ -18,7 +18,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.classFeedback.ChooseStudentActivity;
 import net.fenrezo.xuelets.ui.adapters.FeedbackStudentAdapter;
 import net.fenrezo.xuelets.ui.model.M_Feedback_Student;
-import net.fenrezo.xuelets.ui.widget.custom.LetterSideBar;
+import net.fenrezo.app.oa.view.LetterSideBar;
 
 /**
  * Lists every student, with a letter side bar that jumps to the first student of each letter.

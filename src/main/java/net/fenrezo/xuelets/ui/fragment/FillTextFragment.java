@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.HomeWorkQuestionActivity;
 import net.fenrezo.xuelets.ui.model.M_Question;
@@ -28,7 +28,7 @@ import net.fenrezo.xuelets.ui.widget.custom.InputPlaceHolderView;
 import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 import net.fenrezo.xuelets.ui.widget.custom.StudentFillTextLayoutView;
 import net.fenrezo.xuelets.unused.XLDomHelper;
-import net.fenrezo.xuelets.utils.XLPosition;
+import net.fenrezo.android.ui.magictext.XLPosition;
 import net.fenrezo.xuelets.utils.helper.ConstantHelper;
 
 /**
@@ -119,7 +119,7 @@ public class FillTextFragment extends XLBaseFragment implements MagicImageTextVi
     /*****页面信息状态*****/
     //初始添加数据
     @Override
-    public void bindData() {
+    public void bindDatas() {
         int size = mServerAnswers.size();
         List<M_Question.AnswersEntity> answers = new ArrayList<>(size);
         M_Question.AnswersEntity answersEntity;

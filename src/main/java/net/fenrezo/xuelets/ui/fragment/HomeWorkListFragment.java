@@ -14,21 +14,21 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
-import net.fenrezo.commons.widget.custom.PieChart;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
+import net.fenrezo.android.ui.widget.custom.PieChart;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.HomeWorkQuestionActivity;
 import net.fenrezo.xuelets.ui.activity.yunstuday.LessonSyncWebViewActivity;
 import net.fenrezo.xuelets.ui.adapters.DoHomeWorkListAdapter;
 import net.fenrezo.xuelets.ui.model.M_Question_work;
-import net.fenrezo.xuelets.ui.model.M_TapeFile;
+import net.fenrezo.xuelets.homework.model.M_TapeFile;
 import net.fenrezo.xuelets.ui.model.M_WorkDetail;
 import net.fenrezo.xuelets.ui.model.M_WorkInfos;
 import net.fenrezo.xuelets.ui.model.ScoreType;
@@ -38,8 +38,8 @@ import net.fenrezo.xuelets.ui.widget.event.HomeWorkSyscEvent;
 import net.fenrezo.xuelets.ui.widget.event.PraiseSyscEvent;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
-import rx.c.b;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 public class HomeWorkListFragment extends XLBaseFragment implements
         View.OnClickListener, AdapterView.OnItemClickListener, DoHomeWorkListAdapter.OnItemClickListener {
@@ -73,7 +73,7 @@ public class HomeWorkListFragment extends XLBaseFragment implements
     private PieChart subPieChart;
     private PieChart commonPieChart;
     private boolean isLookAnswer = false;
-    private d_2<PraiseSyscEvent> praiseSyscEventObservable;
+    private Observable<PraiseSyscEvent> praiseSyscEventObservable;
     private DoHomeWorkListAdapter adapter;
     private int tagCount;
 
@@ -380,7 +380,7 @@ public class HomeWorkListFragment extends XLBaseFragment implements
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         if (workDetail != null) {
             mQuestionWorks = workDetail.getQuestions();
             if (mQuestionWorks != null && !mQuestionWorks.isEmpty()) {
@@ -480,7 +480,7 @@ public class HomeWorkListFragment extends XLBaseFragment implements
      */
     private void registerObservable() {
         praiseSyscEventObservable = RxBusManager.getInstance().register(PraiseSyscEvent.class.getName(), PraiseSyscEvent.class);
-        praiseSyscEventObservable.observeOn(rx.a.b.a_2.a()).subscribe(new b<PraiseSyscEvent>() {
+        praiseSyscEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<PraiseSyscEvent>() {
             @Override
             public void call(PraiseSyscEvent event) {
                 // Only the first question whose id matches the event's answer id is updated.

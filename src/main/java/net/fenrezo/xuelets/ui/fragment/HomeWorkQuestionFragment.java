@@ -2,16 +2,16 @@ package net.fenrezo.xuelets.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.HomeWorkQuestionActivity;
 import net.fenrezo.xuelets.ui.model.M_Question_work;
@@ -67,10 +67,10 @@ public class HomeWorkQuestionFragment extends XLBaseFragment implements SelectQu
 
     private void pushToContainer(int containterId, Fragment fragment, String tag) {
         if (fragment != null) {
-            v fragmentTransaction = getChildFragmentManager().a();
-            fragmentTransaction.b(containterId, fragment, tag);
-            fragmentTransaction.a(tag);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.replace(containterId, fragment, tag);
+            fragmentTransaction.addToBackStack(tag);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -152,7 +152,7 @@ public class HomeWorkQuestionFragment extends XLBaseFragment implements SelectQu
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         // The loading dialog is shown only for the question the activity currently displays, and
         // only before the first successful load.
         if (mActivity != null && queId.equals(mActivity.getmCurrentQuestionId()) && !isDataLoaded) {

@@ -1,10 +1,14 @@
 package net.fenrezo.xuelets.ui.fragment;
 
+import net.fenrezo.space.activity.CircleNewDetailActivity;
+import net.fenrezo.space.activity.CirclePostActivity;
+import net.fenrezo.space.activity.CirclePostActivityActivity;
+import net.fenrezo.space.activity.CirclePostVoteActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,39 +19,35 @@ import butterknife.OnClick;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientAdapter;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.event.ChangeChildEvent;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.commons.tools.DiskCacheHelper;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.imageSwitch.M_LinkImage;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
-import net.fenrezo.core.xUtils.common.util.BitmapUtil;
-import net.fenrezo.core.xUtils.x;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.ui.widget.imageSwitch.M_LinkImage;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.tools.BitmapUtil;
+import org.xutils.x;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.activity.momentscircle.CircleNewDetailActivity;
-import net.fenrezo.xuelets.ui.activity.momentscircle.CirclePostActivity;
-import net.fenrezo.xuelets.ui.activity.momentscircle.CirclePostActivityActivity;
-import net.fenrezo.xuelets.ui.activity.momentscircle.CirclePostVoteActivity;
 import net.fenrezo.xuelets.ui.adapters.CircleAdapter;
 import net.fenrezo.xuelets.ui.model.M_CircleInfo;
 import net.fenrezo.xuelets.ui.model.circle.RE_PostDetail;
 import net.fenrezo.xuelets.ui.model.circle.RE_PostDetailList;
 import net.fenrezo.xuelets.ui.model.re.ReGetActivityUrl;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
-import net.fenrezo.xuelets.ui.widget.event.CirCleUserDescEvent;
+import net.fenrezo.space.events.CirCleUserDescEvent;
 import net.fenrezo.xuelets.ui.widget.event.CircleListEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.CircleUtils;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
-import rx.c.b;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * 所有圈子列表页
@@ -73,9 +73,9 @@ public class IndexNewCircleFragment extends XLBaseFragment implements View.OnCli
     @BindView(R.id.bt_action_select)
     ImageView mImageView;
 
-    private d_2<CircleListEvent> observable;
-    private d_2<CirCleUserDescEvent> mDescObservable;
-    private d_2<ChangeChildEvent> mChangeChildEventObservable;
+    private Observable<CircleListEvent> observable;
+    private Observable<CirCleUserDescEvent> mDescObservable;
+    private Observable<ChangeChildEvent> mChangeChildEventObservable;
 
     private List<RE_PostDetail.PostDetailBean> mRE_postDetails = new ArrayList<>();
     private CircleAdapter mAdapter;
@@ -287,7 +287,7 @@ public class IndexNewCircleFragment extends XLBaseFragment implements View.OnCli
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mXRecyclerView.refresh();
     }
 
@@ -417,7 +417,7 @@ public class IndexNewCircleFragment extends XLBaseFragment implements View.OnCli
     private void registerObservable() {
         //使用RxBus订阅消息
         observable = RxBusManager.getInstance().register(CircleListEvent.class.getName(), CircleListEvent.class);
-        observable.observeOn(rx.a.b.a_2.a()).subscribe(new b<CircleListEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<CircleListEvent>() {
             @Override
             public void call(CircleListEvent circleListEvent) {
                 // Type-4 refresh events replace the matching post by id and skip the
@@ -459,7 +459,7 @@ public class IndexNewCircleFragment extends XLBaseFragment implements View.OnCli
         });
 
         mDescObservable = RxBusManager.getInstance().register(CirCleUserDescEvent.class.getName(), CirCleUserDescEvent.class);
-        mDescObservable.observeOn(rx.a.b.a_2.a()).subscribe(new b<CirCleUserDescEvent>() {
+        mDescObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<CirCleUserDescEvent>() {
             @Override
             public void call(CirCleUserDescEvent cirCleUserDescEvent) {
                 refreshPostInfo(cirCleUserDescEvent.getPostId(), cirCleUserDescEvent.getUserDesc());
@@ -467,7 +467,7 @@ public class IndexNewCircleFragment extends XLBaseFragment implements View.OnCli
         });
 
         mChangeChildEventObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        mChangeChildEventObservable.observeOn(rx.a.b.a_2.a()).subscribe(new b<ChangeChildEvent>() {
+        mChangeChildEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<ChangeChildEvent>() {
             @Override
             public void call(ChangeChildEvent changeChildEvent) {
                 refresh();

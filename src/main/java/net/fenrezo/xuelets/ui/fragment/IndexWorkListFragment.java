@@ -19,25 +19,25 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
 import net.fenrezo.commons.common.BaseIndexPageScrollFragment;
 import net.fenrezo.commons.event.ChangeChildEvent;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.redenvelope.RedEnvelopeEvent;
 import net.fenrezo.commons.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.commons.tools.DiskCacheHelper;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.assignhomework.AssignHomeworkActivity;
 import net.fenrezo.xuelets.ui.activity.homework.StudentHomeWorkActivity;
 import net.fenrezo.xuelets.ui.activity.homework.TeacherHomeWorkActivity;
 import net.fenrezo.xuelets.ui.model.HomeWorkType;
-import net.fenrezo.xuelets.ui.model.M_TapeFile;
+import net.fenrezo.xuelets.homework.model.M_TapeFile;
 import net.fenrezo.xuelets.ui.model.M_WorkInfos;
 import net.fenrezo.xuelets.ui.model.re.RE_GetWorkCalendar;
 import net.fenrezo.xuelets.ui.model.re.RE_GetWorkInfos;
@@ -445,7 +445,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
 
     private void initWorkListView() {
         mListView = bindView(R.id.lv_work_list);
-        mWorkInfoAdapter = new CommonAdapter<WorkInfo>(getContext(), mWorkInfos, R.layout.item_work_info) {
+        mWorkInfoAdapter = new CommonAdapter<WorkInfo>(getContext(), mWorkInfos, R.layout.ui_item_work_info) {
             @Override
             public void convert(ViewHolder holder, WorkInfo workInfo) {
 
@@ -579,9 +579,9 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
         mLoadingIndicator = bindView(R.id.workList_loadingIndicator);
         View emptyView;
         if (XLLoginHelper.getInstance().isTeacher()) {
-            emptyView = mLoadingIndicator.setCustomEmptyView(R.layout.view_work_list_empty_teacher);
+            emptyView = mLoadingIndicator.setCustomEmptyView(R.layout.ui_view_work_list_empty_teacher);
         } else {
-            emptyView = mLoadingIndicator.setCustomEmptyView(R.layout.view_work_list_empty_student);
+            emptyView = mLoadingIndicator.setCustomEmptyView(R.layout.ui_view_work_list_empty_student);
         }
         if (emptyView != null) {
             mEmptyTipView = emptyView.findViewById(R.id.tip_view);
@@ -703,7 +703,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
     private void showCalendarPopupWindow() {
         if (calendarPopupWindow == null) {
             calendarPopupWindow = new PopupWindow();
-            View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_calendar, null);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.ui_pop_calendar, null);
             calendarPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             calendarPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             calendarPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -745,7 +745,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         clearWorkDates();
     }
 
@@ -875,7 +875,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_work_list;
+        return R.layout.ui_fragment_work_list;
     }
 
     @Override
@@ -964,7 +964,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
     }
 
     @Override
-    protected void scrollToTop() {
+    public void scrollToTop() {
         mListView.smoothScrollToPositionFromTop(0, 0);
     }
 

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.tools.UIUtils;
 import net.fenrezo.ensentol.utils.XLSlowVoicePlayer;
 import net.fenrezo.xuelets.R;
@@ -125,7 +125,7 @@ public class ListeningWorkFragment extends XLBaseFragment {
     }
 
     @Override
-	public void bindData() {
+	public void bindDatas() {
         resetData();
 	}
 

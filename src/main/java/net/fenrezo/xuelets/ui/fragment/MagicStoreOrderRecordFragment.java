@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.MagicStoreOrderRecordAdapter;
 import net.fenrezo.xuelets.ui.model.M_MagicStoreOrderInfo;

@@ -20,9 +20,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import n.Observable;
-import n.m.e.AndroidSchedulers;
-import n.p.Action1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.event.ChangeIconEvent;

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.Utils;
+import butterknife.internal.Utils;
 
 import net.fenrezo.xuelets.R;
 
@@ -19,7 +19,7 @@ public class MainMyInfoFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Looks up rv_container in the inflated view and casts it to RecyclerView.
-        target.mRvContainer = Utils.c(source, R.id.rv_container, "field 'mRvContainer'", RecyclerView.class);
+        target.mRvContainer = Utils.findRequiredViewAsType(source, R.id.rv_container, "field 'mRvContainer'", RecyclerView.class);
     }
 
     @Override

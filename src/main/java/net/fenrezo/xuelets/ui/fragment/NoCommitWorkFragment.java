@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
 import net.fenrezo.xuelets.ui.adapters.HomeWorkNoCommitAdapter;
 import net.fenrezo.xuelets.ui.model.M_StudentInfos;
 
@@ -48,7 +48,7 @@ public class NoCommitWorkFragment extends BaseLoadingRecyclerViewFragment<M_Stud
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
 
     }
 

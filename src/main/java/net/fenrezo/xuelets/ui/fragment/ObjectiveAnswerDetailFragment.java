@@ -1,16 +1,16 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.HomeWorkType;
 import net.fenrezo.xuelets.ui.model.M_Question_work;
-import net.fenrezo.xuelets.ui.model.M_Students;
+import net.fenrezo.xuelets.model.M_Students;
 import net.fenrezo.xuelets.ui.model.re.RE_GetStudentAnswerDetail;
 import net.fenrezo.xuelets.ui.widget.custom.AnswerStateView;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
@@ -71,9 +71,9 @@ public class ObjectiveAnswerDetailFragment extends XLBaseFragment implements Loa
             } else {
                 return;
             }
-            v transaction = getChildFragmentManager().a();
-            transaction.b(R.id.fl_homework_answerContainer, currentFra);
-            transaction.a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.fl_homework_answerContainer, currentFra);
+            transaction.commit();
         }
     }
 
@@ -101,7 +101,7 @@ public class ObjectiveAnswerDetailFragment extends XLBaseFragment implements Loa
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mLoadingIndicator.loading();
         // This needs the arguments from newInstance, because mWorkType and mStudent are
         // dereferenced directly.
@@ -169,7 +169,7 @@ public class ObjectiveAnswerDetailFragment extends XLBaseFragment implements Loa
     @Override
     public void onErrorReLoadData() {
         // A retry reissues the full request, using the same arguments-derived fields.
-        bindData();
+        bindDatas();
     }
 
 }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_WorkDetail;
 
@@ -62,7 +62,7 @@ public class OverDateFragment extends XLBaseFragment {
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         if (workDetail != null) {
             // The server string is converted with toIntForServer before being formatted as a clock
             // time.

@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -11,11 +11,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.core.xUtils.http.RequestParams;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import org.xutils.http.RequestParams;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.pointTask.PointTaskListActivity;
 import net.fenrezo.xuelets.ui.adapters.PointTaskAdapter;
@@ -50,13 +50,13 @@ public class PointTaskNormalFragment extends XLBaseFragment implements PointTask
 
         args.putString(PARAM_POINT, point);
         // This is set on the instance, not in the arguments.
-        fragment.setIsAutoRefresh(true);
+        fragment.setAutoRefresh(true);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         getUserTaskPoint();
     }
 

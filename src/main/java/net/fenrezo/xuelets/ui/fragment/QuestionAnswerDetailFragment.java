@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -10,15 +10,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Question;
 import net.fenrezo.xuelets.ui.model.M_Question_work;
 import net.fenrezo.xuelets.ui.widget.custom.InputPlaceHolderView;
 import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 import net.fenrezo.xuelets.ui.widget.custom.SyncHomeWorkOptionContainerView;
-import net.fenrezo.xuelets.utils.XLPosition;
+import net.fenrezo.android.ui.magictext.XLPosition;
 
 /**
  * Shows one question's text with its options. For type 3 it lays numbered placeholder views over
@@ -108,7 +108,7 @@ public class QuestionAnswerDetailFragment extends XLBaseFragment implements Magi
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         bindQuestionContent();
         bindOption();
     }

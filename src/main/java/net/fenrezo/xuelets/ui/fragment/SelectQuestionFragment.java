@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.widget.custom.TextImageView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.HomeWorkQuestionActivity;
@@ -76,7 +76,7 @@ public class SelectQuestionFragment extends XLBaseFragment implements AdapterVie
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         Bundle arguments = getArguments();
         if (arguments != null) {
             questionWork = (M_Question_work) arguments.getSerializable("question");

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.AudioImageIconView;
 import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
@@ -60,7 +60,7 @@ public class StudentSpeakListenHomeWorkFragment extends XLBaseFragment {
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         if (!TextUtils.isEmpty(mContentText)) {
             mTextView.bindData(mContentText);
             mTextView.setVisibility(View.VISIBLE);

@@ -2,11 +2,11 @@ package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.HomeWorkType;
-import net.fenrezo.xuelets.ui.model.M_Students;
+import net.fenrezo.xuelets.model.M_Students;
 import net.fenrezo.xuelets.ui.model.re.RE_GetStudentAnswerDetail;
 import net.fenrezo.xuelets.ui.model.re.RE_TchRegularComment;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
@@ -70,7 +70,7 @@ public class SubjectiveAnswerDetailFragment extends XLBaseFragment implements Lo
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mLoadingIndicator.loading();
         // Work type and question type go out as decimal strings, e.g. 6 becomes "6".
         Api.ready().getStudentAnswerDetail(mWorkId, mWorkType.getWorkType() + "", mStudent.getStudentId(), mQueId, mQueType + "", new ReqCallBack<RE_GetStudentAnswerDetail>() {
@@ -122,6 +122,6 @@ public class SubjectiveAnswerDetailFragment extends XLBaseFragment implements Lo
     @Override
     public void onErrorReLoadData() {
         // Reruns both requests, so the regular comments are fetched again too.
-        bindData();
+        bindDatas();
     }
 }

@@ -1,20 +1,20 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.base.XLFragmentPagerAdapter;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLFragmentPagerAdapter;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.widget.custom.TextImageView;
-import net.fenrezo.commons.widget.custom.XLTabLayout;
+import net.fenrezo.android.common.widget.XLTabLayout;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.TeacherHomeWorkActivity;
 import net.fenrezo.xuelets.ui.model.re.RE_GetWorkContent;
@@ -176,7 +176,7 @@ public class TeacherExtraHomeWorkFragment extends XLBaseFragment implements Load
 
     @Override
     public void onErrorReLoadData() {
-        bindData();
+        bindDatas();
     }
 
 
@@ -190,7 +190,7 @@ public class TeacherExtraHomeWorkFragment extends XLBaseFragment implements Load
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         // The score-detail and content requests run in parallel. Only the content request marks
         // the indicator successful, and a failure of either shows the error state.
         mLoadingIndicator.loading();

@@ -3,9 +3,9 @@ package net.fenrezo.xuelets.ui.fragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.TeacherHomeWorkActivity;
 import net.fenrezo.xuelets.ui.adapters.TeacherStudentHomeWorkAdapter;
@@ -60,7 +60,7 @@ public class TeacherExtraHomeWorkTypeFragment extends BaseLoadingRecyclerViewFra
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mLoadingView.loading();
         Api.ready().teacherWorkGetWorkStudentInfo(mWorkId, "", mWorkType, mScoreType, 0,
                 new ReqCallBack<RE_GetWorkStudentInfo>() {
@@ -109,7 +109,7 @@ public class TeacherExtraHomeWorkTypeFragment extends BaseLoadingRecyclerViewFra
     public boolean doAction(String action, Object data) {
         // action must be non-null. Unknown commands are ignored but still reported as handled.
         if (action.equals(CMD_REFRESH_LIST)) {
-            bindData();
+            bindDatas();
         } else if (action.equals(CMD_EMPTY_LIST)) {
             ((TeacherStudentHomeWorkBaseAdapter) mAdapter).emptyRecyclerView();
         }

@@ -10,20 +10,20 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.bean.KeyValuePair;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.component.KeyValuePair;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.tools.PopWindowUtils;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.XLResourceForViewAdapter;
-import net.fenrezo.xuelets.ui.model.M_ClassInfo;
+import net.fenrezo.xuelets.magicwork.model.M_ClassInfo;
 import net.fenrezo.xuelets.ui.model.M_TinyResource;
 import net.fenrezo.xuelets.ui.model.M_WorkRequest;
 import net.fenrezo.xuelets.ui.model.re.RE_GetWorkRequest;
@@ -165,11 +165,11 @@ public class TeacherHomeWorkRequestFragment extends XLBaseFragment implements Lo
 
     @Override
     public void onErrorReLoadData() {
-        bindData();
+        bindDatas();
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         // The class row is hidden for parent and student accounts and shown for all others.
         if (XLLoginHelper.getInstance().isParent() || XLLoginHelper.getInstance().isStudent()){
             mRl_class_content.setVisibility(View.GONE);

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import net.fenrezo.commons.adapter.EfficientAdapter;
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.TeacherQuestionDetailActivity;
 import net.fenrezo.xuelets.ui.model.M_TeacherWorkListenInfos;
@@ -25,7 +25,7 @@ public class TeacherListenHomeWorkFragment extends BaseLoadingRecyclerViewFragme
     private String mWorkId;
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mLoadingView.loading();
         Api.ready().teacherWorkGetWorkQuestions(mWorkId, 5, new ReqCallBack<RE_GetWorkQuestions>() {
             @Override

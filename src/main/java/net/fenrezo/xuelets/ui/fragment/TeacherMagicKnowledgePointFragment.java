@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.ui.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +12,15 @@ import android.widget.PopupWindow;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.constant.XLGlobalManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLGlobalManager;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.magicWork.MagicWorkTagsDetailActivity;
 import net.fenrezo.xuelets.ui.adapters.MagicKnowledgePointAdapter;
@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 import net.fenrezo.android.ui.widget.custom.XLFlowLayout;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Shows a lesson's knowledge tags and its question list under one header, filtered by class. The
@@ -185,10 +185,10 @@ public class TeacherMagicKnowledgePointFragment extends XLBaseFragment implement
             }
         };
         // Teachers ask for their own data. Other users add the id of the child student.
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             Api.ready().getKnowledgePoint(lessonId, mCurrentClassId, (String) XLGlobalManager.getInstance().getTempVariable("GLOBAL_APP_TYPE"), callback);
         } else {
-            Api.ready().getKnowledgePoint(lessonId, mCurrentClassId, (String) XLGlobalManager.getInstance().getTempVariable("GLOBAL_APP_TYPE"), XLLoginHelper.getInstance().getChildrenStudentId(), callback);
+            Api.ready().getKnowledgePoint(lessonId, mCurrentClassId, (String) XLGlobalManager.getInstance().getTempVariable("GLOBAL_APP_TYPE"), LoginManager.getInstance().getChildrenStudentId(), callback);
         }
     }
 

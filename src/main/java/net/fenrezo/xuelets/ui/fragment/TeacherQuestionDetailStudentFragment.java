@@ -2,10 +2,10 @@ package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
 
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.StudentFillTextDetailAdapter;
 import net.fenrezo.xuelets.ui.adapters.StudentJudgeDetailAdapter;
@@ -89,7 +89,7 @@ public class TeacherQuestionDetailStudentFragment extends BaseLoadingRecyclerVie
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mLoadingView.loading();
         Api.ready().teacherWorkGetWorkStudentInfo(mWorkId, mQueId, mWorkType, mScoreType, mQueType, new ReqCallBack<RE_GetWorkStudentInfo>() {
             @Override
@@ -147,7 +147,7 @@ public class TeacherQuestionDetailStudentFragment extends BaseLoadingRecyclerVie
     public boolean doAction(String id, Object param) {
         // CMD_REFRESH_LIST reloads the list; every id is reported as handled.
         if (id.equals("CMD_REFRESH_LIST")) {
-            bindData();
+            bindDatas();
         }
         return true;
     }

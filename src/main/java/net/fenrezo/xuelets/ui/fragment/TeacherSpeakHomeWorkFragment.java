@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import net.fenrezo.commons.adapter.EfficientAdapter;
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.TeacherQuestionDetailActivity;
 import net.fenrezo.xuelets.ui.model.M_TeacherWorkEnglishSpokenInfos;
@@ -44,7 +44,7 @@ public class TeacherSpeakHomeWorkFragment extends BaseLoadingRecyclerViewFragmen
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mLoadingView.loading();
         Api.ready()
                 .teacherWorkGetWorkQuestions(mWorkId, 4, new ReqCallBack<RE_GetWorkQuestions>() {

@@ -3,8 +3,8 @@ package net.fenrezo.xuelets.ui.fragment;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,22 +22,22 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.EfficientAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.redenvelope.RedEnvelopeEvent;
 import net.fenrezo.commons.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.commons.tools.PopWindowUtils;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.StudentAnswerDetailActivity;
@@ -45,10 +45,10 @@ import net.fenrezo.xuelets.ui.activity.homework.StudentWorkDetailActivity;
 import net.fenrezo.xuelets.ui.activity.homework.TeacherHomeWorkActivity;
 import net.fenrezo.xuelets.ui.adapters.SubmitStuentAdapter;
 import net.fenrezo.xuelets.ui.model.HomeWorkType;
-import net.fenrezo.xuelets.ui.model.M_ClassInfo;
-import net.fenrezo.xuelets.ui.model.M_Students;
+import net.fenrezo.xuelets.magicwork.model.M_ClassInfo;
+import net.fenrezo.xuelets.model.M_Students;
 import net.fenrezo.xuelets.ui.model.ScoreType;
-import net.fenrezo.xuelets.ui.model.re.RE_GetNotDoneStudents;
+import net.fenrezo.xuelets.homework.model.RE_GetNotDoneStudents;
 import net.fenrezo.xuelets.ui.model.re.RE_GetSubmitStudents;
 import net.fenrezo.xuelets.ui.model.re.RE_GetWorkReport;
 import net.fenrezo.xuelets.ui.model.re.RE_RemindWork;
@@ -61,8 +61,8 @@ import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkCorrectEvent;
 import net.fenrezo.xuelets.utils.Api;
 
-import rx.c.b;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Teacher-side report for one work: a summary chart, the submitted students with class and result
@@ -80,7 +80,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements V
     private static final String OBBJECTIVE_RESULT_FORMAT = "%s %d%%(%d)";
     private static final String SUBJECTIVE_RESULT_FORMAT = "%s (%d%%)";
 
-    private d_2<HomeWorkCorrectEvent> mCorrectObserable;
+    private Observable<HomeWorkCorrectEvent> mCorrectObserable;
 
     private String mWorkId;
     private String mClassId;
@@ -234,7 +234,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements V
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mCommonWorkView.setVisibility(View.VISIBLE);
         mCurrentResultView = mCommonWorkView;
         refreshWorkStudentFragmentData();
@@ -248,7 +248,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements V
                         if (!TextUtils.isEmpty(errorMsg)) {
                             showToast(errorMsg);
                         } else {
-                            showToast(R.string.alert_send_fail);
+                            showToast(getString(R.string.alert_send_fail));
                         }
                     }
 
@@ -619,7 +619,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements V
 
     private void registerObservable() {
         mCorrectObserable = RxBusManager.getInstance().register(HomeWorkCorrectEvent.class.getName(), HomeWorkCorrectEvent.class);
-        mCorrectObserable.observeOn(rx.a.b.a_2.a()).subscribe(new b<HomeWorkCorrectEvent>() {
+        mCorrectObserable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<HomeWorkCorrectEvent>() {
             @Override
             public void call(HomeWorkCorrectEvent event) {
                 dealEvent(event);
@@ -678,7 +678,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements V
         }
     }
 
-    private d_2<RedEnvelopeEvent> redEnvelopeEventObservable;
+    private Observable<RedEnvelopeEvent> redEnvelopeEventObservable;
 
     @Override
     public void onClick(View v) {

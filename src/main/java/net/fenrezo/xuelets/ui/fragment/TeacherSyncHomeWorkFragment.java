@@ -8,11 +8,11 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientAdapter;
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.ui.activity.homework.TeacherQuestionDetailActivity;
 import net.fenrezo.xuelets.ui.activity.yunstuday.LessonSyncWebViewActivity;
 import net.fenrezo.xuelets.ui.adapters.HomeWorkTeacherSyncQuestionAdapter;
@@ -71,7 +71,7 @@ public class TeacherSyncHomeWorkFragment extends BaseLoadingRecyclerViewFragment
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         mLoadingView.loading();
         Api.ready().teacherWorkGetWorkQuestions(mWorkId, mWorkType, new ReqCallBack<RE_GetWorkQuestions>() {
             @Override
@@ -147,7 +147,7 @@ public class TeacherSyncHomeWorkFragment extends BaseLoadingRecyclerViewFragment
         if (action.equals(ACTION_UPDATE)) {
             updateForCheck(data);
         } else if (action.equals(ACTION_RELOAD)) {
-            bindData();
+            bindDatas();
         }
         return true;
     }

@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,26 +15,26 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.EfficientAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.widget.chart.XLPieChartView;
-import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
-import net.fenrezo.commons.widget.custom.VPullListView;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.magicWork.SyncStudentSummaryActivity;
 import net.fenrezo.xuelets.ui.activity.magicWork.SyncTeacherSummaryActivity;
 import net.fenrezo.xuelets.ui.adapters.SyncTeacherSummaryAdapter;
 import net.fenrezo.xuelets.ui.model.M_ChartInfo;
-import net.fenrezo.xuelets.ui.model.M_ClassInfo;
+import net.fenrezo.xuelets.magicwork.model.M_ClassInfo;
 import net.fenrezo.xuelets.ui.model.M_StuRankInfo;
 import net.fenrezo.xuelets.magicwork.model.M_SyncClassScoreDtosBean;
 import net.fenrezo.xuelets.ui.model.M_TeacherStudentRanking;
@@ -101,7 +101,7 @@ public class TeacherSyncSummaryExeFragment extends XLBaseFragment implements XRe
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
 
     }
 

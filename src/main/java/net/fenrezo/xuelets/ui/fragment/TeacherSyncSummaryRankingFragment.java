@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.OrientationHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -10,17 +10,17 @@ import android.widget.PopupWindow;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.magicWork.SyncTeacherSummaryActivity;
 import net.fenrezo.xuelets.ui.adapters.SyncTeacherRankingAdapter;
-import net.fenrezo.xuelets.ui.model.M_ClassInfo;
+import net.fenrezo.xuelets.magicwork.model.M_ClassInfo;
 import net.fenrezo.xuelets.ui.model.M_StuRankInfo;
 import net.fenrezo.xuelets.ui.model.M_TeacherStudentRanking;
 import net.fenrezo.xuelets.ui.widget.custom.ClassSelectorView;
@@ -128,7 +128,7 @@ public class TeacherSyncSummaryRankingFragment extends XLBaseFragment {
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
 
     }
 

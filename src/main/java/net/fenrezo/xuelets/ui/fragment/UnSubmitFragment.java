@@ -8,12 +8,12 @@ import android.widget.RelativeLayout;
 import java.io.Serializable;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.HomeWorkQuestionActivity;
 import net.fenrezo.xuelets.ui.activity.yunstuday.LessonSyncWebViewActivity;
@@ -96,7 +96,7 @@ public class UnSubmitFragment extends XLBaseFragment implements View.OnClickList
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         if (workDetail != null) {
             if (XLLoginHelper.getInstance().isParent()) {
                 topActionView.setActionVisible(false);

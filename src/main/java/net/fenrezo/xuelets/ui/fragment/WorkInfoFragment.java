@@ -6,9 +6,9 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.WorkInfoAdapter;
 import net.fenrezo.android.common.login.model.M_User;
@@ -38,7 +38,7 @@ public class WorkInfoFragment extends XLBaseFragment {
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         M_User user = XLLoginHelper.getInstance().getLoginInfo().getUser();
         mSchoolID = user != null ? user.getSchoolId() : null;
         if (TextUtils.isEmpty(mSchoolID)) {

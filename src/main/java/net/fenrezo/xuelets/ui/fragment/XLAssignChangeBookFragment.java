@@ -17,10 +17,10 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.widget.XLWheel.Wheel;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.assignhomework.AssignHomeworkActivity;
@@ -28,7 +28,7 @@ import net.fenrezo.xuelets.ui.adapters.XLAssignCourseAdapter;
 import net.fenrezo.xuelets.ui.adapters.XLBookAdapter;
 import net.fenrezo.android.media.resourceselect.model.M_Book;
 import net.fenrezo.xuelets.ui.model.M_Grade;
-import net.fenrezo.xuelets.ui.model.M_Subject;
+import net.fenrezo.android.common.model.M_Subject;
 import net.fenrezo.xuelets.ui.model.re.RE_GetCourses;
 import net.fenrezo.xuelets.ui.model.re.RE_GetMaterialsByCourse;
 import net.fenrezo.xuelets.ui.model.re.RE_GetMaterialsByUserid;
@@ -449,7 +449,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
     }
 
     @Override
-    public void bindData() {
+    public void bindDatas() {
         bookAdapter = new XLBookAdapter(getContext());
         courseAdapter = new XLAssignCourseAdapter(getContext());
         bookAdapter.setBookId(bookId);
@@ -604,7 +604,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
      * 关闭页面并且判断回调
      */
     void finishAndReturn() {
-        getActivity().getSupportFragmentManager().c();
+        getActivity().getSupportFragmentManager().popBackStack();
         // The listener is called only when the adapter holds a selected book and a listener has
         // been set.
         if (bookAdapter.getBook() != null && mListener != null) {

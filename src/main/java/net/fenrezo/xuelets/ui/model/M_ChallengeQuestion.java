@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.model;
 import java.io.Serializable;
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 
 public class M_ChallengeQuestion implements Serializable {
     private static final long serialVersionUID = 2164756737977249691L;

@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.xuelets.ui.model.circle.ChallengeStudentBean;
 
 public class M_ChallengeRecord {

@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.space.model.M_CirclePublishPostVote;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 
 /**
  * A question being built, with its answers, resources and tape file. Being Serializable,

@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.android.common.model.M_Subject;
+
 import net.fenrezo.android.media.resourceselect.model.M_Book;
 
 import android.os.Parcel;

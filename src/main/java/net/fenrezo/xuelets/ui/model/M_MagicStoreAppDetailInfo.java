@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.xuelets.magicwork.model.M_TinyImage;
+
 import java.io.Serializable;
 import java.util.List;
 

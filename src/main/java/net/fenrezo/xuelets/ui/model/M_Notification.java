@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 
 /**
  * Notification that can travel between Android components as a Parcel. Only part of its state

@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.xuelets.model.M_ResourceForQuestion;
+
 import java.util.List;
 
 /**

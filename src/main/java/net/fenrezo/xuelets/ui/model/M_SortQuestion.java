@@ -3,7 +3,6 @@ package net.fenrezo.xuelets.ui.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.xuelets.homework.model.M_Question_work;
 
 public class M_SortQuestion {
     private List<M_Question_work> mQuestionWorks=new ArrayList<>();

@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.xuelets.model.M_ObjectiveAnswers;
+
 import java.util.List;
 
 import net.fenrezo.android.common.model.M_EmptyHolderFeature;

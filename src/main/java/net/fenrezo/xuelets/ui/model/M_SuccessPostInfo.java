@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.ui.model;
 
 import net.fenrezo.space.model.M_PostInfoList;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Result response that adds postDetail to the fields inherited from RE_Result.

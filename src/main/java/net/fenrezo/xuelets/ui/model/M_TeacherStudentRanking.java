@@ -1,9 +1,11 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.xuelets.magicwork.model.M_ClassInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Response payload for the teacher's student ranking. The chart part is held as M_ChartInfo, not

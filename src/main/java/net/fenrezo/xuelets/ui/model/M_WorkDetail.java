@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 import net.fenrezo.android.common.tools.ConvertUtil;
-import net.fenrezo.xuelets.homework.model.M_Question_work;
 import net.fenrezo.xuelets.homework.model.M_TapeFile;
 
 /**

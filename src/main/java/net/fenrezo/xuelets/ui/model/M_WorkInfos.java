@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.xuelets.homework.model.M_TapeFile;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.ui.model;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Both totals are ints that stay 0 when not set, so a real 0 cannot be told apart from a missing

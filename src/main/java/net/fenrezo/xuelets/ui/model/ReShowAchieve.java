@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.ui.model;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * achieve is null until set. achievedCount is kept as the String given and is not parsed here.

@@ -1,9 +1,11 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.xuelets.challenge.model.GradeInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * leftTimes and each subjectTimes are ints that default to 0 when unset. subjectInfos stays null

@@ -1,10 +1,12 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.xuelets.magicwork.model.M_ClassInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.common.tools.CommonUtil;
 
 /**
  * errorMessage is declared here with its own accessors. All three lists stay null until set.

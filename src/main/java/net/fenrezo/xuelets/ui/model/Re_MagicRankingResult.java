@@ -1,8 +1,10 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.xuelets.magicwork.model.M_ClassInfo;
+
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Ranks, scores and points are all Strings as received. The three lists stay null until set.

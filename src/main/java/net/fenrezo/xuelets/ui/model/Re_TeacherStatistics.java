@@ -1,11 +1,13 @@
 package net.fenrezo.xuelets.ui.model;
 
+import net.fenrezo.xuelets.magicwork.model.M_ClassInfo;
+
 import net.fenrezo.xuelets.magicwork.model.M_SyncClassScoreDtosBean;
 
 import java.io.Serializable;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * errorMessage is declared here with its own accessors. tchDetail is null until set.

@@ -7,10 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.xuelets.ui.model.M_Mp3InfoBean;
 import net.fenrezo.xuelets.ui.model.M_Notification;
-import net.fenrezo.xuelets.ui.model.M_Type;
-import net.fenrezo.xuelets.ui.model.M_Word;
+import net.fenrezo.xuelets.ui.model.M_Receiver;
+import net.fenrezo.ensentol.model.M_Type;
+import net.fenrezo.ensentol.model.M_Word;
 import net.fenrezo.xuelets.ui.model.RecordBean;
 
 public class DatabaseManager {
@@ -62,7 +64,7 @@ public class DatabaseManager {
                         + NotificationTable.receivers
                         + ") values(?, ?, ?, ?, ?, ?, ?,?,?)",
                 new Object[]{sql.getNotificationid(), sql.getTitle(),
-                        sql.getContent(), sql.getTime(), sql.getAction(), sql.getType(), sql.getImg(), sql.getState(), sql.getReceivers()});
+                        sql.getContent(), sql.getTime(), sql.getAction(), sql.getType(), sql.getImg(), sql.getState(), JsonUtil.objectToJson(sql.getReceivers())});
     }
 
 
@@ -122,7 +124,7 @@ public class DatabaseManager {
                 entry.setType(cursor.getString(cursor.getColumnIndex(NotificationTable.type)));
                 entry.setImg(cursor.getString(cursor.getColumnIndex(NotificationTable.img)));
                 entry.setState(cursor.getInt(cursor.getColumnIndex(NotificationTable.state)));
-                entry.setReceivers(cursor.getString(cursor.getColumnIndex(NotificationTable.receivers)));
+                entry.setReceivers(JsonUtil.jsonToArray(cursor.getString(cursor.getColumnIndex(NotificationTable.receivers)), M_Receiver.class));
                 results.add(entry);
             } while (cursor.moveToNext());
         }

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.utils.download;
 
-import android.support.v4.e.a_2;
+import androidx.collection.ArrayMap;
 import android.util.Pair;
 
 import java.util.LinkedList;
@@ -10,7 +10,7 @@ import java.util.LinkedList;
  * item for each id. Priority 1 outranks priority 0 for the same url.
  */
 public abstract class BaseTaskQueue<T> {
-    protected a_2<String, T> taskHashMap = new a_2<String, T>();
+    protected ArrayMap<String, T> taskHashMap = new ArrayMap<String, T>();
     protected LinkedList<String> taskUrlList = new LinkedList<String>();
 
     private int mMaxRunningTask = 0;

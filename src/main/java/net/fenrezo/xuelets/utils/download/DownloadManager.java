@@ -13,10 +13,10 @@ import java.util.ListIterator;
 import java.util.Map;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.xuelets.ui.XLApplication;
+import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.xuelets.ui.model.DownloadBean;
-import net.fenrezo.xuelets.ui.model.M_Type;
-import net.fenrezo.xuelets.ui.model.M_Word;
+import net.fenrezo.ensentol.model.M_Type;
+import net.fenrezo.ensentol.model.M_Word;
 import net.fenrezo.xuelets.utils.datebase.DatabaseManager;
 
 public class DownloadManager {
@@ -224,7 +224,7 @@ public class DownloadManager {
                         mMusicSourceFile.renameTo(mMusicDescFile);
                         //插入数据库
                         word.setLocalFileUrl(dir.getAbsolutePath());
-                        DatabaseManager.getInstance(XLApplication.getInstance()).insertWordTable(word, type, userId, mMusicDescFile.getAbsolutePath());
+                        DatabaseManager.getInstance(XLApp.get()).insertWordTable(word, type, userId, mMusicDescFile.getAbsolutePath());
                         notifyStateChange(mBean);
                     }
                 }

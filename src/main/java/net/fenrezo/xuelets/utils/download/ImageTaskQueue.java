@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.core.image.ILoadingCallback;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ILoadingCallback;
+import net.fenrezo.android.core.image.ImageManager;
 
 /**
  * Urgent requests for the same url are merged. Extra callbacks wait for the first load and are

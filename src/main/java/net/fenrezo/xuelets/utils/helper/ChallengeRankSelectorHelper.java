@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.xuelets.ui.model.GradeInfo;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.xuelets.challenge.model.GradeInfo;
 import net.fenrezo.xuelets.ui.model.ReSubjects;
 import net.fenrezo.xuelets.ui.widget.custom.calendar.DateUtil;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.ArrayRes;
+import androidx.annotation.ArrayRes;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -18,11 +18,11 @@ import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.IntentUtil;
-import net.fenrezo.commons.widget.image.XLImagePreviewActivity;
-import net.fenrezo.commons.widget.video.XLVideoActivity;
+import net.fenrezo.android.media.image.XLImagePreviewActivity;
+import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.xuelets.R;
 
 public class FileIntentUtils {

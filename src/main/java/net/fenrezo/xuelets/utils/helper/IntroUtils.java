@@ -1,13 +1,12 @@
 package net.fenrezo.xuelets.utils.helper;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import androidx.annotation.StringRes;
 
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.xuelets.ui.activity.login.IntroSinglePageActivity;
-import net.fenrezo.xuelets.ui.activity.login.IntroSlidePageActivity;
+import net.fenrezo.xuelets.ui.activity.login.CustomIntroSlidePageActivity;
 
 public class IntroUtils {
     public static final int GUIDE_TIME = 31;
@@ -26,7 +25,6 @@ public class IntroUtils {
     }
 
     public static void startSlidePage(Activity activity) {
-        Intent intent = new Intent(activity, IntroSlidePageActivity.class);
-        activity.startActivity(intent);
+        CustomIntroSlidePageActivity.start(activity, GUIDE_TIME);
     }
 }

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.ui.model.ChallengeUserAnswer;
 import net.fenrezo.xuelets.ui.model.M_ChallengeQuestion;
 import net.fenrezo.xuelets.ui.model.M_Question;

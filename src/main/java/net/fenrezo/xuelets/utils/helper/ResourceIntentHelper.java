@@ -8,7 +8,7 @@ import java.util.List;
 
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 
 public class ResourceIntentHelper {
     private ArrayList<ResourceHelper> audio;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.c;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -14,27 +14,25 @@ import java.util.List;
 
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.LoginManager;
-import net.fenrezo.commons.protocol.ILoginHandler;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.common.tools.ActivityCollector;
-import net.fenrezo.commons.tools.common.JsonUtil;
-import net.fenrezo.core.xUtils.x;
-import net.fenrezo.im.database.ContactDataBaseManager;
-import net.fenrezo.im.util.helper.XLRongYunHelper;
-import net.fenrezo.im.util.helper.contact.ContactManger;
+import net.fenrezo.android.core.common.JsonUtil;
+import org.xutils.x;
+import net.fenrezo.im.contact.ContactManagerV2;
+import net.fenrezo.im.util.push.XLRongYunHelper;
 import net.fenrezo.xuelets.constant.BusinessHelper;
 import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
 import net.fenrezo.android.common.login.model.M_Child;
 import net.fenrezo.android.common.login.model.M_User;
+import net.fenrezo.android.common.login.LoginApi;
 import net.fenrezo.android.common.login.model.RE_GetChildByParentId;
 import net.fenrezo.xuelets.ui.model.re.RE_Login;
-import net.fenrezo.xuelets.utils.Api;
 
 /**
  * Process-wide login state: the stored login info, a parent's child list and the selected child.
  * Use getInstance() to obtain it.
  */
-public class XLLoginHelper extends LoginManager implements ILoginHandler {
+public class XLLoginHelper extends LoginManager {
 
     private static volatile XLLoginHelper mInstance = null;
 
@@ -81,7 +79,7 @@ public class XLLoginHelper extends LoginManager implements ILoginHandler {
      */
     public void getChildByParentId(Context context,final OnGetChildrenCallBack callBack) {
         if (isParent()) {
-            Api.ready().getChildByParentId(getInstance().getUserId(), new ReqCallBack<RE_GetChildByParentId>() {
+            LoginApi.ready.getChildByParentId(getInstance().getUserId()).request(new ReqCallBack<RE_GetChildByParentId>() {
                 @Override
                 public void onReqFailed(String errorMsg) {
                     if (callBack != null) {
@@ -204,7 +202,6 @@ public class XLLoginHelper extends LoginManager implements ILoginHandler {
     /**
      * token过期处理
      */
-    @Override
     public void handleTokenExpired() {
         // The flag stops several dialogs stacking when more than one request reports expiry; only
         // the dialog button resets it.
@@ -215,10 +212,10 @@ public class XLLoginHelper extends LoginManager implements ILoginHandler {
             // No dialog is shown over the login screen itself.
             if (activity != null && !(activity instanceof LoginActivity)) {
 
-                new c.a_2(activity)
-                        .a((CharSequence) null)
-                        .b("您的登录信息已过期，请重新登录。\n\n\n")
-                        .a("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(activity)
+                        .setTitle((CharSequence) null)
+                        .setMessage("您的登录信息已过期，请重新登录。\n\n\n")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 mIsTokenExpiredShowing = false;
@@ -233,8 +230,8 @@ public class XLLoginHelper extends LoginManager implements ILoginHandler {
                                 x.app().startActivity(intent);
                             }
                         })
-                        .a(false)
-                        .b()
+                        .setCancelable(false)
+                        .create()
                         .show();
             }
         }
@@ -271,8 +268,7 @@ public class XLLoginHelper extends LoginManager implements ILoginHandler {
         XLRongYunHelper.logout();
         childList = null;
         re_login = null;
-        ContactManger.getInstance().clear();
-        ContactDataBaseManager.getInstance().clear();
+        ContactManagerV2.getInstance().clear();
 
         //维护其他状态
         SettingUtil.setIsLogin(false);
@@ -340,7 +336,7 @@ public class XLLoginHelper extends LoginManager implements ILoginHandler {
      */
     public static void doLogOutAction(Activity activity) {
         JPushInterface.setAlias(activity, "", null);
-        Api.ready().loginOut();
+        LoginApi.ready.loginOut(null).requestV2(null, null);
         XLLoginHelper.getInstance().logout();
         ActivityCollector.finishAll();
         LoginActivity.show(activity, 1);

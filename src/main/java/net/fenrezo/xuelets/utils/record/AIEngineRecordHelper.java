@@ -9,11 +9,11 @@ import android.widget.Toast;
 
 import com.lanvatia.AIEngine;
 import com.lanvatia.AIEngineHelper;
-import com.czt.mp3recorder.b;
+import com.czt.mp3recorder.MP3Recorder;
 
 import java.lang.ref.WeakReference;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.ensentol.XLEnSentContext;
 import net.fenrezo.xuelets.R;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Singleton that feeds recorder audio into the scoring engine and posts the overall score back on
  * the main thread.
  */
-public class AIEngineRecordHelper implements b.a_2 {
+public class AIEngineRecordHelper implements MP3Recorder.DataListener {
     private Handler mMainThreadHandler;
 
     /**
@@ -62,9 +62,9 @@ public class AIEngineRecordHelper implements b.a_2 {
      * Registers this object as the recorder's listener, keeps the context for toasts, and creates
      * the engine if it does not exist yet.
      */
-    public void init(b mRecorder, Context context) {
+    public void init(MP3Recorder mRecorder, Context context) {
         if (mRecorder != null) {
-            mRecorder.a(this);
+            mRecorder.setDataListener(this);
         }
         this.context = context;
         onCreate();

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.utils.record;
 
-import net.fenrezo.core.image.option.ImageOption;
+import net.fenrezo.android.core.image.option.ImageOption;
 import net.fenrezo.xuelets.R;
 
 public class ChallengeUtils {

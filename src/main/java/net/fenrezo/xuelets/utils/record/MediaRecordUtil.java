@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import com.czt.mp3recorder.b;
+import com.czt.mp3recorder.MP3Recorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.fenrezo.commons.common.XLPermissionHelper;
+import net.fenrezo.android.common.permission.XLPermissionHelper;
 
 /**
  * Shared recorder driven by a status machine: setRecordSource gives INITIALIZED, prepare gives
@@ -33,7 +33,7 @@ public class MediaRecordUtil {
      */
     public Timer mVolumeTimer;
     private Timer mMaxTimer;
-    private b mRecorder;
+    private MP3Recorder mRecorder;
     private String mFilePath;
     private long mStartTime;
     private long mEndTime;
@@ -46,7 +46,7 @@ public class MediaRecordUtil {
     private long mLastStartTime;
 
     private MediaRecordUtil() {
-        mRecorder = new b();
+        mRecorder = new MP3Recorder();
         mFilePath = "";
         mHandler = new Handler(Looper.getMainLooper());
     }
@@ -145,7 +145,7 @@ public class MediaRecordUtil {
         return mFilePath;
     }
 
-    public b getMp3Recorder() {
+    public MP3Recorder getMp3Recorder() {
         return mRecorder;
     }
 
@@ -162,7 +162,7 @@ public class MediaRecordUtil {
     }
 
     public int getVolume() {
-        return mRecorder.b();
+        return mRecorder.getVolume();
     }
 
     public void pause() {
@@ -208,9 +208,9 @@ public class MediaRecordUtil {
      */
     public void setRecordSource(File file) {
         if (mRecorder == null) {
-            mRecorder = new b();
+            mRecorder = new MP3Recorder();
         }
-        mRecorder.a(file.getPath());
+        mRecorder.setRecordFile(file.getPath());
         mFilePath = file.getPath();
         changeStatus(RecordStatus.INITIALIZED);
     }
@@ -257,7 +257,7 @@ public class MediaRecordUtil {
             mStartTime = System.currentTimeMillis();
             mEndTime = mStartTime;
             try {
-                if (!mRecorder.a()) {
+                if (!mRecorder.start()) {
                     if (isListenerNotNull()) {
                         mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
                     }
@@ -281,7 +281,7 @@ public class MediaRecordUtil {
             // The end time is taken before the recorder and timers are stopped, so the duration
             // matches the moment stop was called.
             mEndTime = System.currentTimeMillis();
-            mRecorder.c();
+            mRecorder.stop();
             stopMaxTimer();
             stopTimer();
             changeStatus(RecordStatus.STOPPING);

@@ -2,6 +2,8 @@ package net.fenrezo.xuelets.utils.security;
 
 import java.net.URLEncoder;
 
+import net.fenrezo.android.common.security.AESUtil;
+
 public class Encoding {
 	private static Encoding instance = null;
 

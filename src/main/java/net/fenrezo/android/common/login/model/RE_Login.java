@@ -9,6 +9,8 @@ import net.fenrezo.android.core.http.RE_Result;
  * account may not open.
  */
 public class RE_Login extends RE_Result {
+    /** A partner platform's page the signed-in account must first be joined on (http URL), else empty. */
+    public String dockingUrl;
     private int passwordType;
     private int loginStatus;
     private String token;

@@ -2,6 +2,8 @@ package net.fenrezo.android.ui.widget.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
@@ -15,6 +17,8 @@ import net.fenrezo.android.core.image.ImageManager;
 public class CircleImageView extends AppCompatImageView {
 
     private final Path mClipPath = new Path();
+    private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int mBorderColor = Color.TRANSPARENT;
 
     public CircleImageView(Context context) {
         super(context);
@@ -32,6 +36,12 @@ public class CircleImageView extends AppCompatImageView {
         ImageManager.bindImage(this, url);
     }
 
+    /** A ring of this colour is drawn round the picture; transparent draws none. */
+    public void setBorderColor(int color) {
+        mBorderColor = color;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         mClipPath.reset();
@@ -40,5 +50,12 @@ public class CircleImageView extends AppCompatImageView {
         canvas.clipPath(mClipPath);
         super.onDraw(canvas);
         canvas.restore();
+        if (mBorderColor != Color.TRANSPARENT) {
+            float width = 2 * getResources().getDisplayMetrics().density;
+            mBorderPaint.setStyle(Paint.Style.STROKE);
+            mBorderPaint.setStrokeWidth(width);
+            mBorderPaint.setColor(mBorderColor);
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f - width / 2, mBorderPaint);
+        }
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 public class CustomMaterialDialog extends Dialog {
 
     private View mContentView;
+    private LinearLayout mButtonLayout;
 
     public CustomMaterialDialog(Context context) {
         super(context);
@@ -32,16 +33,38 @@ public class CustomMaterialDialog extends Dialog {
         return this;
     }
 
+    /** Shows the message as the content view. */
+    public CustomMaterialDialog setMessage(CharSequence message) {
+        TextView text = new TextView(getContext());
+        text.setText(message);
+        text.setBackgroundColor(Color.WHITE);
+        int padding = (int) (16 * getContext().getResources().getDisplayMetrics().density);
+        text.setPadding(padding, padding, padding, padding);
+        return setView(text);
+    }
+
     /** Puts a button with the text under the content view; a click calls the listener. */
     public CustomMaterialDialog setPositiveButton(String text, View.OnClickListener listener) {
-        LinearLayout layout = new LinearLayout(getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(Color.WHITE);
-        if (mContentView != null) {
-            if (mContentView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+        return addButton(text, listener);
+    }
+
+    /** Puts another button with the text under the content view; a click calls the listener. */
+    public CustomMaterialDialog setNegativeButton(String text, View.OnClickListener listener) {
+        return addButton(text, listener);
+    }
+
+    private CustomMaterialDialog addButton(String text, View.OnClickListener listener) {
+        if (mButtonLayout == null) {
+            mButtonLayout = new LinearLayout(getContext());
+            mButtonLayout.setOrientation(LinearLayout.VERTICAL);
+            mButtonLayout.setBackgroundColor(Color.WHITE);
+            if (mContentView != null) {
+                if (mContentView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+                }
+                mButtonLayout.addView(mContentView);
             }
-            layout.addView(mContentView);
+            setContentView(mButtonLayout);
         }
         TextView button = new TextView(getContext());
         button.setText(text);
@@ -49,8 +72,7 @@ public class CustomMaterialDialog extends Dialog {
         int padding = (int) (16 * getContext().getResources().getDisplayMetrics().density);
         button.setPadding(padding, padding / 2, padding, padding / 2);
         button.setOnClickListener(listener);
-        layout.addView(button);
-        setContentView(layout);
+        mButtonLayout.addView(button);
         return this;
     }
 }

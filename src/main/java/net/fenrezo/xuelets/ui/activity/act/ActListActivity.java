@@ -1,17 +1,17 @@
 package net.fenrezo.xuelets.ui.activity.act;
 
+import net.fenrezo.space.fragment.ActMyListFragment;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.fragment.ActMyListFragment;
 import net.fenrezo.xuelets.ui.fragment.ActOfficialListFragment;
 
 public class ActListActivity extends XLBaseActivity {

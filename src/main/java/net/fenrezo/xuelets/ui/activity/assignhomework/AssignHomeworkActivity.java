@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.ui.activity.assignhomework;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -15,13 +15,13 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.ensentol.widget.XLEnSentProgressDialog;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.CreateHomeWorkQuestionActivity;
@@ -135,7 +135,7 @@ public class AssignHomeworkActivity extends XLBaseActivity implements XLAssignCh
     }
 
     private <T> T findFragmentByTag(String tag) {
-        return (T) getSupportFragmentManager().a(tag);
+        return (T) getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /**
@@ -151,11 +151,11 @@ public class AssignHomeworkActivity extends XLBaseActivity implements XLAssignCh
     }
 
     private void push(Fragment fragment, String tag) {
-        v t = getSupportFragmentManager().a();
-        t.b(R.id.de_content, fragment, tag);
-        t.a(tag);
-        t.b();
-        getSupportFragmentManager().b();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.de_content, fragment, tag);
+        t.addToBackStack(tag);
+        t.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
@@ -215,11 +215,11 @@ public class AssignHomeworkActivity extends XLBaseActivity implements XLAssignCh
             bookFragment = new XLAssignChangeBookFragment();
         }
         if (bookFragment.isAdded()) {
-            getSupportFragmentManager().a(bookFragment.getClass().getName(), 0);
+            getSupportFragmentManager().popBackStack(bookFragment.getClass().getName(), 0);
         } else {
-            v t = getSupportFragmentManager().a();
-            t.a(R.id.de_content, bookFragment, bookFragment.getClass().getName());
-            t.a(bookFragment.getClass().getName()).a();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.add(R.id.de_content, bookFragment, bookFragment.getClass().getName());
+            t.addToBackStack(bookFragment.getClass().getName()).commit();
         }
         bookFragment.initBooks(book_id);
         bookFragment.setListener(this);
@@ -277,7 +277,7 @@ public class AssignHomeworkActivity extends XLBaseActivity implements XLAssignCh
 
     public void showAssign() {
         if (mCurrentFragment instanceof AssignLessonFragment && mCurrentFragment.isAdded()) {
-            getSupportFragmentManager().a(mCurrentFragment.getClass().getName(), 0);
+            getSupportFragmentManager().popBackStack(mCurrentFragment.getClass().getName(), 0);
         }
         AssignFragment fragment = findFragmentByTag(AssignFragment.TAG);
         if (fragment == null) {
@@ -400,13 +400,13 @@ public class AssignHomeworkActivity extends XLBaseActivity implements XLAssignCh
             previewEditFragment = AssignEditQuestionsFragment.newInstance(entrance);
         }
         if (previewEditFragment.isAdded()) {
-            getSupportFragmentManager().a(previewEditFragment.getClass().getName(), 0);
+            getSupportFragmentManager().popBackStack(previewEditFragment.getClass().getName(), 0);
         } else {
-            v t = getSupportFragmentManager().a();
-            t.a(R.id.de_content, previewEditFragment, previewEditFragment.getClass().getName());
-            t.a(previewEditFragment.getClass().getName()).a();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.add(R.id.de_content, previewEditFragment, previewEditFragment.getClass().getName());
+            t.addToBackStack(previewEditFragment.getClass().getName()).commit();
         }
-        previewEditFragment.bindData();
+        previewEditFragment.bindDatas();
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.Date;
 
 import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.re.RE_ChallengeQuestion;
 import net.fenrezo.xuelets.ui.model.re.RE_ChallengeResult;
@@ -20,7 +20,7 @@ import net.fenrezo.xuelets.ui.widget.custom.TimerCountDownTextView;
 import net.fenrezo.xuelets.ui.widget.event.ChallengeReduceCountEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ChallengeParamHelper;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 public class ChallengeQuestionActivity extends ChallengeQuestionBaseActivity {
     private static final String PARAM_IS_ANSWER_MODE = "PARAM_IS_ANSWER_MODE";
@@ -89,7 +89,7 @@ public class ChallengeQuestionActivity extends ChallengeQuestionBaseActivity {
 
     @Override
     protected void fetchQuestion() {
-        Api.ready().getChallengeQuestion(paramHelper.mHelper.mSubjectId, XLLoginHelper.getInstance().getChildrenStudentIdOrUserId(), paramHelper.mHelper.mGradeNum, new ReqCallBack<RE_ChallengeQuestion>() {
+        Api.ready().getChallengeQuestion(paramHelper.mHelper.mSubjectId, LoginManager.getInstance().getChildrenStudentIdOrUserId(), paramHelper.mHelper.mGradeNum, new ReqCallBack<RE_ChallengeQuestion>() {
             @Override
             public void onReqSuccess(RE_ChallengeQuestion response) {
                 mLoadingLayout.loadingSuccess(mRlContent);

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -23,19 +23,19 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.base.XLFragmentStatePagerAdapter;
 import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.UIUtils;
 import net.fenrezo.commons.tools.common.AnimUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.tools.media.XLAudioController;
 import net.fenrezo.core.xUtils.common.util.FileUtil;
 import net.fenrezo.core.xUtils.x;
@@ -60,7 +60,7 @@ import net.fenrezo.xuelets.ui.widget.event.ChallengePosChangeEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ChallengeParamHelper;
 import net.fenrezo.xuelets.utils.helper.QuestionUtils;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.xuelets.utils.record.AIEngineRecordHelper;
 import net.fenrezo.xuelets.utils.record.MediaRecordUtil;
 
@@ -465,7 +465,7 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseActivity
         setContentView(R.layout.activity_challenge_question);
         setStatusBarColor(Color.parseColor("#20A9FF"));
         // Read once; only students get the give-up confirmation in quitChallenge.
-        mIsStudent = XLLoginHelper.getInstance().isStudent();
+        mIsStudent = LoginManager.getInstance().isStudent();
     }
 
     @Override

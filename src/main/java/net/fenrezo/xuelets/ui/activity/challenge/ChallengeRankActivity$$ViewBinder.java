@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.ui.activity.challenge;
 
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -12,10 +12,10 @@ import butterknife.Unbinder;
 import butterknife.internal.b;
 import butterknife.internal.c;
 
-import net.fenrezo.commons.widget.custom.LoadingIndicatorView;
-import net.fenrezo.commons.widget.custom.ScrollTabLayout;
+import net.fenrezo.android.common.widget.LoadingIndicatorView;
+import net.fenrezo.android.ui.widget.custom.ScrollTabLayout;
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
-import net.fenrezo.commons.widget.custom.XLTabLayout;
+import net.fenrezo.android.common.widget.XLTabLayout;
 import net.fenrezo.commons.widget.fabspeeddial.FabSpeedDial;
 import net.fenrezo.xuelets.R;
 

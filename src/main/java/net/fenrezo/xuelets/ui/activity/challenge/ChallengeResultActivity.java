@@ -22,12 +22,12 @@ import butterknife.BindView;
 import java.util.Map;
 import java.util.Set;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.manager.LoginManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.core.xUtils.common.util.DensityUtil;
 import net.fenrezo.core.xUtils.x;
@@ -43,7 +43,7 @@ import net.fenrezo.xuelets.ui.model.ChallengerInfo;
 import net.fenrezo.xuelets.ui.widget.custom.DrawablePercentImageView;
 import net.fenrezo.xuelets.ui.widget.custom.SpillFlowerView;
 import net.fenrezo.xuelets.utils.helper.ChallengeParamHelper;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 public class ChallengeResultActivity extends XLBaseActivity implements View.OnClickListener {
 
@@ -325,7 +325,7 @@ public class ChallengeResultActivity extends XLBaseActivity implements View.OnCl
      * gives "无变化".
      */
     private void initRankText() {
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             mLlRankUp.setVisibility(View.GONE);
         } else {
             String rankText = "无变化";
@@ -362,7 +362,7 @@ public class ChallengeResultActivity extends XLBaseActivity implements View.OnCl
 
         // For teachers only the bottom margin of the detail link is raised to 90dp; the other
         // margins are kept.
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mTvChallengeDetail.getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, DensityUtil.dip2px(90f));
         }
@@ -389,7 +389,7 @@ public class ChallengeResultActivity extends XLBaseActivity implements View.OnCl
      */
     private void initScore() {
         // Teachers get no score figure, only the "挑战完成" label.
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             mTvAddScoreMedalLabel.setText("挑战完成");
             mTvAddScoreMedal.setVisibility(View.GONE);
             mLlAddScore.setVisibility(View.GONE);

@@ -10,8 +10,8 @@ import java.util.Map;
 
 import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.ChallengeUserAnswer;
 import net.fenrezo.xuelets.ui.model.ChallengerInfo;
@@ -23,7 +23,7 @@ import net.fenrezo.xuelets.ui.widget.custom.TimerCountDownTextView;
 import net.fenrezo.xuelets.ui.widget.event.ChallengeReduceCountEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ChallengeParamHelper;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Question screen for a student-vs-student challenge: the fetched response supplies both players,
@@ -144,8 +144,8 @@ public class ChallengeStudentQuestionActivity extends ChallengeQuestionBaseActiv
         }
         challengeResult.attack.setRightRate(String.valueOf(rightRate));
         challengeResult.attack.setUserName(LoginManager.getInstance().getUserName());
-        challengeResult.attack.setSchoolName(XLLoginHelper.getInstance().getSchoolName());
-        challengeResult.attack.setIcon(XLLoginHelper.getInstance().getUserIcon());
+        challengeResult.attack.setSchoolName(LoginManager.getInstance().getSchoolName());
+        challengeResult.attack.setIcon(LoginManager.getInstance().getUserIcon());
         // Uses mMe from the last fetch, so this must run after fetchQuestion succeeded.
         challengeResult.attack.setAchieveIcon(mMe.achieveIcon);
     }

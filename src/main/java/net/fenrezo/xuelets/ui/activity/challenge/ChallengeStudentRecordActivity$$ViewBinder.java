@@ -4,9 +4,9 @@ import butterknife.Unbinder;
 import butterknife.internal.b;
 import butterknife.internal.c;
 
-import net.fenrezo.commons.widget.custom.LoadingIndicatorView;
+import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 
 public class ChallengeStudentRecordActivity$$ViewBinder<T extends ChallengeStudentRecordActivity> implements c<T> {

@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.base.XLFragmentPagerAdapter;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLFragmentPagerAdapter;
 import net.fenrezo.commons.common.CommonWebViewActivity;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.widget.fabspeeddial.SimpleMenuListenerAdapter;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.fragment.ChallengeStudentRankingFragment;

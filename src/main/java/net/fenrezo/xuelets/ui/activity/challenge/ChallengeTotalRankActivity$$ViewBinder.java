@@ -4,7 +4,7 @@ import butterknife.Unbinder;
 import butterknife.internal.b;
 import butterknife.internal.c;
 
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,20 +24,20 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.bean.KeyValuePair;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.component.KeyValuePair;
 import net.fenrezo.commons.common.CommonWebViewActivity;
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.StatusBarUtil;
+import net.fenrezo.android.common.tools.StatusBarUtil;
 import net.fenrezo.commons.tools.UIUtils;
 import net.fenrezo.commons.tools.common.AnimUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.widget.video.XLVideoActivity;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.media.video.XLVideoActivity;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.core.image.ImageManager;
-import net.fenrezo.core.image.option.ImageOption;
+import net.fenrezo.android.core.image.option.ImageOption;
 import net.fenrezo.core.xUtils.x;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.TotalRankAdapter;
@@ -47,7 +47,7 @@ import net.fenrezo.xuelets.ui.model.M_GradeList;
 import net.fenrezo.xuelets.ui.model.re.RE_GetChallengeBanner;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Implements the loading indicator's reload callback. Pull-to-refresh, a grade pick and every
@@ -82,7 +82,7 @@ public class ChallengeTotalRankActivity extends XLBaseActivity implements Loadin
     /**
      * Read once when the activity is constructed; it is not re-checked if the login changes later.
      */
-    private Boolean mIsStudent = XLLoginHelper.getInstance().isStudent();
+    private Boolean mIsStudent = LoginManager.getInstance().isStudent();
     private TotalRankAdapter mAdapter;
     private ArrayList<M_BannerList> mBannerList = new ArrayList<>();
     private List<M_GradeList> mGradeList = new ArrayList<>();

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.ui.activity.challenge;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import net.fenrezo.commons.widget.custom.IconTextTabLayout;
+import net.fenrezo.android.ui.widget.custom.IconTextTabLayout;
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.XLChallengeTabLayout;

@@ -3,12 +3,12 @@ package net.fenrezo.xuelets.ui.activity.challenge;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.util.Pair;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.util.Pair;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,10 +21,10 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.helper.IAppbarOffsetProvider;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.widget.custom.IconTextTabLayout;
+import net.fenrezo.android.ui.widget.custom.IconTextTabLayout;
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.fragment.ChallengeStudentRankingFragment;
@@ -34,7 +34,7 @@ import net.fenrezo.xuelets.ui.widget.custom.XLChallengeTabLayout;
 import net.fenrezo.xuelets.ui.widget.custom.calendar.DateUtil;
 import net.fenrezo.xuelets.ui.widget.event.ChallengeSelectDateEvent;
 import net.fenrezo.xuelets.utils.helper.SubjectUtils;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Ranking screen with a bottom tab that switches between student and class ranking, above a pager
@@ -91,7 +91,7 @@ public class StudentRankingActivity extends XLBaseActivity implements IAppbarOff
             public Fragment getItem(int position) {
                 // Only a teacher's first page (the class range) in class ranking uses the teacher
                 // fragment. Every other page uses the student fragment.
-                if (XLLoginHelper.getInstance().isTeacher() && position == 0 && mRankType == 1) {
+                if (LoginManager.getInstance().isTeacher() && position == 0 && mRankType == 1) {
                     return ChallengeTeacherRankingFragment.newInstance(mSubjectId, mRankRangeArr[position], mRankType, mGradeNum, mYear, mMonth);
                 } else {
                     return ChallengeStudentRankingFragment.newInstance(mSubjectId, mRankRangeArr[position], mRankType, mGradeNum, mYear, mMonth);
@@ -159,7 +159,7 @@ public class StudentRankingActivity extends XLBaseActivity implements IAppbarOff
     @Override
     protected void initParams() {
         // Matches the bottom tab selected first: class for a teacher, student for a student.
-        mRankType = XLLoginHelper.getInstance().isTeacher() ? 1 : 0;
+        mRankType = LoginManager.getInstance().isTeacher() ? 1 : 0;
         Intent extra = getIntent();
         if (extra != null) {
             mSubjectId = extra.getStringExtra(PARAM_SUBJECT_ID);
@@ -168,7 +168,7 @@ public class StudentRankingActivity extends XLBaseActivity implements IAppbarOff
 
         // Titles and range keys are parallel arrays. getCount reads the titles while getItem
         // indexes the ranges, so both need the same length and order.
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             mPageTitleArr = new String[]{"任课班级", "本校", ChallengeTotalRankActivity.mArea, "全国"};
             mRankRangeArr = new String[]{"class", "school", "area", "global"};
         } else {
@@ -184,7 +184,7 @@ public class StudentRankingActivity extends XLBaseActivity implements IAppbarOff
         mXLActionbarLayout.setTitle(String.format("%d月" + SubjectUtils.getSubjectNameById(mSubjectId) + "金榜", mMonth));
         // A teacher's adapter is built in onClick, because the fragment on page 0 depends on the
         // rank type chosen there.
-        if (!XLLoginHelper.getInstance().isTeacher()) {
+        if (!LoginManager.getInstance().isTeacher()) {
             initPagerAdapter();
         }
         mChallengeTimePickerView = new ChallengeTimePickerView(this);
@@ -203,7 +203,7 @@ public class StudentRankingActivity extends XLBaseActivity implements IAppbarOff
         pairs.add(new Pair<>(R.mipmap.person_blue_icon, "学生"));
         pairs.add(new Pair<>(R.mipmap.circle_blue_dot, "班级"));
         // Reversed for teachers so that class is tab 0, matching the position mapping in onClick.
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             Collections.reverse(pairs);
         }
 
@@ -217,7 +217,7 @@ public class StudentRankingActivity extends XLBaseActivity implements IAppbarOff
     public void onClick(int newPos) {
         // Teachers rebuild the pager because page 0 changes fragment type. Students keep their
         // pages and only broadcast the new rank type.
-        if (XLLoginHelper.getInstance().isTeacher()) {// 老师端
+        if (LoginManager.getInstance().isTeacher()) {// 老师端
             if (newPos == 0) {// 班级排行榜
                 mRankType = 1;
             } else {

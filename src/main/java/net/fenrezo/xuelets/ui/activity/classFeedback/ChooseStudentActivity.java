@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import c.a.b.b.Route;
@@ -87,7 +87,7 @@ public class ChooseStudentActivity extends XLBaseActivity implements LoadingIndi
     private String mClassId;
     private String mClassName;
     // 页面切换监听，销毁时移除
-    private ViewPager.i_2 mOnPageChangeListener;
+    private ViewPager.OnPageChangeListener mOnPageChangeListener;
 
 
     //学生被拍照次数集合，用于notify
@@ -148,7 +148,7 @@ public class ChooseStudentActivity extends XLBaseActivity implements LoadingIndi
     /**
      * Returns null when the file is empty, after showing a toast; every caller must stop on null.
      */
-    @k0
+    @Nullable
     private M_Resource getUploadResource(File file) {
 
         M_Resource resource = new M_Resource();
@@ -309,7 +309,7 @@ public class ChooseStudentActivity extends XLBaseActivity implements LoadingIndi
         mMaterialSummaryView = (MaterialSummaryView) bindView(R.id.rl_material_summary);
         mXLTabLayout = (XLTabLayout) bindView(R.id.viewPagerIndicator_feedback_type);
         mViewPager = (ViewPager) bindView(R.id.viewPager_feedback_student);
-        mOnPageChangeListener = new ViewPager.i_2() {
+        mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -455,7 +455,7 @@ public class ChooseStudentActivity extends XLBaseActivity implements LoadingIndi
                 fragmentList.add(new FeedbackTotalStudentFragment());
                 mRandomStudentFragment = new FeedBackRandomStudentFragment();
                 fragmentList.add(mRandomStudentFragment);
-                o_2 feedbackStudentAdapter = new o_2(getSupportFragmentManager()) {
+                FragmentPagerAdapter feedbackStudentAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
                     @Override
                     public int getCount() {
                         return fragmentList.size();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.a.b.b.Route;
 
@@ -21,13 +21,13 @@ import net.fenrezo.android.common.tools.SoftKeyboardUtil;
 import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
-import net.fenrezo.android.ui.widget.custom.CustomSwitchProgressBar;
+import net.fenrezo.xuelets.ui.widget.custom.CustomSwitchProgressBar;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.fragment.InviteFinishFragment;
 import net.fenrezo.xuelets.ui.fragment.InviteInputFragment;
 import net.fenrezo.xuelets.ui.fragment.InviteSmsVerifyFragment;
 import net.fenrezo.xuelets.ui.fragment.InviteUserIdVerifyFragment;
-import net.fenrezo.xuelets.ui.model.M_FamilyTies;
+import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 import net.fenrezo.xuelets.ui.model.M_RelationInfo;
 import net.fenrezo.xuelets.ui.model.re.RE_GetTargetUserInfo;
 import net.fenrezo.xuelets.utils.Api;
@@ -153,7 +153,7 @@ public class InviteFragmentActivity extends XLBaseNotifyActivity {
      * wrong fragment class fails with ClassCastException at the call site.
      */
     private <T extends Fragment> T findFragmentByTag(String tag) {
-        return (T) getSupportFragmentManager().d(tag);
+        return (T) getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /**
@@ -251,11 +251,11 @@ public class InviteFragmentActivity extends XLBaseNotifyActivity {
     }
 
     private void push(Fragment fragment, String tag) {
-        v transaction = getSupportFragmentManager().b();
-        transaction.b(R.id.main_container, fragment, tag);
-        transaction.a(tag);      //添加到fragment栈 方便管理
-        transaction.f();         //提交事务
-        getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_container, fragment, tag);
+        transaction.addToBackStack(tag);      //添加到fragment栈 方便管理
+        transaction.commitAllowingStateLoss();         //提交事务
+        getSupportFragmentManager().executePendingTransactions();
     }
 
 

@@ -10,12 +10,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.config.ConfigManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.AnswerAdapter;
 import net.fenrezo.xuelets.ui.model.re.RE_GetWorkAnswerDetail;

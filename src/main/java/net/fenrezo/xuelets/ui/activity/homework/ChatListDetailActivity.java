@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.ChatListDetailAdapter;
 

@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.activity.homework;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Subject;
+import net.fenrezo.android.common.model.M_Subject;
 import net.fenrezo.xuelets.ui.model.re.RE_FindTeacherClassAndSubject;
 import net.fenrezo.xuelets.utils.Api;
 

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import java.io.Serializable;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.fragment.CreateHomeWorkFillTextFragment;
 import net.fenrezo.xuelets.ui.fragment.CreateHomeWorkFragment;
@@ -179,9 +179,9 @@ public class CreateHomeWorkQuestionActivity extends XLBaseActivity implements IA
             setResult(RESULT_CANCELED);
             finish();
         } else {
-            getSupportFragmentManager().a()
-                    .b(R.id.createQuestion_content, mFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.createQuestion_content, mFragment)
+                    .commit();
         }
     }
 

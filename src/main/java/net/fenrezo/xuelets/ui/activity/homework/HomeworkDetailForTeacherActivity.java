@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.commons.widget.vpullscrollview.VPullScrollView;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.WorkStudentOrTeacherAnswerDetailView;

@@ -3,25 +3,25 @@ package net.fenrezo.xuelets.ui.activity.homework;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.base.XLBaseNotifyActivity;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.router.XLBaseNotifyActivity;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.ensentol.utils.XLSlowVoicePlayer;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.fragment.ObjectiveAnswerDetailFragment;
 import net.fenrezo.xuelets.ui.fragment.SubjectiveAnswerDetailFragment;
 import net.fenrezo.xuelets.ui.model.HomeWorkType;
-import net.fenrezo.xuelets.ui.model.M_Students;
+import net.fenrezo.xuelets.model.M_Students;
 import net.fenrezo.xuelets.ui.model.re.RE_GetStudentWorkDetail;
 import net.fenrezo.xuelets.ui.widget.custom.CustomSwitchProgressBar;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
@@ -47,7 +47,7 @@ public class StudentAnswerDetailActivity extends XLBaseNotifyActivity implements
     private M_Students mStudent;
     private CustomSwitchProgressBar switchProgressBar;
     private boolean mIsExtra;
-    private t adapter;
+    private FragmentPagerAdapter adapter;
     private String tittle;
     private int mCurrentPosition;
     private TextView mTvNext;
@@ -181,7 +181,7 @@ public class StudentAnswerDetailActivity extends XLBaseNotifyActivity implements
                 }
             }
         }
-        adapter = new t(getSupportFragmentManager()) {
+        adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 if (mIsFromNotification) {
@@ -221,7 +221,7 @@ public class StudentAnswerDetailActivity extends XLBaseNotifyActivity implements
         };
         mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(mCurrentPosition);
-        mViewPager.addOnPageChangeListener(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

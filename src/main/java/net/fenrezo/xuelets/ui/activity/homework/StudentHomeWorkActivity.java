@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,18 +20,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.base.XLBaseNotifyActivity;
-import net.fenrezo.commons.base.XLFragmentPagerAdapter;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.router.XLBaseNotifyActivity;
+import net.fenrezo.android.common.base.XLFragmentPagerAdapter;
 import net.fenrezo.commons.config.ConfigManager;
-import net.fenrezo.commons.constant.XLGlobalManager;
+import net.fenrezo.android.common.base.XLGlobalManager;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.widget.alphaindicator.AlphaIndicator;
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
 import net.fenrezo.xuelets.R;
@@ -39,7 +39,7 @@ import net.fenrezo.xuelets.ui.fragment.ChatFragment;
 import net.fenrezo.xuelets.ui.fragment.DoHomeWorkFragment;
 import net.fenrezo.xuelets.ui.fragment.ExtraHomeWorkFragment;
 import net.fenrezo.xuelets.ui.fragment.TeacherHomeWorkRequestFragment;
-import net.fenrezo.xuelets.ui.model.M_ClassInfo;
+import net.fenrezo.xuelets.magicwork.model.M_ClassInfo;
 import net.fenrezo.xuelets.ui.model.M_WorkDetail;
 import net.fenrezo.xuelets.ui.model.M_WorkInfos;
 import net.fenrezo.xuelets.ui.model.ReGetWorkPublisher;
@@ -50,7 +50,7 @@ import net.fenrezo.xuelets.ui.widget.event.SubmitStatusEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Three tabs for one homework: request, doing the work, and chat. Opened with M_WorkInfos in the
@@ -245,7 +245,7 @@ public class StudentHomeWorkActivity extends XLBaseNotifyActivity {
         // page. Until the first swipe, mCurrentPosition stays 0 and mCurrentFragment stays null,
         // which keeps the title drop-down disabled.
         mViewPager.setCurrentItem(POSITION_DOHOMEWORK);
-        mViewPager.addOnPageChangeListener(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -387,8 +387,8 @@ public class StudentHomeWorkActivity extends XLBaseNotifyActivity {
         }
     }
 
-    private d_2<ExChangeEvent> exChangeEventObservable;
-    private d_2<SubmitStatusEvent> mSubmitStatusEventObservable;
+    private Observable<ExChangeEvent> exChangeEventObservable;
+    private Observable<SubmitStatusEvent> mSubmitStatusEventObservable;
 
     /**
      * Both subscriptions are registered in onCreate and removed in onDestroy under the same
@@ -396,8 +396,8 @@ public class StudentHomeWorkActivity extends XLBaseNotifyActivity {
      */
     private void registerObservable() {
         exChangeEventObservable = RxBusManager.getInstance().register(ExChangeEvent.class.getName(), ExChangeEvent.class);
-        exChangeEventObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b<ExChangeEvent>() {
+        exChangeEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ExChangeEvent>() {
 
                     @Override
                     public void call(ExChangeEvent exChangeEvent) {
@@ -408,8 +408,8 @@ public class StudentHomeWorkActivity extends XLBaseNotifyActivity {
                 });
 
         mSubmitStatusEventObservable = RxBusManager.getInstance().register(SubmitStatusEvent.class.getName(), SubmitStatusEvent.class);
-        mSubmitStatusEventObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b<SubmitStatusEvent>() {
+        mSubmitStatusEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<SubmitStatusEvent>() {
                     @Override
                     public void call(SubmitStatusEvent submitStatusEvent) {
                         // subStatus is updated before the refresh so the chat filter map carries

@@ -20,11 +20,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.common.XLPermissionHelper;
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.upload.activity.BlockUploadActivity;
@@ -359,7 +359,7 @@ public class SubmitHomeworkEnglishActivity extends XLBaseActivity implements XLE
                                     });
                                 } else
                                 {
-                                    showToast(R.string.xl_en_sent_lanvatia_error);
+                                    showToast(getString(R.string.xl_en_sent_lanvatia_error));
                                 }
                             }
                         }
@@ -539,7 +539,7 @@ public class SubmitHomeworkEnglishActivity extends XLBaseActivity implements XLE
                     switch (errId)
                     {
                         case 60010:
-                            showToast(R.string.xl_en_sent_error_net_connect);
+                            showToast(getString(R.string.xl_en_sent_error_net_connect));
                             return;
 
                         default:

@@ -8,10 +8,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.upload.activity.BlockUploadActivity;

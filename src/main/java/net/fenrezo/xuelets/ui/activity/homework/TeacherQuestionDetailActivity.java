@@ -3,8 +3,8 @@ package net.fenrezo.xuelets.ui.activity.homework;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,15 +17,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.base.XLFragmentPagerAdapter;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLFragmentPagerAdapter;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.custom.XLTabLayout;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.common.widget.XLTabLayout;
 import net.fenrezo.ensentol.utils.XLSlowVoicePlayer;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.XLResourceForViewAdapter;
@@ -43,7 +43,7 @@ import net.fenrezo.xuelets.ui.widget.custom.Mp3PlayerView;
 import net.fenrezo.xuelets.ui.widget.custom.SyncHomeWorkOptionContainerView;
 import net.fenrezo.xuelets.ui.widget.custom.TapePlayView;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.XLPosition;
+import net.fenrezo.android.ui.magictext.XLPosition;
 import net.fenrezo.xuelets.utils.helper.ConstantHelper;
 
 public class TeacherQuestionDetailActivity extends XLBaseActivity implements LoadingIndicatorView.IListener, MagicImageTextView.IViewPositionListener {
@@ -154,7 +154,7 @@ public class TeacherQuestionDetailActivity extends XLBaseActivity implements Loa
         setStatusBarColor(getResources().getColor(R.color.md_gray));
         // Both requests run at once and share the loading indicator, so either one failing shows
         // the error state.
-        bindData();
+        bindDatas();
         getScoreDetail();
     }
 
@@ -172,7 +172,7 @@ public class TeacherQuestionDetailActivity extends XLBaseActivity implements Loa
     }
 
 
-    public void bindData() {
+    public void bindDatas() {
         mLoadingIndicatorView.loading();
         Api.ready().teacherWorkQuestionDetail(mQueId, new ReqCallBack<RE_HomeWorkQuestionDetail>() {
             @Override
@@ -477,7 +477,7 @@ public class TeacherQuestionDetailActivity extends XLBaseActivity implements Loa
     @Override
     public void onErrorReLoadData() {
         getScoreDetail();
-        bindData();
+        bindDatas();
     }
 
     @Override

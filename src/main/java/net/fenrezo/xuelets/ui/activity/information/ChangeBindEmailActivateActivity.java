@@ -14,7 +14,7 @@ import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.utils.Api;
+import net.fenrezo.xuelets.app.user.util.Api;
 
 /**
  * Same countdown and resend flow as the bind screen, with a change-email title. Resends also go

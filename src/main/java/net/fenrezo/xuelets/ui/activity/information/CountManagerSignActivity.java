@@ -13,7 +13,7 @@ import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.extension.model.RE_UpdateUserInfo;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.utils.Api;
+import net.fenrezo.xuelets.app.user.util.Api;
 
 /**
  * 修改个性签名

@@ -19,7 +19,7 @@ import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.ClearEditText;
-import net.fenrezo.xuelets.utils.Api;
+import net.fenrezo.xuelets.app.user.util.Api;
 
 /**
  *

@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.ui.activity.information;
 
+import net.fenrezo.xuelets.app.user.personinfo.activity.PopmenuActivity;
+import net.fenrezo.android.media.image.cropimage.CropImageActivity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -35,13 +37,12 @@ import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.core.http.callback.ReqUploadCallBack;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.extension.model.RE_UpdateUserInfo;
-import net.fenrezo.android.media.image.cropimage.CropImageActivity;
 import net.fenrezo.android.media.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.activity.common.PopmenuActivity;
+import net.fenrezo.android.common.login.LoginApi;
 import net.fenrezo.android.common.login.model.RE_GetUserInfo;
-import net.fenrezo.xuelets.utils.Api;
+import net.fenrezo.xuelets.app.user.util.Api;
 
 /**
  * Screen for editing the head image, sex, signature and birthday. Each change is sent to the
@@ -374,7 +375,7 @@ public class PersonInformationHeadManagerActivity extends XLBaseActivity impleme
      */
     private void getUserInfo() {
         displayLoadingDlg("加载中...");
-        Api.ready.getUserInfo().request(new ReqCallBack<RE_GetUserInfo>() {
+        LoginApi.ready.getUserInfo().request(new ReqCallBack<RE_GetUserInfo>() {
             @Override
             public void onReqSuccess(RE_GetUserInfo result) {
                 dismissLoadingDlg();

@@ -1,5 +1,8 @@
 package net.fenrezo.xuelets.ui.activity.information;
 
+import net.fenrezo.xuelets.app.user.personinfo.activity.ChangeEmailActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.BindEmailActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.BindMobileActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,13 +17,10 @@ import net.fenrezo.android.common.tools.PhoneUtil;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.app.user.personinfo.activity.BindEmailActivity;
-import net.fenrezo.xuelets.app.user.personinfo.activity.BindMobileActivity;
-import net.fenrezo.xuelets.app.user.personinfo.activity.ChangeEmailActivity;
-import net.fenrezo.xuelets.app.user.personinfo.activity.InformationSafeChangePasswordActivity;
+import net.fenrezo.xuelets.ui.activity.information.InformationSafeChangePwordActivity;
 import net.fenrezo.xuelets.ui.activity.setting.TSUnRegisterActivity;
 import net.fenrezo.android.common.login.model.RE_GetUserInfo;
-import net.fenrezo.xuelets.utils.Api;
+import net.fenrezo.android.common.login.LoginApi;
 
 /**
  * Account security screen: shows the user id, the masked bound mobile and email, and opens the
@@ -100,7 +100,7 @@ public class PersonInformationSafeActivity extends XLBaseActivity {
                 BindMobileActivity.start(this, re_getUserInfo.getUser() != null ? re_getUserInfo.getUser().getMobile() : "", 44);
                 break;
             case R.id.count_safe_login_password:
-                InformationSafeChangePasswordActivity.show(this, 0);
+                InformationSafeChangePwordActivity.show(this, 0);
                 break;
             case R.id.tv_unRegister:
                 TSUnRegisterActivity.start(this);
@@ -132,7 +132,7 @@ public class PersonInformationSafeActivity extends XLBaseActivity {
      */
     private void getUserInfo(boolean isShowDialog) {
         if (isShowDialog) displayLoadingDlg("加载中...");
-        Api.ready.getUserInfo().requestV2(this, new ReqCallBackV2<RE_GetUserInfo>() {
+        LoginApi.ready.getUserInfo().requestV2(this, new ReqCallBackV2<RE_GetUserInfo>() {
             @Override
             public void onReqSuccess(RE_GetUserInfo re_getUserInfo) {
                 if (isShowDialog) dismissLoadingDlg();

@@ -70,7 +70,7 @@ public class PersonInformationSettingActivity extends XLBaseActivity implements 
         mFileSizeTextView = bindView(R.id.filesize);
         new XLTask<Long>() {
             @Override
-            public Long doInBackground() throws Throwable {
+            protected Long doInBackground() {
                 // Walks the whole cache directory off the main thread, because the tree can be
                 // large.
                 mFileSize = FileUtil.getFileOrDirSize(new File(XLFileManager.getRootDir(XLDataType.Cache)));

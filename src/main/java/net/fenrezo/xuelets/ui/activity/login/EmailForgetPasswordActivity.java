@@ -23,7 +23,7 @@ import net.fenrezo.xuelets.ui.model.ForgetPasswordFinishEvent;
 import net.fenrezo.xuelets.utils.Api;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Email variant: the user must enter the bound email and the image captcha. Both are checked
@@ -121,7 +121,7 @@ public class EmailForgetPasswordActivity extends BaseForgetPasswordActivity {
     /**
      * Closes this screen on the main thread when the flow posts ForgetPasswordFinishEvent.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void forgetFinish(ForgetPasswordFinishEvent event) {
         finish();
     }

@@ -21,7 +21,7 @@ import net.fenrezo.xuelets.ui.model.re.RE_CheckMobileVerificationCode;
 import net.fenrezo.xuelets.utils.Api;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Phone branch of forgot password. The typed number must equal mMobile, the number bound to the
@@ -181,7 +181,7 @@ public class PhoneForgetPasswordActivity extends BaseForgetPasswordActivity {
      * Runs on the main thread when ForgetPasswordFinishEvent is posted, which MobileSubmitActivity
      * does after a successful reset.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void forgetFinish(ForgetPasswordFinishEvent event) {
         finish();
     }

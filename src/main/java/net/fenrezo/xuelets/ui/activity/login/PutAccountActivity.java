@@ -21,7 +21,7 @@ import net.fenrezo.xuelets.ui.model.re.Re_GetUserStatus;
 import net.fenrezo.xuelets.utils.Api;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * First step of forgot password. It looks up the typed account and routes either to password
@@ -44,7 +44,7 @@ public class PutAccountActivity extends XLBaseEventSwipeBackActivity {
         context.startActivity(intent);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void forgetFinish(ForgetPasswordFinishEvent event) {
         finish();
     }

@@ -3,20 +3,20 @@ package net.fenrezo.xuelets.ui.activity.magicWork;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.base.XLFragmentPagerAdapter;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLFragmentPagerAdapter;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
-import net.fenrezo.commons.widget.custom.XLTabLayout;
+import net.fenrezo.android.common.widget.XLTabLayout;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.fragment.AppCenterMagicStudentPracticeDetailFragment;
 import net.fenrezo.xuelets.ui.fragment.AppCenterMagicStudentRankFragment;

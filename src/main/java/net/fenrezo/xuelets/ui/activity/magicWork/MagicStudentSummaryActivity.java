@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,10 +19,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.custom.CircularImage;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.ui.widget.custom.CircularImage;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.core.image.ILoadingCallback;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
@@ -33,7 +33,7 @@ import net.fenrezo.xuelets.ui.widget.custom.TwoVerticalTextView;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ConstantHelper;
 import net.fenrezo.xuelets.utils.helper.UIUtils;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Shows one student's practice summary for a lesson. It has a header with the avatar, name and
@@ -122,12 +122,12 @@ public class MagicStudentSummaryActivity extends XLBaseActivity implements Loadi
         // An empty or missing student id means students see their own records and any other user
         // sees the child student's id and name.
         if (TextUtils.isEmpty(mStudentId)) {
-            if (XLLoginHelper.getInstance().isStudent()) {
-                mStudentId = XLLoginHelper.getInstance().getUserId();
-                mStudentName = XLLoginHelper.getInstance().getUserName();
+            if (LoginManager.getInstance().isStudent()) {
+                mStudentId = LoginManager.getInstance().getUserId();
+                mStudentName = LoginManager.getInstance().getUserName();
             } else {
-                mStudentId = XLLoginHelper.getInstance().getChildrenStudentId();
-                mStudentName = XLLoginHelper.getInstance().getChildrenStudentName();
+                mStudentId = LoginManager.getInstance().getChildrenStudentId();
+                mStudentName = LoginManager.getInstance().getChildrenStudentName();
             }
         }
 

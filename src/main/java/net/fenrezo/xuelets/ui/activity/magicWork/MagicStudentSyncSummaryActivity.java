@@ -3,9 +3,9 @@ package net.fenrezo.xuelets.ui.activity.magicWork;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +19,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.MagicStudentSummaryAdapter;
 import net.fenrezo.xuelets.ui.model.M_MyStatistics;
@@ -30,7 +30,7 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.custom.TwoVerticalTextView;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.UIUtils;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Shows a student's overall statistics for a lesson, with all challenges fetched in one request
@@ -101,12 +101,12 @@ public class MagicStudentSyncSummaryActivity extends XLBaseActivity implements L
         // An empty or missing student id means students get their own id and name and other users
         // get the child student's.
         if (TextUtils.isEmpty(mStudentId)) {
-            if (XLLoginHelper.getInstance().isStudent()) {
-                mStudentId = XLLoginHelper.getInstance().getUserId();
-                mStudentName = XLLoginHelper.getInstance().getUserName();
+            if (LoginManager.getInstance().isStudent()) {
+                mStudentId = LoginManager.getInstance().getUserId();
+                mStudentName = LoginManager.getInstance().getUserName();
             } else {
-                mStudentId = XLLoginHelper.getInstance().getChildrenStudentId();
-                mStudentName = XLLoginHelper.getInstance().getChildrenStudentName();
+                mStudentId = LoginManager.getInstance().getChildrenStudentId();
+                mStudentName = LoginManager.getInstance().getChildrenStudentName();
             }
         }
 

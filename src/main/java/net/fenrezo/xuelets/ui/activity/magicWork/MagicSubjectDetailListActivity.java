@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,23 +18,23 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.constant.XLGlobalManager;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLGlobalManager;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.DiskCacheHelper;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.widget.chart.XLPieChartView;
-import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.yunstuday.LessonSyncWebViewActivity;
@@ -55,7 +55,7 @@ import net.fenrezo.xuelets.ui.widget.event.PayRefreshEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ConstantHelper;
 import net.fenrezo.xuelets.utils.helper.UIUtils;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.d_2;
@@ -166,7 +166,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
 
         // Teachers see the class statistics block, and everyone else sees the personal statistics
         // block.
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             examMagic.setVisibility(View.GONE);
             teacherMagic.setVisibility(View.VISIBLE);
         } else {
@@ -259,7 +259,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
     private void doReadSyncCache() {
         // The cache key joins the endpoint path, the id for the current role and the book id. Each
         // user and book therefore reads its own entry.
-        DiskCacheHelper.getCache("syncClass2/getUnitList" + XLLoginHelper.getInstance().getIdByRole() + mBookId, new DiskCacheHelper.ICallBack<RE_GetSyncClassUnitList>() {
+        DiskCacheHelper.getCache("syncClass2/getUnitList" + LoginManager.getInstance().getIdByRole() + mBookId, new DiskCacheHelper.ICallBack<RE_GetSyncClassUnitList>() {
             @Override
             public void onGetCache(RE_GetSyncClassUnitList cache) {
                 bindSyncData(cache);
@@ -269,7 +269,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
     }
 
     private void doReadMagicCache() {
-        DiskCacheHelper.getCache("magic2/getUnitList" + XLLoginHelper.getInstance().getIdByRole() + mBookId, new DiskCacheHelper.ICallBack<RE_GetMagicClassUnitList>() {
+        DiskCacheHelper.getCache("magic2/getUnitList" + LoginManager.getInstance().getIdByRole() + mBookId, new DiskCacheHelper.ICallBack<RE_GetMagicClassUnitList>() {
             @Override
             public void onGetCache(RE_GetMagicClassUnitList cache) {
                 if (cache != null) {
@@ -340,7 +340,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
         // once for the network. Without this the same lessons would appear twice.
         mAdapter.clearDatas();
         M_StatisticsEntity entity;
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             // Teachers read tchStatistics and everyone else reads stuStatistics. The chosen entity
             // is used again below for the unjoined count and the unit list.
             entity = reGetMagicClassUnitList.getTchStatistics();
@@ -382,7 +382,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
 
     void bindSyncData(RE_GetSyncClassUnitList data) {
         mAdapter.clearDatas();
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             setTeacherSyncClassData(data);
         } else {
             setStudentSyncClassData(data);
@@ -856,7 +856,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
     @Override
     public void onStartSyncGameRand(final String lessonId) {
         Api.ready().getSyncGameRand(lessonId,
-                XLLoginHelper.getInstance().getChildrenStudentIdOrUserId(),
+                LoginManager.getInstance().getChildrenStudentIdOrUserId(),
                 new ReqCallBack<RE_GetSyncGameRand>() {
                     @Override
                     public void onReqSuccess(RE_GetSyncGameRand result) {
@@ -874,12 +874,12 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
                                 // query string.
                                 String url = String.format("%s?cId=%s&unitId=%s&userId=%s&token=%s&timeline=%d&appver=%s"
                                         , cUrl, cId, lessonId
-                                        , XLLoginHelper.getInstance().getUserId(), XLLoginHelper.getInstance().getToken()
+                                        , LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken()
                                         , System.currentTimeMillis(), "3.9.0");
                                 // For a parent account, the child's student id is appended as
                                 // well.
-                                if (XLLoginHelper.getInstance().isParent()) {
-                                    url += "&studentId=" + XLLoginHelper.getInstance().getChildrenStudentId();
+                                if (LoginManager.getInstance().isParent()) {
+                                    url += "&studentId=" + LoginManager.getInstance().getChildrenStudentId();
                                 }
                                 // Request code 72 makes onActivityResult reload the sync list when
                                 // the web view returns.

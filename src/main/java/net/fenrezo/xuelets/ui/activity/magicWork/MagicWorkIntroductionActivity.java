@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Intro screen shown before answering. It passes unit, practice, pay flag and app type unchanged
@@ -78,7 +78,7 @@ public class MagicWorkIntroductionActivity extends XLBaseActivity {
         mTvIntroduction = (TextView) bindView(R.id.tv_introduction);
         // The teacher or student text is chosen from the current login role when the views are
         // built.
-        int introductionResId = XLLoginHelper.getInstance().isTeacher() ? R.string.magic_work_introduction_teacher : R.string.magic_work_introduction_student;
+        int introductionResId = LoginManager.getInstance().isTeacher() ? R.string.magic_work_introduction_teacher : R.string.magic_work_introduction_student;
         mTvIntroduction.setText(introductionResId);
 
     }
@@ -113,7 +113,7 @@ public class MagicWorkIntroductionActivity extends XLBaseActivity {
         // Inflated with no parent, so the root's layout params are ignored. The window size comes
         // from setLayout below.
         View view = getLayoutInflater().inflate(R.layout.dialog_magic_work_introduction, null);
-        boolean isTeacher = XLLoginHelper.getInstance().isTeacher();
+        boolean isTeacher = LoginManager.getInstance().isTeacher();
         int featureResId = isTeacher ? R.string.magic_work_feature_teacher : R.string.magic_work_feature_student;
         ((TextView) view.findViewById(R.id.tv_magic_work_feature)).setText(featureResId);
         dialog.setContentView(view);

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,14 +22,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.CommonAdapter;
-import net.fenrezo.commons.adapter.ViewHolder;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.custom.CircularImage;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.ui.widget.custom.CircularImage;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.core.image.ILoadingCallback;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
@@ -42,7 +42,7 @@ import net.fenrezo.xuelets.ui.widget.custom.TwoVerticalTextView;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ConstantHelper;
 import net.fenrezo.xuelets.utils.helper.UIUtils;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * 描述:同步学生总结
@@ -144,12 +144,12 @@ public class SyncStudentSummaryActivity extends XLBaseActivity implements Loadin
         // An empty id uses the user's own id if they are a student, otherwise the linked child's
         // id and name.
         if (TextUtils.isEmpty(mStudentId)) {
-            if (XLLoginHelper.getInstance().isStudent()) {
-                mStudentId = XLLoginHelper.getInstance().getUserId();
-                mStudentName = XLLoginHelper.getInstance().getUserName();
+            if (LoginManager.getInstance().isStudent()) {
+                mStudentId = LoginManager.getInstance().getUserId();
+                mStudentName = LoginManager.getInstance().getUserName();
             } else {
-                mStudentId = XLLoginHelper.getInstance().getChildrenStudentId();
-                mStudentName = XLLoginHelper.getInstance().getChildrenStudentName();
+                mStudentId = LoginManager.getInstance().getChildrenStudentId();
+                mStudentName = LoginManager.getInstance().getChildrenStudentName();
             }
         }
     }

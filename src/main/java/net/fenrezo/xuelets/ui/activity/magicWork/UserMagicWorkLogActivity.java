@@ -12,14 +12,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.UserMagicWorkLogAdapter;
 import net.fenrezo.xuelets.ui.model.M_MagicWorkLog;
 import net.fenrezo.xuelets.ui.model.re.RE_GetFindUserMagicWorkLog;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Lists one unit's magic-work log entries for a single user, resolved from the intent or the login
@@ -76,15 +76,15 @@ public class UserMagicWorkLogActivity extends XLBaseActivity {
         // than replacing the field.
         adapter = new UserMagicWorkLogAdapter(UserMagicWorkLogActivity.this, list);
         listView.setAdapter(adapter);
-        String userId = XLLoginHelper.getInstance().getUserId();
+        String userId = LoginManager.getInstance().getUserId();
         // Both callbacks dismiss this dialog, so a new exit path from the request must dismiss it
         // too.
         displayLoadingDlg(R.string.notify_Loading);
         // User id resolution order: an explicit studentId, else the child's student id if one is
         // set, else the logged-in user's id.
         if (TextUtils.isEmpty(studentId)) {
-            if (!TextUtils.isEmpty(XLLoginHelper.getInstance().getChildrenStudentId())) {
-                userId = XLLoginHelper.getInstance().getChildrenStudentId();
+            if (!TextUtils.isEmpty(LoginManager.getInstance().getChildrenStudentId())) {
+                userId = LoginManager.getInstance().getChildrenStudentId();
             }
         } else {
             userId = studentId;

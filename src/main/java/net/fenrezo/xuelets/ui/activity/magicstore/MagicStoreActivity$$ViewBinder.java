@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.ui.activity.magicstore;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;

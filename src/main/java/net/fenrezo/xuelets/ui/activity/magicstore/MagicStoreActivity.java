@@ -3,15 +3,15 @@ package net.fenrezo.xuelets.ui.activity.magicstore;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import butterknife.BindView;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.base.XLFragmentPagerAdapter;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLFragmentPagerAdapter;
 import net.fenrezo.commons.widget.alphaindicator.AlphaIndicator;
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
 import net.fenrezo.xuelets.R;

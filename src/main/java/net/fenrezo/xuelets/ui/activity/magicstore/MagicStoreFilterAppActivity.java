@@ -2,15 +2,15 @@ package net.fenrezo.xuelets.ui.activity.magicstore;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.MagicStoreFilterAdapter;
 import net.fenrezo.xuelets.ui.model.M_MagicStore_Filter;

@@ -3,8 +3,8 @@ package net.fenrezo.xuelets.ui.activity.magicstore;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.Fragment;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +17,7 @@ import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.pay.BasePayActivity;
 import net.fenrezo.commons.pay.alipay.PayResult;
 import net.fenrezo.commons.pay.wxpay.WXPayModel;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.re.RE_AlipayInfo;
@@ -30,7 +30,7 @@ import net.fenrezo.xuelets.ui.widget.event.PayRefreshEvent;
 import net.fenrezo.xuelets.ui.widget.event.WXPayResultEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.UIUtils;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -112,7 +112,7 @@ public class MagicStorePayActivity extends BasePayActivity implements LoadingInd
 
     private void initData() {
         mLoadingIndicator.loading();
-        Api.ready().createOrder(XLLoginHelper.getInstance()
+        Api.ready().createOrder(LoginManager.getInstance()
                 .getChildrenStudentIdOrUserId(), mAppId, new ReqCallBack<RE_CreateOrderInfo>() {
             @Override
             public void onReqSuccess(RE_CreateOrderInfo result) {

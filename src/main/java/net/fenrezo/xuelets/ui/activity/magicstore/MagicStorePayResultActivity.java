@@ -2,14 +2,14 @@ package net.fenrezo.xuelets.ui.activity.magicstore;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.manager.RxBusManager;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.widget.event.MainJumpEvent;
+import net.fenrezo.android.common.webview.MainJumpEvent;
 
 /**
  * Shows the name of the product that was just paid for. It is opened by MagicStorePayActivity

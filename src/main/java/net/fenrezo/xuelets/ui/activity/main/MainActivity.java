@@ -27,6 +27,8 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
+import app.toast.CustomToast;
+
 import net.fenrezo.android.common.base.XLBaseEventBusActivity;
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.component.XLDoubleClickListener;
@@ -126,7 +128,7 @@ public class MainActivity extends XLBaseEventBusActivity implements IMainFragmen
     @BindView(R.id.nav_main_add)
     MainNavigationAddView mNavigationAddView;
     private ReportHelper mReportHelper;
-    private o.a.a.b_2 mExitToast;
+    private CustomToast mExitToast;
     private TabFragmentHelper mTabFragmentHelper;
     @BindView(R.id.fl_main_tab)
     IconTextTableLayout mTabLayout;
@@ -630,7 +632,7 @@ public class MainActivity extends XLBaseEventBusActivity implements IMainFragmen
             MainActivity.this.finish();
             // mExitToast is set only by a single press, so it is null if no hint was ever shown.
             if (MainActivity.this.mExitToast != null) {
-                MainActivity.this.mExitToast.a();
+                MainActivity.this.mExitToast.cancel();
             }
         }
 

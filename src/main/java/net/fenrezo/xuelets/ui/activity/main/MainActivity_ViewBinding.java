@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.Utils;
+import butterknife.internal.Utils;
 
 import net.fenrezo.android.common.redpoint.RedPointView;
 import net.fenrezo.android.common.widget.XLActionbarLayout;

@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.ui.activity.momentscircle;
 
+import net.fenrezo.space.activity.CircleNewDetailActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,10 +10,10 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.CircleMessageAdapter;
 import net.fenrezo.xuelets.ui.model.M_Notification;

@@ -1,10 +1,11 @@
 package net.fenrezo.xuelets.ui.activity.momentscircle;
 
+import net.fenrezo.space.activity.CircleStarActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TabHost;
@@ -13,8 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.widget.custom.FragmentTabHost;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import androidx.fragment.app.FragmentTabHost;
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.fragment.IndexNewCircleFragment;

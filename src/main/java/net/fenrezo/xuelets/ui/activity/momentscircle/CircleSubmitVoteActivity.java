@@ -12,12 +12,12 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_PostInfo;
 import net.fenrezo.xuelets.ui.model.circle.M_VoteInfo;

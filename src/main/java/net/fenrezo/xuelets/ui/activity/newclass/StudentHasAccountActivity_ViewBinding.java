@@ -3,11 +3,11 @@ package net.fenrezo.xuelets.ui.activity.newclass;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.y0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.g_2;
+import butterknife.internal.Utils;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -21,26 +21,26 @@ import net.fenrezo.xuelets.R;
 public class StudentHasAccountActivity_ViewBinding implements Unbinder {
     private StudentHasAccountActivity target;
 
-    @y0
+    @UiThread
     public StudentHasAccountActivity_ViewBinding(StudentHasAccountActivity target) {
         // Views are looked up from the decor view, so the ids must belong to the layout set before
         // binding.
         this(target, target.getWindow().getDecorView());
     }
 
-    @y0
+    @UiThread
     public StudentHasAccountActivity_ViewBinding(StudentHasAccountActivity target, View source) {
         this.target = target;
 
-        target.mTvAccount = g_2.c(source, R.id.tv_hasAccount_account, "field 'mTvAccount'", MaterialEditText.class);
-        target.mTvPassword = g_2.c(source, R.id.tv_hasAccount_password, "field 'mTvPassword'", MaterialEditText.class);
-        target.mTvClassCode = g_2.c(source, R.id.tv_hasAccount_classCode, "field 'mTvClassCode'", MaterialEditText.class);
-        target.mTvJoinReason = g_2.c(source, R.id.tv_hasAccount_joinReason, "field 'mTvJoinReason'", NoEmojiMaterialEditText.class);
-        target.mTvPrivacyAgreement = g_2.c(source, R.id.tv_privacy_agreement, "field 'mTvPrivacyAgreement'", TextView.class);
+        target.mTvAccount = Utils.findRequiredViewAsType(source, R.id.tv_hasAccount_account, "field 'mTvAccount'", MaterialEditText.class);
+        target.mTvPassword = Utils.findRequiredViewAsType(source, R.id.tv_hasAccount_password, "field 'mTvPassword'", MaterialEditText.class);
+        target.mTvClassCode = Utils.findRequiredViewAsType(source, R.id.tv_hasAccount_classCode, "field 'mTvClassCode'", MaterialEditText.class);
+        target.mTvJoinReason = Utils.findRequiredViewAsType(source, R.id.tv_hasAccount_joinReason, "field 'mTvJoinReason'", NoEmojiMaterialEditText.class);
+        target.mTvPrivacyAgreement = Utils.findRequiredViewAsType(source, R.id.tv_privacy_agreement, "field 'mTvPrivacyAgreement'", TextView.class);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         StudentHasAccountActivity target = this.target;
         // Binding is single-use, so a second unbind throws instead of clearing again.

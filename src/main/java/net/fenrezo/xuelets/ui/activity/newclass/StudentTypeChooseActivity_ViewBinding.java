@@ -3,12 +3,12 @@ package net.fenrezo.xuelets.ui.activity.newclass;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.annotation.i_2;
-import androidx.annotation.y0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import net.fenrezo.xuelets.R;
 
@@ -21,31 +21,31 @@ public class StudentTypeChooseActivity_ViewBinding implements Unbinder {
     private View hasAccountView;
     private View noAccountView;
 
-    @y0
+    @UiThread
     public StudentTypeChooseActivity_ViewBinding(StudentTypeChooseActivity target) {
         this(target, target.getWindow().getDecorView());
     }
 
-    @y0
+    @UiThread
     public StudentTypeChooseActivity_ViewBinding(final StudentTypeChooseActivity target, View source) {
         this.target = target;
 
         View view;
-        view = g_2.a(source, R.id.fl_student_has_account, "field 'mBtnHaveAccount' and method 'onClick'");
-        target.mBtnHaveAccount = g_2.a(view, R.id.fl_student_has_account, "field 'mBtnHaveAccount'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.fl_student_has_account, "field 'mBtnHaveAccount' and method 'onClick'");
+        target.mBtnHaveAccount = Utils.findRequiredView(view, R.id.fl_student_has_account, "field 'mBtnHaveAccount'", FrameLayout.class);
         hasAccountView = view;
         // The clicked view p0 is passed through so onClick can switch on its id. Both listeners
         // forward to the same method.
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = g_2.a(source, R.id.fl_student_no_account, "field 'mBtnNoAccount' and method 'onClick'");
-        target.mBtnNoAccount = g_2.a(view, R.id.fl_student_no_account, "field 'mBtnNoAccount'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.fl_student_no_account, "field 'mBtnNoAccount' and method 'onClick'");
+        target.mBtnNoAccount = Utils.findRequiredView(view, R.id.fl_student_no_account, "field 'mBtnNoAccount'", FrameLayout.class);
         noAccountView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -54,7 +54,7 @@ public class StudentTypeChooseActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         StudentTypeChooseActivity target = this.target;
         // A second unbind call throws here, so the listener fields below are never dereferenced

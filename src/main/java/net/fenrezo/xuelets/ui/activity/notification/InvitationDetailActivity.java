@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import net.fenrezo.commons.base.XLBaseNotifyActivity;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.router.XLBaseNotifyActivity;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.information.PersonInformationAboutWebViewServiceActivity;
 import net.fenrezo.xuelets.ui.model.re.RE_GetNotificationDetail;

@@ -3,13 +3,13 @@ package net.fenrezo.xuelets.ui.activity.pointTask;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.fragment.PointTaskNormalFragment;
 
@@ -94,10 +94,10 @@ public class PointTaskListActivity extends XLBaseActivity {
      */
     public void changeContent() {
         PointTaskNormalFragment normalFragment = PointTaskNormalFragment.newInstance(mPoint);
-        v fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.point_task_container, normalFragment);
-        fragmentTransaction.b();
-        getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.point_task_container, normalFragment);
+        fragmentTransaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Class;
-import net.fenrezo.xuelets.ui.model.M_Subject;
+import net.fenrezo.android.common.model.M_Class;
+import net.fenrezo.android.common.model.M_Subject;
 import net.fenrezo.xuelets.ui.model.re.RE_FindTeacherClassAndSubject;
 import net.fenrezo.xuelets.utils.Api;
 

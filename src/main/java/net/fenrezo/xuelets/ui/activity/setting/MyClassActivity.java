@@ -12,12 +12,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.upload.activity.DialogActivity;
-import net.fenrezo.commons.widget.custom.LoadingIndicatorView;
+import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Class;
 import net.fenrezo.xuelets.ui.model.M_Grade;

@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.ui.activity.setting;
 
+import net.fenrezo.android.media.image.cropimage.CropImageActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -32,7 +33,6 @@ import net.fenrezo.android.common.upload.model.ResultJson;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.core.http.callback.ReqUploadCallBack;
 import net.fenrezo.android.core.image.ImageManager;
-import net.fenrezo.android.media.image.cropimage.CropImageActivity;
 import net.fenrezo.android.media.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.xuelets.R;

@@ -15,9 +15,9 @@ import net.fenrezo.android.common.config.ConfigManager;
 import net.fenrezo.android.common.tools.HtmlUrlProvider;
 import net.fenrezo.android.common.update.XLAppUpdateHelper;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.app.user.personinfo.activity.PersonInformationAboutActivity;
-import net.fenrezo.xuelets.app.user.personinfo.activity.PersonInformationAboutWebViewServiceActivity;
-import net.fenrezo.xuelets.app.user.personinfo.activity.SystemSettingActivity;
+import net.fenrezo.xuelets.ui.activity.information.PersonInformationAboutActivity;
+import net.fenrezo.xuelets.ui.activity.information.PersonInformationAboutWebViewServiceActivity;
+import net.fenrezo.xuelets.ui.activity.information.PersonInformationSettingActivity;
 import net.fenrezo.xuelets.constant.BusinessHelper;
 import net.fenrezo.xuelets.ui.activity.information.PersonInformationSafeActivity;
 
@@ -71,10 +71,10 @@ public class SettingActivity extends XLBaseSwipeBackActivity implements TagAlias
                 PersonInformationSafeActivity.show(this, 0);
                 break;
             case R.id.my_about:
-                PersonInformationAboutActivity.show(this, 0, R.mipmap.app_icon, getResources().getString(R.string.app_name), ConfigManager.getVersionName(this));
+                PersonInformationAboutActivity.show(this, 0);
                 break;
             case R.id.my_setting:
-                SystemSettingActivity.start(this);
+                PersonInformationSettingActivity.show(this, 0);
                 break;
             // Leaving by the back button always reports RESULT_CANCELED to the caller.
             case R.id.title_left_image:

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.common.XLPermissionHelper;
 import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.android.common.setting.SettingUtil;
@@ -25,10 +25,10 @@ import net.fenrezo.commons.manager.XLMediaPlayer;
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 import net.fenrezo.ensentol.lanvatia.XLEnSentHelper;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Type;
-import net.fenrezo.xuelets.ui.model.M_Word;
+import net.fenrezo.ensentol.model.M_Type;
+import net.fenrezo.ensentol.model.M_Word;
 import net.fenrezo.xuelets.ui.widget.custom.NormalTopBar;
-import net.fenrezo.xuelets.utils.Api;
+import net.fenrezo.ensentol.utils.Api;
 import net.fenrezo.xuelets.utils.download.DownloadManager;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
@@ -122,7 +122,7 @@ public class ChallengeActivity extends XLBaseActivity implements XLMediaPlayer.X
                                     if (XLEnSentHelper.getInstance().start(filePath, word.getEnWord())) {
                                         SettingUtil.setSpAsString("wav" + word.getEnId(), filePath);
                                     } else {
-                                        showToast(R.string.xl_en_sent_lanvatia_error);
+                                        showToast(getString(R.string.xl_en_sent_lanvatia_error));
                                     }
                                 }
                             }
@@ -591,7 +591,7 @@ public class ChallengeActivity extends XLBaseActivity implements XLMediaPlayer.X
      */
     private void addUserSpokenEnglishScore(String enId, String esoredId) {
         // The score string is passed as the second argument; no callback is given.
-        Api.ready().addUserSpokenEnglishScore(enId, esoredId, null);
+        Api.ready.addUserSpokenEnglishScore(enId, esoredId).request(null);
     }
 
 }

@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.EnglishEvaluationListAdapter;
-import net.fenrezo.xuelets.ui.model.M_Type;
-import net.fenrezo.xuelets.ui.model.re.RE_GetSpokenEnglishType;
+import net.fenrezo.ensentol.model.M_Type;
+import net.fenrezo.ensentol.model.RE_GetSpokenEnglishType;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
@@ -96,7 +96,7 @@ public class EnglishEvaluationActivity extends  XLBaseActivity {
                     // YunWordActivity reads the type code and name from "ekCode" and "ekDesc".
                     bundle.putString("ekCode",item.getEkCode());
                     bundle.putString("ekDesc", item.getEkName());
-                    jumpTo(YunWordActivity.class, bundle);
+                    startActivity(new Intent(EnglishEvaluationActivity.this, YunWordActivity.class).putExtras(bundle));
                 }
 
             }

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_LessonSyncLessonDetail;
 import net.fenrezo.xuelets.ui.model.re.RE_LessonSyncGetLessonDetail;

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -22,11 +22,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.manager.XLMediaPlayer;
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;
-import net.fenrezo.commons.tools.common.DeviceUtil;
+import net.fenrezo.android.common.tools.DeviceUtil;
+import net.fenrezo.android.common.tools.NetworkUtil;
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.event.MagicWorkOrderEvent;
@@ -149,7 +150,7 @@ public class LessonSyncWebViewActivity extends XLBaseActivity implements XLMedia
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        if (DeviceUtil.isConnect(this)) {
+        if (NetworkUtil.isConnect(this)) {
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else {
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

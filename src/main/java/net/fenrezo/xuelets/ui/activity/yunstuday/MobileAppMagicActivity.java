@@ -27,8 +27,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.magicWork.UserMagicWorkLogActivity;
 import net.fenrezo.xuelets.ui.interfaces.AndroidListener;

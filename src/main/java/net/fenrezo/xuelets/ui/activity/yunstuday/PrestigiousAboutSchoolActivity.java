@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_EliteSchoolInfo;

@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.reappearclass.ReappearActivity;
 import net.fenrezo.xuelets.ui.adapters.PrestigiousSchoolLessonAdapter;

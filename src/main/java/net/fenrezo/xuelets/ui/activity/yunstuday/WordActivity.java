@@ -1,5 +1,7 @@
 package net.fenrezo.xuelets.ui.activity.yunstuday;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,17 +12,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.manager.XLMediaPlayer;
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.WordAdapter;
-import net.fenrezo.xuelets.ui.model.M_Type;
-import net.fenrezo.xuelets.ui.model.M_Word;
-import net.fenrezo.xuelets.ui.model.re.RE_GetSpokenEnglishWords;
+import net.fenrezo.ensentol.model.M_Type;
+import net.fenrezo.ensentol.model.M_Word;
+import net.fenrezo.ensentol.model.RE_GetSpokenEnglishWords;
 import net.fenrezo.xuelets.ui.widget.custom.NormalTopBar;
-import net.fenrezo.xuelets.utils.Api;
+import net.fenrezo.ensentol.utils.Api;
 import net.fenrezo.xuelets.utils.download.DownloadManager;
 
 /**
@@ -29,6 +31,10 @@ import net.fenrezo.xuelets.utils.download.DownloadManager;
 public class WordActivity extends XLBaseActivity implements XLMediaPlayer.XLMediaPlayerListener {
 
     public static final String TAG = "单词列表页";
+
+    public static void start(Activity activity, M_Type type, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, WordActivity.class).putExtra("type", type), requestCode);
+    }
 
     private ListView mListView;
     private List<M_Word> words;
@@ -42,8 +48,8 @@ public class WordActivity extends XLBaseActivity implements XLMediaPlayer.XLMedi
      */
     private void getSpokenEnglishWords(String ekid){
         displayLoadingDlg("加载中..");
-        Api.ready()
-                .getSpokenEnglishWords(ekid, new ReqCallBack<RE_GetSpokenEnglishWords>() {
+        Api.ready
+                .getSpokenEnglishWords(ekid).request(new ReqCallBack<RE_GetSpokenEnglishWords>() {
                     @Override
                     public void onReqSuccess(RE_GetSpokenEnglishWords result) {
                         dismissLoadingDlg();
@@ -112,7 +118,7 @@ public class WordActivity extends XLBaseActivity implements XLMediaPlayer.XLMedi
                 bundle.putSerializable("words",(Serializable)words);
                 bundle.putInt("listposition", position);
                 bundle.putParcelable("type",type);
-                jumpTo(ChallengeActivity.class,bundle);
+                startActivity(new Intent(WordActivity.this, ChallengeActivity.class).putExtras(bundle));
             }
         });
     }

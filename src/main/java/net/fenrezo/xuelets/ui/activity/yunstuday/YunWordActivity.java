@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.ui.activity.yunstuday;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,16 +11,16 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.YunStudayAdapter;
 import net.fenrezo.xuelets.ui.model.DownloadBean;
-import net.fenrezo.xuelets.ui.model.M_Type;
-import net.fenrezo.xuelets.ui.model.M_Word;
-import net.fenrezo.xuelets.ui.model.re.RE_GetSpokenEnglishType;
-import net.fenrezo.xuelets.ui.model.re.RE_GetSpokenEnglishWords;
+import net.fenrezo.ensentol.model.M_Type;
+import net.fenrezo.ensentol.model.M_Word;
+import net.fenrezo.ensentol.model.RE_GetSpokenEnglishType;
+import net.fenrezo.ensentol.model.RE_GetSpokenEnglishWords;
 import net.fenrezo.xuelets.ui.widget.custom.NormalTopBar;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.datebase.DatabaseManager;
@@ -57,7 +58,7 @@ public class YunWordActivity extends XLBaseActivity implements DownloadManager.D
             Bundle bundle = new Bundle();
             bundle.putParcelable("type", type);
             bundle.putSerializable("words", (Serializable) words);
-            jumpTo(WordActivity.class, bundle);
+            startActivity(new Intent(YunWordActivity.this, WordActivity.class).putExtras(bundle));
         } else {
             sonimage.setImageResource(R.drawable.frame);
             AnimationDrawable animationDrawable = (AnimationDrawable) sonimage.getDrawable();

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.ui.model.circle;
 
-import net.fenrezo.commons.bean.M_EmptyHolderFeature;
+import net.fenrezo.android.common.model.M_EmptyHolderFeature;
 
 /**
  * One file attached to a circle activity, with its praise state and the uploader's details.

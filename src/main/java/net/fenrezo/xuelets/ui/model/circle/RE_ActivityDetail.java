@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.ui.model.circle;
 
 import java.io.Serializable;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Response for one activity's details. The payload sits in wrapper, which is null until set.

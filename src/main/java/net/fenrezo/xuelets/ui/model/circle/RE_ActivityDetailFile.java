@@ -4,7 +4,7 @@ import net.fenrezo.space.model.re.RE_ActivityList;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * 活动相关文件

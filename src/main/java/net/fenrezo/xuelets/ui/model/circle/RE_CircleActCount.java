@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.ui.model.circle;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_CircleActCount extends RE_Result {
 

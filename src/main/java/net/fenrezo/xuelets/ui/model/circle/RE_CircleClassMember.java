@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.ui.model.circle;
 
 import java.util.ArrayList;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * 班级成员-list

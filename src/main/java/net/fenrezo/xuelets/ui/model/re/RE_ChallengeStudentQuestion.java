@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.model.re;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.xuelets.ui.model.M_ChallengeQuestion;
 import net.fenrezo.xuelets.ui.model.circle.ChallengeStudentBean;
 

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.ui.model.re;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.xuelets.ui.model.M_MagicStoreAppDetailInfo;
 
 public class RE_GetAppDetail extends RE_Result {

@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.ui.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.xuelets.ui.model.M_Subject;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.common.model.M_Subject;
 
 /**
  * Response whose only payload is the subject list; subjects stays null until setSubjects runs, so

@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.model.re;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
-import net.fenrezo.xuelets.ui.model.M_FamilyTies;
+import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 
 /**
  * Response wrapping the family-ties list returned by the server.

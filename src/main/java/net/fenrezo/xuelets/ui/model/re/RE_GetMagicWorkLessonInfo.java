@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.model.re;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
-import net.fenrezo.xuelets.ui.model.M_MagicWorkUnitList;
+import net.fenrezo.xuelets.model.M_MagicWorkUnitList;
 
 /**
  * Despite the lesson name, the payload is a list of M_MagicWorkUnitList entries, null until set.

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.ui.model.re;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.space.model.M_PostInfoList;
 
 /**

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.ui.model.re;
 
 import net.fenrezo.android.core.http.RE_Result;
-import net.fenrezo.xuelets.homework.model.M_Question_work;
+import net.fenrezo.xuelets.ui.model.M_Question_work;
 
 /**
  * Wraps one M_Question_work from the homework model package.

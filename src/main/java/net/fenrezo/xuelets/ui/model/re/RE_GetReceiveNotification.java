@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.model.re;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
-import net.fenrezo.ensentol.model.M_Notification;
+import net.fenrezo.xuelets.ui.model.M_Notification;
 
 /**
  * Same shape as RE_GetSendNotification; only the class tells received notifications from sent

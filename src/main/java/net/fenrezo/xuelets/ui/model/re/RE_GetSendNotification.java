@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.model.re;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
-import net.fenrezo.ensentol.model.M_Notification;
+import net.fenrezo.xuelets.ui.model.M_Notification;
 
 /**
  * Mirrors RE_GetReceiveNotification field for field; both hold M_Notification lists that are null

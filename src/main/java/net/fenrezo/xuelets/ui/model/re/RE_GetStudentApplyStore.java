@@ -4,7 +4,7 @@ import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.xuelets.magicwork.model.M_TinyImage;
-import net.fenrezo.xuelets.ui.model.M_StoreInfo;
+import net.fenrezo.xuelets.model.M_StoreInfo;
 
 /**
  * Two lists set independently: store entries and banner images. Each is null until set, so an

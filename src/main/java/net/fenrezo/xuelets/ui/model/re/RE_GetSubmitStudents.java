@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
-import net.fenrezo.xuelets.ui.model.M_Students;
+import net.fenrezo.xuelets.model.M_Students;
 
 /**
  * finishRate, studentAmount, submitAmount, answerAvgTime and accuracy are all Strings. Any

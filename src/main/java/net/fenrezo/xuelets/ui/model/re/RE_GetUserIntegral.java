@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.ui.model.re;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Both values are kept as strings; parse balIntegral before doing any arithmetic with it.

@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.ui.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.xuelets.ui.model.M_WorkInfos;
 
 public class RE_GetWorkInfos extends RE_Result{

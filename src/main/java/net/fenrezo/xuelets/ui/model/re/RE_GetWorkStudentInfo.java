@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.ui.model.re;
 
 import net.fenrezo.android.core.http.RE_Result;
-import net.fenrezo.xuelets.ui.model.M_ScoreInfos;
+import net.fenrezo.xuelets.model.M_ScoreInfos;
 
 /**
  * A single scoreInfos object, not a list. It is null until set.

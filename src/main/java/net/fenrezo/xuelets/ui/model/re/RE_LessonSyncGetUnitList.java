@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.model.re;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
-import net.fenrezo.xuelets.magicwork.model.M_Unit;
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
 
 /**
  * In the sample, lastUnitId 11729 equals the unitId of the second unitList entry, so it names a

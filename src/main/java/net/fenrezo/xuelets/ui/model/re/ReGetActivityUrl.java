@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.ui.model.re;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.widget.imageSwitch.M_LinkImage;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.ui.widget.imageSwitch.M_LinkImage;
 
 public class ReGetActivityUrl extends RE_Result{
     public List<M_LinkImage> activity;

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import net.fenrezo.commons.widget.imageSwitch.InfiniteIndicator;
-import net.fenrezo.commons.widget.imageSwitch.M_LinkImage;
+import net.fenrezo.android.ui.widget.imageSwitch.InfiniteIndicator;
+import net.fenrezo.android.ui.widget.imageSwitch.M_LinkImage;
 import net.fenrezo.xuelets.R;
 
 /**

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_CommitUser;
 import net.fenrezo.xuelets.utils.Api;
@@ -107,7 +107,7 @@ public class AnswerDetailView extends BaseLinearLayout {
         // send an overlapping request. Success and failure both re-enable them.
         encourage.setClickable(false);
         dis_encourage.setClickable(false);
-        Api.ready().praiseAnswer(answerId, workType, new ReqCallBack<RE_Result>() {
+        Api.ready.praiseAnswer(answerId, workType, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result response) {
                 // An empty count counts as 0, so "" becomes 1 and "4" becomes 5. Any other
@@ -145,7 +145,7 @@ public class AnswerDetailView extends BaseLinearLayout {
     private void unPraise(String answerId, String workType) {
         encourage.setClickable(false);
         dis_encourage.setClickable(false);
-        Api.ready().unPraise(answerId, workType, new ReqCallBack<RE_Result>() {
+        Api.ready.unPraise(answerId, workType, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result response) {
                 // Unpraising "0" gives -1. The clamp below stores it as "0".

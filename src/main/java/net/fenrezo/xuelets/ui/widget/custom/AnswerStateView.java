@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Question_work;
 import net.fenrezo.xuelets.ui.model.ScoreType;
@@ -167,7 +167,7 @@ public class AnswerStateView extends LinearLayout {
         mLikeView.bindData(XLLoginHelper.getInstance().isParent()?null:new LikeTextView.IListener() {
             @Override
             public void submitLike(final boolean isLike, final int likeCount) {
-                Api.ready().praiseOrUnpraise(workId, questionWork.getAnswerId(), isLike ? "1" : "0", new ReqCallBack<RE_Result>() {
+                Api.ready.praiseOrUnpraise(workId, questionWork.getAnswerId(), isLike ? "1" : "0", new ReqCallBack<RE_Result>() {
                     @Override
                     public void onReqSuccess(RE_Result result) {
                         mLikeView.doneRequest();

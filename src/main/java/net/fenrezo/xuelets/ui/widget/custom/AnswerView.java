@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Comment;
 import net.fenrezo.xuelets.ui.model.M_CommitUser;
@@ -145,7 +145,7 @@ public class AnswerView extends BaseLinearLayout {
     private void praise(String aswerId, String type) {
         encourage.setClickable(false);
         dis_encourage.setClickable(false);
-        Api.ready().praiseAnswer(aswerId, type, new ReqCallBack<RE_Result>() {
+        Api.ready.praiseAnswer(aswerId, type, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 encourage.setClickable(true);
@@ -189,7 +189,7 @@ public class AnswerView extends BaseLinearLayout {
     private void unPraise(String aswerId, String type) {
         encourage.setClickable(false);
         dis_encourage.setClickable(false);
-        Api.ready().unPraise(aswerId, type, new ReqCallBack<RE_Result>() {
+        Api.ready.unPraise(aswerId, type, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 encourage.setClickable(true);
@@ -228,7 +228,7 @@ public class AnswerView extends BaseLinearLayout {
     private void score(String aswerId, final String score) {
         score_pan.setVisibility(GONE);
         score_for_teacher.setClickable(false);
-        Api.ready().score(aswerId, score, new ReqCallBack<RE_Result>() {
+        Api.ready.score(aswerId, score, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 score_for_teacher.setClickable(true);

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.ensentol.utils.XLSlowVoicePlayer;
-import net.fenrezo.ensentol.widget.RippleBackground;
+import net.fenrezo.android.common.widget.RippleBackground;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.interfaces.RecordListener;
 

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import net.fenrezo.android.common.media.XLMediaPlayer;
-import net.fenrezo.android.common.media.XLMediaPlayerHelper;
+import net.fenrezo.commons.manager.XLMediaPlayer;
+import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.xuelets.R;
 

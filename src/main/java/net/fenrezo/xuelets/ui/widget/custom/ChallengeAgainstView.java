@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.commons.tools.common.AnimUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.app.user.constant.Constant;
+import net.fenrezo.xuelets.challenge.constact.ChallengeConstant;
 
 /**
  * 挑战赛对决视图
@@ -86,7 +86,7 @@ public class ChallengeAgainstView extends RelativeLayout {
     private void init() {
         inflate(getContext(), R.layout.view_challenge_against, this);
         // Inflation comes first, so the layout's children are attached before this call.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     private void moveTrophy() {
@@ -132,7 +132,7 @@ public class ChallengeAgainstView extends RelativeLayout {
         }
         ImageManager.bindImage(mIvLeftHead, leftUrl, ImageManager.getCommonProvider().getCircleAvatarOption());
         if (!TextUtils.isEmpty(leftAchieveIcon)) {
-            ImageManager.bindImage(mIvLeftAchieve, leftAchieveIcon, Constant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
+            ImageManager.bindImage(mIvLeftAchieve, leftAchieveIcon, ChallengeConstant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
         } else {
             // INVISIBLE keeps the icon's space, so the name keeps its position.
             mIvLeftAchieve.setVisibility(INVISIBLE);
@@ -140,7 +140,7 @@ public class ChallengeAgainstView extends RelativeLayout {
         mTvLeftName.setText(leftName);
         ImageManager.bindImage(mIvRightHead, rightUrl, ImageManager.getCommonProvider().getCircleAvatarOption());
         if (!TextUtils.isEmpty(rightAchieveIcon)) {
-            ImageManager.bindImage(mIvRightAchieve, rightAchieveIcon, Constant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
+            ImageManager.bindImage(mIvRightAchieve, rightAchieveIcon, ChallengeConstant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
         } else {
             mIvRightAchieve.setVisibility(INVISIBLE);
         }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.custom.CircleImageView;
-import net.fenrezo.core.image.ILoadingCallback;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.ui.widget.custom.CircleImageView;
+import net.fenrezo.android.core.image.ILoadingCallback;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
 import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
@@ -84,7 +84,7 @@ public class ChallengeRankItemView extends LinearLayout {
 
     private void initView(Context context) {
         View.inflate(context, R.layout.item_challenge_rank, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     /**

@@ -42,7 +42,7 @@ public class ChallengeRankTeacherView extends LinearLayout {
      */
     private void initView(Context context) {
         View.inflate(context, R.layout.item_challenge_teacher_rank_bottom, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     /**

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
 import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
@@ -51,7 +51,7 @@ public class ChallengeRankView extends LinearLayout {
 
     private void initView(Context context) {
         View.inflate(context, R.layout.challenge_rank_top_view, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     /**

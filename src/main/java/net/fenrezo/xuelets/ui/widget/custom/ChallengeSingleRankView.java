@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
 import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
@@ -45,7 +45,7 @@ public class ChallengeSingleRankView extends RelativeLayout {
         // Children are attached to this view itself, so this view is the root of the inflated
         // layout.
         View.inflate(context, R.layout.item_challenge_rank_single, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setBackgroundColor(Color.WHITE);
     }

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.commons.tools.common.LogManager;
-import net.fenrezo.commons.widget.pickerview.adapter.WheelAdapter;
-import net.fenrezo.commons.widget.pickerview.lib.WheelView;
-import net.fenrezo.commons.widget.pickerview.view.BasePickerView;
+import net.fenrezo.android.ui.widget.pickerview.adapter.WheelAdapter;
+import net.fenrezo.android.ui.widget.pickerview.lib.WheelView;
+import net.fenrezo.android.ui.widget.pickerview.view.BasePickerView;
 import net.fenrezo.xuelets.R;
 
 /**
@@ -55,8 +55,8 @@ public class ChallengeTimePickerView extends BasePickerView implements View.OnCl
             case R.id.tv_pick_time_ok:
                 if (timeSelectListener != null) {
                     try {
-                        wv_year_month.getAdapter().getItem(wv_year_month.getCurrentItem());
-                        M_YearMonth yearMonth = (M_YearMonth) wv_year_month.getAdapter().getItem(wv_year_month.getCurrentItem());
+                        wv_year_month.getAdapter().getItem(wv_year_month.getCurrentPos());
+                        M_YearMonth yearMonth = (M_YearMonth) wv_year_month.getAdapter().getItem(wv_year_month.getCurrentPos());
                         timeSelectListener.onTimeSelect(yearMonth.getDate());
                     } catch (Exception e) {
                         // If reading the selection fails, the exception is printed and the picker
@@ -96,7 +96,7 @@ public class ChallengeTimePickerView extends BasePickerView implements View.OnCl
             CalendarWheelAdapter calendarWheelAdapter = new CalendarWheelAdapter(startDate, endDate);
             wv_year_month.setAdapter(calendarWheelAdapter);
         }
-        wv_year_month.setCurrentItem(wv_year_month.getAdapter().indexOf(new M_YearMonth(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1)));
+        wv_year_month.setCurrentPos(wv_year_month.getAdapter().indexOf(new M_YearMonth(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1)));
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.re.RE_MobileCharge;
+import net.fenrezo.xuelets.app.user.wallet.model.RE_MobileCharge;
 
 /**
  * Description：话费充值结果的布局 包含三种状态：成功 、失败、等待

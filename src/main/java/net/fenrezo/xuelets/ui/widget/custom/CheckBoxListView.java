@@ -95,17 +95,16 @@ public class CheckBoxListView extends FrameLayout implements UIUtils.ICheckOptio
         mSelectedKey = new ArrayList<>();
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxListView);
-        // Styleable indices are positional and must follow the attribute order of
-        // R.styleable.CheckBoxListView.
-        mColumnNumber = typedArray.getInt(4, 2);
-        mColumnWidth = typedArray.getDimensionPixelSize(5, DisplayUtil.dip2px(52));
-        mColumnHeight = typedArray.getDimensionPixelSize(3, DisplayUtil.dip2px(19));
-        mVerticalMargin = typedArray.getDimensionPixelSize(7, DisplayUtil.dip2px(18));
+        // Read by name from the CheckBoxListView styleable that the ui copy shares.
+        mColumnNumber = typedArray.getInt(R.styleable.CheckBoxListView_cblv_b_columnNumber, 2);
+        mColumnWidth = typedArray.getDimensionPixelSize(R.styleable.CheckBoxListView_cblv_c_columnWidth, DisplayUtil.dip2px(52));
+        mColumnHeight = typedArray.getDimensionPixelSize(R.styleable.CheckBoxListView_cblv_d_columnHeight, DisplayUtil.dip2px(19));
+        mVerticalMargin = typedArray.getDimensionPixelSize(R.styleable.CheckBoxListView_cblv_f_verticalMargin, DisplayUtil.dip2px(18));
         // Unlike the other fallbacks, 14 is used as is and not passed through dip2px.
-        mTextSize = (int) typedArray.getDimension(1, 14);
-        mTextColor = typedArray.getColor(0, getResources().getColor(R.color.gray_darkest));
-        mHorizontalMargin = typedArray.getDimensionPixelSize(6, DisplayUtil.dip2px(18));
-        mCheckboxTextSpacing = typedArray.getDimensionPixelSize(0, DisplayUtil.dip2px(3));
+        mTextSize = (int) typedArray.getDimension(R.styleable.CheckBoxListView_cblv_g_textSize, 14);
+        mTextColor = typedArray.getColor(R.styleable.CheckBoxListView_cblv_h_textColor, getResources().getColor(R.color.gray_darkest));
+        mHorizontalMargin = typedArray.getDimensionPixelSize(R.styleable.CheckBoxListView_cblv_e_horizontalMargin, DisplayUtil.dip2px(18));
+        mCheckboxTextSpacing = typedArray.getDimensionPixelSize(R.styleable.CheckBoxListView_cblv_a_textSpacing, DisplayUtil.dip2px(3));
         // The TypedArray must not be read after recycle.
         typedArray.recycle();
     }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.core.xUtils.common.util.DensityUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import org.xutils.common.util.DensityUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.utils.helper.UIUtils;
 

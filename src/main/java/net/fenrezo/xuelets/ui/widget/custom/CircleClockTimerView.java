@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.ui.widget.custom;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 
 /**
  * Counts elapsed time in whole-second steps and shows it as clock text.

@@ -19,16 +19,16 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import net.fenrezo.commons.constant.XLGlobalManager;
+import net.fenrezo.android.common.base.XLGlobalManager;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.video.XLVideoActivity;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.media.video.XLVideoActivity;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.momentscircle.CircleSubmitVoteActivity;
 import net.fenrezo.xuelets.ui.model.M_PostInfo;
@@ -115,7 +115,7 @@ public class CircleItemView extends RelativeLayout implements CommentViewForCirc
     private void canclePraise(String postId, String schoolId) {
         displayLoadingDlg("正在加载");
         mTv_greet.setClickable(false);
-        Api.ready().canclePraise(postId, schoolId, new ReqCallBack<RE_Result>() {
+        Api.ready.canclePraise(postId, schoolId, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 dismissLoadingDlg();
@@ -407,7 +407,7 @@ public class CircleItemView extends RelativeLayout implements CommentViewForCirc
     private void praise(String postId, final String schoolId) {
         displayLoadingDlg("正在加载");
         mTv_greet.setClickable(false);
-        Api.ready().praise(postId, schoolId, new ReqCallBack<RE_Result>() {
+        Api.ready.praise(postId, schoolId, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 dismissLoadingDlg();

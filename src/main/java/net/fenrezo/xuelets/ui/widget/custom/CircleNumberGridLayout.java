@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
-import net.fenrezo.commons.widget.custom.CircleTextView;
+import net.fenrezo.android.ui.widget.custom.CircleTextView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.android.ui.answercard.M_CircleNumberGrid;
 import net.fenrezo.xuelets.utils.helper.QuestionUtils;

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.bean.KeyValuePair;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.custom.CircleTextView;
+import net.fenrezo.android.common.component.KeyValuePair;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.ui.widget.custom.CircleTextView;
 import net.fenrezo.xuelets.R;
 
 /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.fenrezo.commons.widget.custom.TextImageView;
+import net.fenrezo.android.ui.magictext.MagicImageTextView;
 import net.fenrezo.xuelets.R;
 
 /**
@@ -20,7 +20,7 @@ public class ColorfulAnswerOptionView extends LinearLayout {
     //左侧TextView
     private TextView mLeftTextView;
     //右侧TextImageView
-    private TextImageView mRightTextView;
+    private MagicImageTextView mRightTextView;
 
     public ColorfulAnswerOptionView(Context context) {
         this(context, null);
@@ -58,7 +58,7 @@ public class ColorfulAnswerOptionView extends LinearLayout {
         // view.
         View view = LayoutInflater.from(context).inflate(R.layout.view_colorful_answer_option, this, true);
         mLeftTextView = (TextView) view.findViewById(R.id.colorfulOption_left);
-        mRightTextView = (TextImageView) view.findViewById(R.id.colorfulOption_right);
+        mRightTextView = (MagicImageTextView) view.findViewById(R.id.colorfulOption_right);
         // This is set in code so the letter and option are always in one row, vertically centred.
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import java.util.List;
 
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.momentscircle.CircleNewDetailActivity;
 import net.fenrezo.xuelets.ui.model.M_PostInfo;
@@ -102,7 +102,7 @@ public class CommentViewForCircle extends LinearLayout implements View.OnClickLi
     }
 
     private void unComment(String postId, final String commentId, String schoolId) {
-        Api.ready().unComment(postId, commentId, schoolId, new ReqCallBack<RE_Result>() {
+        Api.ready.unComment(postId, commentId, schoolId, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 // On failure nothing is removed from the list.

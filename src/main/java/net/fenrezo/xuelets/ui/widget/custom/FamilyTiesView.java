@@ -17,7 +17,7 @@ import net.fenrezo.android.common.tools.XLMenuPopup;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.magicwork.view.BaseLinearLayout;
-import net.fenrezo.xuelets.ui.model.M_FamilyTies;
+import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 
 /**
  * Row for one family member. Which controls show depends on the status string of the bound

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.ui.widget.custom;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -51,12 +51,12 @@ public class FillTextQuestionAnswerItem extends LinearLayout {
         }
         if (!TextUtils.isEmpty(correctAnswer)) {
             mStudentAnswer.setText(studentAnswer);
-            mStudentAnswer.setTextColor(ContextCompat.b(getContext(), R.color.colorec1e1e));
+            mStudentAnswer.setTextColor(ContextCompat.getColor(getContext(), R.color.colorec1e1e));
             mCorrectAnswer.setVisibility(View.VISIBLE);
             mCorrectAnswer.setText(String.format("参考答案：%s", correctAnswer));
         } else {
             mStudentAnswer.setText(studentAnswer);
-            mStudentAnswer.setTextColor(ContextCompat.b(getContext(), R.color.color07ba39));
+            mStudentAnswer.setTextColor(ContextCompat.getColor(getContext(), R.color.color07ba39));
         }
     }
 
@@ -72,10 +72,10 @@ public class FillTextQuestionAnswerItem extends LinearLayout {
 
         if (!judge) {
             mStudentAnswer.setText(studentAnswer);
-            mStudentAnswer.setTextColor(ContextCompat.b(getContext(), R.color.colorec1e1e));
+            mStudentAnswer.setTextColor(ContextCompat.getColor(getContext(), R.color.colorec1e1e));
         } else {
             mStudentAnswer.setText(studentAnswer);
-            mStudentAnswer.setTextColor(ContextCompat.b(getContext(), R.color.color07ba39));
+            mStudentAnswer.setTextColor(ContextCompat.getColor(getContext(), R.color.color07ba39));
         }
         if (!TextUtils.isEmpty(correctAnswer)) {
             mCorrectAnswer.setVisibility(View.VISIBLE);

@@ -9,8 +9,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Homework;
 import net.fenrezo.xuelets.ui.model.M_TaskItem;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.core.image.ImageTools;
 import net.fenrezo.xuelets.R;
 

@@ -9,7 +9,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 
 /**
  * TextView drawn over a filled rounded box, with a triangular pointer on top at indicatorX.

@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.widget.custom;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.widget.custom.RoundAngleImageView;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.ui.widget.custom.RoundCornerImageView;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_LessonSyncLessonDetail;
 
@@ -31,7 +31,7 @@ public class LessonSyncGameItemView extends LinearLayout implements View.OnClick
     }
 
     private LessonSyncGameItemListener mListener;
-    private RoundAngleImageView mGamePic;
+    private RoundCornerImageView mGamePic;
     private TextView mGameNameView;
     private TextView mGameType;
     private TextView mGamePlayTip;
@@ -58,7 +58,7 @@ public class LessonSyncGameItemView extends LinearLayout implements View.OnClick
 
     private void init() {
         inflate(getContext(), R.layout.item_lesson_sync_game, this);
-        mGamePic = (RoundAngleImageView) findViewById(R.id.game_pic);
+        mGamePic = (RoundCornerImageView) findViewById(R.id.game_pic);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Sizes the picture to the screen width less the horizontal padding on both sides, at a
         // fixed 686:270 ratio. For example, 1080 px width with a 32 px pad gives 1016 wide and

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import java.lang.ref.WeakReference;
 
 import net.fenrezo.commons.tools.common.AnimUtil;
-import net.fenrezo.core.xUtils.x;
+import org.xutils.x;
 import net.fenrezo.xuelets.R;
 
 /**

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
-import net.fenrezo.commons.widget.custom.NoEmojiEditText;
+import net.fenrezo.android.ui.widget.custom.NoEmojiEditText;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.utils.helper.QuestionUtils;
 import net.fenrezo.xuelets.utils.helper.UIUtils;

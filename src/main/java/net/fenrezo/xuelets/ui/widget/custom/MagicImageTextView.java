@@ -29,12 +29,12 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.custom.Size;
-import net.fenrezo.core.image.ILoadingCallback;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.common.compress.info.Size;
+import net.fenrezo.android.core.image.ILoadingCallback;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.android.ui.magictext.IImageQueue;
 import net.fenrezo.xuelets.ui.model.M_Question;

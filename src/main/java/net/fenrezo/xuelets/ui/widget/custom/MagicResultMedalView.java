@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import net.fenrezo.commons.widget.custom.RotateImageView;
+import net.fenrezo.android.ui.widget.custom.RotateImageView;
 import net.fenrezo.xuelets.R;
 
 /**

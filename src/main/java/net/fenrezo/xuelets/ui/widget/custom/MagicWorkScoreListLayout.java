@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_MagicWorkInfo_Record;
 import net.fenrezo.xuelets.utils.helper.UIUtils;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.Collections;
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_MagicWorkInfo_Record;
 import net.fenrezo.xuelets.magicwork.model.M_SyncClassScoreDtosBean;

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.commons.tools.media.XLAudioController;
 import net.fenrezo.xuelets.R;
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
-import net.fenrezo.commons.widget.image.XLImagePreviewActivity;
+import net.fenrezo.android.media.image.XLImagePreviewActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.classFeedback.ClassFeedBackActivity;
 import net.fenrezo.xuelets.ui.activity.education.EducationMaterialActivity;

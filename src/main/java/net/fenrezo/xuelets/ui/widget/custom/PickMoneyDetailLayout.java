@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.re.RE_DrawMoneyDetail;
+import net.fenrezo.xuelets.app.user.wallet.model.RE_DrawMoneyDetail;
 
 /**
  * 展示提现详情的自定义控件

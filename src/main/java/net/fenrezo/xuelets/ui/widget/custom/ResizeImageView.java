@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import net.fenrezo.android.common.tools.BitmapUtil;
+import net.fenrezo.commons.tools.common.BitmapUtil;
 import net.fenrezo.xuelets.R;
 
 /**

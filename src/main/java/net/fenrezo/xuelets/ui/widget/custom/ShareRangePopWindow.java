@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.momentscircle.PickCircleRangeActivity;
 import net.fenrezo.xuelets.ui.adapters.CircleShareRangeAdapter;
@@ -176,7 +176,7 @@ public class ShareRangePopWindow extends PopupWindow {
                 dismiss();
             }
         };
-        Api.ready().getCircleClass(callback);
+        Api.ready.getCircleClass(callback);
     }
 
     private void initPopupWindow() {

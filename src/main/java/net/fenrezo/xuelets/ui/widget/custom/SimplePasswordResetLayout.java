@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.core.xUtils.x;
+import org.xutils.x;
 import net.fenrezo.xuelets.R;
 
 /**

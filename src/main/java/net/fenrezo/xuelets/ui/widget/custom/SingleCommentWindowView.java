@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import net.fenrezo.core.xUtils.x;
+import org.xutils.x;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.interfaces.IAction;
 import net.fenrezo.xuelets.utils.helper.UIUtils;

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.video.XLVideoActivity;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.utils.Api;
 
@@ -83,7 +83,7 @@ public class SolutionDialog extends Dialog implements View.OnClickListener {
 
     void solutionFeedBack(boolean positive) {
         // true is sent as "1" and false as "2". The reply is ignored on both success and failure.
-        Api.ready().solutionFeedback(solutionId, positive ? "1" : "2", new ReqCallBack<RE_Result>() {
+        Api.ready.solutionFeedback(solutionId, positive ? "1" : "2", new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import net.fenrezo.commons.widget.custom.CustomGridView;
+import net.fenrezo.xuelets.ui.CustomGridView;
 
 //自定义GridView，设置静态的高度
 public class StaticGridView extends CustomGridView {

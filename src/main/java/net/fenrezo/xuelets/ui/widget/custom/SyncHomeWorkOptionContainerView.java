@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_ObjectiveAnswers;
+import net.fenrezo.xuelets.model.M_ObjectiveAnswers;
 import net.fenrezo.xuelets.ui.model.M_Question;
 import net.fenrezo.xuelets.ui.model.M_Question_work;
 import net.fenrezo.xuelets.unused.XLDomHelper;

@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import net.fenrezo.android.common.widget.XLTabLayout;
 import net.fenrezo.xuelets.R;
@@ -25,7 +25,7 @@ public class TableViewPagerView extends FrameLayout {
 
     private TablePagerAdapter mTablePagerAdapter;
 
-    private a mPagerAdapter;
+    private PagerAdapter mPagerAdapter;
 
     public TableViewPagerView(Context context) {
         super(context);
@@ -92,7 +92,7 @@ public class TableViewPagerView extends FrameLayout {
     /**
      * Pages are the fragments cached by TablePagerAdapter.
      */
-    public class TablePagerFragmentAdapter extends o_2 {
+    public class TablePagerFragmentAdapter extends FragmentPagerAdapter {
 
         public TablePagerFragmentAdapter(FragmentManager fm) {
             super(fm);
@@ -115,7 +115,7 @@ public class TableViewPagerView extends FrameLayout {
     }
 
 
-    public class TablePagerViewAdapter extends a {
+    public class TablePagerViewAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.tools.ResourceUtils;
@@ -34,17 +34,17 @@ public class TeachResourceItemView extends FrameLayout {
     private ImageOption mImageOption;
 
 
-    public TeachResourceItemView(@j0 Context context) {
+    public TeachResourceItemView(@NonNull Context context) {
         super(context);
         initViews(context);
     }
 
-    public TeachResourceItemView(@j0 Context context, @k0 AttributeSet attrs) {
+    public TeachResourceItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
     }
 
-    public TeachResourceItemView(@j0 Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public TeachResourceItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.core.image.option.ImageOption;
@@ -23,17 +23,17 @@ public class TeachResourceViewLayout extends CircleResourceViewLayout {
     private ImageOption mImageOption;
 
 
-    public TeachResourceViewLayout(@j0 Context context) {
+    public TeachResourceViewLayout(@NonNull Context context) {
         super(context);
         initViews(context);
     }
 
-    public TeachResourceViewLayout(@j0 Context context, @k0 AttributeSet attrs) {
+    public TeachResourceViewLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
     }
 
-    public TeachResourceViewLayout(@j0 Context context, @k0 AttributeSet attrs, int defStyleAttr) {
+    public TeachResourceViewLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.fenrezo.core.xUtils.common.util.DensityUtil;
+import org.xutils.common.util.DensityUtil;
 import net.fenrezo.xuelets.R;
 
 /**

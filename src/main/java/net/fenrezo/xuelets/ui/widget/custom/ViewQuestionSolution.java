@@ -9,9 +9,9 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.widget.video.XLVideoActivity;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.media.video.XLVideoActivity;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 
 /**

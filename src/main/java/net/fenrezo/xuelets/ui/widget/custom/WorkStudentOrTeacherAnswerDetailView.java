@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -27,20 +27,20 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.adapter.EfficientAdapter;
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.resourceselect.constants.FileTypes;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.file.FileTypes;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.common.LogManager;
-import net.fenrezo.commons.widget.custom.CircleTextView;
-import net.fenrezo.core.image.ImageManager;
-import net.fenrezo.core.xUtils.x;
+import net.fenrezo.android.ui.widget.custom.CircleTextView;
+import net.fenrezo.android.core.image.ImageManager;
+import org.xutils.x;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.SingleQuestionDetailActivity;
 import net.fenrezo.xuelets.ui.adapters.CommentAdapter;
@@ -499,7 +499,7 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
     private void deleteAnswerComment(final RE_CommentAnswer.CommentEntity commentInfo) {
         if ((!TextUtils.isEmpty(commentInfo.getUserId()) && commentInfo.getUserId().equals(XLLoginHelper.getInstance().getUserId())) ||
                 XLLoginHelper.getInstance().isTeacher()) {
-            Api.ready().deleteAnswerComment(mWorkId, commentInfo.getCommentId(), new ReqCallBack<RE_Result>() {
+            Api.ready.deleteAnswerComment(mWorkId, commentInfo.getCommentId(), new ReqCallBack<RE_Result>() {
                 @Override
                 public void onReqFailed(String errorMessage) {
                     if (TextUtils.isEmpty(errorMessage)) {
@@ -519,7 +519,7 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
     }
 
     private void addComment(String content) {
-        Api.ready().commentAnswer(mWorkId, mAnswerId, content, new ReqCallBack<RE_CommentAnswer>() {
+        Api.ready.commentAnswer(mWorkId, mAnswerId, content, new ReqCallBack<RE_CommentAnswer>() {
             @Override
             public void onReqFailed(String errorMessage) {
                 ToastUtil.shortShow(getContext(), TextUtils.isEmpty(errorMessage) ? "评论失败，请重试" : errorMessage);
@@ -546,7 +546,7 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
      */
     private void doPraise(final boolean like, final int delta, String answerId) {
         String praiseFlag = like ? "1" : "0";
-        Api.ready().praiseOrUnpraise(mWorkId, answerId, praiseFlag, new ReqCallBack<RE_Result>() {
+        Api.ready.praiseOrUnpraise(mWorkId, answerId, praiseFlag, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMessage) {
                 int amount = like ? delta - 1 : delta + 1;
@@ -610,7 +610,7 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
      * must match what the server expects. A failure only restores mScoreType.
      */
     private void correctAnswer(final String content) {
-        Api.ready().correctAnswer(mWorkId, mAnswerId, mStudentId, mScoreType.ordinal() + "", content, null, null, new ReqCallBack<RE_Result>() {
+        Api.ready.correctAnswer(mWorkId, mAnswerId, mStudentId, mScoreType.ordinal() + "", content, null, null, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMessage) {
                 rollbackScoreStatus();

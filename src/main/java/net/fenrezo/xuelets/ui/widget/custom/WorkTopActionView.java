@@ -16,16 +16,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.config.ConfigManager;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.upload.activity.BlockUploadActivity;
-import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
+import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.record.RecordAudioActivity;
 import net.fenrezo.xuelets.ui.model.HomeWorkType;
@@ -130,7 +130,7 @@ public class WorkTopActionView extends RelativeLayout implements View.OnClickLis
      * is.
      */
     private void commentWork(String filekey) {
-        Api.ready().commentWork(mWorkId, mCommentEdit.getText().toString(), filekey, mAudioSec + "",
+        Api.ready.commentWork(mWorkId, mCommentEdit.getText().toString(), filekey, mAudioSec + "",
                 new ReqCallBack<RE_CommentAnswer>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
@@ -290,7 +290,7 @@ public class WorkTopActionView extends RelativeLayout implements View.OnClickLis
         if (TextUtils.isEmpty(mWorkId)) {
             return;
         }
-        Api.ready().takeWork(mWorkId, new ReqCallBack<RE_TakeWork>() {
+        Api.ready.takeWork(mWorkId, new ReqCallBack<RE_TakeWork>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 if (!TextUtils.isEmpty(errorMsg)) {

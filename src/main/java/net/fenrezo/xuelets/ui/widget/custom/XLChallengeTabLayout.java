@@ -3,8 +3,8 @@ package net.fenrezo.xuelets.ui.widget.custom;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.widget.custom.XLTabLayout;
+import net.fenrezo.android.common.widget.XLTabLayout;
 import net.fenrezo.xuelets.R;
 
 public class XLChallengeTabLayout extends XLTabLayout {

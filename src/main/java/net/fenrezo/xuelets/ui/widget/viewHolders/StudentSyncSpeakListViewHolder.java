@@ -3,16 +3,16 @@ package net.fenrezo.xuelets.ui.widget.viewHolders;
 import android.content.Context;
 import android.view.View;
 
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.widget.custom.TextImageView;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.ui.magictext.MagicImageTextView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_TeacherWorkEnglishSpokenInfos;
 
 public class StudentSyncSpeakListViewHolder extends EfficientViewHolder<M_TeacherWorkEnglishSpokenInfos> {
-    private TextImageView mTextView;
+    private MagicImageTextView mTextView;
     private int mContentTextWidth;
 
     public StudentSyncSpeakListViewHolder(View itemView) {

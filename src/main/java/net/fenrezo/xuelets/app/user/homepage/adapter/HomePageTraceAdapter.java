@@ -33,7 +33,7 @@ import net.fenrezo.xuelets.app.user.homepage.model.TraceDTO;
 import net.fenrezo.xuelets.app.user.homepage.model.TraceParamDTO;
 import net.fenrezo.xuelets.app.user.homepage.view.HomeTraceItemInfoView;
 
-import fenrezo.android.ui.EasySwipeMenuLayout;
+import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 
 /**
  * Binds home-page trace rows. BIRTHDAY items use their own layout and every other type shares the
@@ -109,7 +109,7 @@ public class HomePageTraceAdapter extends XLBaseAdapter<TraceDTO, XLBaseViewHold
         super.bindToRecyclerView(recyclerView);
         SlideMenuUtil.bindCloseMenuListener(recyclerView);
         // Scrolling closes any open swipe menu, so a half-open row cannot scroll away still open.
-        recyclerView.addOnScrollListener(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -969,7 +969,7 @@ public class HomePageTraceAdapter extends XLBaseAdapter<TraceDTO, XLBaseViewHold
 
         long actionTime = item.actionTime;
         long curTime = getCurTimeMs();
-        CharSequence week = createColorString(DateTimeUtil.getWeekStrByMillis(actionTime), "#757575");
+        CharSequence week = createColorString(DateTimeUtil.getWeekByMillis(actionTime), "#757575");
         // 0 days shows "今天" and 1 day shows "昨天". Older dates show "M月d日" in the server year, or
         // "yyyy年M月d日" otherwise. The weekday follows after two spaces.
         int daysDiff = DateTimeUtil.daysDiff(actionTime, curTime);

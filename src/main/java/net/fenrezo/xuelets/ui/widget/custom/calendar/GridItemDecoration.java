@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GridItemDecoration extends RecyclerView.o_2 {
+public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     private int mSpacing;
 
@@ -17,7 +17,7 @@ public class GridItemDecoration extends RecyclerView.o_2 {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         int position = parent.getChildAdapterPosition(view);
         outRect.bottom = outRect.left = mSpacing;

@@ -1,12 +1,16 @@
 package net.fenrezo.xuelets.ui.widget.custom.calendar;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+
+import net.fenrezo.app.growup.view.calendar.CalendarCard;
+import net.fenrezo.app.growup.view.calendar.CalendarViewAdapter;
+import net.fenrezo.app.growup.view.calendar.CustomDate;
 
 import net.fenrezo.xuelets.R;
 

@@ -14,13 +14,13 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.widget.image.XLImagePreviewActivity;
-import net.fenrezo.commons.widget.video.XLVideoActivity;
-import net.fenrezo.core.image.ImageManager;
-import net.fenrezo.core.image.option.ImageOption;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.media.image.XLImagePreviewActivity;
+import net.fenrezo.android.media.video.XLVideoActivity;
+import net.fenrezo.android.core.image.ImageManager;
+import net.fenrezo.android.core.image.option.ImageOption;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.momentscircle.CircleActActivity;
 import net.fenrezo.xuelets.ui.model.circle.CircleActFileBean;
@@ -32,15 +32,15 @@ import net.fenrezo.xuelets.utils.Api;
  * control.
  */
 public class CircleActMediaView extends FrameLayout implements LikeTextView.IListener {
-    @BindView
+    @BindView(R.id.iv_act_video_bg)
     ImageView mIvVideoBg;
-    @BindView
+    @BindView(R.id.iv_act_video_play)
     ImageView mIvVideoPlay;
-    @BindView
+    @BindView(R.id.iv_act_video_head)
     ImageView mIvActHead;
-    @BindView
+    @BindView(R.id.tv_act_video_name)
     TextView mTvName;
-    @BindView
+    @BindView(R.id.ltv_video)
     LikeTextView mLikeTextView;
     /**
      * postId is taken from each bound item and sent with like requests; mPostId and mSchoolId come
@@ -65,7 +65,7 @@ public class CircleActMediaView extends FrameLayout implements LikeTextView.ILis
 
     private void initView(Context context) {
         View.inflate(context, R.layout.item_act_video, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Only a CircleActActivity context supplies the school id; otherwise mSchoolId stays null
         // for like requests.
         if (context instanceof CircleActActivity) {
@@ -119,7 +119,7 @@ public class CircleActMediaView extends FrameLayout implements LikeTextView.ILis
         // isLike and likeCount describe the state after the toggle. On failure the view is rebound
         // to the previous state; e.g. a like shown as 6 goes back to unliked with 5.
         if (isLike) {
-            Api.ready().doPraise(postId,mSchoolId, data.getKey(), "3", new ReqCallBack<RE_Result>() {
+            Api.ready.doPraise(postId,mSchoolId, data.getKey(), "3", new ReqCallBack<RE_Result>() {
                 @Override
                 public void onReqSuccess(RE_Result result) {
                     // doneRequest runs on success and failure alike.
@@ -138,7 +138,7 @@ public class CircleActMediaView extends FrameLayout implements LikeTextView.ILis
                 }
             });
         } else {
-            Api.ready().cancelPraise(postId,mSchoolId, data.getKey(), "3", new ReqCallBack<RE_Result>() {
+            Api.ready.cancelPraise(postId,mSchoolId, data.getKey(), "3", new ReqCallBack<RE_Result>() {
                 @Override
                 public void onReqSuccess(RE_Result result) {
                     mLikeTextView.doneRequest();

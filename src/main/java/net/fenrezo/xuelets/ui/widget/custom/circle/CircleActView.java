@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.circle.RE_ActivityDetail;
 import net.fenrezo.xuelets.ui.widget.custom.MoreOrLessLayout;
@@ -21,9 +21,9 @@ import net.fenrezo.xuelets.ui.widget.custom.MoreOrLessLayout;
  * content.
  */
 public class CircleActView extends LinearLayout {
-    @BindView
+    @BindView(R.id.tv_act_address)
     TextView mTvAddress;
-    @BindView
+    @BindView(R.id.tv_act_time)
     TextView mTvTime;
 
     public CircleActView(Context context) {
@@ -44,7 +44,7 @@ public class CircleActView extends LinearLayout {
 
     private void initView(Context context) {
         View.inflate(context, R.layout.circle_act, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     public void bindData(RE_ActivityDetail.WrapperBean data) {

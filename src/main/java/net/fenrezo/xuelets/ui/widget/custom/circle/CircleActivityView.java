@@ -14,9 +14,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.momentscircle.CircleActActivity;
 import net.fenrezo.xuelets.ui.model.circle.M_ActivityBean;
@@ -59,7 +59,7 @@ public class CircleActivityView extends LinearLayout {
      */
     private void initView(Context context) {
         inflate(context, R.layout.item_circle_act, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setOrientation(VERTICAL);
     }
 

@@ -11,13 +11,13 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.circle.M_Evaluation;
 import net.fenrezo.xuelets.ui.widget.custom.LikeTextView;
@@ -63,7 +63,7 @@ public class CircleCommentItemView extends LinearLayout {
     private void initView(Context context) {
         inflate(context, R.layout.circle_comment_item, this);
         mActivity = (XLBaseActivity) context;
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     /**
@@ -113,7 +113,7 @@ public class CircleCommentItemView extends LinearLayout {
                 @Override
                 public void submitLike(final boolean isLike, final int likeCount) {
                     if (isLike) {
-                        Api.ready().doPraise(bean.getHostId(), bean.getSchoolId(), bean.getCommentId(),
+                        Api.ready.doPraise(bean.getHostId(), bean.getSchoolId(), bean.getCommentId(),
                                 "2", new ReqCallBack<RE_Result>() {
                                     @Override
                                     public void onReqFailed(String errorMsg) {
@@ -139,7 +139,7 @@ public class CircleCommentItemView extends LinearLayout {
                                     }
                                 });
                     } else {
-                        Api.ready().cancelPraise(bean.getHostId(), bean.getSchoolId(), bean.getCommentId(),
+                        Api.ready.cancelPraise(bean.getHostId(), bean.getSchoolId(), bean.getCommentId(),
                                 "2", new ReqCallBack<RE_Result>() {
                                     @Override
                                     public void onReqFailed(String errorMsg) {

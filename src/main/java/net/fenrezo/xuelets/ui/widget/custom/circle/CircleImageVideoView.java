@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.ui.widget.custom.circle;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.ResourceAdapter;
 import net.fenrezo.xuelets.ui.model.circle.RE_PostDetail;
@@ -61,7 +61,7 @@ public class CircleImageVideoView extends LinearLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.circle_image_vedio, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setOrientation(VERTICAL);
     }
 

@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.circle.M_Evaluation;
 import net.fenrezo.xuelets.ui.model.circle.RE_PostDetail;
@@ -27,15 +27,15 @@ import net.fenrezo.xuelets.ui.widget.custom.MoreOrLessLayout;
  */
 public class CircleItemView extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.civ_circle_comment)
     CircleCommentItemView circleCommentItemView;
-    @BindView
+    @BindView(R.id.mol_circle)
     MoreOrLessLayout moreOrLessLayout;
-    @BindView
+    @BindView(R.id.fl_circle_contain)
     ViewGroup mContentContainer;
-    @BindView
+    @BindView(R.id.cle_circle)
     CircleLikeEvaluationView mCircleLikeEvaluationView;
-    @BindView
+    @BindView(R.id.ctv_tittle)
     CircleTittleView mCircleTittleView;
     private int margin;
 

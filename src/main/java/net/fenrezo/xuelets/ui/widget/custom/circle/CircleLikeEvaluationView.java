@@ -15,14 +15,14 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.circle.IconBean;
 import net.fenrezo.xuelets.ui.model.circle.RE_PostDetail;
@@ -37,7 +37,7 @@ import net.fenrezo.xuelets.utils.helper.CircleUtils;
  */
 public class CircleLikeEvaluationView extends RelativeLayout implements View.OnClickListener, LikeTextView.IListener {
 
-    @BindView
+    @BindView(R.id.ltv_circle_number)
     LikeTextView likeTextView;
     private RE_PostDetail.PostDetailBean.PostInfoBean postInfoBean;
 
@@ -112,7 +112,7 @@ public class CircleLikeEvaluationView extends RelativeLayout implements View.OnC
     @Override
     public void submitLike(final boolean isLike, final int likeCount) {
         if (isLike) {
-            Api.ready().doPraise(postInfoBean.getPostId(), postInfoBean.getSchoolId(), null, "1", new ReqCallBack<RE_Result>() {
+            Api.ready.doPraise(postInfoBean.getPostId(), postInfoBean.getSchoolId(), null, "1", new ReqCallBack<RE_Result>() {
                 @Override
                 public void onReqFailed(String errorMsg) {
                     likeTextView.doneRequest();
@@ -137,7 +137,7 @@ public class CircleLikeEvaluationView extends RelativeLayout implements View.OnC
                 }
             });
         } else {
-            Api.ready().cancelPraise(postInfoBean.getPostId(), postInfoBean.getSchoolId(), null, "1", new ReqCallBack<RE_Result>() {
+            Api.ready.cancelPraise(postInfoBean.getPostId(), postInfoBean.getSchoolId(), null, "1", new ReqCallBack<RE_Result>() {
                 @Override
                 public void onReqFailed(String errorMsg) {
                     likeTextView.doneRequest();

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.commons.common.CommonWebViewActivity;
-import net.fenrezo.core.image.ImageManager;
-import net.fenrezo.core.image.option.ImageOption;
+import net.fenrezo.android.core.image.ImageManager;
+import net.fenrezo.android.core.image.option.ImageOption;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Share;
 import net.fenrezo.xuelets.ui.model.circle.RE_PostDetail;

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.core.image.ImageManager;
-import net.fenrezo.core.image.option.ImageOption;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.core.image.ImageManager;
+import net.fenrezo.android.core.image.option.ImageOption;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.circle.RE_PostDetail;
 import net.fenrezo.xuelets.utils.helper.CircleUtils;
@@ -26,15 +26,15 @@ import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
  * Post header: avatar, name, role tag, time, circle count and a pinned marker.
  */
 public class CircleTittleView extends RelativeLayout {
-    @BindView
+    @BindView(R.id.tv_circle_count)
     TextView mTextView;
-    @BindView
+    @BindView(R.id.rl_circle_count)
     RelativeLayout mRelativeLayout;
-    @BindView
+    @BindView(R.id.iv_top)
     ImageView mIvTop;
-    @BindView
+    @BindView(R.id.iv_circle_head)
     ImageView mHeadImageView;
-    @BindView
+    @BindView(R.id.tv_circle_class)
     TextView tvDuty;
     private ImageOption mDefaultOption;
 

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.circle.M_VoteInfo;
 
 public class CircleVoteItemView extends LinearLayout {
 
 
-    @BindView
+    @BindView(R.id.tv_vote_count)
     TextView tvVoteCount;
 
 
@@ -37,7 +37,7 @@ public class CircleVoteItemView extends LinearLayout {
 
     private void initView(Context context) {
         View.inflate(context, R.layout.circle_vote_item, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     /**

@@ -16,11 +16,11 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.circle.M_VoteInfo;
 import net.fenrezo.xuelets.ui.model.circle.RE_PostDetail;
@@ -56,14 +56,14 @@ public class CircleVoteView extends LinearLayout implements View.OnClickListener
         initView(context);
     }
 
-    @BindView
+    @BindView(R.id.tv_vote_detail)
     TextView mTvVoteDetail;
 
     private void initView(Context context) {
         View.inflate(context, R.layout.circle_vote, this);
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundColor(Color.WHITE);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     public void bindData(RE_PostDetail.PostDetailBean postDetailBean) {
@@ -137,7 +137,7 @@ public class CircleVoteView extends LinearLayout implements View.OnClickListener
             if (mCurrentOptId.equals(tag.getOptionId())) {
                 //取消投票
                 ((XLBaseActivity) getContext()).displayLoadingDlg(R.string.notify_Loading);
-                Api.ready().circleCancelVote(tag.getOptionId(), mBean.getSchoolId(), new ReqCallBack<RE_VoteList>() {
+                Api.ready.circleCancelVote(tag.getOptionId(), mBean.getSchoolId(), new ReqCallBack<RE_VoteList>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         ((XLBaseActivity) (getContext())).dismissLoadingDlg();
@@ -166,7 +166,7 @@ public class CircleVoteView extends LinearLayout implements View.OnClickListener
             } else {
                 ((XLBaseActivity) getContext()).displayLoadingDlg(R.string.notify_Loading);
                 // Sends the previously held option (empty if none) along with the new one.
-                Api.ready().circleVote(mCurrentOptId, tag.getOptionId(), mBean.getSchoolId(), new ReqCallBack<RE_VoteList>() {
+                Api.ready.circleVote(mCurrentOptId, tag.getOptionId(), mBean.getSchoolId(), new ReqCallBack<RE_VoteList>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         ((XLBaseActivity) (getContext())).dismissLoadingDlg();
