@@ -235,6 +235,9 @@ public enum ReqEnum {
 
     URL_GETQUESTIONDETAIL("studentHomework/getQuestionDetail"),    //获取题目信息
     URL_GETUNITS_POST("assignHomework/getUnits"),
+    URL_GETWORKPUBLISHER_POST("studentHomework/getWorkPublisher"),
+    URL_GETSCOREDETAIL_POST("teacherWork/getScoreDetail"),
+    URL_GETTCHREGULARCOMMENT_POST("teacherWork/getTchRegularComment"),
     URL_DELMYQUESTION_POST("assignHomework/delMyQuestion"),
     URL_GETQUESTIONS_POST("assignHomework/getQuestions"),
     URL_SETLASTLESSONID_POST("assignHomework/setLastLessonId"),

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-import app.router.api.annotation.Route
+import c.a.b.b.Route
 
 import net.fenrezo.android.common.base.XLBaseActivity
 import net.fenrezo.android.common.login.LoginManager
@@ -82,7 +82,7 @@ class EnglishEvalActivity : XLBaseActivity() {
         // on this screen.
         mRecyclerHelper.query(
             Api.ready.getSpokenEnglishType(""),
-            object : ReqCallBackV2<RE_GetSpokenEnglishType>() {
+            object : ReqCallBackV2<RE_GetSpokenEnglishType> {
                 override fun onReqFailed(errorCode: String?, errorMessage: String?) {
                     mRecyclerHelper.handleDataFail(errorCode, errorMessage)
                 }

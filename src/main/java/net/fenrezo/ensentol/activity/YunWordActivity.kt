@@ -19,6 +19,7 @@ import net.fenrezo.ensentol.adapter.YunStudyAdapter
 import net.fenrezo.ensentol.model.M_Type
 import net.fenrezo.ensentol.model.RE_GetSpokenEnglishType
 import net.fenrezo.ensentol.utils.Api
+import net.fenrezo.xuelets.ui.activity.yunstuday.WordActivity
 
 class YunWordActivity : XLBaseActivity() {
     companion object {
@@ -82,7 +83,7 @@ class YunWordActivity : XLBaseActivity() {
         // The list is fetched for the ekCode received from EnglishEvalActivity.
         mRecyclerHelper.query(
             Api.ready.getSpokenEnglishType(mEkCode),
-            object : ReqCallBackV2<RE_GetSpokenEnglishType>() {
+            object : ReqCallBackV2<RE_GetSpokenEnglishType> {
                 override fun onReqFailed(errorCode: String?, errorMessage: String?) {
                     mRecyclerHelper.handleDataFail(errorCode, errorMessage)
                 }

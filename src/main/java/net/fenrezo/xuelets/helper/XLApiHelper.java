@@ -287,6 +287,49 @@ public class XLApiHelper {
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETWORKDETAIL, callBack, params);
     }
 
+    /** The student's view of one work: the same as above without a teacher. */
+    public <T> void getWorkDetail(String workId, String workType, ReqCallBack<T> callBack) {
+        RequestParams params = getBaseRequestParams();
+        if (LoginManager.getInstance().isParent()) {
+            String stuId = LoginManager.getInstance().getChildrenStudentId();
+            if (!TextUtils.isEmpty(stuId)) {
+                params.addBodyParameter("studentId", stuId);
+            }
+        } else {
+            params.addBodyParameter("studentId", LoginManager.getInstance().getUserId());
+        }
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETWORKDETAIL, callBack, params);
+    }
+
+    /** Who published the work a notification names. */
+    public <T> void getWorkPublisher(String workId, String workType, String schoolId, ReqCallBack<T> callBack) {
+        RequestParams params = getBaseRequestParams();
+        params.addBodyParameter("workId", workId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("schoolId", schoolId);
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETWORKPUBLISHER_POST, callBack, params);
+    }
+
+    /** The score groups of a work, or of one question of it when queId is given. */
+    public <T> void getScoreDetail(String queId, String workId, String classId, ReqCallBack<T> callBack) {
+        RequestParams params = getBaseRequestParams();
+        if (!TextUtils.isEmpty(queId)) {
+            params.addBodyParameter("queId", queId);
+        }
+        params.addBodyParameter("workId", workId);
+        if (!TextUtils.isEmpty(classId)) {
+            params.addBodyParameter("classId", classId);
+        }
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETSCOREDETAIL_POST, callBack, params);
+    }
+
+    /** The teacher's usual comments. */
+    public <T> void getTchRegularComment(ReqCallBack<T> callBack) {
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETTCHREGULARCOMMENT_POST, callBack, getBaseRequestParams());
+    }
+
     public <T> void getWorkCommunation(String workId, String workType, String pubUserId, String timeline, ReqCallBack<T> callBack) {
         RequestParams params = getBaseRequestParams();
         params.addBodyParameter("workId", workId);

@@ -6,7 +6,7 @@ import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.DatetimeUtils;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 
 public class M_TaskItem {
     private String audio;
@@ -88,11 +88,11 @@ public class M_TaskItem {
     }
 
     /**
-     * Formats with "yyyy-MM-dd HH:mm" first, then passes that text on. A publishTime of 0 is
-     * formatted as-is; there is no unset check.
+     * A friendly time ("刚刚", "N分钟前", "今天 HH:mm" ...), as the views of this version show times. A
+     * publishTime of 0 is formatted as-is; there is no unset check.
      */
     public String getPublishTimeText() {
-        return DatetimeUtils.transferDateTimeForDSB(DatetimeUtils.transferLongToDate("yyyy-MM-dd HH:mm", publishTime));
+        return DateTimeUtil.friendlyTime3(publishTime);
     }
 
     public List<M_Resource> getResources() {

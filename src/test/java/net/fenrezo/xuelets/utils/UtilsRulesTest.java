@@ -134,9 +134,11 @@ public class UtilsRulesTest {
     @Test
     public void recorderRejectsOutOfOrderSteps() {
         final List<Object> events = new ArrayList<>();
+        String dir = TestApp.init().getCacheDir().getPath();
         MediaRecordUtil recorder = MediaRecordUtil.getInstance();
         recorder.release();
-        recorder.setRecorderStatusListener(new MediaRecordUtil.RecorderStatusListener() {
+        // the recorder holds its listener weakly: the test keeps it
+        MediaRecordUtil.RecorderStatusListener listener = new MediaRecordUtil.RecorderStatusListener() {
             @Override
             public void onStatusChange(MediaRecordUtil.RecordStatus newStatus) {
                 events.add(newStatus);
@@ -154,16 +156,18 @@ public class UtilsRulesTest {
             @Override
             public void recordKeepTime(long keepTime) {
             }
-        });
+        };
+        recorder.setRecorderStatusListener(listener);
         recorder.prepare();                       // no source yet
         recorder.stop();                          // not recording
-        recorder.setRecordSource(TestApp.init().getCacheDir() + "/take.mp3");
+        recorder.setRecordSource(dir + "/take.mp3");
         recorder.prepare();
-        recorder.setRecordSource(TestApp.init().getCacheDir() + "/take2.mp3");
+        recorder.setRecordSource(dir + "/take2.mp3");
         recorder.prepare();                       // a second prepare within a second fails
         assertEquals(Arrays.<Object>asList(MediaRecordUtil.ERROR_PREPARE_FAILED, MediaRecordUtil.ERROR_STATUS,
                 MediaRecordUtil.RecordStatus.INITIALIZED, MediaRecordUtil.RecordStatus.PREPARED,
                 MediaRecordUtil.RecordStatus.INITIALIZED, MediaRecordUtil.ERROR_PREPARE_FAILED), events);
+        recorder.setRecorderStatusListener(listener);
         recorder.release();
     }
 }

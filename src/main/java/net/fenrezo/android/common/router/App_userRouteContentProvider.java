@@ -5,6 +5,7 @@ import route.compiler.api.core.RouteModule;
 import java.util.Map;
 
 import net.fenrezo.xuelets.app.user.accountsecurity.activity.PasswordSettingActivity;
+import net.fenrezo.xuelets.app.user.achieve.activity.AchieveListActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.BindEmailActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.BindMobileActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.ChangeEmailActivity;
@@ -41,8 +42,7 @@ public class App_userRouteContentProvider implements RouteModule {
     routeTable.put("user/vipItemIntro",VipServiceIntroActivity.class);
     routeTable.put("user/myWallet",MyWalletActivity.class);
     routeTable.put("user/passwordSetting",PasswordSettingActivity.class);
-    // The achievement screens stand out of the build (their models stand nowhere).
-    // routeTable.put("user/achieveList",AchieveListActivity.class);
+    routeTable.put("user/achieveList",AchieveListActivity.class);
     routeTable.put("user/bindMobile",BindMobileActivity.class);
     routeTable.put("user/changeEmail",ChangeEmailActivity.class);
     // Uses the main/ prefix although the screen is in the user module. Callers request it by this

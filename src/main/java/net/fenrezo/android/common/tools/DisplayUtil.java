@@ -19,6 +19,14 @@ public class DisplayUtil {
 
     private static ComponentCallbacks mComponentCallbacks;
 
+    /** Full screen: the content draws under a hidden status bar and navigation bar until the user swipes them in. */
+    public static void immersiveWindow(android.app.Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN
+                | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
     public static int dip2px(float dpVal) {
         // Adding 0.5 before the truncating cast rounds to nearest for non-negative values. For
         // example, 10dp at density 2.625 gives 26.25 + 0.5 = 26.75, which becomes 26.

@@ -12,7 +12,7 @@ import java.util.List;
 
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Type;
+import net.fenrezo.ensentol.model.M_Type;
 
 /**
  * Plain ListView adapter with one row layout and no view types.

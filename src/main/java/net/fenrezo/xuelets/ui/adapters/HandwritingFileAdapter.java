@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.h.o.q;
+import androidx.core.view.MotionEventCompat;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class HandwritingFileAdapter extends EfficientRecyclerAdapter<HandFile> {
                 public boolean onTouch(View v, MotionEvent event) {
                     // The drag starts on the first touch-down. Returning false leaves the event to
                     // other handlers.
-                    if (q.b(event) == MotionEvent.ACTION_DOWN) {
+                    if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                         if (mListener != null) {
                             mListener.onStartDrag(ViewHolder.this);
                         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.resourceselect.model.M_Resource;
+import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.media.resourceselect.helper.FileIntentUtils;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_Type;
+import net.fenrezo.ensentol.model.M_Type;
 
 public class YunStudayAdapter extends BaseAdapter {
 	private List<M_Type> mTypes;

@@ -36,7 +36,7 @@ import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.tools.media.XLAudioController;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.HomeWorkQuestionActivity;
 import net.fenrezo.xuelets.ui.activity.record.RecordAudioActivity;

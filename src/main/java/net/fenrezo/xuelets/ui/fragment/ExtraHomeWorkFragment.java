@@ -51,7 +51,7 @@ import net.fenrezo.xuelets.ui.widget.event.ExChangeEvent;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;
 import net.fenrezo.xuelets.ui.widget.event.SubmitStatusEvent;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -245,7 +245,7 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
      */
     private void doSubmitAnswer() {
         // Parent accounts are stopped before any content check or upload.
-        if (XLLoginHelper.getInstance().isParent()) {
+        if (LoginManager.getInstance().isParent()) {
             showToast("家长不能答题");
             return;
         }

@@ -22,7 +22,7 @@ import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
 import net.fenrezo.android.ui.widget.custom.PieChart;
 import net.fenrezo.android.ui.widget.custom.VPullListView;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.HomeWorkQuestionActivity;
 import net.fenrezo.xuelets.ui.activity.yunstuday.LessonSyncWebViewActivity;
@@ -36,7 +36,7 @@ import net.fenrezo.xuelets.ui.widget.custom.TapePlayView;
 import net.fenrezo.xuelets.ui.widget.custom.calendar.DateUtil;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkSyscEvent;
 import net.fenrezo.xuelets.ui.widget.event.PraiseSyscEvent;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 import rx.functions.Action1;
 import rx.Observable;
@@ -248,7 +248,7 @@ public class HomeWorkListFragment extends XLBaseFragment implements
             } else if ("3".equals(workType)) {
                 headView = LayoutInflater.from(getActivity()).inflate(R.layout.header_homework_list, null);
                 mTv_avgtime = (TextView) headView.findViewById(R.id.tv_avgtime);
-                if (XLLoginHelper.getInstance().isParent()){
+                if (LoginManager.getInstance().isParent()){
                     headView.findViewById(R.id.bt_again).setVisibility(View.GONE);
                 }else if(!TextUtils.isEmpty(workDetail.getSubmitAmout())&&Integer.parseInt(workDetail.getSubmitAmout())>0&&!"1".equals(subStatus)){
                     headView.findViewById(R.id.bt_again).setOnClickListener(this);
@@ -400,7 +400,7 @@ public class HomeWorkListFragment extends XLBaseFragment implements
 
                 mTv_homework_title.setVisibility(View.GONE);
                 // Item clicks are wired only for non-parents and for work types other than "3".
-                if (!"3".equals(workType) && !XLLoginHelper.getInstance().isParent()) {
+                if (!"3".equals(workType) && !LoginManager.getInstance().isParent()) {
                     adapter.setOnItemClickListener(this);
                 }
             }
@@ -541,9 +541,9 @@ public class HomeWorkListFragment extends XLBaseFragment implements
                 // distinct URL. An empty game URL setting falls back to the fixed base address.
                 String workUrl = String.format("%s?&token=%s&workId=%s&userId=%s&schoolId=%s&timeline=%d"
                         ,TextUtils.isEmpty(SettingUtil.getGameUrl())?"http://h5work.example/work/":SettingUtil.getGameUrl()
-                        ,XLLoginHelper.getInstance().getToken(),workId
-                        ,XLLoginHelper.getInstance().getUserId()
-                        ,XLLoginHelper.getInstance().getLoginInfo().getUser().getSchoolId()
+                        ,LoginManager.getInstance().getToken(),workId
+                        ,LoginManager.getInstance().getUserId()
+                        ,LoginManager.getInstance().getUser().getSchoolId()
                         , System.currentTimeMillis());
                 LessonSyncWebViewActivity.start(this, 0, "", workUrl, true, true);
                 break;

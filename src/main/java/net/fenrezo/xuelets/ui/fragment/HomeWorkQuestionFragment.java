@@ -18,7 +18,7 @@ import net.fenrezo.xuelets.ui.model.M_Question_work;
 import net.fenrezo.xuelets.ui.model.re.RE_GetQuestionDetail;
 import net.fenrezo.xuelets.ui.widget.custom.AnswerStateView;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 public class HomeWorkQuestionFragment extends XLBaseFragment implements SelectQuestionFragment.OnSlidNextListener {
 
@@ -194,7 +194,7 @@ public class HomeWorkQuestionFragment extends XLBaseFragment implements SelectQu
         // Parent accounts never forward actions and always get true. "show" reaches only spoken
         // and listening fragments and its result is ignored; any other method is forwarded with
         // empty strings and its result returned.
-        if (!XLLoginHelper.getInstance().isParent() && currentFra != null) {
+        if (!LoginManager.getInstance().isParent() && currentFra != null) {
             if ("show".equals(method)) {
                 if (currentFra instanceof EnglishSpokenDetailFragment || currentFra instanceof ListeningWorkFragment) {
                     currentFra.doAction(method, data);

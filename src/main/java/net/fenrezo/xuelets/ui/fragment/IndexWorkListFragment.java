@@ -50,7 +50,7 @@ import net.fenrezo.xuelets.ui.widget.custom.calendar.DateUtil;
 import net.fenrezo.xuelets.ui.widget.custom.calendar.XLCalendarView;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -204,7 +204,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
 
     private int getResourcesIdByWorkStatus(String workType) {
         boolean isWork = true;
-        if (XLLoginHelper.getInstance().isStudent() || XLLoginHelper.getInstance().isParent()) {
+        if (LoginManager.getInstance().isStudent() || LoginManager.getInstance().isParent()) {
             isWork = false;
         }
         int type;
@@ -240,7 +240,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
     private int getResourcesIdByWorkStatus(M_WorkInfos workStatusEntity) {
         int resId = 0;
         if (workStatusEntity != null) {
-            if (XLLoginHelper.getInstance().isStudent() || XLLoginHelper.getInstance().isParent()) {
+            if (LoginManager.getInstance().isStudent() || LoginManager.getInstance().isParent()) {
                 //学生
                 if (!TextUtils.isEmpty(workStatusEntity.getCorrectStatus()) && "1".equals(workStatusEntity.getCorrectStatus())) {//已批改
                     resId = R.mipmap.ic_work_wait_to_corrected;
@@ -269,10 +269,10 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
      * selected child.
      */
     private String getStudentId() {
-        if (XLLoginHelper.getInstance().isStudent()) {
-            return XLLoginHelper.getInstance().getUserId();
-        } else if (XLLoginHelper.getInstance().isParent()) {
-            return XLLoginHelper.getInstance().getChildrenStudentId();//家长端，学生id不为null，所以这里获取的id应为该家长的当前选中的关联学生id
+        if (LoginManager.getInstance().isStudent()) {
+            return LoginManager.getInstance().getUserId();
+        } else if (LoginManager.getInstance().isParent()) {
+            return LoginManager.getInstance().getChildrenStudentId();//家长端，学生id不为null，所以这里获取的id应为该家长的当前选中的关联学生id
         }
         return null;//老师端，学生id给null
     }
@@ -505,7 +505,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
                     holder.setVisible(R.id.tv_content_work_info, !TextUtils.isEmpty(workInfo.mWorkInfo.getWorkContent()));
                 }
 
-                if (XLLoginHelper.getInstance().isParent() || XLLoginHelper.getInstance().isStudent()) {
+                if (LoginManager.getInstance().isParent() || LoginManager.getInstance().isStudent()) {
                     holder.setVisible(R.id.total_result, false);
                 } else {
                     holder.setVisible(R.id.total_result, true);
@@ -578,7 +578,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
 
         mLoadingIndicator = bindView(R.id.workList_loadingIndicator);
         View emptyView;
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             emptyView = mLoadingIndicator.setCustomEmptyView(R.layout.ui_view_work_list_empty_teacher);
         } else {
             emptyView = mLoadingIndicator.setCustomEmptyView(R.layout.ui_view_work_list_empty_student);
@@ -595,7 +595,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
         if (workInfo == null || workInfo.mWorkInfo == null) {
             return;
         }
-        if (XLLoginHelper.getInstance().isParent() || XLLoginHelper.getInstance().isStudent()) {
+        if (LoginManager.getInstance().isParent() || LoginManager.getInstance().isStudent()) {
             // 69 is the request code checked in onActivityResult. An OK result there reloads the
             // whole list.
             StudentHomeWorkActivity.show(getActivity(), 69, workInfo.mWorkInfo);
@@ -610,7 +610,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
         } else {
             mCommitSwitcher.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.work_list_commit, 0, 0, 0);
         }
-        if (XLLoginHelper.getInstance().isStudent() || XLLoginHelper.getInstance().isParent()) {
+        if (LoginManager.getInstance().isStudent() || LoginManager.getInstance().isParent()) {
             mCommitSwitcher.setText(String.format("未交 %s", mNoCheckCount));
         } else {
             mCommitSwitcher.setText(String.format("未批改 %s", mNoCheckCount));
@@ -619,7 +619,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
 
     private void refreshEmptyView() {
         if (mWorkInfos.size() <= 0) {
-            if (XLLoginHelper.getInstance().isTeacher()) {
+            if (LoginManager.getInstance().isTeacher()) {
                 // The tip view appears only in the unfiltered empty state. The filtered empty
                 // state shows no tip.
                 if (isSwitchAll) {
@@ -649,7 +649,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
      * submitted count. A non-numeric count leaves the bar's previous max and value.
      */
     private void refreshWorkStatusProgressBar(HorizontalProgressBar progressBar, M_WorkInfos info) {
-        if (XLLoginHelper.getInstance().isParent() || XLLoginHelper.getInstance().isStudent()) {
+        if (LoginManager.getInstance().isParent() || LoginManager.getInstance().isStudent()) {
             progressBar.setVisibility(View.GONE);
         } else {
             progressBar.setVisibility(View.VISIBLE);
@@ -886,11 +886,11 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
         mCommitSwitcher.setOnClickListener(this);
         titleView = bindView(R.id.calendar_select_title);
         mAssignBtn = bindViewWithClick(R.id.bt_action_assign_homework);
-        mAssignBtn.setVisibility(XLLoginHelper.getInstance().isTeacher() ? View.VISIBLE : View.GONE);
+        mAssignBtn.setVisibility(LoginManager.getInstance().isTeacher() ? View.VISIBLE : View.GONE);
         initWorkListView();
         // Cached work for this user is shown at once. switchWorkStatus then sets the clear flag,
         // so the network response replaces it.
-        DiskCacheHelper.getCache("teacherWork/workInfos" + XLLoginHelper.getInstance().getUserId(), new DiskCacheHelper.ICallBack<RE_GetWorkInfos>() {
+        DiskCacheHelper.getCache("teacherWork/workInfos" + LoginManager.getInstance().getUserId(), new DiskCacheHelper.ICallBack<RE_GetWorkInfos>() {
             @Override
             public void onGetCache(RE_GetWorkInfos result) {
                 if (!CommonUtil.isEmpty(result.getWorkInfos())) {

@@ -15,7 +15,7 @@ import net.fenrezo.xuelets.ui.model.re.RE_GetStudentAnswerDetail;
 import net.fenrezo.xuelets.ui.widget.custom.AnswerStateView;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * 学生的答题详情
@@ -95,7 +95,7 @@ public class ObjectiveAnswerDetailFragment extends XLBaseFragment implements Loa
     private void setQuestionWorkToUI(M_Question_work question) {
         if (question != null) {
             // The flag is true for a teacher login or when mIsGetWork was set by the caller.
-            mAnswerStateView.bindValue(mWorkId, question, XLLoginHelper.getInstance().isTeacher() || mIsGetWork);
+            mAnswerStateView.bindValue(mWorkId, question, LoginManager.getInstance().isTeacher() || mIsGetWork);
             initQuestionFragment(question);
         }
     }

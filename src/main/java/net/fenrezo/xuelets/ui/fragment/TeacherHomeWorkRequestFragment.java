@@ -34,7 +34,7 @@ import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 import net.fenrezo.xuelets.ui.widget.custom.TapePlayView;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Shows a homework request: content, tape, attached resources, publish time and target classes. It
@@ -171,7 +171,7 @@ public class TeacherHomeWorkRequestFragment extends XLBaseFragment implements Lo
     @Override
     public void bindDatas() {
         // The class row is hidden for parent and student accounts and shown for all others.
-        if (XLLoginHelper.getInstance().isParent() || XLLoginHelper.getInstance().isStudent()){
+        if (LoginManager.getInstance().isParent() || LoginManager.getInstance().isStudent()){
             mRl_class_content.setVisibility(View.GONE);
         }else {
             mRl_class_content.setVisibility(View.VISIBLE);

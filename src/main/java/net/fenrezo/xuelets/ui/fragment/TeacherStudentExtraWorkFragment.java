@@ -38,7 +38,7 @@ import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
 import net.fenrezo.android.ui.widget.custom.VPullListView;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.StudentAnswerDetailActivity;
 import net.fenrezo.xuelets.ui.activity.homework.StudentWorkDetailActivity;

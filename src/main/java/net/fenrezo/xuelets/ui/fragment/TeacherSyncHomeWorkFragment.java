@@ -19,7 +19,7 @@ import net.fenrezo.xuelets.ui.adapters.HomeWorkTeacherSyncQuestionAdapter;
 import net.fenrezo.xuelets.ui.model.M_TeacherWorkQuestions;
 import net.fenrezo.xuelets.ui.model.re.RE_GetWorkQuestions;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Lists the questions of one work, merging plain questions, listening items and spoken-English
@@ -130,10 +130,10 @@ public class TeacherSyncHomeWorkFragment extends BaseLoadingRecyclerViewFragment
                 // different URL.
                 String url = String.format("%s?&token=%s&workId=%s&userId=%s&schoolId=%s&timeline=%d",
                         gameUrl,
-                        XLLoginHelper.getInstance().getToken(),
+                        LoginManager.getInstance().getToken(),
                         mWorkId,
-                        XLLoginHelper.getInstance().getUserId(),
-                        XLLoginHelper.getInstance().getLoginInfo().getUser().getSchoolId(),
+                        LoginManager.getInstance().getUserId(),
+                        LoginManager.getInstance().getUser().getSchoolId(),
                         System.currentTimeMillis());
                 LessonSyncWebViewActivity.start(TeacherSyncHomeWorkFragment.this, 0, "", url, true, true);
             }

@@ -28,7 +28,7 @@ import net.fenrezo.commons.widget.chart.XLPieChartView;
 import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
 import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.magicWork.SyncStudentSummaryActivity;
 import net.fenrezo.xuelets.ui.activity.magicWork.SyncTeacherSummaryActivity;

@@ -24,7 +24,7 @@ import net.fenrezo.xuelets.ui.widget.custom.HomeWorkTopActionView;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;
 import net.fenrezo.xuelets.ui.widget.event.SubmitStatusEvent;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 public class UnSubmitFragment extends XLBaseFragment implements View.OnClickListener {
 
@@ -84,7 +84,7 @@ public class UnSubmitFragment extends XLBaseFragment implements View.OnClickList
             topActionView.getmView().setVisibility(View.VISIBLE);
             customMaterialDialog = new CustomMaterialDialog(getActivity());
             rlGame = (RelativeLayout) bindView(R.id.rl_game);
-            if ("3".equals(workType)&& !TextUtils.isEmpty(workDetail.getSubmitAmout())&& Integer.parseInt(workDetail.getSubmitAmout())<=0&&XLLoginHelper.getInstance().isStudent()){
+            if ("3".equals(workType)&& !TextUtils.isEmpty(workDetail.getSubmitAmout())&& Integer.parseInt(workDetail.getSubmitAmout())<=0&&LoginManager.getInstance().isStudent()){
                 rlGame.setVisibility(View.VISIBLE);
                 topActionView.setActionEnable(false);
                 bindViewWithClick(R.id.bt_begin);
@@ -98,7 +98,7 @@ public class UnSubmitFragment extends XLBaseFragment implements View.OnClickList
     @Override
     public void bindDatas() {
         if (workDetail != null) {
-            if (XLLoginHelper.getInstance().isParent()) {
+            if (LoginManager.getInstance().isParent()) {
                 topActionView.setActionVisible(false);
             }
             topActionView.setData((workDetail.getSubmitAmout() == null ? 0 : workDetail.getSubmitAmout()) + "/" + workDetail.getQuestionAmount()
@@ -123,7 +123,7 @@ public class UnSubmitFragment extends XLBaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_begin:
-                LessonSyncWebViewActivity.start(this, 0, "", String.format("%s?&token=%s&workId=%s&userId=%s&schoolId=%s&timeline=%d", TextUtils.isEmpty(SettingUtil.getGameUrl()) ?  "http://h5work.example/work/" : SettingUtil.getGameUrl(), XLLoginHelper.getInstance().getToken(), workId, XLLoginHelper.getInstance().getUserId(), XLLoginHelper.getInstance().getLoginInfo().getUser().getSchoolId(), System.currentTimeMillis()), true, true);
+                LessonSyncWebViewActivity.start(this, 0, "", String.format("%s?&token=%s&workId=%s&userId=%s&schoolId=%s&timeline=%d", TextUtils.isEmpty(SettingUtil.getGameUrl()) ?  "http://h5work.example/work/" : SettingUtil.getGameUrl(), LoginManager.getInstance().getToken(), workId, LoginManager.getInstance().getUserId(), LoginManager.getInstance().getUser().getSchoolId(), System.currentTimeMillis()), true, true);
                 break;
             default:
                 if (isDone) {

@@ -15,7 +15,7 @@ import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.ui.model.M_WorkInfos;
 import net.fenrezo.xuelets.ui.model.re.RE_GetWorkInfos;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 public class WorkInfoFragment extends XLBaseFragment {
 
@@ -39,7 +39,7 @@ public class WorkInfoFragment extends XLBaseFragment {
 
     @Override
     public void bindDatas() {
-        M_User user = XLLoginHelper.getInstance().getLoginInfo().getUser();
+        M_User user = LoginManager.getInstance().getUser();
         mSchoolID = user != null ? user.getSchoolId() : null;
         if (TextUtils.isEmpty(mSchoolID)) {
             mSchoolID = user != null ? user.getRelativeid() : null;

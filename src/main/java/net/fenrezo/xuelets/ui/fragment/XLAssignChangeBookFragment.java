@@ -34,7 +34,7 @@ import net.fenrezo.xuelets.ui.model.re.RE_GetMaterialsByCourse;
 import net.fenrezo.xuelets.ui.model.re.RE_GetMaterialsByUserid;
 import net.fenrezo.xuelets.ui.widget.custom.XLCheckBox;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 public class XLAssignChangeBookFragment extends XLBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -159,7 +159,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
      */
     private void getBooks() {
         displayLoadingDlg("加载书本");
-        Api.ready().getMaterialsByUserid(XLLoginHelper.getInstance().getDutyId(), getMaterialsByUseridReqCallBack);
+        Api.ready().getMaterialsByUserid(LoginManager.getInstance().getDutyId(), getMaterialsByUseridReqCallBack);
     }
 
     private ReqCallBack<RE_GetCourses> getCoursesReqCallBack = new ReqCallBack<RE_GetCourses>() {
@@ -534,7 +534,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
                         String course = holder.s_course.getTag() instanceof XLCheckBox ? (String) selected.getTag() : re_getCourses.getSubjects().get((Integer) holder.s_course.getTag()).getSubjectId();
                         M_Grade grade = materials.get(course).getGrades().get((Integer) holder.s_grade.getTag());
                         M_Book book = grade.getBooks().get(holder.wheel.getSelectedIndex());
-                        modify(XLLoginHelper.getInstance().getDutyId(), "", book.getBookid(), "0");
+                        modify(LoginManager.getInstance().getDutyId(), "", book.getBookid(), "0");
                     }
                 } else if (holder.finish == v) {
                     if (action == holder.s_course) {

@@ -1,10 +1,12 @@
 package net.fenrezo.android.media.resourceselect.model;
 
+import java.io.Serializable;
+
 /**
  * Lesson id and name as strings, both null until set. unitName is set only on a unit's first
  * lesson, which the lesson list draws as the unit's header row; isSelect marks the chosen lesson.
  */
-public class M_Lesson {
+public class M_Lesson implements Serializable {
     private String lessonid;
     private String lessonname;
     private String unitName;

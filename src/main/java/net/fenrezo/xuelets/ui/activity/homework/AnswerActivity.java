@@ -21,7 +21,7 @@ import net.fenrezo.xuelets.ui.adapters.AnswerAdapter;
 import net.fenrezo.xuelets.ui.model.re.RE_GetWorkAnswerDetail;
 import net.fenrezo.xuelets.ui.model.re.RE_MoreComment;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Shows one answer with its comments and lets the current user post a new comment. Pulling the
@@ -125,7 +125,7 @@ public class AnswerActivity extends XLBaseActivity implements TextWatcher {
                 } else {
                     //教师点击评论的时候commentType置1
                     //学生点击评论的时候commentType置2
-                    comment(XLLoginHelper.getInstance().isTeacher() ? "1" : "2", answerId, workType, content.getText().toString());
+                    comment(LoginManager.getInstance().isTeacher() ? "1" : "2", answerId, workType, content.getText().toString());
                 }
                 break;
             case R.id.title_right_text:

@@ -44,7 +44,7 @@ import net.fenrezo.xuelets.ui.widget.custom.CustomSwitchProgressBar;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkSyscEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ConstantHelper;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 import org.json.JSONObject;
 
@@ -301,7 +301,7 @@ public class HomeWorkQuestionActivity extends XLBaseActivity implements PopWindo
         mXLActionbarLayout = (XLActionbarLayout) bindView(R.id.xl_bar);
 
         // The report menu appears only for students in check mode.
-        if (XLLoginHelper.getInstance().isStudent() && getIsCheckMode()) {
+        if (LoginManager.getInstance().isStudent() && getIsCheckMode()) {
             ImageView imageView = (ImageView) bindView(R.id.title_right_image);
             imageView.setImageResource(R.mipmap.dot_white_vertical_3);
             imageView.setVisibility(View.VISIBLE);
@@ -467,7 +467,7 @@ public class HomeWorkQuestionActivity extends XLBaseActivity implements PopWindo
     public void slideToNext() {
         ConfigManager.hideTheKeyboard(HomeWorkQuestionActivity.this, rootView);
         // Parents never run the fragment's own submit step and just move on.
-        if (XLLoginHelper.getInstance().isParent()) {
+        if (LoginManager.getInstance().isParent()) {
             goNext();
         } else {
             try {
@@ -614,7 +614,7 @@ public class HomeWorkQuestionActivity extends XLBaseActivity implements PopWindo
             , final String subjectiveContent, final String listenContent, final List<Integer> scores, JSONObject audioObj, List<M_Resource> resources) {
         stopCountQuestionTime();
         // Parents, already-submitted work, and a missing detail skip the server and only advance.
-        if (workDetail == null || "1".equals(workDetail.getSubStatus()) || XLLoginHelper.getInstance().isParent()) {
+        if (workDetail == null || "1".equals(workDetail.getSubStatus()) || LoginManager.getInstance().isParent()) {
             goNext();
             return;
         }

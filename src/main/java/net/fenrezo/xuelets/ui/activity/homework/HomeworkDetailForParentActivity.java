@@ -17,7 +17,7 @@ import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.commons.widget.vpullscrollview.VPullScrollView;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.yunstuday.MobileAppMagicActivity;
 import net.fenrezo.xuelets.ui.model.M_CommitUser;

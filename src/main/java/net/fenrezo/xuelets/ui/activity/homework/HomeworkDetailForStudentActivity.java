@@ -18,7 +18,7 @@ import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.commons.widget.vpullscrollview.VPullScrollView;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.yunstuday.MobileAppMagicActivity;
 import net.fenrezo.xuelets.ui.adapters.AnswersForStudentAdapter;

@@ -19,7 +19,7 @@ import net.fenrezo.xuelets.ui.adapters.MyChallengeRecordsAdapter;
 import net.fenrezo.xuelets.ui.model.M_Record;
 import net.fenrezo.xuelets.ui.model.re.RE_GetMyChallengeRecord;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 public class MyChallengeRecordsActivity extends XLBaseActivity {
 
@@ -78,8 +78,8 @@ public class MyChallengeRecordsActivity extends XLBaseActivity {
         adapter = new MyChallengeRecordsAdapter(this, list);
         listView.setAdapter(adapter);
         // studentId为空, 当成登陆用户自己来对待
-        String stuId = TextUtils.isEmpty(studentId) ? (TextUtils.isEmpty(XLLoginHelper.getInstance().getChildrenStudentId()) ?
-                XLLoginHelper.getInstance().getUserId() : XLLoginHelper.getInstance().getChildrenStudentId()) : studentId;
+        String stuId = TextUtils.isEmpty(studentId) ? (TextUtils.isEmpty(LoginManager.getInstance().getChildrenStudentId()) ?
+                LoginManager.getInstance().getUserId() : LoginManager.getInstance().getChildrenStudentId()) : studentId;
         // The lookup order is the explicit studentId, then the logged-in user's child student id,
         // then the user's own id.
         getMyChallengeRecord(workId, type, mBankID, stuId);

@@ -15,7 +15,7 @@ import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.ConvertUtil;
-import net.fenrezo.commons.widget.custom.NoScrollGridView;
+import net.fenrezo.android.ui.widget.custom.ScrollViewGridView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.adapters.XLResourceForViewAdapter;
 import net.fenrezo.xuelets.ui.model.M_HomeWorkQuestion;
@@ -33,7 +33,7 @@ public class SingleQuestionDetailActivity extends XLBaseActivity implements Load
 
     private String mQuestionId;
     private MagicImageTextView mTvContent;
-    private NoScrollGridView mGvResource;
+    private ScrollViewGridView mGvResource;
     private TapePlayView mTpvAudio;
     private XLResourceForViewAdapter mResourceAdapter;
 

@@ -48,7 +48,7 @@ import net.fenrezo.xuelets.ui.model.re.RE_getWorkClassInfo;
 import net.fenrezo.xuelets.ui.widget.event.ExChangeEvent;
 import net.fenrezo.xuelets.ui.widget.event.SubmitStatusEvent;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 import rx.Observable;
 
@@ -309,13 +309,13 @@ public class StudentHomeWorkActivity extends XLBaseNotifyActivity {
     private void loadClassList(String workId) {
         // A parent gets exactly one class, the current child's, with no request. It is inserted at
         // the head and selected.
-        if (XLLoginHelper.getInstance().isParent()) {
+        if (LoginManager.getInstance().isParent()) {
             if (mClassList == null) {
                 mClassList = new ArrayList<>();
             }
             M_ClassInfo classInfo = new M_ClassInfo();
-            classInfo.setClassId(XLLoginHelper.getInstance().getCurChild().getClassId());
-            classInfo.setClassName(XLLoginHelper.getInstance().getCurChild().getClassName());
+            classInfo.setClassId(LoginManager.getInstance().getCurChild().getClassId());
+            classInfo.setClassName(LoginManager.getInstance().getCurChild().getClassName());
             mClassList.add(0, classInfo);
             mCurrentClassInfo = classInfo;
             mIsHasClass = true;

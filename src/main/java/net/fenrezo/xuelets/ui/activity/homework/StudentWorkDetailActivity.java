@@ -21,7 +21,7 @@ import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.HomeWorkType;
 import net.fenrezo.xuelets.model.M_Students;
@@ -30,7 +30,7 @@ import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 import net.fenrezo.xuelets.ui.widget.custom.calendar.DateUtil;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ConstantHelper;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 public class StudentWorkDetailActivity extends XLBaseActivity {
 
@@ -77,7 +77,7 @@ public class StudentWorkDetailActivity extends XLBaseActivity {
      * it. The flag is set by a question of type 6 or 4 whose score string is exactly "7".
      */
     private void judgeSubjectiveUnCorrect(RE_GetStudentWorkDetail.StudentWorkDetailEntity studentWorkEntity) {
-        if (XLLoginHelper.getInstance().isTeacher() && !mHasUnCorrect && studentWorkEntity != null) {
+        if (LoginManager.getInstance().isTeacher() && !mHasUnCorrect && studentWorkEntity != null) {
             if ((ConvertUtil.toIntForServer(studentWorkEntity.getQueType()) == 6 || ConvertUtil.toIntForServer(studentWorkEntity.getQueType()) == 4)
                     && "7".equals(studentWorkEntity.getScore())) {
                 mHasUnCorrect = true;

@@ -118,7 +118,7 @@ public class StudentHasAccountActivity extends XLBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_has_account);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setStatusBarColor();
     }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.ui.widget.custom.VPullListView;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.HomeworkDetailForParentActivity;
 import net.fenrezo.xuelets.ui.activity.homework.HomeworkDetailForStudentActivity;
@@ -27,7 +27,7 @@ import net.fenrezo.xuelets.ui.model.M_TaskItem;
 import net.fenrezo.xuelets.ui.widget.custom.HomeworkView;
 import net.fenrezo.xuelets.ui.widget.custom.ResourceView;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 public class ReappearActivity extends XLBaseActivity implements HomeworkView.HomeworkViewListener {
     public static final String TAG = "课堂重现和名校课堂";
@@ -97,7 +97,7 @@ public class ReappearActivity extends XLBaseActivity implements HomeworkView.Hom
                         // title comes from the role.
                         if (elite == null) {
                             elite = "";
-                            if (XLLoginHelper.getInstance().isStudent()) {
+                            if (LoginManager.getInstance().isStudent()) {
                                 title.setText("课堂重现");
                             } else {
                                 // For non-students the title adds the FilterName extra of the
@@ -166,34 +166,34 @@ public class ReappearActivity extends XLBaseActivity implements HomeworkView.Hom
     private void getReappearWayPullDown() {
         if (elite == null) {
             if (allText.getText().equals("全部")) {
-                if (XLLoginHelper.getInstance().isStudent()) {
-                    getReappear(XLLoginHelper.getInstance().getUserId(), elite, "", "1", "0");
+                if (LoginManager.getInstance().isStudent()) {
+                    getReappear(LoginManager.getInstance().getUserId(), elite, "", "1", "0");
                 } else {
-                    getReappear(XLLoginHelper.getInstance().getChildrenStudentId(), elite, "", "1", "0");
+                    getReappear(LoginManager.getInstance().getChildrenStudentId(), elite, "", "1", "0");
                 }
             } else {
-                if (XLLoginHelper.getInstance().isStudent()) {
-                    getReappear(XLLoginHelper.getInstance().getUserId(), elite, courseId, "1", "0");
+                if (LoginManager.getInstance().isStudent()) {
+                    getReappear(LoginManager.getInstance().getUserId(), elite, courseId, "1", "0");
                 } else {
-                    getReappear(XLLoginHelper.getInstance().getChildrenStudentId(), elite, courseId, "1", "0");
+                    getReappear(LoginManager.getInstance().getChildrenStudentId(), elite, courseId, "1", "0");
                 }
-                Log.d("Tog", "--------------------------  elite: " + elite + "---------- App.getChildrenStudentId():" + XLLoginHelper.getInstance().getChildrenStudentId());
+                Log.d("Tog", "--------------------------  elite: " + elite + "---------- App.getChildrenStudentId():" + LoginManager.getInstance().getChildrenStudentId());
             }
         } else {
             if (allText.getText().equals("全部")) {
-                if (XLLoginHelper.getInstance().isStudent()) {
-                    getReappear(XLLoginHelper.getInstance().getUserId(), elite, "", "2", "0");
+                if (LoginManager.getInstance().isStudent()) {
+                    getReappear(LoginManager.getInstance().getUserId(), elite, "", "2", "0");
                 } else {
-                    getReappear(XLLoginHelper.getInstance().getChildrenStudentId(), elite, "", "2", "0");
+                    getReappear(LoginManager.getInstance().getChildrenStudentId(), elite, "", "2", "0");
                 }
-                Log.d("Tog", "++++++++++++++++++++++++++++elite: " + elite + "++++++++++++App.getChildrenStudentId():" + XLLoginHelper.getInstance().getChildrenStudentId());
+                Log.d("Tog", "++++++++++++++++++++++++++++elite: " + elite + "++++++++++++App.getChildrenStudentId():" + LoginManager.getInstance().getChildrenStudentId());
             } else {
-                if (XLLoginHelper.getInstance().isStudent()) {
-                    getReappear(XLLoginHelper.getInstance().getUserId(), elite, courseId, "2", "0");
+                if (LoginManager.getInstance().isStudent()) {
+                    getReappear(LoginManager.getInstance().getUserId(), elite, courseId, "2", "0");
                 } else {
-                    getReappear(XLLoginHelper.getInstance().getChildrenStudentId(), elite, courseId, "2", "0");
+                    getReappear(LoginManager.getInstance().getChildrenStudentId(), elite, courseId, "2", "0");
                 }
-                Log.d("Tog", "--------------------------  elite: " + elite + "---------- App.getChildrenStudentId():" + XLLoginHelper.getInstance().getChildrenStudentId());
+                Log.d("Tog", "--------------------------  elite: " + elite + "---------- App.getChildrenStudentId():" + LoginManager.getInstance().getChildrenStudentId());
             }
         }
     }
@@ -205,30 +205,30 @@ public class ReappearActivity extends XLBaseActivity implements HomeworkView.Hom
     private void getReappearWayPullUp() {
         if (elite == null) {
             if (allText.getText().equals("全部")) {
-                if (XLLoginHelper.getInstance().isStudent()) {
-                    getReappear(XLLoginHelper.getInstance().getUserId(), elite, "", "1", yun_lasttime);
+                if (LoginManager.getInstance().isStudent()) {
+                    getReappear(LoginManager.getInstance().getUserId(), elite, "", "1", yun_lasttime);
                 } else {
-                    getReappear(XLLoginHelper.getInstance().getChildrenStudentId(), elite, "", "1", yun_lasttime);
+                    getReappear(LoginManager.getInstance().getChildrenStudentId(), elite, "", "1", yun_lasttime);
                 }
             } else {
-                if (XLLoginHelper.getInstance().isStudent()) {
-                    getReappear(XLLoginHelper.getInstance().getUserId(), elite, courseId, "1", yun_lasttime);
+                if (LoginManager.getInstance().isStudent()) {
+                    getReappear(LoginManager.getInstance().getUserId(), elite, courseId, "1", yun_lasttime);
                 } else {
-                    getReappear(XLLoginHelper.getInstance().getChildrenStudentId(), elite, courseId, "1", yun_lasttime);
+                    getReappear(LoginManager.getInstance().getChildrenStudentId(), elite, courseId, "1", yun_lasttime);
                 }
             }
         } else {
             if (allText.getText().equals("全部")) {
-                if (XLLoginHelper.getInstance().isStudent()) {
-                    getReappear(XLLoginHelper.getInstance().getUserId(), elite, "", "2", yun_lasttime);
+                if (LoginManager.getInstance().isStudent()) {
+                    getReappear(LoginManager.getInstance().getUserId(), elite, "", "2", yun_lasttime);
                 } else {
-                    getReappear(XLLoginHelper.getInstance().getChildrenStudentId(), elite, "", "2", yun_lasttime);
+                    getReappear(LoginManager.getInstance().getChildrenStudentId(), elite, "", "2", yun_lasttime);
                 }
             } else {
-                if (XLLoginHelper.getInstance().isStudent()) {
-                    getReappear(XLLoginHelper.getInstance().getUserId(), elite, courseId, "2", yun_lasttime);
+                if (LoginManager.getInstance().isStudent()) {
+                    getReappear(LoginManager.getInstance().getUserId(), elite, courseId, "2", yun_lasttime);
                 } else {
-                    getReappear(XLLoginHelper.getInstance().getChildrenStudentId(), elite, courseId, "2", yun_lasttime);
+                    getReappear(LoginManager.getInstance().getChildrenStudentId(), elite, courseId, "2", yun_lasttime);
                 }
             }
         }
@@ -357,16 +357,16 @@ public class ReappearActivity extends XLBaseActivity implements HomeworkView.Hom
         setContentView(R.layout.reappear);
         // First load, always unfiltered by course and starting from the first page.
         if (elite == null) {
-            if (XLLoginHelper.getInstance().isStudent()) {
-                getReappear(XLLoginHelper.getInstance().getUserId(), null, "", "1", "0");
+            if (LoginManager.getInstance().isStudent()) {
+                getReappear(LoginManager.getInstance().getUserId(), null, "", "1", "0");
             } else {
-                getReappear(XLLoginHelper.getInstance().getChildrenStudentId(), null, "", "1", "0");
+                getReappear(LoginManager.getInstance().getChildrenStudentId(), null, "", "1", "0");
             }
         } else {
-            if (XLLoginHelper.getInstance().isStudent()) {
-                getReappear(XLLoginHelper.getInstance().getUserId(), elite, "", "2", "0");
+            if (LoginManager.getInstance().isStudent()) {
+                getReappear(LoginManager.getInstance().getUserId(), elite, "", "2", "0");
             } else {
-                getReappear(XLLoginHelper.getInstance().getChildrenStudentId(), elite, "", "2", "0");
+                getReappear(LoginManager.getInstance().getChildrenStudentId(), elite, "", "2", "0");
             }
         }
     }
@@ -395,10 +395,10 @@ public class ReappearActivity extends XLBaseActivity implements HomeworkView.Hom
     public void onShowDetail(HomeworkView view) {
         if (re_getReappear != null) {
             if (elite == null) {
-                if (XLLoginHelper.getInstance().isParent()) {
-                    HomeworkDetailForParentActivity.show(this, 0, view.getTaskItem().getTaskid(), view.getTaskItem().getTaskType(), view.getTaskItem().getUserId(), XLLoginHelper.getInstance().getChildrenStudentId());
+                if (LoginManager.getInstance().isParent()) {
+                    HomeworkDetailForParentActivity.show(this, 0, view.getTaskItem().getTaskid(), view.getTaskItem().getTaskType(), view.getTaskItem().getUserId(), LoginManager.getInstance().getChildrenStudentId());
                 } else {
-                    HomeworkDetailForStudentActivity.show(this, 0, view.getTaskItem().getTaskid(), view.getTaskItem().getTaskType(), view.getTaskItem().getUserId(), XLLoginHelper.getInstance().getUserId());
+                    HomeworkDetailForStudentActivity.show(this, 0, view.getTaskItem().getTaskid(), view.getTaskItem().getTaskType(), view.getTaskItem().getUserId(), LoginManager.getInstance().getUserId());
                 }
             } else {
                 ArrayList<M_Class> classes = new ArrayList<>();
@@ -418,10 +418,10 @@ public class ReappearActivity extends XLBaseActivity implements HomeworkView.Hom
     public void onStartStudy(HomeworkView view) {
         if (re_getReappear != null) {
             if (elite == null) {
-                if (XLLoginHelper.getInstance().isParent()) {
-                    HomeworkDetailForParentActivity.show(this, 0, view.getTaskItem().getTaskid(), view.getTaskItem().getTaskType(), view.getTaskItem().getUserId(), XLLoginHelper.getInstance().getChildrenStudentId());
+                if (LoginManager.getInstance().isParent()) {
+                    HomeworkDetailForParentActivity.show(this, 0, view.getTaskItem().getTaskid(), view.getTaskItem().getTaskType(), view.getTaskItem().getUserId(), LoginManager.getInstance().getChildrenStudentId());
                 } else {
-                    HomeworkDetailForStudentActivity.show(this, 0, view.getTaskItem().getTaskid(), view.getTaskItem().getTaskType(), view.getTaskItem().getUserId(), XLLoginHelper.getInstance().getUserId());
+                    HomeworkDetailForStudentActivity.show(this, 0, view.getTaskItem().getTaskid(), view.getTaskItem().getTaskType(), view.getTaskItem().getUserId(), LoginManager.getInstance().getUserId());
                 }
             } else {
                 ArrayList<M_Class> classes = new ArrayList<>();

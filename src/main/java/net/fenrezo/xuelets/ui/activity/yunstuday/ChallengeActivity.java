@@ -30,7 +30,7 @@ import net.fenrezo.ensentol.model.M_Word;
 import net.fenrezo.xuelets.ui.widget.custom.NormalTopBar;
 import net.fenrezo.ensentol.utils.Api;
 import net.fenrezo.xuelets.utils.download.DownloadManager;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,7 +165,7 @@ public class ChallengeActivity extends XLBaseActivity implements XLMediaPlayer.X
                 if (new File(fileUrl).exists()) {
                     playMedia(fileUrl);
                 } else {
-                    DownloadManager.getInstance().download(word, type, XLLoginHelper.getInstance().getLoginInfo().getUser().getUserid());
+                    DownloadManager.getInstance().download(word, type, LoginManager.getInstance().getUser().getUserid());
                     if (DownloadManager.getInstance().getCurrentState(type, word).getDownloadState() == 4) {
                         playMedia(fileUrl);
                     }

@@ -16,7 +16,7 @@ import net.fenrezo.xuelets.ui.adapters.EnglishEvaluationListAdapter;
 import net.fenrezo.ensentol.model.M_Type;
 import net.fenrezo.ensentol.model.RE_GetSpokenEnglishType;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * 英语评测列表
@@ -51,7 +51,7 @@ public class EnglishEvaluationActivity extends  XLBaseActivity {
             studentName = extras.getString("studentName");
         }
         if (TextUtils.isEmpty(studentName)) {
-            studentName = XLLoginHelper.getInstance().getChildrenStudentName();
+            studentName = LoginManager.getInstance().getChildrenStudentName();
         }
     }
 
@@ -60,7 +60,7 @@ public class EnglishEvaluationActivity extends  XLBaseActivity {
         mEnglish_list = (VPullListView) bindView(R.id.english_evalution_list);
         TextView textView = (TextView) bindView(R.id.title_text);
         // Only parents see the child's name in the title.
-        if (XLLoginHelper.getInstance().isParent()) {
+        if (LoginManager.getInstance().isParent()) {
             textView.setText("常用英语口语" + "|" + studentName);
         }
         // Only pull-to-refresh is used; load-more is locked.
@@ -70,7 +70,7 @@ public class EnglishEvaluationActivity extends  XLBaseActivity {
             public void onRefresh() {
                 // The child's id is used when one is set. Otherwise teachers send "" and everyone
                 // else sends their own user id.
-                studentID = TextUtils.isEmpty(XLLoginHelper.getInstance().getChildrenStudentId()) ? (XLLoginHelper.getInstance().isTeacher() ? "" : XLLoginHelper.getInstance().getUserId()) : XLLoginHelper.getInstance().getChildrenStudentId();
+                studentID = TextUtils.isEmpty(LoginManager.getInstance().getChildrenStudentId()) ? (LoginManager.getInstance().isTeacher() ? "" : LoginManager.getInstance().getUserId()) : LoginManager.getInstance().getChildrenStudentId();
                 getSpokenEnglishType("",studentID);
             }
 
@@ -89,7 +89,7 @@ public class EnglishEvaluationActivity extends  XLBaseActivity {
                 M_Type item = (M_Type) mAdapter.getItem(position - 1);
                 // Parents may not open types whose isNew is zero. Those must be done with the
                 // student account.
-                if (XLLoginHelper.getInstance().isParent() && CommonUtil.isZero(item.getIsNew())) {
+                if (LoginManager.getInstance().isParent() && CommonUtil.isZero(item.getIsNew())) {
                     showToast("请使用学生账号和孩子一起完成");
                 } else {
                     Bundle bundle = new Bundle();

@@ -21,7 +21,7 @@ import net.fenrezo.xuelets.ui.model.M_LessonSyncLessonDetail;
 import net.fenrezo.xuelets.ui.model.re.RE_LessonSyncGetLessonDetail;
 import net.fenrezo.xuelets.ui.widget.custom.LessonSyncGameItemView;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Lists the course wares of one lesson and opens each in a landscape web view without a title bar.
@@ -197,7 +197,7 @@ public class LessonSyncGameActivity extends XLBaseActivity implements LessonSync
      */
     @Override
     public void onStartGame(String courseUrl, String id, String courseTitle) {
-        String token = XLLoginHelper.getInstance().getToken();
+        String token = LoginManager.getInstance().getToken();
         // Sent as appver; this is a fixed literal, not read from the package.
         String appVer = "3.9.0";
         String url = String.format("%s?cId=%s&unitId=%s&token=%s&timeline=%d&appver=%s", courseUrl, id, mLessonId, token, System.currentTimeMillis(), appVer);

@@ -36,7 +36,7 @@ import net.fenrezo.xuelets.ui.model.M_MagicRecordInfo;
 import net.fenrezo.xuelets.ui.model.re.RE_GenerateMagicRecord;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.UIUtils;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -222,7 +222,7 @@ public class MobileAppMagicActivity extends XLBaseActivity implements MediaPlaye
         if (status != 5) {
 
 
-            String url = getUrl(XLLoginHelper.getInstance().getUserId(), workId, mBankID, status + "", orderNum, "2");
+            String url = getUrl(LoginManager.getInstance().getUserId(), workId, mBankID, status + "", orderNum, "2");
             mWebView.loadUrl(url);
         } else {
             // answerInfo is whatever the page last passed to check(). On a JSONException no record

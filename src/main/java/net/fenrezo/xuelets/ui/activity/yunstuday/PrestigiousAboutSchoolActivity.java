@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_EliteSchoolInfo;
 import net.fenrezo.xuelets.ui.model.re.RE_GetAboutEliteSchool;

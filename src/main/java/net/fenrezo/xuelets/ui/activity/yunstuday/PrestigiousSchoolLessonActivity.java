@@ -18,7 +18,7 @@ import net.fenrezo.xuelets.ui.model.M_EliteSchoolInfo;
 import net.fenrezo.xuelets.ui.model.re.RE_GetEliteSchoolInfo;
 import net.fenrezo.xuelets.ui.widget.custom.NormalTopBar;
 import net.fenrezo.xuelets.utils.Api;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Lists elite-school lessons for the signed-in student, or for a parent's child. Both a row tap
@@ -93,11 +93,11 @@ public class PrestigiousSchoolLessonActivity extends XLBaseActivity implements A
         setContentView(R.layout.ac_prestigious_school_lesson);
         // Parents query by their child's student id and students by their own id. Any other role
         // never sends the request, so the list stays empty.
-        if (XLLoginHelper.getInstance().isParent()){
-            String userId = XLLoginHelper.getInstance().getChildrenStudentId();
+        if (LoginManager.getInstance().isParent()){
+            String userId = LoginManager.getInstance().getChildrenStudentId();
             getEliteSchoolInfos(userId);
-        }else if (XLLoginHelper.getInstance().isStudent()){
-            getEliteSchoolInfos(XLLoginHelper.getInstance().getUserId());
+        }else if (LoginManager.getInstance().isStudent()){
+            getEliteSchoolInfos(LoginManager.getInstance().getUserId());
         }
     }
 

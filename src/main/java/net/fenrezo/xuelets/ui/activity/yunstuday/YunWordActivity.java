@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.ui.widget.custom.NormalTopBar;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.datebase.DatabaseManager;
 import net.fenrezo.xuelets.utils.download.DownloadManager;
-import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Lists the spoken-English categories under ekCode. Each row's download button either opens
@@ -69,12 +69,12 @@ public class YunWordActivity extends XLBaseActivity implements DownloadManager.D
             if (words.size()>0){
                 for (int index = 0; index < words.size(); index++) {
                     M_Word word = words.get(index);
-                    mDownloadManager.download(word, type,XLLoginHelper.getInstance().getUserId());
+                    mDownloadManager.download(word, type,LoginManager.getInstance().getUserId());
                 }
                 sonimage.setImageResource(R.mipmap.go);
                 // The category is marked downloaded as soon as all words are queued, so a later
                 // tap on it opens WordActivity.
-                type.setIsDownload(true);
+                type.setIsDownload(M_Type.STATE_SUCCESS);
             }
         }
     }
@@ -93,11 +93,11 @@ public class YunWordActivity extends XLBaseActivity implements DownloadManager.D
                         List<M_Type> types = result.getTypes();
                         for (int index = 0;index < types.size();index++){
                             M_Type type = types.get(index);
-                            hasdownload = DatabaseManager.getInstance(YunWordActivity.this).selectMp3Info(XLLoginHelper.getInstance().getUserId(),type);
+                            hasdownload = DatabaseManager.getInstance(YunWordActivity.this).selectMp3Info(LoginManager.getInstance().getUserId(),type);
                             if (hasdownload){
-                               type.setIsDownload(true);
+                               type.setIsDownload(M_Type.STATE_SUCCESS);
                             }else {
-                                type.setIsDownload(false);
+                                type.setIsDownload(0);
                             }
                         }
                         mYunStudayAdapter.addDatas(types);
@@ -172,7 +172,7 @@ public class YunWordActivity extends XLBaseActivity implements DownloadManager.D
         mListView.setOnRefreshListener(new VPullListView.OnRefreshLoadingMoreListener() {
             @Override
             public void onRefresh() {
-                getSpokenEnglishType(ekCode, XLLoginHelper.getInstance().getUserId());
+                getSpokenEnglishType(ekCode, LoginManager.getInstance().getUserId());
             }
 
             @Override
@@ -219,7 +219,7 @@ public class YunWordActivity extends XLBaseActivity implements DownloadManager.D
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ac_yun_word_main);
+        setContentView(R.layout.ui_ac_yun_word_main);
         words = new ArrayList<>();
     }
 

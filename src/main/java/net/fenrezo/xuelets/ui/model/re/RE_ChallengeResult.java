@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.ui.model.re;
 import java.io.Serializable;
 
 import net.fenrezo.android.core.http.RE_Result;
-import net.fenrezo.xuelets.app.user.model.ServerAccAward;
+import net.fenrezo.xuelets.challenge.model.AccAwardDTO;
 import net.fenrezo.xuelets.ui.model.ChallengerInfo;
 
 /**
@@ -13,7 +13,7 @@ import net.fenrezo.xuelets.ui.model.ChallengerInfo;
 public class RE_ChallengeResult extends RE_Result implements Serializable {
     public ChallengerInfo attack;
     public ChallengerInfo defend;
-    public ServerAccAward accAwardDTO;
+    public AccAwardDTO accAwardDTO;
     public int consumeIntegration;
     public String globalRank;
     public String rankUp;

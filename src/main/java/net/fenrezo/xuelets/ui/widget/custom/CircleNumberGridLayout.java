@@ -12,7 +12,7 @@ import java.util.List;
 import net.fenrezo.android.ui.widget.custom.CircleTextView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.android.ui.answercard.M_CircleNumberGrid;
-import net.fenrezo.xuelets.utils.helper.QuestionUtils;
+import net.fenrezo.android.ui.question.QuestionState;
 
 /**
  * Draws one circle per item of mList in a grid of mColumns columns. Each circle is placed with
@@ -180,7 +180,7 @@ public class CircleNumberGridLayout extends FrameLayout {
      * optionStateEnum must not be null, because a switch on a null enum throws. Any state not
      * listed leaves the circle's look unchanged.
      */
-    public void changeRender(CircleTextView circleTV, QuestionUtils.OptionStateEnum optionStateEnum) {
+    public void changeRender(CircleTextView circleTV, QuestionState.OptionStateEnum optionStateEnum) {
         switch (optionStateEnum) {
             case Selected:
                 //已选中
@@ -191,7 +191,7 @@ public class CircleNumberGridLayout extends FrameLayout {
             case Correct:
             case Wrong:
                 //对/错
-                circleTV.setCircleColor(optionStateEnum == QuestionUtils.OptionStateEnum.Correct ? COLOR_GREEN : COLOR_RED);
+                circleTV.setCircleColor(optionStateEnum == QuestionState.OptionStateEnum.Correct ? COLOR_GREEN : COLOR_RED);
                 circleTV.setHasFrame(false);
                 circleTV.setTextColor(Color.WHITE);
                 break;

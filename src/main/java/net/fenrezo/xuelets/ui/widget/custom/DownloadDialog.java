@@ -49,7 +49,7 @@ public class DownloadDialog extends XLDialog {
         // Runs in onCreate, so the download starts the first time the dialog is shown.
         XLApiManager
                 .ready()
-                .downloadFile(mXLBaseActivity, mUrl, mLocalPath, new XLApiProgressCallback<File>() {
+                .downloadFile(mXLBaseActivity, mUrl, mLocalPath, true, new XLApiProgressCallback<File>() {
                     @Override
                     public void onFailure(XLCall<File> call, Throwable t) {
                         // Any failure closes the dialog. No retry is made here.

@@ -37,7 +37,7 @@ import net.fenrezo.android.core.image.ILoadingCallback;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.android.ui.magictext.IImageQueue;
-import net.fenrezo.xuelets.ui.model.M_Question;
+import net.fenrezo.android.ui.question.M_Question;
 import net.fenrezo.xuelets.ui.widget.custom.hybirdText.TextProcessor;
 import net.fenrezo.android.ui.magictext.MagicImageHelper;
 

@@ -88,13 +88,13 @@ public class MultiImageViewForCircle extends LinearLayout {
         initVariable();
         invalidate();
         if (m_resources == null || m_resources.size() == 0) {
-            Log.e("", "resource.getSmallurl()---->return");
+            Log.e("", "resource.getSmallUrl()---->return");
         } else if (m_resources.size() == 1) {// 一张图片的时候的布局
             for (M_Resource resource : m_resources) {
                 ImageView imageView = new ImageView(getContext());
                 // The hash code becomes the view id. Distinct resources can still share one.
                 imageView.setId(resource.hashCode());
-                Log.e("", "resource.getSmallurl()---->" + resource.getSmallurl());
+                Log.e("", "resource.getSmallUrl()---->" + resource.getSmallUrl());
                 imageView.setLayoutParams(onePicPara);
                 imageView.setMaxWidth(pxMoreWandH);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -102,7 +102,7 @@ public class MultiImageViewForCircle extends LinearLayout {
                 imageView.setTag(R.id.xl_normal_id, 0);
                 imageView.setOnClickListener(ImageViewOnClickListener);
                 addView(imageView);
-                ImageManager.bindImage(imageView, resource.getSmallurl());
+                ImageManager.bindImage(imageView, resource.getSmallUrl());
             }
         } else {
             // 多张图的时候
@@ -142,8 +142,8 @@ public class MultiImageViewForCircle extends LinearLayout {
                     imageView.setOnClickListener(ImageViewOnClickListener);
                     rowLayout.addView(imageView);
 
-                    String smallurl = m_resources.get(cursor).getSmallurl();
-                    Log.d("", "resource.getSmallurl()---->" + smallurl);
+                    String smallurl = m_resources.get(cursor).getSmallUrl();
+                    Log.d("", "resource.getSmallUrl()---->" + smallurl);
                     ImageManager.bindImage(imageView, smallurl);
                 }
             }

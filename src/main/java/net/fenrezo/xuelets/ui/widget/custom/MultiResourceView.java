@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.resourceselect.model.M_Resource;
+import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.android.media.image.XLImagePreviewActivity;
 import net.fenrezo.xuelets.R;
@@ -299,7 +299,7 @@ public class MultiResourceView extends LinearLayout implements ResourceView.Reso
     public void onClick(ResourceView view) {
         // Images (filetype "6") are handled here and never reach the listener; all other types are
         // forwarded.
-        if ("6".equals(view.getResource().getFiletype())) {
+        if ("6".equals(view.getResource().getFileType())) {
             if (resources.size() > 0) {
                 List<String> urlList = ResourceSelectUtils.getResUrlList(resources);
                 List<String> thumbList = ResourceSelectUtils.getResSmallUrlList(resources);
@@ -363,13 +363,13 @@ public class MultiResourceView extends LinearLayout implements ResourceView.Reso
         int type6 = 0;
         // Items with an empty filetype count toward no group.
         for (M_Resource resource : attaches) {
-            if ("6".equals(resource.getFiletype())) {
+            if ("6".equals(resource.getFileType())) {
                 type6++;
-            } else if ("4".equals(resource.getFiletype())) {
+            } else if ("4".equals(resource.getFileType())) {
                 type4++;
-            } else if ("5".equals(resource.getFiletype())) {
+            } else if ("5".equals(resource.getFileType())) {
                 type5++;
-            } else if (!TextUtils.isEmpty(resource.getFiletype())) {
+            } else if (!TextUtils.isEmpty(resource.getFileType())) {
                 type3++;
             }
         }

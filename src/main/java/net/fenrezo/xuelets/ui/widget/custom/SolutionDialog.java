@@ -58,7 +58,7 @@ public class SolutionDialog extends Dialog implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.solution_videoContainer:
                 if (!TextUtils.isEmpty(videoUrl)) {
-                    XLVideoActivity.configPlayer(mContext).setFullScreenOnly(true).play(videoUrl);
+                    XLVideoActivity.configPlayer(mContext, true).play(videoUrl);
                 }
                 break;
             case R.id.questionSolution_negative:

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.xutils.common.util.DensityUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 
 /**
@@ -53,9 +53,9 @@ public class VerticalTitleTextView extends LinearLayout {
                     getContext().getResources().getColor(R.color.color757575));
 
             // Defaults are 20sp, 12sp and a 5sp margin, converted to pixels.
-            int titleTextSize = a.getDimensionPixelSize(4, DensityUtil.sp2px(20));
-            int textSize = a.getDimensionPixelSize(5, DensityUtil.sp2px(12));
-            int textMarginTop = a.getDimensionPixelSize(6, DensityUtil.sp2px(5));
+            int titleTextSize = a.getDimensionPixelSize(4, DisplayUtil.sp2px(20));
+            int textSize = a.getDimensionPixelSize(5, DisplayUtil.sp2px(12));
+            int textMarginTop = a.getDimensionPixelSize(6, DisplayUtil.sp2px(5));
 
             if (!TextUtils.isEmpty(title)) {
                 textViewTitle.setText(title);

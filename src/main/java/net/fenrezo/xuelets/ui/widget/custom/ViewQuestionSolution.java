@@ -74,8 +74,7 @@ public class ViewQuestionSolution extends LinearLayout {
             public void onClick(View v) {
                 //直接全屏播放习题视频
                 if (!TextUtils.isEmpty(mVideoUrl)) {
-                    XLVideoActivity.configPlayer(mContext)
-                            .setFullScreenOnly(true)
+                    XLVideoActivity.configPlayer(mContext, true)
                             .play(mVideoUrl);
                 }
 

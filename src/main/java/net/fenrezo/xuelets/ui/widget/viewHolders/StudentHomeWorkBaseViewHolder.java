@@ -50,7 +50,7 @@ public class StudentHomeWorkBaseViewHolder extends EfficientViewHolder<M_Student
         if (TextUtils.isEmpty(studentInfos.getUserHead())) {
             avatarImageView.setImageResource(R.mipmap.avatar_blue);
         } else {
-            loadImage(avatarImageView, studentInfos.getUserHead());
+            loadImage(R.id.teacherStudentHomeWork_avatar, studentInfos.getUserHead());
         }
 
         setText(R.id.teacherStudentHomeWork_studentName, studentInfos.getStudentName());

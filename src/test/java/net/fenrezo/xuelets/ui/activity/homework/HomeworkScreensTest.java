@@ -93,4 +93,22 @@ public class HomeworkScreensTest {
         assertEquals("2", result.getStringExtra("course"));
         assertEquals("", result.getStringExtra("classId"));
     }
+
+    /** An answer with no attachments goes out at once with its text and time, and the screen closes with 1. */
+    @Test
+    public void syncAnswerIsSubmitted() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        SyncSubmitAnswerActivity.show(host, 5, "q1", "w1", "4", new java.util.ArrayList<>(), "my answer", "",
+                new java.util.ArrayList<>(), null, null, 42L);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        SyncSubmitAnswerActivity screen = Robolectric.buildActivity(SyncSubmitAnswerActivity.class, intent).setup().get();
+        TestApp.waitFor(screen::isFinishing);
+        JSONObject fields = TestApp.lastRequest("/studentHomework/subAnswer").getJSONObject("fields");
+        assertEquals("q1", fields.getString("queId"));
+        assertEquals("w1", fields.getString("workId"));
+        assertEquals("my answer", fields.getString("subjectiveContent"));
+        assertEquals("42", fields.getString("usageTime"));
+        assertEquals("答案已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(screen).getResultCode());
+    }
 }

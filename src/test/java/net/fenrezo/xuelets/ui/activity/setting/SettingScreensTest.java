@@ -26,6 +26,8 @@ import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import net.fenrezo.xuelets.ui.activity.information.PersonInformationSettingActivity;
 
 /** The user route table's feature entry page and system settings (teacher 1001 signed in). */
@@ -80,5 +82,17 @@ public class SettingScreensTest {
         assertFalse(SettingUtil.getSpAsBoolean("setting_alert", true));
         assertFalse(SettingUtil.getSpAsBoolean("setting_alert_voice", true));
         assertFalse(SettingUtil.getSpAsBoolean("setting_alert_shock", true));
+    }
+
+    /** One's own achievements list earned and unearned ones; another user's only the earned ones. */
+    @Test
+    public void achievements() throws Exception {
+        Activity own = route("user/achieveList");
+        XLRecyclerView ownList = own.findViewById(R.id.recycler_view_achieve);
+        TestApp.waitFor(() -> ownList.getAdapter() != null && ((BaseQuickAdapter) ownList.getAdapter()).getData().size() == 3);
+        Activity other = route("user/achieveList?PARAM_USER_ID=1002");
+        XLRecyclerView otherList = other.findViewById(R.id.recycler_view_achieve);
+        TestApp.waitFor(() -> otherList.getAdapter() != null && ((BaseQuickAdapter) otherList.getAdapter()).getData().size() == 1);
+        assertEquals("1002", TestApp.lastRequest("/achievement/getAchieved").getJSONObject("fields").getString("id"));
     }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 import c.a.b.b.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.c.j_2;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,9 +111,9 @@ public class AchieveListActivity extends XLBaseNotifySwipeBackActivity implement
                 queryListData();
             }
         });
-        mRecyclerView.setOnRefreshListener(new d_2() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 queryListData();
             }
         });

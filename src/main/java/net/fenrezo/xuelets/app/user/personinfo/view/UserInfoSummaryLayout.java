@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class UserInfoSummaryLayout extends RelativeLayout implements View.OnClic
     private LinearLayout mLlEyeProtect;
     private TextView mTvEyeProtectTime;
 
-    private l_2 mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
 
     public UserInfoSummaryLayout(Context context) {
         super(context);
@@ -174,7 +174,7 @@ public class UserInfoSummaryLayout extends RelativeLayout implements View.OnClic
      * The owner is kept and used later by the VIP requests. If the request fails, the count shows
      * an error text and the tag and dot are hidden.
      */
-    public void refreshCloudFlowerTask(l_2 owner) {
+    public void refreshCloudFlowerTask(LifecycleOwner owner) {
         mLifecycleOwner = owner;
         CloudFlowerHelper.refreshCloudFlowerTask(owner, new CloudFlowerHelper.IFlowerTaskListener() {
             @Override
@@ -215,7 +215,7 @@ public class UserInfoSummaryLayout extends RelativeLayout implements View.OnClic
     /**
      * Only parents and students trigger a request. Other roles leave the badge as it is.
      */
-    public void refreshUserVip(l_2 owner) {
+    public void refreshUserVip(LifecycleOwner owner) {
         mLifecycleOwner = owner;
         if (mIvUserVipBadge == null) {
             return;

@@ -86,7 +86,7 @@ public class XLCalendarView extends LinearLayout implements CalendarCard.OnCellC
     private void setViewPager() {
         mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(mCurrentIndex);
-        mViewPager.setOnPageChangeListener(new ViewPager.e() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 
             @Override

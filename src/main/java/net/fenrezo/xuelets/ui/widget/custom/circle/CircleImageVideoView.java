@@ -99,7 +99,7 @@ public class CircleImageVideoView extends LinearLayout {
             if (spanCount == 0) {
                 spanCount = 1;
             }
-            mGridLayoutManager.a(spanCount);
+            mGridLayoutManager.setSpanCount(spanCount);
             mResourceAdapter.notifyDataSetChanged();
         }
     }

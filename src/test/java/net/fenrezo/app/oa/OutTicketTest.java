@@ -1,0 +1,136 @@
+package net.fenrezo.app.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.common.router.RouteTest;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.app.oa.activity.OutTicketDetailActivity;
+import net.fenrezo.app.oa.activity.OutTicketEditActivity;
+import net.fenrezo.app.oa.activity.StuCheckOnLeaveApplySelectStuActivity;
+import net.fenrezo.app.oa.view.OutTicketTitleContentView;
+import net.fenrezo.xuelets.TestApp;
+
+/** Check-on leftovers (teacher 1001): out-of-school slips, the face check-on notice, the check-on screens by route. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OutTicketTest {
+
+    private RouteTest.Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.init();
+        SignInTest.signIn();
+        host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
+    }
+
+    private Activity openRoute(String route) throws Exception {
+        assertTrue(XLRouteHelper.want(route).param("PARAM_COMMON_ID", "501").go(host));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A slip named in a message opens by its route with the stand-in's data; withdrawing it sends its id and tells the list to reload. */
+    @Test
+    public void slipOpensByRouteAndWithdraws() throws Exception {
+        Activity screen = openRoute("xueleapp://oa/outTicketDetail");
+        TestApp.waitFor(() -> text(screen, R.id.tv_out_ticket_detail_name).length() > 0);
+        assertEquals("Lily Chen的批条", text(screen, R.id.tv_out_ticket_detail_name));
+        assertEquals("未出校", text(screen, R.id.tv_out_ticket_detail_status));
+        OutTicketTitleContentView cause = screen.findViewById(R.id.ottcv_out_ticket_detail_cause);
+        assertEquals("Dentist appointment", ((TextView) cause.findViewById(R.id.tv_right_content)).getText().toString());
+        assertEquals("501", TestApp.lastRequest("/attendance/batchDetails").getJSONObject("fields").getString("bachId"));
+
+        screen.findViewById(R.id.tv_out_ticket_detail_rollback).performClick();
+        TestApp.waitFor(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
+        JSONObject fields = TestApp.lastRequest("/attendance/editBatch").getJSONObject("fields");
+        assertEquals("501", fields.getString("bachId"));
+        assertEquals("1", fields.getString("rollBackStatus"));
+    }
+
+    /** A new slip needs a student first; then it sends the student, day, part of the day and reason. */
+    @Test
+    public void newSlipSendsItsFields() throws Exception {
+        Activity screen = Robolectric.buildActivity(OutTicketEditActivity.class).setup().get();
+        screen.findViewById(R.id.title_right_text).performClick();
+        assertEquals("请选择学生", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.tv_out_ticket_edit_student).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(StuCheckOnLeaveApplySelectStuActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra(StuCheckOnLeaveApplySelectStuActivity.PARAM_STUDENT_ID, "2002")
+                .putExtra(StuCheckOnLeaveApplySelectStuActivity.PARAM_STUDENT_NAME, "Tom Wang"));
+        assertEquals("Tom Wang", text(screen, R.id.tv_out_ticket_edit_student));
+        ((OutTicketEditActivity) screen).onTimeSelect(new Date(1765843200000L));
+        ((EditText) screen.findViewById(R.id.et_out_ticket_edit_cause)).setText("Family visit");
+        Thread.sleep(450); // the title's right button takes one tap in 400 ms
+        screen.findViewById(R.id.title_right_text).performClick();
+        TestApp.waitFor(screen::isFinishing);
+        JSONObject fields = TestApp.lastRequest("/attendance/newBuiltBatch").getJSONObject("fields");
+        assertEquals("2002", fields.getString("studentId"));
+        assertEquals("1765843200000", fields.getString("allowLeaveTime"));
+        assertEquals("0", fields.getString("bRange"));
+        assertEquals("Family visit", fields.getString("cause"));
+    }
+
+    /** A face check-on notice opens by its route and shows the remark; the leave mark stays hidden for state 0. */
+    @Test
+    public void faceNoticeOpensByRoute() throws Exception {
+        Activity screen = openRoute("xueleapp://oa/checkOnFaceDetail");
+        TestApp.waitFor(() -> text(screen, R.id.tv_check_on_face_detail_content).length() > 0);
+        assertEquals("Came in through the east gate", text(screen, R.id.tv_check_on_face_detail_content));
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_check_on_face_detail_state).getVisibility());
+        assertEquals("501", TestApp.lastRequest("/attendance/faceAttNotifyDetailsPage").getJSONObject("fields").getString("id"));
+    }
+
+    /** The teacher's check-on screen opens by its route with the out-slip tab listing the stand-in's slips. */
+    @Test
+    public void teacherCheckOnListsSlips() throws Exception {
+        assertTrue(XLRouteHelper.want("xueleapp://oa/checkOnManageNew").go(host));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        ViewPager pager = screen.findViewById(R.id.vp_stuCheckOn);
+        TestApp.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        int tab = -1;
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if ("出校批条".contentEquals(pager.getAdapter().getPageTitle(i))) tab = i;
+        }
+        assertTrue(tab >= 0);
+        pager.setCurrentItem(tab);
+        TestApp.waitFor(() -> screen.findViewById(R.id.rv_out_ticket_list) != null);
+        XLRecyclerView list = screen.findViewById(R.id.rv_out_ticket_list);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        assertEquals("-1", TestApp.lastRequest("/attendance/attendList").getJSONObject("fields").getString("bStatus"));
+    }
+}

@@ -1,0 +1,45 @@
+package net.fenrezo.xuelets.ui.activity.classFeedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelets.R;
+import net.fenrezo.xuelets.TestApp;
+
+/** A lesson's class feedback (teacher 1001 signed in). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ClassFeedbackTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.init();
+        SignInTest.signIn();
+    }
+
+    /** The task's feedback images are grouped by student, a title row before each student's images. */
+    @Test
+    public void feedbackGroupedByStudent() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ClassFeedBackActivity.start(host, "t1");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(ClassFeedBackActivity.class, intent).setup().get();
+        XLRecyclerView list = screen.findViewById(R.id.rv_al_feedback);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("t1", TestApp.lastRequest("/cloudteachFeedback/getAllFBListByTaskId").getJSONObject("fields").getString("taskId"));
+    }
+}

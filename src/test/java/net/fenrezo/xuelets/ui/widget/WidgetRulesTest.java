@@ -1,0 +1,79 @@
+package net.fenrezo.xuelets.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.SpannedString;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import net.fenrezo.xuelets.R;
+import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.ui.widget.custom.EditInputFilter;
+import net.fenrezo.xuelets.ui.widget.custom.GiveUpChallengeDialog;
+import net.fenrezo.xuelets.ui.widget.custom.LikeTextView;
+
+/** Rules of the part-14 widgets that screens rely on: the like queue, the money filter, the give-up dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WidgetRulesTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        TestApp.init();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void likeClicksCountAtOnceAndAreSentOneAtATime() {
+        List<String> sent = new ArrayList<>();
+        LikeTextView like = new LikeTextView(activity);
+        like.bindData((isLike, count) -> sent.add(isLike + ":" + count), false, 3);
+        TextView number = like.findViewById(R.id.like_textView);
+
+        like.performClick();
+        assertEquals("4", number.getText().toString());
+        like.performClick();
+        assertEquals("3", number.getText().toString());
+        // the second click waits until the first request is done
+        assertEquals(List.of("true:4"), sent);
+        like.doneRequest();
+        assertEquals(List.of("true:4", "false:3"), sent);
+    }
+
+    @Test
+    public void moneyFilterTakesDigitsAndAtMostTwoDecimals() {
+        EditInputFilter filter = new EditInputFilter();
+        assertEquals("5", filter.filter("5", 0, 1, new SpannedString("12.3"), 4, 4).toString());
+        assertEquals("", filter.filter("5", 0, 1, new SpannedString("12.34"), 5, 5).toString());
+        assertEquals(".", filter.filter(".", 0, 1, new SpannedString("12"), 2, 2).toString());
+        // a deletion passes through unchanged
+        assertNull(filter.filter("", 0, 0, new SpannedString("12"), 1, 2));
+    }
+
+    @Test
+    public void giveUpDialogReportsTheButtonAndCloses() {
+        List<Boolean> results = new ArrayList<>();
+        GiveUpChallengeDialog dialog = new GiveUpChallengeDialog(activity).setTitle("放弃挑战？").setTip("本次成绩不计");
+        dialog.setResultListener(results::add);
+        dialog.show();
+        dialog.findViewById(R.id.tv_giveUp_rightBtn).performClick();
+        assertFalse(dialog.isShowing());
+        dialog.show();
+        dialog.findViewById(R.id.tv_giveUp_leftBtn).performClick();
+        assertEquals(List.of(true, false), results);
+    }
+}
