@@ -30,6 +30,12 @@ public class MaterialEditText extends AppCompatEditText {
         setSupportBackgroundTintList(ColorStateList.valueOf(color));
     }
 
+    /** The colour of the focused underline. */
+    public void setPrimaryColor(int color) {
+        setHighlightColor(color);
+        setSupportBackgroundTintList(ColorStateList.valueOf(color));
+    }
+
     public void setFloatingLabel(int mode) {
         floatingLabel = mode;
     }

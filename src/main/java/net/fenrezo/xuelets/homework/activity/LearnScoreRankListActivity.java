@@ -98,7 +98,7 @@ public class LearnScoreRankListActivity extends XLBaseSwipeBackActivity implemen
         bindView(R.id.tv_type_filter).setOnClickListener(LearnScoreRankListActivity.this);
         mLoadingIndicatorView.readyForWork(this, mXLTabLayout, mViewPager, bindView(R.id.tv_type_filter));
 
-        mSwipeBackHelper.a(new View[]{mViewPager});
+        mSwipeBackHelper.addScrollViews(new View[]{mViewPager});
     }
 
     @Override

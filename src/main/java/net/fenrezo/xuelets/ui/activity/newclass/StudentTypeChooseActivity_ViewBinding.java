@@ -32,7 +32,7 @@ public class StudentTypeChooseActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.fl_student_has_account, "field 'mBtnHaveAccount' and method 'onClick'");
-        target.mBtnHaveAccount = Utils.findRequiredView(view, R.id.fl_student_has_account, "field 'mBtnHaveAccount'", FrameLayout.class);
+        target.mBtnHaveAccount = Utils.castView(view, R.id.fl_student_has_account, "field 'mBtnHaveAccount'", FrameLayout.class);
         hasAccountView = view;
         // The clicked view p0 is passed through so onClick can switch on its id. Both listeners
         // forward to the same method.
@@ -43,7 +43,7 @@ public class StudentTypeChooseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.fl_student_no_account, "field 'mBtnNoAccount' and method 'onClick'");
-        target.mBtnNoAccount = Utils.findRequiredView(view, R.id.fl_student_no_account, "field 'mBtnNoAccount'", FrameLayout.class);
+        target.mBtnNoAccount = Utils.castView(view, R.id.fl_student_no_account, "field 'mBtnNoAccount'", FrameLayout.class);
         noAccountView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import net.fenrezo.android.common.model.M_Resource;
-import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
+import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.android.media.image.XLImagePreviewActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.classFeedback.ClassFeedBackActivity;
@@ -350,8 +350,9 @@ public class MultiResourceView extends LinearLayout implements ResourceView.Reso
     /**
      * Keeps the caller's list. Null or empty hides the view and returns before type is recomputed.
      */
-    public void setResources(List<M_Resource> attaches) {
-        this.resources = attaches;
+    @SuppressWarnings("unchecked")
+    public void setResources(List<? extends M_Resource> attaches) {
+        this.resources = (List<M_Resource>) attaches;
         if (attaches == null || attaches.size() == 0) {
             setVisibility(View.GONE);
             return;
@@ -401,8 +402,9 @@ public class MultiResourceView extends LinearLayout implements ResourceView.Reso
     /**
      * Uses the caller's type without classifying; type 6 keeps the current layout size.
      */
-    public void setResourcesWithType(List<M_Resource> attaches, int type) {
-        this.resources = attaches;
+    @SuppressWarnings("unchecked")
+    public void setResourcesWithType(List<? extends M_Resource> attaches, int type) {
+        this.resources = (List<M_Resource>) attaches;
         this.type = type;
         updateView();
     }

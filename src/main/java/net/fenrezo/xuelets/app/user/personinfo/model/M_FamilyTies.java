@@ -4,7 +4,7 @@ package net.fenrezo.xuelets.app.user.personinfo.model;
  * A family member linked to the student (user/getFamilyTies); status "-1" marks a place not yet
  * invited. countDownTime is the epoch ms of the last invite, kept on the device only.
  */
-public class M_FamilyTies {
+public class M_FamilyTies implements java.io.Serializable {
     public String userId;
     public String userName;
     public String userHead;
