@@ -40,6 +40,8 @@ public final class TestApp {
         MMKVHelper.init(app);
         SettingUtil.setAppType("1");
         XLLibCoreUtils.init();
+        org.xutils.x.Ext.init(app);
+        net.fenrezo.commons.common.BaseApi.init(app);
         XLApiManager.ready().baseUrl(ConfigManager.DEFAULT_HOST);
         XLApiManager.ready().setCommonParamProvider(new XLHttpCommonParamProvider());
         XLApiManager.ready().addHeader("appType", ConfigManager.getAppType());

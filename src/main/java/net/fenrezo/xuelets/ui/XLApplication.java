@@ -33,6 +33,8 @@ import net.fenrezo.xuelets.constant.BusinessHelper;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 import net.fenrezo.xuelets.utils.helper.TokenExpiredHandler;
 import net.fenrezo.xuelets.utils.helper.XLApplicationListener;
+import net.fenrezo.commons.common.BaseApi;
+import org.xutils.x;
 
 /**
  * App entry point. Full setup runs only in the default process, other processes only prepare
@@ -56,6 +58,8 @@ public class XLApplication extends MultiDexApplication implements XLErrorReporte
             SettingUtil.setAppType("1");
             BusinessHelper.initThirdConfig();
             XLLibCoreUtils.init();
+            x.Ext.init(this);
+            BaseApi.init(this);
             initNewApi();
             RxPermissions.init(this);
             XLUnReadMessageHelper.getInstance().registerRedPointEventTopActivity(MainActivity.class);
