@@ -47,8 +47,6 @@ public class BaseApiTest {
     @Before
     public void setUp() {
         app = TestApp.init();
-        org.xutils.x.Ext.init(app);
-        BaseApi.init(app);
     }
 
     @Test

@@ -28,7 +28,6 @@ public class MuteDownloadTest {
     @Test
     public void downloadsOnWifiAndStopsWhenWifiIsTurnedOff() throws Exception {
         Application app = TestApp.init();
-        org.xutils.x.Ext.init(app);
         MuteDownloadHelper helper = MuteDownloadHelper.getInstance();
 
         helper.muteDownload(URL, "net.example.app", "6.0.0");

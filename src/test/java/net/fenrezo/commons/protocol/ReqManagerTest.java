@@ -44,7 +44,6 @@ public class ReqManagerTest {
     @Before
     public void setUp() {
         app = TestApp.init();
-        org.xutils.x.Ext.init(app);
     }
 
     @Test

@@ -32,7 +32,6 @@ public class VoiceCacheTest {
     @Test
     public void voiceIsDownloadedOnceThenServedFromTheCache() throws Exception {
         Application app = TestApp.init();
-        org.xutils.x.Ext.init(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // room on the card (Robolectric reports none), so no cache cleanup runs beside the download
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);

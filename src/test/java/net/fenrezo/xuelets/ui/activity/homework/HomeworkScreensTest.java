@@ -32,7 +32,7 @@ public class HomeworkScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        org.xutils.x.Ext.init(TestApp.init());
+        TestApp.init();
         SignInTest.signIn();
     }
 

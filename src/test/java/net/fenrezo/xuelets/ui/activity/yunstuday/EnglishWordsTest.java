@@ -33,7 +33,7 @@ public class EnglishWordsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.xutils.x.Ext.init(TestApp.init());
+        TestApp.init();
         SignInTest.signIn();
     }
 
