@@ -274,6 +274,10 @@ class Handler(BaseHTTPRequestHandler):
                 except (ValueError, KeyError, TypeError):
                     pass
             ctx["existing"] = have
+        elif tail.endswith("ExistFile"):  # one file by its hash: status "1" and its key when it is kept
+            key = str(fields.get("filekey", ""))
+            if key and find_stored(key):
+                ctx.update(exists="1", fileKey=key)
         elif tail.endswith("ExistFiles"):
             keys = json_list(fields.get("filekeys", []))
             ctx["existing"] = [k for k in keys if find_stored(str(k))]

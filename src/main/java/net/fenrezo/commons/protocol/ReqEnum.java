@@ -261,6 +261,8 @@ public enum ReqEnum {
     URL_appCenter_solutionFeedback("appCenter/solutionFeedback"),
 
 
+    URL_GETCIRCLECLASS_POST("circle/getCircleClass"),
+    URL_CHALLENGEHISTORYQUE_POST("magic2/challengeHistoryQue"),
     /**
      * Kept last so every real entry above it can end with a comma. Put new entries above it.
      */

@@ -111,7 +111,11 @@ public class ReqManager {
      * Sends at once on this thread and returns the reply text, or null when the request fails.
      */
     public String connection(ReqEnum urlEnum, String method, RequestParams params) {
-        try (Response response = mClient.newCall(buildRequest(getUrl(urlEnum), method, params, null)).execute()) {
+        return connection(getUrl(urlEnum), method, params);
+    }
+
+    public String connection(String url, String method, RequestParams params) {
+        try (Response response = mClient.newCall(buildRequest(url, method, params, null)).execute()) {
             return response.isSuccessful() && response.body() != null ? response.body().string() : null;
         } catch (IOException e) {
             return null;

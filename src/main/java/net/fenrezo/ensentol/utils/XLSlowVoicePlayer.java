@@ -13,7 +13,7 @@ import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.commons.protocol.ReqManager;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.media.XLAudioController;
-import net.fenrezo.core.xUtils.common.Callback;
+import org.xutils.common.Callback;
 
 /**
  * Singleton player that decodes audio through Nativeapi and plays it on an AudioTrack, optionally

@@ -177,7 +177,7 @@ public class ShareHomeworkToCircleActivity extends XLBaseActivity {
                 // Runs first so the all-classes row is added ahead of the fetched classes and
                 // appears at the top.
                 processClassIdResult();
-                mAdapter.getObjects().addAll(getFilteredClassList(result.toMClassList(), mPassClassIds));
+                mAdapter.getObjects().addAll(getFilteredClassList(result.toMClassList(true), mPassClassIds));
                 mAdapter.notifyDataSetChanged();
             }
 

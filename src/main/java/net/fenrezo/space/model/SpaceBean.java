@@ -11,4 +11,8 @@ public class SpaceBean implements Serializable {
     public String getSpaceId() {
         return spaceId;
     }
+
+    public void setSpaceId(String spaceId) {
+        this.spaceId = spaceId;
+    }
 }

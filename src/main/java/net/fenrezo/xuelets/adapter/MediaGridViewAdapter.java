@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 /**
  * Grid adapter over resources. It adds one extra trailing cell while the count is below maxCount.

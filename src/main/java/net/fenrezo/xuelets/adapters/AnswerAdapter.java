@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.xuelets.model.M_Comment;
-import net.fenrezo.xuelets.model.M_CommitUser;
+import net.fenrezo.xuelets.ui.model.M_Comment;
+import net.fenrezo.xuelets.ui.model.M_CommitUser;
 import net.fenrezo.xuelets.view.AnswerDetailView;
 import net.fenrezo.xuelets.view.CommentView;
 import net.fenrezo.xuelets.view.ResourceView;

@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.adapters;
 import android.content.Context;
 import android.view.View;
 
-import net.fenrezo.xuelets.model.M_CommitUser;
+import net.fenrezo.xuelets.ui.model.M_CommitUser;
 import net.fenrezo.xuelets.view.AnswerView;
 import net.fenrezo.xuelets.view.AnswerView.AnswerViewListener;
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.xuelets.model.M_CommitUser;
+import net.fenrezo.xuelets.ui.model.M_CommitUser;
 import net.fenrezo.xuelets.view.AnswerView.AnswerViewListener;
 import net.fenrezo.xuelets.view.ResourceView;
 import net.fenrezo.xuelets.view.ResourceView.ResourceViewListener;

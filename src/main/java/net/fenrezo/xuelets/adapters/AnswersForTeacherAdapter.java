@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.xuelets.model.M_CommitUser;
-import net.fenrezo.xuelets.model.M_Dashboard;
-import net.fenrezo.xuelets.model.M_UnCommitUser;
+import net.fenrezo.xuelets.ui.model.M_CommitUser;
+import net.fenrezo.xuelets.ui.model.M_Dashboard;
+import net.fenrezo.xuelets.ui.model.M_UnCommitUser;
 import net.fenrezo.xuelets.view.AnswerView.AnswerViewListener;
 import net.fenrezo.xuelets.view.FinishStatusView;
 import net.fenrezo.xuelets.view.FinishStatusView.FinishStatusViewListener;

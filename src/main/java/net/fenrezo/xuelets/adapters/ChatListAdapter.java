@@ -1,8 +1,7 @@
 package net.fenrezo.xuelets.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.do_;
-import android.support.v7.widget.en;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +14,7 @@ import java.util.List;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.model.M_Students;
 
-public class ChatListAdapter extends do_<ChatListAdapter.ChatViewHolder> {
+public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatViewHolder> {
     private List<M_Students> mStudents = new ArrayList<>();
     private Context mContext;
     private String isGetWork = "";
@@ -36,7 +35,7 @@ public class ChatListAdapter extends do_<ChatListAdapter.ChatViewHolder> {
     }
 
 
-    public static class ChatViewHolder extends en {
+    public static class ChatViewHolder extends RecyclerView.ViewHolder {
       private TextView mTv_username;
         private TextView mTv_time;
         private ImageView mIv_head;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Child;
+import net.fenrezo.android.common.login.model.M_Child;
 
 /**
  * Grid of children that marks the one whose student id equals tSelect.

@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.adapters;
 
-import android.support.v7.widget.do_;
-import android.support.v7.widget.en;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +11,13 @@ import java.util.List;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.momentscircle.ChooseReceiversActivity;
-import net.fenrezo.xuelets.model.M_CircleChooseClass;
+import net.fenrezo.xuelets.ui.model.M_CircleChooseClass;
 
 /**
  * Lists classes as receivers. Selection state lives in ChooseReceiversActivity, not in this
  * adapter.
  */
-public class CircleChooseReceiverAdapter extends do_<en> {
+public class CircleChooseReceiverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     ChooseReceiversActivity mContext;
     private List<M_CircleChooseClass> mClassList;
@@ -36,7 +35,7 @@ public class CircleChooseReceiverAdapter extends do_<en> {
     }
 
     @Override
-    public void onBindViewHolder(en holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final M_CircleChooseClass mccc = mClassList.get(position);
         if (mccc != null) {
             final ItemHolder itemHolder = (ItemHolder) holder;
@@ -66,12 +65,12 @@ public class CircleChooseReceiverAdapter extends do_<en> {
     }
 
     @Override
-    public en onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //没有处理具体数据，不需要使用实际值挂到ViewGroup上
         return new ItemHolder(mLayoutInflater.inflate(R.layout.item_circle_choose_receiver, parent, false));
     }
 
-    public class ItemHolder extends en {
+    public class ItemHolder extends RecyclerView.ViewHolder {
         View viewContainer;
         TextView tvText;
         CheckBox ckbChecked;

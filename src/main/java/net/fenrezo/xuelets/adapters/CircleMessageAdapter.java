@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Notification;
+import net.fenrezo.xuelets.ui.model.M_Notification;
 
 /**
  * Notification list that shows a single blank placeholder row when there are no notifications.

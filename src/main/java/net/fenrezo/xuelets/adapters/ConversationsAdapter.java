@@ -18,7 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import net.fenrezo.commons.tools.LogManager;
-import net.fenrezo.commons.tools.Utils;
+import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.xuelets.model.M_Conversation;
 import net.fenrezo.xuelets.ui.PopupMenuWindow;
 import net.fenrezo.xuelets.view.ConversationView;
@@ -65,7 +65,7 @@ public class ConversationsAdapter extends BaseAdapter {
                             .getConversation().getTargetId(), new RongIMClient.ResultCallback<Boolean>() {
                         @Override
                         public void onError(RongIMClient.ErrorCode arg0) {
-                            Utils.showToast(context, "删除失败");
+                            ToastUtil.shortShow(context, "删除失败");
                         }
 
                         @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.widget.custom.TextImageView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.model.M_Question_work;
@@ -34,7 +34,7 @@ public class DoHomeWorkListAdapter extends AbstractGroupedAdapter<String, M_Ques
         mContext = context;
         // Width left for the question text after 68dp is taken off the screen width. For example,
         // a 1080px screen at density 3 gives 1080 - 204 = 876px.
-        curWidth = DisplayUtil.getSreenWidth() - DisplayUtil.dip2px(68);
+        curWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(68);
     }
 
     /**

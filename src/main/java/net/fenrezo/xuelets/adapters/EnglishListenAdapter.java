@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.adapters.base.CommonAdapter;
-import net.fenrezo.xuelets.adapters.base.ViewHolder;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
 import net.fenrezo.xuelets.model.M_Question_work;
 import net.fenrezo.xuelets.model.ScoreType;
 

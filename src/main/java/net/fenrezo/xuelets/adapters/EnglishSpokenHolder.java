@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.model.M_Question_work;
 
 /**

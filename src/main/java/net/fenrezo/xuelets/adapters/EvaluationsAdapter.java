@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.xuelets.model.M_Evaluation;
+import net.fenrezo.xuelets.ui.model.circle.M_Evaluation;
 import net.fenrezo.xuelets.view.CommentViewForMomentCircle;
 
 public class EvaluationsAdapter extends BaseAdapter {

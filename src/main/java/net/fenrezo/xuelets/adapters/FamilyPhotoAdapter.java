@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_FamilyInfo;
+import net.fenrezo.xuelets.ui.model.M_FamilyInfo;
 
 /**
  * Adapter for a list of family members, showing each one's name and head image.

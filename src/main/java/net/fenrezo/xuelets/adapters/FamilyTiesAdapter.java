@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_FamilyTies;
+import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 import net.fenrezo.xuelets.view.FamilyTiesView;
 import net.fenrezo.xuelets.view.FamilyTiesView.FamilyTiesViewListener;
 

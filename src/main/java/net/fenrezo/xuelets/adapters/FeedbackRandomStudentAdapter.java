@@ -12,7 +12,7 @@ import java.util.List;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.classFeedback.ChooseStudentActivity;
 import net.fenrezo.xuelets.activity.classFeedback.ChooseStudentActivity.ITakenPhotoListener;
-import net.fenrezo.xuelets.model.M_Feedback_Student;
+import net.fenrezo.xuelets.ui.model.M_Feedback_Student;
 
 /**
  * List of students with how often each has been called. Counts are read from ChooseStudentActivity

@@ -18,7 +18,7 @@ import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.classFeedback.ChooseStudentActivity;
 import net.fenrezo.xuelets.activity.classFeedback.ChooseStudentActivity.ITakenPhotoListener;
-import net.fenrezo.xuelets.model.M_Feedback_Student;
+import net.fenrezo.xuelets.ui.model.M_Feedback_Student;
 
 /**
  * Grid of students for photo feedback. A cell shows the student's local photo if there is one, or

@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.adapters;
 
-import android.support.v7.widget.do_;
-import android.support.v7.widget.en;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +12,13 @@ import java.util.List;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.classFeedback.ChooseStudentActivity;
-import net.fenrezo.xuelets.model.M_Feedback_Student;
+import net.fenrezo.xuelets.ui.model.M_Feedback_Student;
 
 /**
  * Rows must arrive sorted so equal first letters are adjacent; a header row starts whenever the
  * letter differs from the previous row, so an unsorted list shows repeated headers for one letter.
  */
-public class FeedbackStudentAdapter extends do_<en> implements ChooseStudentActivity.ITakenPhotoListener {
+public class FeedbackStudentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ChooseStudentActivity.ITakenPhotoListener {
 
 
     private static final int NORMAL_ITEM = 0;//无分组
@@ -66,7 +65,7 @@ public class FeedbackStudentAdapter extends do_<en> implements ChooseStudentActi
     }
 
     @Override
-    public en onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than NORMAL_ITEM gets the header layout.
         if (viewType == NORMAL_ITEM) {
             return new NormalItemHolder(mLayoutInflater.inflate(R.layout.item_feedback_student, parent, false));
@@ -76,7 +75,7 @@ public class FeedbackStudentAdapter extends do_<en> implements ChooseStudentActi
     }
 
     @Override
-    public void onBindViewHolder(en holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final M_Feedback_Student student = mStudentList.get(position);
         if (student == null) {
             return;
@@ -134,7 +133,7 @@ public class FeedbackStudentAdapter extends do_<en> implements ChooseStudentActi
         notifyDataSetChanged();
     }
 
-    public class NormalItemHolder extends en {
+    public class NormalItemHolder extends RecyclerView.ViewHolder {
 
         ImageView imageViewAvatar;
 

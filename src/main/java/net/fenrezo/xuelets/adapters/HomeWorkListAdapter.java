@@ -3,8 +3,7 @@ package net.fenrezo.xuelets.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.widget.do_;
-import android.support.v7.widget.en;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,7 +19,7 @@ import net.fenrezo.xuelets.utils.UIUtils;
 /**
  * Mixes title rows and question rows; isTitle() on each entry picks the row type.
  */
-public class HomeWorkListAdapter extends do_<en> {
+public class HomeWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<M_Question_work> mQuestionses;
     private Context mContext;
@@ -79,7 +78,7 @@ public class HomeWorkListAdapter extends do_<en> {
     }
 
     @Override
-    public void onBindViewHolder(en holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         M_Question_work m_question = mQuestionses.get(i);
         if (holder instanceof TitleViewHolder) {
             ((TitleViewHolder) holder).mTv_title.setText(m_question.getQueContent());
@@ -118,11 +117,11 @@ public class HomeWorkListAdapter extends do_<en> {
     }
 
     @Override
-    public en onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
 
         // A view type matching neither constant returns null.
-        en holder = null;
+        RecyclerView.ViewHolder holder = null;
         if (i == ITEM_TYPE.ITEM_TYPE_TITLE.ordinal()) {
             View view = View.inflate(mContext, R.layout.homework_question_item_title, null);
             holder = new TitleViewHolder(view);
@@ -133,7 +132,7 @@ public class HomeWorkListAdapter extends do_<en> {
         return holder;
     }
 
-    public class TitleViewHolder extends en {
+    public class TitleViewHolder extends RecyclerView.ViewHolder {
 
         TextView mTv_title;
 
@@ -143,7 +142,7 @@ public class HomeWorkListAdapter extends do_<en> {
         }
     }
 
-    public class ChoiceViewHolder extends en {
+    public class ChoiceViewHolder extends RecyclerView.ViewHolder {
 
         ImageView mIv_state;
 

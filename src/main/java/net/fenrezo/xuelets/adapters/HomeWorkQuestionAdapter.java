@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.adapters;
 
-import android.support.v4.app.aj;
-import android.support.v4.app.ay;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import java.lang.ref.WeakReference;
@@ -13,12 +13,12 @@ import net.fenrezo.xuelets.activity.StudentHomeWork.HomeWorkQuestionFragment;
 /**
  * Serves pages from a fragment list supplied through add().
  */
-public class HomeWorkQuestionAdapter extends ay {
+public class HomeWorkQuestionAdapter extends FragmentPagerAdapter {
 
 	private SparseArray<WeakReference<HomeWorkQuestionFragment>> mFragmentList;
 	private List<HomeWorkQuestionFragment> fragments;
 
-	public HomeWorkQuestionAdapter(aj fm) {
+	public HomeWorkQuestionAdapter(FragmentManager fm) {
 		super(fm);
 		fragments = new ArrayList<>();
 	}

@@ -12,18 +12,18 @@ import java.util.List;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.model.M_Homework;
-import net.fenrezo.xuelets.view.HomeworkView$HomeworkViewListener;
+import net.fenrezo.xuelets.view.HomeworkView;
 import net.fenrezo.xuelets.view.ResourceView;
-import net.fenrezo.xuelets.view.ResourceView$ResourceViewListener;
+import net.fenrezo.xuelets.view.ResourceView.ResourceViewListener;
 
 /**
  * List adapter for homework cards. While the list is empty it shows a single placeholder row with
  * the configured image and text instead.
  */
-public class HomeworkAdapter extends BaseAdapter implements ResourceView$ResourceViewListener {
+public class HomeworkAdapter extends BaseAdapter implements ResourceView.ResourceViewListener {
 
 	private Context context;
-	private HomeworkView$HomeworkViewListener listener;
+	private HomeworkView.HomeworkViewListener listener;
 	private int res = R.drawable.err_hw_list;
 	private String text = "暂无作业";
 	private String text2 = "";
@@ -32,7 +32,7 @@ public class HomeworkAdapter extends BaseAdapter implements ResourceView$Resourc
 
 	private List<M_Homework> homeworks = new LinkedList<M_Homework>();
 
-	public HomeworkAdapter(Context context, HomeworkView$HomeworkViewListener listener) {
+	public HomeworkAdapter(Context context, HomeworkView.HomeworkViewListener listener) {
 		this.context = context;
 		this.listener = listener;
 	}

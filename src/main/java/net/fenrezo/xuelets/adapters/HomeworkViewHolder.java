@@ -6,7 +6,7 @@ import android.view.View;
 import net.fenrezo.xuelets.model.M_Homework;
 import net.fenrezo.xuelets.model.M_TaskItem;
 import net.fenrezo.xuelets.view.HomeworkView;
-import net.fenrezo.xuelets.view.HomeworkView$HomeworkViewListener;
+import net.fenrezo.xuelets.view.HomeworkView.HomeworkViewListener;
 
 /**
  * Wraps one HomeworkView, which is created in bindView. Every setter does nothing until then.
@@ -15,7 +15,7 @@ public class HomeworkViewHolder {
 	
 	private HomeworkView mHomeworkView;
 	
-	public View bindView(Context context, HomeworkView$HomeworkViewListener listener) {
+	public View bindView(Context context, HomeworkView.HomeworkViewListener listener) {
 		mHomeworkView = HomeworkView.create(context);
 		mHomeworkView.setListener(listener);
 		return mHomeworkView;

@@ -8,21 +8,21 @@ import android.widget.BaseAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.ui.CustomGridView;
 import net.fenrezo.xuelets.view.ResourceView;
-import net.fenrezo.xuelets.view.ResourceView$ResourceViewListener;
+import net.fenrezo.xuelets.view.ResourceView.ResourceViewListener;
 
 /**
  * Grid of resources with a selection kept as media ids rather than positions. Replacing or
  * clearing the list also clears the selection.
  */
-public class ImagesAdapter extends BaseAdapter implements ResourceView$ResourceViewListener {
+public class ImagesAdapter extends BaseAdapter implements ResourceView.ResourceViewListener {
 
 	Context context;
 	List<M_Resource> resources = new LinkedList<M_Resource>();
 	List<Integer> selected = new LinkedList<Integer>();
-	private ImagesAdapter$ImagesAdapterListener listener;
+	private ImagesAdapter.ImagesAdapterListener listener;
 
 	public ImagesAdapter(Context context) {
 		this.context = context;
@@ -81,16 +81,16 @@ public class ImagesAdapter extends BaseAdapter implements ResourceView$ResourceV
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImagesAdapter$ViewHolder viewHolder;
+		ImagesAdapter.ViewHolder viewHolder;
 		if (convertView == null) {
-			viewHolder = new ImagesAdapter$ViewHolder(this);
+			viewHolder = new ImagesAdapter.ViewHolder(this);
 			// The parent must be a CustomGridView. Cells are square, sized to its column width.
 			int size = ((CustomGridView) parent).getColumnWidth();
 			convertView = viewHolder.bindView(size);
 			convertView.setTag(viewHolder);
 
 		} else {
-			viewHolder = (ImagesAdapter$ViewHolder) convertView.getTag();
+			viewHolder = (ImagesAdapter.ViewHolder) convertView.getTag();
 		}
 		viewHolder.reset(position);
 		return convertView;
@@ -140,8 +140,52 @@ public class ImagesAdapter extends BaseAdapter implements ResourceView$ResourceV
 	public void onDelete(ResourceView resourceView) {
 	}
 
-	public void setListener(ImagesAdapter$ImagesAdapterListener listener) {
+	public void setListener(ImagesAdapter.ImagesAdapterListener listener) {
 		this.listener = listener;
 	}
 
+    /**
+     * Callbacks from ImagesAdapter. onSelectedChanged receives the selection already updated for the
+     * new check.
+     */
+    public interface ImagesAdapterListener {
+        /**
+         * Returns the checked state that is applied to the resource view.
+         */
+        boolean onSelectedChanged(List<Integer> selecteds, ResourceView resourceView, boolean check);
+
+        void onClick(ImagesAdapter adapter, ResourceView resourceView);
+
+    }
+
+    /**
+     * Holds one ResourceView cell. The adapter itself receives that view's check and click callbacks.
+     */
+    static class ViewHolder {
+        private ResourceView resourceView;
+        final ImagesAdapter adapter;
+
+        ViewHolder(ImagesAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        public View bindView(int imageSize) {
+            resourceView = ResourceView.create(adapter.context);
+            resourceView.setListener(adapter);
+            resourceView.setImageSize(imageSize, imageSize);
+            return resourceView;
+        }
+
+        public void reset(int position) {
+            final M_Resource resource = adapter.resources.get(position);
+            // The checked state is set on every bind so that a recycled cell never keeps the previous
+            // row's tick.
+            resourceView.setData(resource, true, false);
+            boolean checked = false;
+            if (adapter.selected.contains(resource.getMediaId())) {
+                checked = true;
+            }
+            resourceView.setChecked(checked);
+        }
+    }
 }

@@ -4,12 +4,18 @@ import android.content.Context;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.adapters.base.EfficientRecyclerAdapter;
-import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.xuelets.model.M_MagicWorkLessonInfo;
+import android.view.View;
+import android.widget.TextView;
+import net.fenrezo.xuelets.activity.magicWork.MagicStudentSummaryActivity;
+import net.fenrezo.xuelets.activity.magicWork.MagicTeacherSummaryActivity;
+import net.fenrezo.xuelets.activity.magicWork.MagicWorkQuestionActivity;
+import net.fenrezo.xuelets.view.MagicWorkScoresLayout;
 
 /**
  * Lesson list in which a row opens a new unit when its unit name differs from the row before. The
@@ -34,8 +40,8 @@ public class MagicLessonAdapter extends EfficientRecyclerAdapter<M_MagicWorkLess
         // The score area is the given width minus 27 dp converted to pixels.
         this.mScoreContainerWidth = totalWidth - DisplayUtil.dip2px(27);
         this.mScoreContainerHeight = scoreLayoutHeight;
-        this.mIsStudent = XLLoginHelper.getInstance().isStudent();
-        this.mIsTeacher = XLLoginHelper.getInstance().isTeacher();
+        this.mIsStudent = LoginManager.getInstance().isStudent();
+        this.mIsTeacher = LoginManager.getInstance().isTeacher();
         mColorGray = context.getResources().getColor(R.color.ms_very_light_grey);
         mColorBlue = context.getResources().getColor(R.color.ms_blue);
     }
@@ -63,6 +69,94 @@ public class MagicLessonAdapter extends EfficientRecyclerAdapter<M_MagicWorkLess
     @Override
     public Class<? extends EfficientViewHolder<? extends M_MagicWorkLessonInfo>> getViewHolderClass(int viewType) {
         return
-                viewType == 1 ? MagicLessonAdapter$GroupItemHolder.class : MagicLessonAdapter$NormalItemHolder.class;
+                viewType == 1 ? MagicLessonAdapter.GroupItemHolder.class : MagicLessonAdapter.NormalItemHolder.class;
+    }
+
+    /**
+     * Binds a lesson row with a score strip and two buttons whose labels and actions swap by role.
+     */
+    public static class NormalItemHolder extends EfficientViewHolder<M_MagicWorkLessonInfo> {
+        final MagicLessonAdapter adapter;
+
+        public NormalItemHolder(MagicLessonAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+        }
+
+        @Override
+        protected void updateView(Context context, M_MagicWorkLessonInfo item) {
+            TextView lessonNameView = (TextView) findViewByIdEfficient(R.id.magic_lesson_name);
+            MagicWorkScoresLayout scoresLayout = (MagicWorkScoresLayout) findViewByIdEfficient(R.id.magic_lesson_scores_layout);
+            TextView firstButton = (TextView) findViewByIdEfficient(R.id.magic_lesson_first_button);
+            TextView secondButton = (TextView) findViewByIdEfficient(R.id.magic_lesson_second_button);
+
+            // Students get statistics on the first button and the challenge on the second; other roles
+            // get the reverse.
+            firstButton.setText(adapter.mIsStudent ? "查看统计" : "挑战");
+
+            firstButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The lesson is looked up at click time by adapter position, so the listener
+                    // follows the row even after the holder is rebound to other data.
+                    String lessonId = adapter.mLessonList.get(getAdapterPosition()).getLessonId();
+                    if (adapter.mIsStudent) {
+                        MagicStudentSummaryActivity.start(adapter.mContext, lessonId);
+                    } else {
+                        MagicWorkQuestionActivity.startAnswer(adapter.mContext, lessonId, "");
+                    }
+                }
+            });
+
+            secondButton.setText(adapter.mIsStudent ? "挑战" : "查看统计");
+
+            secondButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String lessonId = adapter.mLessonList.get(getAdapterPosition()).getLessonId();
+                    if (adapter.mIsStudent) {
+                        MagicWorkQuestionActivity.startAnswer(adapter.mContext, lessonId, "");
+                    } else {
+                        // Parents open the student summary, and every other non-student role opens the
+                        // teacher summary.
+                        if (LoginManager.getInstance().isParent()) {
+                            MagicStudentSummaryActivity.start(adapter.mContext, lessonId);
+                        } else {
+                            MagicTeacherSummaryActivity.start(adapter.mContext, lessonId);
+                        }
+                    }
+                }
+            });
+
+            scoresLayout.bindView(item.getRecords(), adapter.mScoreContainerWidth, adapter.mScoreContainerHeight);
+
+            // For teachers, statistics can only be opened once the lesson has records. For other roles
+            // the button's enabled state and color are left untouched.
+            if (adapter.mIsTeacher) {
+                boolean enable = item.getRecords() != null && !item.getRecords().isEmpty();
+                secondButton.setEnabled(enable);
+                secondButton.setTextColor(enable ? adapter.mColorBlue : adapter.mColorGray);
+            }
+
+            lessonNameView.setText(item.getLessonName());
+        }
+    }
+
+    /**
+     * First row of a unit. It binds like a normal row and adds the unit name, so its layout needs the
+     * normal row's view ids too.
+     */
+    public static class GroupItemHolder extends MagicLessonAdapter.NormalItemHolder {
+
+        public GroupItemHolder(MagicLessonAdapter adapter, View itemView) {
+            super(adapter, itemView);
+        }
+
+        @Override
+        protected void updateView(Context context, M_MagicWorkLessonInfo item) {
+            super.updateView(context, item);
+            TextView unitNameView = (TextView) findViewByIdEfficient(R.id.magic_lesson_unit_name);
+            unitNameView.setText(item.getUnitName());
+        }
     }
 }

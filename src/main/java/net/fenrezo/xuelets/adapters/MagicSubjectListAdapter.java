@@ -5,12 +5,12 @@ import android.view.View;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.adapters.base.EfficientRecyclerAdapter;
-import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_WorkInfo;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.xuelets.ui.model.M_WorkInfo;
 import net.fenrezo.xuelets.view.MagicSubjectListItemView;
 
 /**
@@ -27,10 +27,10 @@ public class MagicSubjectListAdapter extends EfficientRecyclerAdapter<M_WorkInfo
         // Fixed at construction: screen width minus two default_gap_2 gaps minus 27dp. For
         // example, 1080 - 2*24 - 81 = 951px.
         mSubjectItemWidth =
-                DisplayUtil.getSreenWidth() -
+                DisplayUtil.getScreenWidth() -
                         context.getResources().getDimensionPixelSize(R.dimen.default_gap_2) * 2 -
                         DisplayUtil.dip2px(27);
-        mIsStudent = XLLoginHelper.getInstance().isStudent();
+        mIsStudent = LoginManager.getInstance().isStudent();
     }
 
     @Override

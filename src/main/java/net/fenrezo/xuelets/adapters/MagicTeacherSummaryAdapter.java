@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.adapters.base.EfficientRecyclerAdapter;
-import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
-import net.fenrezo.xuelets.model.M_ClassStatistics;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.xuelets.ui.model.M_ClassStatistics;
 import net.fenrezo.xuelets.utils.UIUtils;
 
 public class MagicTeacherSummaryAdapter extends EfficientRecyclerAdapter<M_ClassStatistics.StudentStatisticsesEntity> {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_MagicWorkInfo_Record;
+import net.fenrezo.xuelets.ui.model.M_MagicWorkInfo_Record;
 import net.fenrezo.xuelets.utils.UIUtils;
 
 /**

@@ -12,7 +12,7 @@ import java.util.List;
 
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Record;
+import net.fenrezo.xuelets.ui.model.M_Record;
 import net.fenrezo.xuelets.utils.UIUtils;
 
 public class MyChallengeRecordsAdapter extends BaseAdapter {

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 public class NotificationGalleryAdapter extends RecyclerView.Adapter<NotificationGalleryAdapter.ViewHolder> {
     private LayoutInflater mInflater;

@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Notification;
+import net.fenrezo.xuelets.ui.model.M_Notification;
 
 public class NotificationMainListAdapter extends BaseAdapter {
     List<M_Notification> mNotifications = new LinkedList<>();

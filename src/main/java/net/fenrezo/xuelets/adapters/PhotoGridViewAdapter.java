@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.tools.BitmapUtils;
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 
 public class PhotoGridViewAdapter extends MediaGridViewAdapter{
@@ -23,7 +23,7 @@ public class PhotoGridViewAdapter extends MediaGridViewAdapter{
 		this.context = context ;
 		// Thumbnails are a quarter of the screen width, e.g. 1080 px wide gives 270 px per cell.
 		// This replaces the 210 default before any cell is bound.
-		imgSize = DisplayUtil.getSreenWidth()/4 ;
+		imgSize = DisplayUtil.getScreenWidth()/4 ;
 	}
 
 

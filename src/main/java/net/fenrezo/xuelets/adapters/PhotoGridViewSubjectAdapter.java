@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.tools.BitmapUtils;
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
 
 public class PhotoGridViewSubjectAdapter extends MediaGridViewAdapter{
@@ -24,7 +24,7 @@ public class PhotoGridViewSubjectAdapter extends MediaGridViewAdapter{
 		this.context = context ;
         // A quarter of the screen width per cell, e.g. a 720 px screen gives 180 px. This
         // overrides the 210 initial value before any cell is bound.
-        imgSize = DisplayUtil.getSreenWidth()/4 ;
+        imgSize = DisplayUtil.getScreenWidth()/4 ;
     }
 
 

@@ -1,8 +1,7 @@
 package net.fenrezo.xuelets.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.do_;
-import android.support.v7.widget.en;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +11,7 @@ import net.fenrezo.xuelets.R;
  * 功    能：问题列表详情适配器
  */
 
-public class QuestionDetailAdapter extends do_<QuestionDetailAdapter.ViewHolder>{
+public class QuestionDetailAdapter extends RecyclerView.Adapter<QuestionDetailAdapter.ViewHolder>{
 	private Context mContext;
 	OnItemClickListener onItemClickListener ;
 
@@ -48,7 +47,7 @@ public class QuestionDetailAdapter extends do_<QuestionDetailAdapter.ViewHolder>
 
 	}
 
-	public static class ViewHolder extends en {
+	public static class ViewHolder extends RecyclerView.ViewHolder {
 		final QuestionDetailAdapter adapter ;
 
         public ViewHolder(QuestionDetailAdapter adapter,View itemView) {

@@ -14,9 +14,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Notification;
+import net.fenrezo.xuelets.ui.model.M_Notification;
 
 /**
  * Adapter for received notifications. An empty list still yields one row, a placeholder, so the

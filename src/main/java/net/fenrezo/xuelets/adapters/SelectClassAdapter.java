@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_Class;
 
 /**
  * Adapter listing class names, one TextView per row.

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Notification;
+import net.fenrezo.xuelets.ui.model.M_Notification;
 
 /**
  * Adapter for sent notifications. An empty list yields one placeholder row.

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.model.M_StudentInfos;
-import net.fenrezo.xuelets.utils.ConstantHelper;
+import net.fenrezo.xuelets.utils.helper.ConstantHelper;
 import net.fenrezo.xuelets.viewHolders.StudentHomeWorkBaseViewHolder;
 
 public class StudentSelectDetailAdapter extends TeacherStudentHomeWorkBaseAdapter {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.model.M_StudentInfos;
 import net.fenrezo.xuelets.view.AudioPlayIconView;
 import net.fenrezo.xuelets.viewHolders.StudentHomeWorkBaseViewHolder;

@@ -11,14 +11,14 @@ import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.homework.TeacherQuestionDetailActivity;
-import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.model.M_StudentInfos;
 import net.fenrezo.xuelets.model.ScoreType;
@@ -54,7 +54,7 @@ public class StudentSubjectiveDetailAdapter extends TeacherStudentHomeWorkBaseAd
                 {
                     // The same selected value is sent to the server and passed to
                     // ScoreType.parseFromTypeIndex for the event.
-                    final int score = Convert.toInt(circleTextRadioList.getSelectedValue());
+                    final int score = ConvertUtil.toInt(circleTextRadioList.getSelectedValue());
                     // Both the failure and the success callbacks dismiss this dialog.
                     mContext.displayLoadingDlg("正在批改");
                     XLApiHelper.getInstance(mContext)
@@ -164,11 +164,11 @@ public class StudentSubjectiveDetailAdapter extends TeacherStudentHomeWorkBaseAd
             setText(R.id.txt_student_name, data.getStudentName());
             setText(R.id.txt_student_class, data.getClassName());
             // Usage time is parsed to int and then passed to formatMillionSecondsForClock.
-            String strTime = DatetimeUtils.formatMillionSecondsForClock(Convert.toInt(data.getUsageTime()));
+            String strTime = DatetimeUtils.formatMillionSecondsForClock(ConvertUtil.toInt(data.getUsageTime()));
             setText(R.id.tv_student_usage,
                     Html.fromHtml(String.format("用时  <big>%s</big>", strTime)));
-            setText(R.id.txt_teacher_comment, String.valueOf(Convert.toInt(data.getCommentAmount())));
-            setText(R.id.txt_teacher_score, String.valueOf(Convert.toInt(data.getPraiseAmount())));
+            setText(R.id.txt_teacher_comment, String.valueOf(ConvertUtil.toInt(data.getCommentAmount())));
+            setText(R.id.txt_teacher_score, String.valueOf(ConvertUtil.toInt(data.getPraiseAmount())));
 
 
             // Every row shows the same adapter-wide drawable, which comes from setScoreDrawable.

@@ -1,15 +1,15 @@
 package net.fenrezo.xuelets.adapters;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
-import android.support.v4.app.ay;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Holds no pages: getCount is always zero and getItem always returns null.
  */
-public class SubjectiveInfoAdapter extends ay {
+public class SubjectiveInfoAdapter extends FragmentPagerAdapter {
 
-    public SubjectiveInfoAdapter(aj fm){
+    public SubjectiveInfoAdapter(FragmentManager fm){
         super(fm);
     }
 

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.model.M_StudentInfos;
 
 /**
@@ -75,11 +75,11 @@ public class TeacherStudentHomeWorkAdapter extends TeacherStudentHomeWorkBaseAda
             setText(R.id.txt_student_name, data.getStudentName());
             setText(R.id.txt_student_class, data.getClassName());
             // Usage time is parsed to int before formatMillionSecondsForClock.
-            String strTime = DatetimeUtils.formatMillionSecondsForClock(Convert.toInt(data.getUsageTime()));
+            String strTime = DatetimeUtils.formatMillionSecondsForClock(ConvertUtil.toInt(data.getUsageTime()));
             setText(R.id.tv_student_usage,
                     Html.fromHtml(String.format("用时  <big>%s</big>", strTime)));
-            setText(R.id.txt_teacher_comment, String.valueOf(Convert.toInt(data.getCommentAmount())));
-            setText(R.id.txt_teacher_score, String.valueOf(Convert.toInt(data.getPraiseAmount())));
+            setText(R.id.txt_teacher_comment, String.valueOf(ConvertUtil.toInt(data.getCommentAmount())));
+            setText(R.id.txt_teacher_score, String.valueOf(ConvertUtil.toInt(data.getPraiseAmount())));
 
 
             // All rows share one drawable, set through setScoreDrawable.

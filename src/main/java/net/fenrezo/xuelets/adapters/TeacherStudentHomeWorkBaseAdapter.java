@@ -8,17 +8,17 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
-import net.fenrezo.xuelets.adapters.base.EmptyRecyclerViewAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EmptyRecyclerViewAdapter;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.model.M_StudentInfos;
-import net.fenrezo.xuelets.utils.ConstantHelper;
-import net.fenrezo.xuelets.view.LikeTextView;
+import net.fenrezo.xuelets.utils.helper.ConstantHelper;
+import net.fenrezo.xuelets.ui.widget.custom.LikeTextView;
 
 /**
  * Position 0 is always the header (GROUP_ITEM) and the rest are NORMAL_ITEM. readyForWork must run
@@ -145,7 +145,7 @@ public abstract class TeacherStudentHomeWorkBaseAdapter extends EmptyRecyclerVie
                         get(listIndex).setIsPraise(praiseStr);
                         // The local count moves by one, for example "3" becomes 4 after a praise
                         // and 2 after an unpraise.
-                        int praiseCount = Convert.toInt(get(listIndex).getPraiseAmount()) + (isPraise ? 1 : -1);
+                        int praiseCount = ConvertUtil.toInt(get(listIndex).getPraiseAmount()) + (isPraise ? 1 : -1);
                         get(listIndex).setPraiseAmount(String.valueOf(praiseCount));
                         if (likeTextViewRef.get() != null)
                         {

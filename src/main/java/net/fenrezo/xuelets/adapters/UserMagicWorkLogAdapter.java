@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_MagicWorkLog;
+import net.fenrezo.xuelets.ui.model.M_MagicWorkLog;
 import net.fenrezo.xuelets.utils.UIUtils;
 
 /**

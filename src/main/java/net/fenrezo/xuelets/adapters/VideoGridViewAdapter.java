@@ -14,9 +14,9 @@ import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig.ThumbnailEnum;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.tools.BitmapUtils;
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 /**
  * Grid of chosen videos followed by an add tile. setData treats a position equal to the resource
@@ -32,7 +32,7 @@ public class VideoGridViewAdapter extends MediaGridViewAdapter {
 		this.context = context;
 		// Replaces the 210 default with a quarter of the screen width. For example, a 1080 px wide
 		// screen gives 270 px square tiles.
-		imgSize = DisplayUtil.getSreenWidth() / 4;
+		imgSize = DisplayUtil.getScreenWidth() / 4;
 	}
 
 	class ViewHolder {

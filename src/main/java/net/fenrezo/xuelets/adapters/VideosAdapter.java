@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.ui.CustomGridView;
 import net.fenrezo.xuelets.view.ResourceView;
 import net.fenrezo.xuelets.view.ResourceView.ResourceViewListener;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_WorkInfos;
+import net.fenrezo.xuelets.ui.model.M_WorkInfos;
 
 /**
  * Rows for work items, showing subject name, work content and publish time.

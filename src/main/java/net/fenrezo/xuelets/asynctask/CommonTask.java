@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.lang.ref.WeakReference;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.xuelets.utils.APIs;
 
 /**

@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.asynctask;
 
 import android.os.AsyncTask;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.xuelets.utils.APIs;
 
 public class Task_DoFamilyInvite extends AsyncTask<String, String, RE_Result> {

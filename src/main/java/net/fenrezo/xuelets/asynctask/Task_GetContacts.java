@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.xuelets.activity.im.IMContext;
 import net.fenrezo.xuelets.activity.im.model.ContactGroup;
 import net.fenrezo.xuelets.activity.im.model.RelativeInfo;

@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.asynctask;
 
 import android.os.AsyncTask;
 
-import net.fenrezo.xuelets.model.re.RE_GetNotificationDetail;
+import net.fenrezo.xuelets.ui.model.re.RE_GetNotificationDetail;
 import net.fenrezo.xuelets.utils.APIs;
 
 /**

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.Serializable;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 /**
  * 接收要上传的内容

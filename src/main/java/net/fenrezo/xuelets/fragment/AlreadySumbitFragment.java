@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_WorkDetail;
+import net.fenrezo.xuelets.ui.model.M_WorkDetail;
 import net.fenrezo.xuelets.ui.widget.event.ExChangeEvent;
 
 public class AlreadySumbitFragment extends XLBaseFragment {
@@ -36,7 +36,7 @@ public class AlreadySumbitFragment extends XLBaseFragment {
             // Submitted over total, e.g. 3 of 10 shows "3/10".
             mTv_count.setText(workDetail.getSubmitAmout() + "/" + workDetail.getQuestionAmount());
             mTv_time.setText(String.format("共%s题目,用时%s", workDetail.getQuestionAmount(),
-                    DatetimeUtils.formatMillionSecondsForClock(Convert.toInt(workDetail.getTotalTime()))));
+                    DatetimeUtils.formatMillionSecondsForClock(ConvertUtil.toInt(workDetail.getTotalTime()))));
         }
     }
 

@@ -1,16 +1,16 @@
 package net.fenrezo.xuelets.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.adapters.base.EfficientRecyclerAdapter;
-import net.fenrezo.xuelets.view.LoadingIndicatorView;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 
 /**
  * 默认使用linearLayoutManager

@@ -1,9 +1,9 @@
 package net.fenrezo.xuelets.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -18,25 +18,25 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Convert;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.StudentHomeWork.ChatListDetailActivity;
 import net.fenrezo.xuelets.activity.StudentHomeWork.ChatTopColletFragment;
 import net.fenrezo.xuelets.activity.StudentHomeWork.ChatTopFragment;
 import net.fenrezo.xuelets.activity.homework.StudentWorkDetailActivity;
 import net.fenrezo.xuelets.adapters.ChatListAdapter;
-import net.fenrezo.xuelets.adapters.base.CommonAdapter;
-import net.fenrezo.xuelets.adapters.base.ViewHolder;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.model.HomeWorkType;
+import net.fenrezo.xuelets.ui.model.HomeWorkType;
 import net.fenrezo.xuelets.model.M_Students;
-import net.fenrezo.xuelets.model.M_WorkInfos;
-import net.fenrezo.xuelets.model.M_WorkReport;
+import net.fenrezo.xuelets.ui.model.M_WorkInfos;
+import net.fenrezo.xuelets.ui.model.M_WorkReport;
 import net.fenrezo.xuelets.model.ScoreType;
 import net.fenrezo.xuelets.model.re.RE_GetStudentList;
-import net.fenrezo.xuelets.view.LoadingIndicatorView;
+import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.view.calendar.DateUtil;
 
 public class ChatFragment extends XLBaseFragment implements ChatListAdapter.OnItemClickListener,LoadingIndicatorView.IListener {
@@ -410,7 +410,7 @@ public class ChatFragment extends XLBaseFragment implements ChatListAdapter.OnIt
         }
 
         fm = getChildFragmentManager();
-        final int workType1 = Convert.toInt(workType);
+        final int workType1 = ConvertUtil.toInt(workType);
         mHomeWorkType = HomeWorkType.parseFromWorkType(workType1);
         mTv_student_number=bindView(R.id.student_number);
         initSubmitStudentListView(view);

@@ -4,9 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.t;
-import android.support.v7.app.u;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -28,13 +27,13 @@ import java.util.List;
 import java.util.Set;
 
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.classFeedback.ChooseStudentActivity;
 import net.fenrezo.xuelets.adapters.FeedbackRandomStudentAdapter;
 import net.fenrezo.xuelets.adapters.FeedbackRandomStudentGridAdapter;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.model.M_Feedback_Student;
+import net.fenrezo.xuelets.ui.model.M_Feedback_Student;
 
 /**
  * Picks a chosen number of distinct students at random from the activity's list and shows them.
@@ -222,7 +221,7 @@ public class FeedBackRandomStudentFragment extends Fragment implements View.OnCl
                     if (isCustom) {
                         showCustomOptionWindow();
                     } else {
-                        mCurrentOptionCount = Convert.toInt(randomCount);
+                        mCurrentOptionCount = ConvertUtil.toInt(randomCount);
                     }
                 }
             });
@@ -237,7 +236,7 @@ public class FeedBackRandomStudentFragment extends Fragment implements View.OnCl
             // The first option starts selected, so mSelectedOption is never null when a click
             // reads it.
             if (i == 0) {
-                mCurrentOptionCount = Convert.toInt(randomCount);
+                mCurrentOptionCount = ConvertUtil.toInt(randomCount);
                 mSelectedOption = randomCount;
                 changeSelectedGridRender(holder, true);
             }
@@ -357,7 +356,7 @@ public class FeedBackRandomStudentFragment extends Fragment implements View.OnCl
 
     }
 
-    t alertDialog;
+    AlertDialog alertDialog;
 
     EditText editTextRandomCount;
 
@@ -412,14 +411,14 @@ public class FeedBackRandomStudentFragment extends Fragment implements View.OnCl
                 if (TextUtils.isEmpty(optionCount)) {
                     mStudentActivity.showToast("请输入人数");
                 } else {
-                    mCurrentOptionCount = Convert.toInt(optionCount);
+                    mCurrentOptionCount = ConvertUtil.toInt(optionCount);
                     mIsOnRandomOption = false;
                     renderStudentList(mCurrentOptionCount);
                     alertDialog.dismiss();
                 }
             }
         });
-        alertDialog = new u(mStudentActivity).b(dialogView).b();
+        alertDialog = new AlertDialog.Builder(mStudentActivity).setView(dialogView).create();
     }
 
     final void showCustomOptionWindow() {

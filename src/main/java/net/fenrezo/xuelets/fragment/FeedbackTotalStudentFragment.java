@@ -1,9 +1,9 @@
 package net.fenrezo.xuelets.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import java.util.List;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.classFeedback.ChooseStudentActivity;
 import net.fenrezo.xuelets.adapters.FeedbackStudentAdapter;
-import net.fenrezo.xuelets.model.M_Feedback_Student;
+import net.fenrezo.xuelets.ui.model.M_Feedback_Student;
 import net.fenrezo.xuelets.ui.LetterSideBar;
 
 /**

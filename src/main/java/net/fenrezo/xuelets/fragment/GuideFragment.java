@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 /**
  * Full-screen guide that shows one panel at a time. Each tap shows the next panel, and a tap after
@@ -62,9 +62,9 @@ public class GuideFragment extends DialogFragment implements View.OnClickListene
         relativeLayouts.add(mRl_1);
         relativeLayouts.add(mRl_3);
         // When the user is neither student nor teacher, the image set in the layout stays.
-        if (XLLoginHelper.getInstance().isStudent()) {
+        if (LoginManager.getInstance().isStudent()) {
             mIv_image.setImageResource(R.drawable.xl_guide_banbao);
-        } else if (XLLoginHelper.getInstance().isTeacher()) {
+        } else if (LoginManager.getInstance().isTeacher()) {
             mIv_image.setImageResource(R.drawable.xl_guide_ganbu);
         }
         relativeLayouts.remove(0).setVisibility(View.VISIBLE);

@@ -13,11 +13,11 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
-import net.fenrezo.commons.tools.Utils;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.homework.HomeworkDetailForParentActivity;
 import net.fenrezo.xuelets.activity.homework.HomeworkDetailForStudentActivity;
@@ -28,8 +28,8 @@ import net.fenrezo.xuelets.activity.yuneducation.NewYunActivity;
 import net.fenrezo.xuelets.activity.yuneducation.YunPanActivity;
 import net.fenrezo.xuelets.adapters.YunsAdapter;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_Class;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.xuelets.ui.model.M_Class;
 import net.fenrezo.xuelets.model.M_Homework;
 import net.fenrezo.xuelets.model.M_TaskItem;
 import net.fenrezo.xuelets.model.re.RE_GetYuns;
@@ -58,7 +58,7 @@ public class IndexEducationFragment extends XLBaseFragment implements View.OnCli
             @Override
             public void onReqSuccess(RE_Result re_result) {
                 showToast("删除成功");
-                final String dutyId = XLLoginHelper.getInstance().getDutyId();
+                final String dutyId = LoginManager.getInstance().getDutyId();
                 getYunEducation(dutyId, "0");
                 dismissLoadingDlg();
             }
@@ -77,7 +77,7 @@ public class IndexEducationFragment extends XLBaseFragment implements View.OnCli
      * yunLasttime.
      */
     final void getYunEducation(final String dutyId, final String publishTime) {
-        final boolean isNew = Utils.isNewTime(publishTime);
+        final boolean isNew = CommonUtil.isNewTime(publishTime);
         XLApiHelper.getInstance(getActivity()).getYunEducation(dutyId, publishTime, new ReqCallBack<RE_GetYuns>() {
 
             @Override
@@ -144,10 +144,10 @@ public class IndexEducationFragment extends XLBaseFragment implements View.OnCli
         String userId;
         // A parent account acts on behalf of its child, so the child's student id is passed
         // instead of the parent's own id.
-        if (XLLoginHelper.getInstance().isParent()) {
-            userId = XLLoginHelper.getInstance().getChildrenStudentId();
+        if (LoginManager.getInstance().isParent()) {
+            userId = LoginManager.getInstance().getChildrenStudentId();
         } else {
-            userId = XLLoginHelper.getInstance().getUserId();
+            userId = LoginManager.getInstance().getUserId();
         }
         YunPanActivity.show(getActivity(), 67, 2130968650, "lesson_sync", userId);
     }
@@ -170,18 +170,18 @@ public class IndexEducationFragment extends XLBaseFragment implements View.OnCli
 
             @Override
             public void onRefresh() {
-                final String dutyId = XLLoginHelper.getInstance().getDutyId();
+                final String dutyId = LoginManager.getInstance().getDutyId();
                 getYunEducation(dutyId, "0");
             }
 
             @Override
             public void onLoadMore() {
-                String dutyId = XLLoginHelper.getInstance().getDutyId();
+                String dutyId = LoginManager.getInstance().getDutyId();
                 getYunEducation(dutyId, yunLasttime);
             }
         });
         //显示缓存
-        new DiskCacheHelper<RE_GetYuns>().getCache(ReqEnum.URL_GETYUNS_POST.actionName + XLLoginHelper.getInstance().getUserId(), new DiskCacheHelper.ICallBack<RE_GetYuns>() {
+        new DiskCacheHelper<RE_GetYuns>().getCache(ReqEnum.URL_GETYUNS_POST.actionName + LoginManager.getInstance().getUserId(), new DiskCacheHelper.ICallBack<RE_GetYuns>() {
             @Override
             public void onGetCache(RE_GetYuns getYuns) {
                 bindList(getYuns, true);
@@ -438,11 +438,11 @@ public class IndexEducationFragment extends XLBaseFragment implements View.OnCli
     public void onStartStudy(HomeworkView view) {
         // Every non-student account takes the parent path and uses the child's id. This path reads
         // the homework, not the task item.
-        if (XLLoginHelper.getInstance().isStudent()) {
-            String studentId = XLLoginHelper.getInstance().getUserId();
+        if (LoginManager.getInstance().isStudent()) {
+            String studentId = LoginManager.getInstance().getUserId();
             HomeworkDetailForStudentActivity.show(getActivity(), 30, view.getHomework().getWorkId(), "" + view.getHomework().getWorkType(), view.getHomework().getUserId(), studentId);
         } else {
-            String studentId = XLLoginHelper.getInstance().getChildrenStudentId();
+            String studentId = LoginManager.getInstance().getChildrenStudentId();
             HomeworkDetailForParentActivity.show(getActivity(), 30, view.getHomework().getWorkId(), "" + view.getHomework().getWorkType(), view.getHomework().getUserId(), studentId);
         }
     }
@@ -468,11 +468,11 @@ public class IndexEducationFragment extends XLBaseFragment implements View.OnCli
     @Override
     public void onShowDetail(HomeworkView homeworkView) {
         //显示任务详情
-        if (XLLoginHelper.getInstance().isStudent()) {
-            String studentId = XLLoginHelper.getInstance().getUserId();
+        if (LoginManager.getInstance().isStudent()) {
+            String studentId = LoginManager.getInstance().getUserId();
             HomeworkDetailForStudentActivity.show(getActivity(), 30, homeworkView.getHomework().getWorkId(), "" + homeworkView.getHomework().getWorkType(), homeworkView.getHomework().getUserId(), studentId);
         } else {
-            String studentId = XLLoginHelper.getInstance().getChildrenStudentId();
+            String studentId = LoginManager.getInstance().getChildrenStudentId();
             HomeworkDetailForParentActivity.show(getActivity(), 30, homeworkView.getHomework().getWorkId(), "" + homeworkView.getHomework().getWorkType(), homeworkView.getHomework().getUserId(), studentId);
         }
     }

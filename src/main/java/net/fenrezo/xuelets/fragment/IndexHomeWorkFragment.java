@@ -14,9 +14,9 @@ import android.widget.CheckBox;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.homework.CourseAndClassActivity;
 import net.fenrezo.xuelets.activity.homework.HomeworkDetailForParentActivity;
@@ -28,9 +28,9 @@ import net.fenrezo.xuelets.activity.main.MainActivity;
 import net.fenrezo.xuelets.activity.yuneducation.YunPanActivity;
 import net.fenrezo.xuelets.adapters.HomeworkAdapter;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_Child;
-import net.fenrezo.xuelets.model.M_Class;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.login.model.M_Child;
+import net.fenrezo.xuelets.ui.model.M_Class;
 import net.fenrezo.xuelets.model.M_Homework;
 import net.fenrezo.xuelets.model.M_TaskItem;
 import net.fenrezo.xuelets.model.re.RE_GetMyWorks;
@@ -127,16 +127,16 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
         if (homeworkAdapter1 == null)
             homeworkAdapter1 = new HomeworkAdapter(getActivity(), this);
 
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             // The teacher text is split around an inline image, which imageGetter supplies.
             homeworkAdapter1.setBlank(R.mipmap.ic_status_empty,
                     "暂无进行中的作业，到云教学看看，<br/>或点击右上角 "
                     , " 发布课外作业", imageGetter);
 
-        } else if (XLLoginHelper.getInstance().isStudent()) {
+        } else if (LoginManager.getInstance().isStudent()) {
             homeworkAdapter1.setBlank(R.mipmap.ic_status_empty
                     , "暂无进行中的作业,到云学习看看");
-        } else if (XLLoginHelper.getInstance().isParent()) {
+        } else if (LoginManager.getInstance().isParent()) {
             homeworkAdapter1.setBlank(R.mipmap.ic_status_empty,
                     "近期没有作业");
         }
@@ -158,14 +158,14 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
         if (homeworkAdapter2 == null)
             homeworkAdapter2 = new HomeworkAdapter(getActivity(), this);
 
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             homeworkAdapter2.setBlank(R.mipmap.ic_status_empty,
                     "您还没有布置过预习");
 
-        } else if (XLLoginHelper.getInstance().isStudent()) {
+        } else if (LoginManager.getInstance().isStudent()) {
             homeworkAdapter2.setBlank(R.mipmap.ic_status_empty
                     , "还没有预习题目");
-        } else if (XLLoginHelper.getInstance().isParent()) {
+        } else if (LoginManager.getInstance().isParent()) {
             homeworkAdapter2.setBlank(R.mipmap.ic_status_empty,
                     "还没有预习题目");
         }
@@ -179,14 +179,14 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
         if (homeworkAdapter3 == null)
             homeworkAdapter3 = new HomeworkAdapter(getActivity(), this);
 
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             homeworkAdapter3.setBlank(R.mipmap.ic_status_empty,
                     "您还没有布置过作业");
 
-        } else if (XLLoginHelper.getInstance().isStudent()) {
+        } else if (LoginManager.getInstance().isStudent()) {
             homeworkAdapter3.setBlank(R.mipmap.ic_status_empty
                     , "暂无作业");
-        } else if (XLLoginHelper.getInstance().isParent()) {
+        } else if (LoginManager.getInstance().isParent()) {
             homeworkAdapter3.setBlank(R.mipmap.ic_status_empty,
                     "暂无作业");
         }
@@ -200,7 +200,7 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
     protected void initViews() {
         // Read once here. Student load-more on all three tabs sends this id, while the
         // refreshHomework methods read the id again on each call.
-        final String userId = XLLoginHelper.getInstance().getUserId();
+        final String userId = LoginManager.getInstance().getUserId();
 
         bindViewWithClick(R.id.yun_homework_items_select_course);//选择课程
         bindViewWithClick(R.id.yun_homework_items_quickcheck);//快速检查
@@ -216,12 +216,12 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
 
                 // Load-more sends tab 1's cursor with "1" as both page and type. A parent with no
                 // current child sends an empty student id instead of skipping the request.
-                if (XLLoginHelper.getInstance().isTeacher()) {
+                if (LoginManager.getInstance().isTeacher()) {
                     getMyWorks(timeline[0], "1", subjectId, classid, "1");
-                } else if (XLLoginHelper.getInstance().isStudent()) {
+                } else if (LoginManager.getInstance().isStudent()) {
                     getCloudWorks(timeline[0], "1", "1", userId);
-                } else if (XLLoginHelper.getInstance().isParent()) {
-                    M_Child curChild = XLLoginHelper.getInstance().getCurChild();
+                } else if (LoginManager.getInstance().isParent()) {
+                    M_Child curChild = LoginManager.getInstance().getCurChild();
                     getCloudWorks(timeline[0], "1", "1", curChild != null ? curChild.getStudentId() : "");
                 }
             }
@@ -235,12 +235,12 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
         yun_homework_items_2.setOnRefreshListener(new VPullListView.OnRefreshLoadingMoreListener() {
             @Override
             public void onLoadMore() {
-                if (XLLoginHelper.getInstance().isTeacher()) {
+                if (LoginManager.getInstance().isTeacher()) {
                     getMyWorks(timeline[1], "2", subjectId, classid, "2");
-                } else if (XLLoginHelper.getInstance().isStudent()) {
+                } else if (LoginManager.getInstance().isStudent()) {
                     getCloudWorks(timeline[1], "2", "2", userId);
-                } else if (XLLoginHelper.getInstance().isParent()) {
-                    M_Child curChild = XLLoginHelper.getInstance().getCurChild();
+                } else if (LoginManager.getInstance().isParent()) {
+                    M_Child curChild = LoginManager.getInstance().getCurChild();
                     getCloudWorks(timeline[1], "2", "2", curChild != null ? curChild.getStudentId() : "");
                 }
 
@@ -255,12 +255,12 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
         yun_homework_items_3.setOnRefreshListener(new VPullListView.OnRefreshLoadingMoreListener() {
             @Override
             public void onLoadMore() {
-                if (XLLoginHelper.getInstance().isTeacher()) {
+                if (LoginManager.getInstance().isTeacher()) {
                     getMyWorks(timeline[2], "3", subjectId, classid, "3");
-                } else if (XLLoginHelper.getInstance().isStudent()) {
+                } else if (LoginManager.getInstance().isStudent()) {
                     getCloudWorks(timeline[2], "3", "3", userId);
-                } else if (XLLoginHelper.getInstance().isParent()) {
-                    M_Child curChild = XLLoginHelper.getInstance().getCurChild();
+                } else if (LoginManager.getInstance().isParent()) {
+                    M_Child curChild = LoginManager.getInstance().getCurChild();
                     getCloudWorks(timeline[2], "3", "3", curChild != null ? curChild.getStudentId() : "");
                 }
             }
@@ -279,17 +279,17 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
         View yun_homework_action = (View) bindView(R.id.yun_homework_action);
 
         //设置状态选择按钮名称
-        if (XLLoginHelper.getInstance().isStudent()) {
+        if (LoginManager.getInstance().isStudent()) {
             yun_homework_1.setText("待完成");
             yun_homework_2.setText("预习");
             yun_homework_3.setText("作业");
             yun_homework_action_for_teacher.setVisibility(View.GONE);
-        } else if (XLLoginHelper.getInstance().isTeacher()) {
+        } else if (LoginManager.getInstance().isTeacher()) {
             yun_homework_1.setText("进行中");
             yun_homework_2.setText("预习");
             yun_homework_3.setText("作业");
             yun_homework_action_for_teacher.setVisibility(View.VISIBLE);
-        } else if (XLLoginHelper.getInstance().isParent()) {
+        } else if (LoginManager.getInstance().isParent()) {
             yun_homework_1.setText("待完成");
             yun_homework_2.setText("预习");
             yun_homework_3.setText("作业");
@@ -337,34 +337,34 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
      */
     final void refreshHomework1() {
 
-        if (XLLoginHelper.getInstance().isTeacher()) {//老师获取作业
+        if (LoginManager.getInstance().isTeacher()) {//老师获取作业
             getMyWorks("0", "1", subjectId, classid, "1");
-        } else if (XLLoginHelper.getInstance().isStudent()) {//学生获取作业
-            getCloudWorks("0", "1", "1", XLLoginHelper.getInstance().getUserId());
-        } else if (XLLoginHelper.getInstance().isParent()) {//家长获取 孩子 作业
-            M_Child curChild = XLLoginHelper.getInstance().getCurChild();
+        } else if (LoginManager.getInstance().isStudent()) {//学生获取作业
+            getCloudWorks("0", "1", "1", LoginManager.getInstance().getUserId());
+        } else if (LoginManager.getInstance().isParent()) {//家长获取 孩子 作业
+            M_Child curChild = LoginManager.getInstance().getCurChild();
             getCloudWorks("0", "1", "1", curChild != null ? curChild.getStudentId() : "");
         }
     }
 
     final void refreshHomework2() {
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             getMyWorks("0", "2", subjectId, classid, "2");
-        } else if (XLLoginHelper.getInstance().isStudent()) {
-            getCloudWorks("0", "2", "2", XLLoginHelper.getInstance().getUserId());
-        } else if (XLLoginHelper.getInstance().isParent()) {
-            M_Child curChild = XLLoginHelper.getInstance().getCurChild();
+        } else if (LoginManager.getInstance().isStudent()) {
+            getCloudWorks("0", "2", "2", LoginManager.getInstance().getUserId());
+        } else if (LoginManager.getInstance().isParent()) {
+            M_Child curChild = LoginManager.getInstance().getCurChild();
             getCloudWorks("0", "2", "2", curChild != null ? curChild.getStudentId() : "");
         }
     }
 
     final void refreshHomework3() {
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             getMyWorks("0", "3", subjectId, classid, "3");
-        } else if (XLLoginHelper.getInstance().isStudent()) {
-            getCloudWorks("0", "3", "3", XLLoginHelper.getInstance().getUserId());
-        } else if (XLLoginHelper.getInstance().isParent()) {
-            M_Child curChild = XLLoginHelper.getInstance().getCurChild();
+        } else if (LoginManager.getInstance().isStudent()) {
+            getCloudWorks("0", "3", "3", LoginManager.getInstance().getUserId());
+        } else if (LoginManager.getInstance().isParent()) {
+            M_Child curChild = LoginManager.getInstance().getCurChild();
             getCloudWorks("0", "3", "3", curChild != null ? curChild.getStudentId() : "");
         }
     }
@@ -574,10 +574,10 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
 
     private void startLessonSync() {
         String userId = "";
-        if (XLLoginHelper.getInstance().isParent()) {
-            userId = XLLoginHelper.getInstance().getChildrenStudentId();
+        if (LoginManager.getInstance().isParent()) {
+            userId = LoginManager.getInstance().getChildrenStudentId();
         } else {
-            userId = XLLoginHelper.getInstance().getUserId();
+            userId = LoginManager.getInstance().getUserId();
         }
         // The numeric arguments are passed to YunPanActivity as they are. A parent opens it with
         // the child's student id, and every other role with their own user id.
@@ -604,7 +604,7 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
                 // chosen and shown when one is.
                 if (homeworkAdapter1 == null) {
                     init_homework_1();
-                } else if (homeworkAdapter1.getHomeworkCount() != 0 && XLLoginHelper.getInstance().isTeacher()) {
+                } else if (homeworkAdapter1.getHomeworkCount() != 0 && LoginManager.getInstance().isTeacher()) {
                     yun_homework_action_for_teacher.setVisibility(View.VISIBLE);
                 } else if (TextUtils.isEmpty(subjectId)) {
                     yun_homework_action_for_teacher.setVisibility(View.GONE);
@@ -625,7 +625,7 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
 
                 if (homeworkAdapter2 == null) {
                     init_homework_2();
-                } else if (homeworkAdapter2.getHomeworkCount() != 0 && XLLoginHelper.getInstance().isTeacher()) {
+                } else if (homeworkAdapter2.getHomeworkCount() != 0 && LoginManager.getInstance().isTeacher()) {
                     yun_homework_action_for_teacher.setVisibility(View.VISIBLE);
                 } else if (TextUtils.isEmpty(subjectId)) {
                     yun_homework_action_for_teacher.setVisibility(View.GONE);
@@ -647,7 +647,7 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
 
                 if (homeworkAdapter3 == null) {
                     init_homework_3();
-                } else if (homeworkAdapter3.getHomeworkCount() != 0 && XLLoginHelper.getInstance().isTeacher()) {
+                } else if (homeworkAdapter3.getHomeworkCount() != 0 && LoginManager.getInstance().isTeacher()) {
                     yun_homework_action_for_teacher.setVisibility(View.VISIBLE);
                 } else if (TextUtils.isEmpty(subjectId)) {
                     yun_homework_action_for_teacher.setVisibility(View.GONE);
@@ -773,13 +773,13 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
 
     @Override
     public void onShowDetail(HomeworkView homeworkView) {
-        if (XLLoginHelper.getInstance().isStudent()) {
-            String userId = XLLoginHelper.getInstance().getUserId();
+        if (LoginManager.getInstance().isStudent()) {
+            String userId = LoginManager.getInstance().getUserId();
             HomeworkDetailForStudentActivity.show(getActivity(), 30
                     , homeworkView.getHomework().getWorkId(), homeworkView.getHomework().getWorkType() + ""
                     , homeworkView.getHomework().getUserId(), userId);
         } else {
-            String stuId = XLLoginHelper.getInstance().getChildrenStudentId();
+            String stuId = LoginManager.getInstance().getChildrenStudentId();
             HomeworkDetailForParentActivity.show(getActivity(), 30
                     , homeworkView.getHomework().getWorkId(), homeworkView.getHomework().getWorkType() + ""
                     , homeworkView.getHomework().getUserId(), stuId);
@@ -788,13 +788,13 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
 
     @Override
     public void onStartStudy(HomeworkView homeworkView) {//开始学习
-        if (XLLoginHelper.getInstance().isStudent()) {
-            String userId = XLLoginHelper.getInstance().getUserId();
+        if (LoginManager.getInstance().isStudent()) {
+            String userId = LoginManager.getInstance().getUserId();
             HomeworkDetailForStudentActivity.show(getActivity(), 30
                     , homeworkView.getHomework().getWorkId(), homeworkView.getHomework().getWorkType() + ""
                     , homeworkView.getHomework().getUserId(), userId);
         } else {
-            String stuId = XLLoginHelper.getInstance().getChildrenStudentId();
+            String stuId = LoginManager.getInstance().getChildrenStudentId();
             HomeworkDetailForParentActivity.show(getActivity(), 30
                     , homeworkView.getHomework().getWorkId(), homeworkView.getHomework().getWorkType() + ""
                     , homeworkView.getHomework().getUserId(), stuId);
@@ -842,12 +842,12 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
                 if (page != 0) {
                     String pageNo = page + "";
 
-                    if (XLLoginHelper.getInstance().isTeacher()) {//老师获取作业
+                    if (LoginManager.getInstance().isTeacher()) {//老师获取作业
                         getMyWorks("0", pageNo, subjectId, classid, pageNo);
-                    } else if (XLLoginHelper.getInstance().isStudent()) {//学生获取作业
-                        getCloudWorks("0", pageNo, pageNo, XLLoginHelper.getInstance().getUserId());
-                    } else if (XLLoginHelper.getInstance().isParent()) {//家长获取 孩子 作业
-                        M_Child curChild = XLLoginHelper.getInstance().getCurChild();
+                    } else if (LoginManager.getInstance().isStudent()) {//学生获取作业
+                        getCloudWorks("0", pageNo, pageNo, LoginManager.getInstance().getUserId());
+                    } else if (LoginManager.getInstance().isParent()) {//家长获取 孩子 作业
+                        M_Child curChild = LoginManager.getInstance().getCurChild();
                         getCloudWorks("0", pageNo, pageNo, curChild != null ? curChild.getStudentId() : "");
                     }
 

@@ -19,9 +19,9 @@ import io.rong.imlib.model.Conversation.ConversationType;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.task.TaskManager;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.momentscircle.CircleMessageActivity;
 import net.fenrezo.xuelets.activity.notification.NotificationCenterActivity;

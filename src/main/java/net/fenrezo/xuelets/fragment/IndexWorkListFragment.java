@@ -20,26 +20,26 @@ import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
-import net.fenrezo.commons.tools.Convert;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.StudentHomeWork.StudentHomeWorkActivity;
 import net.fenrezo.xuelets.activity.homework.TeacherHomeWorkActivity;
-import net.fenrezo.xuelets.adapters.base.CommonAdapter;
-import net.fenrezo.xuelets.adapters.base.ViewHolder;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.HomeWorkType;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.xuelets.ui.model.HomeWorkType;
 import net.fenrezo.xuelets.model.M_TapeFile;
-import net.fenrezo.xuelets.model.M_WorkInfos;
-import net.fenrezo.xuelets.model.re.RE_GetWorkCalendar;
+import net.fenrezo.xuelets.ui.model.M_WorkInfos;
+import net.fenrezo.xuelets.ui.model.re.RE_GetWorkCalendar;
 import net.fenrezo.xuelets.model.re.RE_GetWorkInfos;
 import net.fenrezo.xuelets.ui.HorizontalProgressBar;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;
 import net.fenrezo.xuelets.utils.DiskCacheHelper;
-import net.fenrezo.xuelets.view.LoadingIndicatorView;
+import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.view.calendar.CalendarCard.OnCellClickListener;
 import net.fenrezo.xuelets.view.calendar.CustomDate;
 import net.fenrezo.xuelets.view.calendar.DateUtil;
@@ -131,7 +131,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
 
         // The cache key adds the user id, so each account reads only its own cached list. A cached
         // list is bound as a refresh.
-        new DiskCacheHelper<RE_GetWorkInfos>().getCache(ReqEnum.URL_GET_WORKINFOS.actionName + XLLoginHelper.getInstance().getUserId(), new DiskCacheHelper.ICallBack<RE_GetWorkInfos>() {
+        new DiskCacheHelper<RE_GetWorkInfos>().getCache(ReqEnum.URL_GET_WORKINFOS.actionName + LoginManager.getInstance().getUserId(), new DiskCacheHelper.ICallBack<RE_GetWorkInfos>() {
             @Override
             public void onGetCache(RE_GetWorkInfos cache) {
                 bindList(cache, false);
@@ -196,7 +196,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
                         if (ev != null && !TextUtils.isEmpty(ev.getTotalTime())) {
                             // totalTime is in milliseconds and is shown in whole seconds. For
                             // example, "65000" shows as 65''.
-                            int duration = (int) (Convert.toLong(ev.getTotalTime()) / 1000);
+                            int duration = (int) (ConvertUtil.toLong(ev.getTotalTime()) / 1000);
                             if (duration > 0) {
                                 helper.setVisible(R.id.txt_work_voice_duration, true);
                                 helper.setText(R.id.txt_work_voice_duration, duration + "''");
@@ -223,7 +223,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
                 // With a timeline set and the list head at or after it, pull-down discards the
                 // list and reloads from scratch with the timeline cleared. Otherwise it asks for
                 // works newer than the current head.
-                if (mRefreshTimeLine > 0 && Convert.toLong(getTimeStamp(false)) >= mRefreshTimeLine) {
+                if (mRefreshTimeLine > 0 && ConvertUtil.toLong(getTimeStamp(false)) >= mRefreshTimeLine) {
                     changeGetWorkInfoStatus(true);
                 } else {
                     getWorkInfoList(false);
@@ -246,7 +246,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
         });
 
         mLoadingIndicator = bindView(R.id.loadingIndicator);
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             mLoadingIndicator.setCustomEmptyView(2130969160);
         } else {
             mLoadingIndicator.setCustomEmptyView(2130969159);
@@ -324,7 +324,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
         if (TextUtils.isEmpty(noCommitCount)) {
             mNoCheckCount = 0;
         } else {
-            mNoCheckCount = Convert.toInt(noCommitCount);
+            mNoCheckCount = ConvertUtil.toInt(noCommitCount);
         }
         refreshCommitSwitcher();
     }
@@ -340,7 +340,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
             mCommitSwitcher.setCompoundDrawablesWithIntrinsicBounds(2130903588, 0, 0, 0);
         }
 
-        if (XLLoginHelper.getInstance().isParent() || XLLoginHelper.getInstance().isStudent()) {
+        if (LoginManager.getInstance().isParent() || LoginManager.getInstance().isStudent()) {
             mCommitSwitcher.setText(String.format("未交 %s", mNoCheckCount));
         } else {
             mCommitSwitcher.setText(String.format("未批改 %s", mNoCheckCount));
@@ -354,7 +354,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
     private int getResourcesIdByWorkStatus(String status) {
         int drawable;
         boolean isCommit = false;
-        if (XLLoginHelper.getInstance().isStudent() || XLLoginHelper.getInstance().isParent()) {
+        if (LoginManager.getInstance().isStudent() || LoginManager.getInstance().isParent()) {
             isCommit = true;
         }
 
@@ -396,7 +396,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
     private int getResourcesIdByWorkStatus(M_WorkInfos workinfos) {
         int resourcesId = 0;
         if (workinfos != null) {
-            if (XLLoginHelper.getInstance().isStudent() || XLLoginHelper.getInstance().isParent()) {
+            if (LoginManager.getInstance().isStudent() || LoginManager.getInstance().isParent()) {
                 if (!TextUtils.isEmpty(workinfos.getSubStatus()) && "0".equals(workinfos.getSubStatus())) {
                     //未提交
                     resourcesId = 2130903453;
@@ -425,7 +425,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
      * text is still set but max and value are left as they were.
      */
     final void refreshWorkStatusProgressBar(HorizontalProgressBar wsr, M_WorkInfos workinfos) {
-        if (XLLoginHelper.getInstance().isParent() || XLLoginHelper.getInstance().isStudent()) {
+        if (LoginManager.getInstance().isParent() || LoginManager.getInstance().isStudent()) {
             wsr.setVisibility(View.VISIBLE);
             wsr.setLeftText(String.format("%s  %s题", getWorkTypeName(workinfos.getWorkType()), workinfos.getQuestionAmount()));
         } else {
@@ -448,10 +448,10 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
      */
     private String getStudentId() {
         String studentId = null;
-        if (XLLoginHelper.getInstance().isStudent()) {
-            studentId = XLLoginHelper.getInstance().getUserId();
-        } else if (XLLoginHelper.getInstance().isParent()) {
-            studentId = XLLoginHelper.getInstance().getChildrenStudentId();
+        if (LoginManager.getInstance().isStudent()) {
+            studentId = LoginManager.getInstance().getUserId();
+        } else if (LoginManager.getInstance().isParent()) {
+            studentId = LoginManager.getInstance().getChildrenStudentId();
         }
         return studentId;
     }
@@ -502,7 +502,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
             return;
         }
 
-        if (XLLoginHelper.getInstance().isParent() || XLLoginHelper.getInstance().isStudent()) {
+        if (LoginManager.getInstance().isParent() || LoginManager.getInstance().isStudent()) {
             StudentHomeWorkActivity.show(getActivity(), 0x45, workInfo.mWorkInfo);
         } else {
             TeacherHomeWorkActivity.start(getActivity(), workInfo.mWorkInfo.getWorkId(), Integer.parseInt(workInfo.mWorkInfo.getWorkType()));
@@ -613,7 +613,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
                     // first batch.
                     if (mWorkInfos.size() <= 0 && mRefreshTimeLine == 0) {
                         M_WorkInfos workInfos = result.getWorkInfos().get(result.getWorkInfos().size() - 1);
-                        mRefreshTimeLine = Convert.toLong(workInfos.getPubTime());
+                        mRefreshTimeLine = ConvertUtil.toLong(workInfos.getPubTime());
                     }
 
                     for (final M_WorkInfos workInfo : result.getWorkInfos()) {

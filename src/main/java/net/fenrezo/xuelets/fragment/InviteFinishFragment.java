@@ -9,7 +9,7 @@ import android.widget.TextView;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_FamilyTies;
+import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 
 /**
  * 已完成邀请 页面

@@ -9,8 +9,8 @@ import android.view.View;
 import java.util.List;
 
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Utils;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.magicWork.MagicSubjectListActivity;
 import net.fenrezo.xuelets.activity.main.ChildrenFilterActivity;
@@ -19,8 +19,8 @@ import net.fenrezo.xuelets.activity.yuneducation.YunPanActivity;
 import net.fenrezo.xuelets.activity.yunstuday.EnglishEvaluationActivity;
 import net.fenrezo.xuelets.activity.yunstuday.PrestigiousSchoolLessonActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_UserLearnApp;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.xuelets.ui.model.M_UserLearnApp;
 import net.fenrezo.xuelets.model.re.RE_UserLearnApp;
 
 /**
@@ -78,7 +78,7 @@ public class MainAppCenterFragment extends XLBaseFragment implements View.OnClic
      * ignored.
      */
     protected void getUserLearnApp(String studentId, String token) {
-        String studentIdForHttp = XLLoginHelper.getInstance().isParent() ? studentId : XLLoginHelper.getInstance().getUserId();
+        String studentIdForHttp = LoginManager.getInstance().isParent() ? studentId : LoginManager.getInstance().getUserId();
         XLApiHelper.getInstance(getActivity()).getUserLearnApp(studentIdForHttp, token, new ReqCallBack<RE_UserLearnApp>() {
             @Override
             public void onReqSuccess(RE_UserLearnApp retValue) {
@@ -98,13 +98,13 @@ public class MainAppCenterFragment extends XLBaseFragment implements View.OnClic
                 } else {
                     // Only the first student in the list is considered.
                     M_UserLearnApp student = students.get(0);
-                    boolean isHaveMagicWork = Utils.isYes(student.getIsHaveMagicWork());
-                    boolean isHaveEliteSchool = Utils.isYes(student.getIsHaveEliteSchool());
-                    boolean isHaveSpokenEnglish = Utils.isYes(student.getIsHaveSpokenEnglish());
-                    boolean isHaveSyncClass = Utils.isYes(student.getIsHaveSyncClass());
-                    boolean isHaveEnglishPractice = Utils.isYes(student.getIsHaveEnglishPractice());
+                    boolean isHaveMagicWork = CommonUtil.isNotZero(student.getIsHaveMagicWork());
+                    boolean isHaveEliteSchool = CommonUtil.isNotZero(student.getIsHaveEliteSchool());
+                    boolean isHaveSpokenEnglish = CommonUtil.isNotZero(student.getIsHaveSpokenEnglish());
+                    boolean isHaveSyncClass = CommonUtil.isNotZero(student.getIsHaveSyncClass());
+                    boolean isHaveEnglishPractice = CommonUtil.isNotZero(student.getIsHaveEnglishPractice());
                     // 家长端不开放班级同步
-                    if (isHaveSyncClass && XLLoginHelper.getInstance().isParent()) {
+                    if (isHaveSyncClass && LoginManager.getInstance().isParent()) {
                         isHaveSyncClass = false;
                     }
 
@@ -136,7 +136,7 @@ public class MainAppCenterFragment extends XLBaseFragment implements View.OnClic
         mSpokenspecial = (View) bindViewWithClick(R.id.constraint_kouyu_tongbu);
         View historyContainer = (View) bindViewWithClick(R.id.constraint_lishichongxian);
         // The history entry is hidden for teachers only.
-        if (XLLoginHelper.getInstance().isTeacher()){
+        if (LoginManager.getInstance().isTeacher()){
             historyContainer.setVisibility(View.GONE);
         }else {
             historyContainer.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class MainAppCenterFragment extends XLBaseFragment implements View.OnClic
         switch (view.getId()) {
             case R.id.tv_title_ubmenu: {
                 // The result for request code 39 is discarded, since onActivityResult is empty.
-                String studentId = XLLoginHelper.getInstance().getChildrenStudentId();
+                String studentId = LoginManager.getInstance().getChildrenStudentId();
                 Intent intent = new Intent();
                 intent.putExtra("str", studentId);
                 this.turnToActivityForResult(ChildrenFilterActivity.class, 39, intent);
@@ -177,19 +177,19 @@ public class MainAppCenterFragment extends XLBaseFragment implements View.OnClic
                         || TextUtils.isEmpty(students.get(0).getClassId());
                 // Only parents are stopped when the first student is missing or has no class id.
                 // Other roles open ReappearActivity regardless.
-                if (XLLoginHelper.getInstance().isParent()
+                if (LoginManager.getInstance().isParent()
                         && re_userLearnApp != null && isStidentsOrClassIdNull) {
                     toast_ios("您的孩子当前没有任何班级").show();
                     break;
                 }
                 Intent i = new Intent(getActivity(), ReappearActivity.class);
-                i.putExtra("FilterName", XLLoginHelper.getInstance().getChildrenStudentName());
+                i.putExtra("FilterName", LoginManager.getInstance().getChildrenStudentName());
                 startActivity(i);
             }
             break;
             case R.id.constraint_kouyu: {
                 Bundle data = new Bundle();
-                data.putString("studentName",XLLoginHelper.getInstance().getChildrenStudentName());
+                data.putString("studentName",LoginManager.getInstance().getChildrenStudentName());
                 turnToActivity(EnglishEvaluationActivity.class,data);
             }
             break;
@@ -205,9 +205,9 @@ public class MainAppCenterFragment extends XLBaseFragment implements View.OnClic
             case R.id.constraint_kouyu_tongbu: {
                 // Uses the child's id when set. Otherwise teachers get an empty id and everyone
                 // else gets their own user id.
-                String studentId = TextUtils.isEmpty(XLLoginHelper.getInstance().getChildrenStudentId())
-                        ? XLLoginHelper.getInstance().isTeacher()?"":XLLoginHelper.getInstance().getUserId()
-                        : XLLoginHelper.getInstance().getChildrenStudentId();
+                String studentId = TextUtils.isEmpty(LoginManager.getInstance().getChildrenStudentId())
+                        ? LoginManager.getInstance().isTeacher()?"":LoginManager.getInstance().getUserId()
+                        : LoginManager.getInstance().getChildrenStudentId();
                 // Opens a separate app through the en_sent scheme. If no app handles it,
                 // startActivity throws, and the exception is only logged, so the click has no
                 // effect.
@@ -231,8 +231,8 @@ public class MainAppCenterFragment extends XLBaseFragment implements View.OnClic
 
     private void startLessonSync(){
         // Parents use the child's id, others their own user id.
-        String syncStudentId = XLLoginHelper.getInstance().isParent() ? XLLoginHelper.getInstance().getChildrenStudentId()
-                : XLLoginHelper.getInstance().getUserId();
+        String syncStudentId = LoginManager.getInstance().isParent() ? LoginManager.getInstance().getChildrenStudentId()
+                : LoginManager.getInstance().getUserId();
         YunPanActivity.show(getActivity(), 67, 2130968650,
                 "lesson_sync", syncStudentId);
     }
@@ -248,8 +248,8 @@ public class MainAppCenterFragment extends XLBaseFragment implements View.OnClic
         super.onResume();
         // Reloads on every return to the screen. The child's id is preferred when set, otherwise
         // the own user id is used.
-        getUserLearnApp(TextUtils.isEmpty(XLLoginHelper.getInstance().getChildrenStudentId())
-                ? XLLoginHelper.getInstance().getUserId() : XLLoginHelper.getInstance().getChildrenStudentId(), XLLoginHelper.getInstance().getToken());
+        getUserLearnApp(TextUtils.isEmpty(LoginManager.getInstance().getChildrenStudentId())
+                ? LoginManager.getInstance().getUserId() : LoginManager.getInstance().getChildrenStudentId(), LoginManager.getInstance().getToken());
     }
 
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import net.fenrezo.commons.config.ConfigManager;
 import net.fenrezo.commons.task.TaskManager;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.im.GroupsActivity;
 import net.fenrezo.xuelets.activity.im.IMContext;
@@ -29,7 +29,7 @@ import net.fenrezo.xuelets.activity.im.adapter.RelativesForIMAdapter;
 import net.fenrezo.xuelets.activity.im.model.ContactGroup;
 import net.fenrezo.xuelets.activity.im.model.RelativeInfo;
 import net.fenrezo.xuelets.adapters.RelativesAdapter;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.xuelets.model.re.RE_GetContacts;
 import net.fenrezo.xuelets.ui.ClearEditText;
 import net.fenrezo.xuelets.view.IcRelativeView;
@@ -209,7 +209,7 @@ public class MainContactFragment extends XLBaseFragment implements TextWatcher, 
                 if (cGroup == null) {
                     return null;
                 }
-                return IMContext.getInstance().getRelativesByGroupId(XLLoginHelper.getInstance().getUserId(), cGroup.getGroupId());
+                return IMContext.getInstance().getRelativesByGroupId(LoginManager.getInstance().getUserId(), cGroup.getGroupId());
             }
 
             @Override
@@ -264,9 +264,9 @@ public class MainContactFragment extends XLBaseFragment implements TextWatcher, 
             // With a group selected the search covers only that group. Otherwise it covers all of
             // the user's contacts.
             if (cGroup != null) {
-                rList = IMContext.getInstance().getRelativesByUserName(searchEditText.getText().toString(), XLLoginHelper.getInstance().getUserId(), cGroup.getGroupId());
+                rList = IMContext.getInstance().getRelativesByUserName(searchEditText.getText().toString(), LoginManager.getInstance().getUserId(), cGroup.getGroupId());
             } else {
-                rList = IMContext.getInstance().getRelativesByUserName(searchEditText.getText().toString(), XLLoginHelper.getInstance().getUserId());
+                rList = IMContext.getInstance().getRelativesByUserName(searchEditText.getText().toString(), LoginManager.getInstance().getUserId());
             }
             // If nothing matches, the view falls back to the grouped list.
             if (rList == null || rList.isEmpty()) {

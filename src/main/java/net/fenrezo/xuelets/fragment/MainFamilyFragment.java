@@ -17,20 +17,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.DialogActivity;
 import net.fenrezo.xuelets.activity.family.InviteFragmentActivity;
 import net.fenrezo.xuelets.activity.main.MainActivity;
 import net.fenrezo.xuelets.adapters.FamilyTiesAdapter;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_Child;
-import net.fenrezo.xuelets.model.M_FamilyTies;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.model.M_Child;
+import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.model.re.RE_GetFamilyTies;
 import net.fenrezo.xuelets.view.FamilyTiesView;
 

@@ -1,14 +1,14 @@
 package net.fenrezo.xuelets.fragment;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.main.MainActivity;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 public class MainIndexFragment extends XLBaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
@@ -29,7 +29,7 @@ public class MainIndexFragment extends XLBaseFragment implements ViewPager.OnPag
     final XLBaseFragment getFragment(int position) {
         XLBaseFragment fragment = null;
 
-        if (XLLoginHelper.getInstance().isParent()) {
+        if (LoginManager.getInstance().isParent()) {
             // Parent
             switch (position) {
                 case 0:
@@ -42,7 +42,7 @@ public class MainIndexFragment extends XLBaseFragment implements ViewPager.OnPag
                     fragment = IndexMsgFragment.newInstance();
                     break;
             }
-        } else if (XLLoginHelper.getInstance().isStudent()) {
+        } else if (LoginManager.getInstance().isStudent()) {
             // STUDENT
             switch (position) {
                 case 0:
@@ -58,7 +58,7 @@ public class MainIndexFragment extends XLBaseFragment implements ViewPager.OnPag
                     fragment = IndexMsgFragment.newInstance();
                     break;
             }
-        } else if (XLLoginHelper.getInstance().isTeacher()) {
+        } else if (LoginManager.getInstance().isTeacher()) {
             // TEACHER
             switch (position) {
                 case 0:
@@ -90,7 +90,7 @@ public class MainIndexFragment extends XLBaseFragment implements ViewPager.OnPag
     final String getFragmentPageTitle(int position) {
         String title = "";
 
-        if (XLLoginHelper.getInstance().isParent()) {
+        if (LoginManager.getInstance().isParent()) {
             // Parent
             switch (position) {
                 case 0:
@@ -103,7 +103,7 @@ public class MainIndexFragment extends XLBaseFragment implements ViewPager.OnPag
                     title = "消息";
                     break;
             }
-        } else if (XLLoginHelper.getInstance().isStudent()) {
+        } else if (LoginManager.getInstance().isStudent()) {
             // STUDENT
             switch (position) {
                 case 0:
@@ -119,7 +119,7 @@ public class MainIndexFragment extends XLBaseFragment implements ViewPager.OnPag
                     title = "消息";
                     break;
             }
-        } else if (XLLoginHelper.getInstance().isTeacher()) {
+        } else if (LoginManager.getInstance().isTeacher()) {
             // TEACHER
             switch (position) {
                 case 0:
@@ -187,12 +187,12 @@ public class MainIndexFragment extends XLBaseFragment implements ViewPager.OnPag
     protected void initViews() {
         // The tab count bounds both the adapter and slideToTab. It stays 0 if no role matches,
         // which leaves the pager empty.
-        if (XLLoginHelper.getInstance().isParent()) {
+        if (LoginManager.getInstance().isParent()) {
             mTabCount = 3;
         }
-        if (XLLoginHelper.getInstance().isStudent()) {
+        if (LoginManager.getInstance().isStudent()) {
             mTabCount = 4;
-        } else if (XLLoginHelper.getInstance().isTeacher()) {
+        } else if (LoginManager.getInstance().isTeacher()) {
             mTabCount = 5;
         }
 
@@ -242,7 +242,7 @@ public class MainIndexFragment extends XLBaseFragment implements ViewPager.OnPag
      */
     public boolean isHomeWork() {
         boolean result;
-        if (XLLoginHelper.getInstance().isParent()) {
+        if (LoginManager.getInstance().isParent()) {
             result = mCurrentPosition == 0;
         } else {
             result = mCurrentPosition == 1;
@@ -268,7 +268,7 @@ public class MainIndexFragment extends XLBaseFragment implements ViewPager.OnPag
         // Only teachers change the activity's buttons. The selection shows only on the work list
         // tab. The button value is 1 on work list, 20 on education, 25 on messages and -1 on other
         // tabs.
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             ((MainActivity) getActivity()).showXLSelection(position == 1);
             int xlPhotoType = -1;
             if (position == 1) {

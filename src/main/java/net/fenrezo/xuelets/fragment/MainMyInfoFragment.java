@@ -12,8 +12,8 @@ import net.fenrezo.xuelets.activity.information.PersonInformationHeadManagerActi
 import net.fenrezo.xuelets.activity.information.PersonInformationSafeActivity;
 import net.fenrezo.xuelets.activity.momentscircle.MyCircleActivity;
 import net.fenrezo.xuelets.activity.setting.ClassAndOtherActivity;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.model.M_User;
 
 /**
  * "My" page: shows the user's name, school or class line, duty and avatar, and opens the head,

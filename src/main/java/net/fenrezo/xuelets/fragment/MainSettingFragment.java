@@ -13,7 +13,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import java.util.Set;
 
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.UpdateKDActivity;
 import net.fenrezo.xuelets.activity.information.PersonInformationAboutActivity;
@@ -23,7 +23,7 @@ import net.fenrezo.xuelets.activity.login.LoginActivity;
 import net.fenrezo.xuelets.activity.main.MainActivity;
 import net.fenrezo.xuelets.common.ActivityCollector;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.xuelets.model.M_UpDetail;
 import net.fenrezo.xuelets.model.re.RE_Update;
 
@@ -152,7 +152,7 @@ public class MainSettingFragment extends XLBaseFragment implements View.OnClickL
                 SettingUtil.setIsLogin(false);
                 // The result arrives in gotResult, which does nothing with it.
                 JPushInterface.setAlias(getActivity(), "", this);
-                XLLoginHelper.getInstance().logout();
+                LoginManager.getInstance().logout();
                 getActivity().finish();
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 ActivityCollector.finishAll();

@@ -1,20 +1,20 @@
 package net.fenrezo.xuelets.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.model.M_Resource;
-import net.fenrezo.xuelets.model.re.RE_GetNotificationDetail;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
+import net.fenrezo.xuelets.ui.model.re.RE_GetNotificationDetail;
 
 /**
  * Shows one notification's text and send time, taken from the arguments Bundle or from the detail

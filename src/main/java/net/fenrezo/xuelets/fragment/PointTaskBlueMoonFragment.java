@@ -21,17 +21,17 @@ import java.util.Date;
 import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
 import net.fenrezo.commons.protocol.ReqManager;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.DateUtil;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.Utils;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.commons.tools.security.Encoding;
 import net.fenrezo.commons.widget.XLWheel.Wheel;
-import net.fenrezo.commons.widget.custom.CircleTextView;
+import net.fenrezo.android.ui.widget.custom.CircleTextView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.CommonWebViewActivity;
 import net.fenrezo.xuelets.activity.main.MainActivity;
@@ -41,8 +41,8 @@ import net.fenrezo.xuelets.activity.pointTask.RE_BlueMoonIntegral.BlueMoonWeeksE
 import net.fenrezo.xuelets.activity.yuneducation.YunPanActivity;
 import net.fenrezo.xuelets.activity.yunstuday.EnglishEvaluationActivity;
 import net.fenrezo.xuelets.base.BaseActivity;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.model.re.RE_Login;
 import net.fenrezo.xuelets.utils.UIUtils;
 
@@ -125,9 +125,9 @@ public class PointTaskBlueMoonFragment extends XLBaseFragment implements View.On
         // Status 0 means not finished, 1 means ready to claim, and 2 means claimed. Only status 1
         // gets a click handler, and any other value leaves the circle as inflated. Each row is
         // freshly inflated, so no listener carries over from an earlier bind.
-        int finishStatus = Convert.toInt(entity.getFinishStatus());
+        int finishStatus = ConvertUtil.toInt(entity.getFinishStatus());
         //0 未完成 1 未领取 2 已领取
-        final int taskIntegral = Convert.toInt(entity.getTaskIntegral());
+        final int taskIntegral = ConvertUtil.toInt(entity.getTaskIntegral());
         switch (finishStatus) {
             case 0:
                 status.setHasFrame(true);
@@ -317,14 +317,14 @@ public class PointTaskBlueMoonFragment extends XLBaseFragment implements View.On
 
             for (int i = 0; i < length; i++) {
                 BlueMoonWeeksEntity entity = weeks.get(i);
-                int point = Convert.toInt(entity.getBalIntegral());
+                int point = ConvertUtil.toInt(entity.getBalIntegral());
                 // For example, week number "12" becomes "第 12 周".
                 String weekName = String.format("第 %s 周", entity.getWeekNumber());
                 mWeekNameList.add(weekName);
                 mWeekPointList.put(i, point);
 
                 // The teacher header starts on the week the server flags as current.
-                if (Utils.isYes(entity.getIsNowWeek())) {
+                if (CommonUtil.isNotZero(entity.getIsNowWeek())) {
                     mSelectedIndex = i;
                     mTeacherPointText.setText("" + point);
                     mTeacherWeekText.setText(weekName);
@@ -527,7 +527,7 @@ public class PointTaskBlueMoonFragment extends XLBaseFragment implements View.On
         if (XLLoginHelper.getInstance().isTeacher()) {
             bindWeek(result.getBlueMoonWeeks());
         } else if (XLLoginHelper.getInstance().isStudent()) {
-            mStudentPoint = Convert.toInt(result.getStudentIntegral());
+            mStudentPoint = ConvertUtil.toInt(result.getStudentIntegral());
             mStudentPointText.setText("" + mStudentPoint);
         }
     }

@@ -1,9 +1,9 @@
 package net.fenrezo.xuelets.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -12,10 +12,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
 import net.fenrezo.commons.protocol.ReqManager;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.pointTask.M_PointTask;
 import net.fenrezo.xuelets.activity.pointTask.PointTaskAdapter;
@@ -24,7 +24,7 @@ import net.fenrezo.xuelets.activity.pointTask.RE_GetPointTaskListModel;
 import net.fenrezo.xuelets.activity.pointTask.RE_GetUserIntegral;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 
 import org.xutils.http.RequestParams;
 
@@ -114,7 +114,7 @@ public class PointTaskNormalFragment extends XLBaseFragment implements PointTask
             @Override
             public void onReqSuccess(RE_GetUserIntegral result) {
                 // A balance of 0 or less leaves the currently shown value untouched.
-                if (Convert.toInt(result.getBalIntegral()) > 0) {
+                if (ConvertUtil.toInt(result.getBalIntegral()) > 0) {
                     refreshPoint(result.getBalIntegral());
                 }
             }
@@ -152,8 +152,8 @@ public class PointTaskNormalFragment extends XLBaseFragment implements PointTask
 
     void startRequest() {
         RequestParams params = new RequestParams();
-        params.addRequestParameter("userId", XLLoginHelper.getInstance().getUserId());
-        params.addRequestParameter("token", XLLoginHelper.getInstance().getToken());
+        params.addRequestParameter("userId", LoginManager.getInstance().getUserId());
+        params.addRequestParameter("token", LoginManager.getInstance().getToken());
         // Both callbacks dismiss this dialog.
         mActivity.displayLoadingDlg(R.string.loading);
         ReqManager

@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.commons.tools.Utils;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.model.M_Question;
 import net.fenrezo.xuelets.model.M_Question_work;
 import net.fenrezo.xuelets.ui.InputPlaceHolderView;
-import net.fenrezo.xuelets.ui.MagicImageTextView;
+import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 import net.fenrezo.xuelets.utils.XLPosition;
 import net.fenrezo.xuelets.view.SyncHomeWorkOptionContainerView;
 
@@ -150,7 +150,7 @@ public class QuestionAnswerDetailFragment extends XLBaseFragment implements Magi
                 // Only the first student answer is read for type 2.
                 if (mStudentAnswers != null && !mStudentAnswers.isEmpty() && mStudentAnswers.get(0) != null) {
                     M_Question_work.ObjectiveAnswers objectiveAnswers = mStudentAnswers.get(0);
-                    optionContainerView.bindSelectVertical(Utils.isYes(objectiveAnswers.getStudentAnswer()));
+                    optionContainerView.bindSelectVertical(CommonUtil.isNotZero(objectiveAnswers.getStudentAnswer()));
                 } else {
                     optionContainerView.bindSelectVertical();
                 }

@@ -15,17 +15,17 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Utils;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ToastUtil;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.momentscircle.CircleDetailActivity;
 import net.fenrezo.xuelets.activity.notification.InvitationDetailActivity;
 import net.fenrezo.xuelets.activity.notification.NotificationAppointmentChargeActivity;
 import net.fenrezo.xuelets.adapters.ReceiveNotificationAdapter;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.model.M_Notification;
+import net.fenrezo.xuelets.ui.model.M_Notification;
 import net.fenrezo.xuelets.model.re.RE_GetReceiveNotification;
 
 /**
@@ -89,7 +89,7 @@ public class ReceiveNotificationFragment extends XLBaseFragment implements View.
                 if (listterner != null) {
                     listterner.getDeleteReceiveState(result.getState());
                 }
-                Utils.showToast(getActivity(), "删除成功");
+                ToastUtil.shortShow(getActivity(), "删除成功");
                 refreachUI(false);
                 checkIds.clear();
                 // The "0" cursor makes the load replace the list, so deleted rows disappear
@@ -105,7 +105,7 @@ public class ReceiveNotificationFragment extends XLBaseFragment implements View.
             public void onReqFailed(String errorMsg) {
                 // Only a toast on failure; checkIds and the checked rows stay, so the same delete
                 // can be retried.
-                Utils.showToast(getActivity(), "删除失败");
+                ToastUtil.shortShow(getActivity(), "删除失败");
             }
         });
     }

@@ -17,19 +17,19 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Utils;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ToastUtil;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.notification.NoticeDatailActivity;
 import net.fenrezo.xuelets.adapters.SendNotificationAdapter;
 import net.fenrezo.xuelets.common.DatabaseManager;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.model.M_Notification;
-import net.fenrezo.xuelets.model.M_Receiver;
-import net.fenrezo.xuelets.model.M_Resource;
-import net.fenrezo.xuelets.model.re.RE_GetNotificationDetail;
+import net.fenrezo.xuelets.ui.model.M_Notification;
+import net.fenrezo.xuelets.ui.model.M_Receiver;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
+import net.fenrezo.xuelets.ui.model.re.RE_GetNotificationDetail;
 import net.fenrezo.xuelets.model.re.RE_GetSendNotification;
 
 /**
@@ -99,7 +99,7 @@ public class SendNotificationFragment extends XLBaseFragment implements View.OnC
                     listterner.getDeleteSendState("0");
                 }
 
-                Utils.showToast(getActivity(), "删除失败");
+                ToastUtil.shortShow(getActivity(), "删除失败");
             }
 
             @Override
@@ -107,7 +107,7 @@ public class SendNotificationFragment extends XLBaseFragment implements View.OnC
                 if (listterner != null) {
                     listterner.getDeleteSendState(result.getState());
                 }
-                Utils.showToast(getActivity(), "删除成功");
+                ToastUtil.shortShow(getActivity(), "删除成功");
                 refreachUI(false);
                 checkIds.clear();
                 mBtCancle.setEnabled(false);
@@ -362,7 +362,7 @@ public class SendNotificationFragment extends XLBaseFragment implements View.OnC
                     // The request is blocked only when every selected notice is at most two hours
                     // old. A single older notice lets the whole batch go through.
                     if (boo) {
-                        Utils.showToast(getActivity(), "两小时之内的通知不能删除");
+                        ToastUtil.shortShow(getActivity(), "两小时之内的通知不能删除");
                         return;
                     }
 

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.MagicImageTextView;
+import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 import net.fenrezo.xuelets.view.AudioImageIconView;
 import net.fenrezo.xuelets.view.Mp3PlayerView;
 

@@ -1,16 +1,16 @@
 package net.fenrezo.xuelets.fragment;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.widget.custom.TextImageView;
 import net.fenrezo.xuelets.R;
@@ -21,8 +21,8 @@ import net.fenrezo.xuelets.model.ScoreType;
 import net.fenrezo.xuelets.model.re.RE_GetWorkContent;
 import net.fenrezo.xuelets.ui.TapePlayView;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkCorrectEvent;
-import net.fenrezo.xuelets.utils.ConstantHelper;
-import net.fenrezo.xuelets.view.LoadingIndicatorView;
+import net.fenrezo.xuelets.utils.helper.ConstantHelper;
+import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 
 /**
  * Shows one extra-homework item: its content and optional tape above a pager of TAB_COUNT tabs,
@@ -149,7 +149,7 @@ public class TeacherExtraHomeWorkFragment extends XLBaseFragment implements Load
                 final boolean hasSoundFile = result.getTapeFile() != null && !TextUtils.isEmpty(result.getTapeFile().getUrl());
                 if (hasSoundFile) {
                     mTapePlayView = bindView(R.id.chat_voice_view);
-                    final int totalTime = Convert.toInt(result.getTapeFile().getTotalTime());
+                    final int totalTime = ConvertUtil.toInt(result.getTapeFile().getTotalTime());
                     mTapePlayView.setVisibility(View.VISIBLE);
                     mTapePlayView.bindData(totalTime, result.getTapeFile().getUrl(), true);
                 }

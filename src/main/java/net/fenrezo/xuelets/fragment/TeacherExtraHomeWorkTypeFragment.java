@@ -2,13 +2,13 @@ package net.fenrezo.xuelets.fragment;
 
 import android.os.Bundle;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.homework.TeacherHomeWorkActivity;
 import net.fenrezo.xuelets.adapters.TeacherStudentHomeWorkAdapter;
 import net.fenrezo.xuelets.adapters.TeacherStudentHomeWorkBaseAdapter;
-import net.fenrezo.xuelets.adapters.base.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
 import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.helper.XLMainControlCenter;
 import net.fenrezo.xuelets.model.M_StudentInfos;
@@ -66,7 +66,7 @@ public class TeacherExtraHomeWorkTypeFragment extends BaseLoadingRecyclerViewFra
                 if (result.getScoreInfos() != null && result.getScoreInfos().getStudentInfos() != null && !result.getScoreInfos().getStudentInfos().isEmpty()) {
                     mDataList.clear();
                     mDataList.addAll(result.getScoreInfos().getStudentInfos());
-                    ((TeacherStudentHomeWorkAdapter) mAdapter).setDataSize(Convert.toInt(result.getScoreInfos().getAmount()));
+                    ((TeacherStudentHomeWorkAdapter) mAdapter).setDataSize(ConvertUtil.toInt(result.getScoreInfos().getAmount()));
                     mAdapter.notifyDataSetChanged();
                     mLoadingView.success();
                     changeTitleBarQuickCheckRender(true);

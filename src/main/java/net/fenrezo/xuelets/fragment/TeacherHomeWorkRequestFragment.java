@@ -11,29 +11,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.assignhomework.adapter.XLResourceForViewAdapter;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.xuelets.model.M_ClassInfo;
 import net.fenrezo.xuelets.model.M_KeyValuePair;
-import net.fenrezo.xuelets.model.M_Resource;
-import net.fenrezo.xuelets.model.M_TinyResource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
+import net.fenrezo.xuelets.ui.model.M_TinyResource;
 import net.fenrezo.xuelets.model.M_WorkRequest;
 import net.fenrezo.xuelets.model.re.RE_GetWorkRequest;
 import net.fenrezo.xuelets.ui.CheckBoxListView;
-import net.fenrezo.xuelets.ui.MagicImageTextView;
+import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 import net.fenrezo.xuelets.ui.TapePlayView;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;
 import net.fenrezo.xuelets.utils.UIUtils;
 import net.fenrezo.xuelets.view.DoubleSideTextView;
-import net.fenrezo.xuelets.view.LoadingIndicatorView;
+import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 
 /**
  * Shows one homework's content, recorded tape, attached resources and target classes, loaded by
@@ -96,7 +96,7 @@ public class TeacherHomeWorkRequestFragment extends XLBaseFragment implements
     @Override
     public void bindData() {
         // Parent and student logins never see the class list; every other login does.
-        if (XLLoginHelper.getInstance().isParent() || XLLoginHelper.getInstance().isStudent()) {
+        if (LoginManager.getInstance().isParent() || LoginManager.getInstance().isStudent()) {
             mRl_class_content.setVisibility(View.GONE);
         } else {
             mRl_class_content.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class TeacherHomeWorkRequestFragment extends XLBaseFragment implements
                 // CMD_STOP_PLAY check it for null.
                 mTapePlayView = (TapePlayView) mResourceView.findViewById(R.id.tpv_play_tape);
                 mTapePlayView.setVisibility(View.VISIBLE);
-                mTapePlayView.bindData(Convert.toInt(tape.getTotalTime()), tape.getUrl(), true);
+                mTapePlayView.bindData(ConvertUtil.toInt(tape.getTotalTime()), tape.getUrl(), true);
             }
             if (hasResource) {
                 // A fresh adapter on each bind replaces the grid content instead of appending to

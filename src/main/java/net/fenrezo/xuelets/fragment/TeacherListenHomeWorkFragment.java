@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.homework.TeacherQuestionDetailActivity;
-import net.fenrezo.xuelets.adapters.base.EfficientAdapter;
-import net.fenrezo.xuelets.adapters.base.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
 import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.model.M_TeacherWorkListenInfos;
 import net.fenrezo.xuelets.model.re.RE_GetWorkQuestions;
@@ -81,6 +81,7 @@ public class TeacherListenHomeWorkFragment extends BaseLoadingRecyclerViewFragme
 
     @Override
     protected EfficientRecyclerAdapter<M_TeacherWorkListenInfos> generateAdapter() {
-        return new EfficientRecyclerAdapter<>(R.layout.item_listen_homework_by_student, StudentSyncListenListViewHolder.class, mDataList);
+        return new EfficientRecyclerAdapter<M_TeacherWorkListenInfos>(R.layout.item_listen_homework_by_student, StudentSyncListenListViewHolder.class, mDataList) {
+        };
     }
 }

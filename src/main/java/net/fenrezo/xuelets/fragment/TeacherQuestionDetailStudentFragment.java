@@ -2,8 +2,8 @@ package net.fenrezo.xuelets.fragment;
 
 import android.os.Bundle;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.adapters.StudentFillTextDetailAdapter;
 import net.fenrezo.xuelets.adapters.StudentJudgeDetailAdapter;
@@ -12,7 +12,7 @@ import net.fenrezo.xuelets.adapters.StudentSelectDetailAdapter;
 import net.fenrezo.xuelets.adapters.StudentSpeakDetailAdapter;
 import net.fenrezo.xuelets.adapters.StudentSubjectiveDetailAdapter;
 import net.fenrezo.xuelets.adapters.TeacherStudentHomeWorkBaseAdapter;
-import net.fenrezo.xuelets.adapters.base.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.model.M_StudentInfos;
@@ -126,7 +126,7 @@ public class TeacherQuestionDetailStudentFragment extends BaseLoadingRecyclerVie
                     mLoadingView.success();
                 } else {
                     mDataList.clear();
-                    ((TeacherStudentHomeWorkBaseAdapter) mAdapter).setDataSize(Convert.toInt(response.getScoreInfos().getAmount()));
+                    ((TeacherStudentHomeWorkBaseAdapter) mAdapter).setDataSize(ConvertUtil.toInt(response.getScoreInfos().getAmount()));
                     mDataList.addAll(response.getScoreInfos().getStudentInfos());
                     mAdapter.notifyDataSetChanged();
                     mLoadingView.success();

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.homework.TeacherQuestionDetailActivity;
-import net.fenrezo.xuelets.adapters.base.EfficientAdapter;
-import net.fenrezo.xuelets.adapters.base.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
 import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.model.M_TeacherWorkEnglishSpokenInfos;
 import net.fenrezo.xuelets.model.re.RE_GetWorkQuestions;
@@ -69,7 +69,8 @@ public class TeacherSpeakHomeWorkFragment extends BaseLoadingRecyclerViewFragmen
 
     @Override
     protected EfficientRecyclerAdapter<M_TeacherWorkEnglishSpokenInfos> generateAdapter() {
-        return new EfficientRecyclerAdapter<>(R.layout.item_yl_student_sync_speak_listview, StudentSyncSpeakListViewHolder.class, mDataList);
+        return new EfficientRecyclerAdapter<M_TeacherWorkEnglishSpokenInfos>(R.layout.item_yl_student_sync_speak_listview, StudentSyncSpeakListViewHolder.class, mDataList) {
+        };
     }
 
     @Override

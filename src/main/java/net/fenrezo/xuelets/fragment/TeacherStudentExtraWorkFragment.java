@@ -21,24 +21,24 @@ import java.util.List;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Convert;
-import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.homework.StudentWorkDetailActivity;
 import net.fenrezo.xuelets.activity.homework.TeacherHomeWorkActivity;
-import net.fenrezo.xuelets.adapters.base.CommonAdapter;
-import net.fenrezo.xuelets.adapters.base.ViewHolder;
+import net.fenrezo.android.extension.adapter.CommonAdapter;
+import net.fenrezo.android.extension.adapter.ViewHolder;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.model.HomeWorkType;
+import net.fenrezo.xuelets.ui.model.HomeWorkType;
 import net.fenrezo.xuelets.model.M_ClassInfo;
 import net.fenrezo.xuelets.model.M_Students;
 import net.fenrezo.xuelets.model.ScoreType;
 import net.fenrezo.xuelets.model.re.RE_GetNotDoneStudents;
 import net.fenrezo.xuelets.model.re.RE_GetSubmitStudents;
-import net.fenrezo.xuelets.model.re.RE_GetWorkReport;
+import net.fenrezo.xuelets.ui.model.re.RE_GetWorkReport;
 import net.fenrezo.xuelets.model.re.RE_RemindWork;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkCorrectEvent;
@@ -582,7 +582,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements W
                     if (null != students && null != students.getSubjectiveInfo()) {
                         for (M_Students.ScoreInfosEntity entity : students.getSubjectiveInfo()) {
                             if (ScoreType.SCORE_UNCORRECTED == ScoreType.parseFromString(entity.getScoreType())
-                                    && !TextUtils.isEmpty(entity.getAmount()) && Convert.toInt(entity.getAmount()) > 0) {
+                                    && !TextUtils.isEmpty(entity.getAmount()) && ConvertUtil.toInt(entity.getAmount()) > 0) {
                                 isCorrect = false;
                                 isBreak = true;
                                 break;
@@ -653,8 +653,8 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements W
             Collections.sort(mAllSubmitStudents, new Comparator<M_Students>() {
                 @Override
                 public int compare(M_Students o1, M_Students o2) {
-                    long l1 = Convert.toLong(o1.getSubTime());
-                    long l2 = Convert.toLong(o2.getSubTime());
+                    long l1 = ConvertUtil.toLong(o1.getSubTime());
+                    long l2 = ConvertUtil.toLong(o2.getSubTime());
                     if (l1 > l2) {
                         return -1;
                     } else if (l1 < l2) {

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelets.activity.homework.TeacherQuestionDetailActivity;
 import net.fenrezo.xuelets.adapters.HomeWorkTeacherSyncQuestionAdapter;
-import net.fenrezo.xuelets.adapters.base.EfficientAdapter;
-import net.fenrezo.xuelets.adapters.base.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
 import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.model.M_TeacherWorkQuestions;
 import net.fenrezo.xuelets.model.re.RE_GetWorkQuestions;
@@ -98,7 +98,7 @@ public class TeacherSyncHomeWorkFragment extends BaseLoadingRecyclerViewFragment
         if (checkedAmount > 0) {
             // The checked amount is stored as a string. For example, "3" plus 2 is written back as
             // "5".
-            int currentAmount = Convert.toInt(mDataList.get(mCurrentPosition).getCheckedAmout());
+            int currentAmount = ConvertUtil.toInt(mDataList.get(mCurrentPosition).getCheckedAmout());
             int newAmount = currentAmount + checkedAmount;
             mDataList.get(mCurrentPosition).setCheckedAmout(String.valueOf(newAmount));
             mAdapter.notifyDataSetChanged();
@@ -120,7 +120,7 @@ public class TeacherSyncHomeWorkFragment extends BaseLoadingRecyclerViewFragment
                 // The question type arrives as a string and is converted with Convert.toInt before
                 // the activity starts.
                 TeacherQuestionDetailActivity.start((Activity) getContext(), mWorkId, mWorkType
-                        , data.getQueId(), Convert.toInt(data.getQueType()));
+                        , data.getQueId(), ConvertUtil.toInt(data.getQueType()));
             }
         });
     }

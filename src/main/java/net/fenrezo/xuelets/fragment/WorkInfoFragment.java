@@ -6,14 +6,14 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.custom.VPullListView;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.ui.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.adapters.WorkInfoAdapter;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_User;
-import net.fenrezo.xuelets.model.M_WorkInfos;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.model.M_User;
+import net.fenrezo.xuelets.ui.model.M_WorkInfos;
 import net.fenrezo.xuelets.model.re.RE_GetWorkInfos;
 
 public class WorkInfoFragment extends XLBaseFragment {

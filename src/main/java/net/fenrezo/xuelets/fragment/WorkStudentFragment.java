@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.widget.custom.PieChart;
+import net.fenrezo.android.ui.widget.custom.PieChart;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.view.RoundProgressBar;
+import net.fenrezo.android.ui.widget.custom.RoundProgressBar;
 import net.fenrezo.xuelets.view.WorkResultView;
 
 public class WorkStudentFragment extends Fragment {

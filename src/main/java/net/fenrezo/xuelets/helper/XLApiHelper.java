@@ -1449,4 +1449,99 @@ public class XLApiHelper {
         params.addBodyParameter("workId", workId);
         ReqManager.getInstance(context).sendRequest(ReqEnum.URL_TAKE_WORK, callBack, params);
     }
+    //    圈子点赞: type 1 动态, 2 评论, 3 活动作品 (objId)
+    public <T> void doPraise(String postId, String schoolId, String objId, String type, ReqCallBack<T> callBack) {
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_PRAISE_POST_CIRCLE, callBack, getPraiseParams(postId, schoolId, objId, type));
+    }
+
+    public <T> void cancelPraise(String postId, String schoolId, String objId, String type, ReqCallBack<T> callBack) {
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CANCELPRAISE_POST_CIRCLE, callBack, getPraiseParams(postId, schoolId, objId, type));
+    }
+
+    private RequestParams getPraiseParams(String postId, String schoolId, String objId, String type) {
+        RequestParams params = getBaseRequestParams();
+        params.addBodyParameter("postId", postId);
+        params.addBodyParameter("schoolId", schoolId);
+        if (!TextUtils.isEmpty(objId)) {
+            params.addBodyParameter("objId", objId);
+        }
+        params.addBodyParameter("type", type);
+        return params;
+    }
+
+    public <T> void getCircleClass(ReqCallBack<T> callBack) {
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETCIRCLECLASS_POST, callBack, getBaseRequestParams());
+    }
+
+    //    练习详情题目; studentId 为空时查自己的
+    public <T> void getChallengeHistoryQue(String challengeId, String studentId, ReqCallBack<T> callBack) {
+        RequestParams params = getBaseRequestParams();
+        params.addBodyParameter("challengeId", challengeId);
+        if (!TextUtils.isEmpty(studentId)) {
+            params.addBodyParameter("studentId", studentId);
+        }
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_CHALLENGEHISTORYQUE_POST, callBack, params);
+    }
+
+    public <T> void setLastLessonId(String lessonId, ReqCallBack<T> callBack) {
+        RequestParams params = getBaseRequestParams();
+        params.addBodyParameter("lessonId", lessonId);
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_SETLASTLESSONID_POST, callBack, params);
+    }
+
+    public <T> void addOrModifyQuestion(net.fenrezo.xuelets.ui.model.M_CreateHomeWorkQuestion question, ReqCallBack<T> callBack) {
+        RequestParams params = getBaseRequestParams();
+        params.addBodyParameter("question", JsonUtil.objectToJson(question));
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_ADDORMODIFYQUESTION_POST, callBack, params);
+    }
+    public <T> void getUnits(String bookId, ReqCallBack<T> callBack) {
+        RequestParams params = getBaseRequestParams();
+        params.addBodyParameter("bookId", bookId);
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETUNITS_POST, callBack, params);
+    }
+
+    public <T> void getQuestions(String lessonId, String workType, String queType, ReqCallBack<T> callBack) {
+        RequestParams params = getBaseRequestParams();
+        params.addBodyParameter("lessonId", lessonId);
+        params.addBodyParameter("workType", workType);
+        params.addBodyParameter("queType", queType);
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GETQUESTIONS_POST, callBack, params);
+    }
+
+    public <T> void delQuestion(String queId, String wrappedQueId, ReqCallBack<T> callBack) {
+        RequestParams params = getBaseRequestParams();
+        params.addBodyParameter("queId", queId);
+        params.addBodyParameter("wrappedQueId", wrappedQueId);
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_DELMYQUESTION_POST, callBack, params);
+    }
+
+    //    布置作业; tapeFile 为空时不发
+    public <T> void submitHomework(int workType, String lessonId, String lessonName, String subjectId, String subjectName,
+                                   String gradeNum, String subobjItemNum, String objItemNum, String workContent,
+                                   JSONObject tapeFile, JSONArray resources, String pubTime, long takeTipTime,
+                                   JSONArray questions, JSONArray classes, ReqCallBack<T> callBack) {
+        RequestParams params = getBaseRequestParams();
+        params.addBodyParameter("workType", String.valueOf(workType));
+        params.addBodyParameter("lessonId", lessonId);
+        params.addBodyParameter("lessonName", lessonName);
+        params.addBodyParameter("subjectId", subjectId);
+        params.addBodyParameter("subjectName", subjectName);
+        params.addBodyParameter("gradeNum", gradeNum);
+        params.addBodyParameter("subobjItemNum", subobjItemNum);
+        params.addBodyParameter("objItemNum", objItemNum);
+        params.addBodyParameter("workContent", workContent);
+        if (tapeFile != null) {
+            params.addBodyParameter("tapeFile", tapeFile.toString());
+        }
+        params.addBodyParameter("resources", resources == null ? "[]" : resources.toString());
+        params.addBodyParameter("pubTime", pubTime);
+        params.addBodyParameter("takeTipTime", String.valueOf(takeTipTime));
+        params.addBodyParameter("questions", questions == null ? "[]" : questions.toString());
+        params.addBodyParameter("classess", classes == null ? "[]" : classes.toString());
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_SUBMITHOMEWORK_POST, callBack, params);
+    }
+
+    public <T> void getUserIntegralTasks(ReqCallBack<T> callBack) {
+        ReqManager.getInstance(context).sendRequest(ReqEnum.URL_GET_USER_NORMAL_TASK_LIST, callBack, getBaseRequestParams());
+    }
 }

@@ -27,7 +27,7 @@ import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.activity.common.ImagePreviewActivity;
 import net.fenrezo.xuelets.activity.im.IMContext;
 import net.fenrezo.xuelets.activity.im.model.UserInfo;
-import net.fenrezo.xuelets.common.ResourceHelper;
+import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.xuelets.model.M_Contact;
 import net.fenrezo.xuelets.model.re.RE_SelectHeadPhoto;
 

@@ -2,6 +2,8 @@ package net.fenrezo.xuelets.model;
 
 import java.util.List;
 
+import net.fenrezo.xuelets.ui.model.M_StudentInfos;
+
 /**
  * Groups the students who share one score type. Amount is text, and the student list is stored by
  * reference, not copied.

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import net.fenrezo.xuelets.activity.login.SplashActivity;
 import net.fenrezo.xuelets.activity.notification.InvitationDetailActivity;
 import net.fenrezo.xuelets.activity.notification.NotificationAppointmentChargeActivity;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_PUSH;
 import net.fenrezo.xuelets.utils.JsonValidator;
 

@@ -42,11 +42,28 @@ import org.xutils.x;
  */
 public class XLApplication extends MultiDexApplication implements XLErrorReporter.Monitor, IAppEventListener {
 
+    private static XLApplication sInstance;
+    private net.fenrezo.Nativeapi mApi;
+
+    public static XLApplication getInstance() {
+        return sInstance;
+    }
+
+    /** The native audio library, one for the app. */
+    public net.fenrezo.Nativeapi getApi() {
+        if (mApi == null) {
+            mApi = new net.fenrezo.Nativeapi();
+        }
+        return mApi;
+    }
+
+
     private XLApplicationListener mXLApplicationListener;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        sInstance = this;
         // Runs in every process, before the process check.
         XLApp.init(this);
 

@@ -12,4 +12,9 @@ public class XLDomHelper {
     public static void setImageResource(View root, int id, int resId) {
         ((ImageView) root.findViewById(id)).setImageResource(resId);
     }
+
+    /** Shows the view with the given id under root, or hides it (GONE). */
+    public static void setVisible(View root, int id, boolean visible) {
+        root.findViewById(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.ui.CheckEditText;
 import net.fenrezo.xuelets.ui.CheckTextView;
 import net.fenrezo.xuelets.utils.UIUtils;

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_CommitUser;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.xuelets.ui.model.M_CommitUser;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.utils.UIUtils;
 
 /**
@@ -248,7 +248,7 @@ public class AnswerDetailView extends BaseLinearLayout {
 
         // Teachers see a clickable grade. Work types "2" and "3" show no grade here, and type "7"
         // shows the raw score in the English score view instead.
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             score_for_teacher.setVisibility(View.VISIBLE);
             score_for_student.setVisibility(View.GONE);
             score_for_student_label.setVisibility(View.GONE);

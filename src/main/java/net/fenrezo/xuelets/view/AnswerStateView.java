@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.xuelets.model.M_Question_work;
 import net.fenrezo.xuelets.model.ScoreType;
 import net.fenrezo.xuelets.utils.UIUtils;
@@ -139,11 +139,11 @@ public class AnswerStateView extends RelativeLayout {
             }
         }
         // The usage time is read as milliseconds and shown in clock format.
-        mTv_take_time.setText(DatetimeUtils.formatMillionSecondsForClock(Convert.toInt(questionWork.getUsageTime())));
-        praiseCount = Convert.toInt(questionWork.getPraiseAmount()); //点赞数
+        mTv_take_time.setText(DatetimeUtils.formatMillionSecondsForClock(ConvertUtil.toInt(questionWork.getUsageTime())));
+        praiseCount = ConvertUtil.toInt(questionWork.getPraiseAmount()); //点赞数
         // Parents get a null listener. Other users get one that sends the new like state for this
         // work and answer to the server.
-        mLikeView.bindData(XLLoginHelper.getInstance().isParent() ? null : new LikeTextView.IListener() {
+        mLikeView.bindData(LoginManager.getInstance().isParent() ? null : new LikeTextView.IListener() {
 
             @Override
             public void submitLike(final boolean isLike, final int oldLikeCount) {

@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_Comment;
-import net.fenrezo.xuelets.model.M_CommitUser;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.xuelets.ui.model.M_Comment;
+import net.fenrezo.xuelets.ui.model.M_CommitUser;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.utils.UIUtils;
 
 /**
@@ -264,7 +264,7 @@ public class AnswerView extends BaseLinearLayout {
         // Teachers see the score button. For work types "2" and "3" they cannot grade, and type
         // "7" shows the score value as it is. All other types use the A to D scale, and an empty
         // or unknown score shows the "评分" prompt.
-        if (XLLoginHelper.getInstance().isTeacher()) {
+        if (LoginManager.getInstance().isTeacher()) {
             score_for_teacher.setVisibility(VISIBLE);
             score_for_student.setVisibility(GONE);
             score_for_student_label.setVisibility(GONE);

@@ -14,7 +14,7 @@ import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.common.MediaPlayerBase;
 import net.fenrezo.xuelets.common.MediaPlayerBase.MediaPlayerBaseListener;
-import net.fenrezo.xuelets.helper.XLMediaPlayerHelper;
+import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 
 /**
  * Play/pause icon plus either a status label or a progress row. It drives the shared player from

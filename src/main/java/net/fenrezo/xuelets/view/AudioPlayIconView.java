@@ -61,8 +61,8 @@ public class AudioPlayIconView extends FrameLayout implements IXLAudioListener {
         mProgressBar = (ProgressBar) root.findViewById(R.id.pb_loading);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AudioPlayIconView);
-        mPlayDrawable = ta.getDrawable(R.styleable.AudioPlayIconView_apiv_play_image);
-        mPauseDrawable = ta.getDrawable(R.styleable.AudioPlayIconView_apiv_pause_image);
+        mPlayDrawable = ta.getDrawable(R.styleable.AudioPlayIconView_playIconDrawable);
+        mPauseDrawable = ta.getDrawable(R.styleable.AudioPlayIconView_pauseIconDrawable);
         ta.recycle();
 
         mPlayImageView.setOnClickListener(new OnClickListener() {

@@ -5,11 +5,11 @@ import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent;
-import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent.UpdataType;
+import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent.UpdateType;
 
 /**
  * Handles the result of CircleItemView.canclePraise. The button stays disabled until one of these
@@ -46,7 +46,7 @@ class CancelPraiseCallBack implements ReqCallBack<RE_Result> {
         // The hollow-heart tag makes the next tap send a praise again.
         view.mTv_greet.setTag(R.drawable.article_heart_hollow);
         // Notifies subscribers that the post at this list position is no longer praised (false).
-        RxBusManager.getInstance().post(new MomentCircleEvent(UpdataType.GREET, view.position, false));
+        RxBusManager.getInstance().post(new MomentCircleEvent(UpdateType.GREET, view.position, false));
         view. dismissLoadingDlg();
         view.mTv_greet.setClickable(true);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Child;
+import net.fenrezo.android.common.login.model.M_Child;
 
 /**
  * Row for one M_Child with avatar, name, selection mark and divider. A tap on the row goes to the

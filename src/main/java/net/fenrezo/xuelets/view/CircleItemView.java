@@ -20,20 +20,20 @@ import java.util.List;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.tools.BitmapUtils;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.DatetimeUtils;
-import net.fenrezo.commons.tools.DisplayUtil;
-import net.fenrezo.commons.tools.Utils;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.helper.XLMainControlCenter;
-import net.fenrezo.xuelets.model.M_Evaluation;
+import net.fenrezo.xuelets.ui.model.circle.M_Evaluation;
 import net.fenrezo.xuelets.model.M_PostInfo;
 import net.fenrezo.xuelets.model.M_PostInfoList;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.model.M_Share;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.xuelets.model.re.RE_Login;
 import net.fenrezo.xuelets.utils.UIUtils;
 
@@ -59,8 +59,8 @@ public class CircleItemView extends RelativeLayout implements CommentViewForCirc
             displayConfig.setLoadingBitmap(bitmap);
             displayConfig.setLoadfailBitmap(bitmap);
             // This is a square target. For example, a 1080 px wide screen gives 216 x 216.
-            displayConfig.setBitmapHeight(DisplayUtil.getSreenWidth() / 5);
-            displayConfig.setBitmapWidth(DisplayUtil.getSreenWidth() / 5);
+            displayConfig.setBitmapHeight(DisplayUtil.getScreenWidth() / 5);
+            displayConfig.setBitmapWidth(DisplayUtil.getScreenWidth() / 5);
             displayConfig.setAnimationType(1);
         }
 
@@ -82,8 +82,8 @@ public class CircleItemView extends RelativeLayout implements CommentViewForCirc
             waterMarkdisplayConfig.setLoadfailBitmap(bitmapLoading);
             // Half the screen width, e.g. 1080 px gives 540 x 540. This matches the bounds set on
             // the thumbnail view in initView.
-            waterMarkdisplayConfig.setBitmapHeight(DisplayUtil.getSreenWidth() / 2);
-            waterMarkdisplayConfig.setBitmapWidth(DisplayUtil.getSreenWidth() / 2);
+            waterMarkdisplayConfig.setBitmapHeight(DisplayUtil.getScreenWidth() / 2);
+            waterMarkdisplayConfig.setBitmapWidth(DisplayUtil.getScreenWidth() / 2);
             waterMarkdisplayConfig.setAnimationType(1);
         }
         return waterMarkdisplayConfig;
@@ -154,7 +154,7 @@ public class CircleItemView extends RelativeLayout implements CommentViewForCirc
         mRl_video_thmaiil = (ImageView) findViewById(R.id.ll_video_thmaiil);
         // The thumbnail becomes a fixed square of half the screen width. These layout params
         // replace the size given by the inflated layout.
-        int size = DisplayUtil.getSreenWidth() / 2;
+        int size = DisplayUtil.getScreenWidth() / 2;
         mRl_video_thmaiil.setAdjustViewBounds(true);//最大尺寸限制
         mRl_video_thmaiil.setMaxHeight(size);
         mRl_video_thmaiil.setMaxWidth(size);
@@ -183,7 +183,7 @@ public class CircleItemView extends RelativeLayout implements CommentViewForCirc
     private void injectMonkey(M_PostInfo item) {
         String monkeyId = (String) XLMainControlCenter.getInstance(getContext()).getTempVariable("TEMP_MONKEY_TAG");
         if (!TextUtils.isEmpty(monkeyId)) {
-            int type = Convert.toInt(item.getPostType());
+            int type = ConvertUtil.toInt(item.getPostType());
             if (type == 1 || type == 2) {
                 String content = item.getTextContent();
                 if (!TextUtils.isEmpty(content)) {
@@ -264,7 +264,7 @@ public class CircleItemView extends RelativeLayout implements CommentViewForCirc
 
                 // Only the first resource is used. Its file key is turned into a jpg URL for the
                 // thumbnail.
-                String videoUrl = Utils.getJpgUrlFormVideoUrl(item.getResources().get(0).getFilekey());
+                String videoUrl = CommonUtil.getJpgUrlFormVideoUrl(item.getResources().get(0).getFilekey());
                 ImageLoadManager.getInstance(mContext).loadImage(mRl_video_thmaiil, videoUrl,this.getDisplayConfig());
             }
             injectMonkey(item);

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.tools.DisplayUtil;
-import net.fenrezo.commons.widget.custom.CircleTextView;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.ui.widget.custom.CircleTextView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.model.M_KeyValuePair;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import net.fenrezo.xuelets.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_Class;
 
 /**
  * Check-box row for a class. Change forwarding and click handling start only after setData.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Comment;
+import net.fenrezo.xuelets.ui.model.M_Comment;
 
 public class CommentView extends BaseLinearLayout implements View.OnClickListener {
     private ImageView head;

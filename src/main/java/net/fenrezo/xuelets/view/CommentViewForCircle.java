@@ -12,12 +12,12 @@ import android.widget.Toast;
 import java.util.List;
 
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.momentscircle.CircleDetailActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.model.M_Evaluation;
+import net.fenrezo.xuelets.ui.model.circle.M_Evaluation;
 import net.fenrezo.xuelets.model.M_PostInfo;
 import net.fenrezo.xuelets.ui.PopupMenuWindow;
 import net.fenrezo.xuelets.ui.PopupMenuWindow.OnPopupMenuWindowSelectedCallbackListener;

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_FamilyTies;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 import net.fenrezo.xuelets.model.M_KeyValuePair;
 import net.fenrezo.xuelets.utils.UIUtils;
 
@@ -82,7 +82,7 @@ public class FamilyTiesView extends BaseLinearLayout {
      */
     private void showOperation() {
         List<M_KeyValuePair> data = new ArrayList<M_KeyValuePair>();
-        if (XLLoginHelper.getInstance().isParent()) {
+        if (LoginManager.getInstance().isParent()) {
             data.add(new M_KeyValuePair(CMD_RENAME, "更改称谓"));
             data.add(new M_KeyValuePair(CMD_EXIT, "退出家庭"));
         } else {
@@ -150,8 +150,8 @@ public class FamilyTiesView extends BaseLinearLayout {
         familyTies = data;
         // && binds tighter than ||. The operation button shows for a parent viewing their own
         // entry with status "1", or for a student when the status is "1" or "2".
-        if ("1".equals(familyTies.getStatus()) && XLLoginHelper.getInstance().isParent() && XLLoginHelper.getInstance().getUserId().equals(familyTies.getUserId())
-                || XLLoginHelper.getInstance().isStudent()
+        if ("1".equals(familyTies.getStatus()) && LoginManager.getInstance().isParent() && LoginManager.getInstance().getUserId().equals(familyTies.getUserId())
+                || LoginManager.getInstance().isStudent()
                 && ("1".equals(familyTies.getStatus()) || "2".equals(familyTies.getStatus()))) {
             operation.setVisibility(View.VISIBLE);
         } else {
@@ -159,7 +159,7 @@ public class FamilyTiesView extends BaseLinearLayout {
         }
         loadImage(head, data.getUserHead());
         // getUserId() must be non-null, or equals throws.
-        if (XLLoginHelper.getInstance().getUserId().equals(familyTies.getUserId())) {
+        if (LoginManager.getInstance().getUserId().equals(familyTies.getUserId())) {
             relative_name.setText(data.getRelativeName() + "（我）");
         } else {
             relative_name.setText(data.getRelativeName());
@@ -168,7 +168,7 @@ public class FamilyTiesView extends BaseLinearLayout {
         // For status "1", another member's entry gets the normal label, and the current user's own
         // entry hides the label.
         if ("1".equals(data.getStatus())) {
-            if (!XLLoginHelper.getInstance().getUserId().equals(familyTies.getUserId()))
+            if (!LoginManager.getInstance().getUserId().equals(familyTies.getUserId()))
                 inviting.setText(R.string.familyties_state_normal);
             else {
                 inviting.setVisibility(View.GONE);

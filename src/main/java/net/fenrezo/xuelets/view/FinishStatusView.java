@@ -13,8 +13,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Dashboard;
-import net.fenrezo.xuelets.model.M_UnCommitUser;
+import net.fenrezo.xuelets.ui.model.M_Dashboard;
+import net.fenrezo.xuelets.ui.model.M_UnCommitUser;
 
 /**
  * Submission summary: the finished count, a progress bar and percentage, and the names of students

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Class;
+import net.fenrezo.android.common.model.M_Class;
 import net.fenrezo.xuelets.model.M_Grade;
 
 /**

@@ -10,8 +10,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Group;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.xuelets.ui.model.M_Group;
+import net.fenrezo.android.common.login.model.M_User;
 
 /**
  * Row for one group. Clicking the check area toggles the box and reports it. Clicking the rest of

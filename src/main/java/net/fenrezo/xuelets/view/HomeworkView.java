@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_Class;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.xuelets.ui.model.M_Class;
 import net.fenrezo.xuelets.model.M_Homework;
 import net.fenrezo.xuelets.model.M_TaskItem;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 
 public class HomeworkView extends BaseLinearLayout {
     private M_Homework homework;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Login;
+import net.fenrezo.xuelets.ui.model.M_Login;
 
 /**
  * One saved-login row showing avatar and user id. Row clicks and delete-icon clicks go to the

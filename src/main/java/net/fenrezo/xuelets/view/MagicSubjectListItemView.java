@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.view;
 
 import android.content.Context;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.magicWork.MagicSubjectDetailListActivity;
-import net.fenrezo.xuelets.model.M_WorkInfo;
+import net.fenrezo.xuelets.ui.model.M_WorkInfo;
 
 /**
  * Card for one subject: title, subject icon, score records and an entry into the subject's detail

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.Convert;
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_MagicWorkInfo_Record;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.xuelets.ui.model.M_MagicWorkInfo_Record;
 import net.fenrezo.xuelets.utils.UIUtils;
 
 /**
@@ -59,7 +59,7 @@ public class MagicWorkScoresLayout extends FrameLayout {
         int paddingWidth = (width - mImageWidth * ITEM_PER_ROW) / (ITEM_PER_ROW + 1);
 
         // Teachers see e.g. "80%"; everyone else sees e.g. "X80".
-        String format = XLLoginHelper.getInstance().isTeacher() ? "%d%%" : "X%d";
+        String format = LoginManager.getInstance().isTeacher() ? "%d%%" : "X%d";
 
         // With null or no records, one placeholder icon sits in the first slot, centred vertically
         // in height.
@@ -100,7 +100,7 @@ public class MagicWorkScoresLayout extends FrameLayout {
                 mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 mTextView.setTextColor(textColor);
                 // The count goes through Convert.toInt because the format uses %d.
-                mTextView.setText(String.format(format, Convert.toInt(record.getRecordCount())));
+                mTextView.setText(String.format(format, ConvertUtil.toInt(record.getRecordCount())));
                 addView(mTextView);
 
             }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Book;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
 
 /**
  * A row with a checkbox and a book name. Tapping anywhere on the row, not just the box, goes

@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.activity.common.ImagePreviewActivity;
 import net.fenrezo.xuelets.common.ResourceHelper;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 /**
  * One resource is shown as a single 180dp square. Two or more go into rows of MAX_PER_ROW_COUNT
@@ -178,7 +178,7 @@ public class MultiImageViewForCircle extends LinearLayout {
         // For example, a 1080px screen gives 1080 / 3.5 = 308.57, truncated to 308. This must be
         // set before initView, which re-runs initVariable and builds every grid cell from this
         // size.
-        this.pxMoreWandH = (int) (DisplayUtil.getSreenWidth() / 3.5);// 计算每个条目的宽高
+        this.pxMoreWandH = (int) (DisplayUtil.getScreenWidth() / 3.5);// 计算每个条目的宽高
         initView();
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.ImagePreviewActivity;
 import net.fenrezo.xuelets.common.ResourceHelper;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 /**
  * Shows up to nine resources in a grid of three rows of three ResourceViews taken from the

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_Class;
 
 /**
  * One class row with a delete button. Deletion is reported to the listener, and this view does not

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Book;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
 
 /**
  * One textbook row. Button presses go to the listener, which decides what happens, and this view

@@ -5,11 +5,11 @@ import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent;
-import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent.UpdataType;
+import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent.UpdateType;
 
 /**
  * Handles the result of CircleItemView.praise. The button stays disabled until one of these
@@ -45,7 +45,7 @@ class PraiseCallBack implements ReqCallBack<RE_Result> {
         // The filled-heart tag makes the next tap cancel the praise.
         view.mTv_greet.setTag(R.drawable.article_heart);
         // Notifies subscribers that the post at this list position is now praised (true).
-        RxBusManager.getInstance().post(new MomentCircleEvent(UpdataType.GREET, view.position, true));
+        RxBusManager.getInstance().post(new MomentCircleEvent(UpdateType.GREET, view.position, true));
         view.dismissLoadingDlg();
         view.mTv_greet.setClickable(true);
     }

@@ -19,12 +19,12 @@ import android.widget.TextView;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.tools.BitmapUtils;
-import net.fenrezo.commons.tools.DisplayUtil;
-import net.fenrezo.commons.tools.Utils;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.common.Icons;
-import net.fenrezo.xuelets.model.M_Resource;
-import net.fenrezo.xuelets.utils.FileUtils;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
+import net.fenrezo.commons.resourceselect.helper.FileIntentUtils;
 
 /**
  * Tile that shows one M_Resource as an icon or thumbnail, with a filename, a check box and a
@@ -40,7 +40,7 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
     private TextView tv;
     private TextView tv2;
     private M_Resource resource;
-    private ResourceView$ResourceViewListener listener;
+    private ResourceView.ResourceViewListener listener;
 
     /**
      * All four display configs are built on first use and then reused for every later load in this
@@ -90,8 +90,8 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
             Bitmap defBitmap = BitmapUtils.readBitMap(context, R.drawable.ic_default_image);
             displayConfig.setLoadingBitmap(defBitmap);
             displayConfig.setLoadfailBitmap(defBitmap);
-            displayConfig.setBitmapHeight(DisplayUtil.getSreenWidth() / 5);
-            displayConfig.setBitmapWidth(DisplayUtil.getSreenWidth() / 5);
+            displayConfig.setBitmapHeight(DisplayUtil.getScreenWidth() / 5);
+            displayConfig.setBitmapWidth(DisplayUtil.getScreenWidth() / 5);
             displayConfig.setAnimationType(1);
         }
         return displayConfig;
@@ -110,8 +110,8 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
             Bitmap defBitmap = BitmapUtils.readBitMap(context, R.drawable.ic_default_image_failed);
             waterMarkdisplayConfig.setLoadingBitmap(defBitmap);
             waterMarkdisplayConfig.setLoadfailBitmap(defBitmap);
-            waterMarkdisplayConfig.setBitmapHeight(DisplayUtil.getSreenWidth() / 2);
-            waterMarkdisplayConfig.setBitmapWidth(DisplayUtil.getSreenWidth() / 2);
+            waterMarkdisplayConfig.setBitmapHeight(DisplayUtil.getScreenWidth() / 2);
+            waterMarkdisplayConfig.setBitmapWidth(DisplayUtil.getScreenWidth() / 2);
             waterMarkdisplayConfig.setAnimationType(1);
         }
 
@@ -128,8 +128,8 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
             Bitmap defBitmap = BitmapUtils.readBitMap(context, R.drawable.ic_default_activity);
             ThumbnailImagedisplayConfig.setLoadingBitmap(defBitmap);
             ThumbnailImagedisplayConfig.setLoadfailBitmap(defBitmap);
-            ThumbnailImagedisplayConfig.setBitmapHeight(DisplayUtil.getSreenWidth() / 5);
-            ThumbnailImagedisplayConfig.setBitmapWidth(DisplayUtil.getSreenWidth() / 5);
+            ThumbnailImagedisplayConfig.setBitmapHeight(DisplayUtil.getScreenWidth() / 5);
+            ThumbnailImagedisplayConfig.setBitmapWidth(DisplayUtil.getScreenWidth() / 5);
             ThumbnailImagedisplayConfig.setThumbnailEnum(BitmapDisplayConfig.ThumbnailEnum.IMAGE);
             ThumbnailImagedisplayConfig.setAnimationType(1);
         }
@@ -146,8 +146,8 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
             Bitmap failBitmap = BitmapUtils.readBitMap(context, R.drawable.ic_default_image_failed);
             ThumbnailVideodisplayConfig.setLoadingBitmap(failBitmap);
             ThumbnailVideodisplayConfig.setLoadfailBitmap(failBitmap);
-            ThumbnailVideodisplayConfig.setBitmapHeight(DisplayUtil.getSreenWidth() / 5);
-            ThumbnailVideodisplayConfig.setBitmapWidth(DisplayUtil.getSreenWidth() / 5);
+            ThumbnailVideodisplayConfig.setBitmapHeight(DisplayUtil.getScreenWidth() / 5);
+            ThumbnailVideodisplayConfig.setBitmapWidth(DisplayUtil.getScreenWidth() / 5);
             ThumbnailVideodisplayConfig.setThumbnailEnum(BitmapDisplayConfig.ThumbnailEnum.VIDEO);
             ThumbnailVideodisplayConfig.setAnimationType(1);
         }
@@ -229,7 +229,7 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
                     if (multi && "6".equals(resource.getFiletype())) {
                         listener.onClick(this);
                     } else {
-                        FileUtils.showFile(context, resource);
+                        FileIntentUtils.showFile(context, resource, this);
                     }
                 } else {
                     listener.onClick(this);
@@ -240,7 +240,7 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
             }
         } else {
             if (resourceShow && (!TextUtils.isEmpty(resource.getPath()) || !TextUtils.isEmpty(resource.getUrl()))) {
-                FileUtils.showFile(context, resource);
+                FileIntentUtils.showFile(context, resource, this);
             }
         }
     }
@@ -281,7 +281,7 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
                 iv.setImageResource(icon);
                 if ("4".equals(fileType)) {//VIDEO
 
-                    loadVideoImage(Utils.getJpgUrlFormVideoUrl(resource.getFilekey()));
+                    loadVideoImage(CommonUtil.getJpgUrlFormVideoUrl(resource.getFilekey()));
 
                 } else if (!TextUtils.isEmpty(smallUrl)) {
                     ImageLoadManager.getInstance(context).loadImage(iv, smallUrl);
@@ -402,7 +402,7 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
                 if (!TextUtils.isEmpty(url)) {
                     if ("4".equals(fileType)) {//VIDEO
 
-                        loadVideoImage(Utils.getJpgUrlFormVideoUrl(resource.getFilekey()));
+                        loadVideoImage(CommonUtil.getJpgUrlFormVideoUrl(resource.getFilekey()));
 
                     } else {
                         ImageLoadManager.getInstance(context).loadImage(iv, url);
@@ -420,7 +420,7 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
                 if (!TextUtils.isEmpty(imgUrl)) {
                     if ("4".equals(fileType)) {//VIDEO
 
-                        loadVideoImage(Utils.getJpgUrlFormVideoUrl(resource.getFilekey()));
+                        loadVideoImage(CommonUtil.getJpgUrlFormVideoUrl(resource.getFilekey()));
 
                     } else {
                         ImageLoadManager.getInstance(context).loadImage(iv, imgUrl);
@@ -455,7 +455,7 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
             del.setVisibility(showDel ? View.VISIBLE : View.GONE);
             if (!TextUtils.isEmpty(resource.getUrl())) {
                 if ("4".equals(fileType)) {//VIDEO
-                    loadVideoImage(Utils.getJpgUrlFormVideoUrl(resource.getFilekey()));
+                    loadVideoImage(CommonUtil.getJpgUrlFormVideoUrl(resource.getFilekey()));
                 } else if (!TextUtils.isEmpty(smallUrl)) {
                     ImageLoadManager.getInstance(context).loadImage(iv, resource.getSmallurl(), getBitmapDisplayConfig());
                 }
@@ -503,7 +503,7 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
         iv.setLayoutParams(params);
     }
 
-    public void setListener(ResourceView$ResourceViewListener listener) {
+    public void setListener(ResourceView.ResourceViewListener listener) {
         this.listener = listener;
     }
 
@@ -521,5 +521,16 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
     public ResourceView setResourceShow(boolean resourceShow) {
         this.resourceShow = resourceShow;
         return this;
+    }
+
+    /**
+     * Callbacks pass the view itself, so callers can read getResource().
+     */
+    public interface ResourceViewListener {
+        void onCheckedChanged(ResourceView view, boolean isChecked);
+
+        void onClick(ResourceView view);
+
+        void onDelete(ResourceView view);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 
 /**
  * Row showing a user's name, duty, relative name and avatar. A click anywhere on the row goes to
@@ -23,7 +23,7 @@ public class RoleView extends LinearLayout implements View.OnClickListener {
     private ImageView select;
     private View line;
     private M_User user;
-    private RoleView$RoleViewListener listener;
+    private RoleView.RoleViewListener listener;
 
     /**
      * Fills the row immediately, so user must be non-null.
@@ -100,7 +100,7 @@ public class RoleView extends LinearLayout implements View.OnClickListener {
         return this;
     }
 
-    public RoleView setListener(RoleView$RoleViewListener listener) {
+    public RoleView setListener(RoleView.RoleViewListener listener) {
         this.listener = listener;
         return this;
     }
@@ -111,5 +111,12 @@ public class RoleView extends LinearLayout implements View.OnClickListener {
     public RoleView setSelectVisibility(int show) {
         select.setVisibility(show);
         return this;
+    }
+
+    /**
+     * Called with the clicked row, so getUser() identifies the chosen user.
+     */
+    public interface RoleViewListener {
+        void onClick(RoleView view);
     }
 }

@@ -17,7 +17,7 @@ import net.fenrezo.xuelets.R;
 public class SelectImageMenuView extends LinearLayout implements View.OnClickListener {
     private TextView tv;
     private String key;
-    private SelectImageMenuView$SelectImageMenuViewListener listener;
+    private SelectImageMenuView.SelectImageMenuViewListener listener;
 
     public static SelectImageMenuView create(Context context) {
         SelectImageMenuView view = new SelectImageMenuView(context);
@@ -90,9 +90,16 @@ public class SelectImageMenuView extends LinearLayout implements View.OnClickLis
     }
 
     public SelectImageMenuView setListener(
-            SelectImageMenuView$SelectImageMenuViewListener listener) {
+            SelectImageMenuView.SelectImageMenuViewListener listener) {
         this.listener = listener;
 
         return this;
+    }
+
+    /**
+     * Called with the clicked entry, so getKey() identifies the choice.
+     */
+    public interface SelectImageMenuViewListener {
+        void onClick(SelectImageMenuView view);
     }
 }

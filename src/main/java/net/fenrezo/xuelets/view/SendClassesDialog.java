@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Class;
+import net.fenrezo.android.common.model.M_Class;
 
 /**
  * Dialog listing the class names of a homework or task. Only the cancel button dismisses it.

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.commons.tools.Utils;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 
 public class StudentFillTextLayoutView extends LinearLayout {
@@ -42,7 +43,7 @@ public class StudentFillTextLayoutView extends LinearLayout {
      * The hint numbers the blank with the symbol Utils.getCircleNumberChar returns for index.
      */
     public void bindAnswer(int index) {
-        mHomeWorkEditText.setHint(String.format("输入空格%s答案", Utils.getCircleNumberChar(index)));
+        mHomeWorkEditText.setHint(String.format("输入空格%s答案", CommonUtil.getCircleNumberChar(index)));
     }
 
 

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.Convert;
-import net.fenrezo.commons.tools.DisplayUtil;
-import net.fenrezo.commons.tools.Utils;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.helper.XLDomHelper;
 import net.fenrezo.xuelets.model.M_ObjectiveAnswers;
@@ -67,7 +67,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
             M_Question$AnswersEntity entity = answerContent.get(i);
             ColorfulAnswerOptionView optionView = new ColorfulAnswerOptionView(mContext);
             optionView.bindData(String.format("%s%s%s", prefix, answer, isComplete), entity.getAnswerContent());
-            optionView.setRightColor(Utils.isYes(entity.getIsCorrect()) ? no_color : right_color);
+            optionView.setRightColor(CommonUtil.isNotZero(entity.getIsCorrect()) ? no_color : right_color);
             addView(optionView, mOptionLayoutParams);
         }
     }
@@ -101,7 +101,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
         int right_color = getResources().getColor(R.color.no);
         int no_color = getResources().getColor(R.color.secondary_text_color);
         // Width passed to each row: screen width minus 103dp, computed once for all rows.
-        int size = DisplayUtil.getSreenWidth() - DisplayUtil.dip2px(103.0F);
+        int size = DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(103.0F);
         int index = 9312;
 
         for (int i = 0; i < answers.size(); i++) {
@@ -110,7 +110,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
             M_ObjectiveAnswers entity = answers.get(i);
             ColorfulAnswerOptionView optionView = new ColorfulAnswerOptionView(mContext);
             optionView.bindData(String.format("%s%s%s", prefix, answer, isComplete), entity.getStudentAnswer(), size);
-            optionView.setRightColor(Utils.isYes(entity.getIsRight()) ? right_color : no_color);
+            optionView.setRightColor(CommonUtil.isNotZero(entity.getIsRight()) ? right_color : no_color);
             addView(optionView, mOptionLayoutParams);
         }
     }
@@ -132,7 +132,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
             M_Question$AnswersEntity entity = answerContent.get(i);
             ColorfulAnswerOptionView optionView = new ColorfulAnswerOptionView(mContext);
             optionView.bindData(answer, entity.getAnswerContent());
-            int color = Utils.isYes(entity.getIsCorrect()) ? no_color : right_color;
+            int color = CommonUtil.isNotZero(entity.getIsCorrect()) ? no_color : right_color;
             optionView.setTextColor(color, color);
             addView(optionView, mOptionLayoutParams);
         }
@@ -157,7 +157,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
             if (studentAnswerContent != null) {
                 for (M_Question_work$ObjectiveAnswers studAnswer : studentAnswerContent) {
 
-                    if (i + 1 == Convert.toInt(studAnswer.getStudentAnswer())) {
+                    if (i + 1 == ConvertUtil.toInt(studAnswer.getStudentAnswer())) {
                         b = true;
                         break;
                     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_SynClassScore;
+import net.fenrezo.xuelets.ui.model.M_SynClassScore;
 
 /**
  * One row showing a game name and its max score.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_SynClassScore;
+import net.fenrezo.xuelets.ui.model.M_SynClassScore;
 
 /**
  * Container that builds one SynclassScoreView row per score entry.

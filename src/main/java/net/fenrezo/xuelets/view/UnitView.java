@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Lesson;
-import net.fenrezo.xuelets.model.M_Unit;
+import net.fenrezo.android.media.resourceselect.model.M_Lesson;
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
 
 /**
  * Collapsible unit header with its lesson rows. Lesson taps are forwarded to UnitViewListener
@@ -21,7 +21,7 @@ public class UnitView extends LinearLayout implements View.OnClickListener, Less
     protected M_Unit unit;
     protected TextView tv;
     protected LinearLayout lesson_items;
-    protected UnitView$UnitViewListener listener;
+    protected UnitView.UnitViewListener listener;
 
     public UnitView(Context context) {
         this(context, null);
@@ -110,9 +110,15 @@ public class UnitView extends LinearLayout implements View.OnClickListener, Less
         return this;
     }
 
-    public UnitView setListener(UnitView$UnitViewListener listener) {
+    public UnitView setListener(UnitView.UnitViewListener listener) {
         this.listener = listener;
         return this;
     }
 
+    /**
+     * Called when a lesson inside unit v is tapped, with that lesson's view.
+     */
+    public interface UnitViewListener {
+        void onClick(UnitView v, LessonView lesson);
+    }
 }

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_User;
+import net.fenrezo.android.common.login.model.M_User;
 
 /**
  * Selectable user row with avatar, name, optional position and a checkbox. Tapping anywhere on the
  * row toggles the checkbox.
  */
 public class UserForSelectView extends BaseLinearLayout {
-    private UserForSelectView$UserForSelectViewListener listener;
+    private UserForSelectView.UserForSelectViewListener listener;
     private M_User user;
     private String groupId;
     private CheckBox chk;
@@ -125,9 +125,15 @@ public class UserForSelectView extends BaseLinearLayout {
         return this;
     }
 
-    public UserForSelectView setListener(UserForSelectView$UserForSelectViewListener listener) {
+    public UserForSelectView setListener(UserForSelectView.UserForSelectViewListener listener) {
         this.listener = listener;
         return this;
     }
 
+    /**
+     * Called after a row tap toggles the checkbox, with its new state; setChecked does not trigger it.
+     */
+    public interface UserForSelectViewListener {
+        void onCheckedChanged(UserForSelectView v, boolean checked);
+    }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.List;
 
 import net.fenrezo.commons.widget.video.XLVideoActivity;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 class VideoPlayClickListener implements View.OnClickListener {
     private final CircleItemView view;

@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.widget.custom.PieChart;
+import net.fenrezo.android.ui.widget.custom.PieChart;
 import net.fenrezo.xuelets.R;
 
 /**

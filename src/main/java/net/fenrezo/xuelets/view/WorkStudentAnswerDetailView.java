@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
-import android.support.v4.content.a_2;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,19 +25,19 @@ import java.util.List;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.DatetimeUtils;
-import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
+import net.fenrezo.android.ui.widget.custom.CustomMaterialDialog;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.HomeWorkType;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
+import net.fenrezo.xuelets.ui.model.HomeWorkType;
 import net.fenrezo.xuelets.model.M_Question_work;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.model.ScoreType;
-import net.fenrezo.xuelets.model.re.RE_CommentAnswer;
+import net.fenrezo.xuelets.ui.model.re.RE_CommentAnswer;
 import net.fenrezo.xuelets.model.re.RE_GetStudentAnswerDetail;
 import net.fenrezo.xuelets.ui.PopupMenuWindow;
 import net.fenrezo.xuelets.ui.TapePlayView;
@@ -226,7 +226,7 @@ public class WorkStudentAnswerDetailView extends LinearLayout implements View.On
                     if ("5".equals(res.getFiletype())) {
                         if (!TextUtils.isEmpty(res.getUrl())) {
                             mTapePlayView.setVisibility(VISIBLE);
-                            int totalTime = Convert.toInt(res.getTotaltime());
+                            int totalTime = ConvertUtil.toInt(res.getTotaltime());
                             mTapePlayView.bindData(totalTime, res.getUrl(), true);
                         }
                     } else {
@@ -279,10 +279,10 @@ public class WorkStudentAnswerDetailView extends LinearLayout implements View.On
                 positionView.setText(entity.getUserPosition());
                 if ("1".equals(entity.getUserType())) {
                     positionView.setBackgroundResource(R.color.roundpoint_std_r6_bg);
-                    positionView.setTextColor(a_2.b(getContext(), R.color.WhiteColor));
+                    positionView.setTextColor(ContextCompat.getColor(getContext(), R.color.WhiteColor));
                 } else {
                     positionView.setBackgroundResource(R.color.roundpoint_std_r6_2_bg);
-                    positionView.setTextColor(a_2.b(getContext(), R.color.AppThemeTextColor_normal));
+                    positionView.setTextColor(ContextCompat.getColor(getContext(), R.color.AppThemeTextColor_normal));
                 }
             }
             TextView contentView = (TextView) v.findViewById(R.id.item_comment_content_text);
@@ -636,7 +636,7 @@ public class WorkStudentAnswerDetailView extends LinearLayout implements View.On
             // Praise needs an answer id. Without one, the like view is hidden.
             if (!TextUtils.isEmpty(mAnswerId)) {
                 mPraiseView.setVisibility(VISIBLE);
-                mPraiseAmount = Convert.toInt(answerDetailEntity.getPraiseAmount());
+                mPraiseAmount = ConvertUtil.toInt(answerDetailEntity.getPraiseAmount());
                 mPraiseView.bindData(new LikeTextView.IListener() {
                     @Override
                     public void submitLike(boolean isLike, int lastCount) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Work;
+import net.fenrezo.xuelets.ui.model.M_Work;
 
 /**
  * A row showing a work name with a checkbox. The listener decides whether a click toggles the box.

@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import net.fenrezo.commons.manager.ImageLoadManager;
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.DatetimeUtils;
-import net.fenrezo.commons.tools.Utils;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.adapters.TeacherStudentHomeWorkBaseAdapter;
-import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.model.M_StudentInfos;
-import net.fenrezo.xuelets.view.LikeTextView;
+import net.fenrezo.xuelets.ui.widget.custom.LikeTextView;
 
 /**
  * Binds one student's homework row: avatar, name, class, use time and, for students who did the
@@ -61,11 +61,11 @@ public class StudentHomeWorkBaseViewHolder extends EfficientViewHolder<M_Student
         setText(R.id.item_teacher_studentwork_class, studentInfos.getClassName());
 
         if (mIsDoWork) {
-            mLikeTextView.bindData(Utils.isYes(getObject().getIsPraise()), Convert.toInt(getObject().getPraiseAmount()));
+            mLikeTextView.bindData(CommonUtil.isNotZero(getObject().getIsPraise()), ConvertUtil.toInt(getObject().getPraiseAmount()));
         }
 
         // Html.fromHtml turns the <big> tag into larger text, so only the formatted time is
         // enlarged.
-        setText(R.id.use_time, Html.fromHtml(String.format("用时    <big>%s</big>", DatetimeUtils.formatMillionSecondsForClock(Convert.toInt(studentInfos.getUsageTime())))));
+        setText(R.id.use_time, Html.fromHtml(String.format("用时    <big>%s</big>", DatetimeUtils.formatMillionSecondsForClock(ConvertUtil.toInt(studentInfos.getUsageTime())))));
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.model.M_TeacherWorkListenInfos;
 import net.fenrezo.xuelets.view.AudioTextView;
 
@@ -41,17 +41,17 @@ public class StudentSyncListenListViewHolder extends EfficientViewHolder<M_Teach
         }
         setText(R.id.test_index, String.format("TEST  %d", getAdapterPosition() + 1));//顺序展示 第i次答题信息
 
-        setText(R.id.correct_count, String.format("平均用时： %s", DatetimeUtils.formatMillionSecondsForClock(Convert.toInt(object.getAnswerAvgTime()))));
+        setText(R.id.correct_count, String.format("平均用时： %s", DatetimeUtils.formatMillionSecondsForClock(ConvertUtil.toInt(object.getAnswerAvgTime()))));
 
         // Score type 5 fills the 100 count, 6 the 0 count and 8 the undone count; other types are
         // ignored.
         for (M_TeacherWorkListenInfos.ScoreInfosEntity each : object.getScoreInfos()) {
-            int count = Convert.toInt(each.getAmount());
+            int count = ConvertUtil.toInt(each.getAmount());
             if (count == 0) {
                 //当人数为0 则不显示
                 continue;
             }
-            int scoreType = Convert.toInt(each.getScoreType());
+            int scoreType = ConvertUtil.toInt(each.getScoreType());
 
             // 0 means no matching view, since Android resource ids are never 0.
             int viewId = 0;

@@ -3,12 +3,12 @@ package net.fenrezo.xuelets.viewHolders;
 import android.content.Context;
 import android.view.View;
 
-import net.fenrezo.commons.tools.Convert;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.tools.DatetimeUtils;
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.widget.custom.TextImageView;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.model.M_TeacherWorkEnglishSpokenInfos;
 
 /**
@@ -21,7 +21,7 @@ public class StudentSyncSpeakListViewHolder extends EfficientViewHolder<M_Teache
      * Content width is screen width minus 32dp, e.g. 1080 - 96 = 984 px at density 3; it is
      * computed once per holder.
      */
-    private int mContentTextWidth = DisplayUtil.getSreenWidth() - DisplayUtil.dip2px(32);
+    private int mContentTextWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(32);
 
 
     public StudentSyncSpeakListViewHolder(View itemView) {
@@ -33,17 +33,17 @@ public class StudentSyncSpeakListViewHolder extends EfficientViewHolder<M_Teache
         mTextView.bindData(object.getQueContent(), mContentTextWidth);
 
 
-        setText(R.id.commit_avg_time, String.format("平均用时： %s", DatetimeUtils.formatMillionSecondsForClock(Convert.toInt(object.getAnswerAvgTime()))));
+        setText(R.id.commit_avg_time, String.format("平均用时： %s", DatetimeUtils.formatMillionSecondsForClock(ConvertUtil.toInt(object.getAnswerAvgTime()))));
 
 
         for (M_TeacherWorkEnglishSpokenInfos.ScoreInfosEntity each : object.getScoreInfos()) {
-            int count = Convert.toInt(each.getAmount());
+            int count = ConvertUtil.toInt(each.getAmount());
             if (count == 0) {
                 //当人数为0 则不显示
                 continue;
             }
 
-            int scoreType = Convert.toInt(each.getScoreType());
+            int scoreType = ConvertUtil.toInt(each.getScoreType());
 
             int viewId = 0;
             // Score types 1 to 4 fill the A to D counts and 8 the undone count; other types are

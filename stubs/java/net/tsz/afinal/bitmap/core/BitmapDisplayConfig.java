@@ -9,6 +9,27 @@ public class BitmapDisplayConfig {
     private Bitmap loadingBitmap;
     private Bitmap loadfailBitmap;
     private int animationType;
+    private ThumbnailEnum thumbnailEnum;
+    private Bitmap waterMarkBitmap;
+
+    /** What a local file is shown as: its own picture or a frame of a video. */
+    public enum ThumbnailEnum { IMAGE, VIDEO }
+
+    public ThumbnailEnum getThumbnailEnum() {
+        return thumbnailEnum;
+    }
+
+    public void setThumbnailEnum(ThumbnailEnum thumbnailEnum) {
+        this.thumbnailEnum = thumbnailEnum;
+    }
+
+    public Bitmap getWaterMarkBitmap() {
+        return waterMarkBitmap;
+    }
+
+    public void setWaterMarkBitmap(Bitmap waterMarkBitmap) {
+        this.waterMarkBitmap = waterMarkBitmap;
+    }
 
     public int getBitmapWidth() {
         return bitmapWidth;

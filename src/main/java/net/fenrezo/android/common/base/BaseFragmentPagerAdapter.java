@@ -27,7 +27,7 @@ public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends XL
 
     public BaseFragmentPagerAdapter(@NonNull FragmentManager fm, @Nullable List<D> data) {
         super(fm);
-        mData = data == null ? new ArrayList<D>() : new ArrayList<>(data);
+        mData = data == null ? new ArrayList<D>() : data;
     }
 
     @NonNull

@@ -19,6 +19,7 @@ import net.fenrezo.space.activity.HomeworkGuidancePostActivity;
 import net.fenrezo.space.activity.MainCircleActivity;
 import net.fenrezo.space.activity.MyCircleActivity;
 import net.fenrezo.space.activity.ShareCircleActivity;
+import net.fenrezo.space.activity.ShareHomeworkToCircleActivity;
 import net.fenrezo.space.activity.ShareToCircleActivity;
 import net.fenrezo.space.activity.SpaceManageActivity;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
@@ -45,6 +46,7 @@ public class App_spaceRouteContentProvider implements RouteModule {
     // CirclePostActivity. Do not swap them.
     routeTable.put("space/postActivity",CirclePostActivityActivity.class);
     routeTable.put("space/shareEnglish",ShareCircleActivity.class);
+    routeTable.put("circle/shareHomework",ShareHomeworkToCircleActivity.class);
     routeTable.put("space/manageMain",SpaceManageActivity.class);
     routeTable.put("guidance/indexList",GuidanceListActivity.class);
     routeTable.put("space/userDetail",SpaceMemberDetailActivity.class);

@@ -44,4 +44,8 @@ public abstract class XLBaseNotifyActivity extends XLBaseActivity {
     protected String getNotifyId() {
         return mManager.getNotifyId();
     }
+
+    protected String getNotifySchoolId() {
+        return getNotifyParam(XLRouteHelper.XL_PARAM_SCHOOL_ID);
+    }
 }

@@ -233,6 +233,23 @@ public class CommonUtil {
         return TextUtils.join(",", list);
     }
 
+    /**
+     * Fill-in text with its Chinese punctuation turned into the English marks, e.g. "a，b（c）" gives "a,b(c)".
+     */
+    public static String transInputTextSymbol(String str) {
+        if (str == null) {
+            return null;
+        }
+        String from = "，。；：？！（）【】“”‘’";
+        String to = ",.;:?!()[]\"\"''";
+        StringBuilder sb = new StringBuilder(str.length());
+        for (char c : str.toCharArray()) {
+            int i = from.indexOf(c);
+            sb.append(i < 0 ? c : to.charAt(i));
+        }
+        return sb.toString();
+    }
+
     public static String transToBR(String str) {
         if (str == null) {
             return null;

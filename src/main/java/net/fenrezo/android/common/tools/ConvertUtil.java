@@ -116,6 +116,14 @@ public class ConvertUtil {
         return toFloatWithPoint(value / 10000f, 1) + "万";
     }
 
+    /**
+     * part of total in whole percent, rounded, e.g. ("4", "10") gives 40; 0 when total is not above 0.
+     */
+    public static int toPercent(String part, String total) {
+        float all = toFloat(total);
+        return all > 0 ? Math.round(toFloat(part) * 100 / all) : 0;
+    }
+
     public static int reverseOneAndZero(int value) {
         return value == 1 ? 0 : 1;
     }

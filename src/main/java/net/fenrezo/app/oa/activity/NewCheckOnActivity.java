@@ -121,10 +121,8 @@ public class NewCheckOnActivity extends XLBaseNotifyActivity implements LoadingI
         if (null != mCheckOnType && mCheckOnType.isModeFace() && mIsShowFaceManage) {
             mPageTabs.add(TAB_FACE_MANAGE);
         }
-        // The list is complete at this point, so the adapter takes it over and is refreshed before
-        // any index is taken from it.
-        mPagerAdapter.getData().clear();
-        mPagerAdapter.getData().addAll(mPageTabs);
+        // The list is complete at this point, so the adapter is refreshed before any index is
+        // taken from it.
         mPagerAdapter.notifyDataSetChanged();
         // indexOf gives -1 when the requested tab was not granted. ViewPager clamps a negative
         // item to the first page.

@@ -329,4 +329,37 @@ public class M_Resource implements Serializable {
         return map;
     }
 
+
+    /**
+     * The same resource in the current version's model, for the resource views that show that one.
+     */
+    public net.fenrezo.android.common.model.M_Resource toViewResource() {
+        net.fenrezo.android.common.model.M_Resource res = new net.fenrezo.android.common.model.M_Resource();
+        res.setDiskId(diskId);
+        res.setFileId(fileId);
+        res.setFileKey(filekey);
+        res.setResourceType(resourceType);
+        res.setFileExtension(fileextension);
+        res.setFileType(filetype);
+        res.setFileSize(filesize);
+        res.setFileName(filename);
+        res.setTotalTime(totaltime);
+        res.setSmallUrl(smallurl);
+        res.setUrl(url);
+        res.setFileClass(fileClass);
+        res.setSort(sort);
+        res.setMediaId(mediaId);
+        res.setPath(path);
+        return res;
+    }
+
+    public static java.util.List<net.fenrezo.android.common.model.M_Resource> toViewResources(java.util.List<M_Resource> list) {
+        java.util.List<net.fenrezo.android.common.model.M_Resource> result = new java.util.ArrayList<>();
+        if (list != null) {
+            for (M_Resource item : list) {
+                result.add(item.toViewResource());
+            }
+        }
+        return result;
+    }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.Convert;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.xuelets.R;

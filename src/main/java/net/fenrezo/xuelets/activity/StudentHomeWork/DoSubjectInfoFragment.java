@@ -15,7 +15,7 @@ import net.fenrezo.xuelets.activity.common.SelectResourceActivity;
 import net.fenrezo.xuelets.activity.record.RecordAudioActivity;
 import net.fenrezo.xuelets.adapters.MediaGridViewAdapter;
 import net.fenrezo.xuelets.adapters.PhotoGridViewSubjectAdapter;
-import net.fenrezo.xuelets.common.ResourceHelper;
+import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
 import net.fenrezo.xuelets.model.M_Question_work;
 import net.fenrezo.xuelets.ui.MagicImageTextView;

@@ -33,7 +33,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.base.App;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
 import net.fenrezo.xuelets.model.M_Question_work;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.view.Mp3PlayerView;
 
 import org.json.JSONException;

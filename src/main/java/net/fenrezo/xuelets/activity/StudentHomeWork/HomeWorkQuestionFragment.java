@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.Convert;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.fragment.SelectQuestionFragment.OnSlidNextListener;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_Question_work;
 import net.fenrezo.xuelets.model.re.RE_GetQuestionDetail;
 import net.fenrezo.xuelets.utils.ConstantHelper;

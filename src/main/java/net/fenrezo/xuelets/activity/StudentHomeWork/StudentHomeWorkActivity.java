@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.adapters.base.CommonAdapter;
 import net.fenrezo.xuelets.adapters.base.ViewHolder;

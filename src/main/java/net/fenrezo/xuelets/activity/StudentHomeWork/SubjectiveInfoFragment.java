@@ -26,12 +26,12 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.record.RecordAudioActivity;
 import net.fenrezo.xuelets.assignhomework.activity.ResourcesActivity;
 import net.fenrezo.xuelets.assignhomework.adapter.XLResourceForViewAdapter;
-import net.fenrezo.xuelets.common.ResourceHelper;
+import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
-import net.fenrezo.xuelets.helper.XLMediaPlayerHelper;
+import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 import net.fenrezo.xuelets.model.M_CommentInfos;
 import net.fenrezo.xuelets.model.M_Question_work;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.ui.MagicImageTextView;
 import net.fenrezo.xuelets.utils.ConstantHelper;
 

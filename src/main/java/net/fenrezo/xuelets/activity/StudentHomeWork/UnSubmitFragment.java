@@ -7,13 +7,13 @@ import java.io.Serializable;
 import java.util.List;
 
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.widget.custom.CustomMaterialDialog;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_Question_work;
 import net.fenrezo.xuelets.model.M_WorkDetail;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkChangeEvent;

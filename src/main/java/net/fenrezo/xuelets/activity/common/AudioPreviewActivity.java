@@ -13,7 +13,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.common.MediaPlayerBase;
 import net.fenrezo.xuelets.common.MediaPlayerBase.MediaPlayerBaseListener;
-import net.fenrezo.xuelets.helper.XLMediaPlayerHelper;
+import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 
 /**
  * 音频预览

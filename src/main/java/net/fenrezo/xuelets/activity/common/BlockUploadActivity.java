@@ -17,13 +17,13 @@ import java.util.ArrayList;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.commons.task.TaskManager;
-import net.fenrezo.commons.tools.LogManager;
+import net.fenrezo.commons.tools.common.LogManager;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.base.BaseActivity;
-import net.fenrezo.xuelets.common.ResourceHelper;
-import net.fenrezo.xuelets.upload.BlockUploadHelper;
+import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
+import net.fenrezo.commons.upload.helper.BlockUploadHelper;
 import net.fenrezo.xuelets.upload.BlockUploadHelper.BlockUploadHelperListener;
-import net.fenrezo.xuelets.upload.ResultJson;
+import net.fenrezo.android.common.upload.model.ResultJson;
 
 /**
  * Uploads every ResourceHelper in the two lists that has no file key yet and writes the returned

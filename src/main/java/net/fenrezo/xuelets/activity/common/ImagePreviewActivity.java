@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.adapters.GalleryAdapter;
 import net.fenrezo.xuelets.adapters.GalleryAdapter.GalleryGetImage;
 import net.fenrezo.xuelets.base.BaseActivity;
-import net.fenrezo.xuelets.common.ResourceHelper;
+import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.xuelets.ui.PicGallery;
 import net.fenrezo.xuelets.ui.ScalableImageView;
 

@@ -22,9 +22,9 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.StudentHomeWork.PhotoFragment;
 import net.fenrezo.xuelets.activity.StudentHomeWork.VideoFragment;
 import net.fenrezo.xuelets.base.BaseActivity;
-import net.fenrezo.xuelets.common.ResourceHelper;
+import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.ui.ActionBarLeftRightButton;
 
 /**

@@ -33,8 +33,8 @@ import net.fenrezo.xuelets.activity.information.PersonInformationHeadManagerActi
 import net.fenrezo.xuelets.activity.record.VideoRecordActivity;
 import net.fenrezo.xuelets.adapters.VideosAdapter;
 import net.fenrezo.xuelets.base.BaseActivity;
-import net.fenrezo.xuelets.common.ResourceHelper;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.ui.CustomGridView;
 import net.fenrezo.xuelets.view.ResourceView;
 import net.fenrezo.xuelets.view.SelectImageMenuView;

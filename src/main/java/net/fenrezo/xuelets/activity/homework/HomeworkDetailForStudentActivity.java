@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.commons.widget.custom.VPullListView;
 import net.fenrezo.commons.widget.vpullscrollview.VPullScrollView;
@@ -24,7 +24,7 @@ import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.model.M_CommitUser;
 import net.fenrezo.xuelets.model.M_FinishInfo;
 import net.fenrezo.xuelets.model.M_Homework;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.model.M_WorkItem;
 import net.fenrezo.xuelets.model.re.RE_GetCloudWorkDetail;
 import net.fenrezo.xuelets.model.re.RE_GetWorkCommunation;

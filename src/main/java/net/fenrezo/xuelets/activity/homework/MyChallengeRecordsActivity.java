@@ -12,12 +12,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.adapters.MyChallengeRecordsAdapter;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_Record;
 import net.fenrezo.xuelets.model.re.RE_GetMyChallengeRecord;
 

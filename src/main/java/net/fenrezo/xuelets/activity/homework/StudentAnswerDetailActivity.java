@@ -10,14 +10,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.ensentol.widget.XLMp3Player;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.fragment.QuestionAnswerDetailFragment;
 import net.fenrezo.xuelets.fragment.StudentSpeakListenHomeWorkFragment;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.HomeWorkType;
 import net.fenrezo.xuelets.model.M_Question_work;
 import net.fenrezo.xuelets.model.M_Students;

@@ -21,17 +21,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.ensentol.lanvatia.XLEnSentHelper;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.BlockUploadActivity;
 import net.fenrezo.xuelets.activity.common.DialogActivity;
 import net.fenrezo.xuelets.base.App;
 import net.fenrezo.xuelets.base.BaseActivity;
-import net.fenrezo.xuelets.common.ResourceHelper;
+import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 import org.json.JSONArray;
 import org.json.JSONException;

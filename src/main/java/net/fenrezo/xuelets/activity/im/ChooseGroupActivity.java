@@ -30,7 +30,7 @@ import net.fenrezo.xuelets.activity.im.adapter.RelativesForIMAdapter;
 import net.fenrezo.xuelets.activity.im.model.ContactGroup;
 import net.fenrezo.xuelets.activity.im.model.RelativeInfo;
 import net.fenrezo.xuelets.adapters.RelativesAdapter;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.re.RE_GetContacts;
 import net.fenrezo.xuelets.ui.ClearEditText;
 import net.fenrezo.xuelets.view.IcRelativeView;

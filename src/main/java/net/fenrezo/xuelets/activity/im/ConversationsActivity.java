@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.task.TaskManager;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.commons.widget.custom.VPullListView;
@@ -35,7 +35,7 @@ import net.fenrezo.xuelets.adapters.ConversationsAdapter;
 import net.fenrezo.xuelets.adapters.ConversationsAdapter.OnUpdateConversationsListener;
 import net.fenrezo.xuelets.base.BackGroudTimer;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_Conversation;
 import net.fenrezo.xuelets.model.re.RE_GetNewNotifyMessage;
 import net.fenrezo.xuelets.view.ConversationView;

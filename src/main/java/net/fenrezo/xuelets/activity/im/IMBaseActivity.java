@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.activity.im;
 import android.os.Bundle;
 
 import net.fenrezo.xuelets.base.BaseActivity;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
 public abstract class IMBaseActivity extends BaseActivity {
     protected ConversationsHelper conversationsHelper;

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
 import net.fenrezo.commons.protocol.ReqManager;
 import net.fenrezo.commons.task.TaskManager;
@@ -35,7 +35,7 @@ import net.fenrezo.xuelets.activity.im.database.UserInfosDao;
 import net.fenrezo.xuelets.activity.im.model.ContactGroup;
 import net.fenrezo.xuelets.activity.im.model.RelativeInfo;
 import net.fenrezo.xuelets.activity.im.model.UserInfo;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_Contact;
 import net.fenrezo.xuelets.model.re.RE_GetContacts;
 

@@ -13,14 +13,14 @@ import com.imhuayou.a.m;
 import java.io.File;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.task.TaskManager;
 import net.fenrezo.commons.tools.BitmapUtils;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.model.re.RE_UpdateUserInfo;
-import net.fenrezo.xuelets.upload.ResultJson;
+import net.fenrezo.android.common.upload.model.ResultJson;
 import net.fenrezo.xuelets.upload.SaveIconMobileHelper;
 
 /**

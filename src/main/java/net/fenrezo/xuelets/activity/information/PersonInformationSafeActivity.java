@@ -9,11 +9,11 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.re.RE_GetUserInfo;
 
 public class PersonInformationSafeActivity extends BaseActivity {

@@ -26,7 +26,7 @@ import net.fenrezo.xuelets.activity.common.DialogActivity;
 import net.fenrezo.xuelets.activity.login.LoginActivity;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.common.ActivityCollector;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.helper.XLMainControlCenter;
 
 /**

@@ -16,8 +16,8 @@ import com.imhuayou.a.m;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.task.TaskManager;
 import net.fenrezo.commons.tools.PhoneUtil;
 import net.fenrezo.commons.tools.security.Code;

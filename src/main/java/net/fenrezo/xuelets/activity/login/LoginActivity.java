@@ -30,7 +30,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.task.TaskManager;
 import net.fenrezo.commons.tools.DisplayUtil;
 import net.fenrezo.commons.tools.security.Code;
@@ -40,7 +40,7 @@ import net.fenrezo.xuelets.activity.setting.ParentInitActivity;
 import net.fenrezo.xuelets.activity.setting.UserInitActivity;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.helper.XLSqlLiteUtils;
 import net.fenrezo.xuelets.model.M_Login;
 import net.fenrezo.xuelets.model.M_User;

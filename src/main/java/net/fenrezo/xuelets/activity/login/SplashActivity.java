@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.activity.main.MainActivity;
 import net.fenrezo.xuelets.activity.setting.ParentInitActivity;
 import net.fenrezo.xuelets.activity.setting.UserInitActivity;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.helper.XLMainControlCenter;
 import net.fenrezo.xuelets.model.M_User;
 import net.fenrezo.xuelets.model.re.RE_Login;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.Convert;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.commons.widget.custom.CircleTextView;
@@ -23,7 +23,7 @@ import net.fenrezo.xuelets.adapters.base.EfficientRecyclerAdapter;
 import net.fenrezo.xuelets.adapters.base.EfficientViewHolder;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_MyStatistics.MagicTotalEntity;
 import net.fenrezo.xuelets.model.M_MyStatistics.MyChallengesEntity;
 import net.fenrezo.xuelets.model.re.RE_MyStatistics;

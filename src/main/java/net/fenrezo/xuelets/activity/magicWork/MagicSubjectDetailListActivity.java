@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
 import net.fenrezo.commons.tools.DisplayUtil;
 import net.fenrezo.commons.tools.ToastUtil;
@@ -19,7 +19,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.adapters.MagicLessonAdapter;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_MagicWorkLessonInfo;
 import net.fenrezo.xuelets.model.M_MagicWorkUnitList;
 import net.fenrezo.xuelets.model.re.RE_GetMagicWorkLessonInfo;

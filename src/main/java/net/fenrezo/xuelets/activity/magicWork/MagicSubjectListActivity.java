@@ -10,7 +10,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.xuelets.R;
@@ -18,7 +18,7 @@ import net.fenrezo.xuelets.adapters.MagicSubjectListAdapter;
 import net.fenrezo.xuelets.adapters.base.EfficientRecyclerAdapter;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_MagicWorkInfo;
 import net.fenrezo.xuelets.model.M_WorkInfo;
 import net.fenrezo.xuelets.model.re.RE_GetMagicWorkInfos;

@@ -30,8 +30,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.Convert;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.commons.tools.ToastUtil;

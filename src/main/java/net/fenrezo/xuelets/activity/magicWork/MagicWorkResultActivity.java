@@ -15,7 +15,7 @@ import java.util.List;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.base.BaseActivity;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_AnsQue;
 import net.fenrezo.xuelets.model.M_CircleNumberGrid;
 import net.fenrezo.xuelets.model.M_Question;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import net.fenrezo.commons.config.ConfigManager;
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.Utils;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.classFeedback.ChooseStudentActivity;
@@ -39,9 +39,9 @@ import net.fenrezo.xuelets.fragment.MainUnLoginFragment;
 import net.fenrezo.xuelets.fragment.PointTaskBlueMoonFragment;
 import net.fenrezo.xuelets.fragment.PointTaskNormalFragment;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.helper.XLMainControlCenter;
-import net.fenrezo.xuelets.helper.XLMediaPlayerHelper;
+import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 import net.fenrezo.xuelets.model.re.RE_HaveBlueMoon;
 
 public class MainActivity extends BaseActivity implements ab {

@@ -21,12 +21,12 @@ import java.util.Date;
 import java.util.List;
 
 import net.fenrezo.commons.config.ConfigManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.EmojiUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_CircleInfo;
 import net.fenrezo.xuelets.model.M_CirclePublishPost;
 import net.fenrezo.xuelets.model.M_CirclePublishPostVote;

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.activity.momentscircle;
 
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.model.M_Evaluation;
 import net.fenrezo.xuelets.model.re.RE_CommentCircle;
 import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent;

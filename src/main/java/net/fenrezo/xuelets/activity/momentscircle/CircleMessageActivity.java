@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.adapters.CircleMessageAdapter;

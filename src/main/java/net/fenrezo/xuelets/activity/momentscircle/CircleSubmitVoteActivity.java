@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.Convert;
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.xuelets.R;

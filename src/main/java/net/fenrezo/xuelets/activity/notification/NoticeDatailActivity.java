@@ -19,8 +19,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.adapters.NoticeStudentPagerAdapter;
 import net.fenrezo.xuelets.base.BaseActivity;
@@ -29,7 +29,7 @@ import net.fenrezo.xuelets.fragment.NotificationStudentObjectFragment;
 import net.fenrezo.xuelets.helper.XLApiHelper;
 import net.fenrezo.xuelets.model.M_Notification;
 import net.fenrezo.xuelets.model.M_Receiver;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.ui.PopupMenuWindow;
 
 /*

@@ -20,7 +20,7 @@ import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.fragment.ReceiveNotificationFragment;
 import net.fenrezo.xuelets.fragment.SendNotificationFragment;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_Notification;
 import net.fenrezo.xuelets.ui.NoScrollViewPager;
 

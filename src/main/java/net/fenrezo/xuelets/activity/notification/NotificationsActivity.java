@@ -9,7 +9,7 @@ import java.util.List;
 
 import net.fenrezo.xuelets.activity.login.SplashActivity;
 import net.fenrezo.xuelets.base.BaseActivity;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_PUSH;
 
 /**

@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.main.MainActivity;
 import net.fenrezo.xuelets.adapters.SearchAdapter;

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.activity.pointTask;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Reply from the points calls: the point balance and the task status, both kept as strings.

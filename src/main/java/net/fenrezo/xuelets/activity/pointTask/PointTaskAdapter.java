@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.Convert;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.xuelets.R;

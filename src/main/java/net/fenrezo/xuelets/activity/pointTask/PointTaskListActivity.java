@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
 import net.fenrezo.commons.protocol.ReqManager;
 import net.fenrezo.commons.tools.Utils;
@@ -20,7 +20,7 @@ import net.fenrezo.xuelets.fragment.PointTaskBlueMoonFragment;
 import net.fenrezo.xuelets.fragment.PointTaskNormalFragment;
 import net.fenrezo.xuelets.fragment.WorkStudentFragment;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.re.RE_HaveBlueMoon;
 
 import org.xutils.common.Callback;

@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.activity.pointTask;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Response for the blue-moon task page. Every value, numbers included, is held as a string, so

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.activity.pointTask;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Reply to a reward claim. balIntegral is handed to ISetPointListener.refreshPoint as the new

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.activity.pointTask;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Wraps one string flag. The getter and setter keep the spelling isNewIntegeralTask.

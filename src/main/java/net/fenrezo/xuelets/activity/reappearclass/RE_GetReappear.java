@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.activity.reappearclass;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.xuelets.model.M_TaskItem;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.homework.HomeworkDetailForParentActivity;
@@ -22,7 +22,7 @@ import net.fenrezo.xuelets.activity.homework.HomeworkDetailForTeacherActivity;
 import net.fenrezo.xuelets.activity.yunstuday.PrestigiousAboutSchoolActivity;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_Class;
 import net.fenrezo.xuelets.model.M_TaskItem;
 import net.fenrezo.xuelets.view.HomeworkView;

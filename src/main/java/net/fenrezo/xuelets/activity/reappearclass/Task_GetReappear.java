@@ -2,6 +2,7 @@ package net.fenrezo.xuelets.activity.reappearclass;
 
 import android.os.AsyncTask;
 
+import net.fenrezo.xuelets.ui.activity.reappearclass.RE_GetReappear;
 import net.fenrezo.xuelets.utils.APIs;
 
 /**

@@ -32,7 +32,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.SelectAudioActivity;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.common.MediaPlayerBase;
-import net.fenrezo.xuelets.helper.XLMediaPlayerHelper;
+import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 
 public class RecordAudioActivity extends BaseActivity implements MediaPlayerBase.MediaPlayerBaseListener {
 

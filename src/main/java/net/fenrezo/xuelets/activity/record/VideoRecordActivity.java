@@ -32,8 +32,8 @@ import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.commons.tools.Utils;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.VideoPreviewActivity;
-import net.fenrezo.xuelets.common.ResourceHelper;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.utils.ConstantHelper;
 
 /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;

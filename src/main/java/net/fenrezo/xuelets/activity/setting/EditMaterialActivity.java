@@ -10,13 +10,13 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.DialogActivity;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
 /**
  * 编辑科目与教材

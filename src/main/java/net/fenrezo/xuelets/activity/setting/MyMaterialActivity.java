@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.main.MainActivity;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_Book;
 import net.fenrezo.xuelets.model.re.RE_GetMaterialsByUserid;
 import net.fenrezo.xuelets.view.MyMaterialView;

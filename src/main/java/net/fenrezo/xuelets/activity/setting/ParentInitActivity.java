@@ -18,15 +18,15 @@ import java.util.ArrayList;
 
 import net.fenrezo.commons.config.ConfigManager;
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.ImageSelectActivity;
 import net.fenrezo.xuelets.activity.information.CropImageActivity;
 import net.fenrezo.xuelets.activity.main.MainActivity;
 import net.fenrezo.xuelets.base.BaseActivity;
-import net.fenrezo.xuelets.common.ResourceHelper;
+import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.helper.XLSqlLiteUtils;
 import net.fenrezo.xuelets.model.M_User;
 import net.fenrezo.xuelets.model.re.RE_GetRelationAndMobile;

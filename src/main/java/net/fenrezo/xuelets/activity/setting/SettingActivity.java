@@ -15,7 +15,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import java.util.Set;
 
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.UpdateKDActivity;
 import net.fenrezo.xuelets.activity.information.PersonInformationAboutActivity;
@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.activity.login.LoginActivity;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.common.ActivityCollector;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_UpDetail;
 import net.fenrezo.xuelets.model.re.RE_Update;
 

@@ -14,11 +14,11 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_LessonSyncLessonDetail;
 import net.fenrezo.xuelets.model.re.RE_LessonSyncGetLessonDetail;
 import net.fenrezo.xuelets.view.LessonSyncGameItemView;

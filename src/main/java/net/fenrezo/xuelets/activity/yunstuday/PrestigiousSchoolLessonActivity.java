@@ -9,13 +9,13 @@ import android.widget.ListView;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.reappearclass.ReappearActivity;
 import net.fenrezo.xuelets.adapters.PrestigiousSchoolLessonAdapter;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_EliteSchoolInfo;
 import net.fenrezo.xuelets.model.re.RE_GetEliteSchoolInfo;
 import net.fenrezo.xuelets.view.NormalTopBar;

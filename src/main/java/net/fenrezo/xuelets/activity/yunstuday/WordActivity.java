@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.adapters.WordAdapter;
 import net.fenrezo.xuelets.base.BaseActivity;
@@ -18,7 +18,7 @@ import net.fenrezo.xuelets.common.DownloadManager;
 import net.fenrezo.xuelets.common.MediaPlayerBase;
 import net.fenrezo.xuelets.common.MediaPlayerBase.MediaPlayerBaseListener;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLMediaPlayerHelper;
+import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 import net.fenrezo.xuelets.model.M_Type;
 import net.fenrezo.xuelets.model.M_Word;
 import net.fenrezo.xuelets.model.re.RE_GetSpokenEnglishWords;

@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.widget.custom.VPullListView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.adapters.YunStudayAdapter;
@@ -18,7 +18,7 @@ import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.common.DatabaseManager;
 import net.fenrezo.xuelets.common.DownloadManager;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
+import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.DownloadBean;
 import net.fenrezo.xuelets.model.M_Type;
 import net.fenrezo.xuelets.model.M_Word;

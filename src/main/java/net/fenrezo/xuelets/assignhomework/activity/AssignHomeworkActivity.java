@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
 import net.fenrezo.commons.protocol.ReqManager;
 import net.fenrezo.ensentol.XLEnSentContext;
@@ -26,9 +26,9 @@ import net.fenrezo.xuelets.assignhomework.model.M_Question;
 import net.fenrezo.xuelets.assignhomework.widget.XLSelection;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.common.ResourceHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_Book;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -444,7 +444,7 @@ public class AssignHomeworkActivity extends BaseActivity {
 
         // 设置上一次的 【课程Id】
         RequestParams lastLessonsParams = new RequestParams();
-        XLLoginHelper loginHelper = XLLoginHelper.getInstance();
+        XLLoginHelper loginHelper = LoginManager.getInstance();
         lastLessonsParams.addRequestParameter("userId", loginHelper.getUserId());
         lastLessonsParams.addRequestParameter("token", loginHelper.getToken());
         lastLessonsParams.addRequestParameter("lessonId", lessonId);

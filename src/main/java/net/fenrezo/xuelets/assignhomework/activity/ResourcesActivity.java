@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.task.TaskManager;
 import net.fenrezo.commons.tools.PermissionUtils;
 import net.fenrezo.xuelets.R;
@@ -40,7 +40,7 @@ import net.fenrezo.xuelets.assignhomework.widget.XLCheckBox;
 import net.fenrezo.xuelets.base.BaseActivity;
 import net.fenrezo.xuelets.common.ResourceHelper;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.model.re.RE_GetResources;
 
 public class ResourcesActivity extends BaseActivity implements AdapterView.OnItemClickListener, ResourceListener {

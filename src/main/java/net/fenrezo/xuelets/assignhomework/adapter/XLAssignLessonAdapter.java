@@ -8,8 +8,8 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import net.fenrezo.ensentol.adapter.BaseExpandableListAdapter;
-import net.fenrezo.xuelets.model.M_Lesson;
-import net.fenrezo.xuelets.model.M_Unit;
+import net.fenrezo.android.media.resourceselect.model.M_Lesson;
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
 
 /**
  * 布置作业的教材列表

@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.assignhomework.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.a_2;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,8 +21,8 @@ import net.fenrezo.ensentol.adapter.BaseExpandableListAdapter;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.assignhomework.model.M_Question;
 import net.fenrezo.xuelets.assignhomework.model.QType;
-import net.fenrezo.xuelets.helper.XLMediaPlayerHelper;
-import net.fenrezo.xuelets.ui.MagicImageTextView;
+import net.fenrezo.commons.manager.XLMediaPlayerHelper;
+import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 
 /**
  * 布置作业的题目列表

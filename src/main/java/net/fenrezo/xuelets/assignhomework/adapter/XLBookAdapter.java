@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import net.fenrezo.ensentol.adapter.BaseAdapter;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Book;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
 
 /**
  * 布置作业的课本列表

@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.fenrezo.ensentol.adapter.BaseAdapter;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_Class;
 
 public class XLMultiClassAdapter extends BaseAdapter<M_Class> {
 	

@@ -16,12 +16,12 @@ import java.io.File;
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 import net.fenrezo.commons.manager.ImageLoadManager;
 import net.fenrezo.commons.tools.BitmapUtils;
-import net.fenrezo.commons.tools.DisplayUtil;
-import net.fenrezo.commons.tools.Utils;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.ensentol.adapter.BaseAdapter;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.common.Icons;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.ui.CustomGridView;
 import net.fenrezo.xuelets.utils.FileUtils;
 
@@ -139,8 +139,8 @@ public class XLResourceForViewAdapter extends BaseAdapter<M_Resource> {
                 Bitmap bmp = BitmapUtils.readBitMap(adapter.getContext(), imgId);
                 displayConfig.setLoadingBitmap(bmp);
                 displayConfig.setLoadfailBitmap(bmp);
-                displayConfig.setBitmapHeight(DisplayUtil.getSreenWidth() / 5);
-                displayConfig.setBitmapWidth(DisplayUtil.getSreenWidth() / 5);
+                displayConfig.setBitmapHeight(DisplayUtil.getScreenWidth() / 5);
+                displayConfig.setBitmapWidth(DisplayUtil.getScreenWidth() / 5);
                 displayConfig.setAnimationType(1);
             }
             return displayConfig;
@@ -158,8 +158,8 @@ public class XLResourceForViewAdapter extends BaseAdapter<M_Resource> {
                 bmp = BitmapUtils.readBitMap(adapter.getContext(), R.drawable.icon_default);
                 waterMarkdisplayConfig.setLoadingBitmap(bmp);
                 waterMarkdisplayConfig.setLoadfailBitmap(bmp);
-                waterMarkdisplayConfig.setBitmapHeight(DisplayUtil.getSreenWidth() / 2);
-                waterMarkdisplayConfig.setBitmapWidth(DisplayUtil.getSreenWidth() / 2);
+                waterMarkdisplayConfig.setBitmapHeight(DisplayUtil.getScreenWidth() / 2);
+                waterMarkdisplayConfig.setBitmapWidth(DisplayUtil.getScreenWidth() / 2);
                 waterMarkdisplayConfig.setAnimationType(1);
             }
             return waterMarkdisplayConfig;
@@ -171,8 +171,8 @@ public class XLResourceForViewAdapter extends BaseAdapter<M_Resource> {
                 Bitmap bmp = BitmapUtils.readBitMap(adapter.getContext(), R.drawable.icon_pic_default);
                 ThumbnailImagedisplayConfig.setLoadingBitmap(bmp);
                 ThumbnailImagedisplayConfig.setLoadfailBitmap(bmp);
-                ThumbnailImagedisplayConfig.setBitmapHeight(DisplayUtil.getSreenWidth() / 5);
-                ThumbnailImagedisplayConfig.setBitmapWidth(DisplayUtil.getSreenWidth() / 5);
+                ThumbnailImagedisplayConfig.setBitmapHeight(DisplayUtil.getScreenWidth() / 5);
+                ThumbnailImagedisplayConfig.setBitmapWidth(DisplayUtil.getScreenWidth() / 5);
                 ThumbnailImagedisplayConfig.setThumbnailEnum(BitmapDisplayConfig.ThumbnailEnum.IMAGE);
                 ThumbnailImagedisplayConfig.setAnimationType(1);
             }
@@ -185,8 +185,8 @@ public class XLResourceForViewAdapter extends BaseAdapter<M_Resource> {
                 Bitmap bmp = BitmapUtils.readBitMap(adapter.getContext(), R.drawable.icon_default);
                 ThumbnailVideodisplayConfig.setLoadingBitmap(bmp);
                 ThumbnailVideodisplayConfig.setLoadfailBitmap(bmp);
-                ThumbnailVideodisplayConfig.setBitmapHeight(DisplayUtil.getSreenWidth() / 5);
-                ThumbnailVideodisplayConfig.setBitmapWidth(DisplayUtil.getSreenWidth() / 5);
+                ThumbnailVideodisplayConfig.setBitmapHeight(DisplayUtil.getScreenWidth() / 5);
+                ThumbnailVideodisplayConfig.setBitmapWidth(DisplayUtil.getScreenWidth() / 5);
                 ThumbnailVideodisplayConfig.setThumbnailEnum(BitmapDisplayConfig.ThumbnailEnum.VIDEO);
                 ThumbnailVideodisplayConfig.setAnimationType(1);
             }
@@ -222,7 +222,7 @@ public class XLResourceForViewAdapter extends BaseAdapter<M_Resource> {
                 if ("4".equals(filetype)) {
                     // For filetype "4" the preview comes from a jpg URL derived from the video
                     // URL.
-                    String imgUrl = Utils.getJpgUrlFormVideoUrl(this.resource.getUrl());
+                    String imgUrl = CommonUtil.getJpgUrlFormVideoUrl(this.resource.getUrl());
                     ImageLoadManager.getInstance(adapter.getContext()).loadImage(imageView, imgUrl, getDisplayConfig());
                 }
                 //加载网络中缩略图

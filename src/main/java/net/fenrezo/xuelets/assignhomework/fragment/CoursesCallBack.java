@@ -1,9 +1,9 @@
 package net.fenrezo.xuelets.assignhomework.fragment;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.assignhomework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.assignhomework.widget.XLCheckBox;
-import net.fenrezo.xuelets.model.M_Subject;
+import net.fenrezo.android.common.model.M_Subject;
 import net.fenrezo.xuelets.model.re.RE_GetCourses;
 
 class CoursesCallBack implements ReqCallBack<RE_GetCourses> {

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelets.assignhomework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.assignhomework.widget.XLCheckBox;
-import net.fenrezo.xuelets.model.M_Book;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
 import net.fenrezo.xuelets.model.re.RE_GetMaterialsByUserid;
 
 /**

@@ -3,8 +3,8 @@ package net.fenrezo.xuelets.assignhomework.fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.assignhomework.activity.AssignHomeworkActivity;
 
 /**

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
 import net.fenrezo.commons.protocol.ReqManager;
 import net.fenrezo.commons.widget.XLWheel.Wheel;
@@ -30,10 +30,10 @@ import net.fenrezo.xuelets.assignhomework.adapter.XLBookAdapter;
 import net.fenrezo.xuelets.assignhomework.widget.XLCheckBox;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_Book;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.media.resourceselect.model.M_Book;
 import net.fenrezo.xuelets.model.M_Grade;
-import net.fenrezo.xuelets.model.M_Subject;
+import net.fenrezo.android.common.model.M_Subject;
 import net.fenrezo.xuelets.model.re.RE_GetCourses;
 import net.fenrezo.xuelets.model.re.RE_GetMaterialsByCourse;
 import net.fenrezo.xuelets.model.re.RE_GetMaterialsByUserid;
@@ -100,7 +100,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
     final void getBooks() {
         ((AssignHomeworkActivity) getActivity()).showProgress("加载书本");
         // The result goes to MaterialsByUseridCallBack, which rebuilds the subject tabs.
-        XLApiHelper.getInstance(getContext()).getMaterialsByUserid(XLLoginHelper.getInstance().getDutyId(),
+        XLApiHelper.getInstance(getContext()).getMaterialsByUserid(LoginManager.getInstance().getDutyId(),
                 getMaterialsByUseridReqCallBack);
     }
 
@@ -130,7 +130,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
         // Load*Runnable classes. A subject that is already cached costs no request.
         if (!materials.containsKey(subjectId)) {
             RequestParams params = new RequestParams();
-            params.addRequestParameter("userId", XLLoginHelper.getInstance().getUserId());
+            params.addRequestParameter("userId", LoginManager.getInstance().getUserId());
             params.addRequestParameter("token", XLEnSentContext.getInstance().getToken());
             params.addRequestParameter("subjectId", subjectId);
             try {
@@ -360,7 +360,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
                     // 教材
                 } else {
                     // 所有条件都有，提交
-                    modify(XLLoginHelper.getInstance().getDutyId(), "",
+                    modify(LoginManager.getInstance().getDutyId(), "",
                             materials.get(holder.s_course.getTag() instanceof XLCheckBox ? (String) selected.getTag() : re_getCourses.getSubjects().get((Integer) holder.s_course.getTag()).getSubjectId())
                                     .getGrades().get((Integer) holder.s_grade.getTag()).getBooks()
                                     .get(holder.wheel.getSelectedIndex()).getBookid(), "0");

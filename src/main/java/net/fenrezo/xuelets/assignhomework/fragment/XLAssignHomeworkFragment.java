@@ -34,12 +34,12 @@ import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
 import net.fenrezo.commons.protocol.ReqManager;
 import net.fenrezo.commons.tools.DatetimeUtils;
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.tools.JsonUtils;
 import net.fenrezo.ensentol.XLEnSentContext;
 import net.fenrezo.xuelets.R;
@@ -57,11 +57,11 @@ import net.fenrezo.xuelets.common.MediaPlayerBase.MediaPlayerBaseListener;
 import net.fenrezo.xuelets.common.ResourceHelper;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
 import net.fenrezo.xuelets.helper.XLApiHelper;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.helper.XLMediaPlayerHelper;
-import net.fenrezo.xuelets.model.M_Class;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.commons.manager.XLMediaPlayerHelper;
+import net.fenrezo.xuelets.ui.model.M_Class;
 import net.fenrezo.xuelets.model.M_Grade;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.xuelets.model.re.RE_GetClasses;
 
 import org.json.JSONArray;
@@ -602,7 +602,7 @@ public class XLAssignHomeworkFragment extends XLBaseFragment implements DatePick
 
         AssignHomeworkActivity activity = ((AssignHomeworkActivity) getActivity());
         RequestParams params = new RequestParams();
-        XLLoginHelper loginHelper = XLLoginHelper.getInstance();
+        XLLoginHelper loginHelper = LoginManager.getInstance();
         params.addRequestParameter("userId", loginHelper.getUserId());
         params.addRequestParameter("token", loginHelper.getToken());
         // For type 3 the work type is "4" for English speaking, "5" for English listening and "2"

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.assignhomework.fragment;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +18,11 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
 import net.fenrezo.commons.protocol.ReqManager;
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.ensentol.XLEnSentContext;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.assignhomework.activity.AssignHomeworkActivity;
@@ -31,9 +31,9 @@ import net.fenrezo.xuelets.assignhomework.adapter.XLAssignQuestionAdapter;
 import net.fenrezo.xuelets.assignhomework.model.M_Question;
 import net.fenrezo.xuelets.assignhomework.widget.XLCheckBox;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.model.M_Lesson;
-import net.fenrezo.xuelets.model.M_Unit;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.media.resourceselect.model.M_Lesson;
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
 import net.fenrezo.xuelets.model.re.RE_GetQuestions;
 import net.fenrezo.xuelets.model.re.RE_GetUnits;
 
@@ -339,13 +339,13 @@ public class XLAssignLessonFragment extends XLBaseFragment implements View.OnCli
     public void delMyQuestion(String queId, String wrappedQueId) {
         RequestParams params = new RequestParams();
 
-        XLLoginHelper helper = XLLoginHelper.getInstance();
+        XLLoginHelper helper = LoginManager.getInstance();
 
         params.addRequestParameter("userId", helper.getUserId());       //用户Id
         params.addRequestParameter("token", helper.getToken());         //用户令牌
         params.addRequestParameter("queId", queId);
         params.addRequestParameter("wrappedQueId", wrappedQueId);
-        params.addRequestParameter("token", XLLoginHelper.getInstance().getToken());         //用户令牌
+        params.addRequestParameter("token", LoginManager.getInstance().getToken());         //用户令牌
 
         ReqManager.getInstance(XLEnSentContext.getInstance())
                 .sendRequest(
@@ -373,14 +373,14 @@ public class XLAssignLessonFragment extends XLBaseFragment implements View.OnCli
     public void getQuestions(String lessonId, String workType,String queType) {
         RequestParams params = new RequestParams();
 
-        XLLoginHelper helper = XLLoginHelper.getInstance();
+        XLLoginHelper helper = LoginManager.getInstance();
 
         params.addRequestParameter("userId", helper.getUserId());       //用户Id
         params.addRequestParameter("token", helper.getToken());         //用户令牌
         params.addRequestParameter("lessonId", lessonId);     //课时Id
         params.addRequestParameter("workType",workType);
         params.addRequestParameter("queType", queType);
-        params.addRequestParameter("token", XLLoginHelper.getInstance().getToken());         //用户令牌
+        params.addRequestParameter("token", LoginManager.getInstance().getToken());         //用户令牌
         //清空数据
         questionAdapter.removeAllGroups();
         questionAdapter.notifyDataSetChanged();
@@ -415,12 +415,12 @@ public class XLAssignLessonFragment extends XLBaseFragment implements View.OnCli
             ((AssignHomeworkActivity) getActivity()).showProgress("加载课程中...");
             RequestParams params = new RequestParams();
 
-            XLLoginHelper helper = XLLoginHelper.getInstance();
+            XLLoginHelper helper = LoginManager.getInstance();
 
             params.addRequestParameter("userId", helper.getUserId());       //用户Id
             params.addRequestParameter("token", helper.getToken());         //用户令牌
             params.addRequestParameter("bookId", bookId);                       //教材版本Id
-            params.addRequestParameter("token", XLLoginHelper.getInstance().getToken());         //用户令牌
+            params.addRequestParameter("token", LoginManager.getInstance().getToken());         //用户令牌
 
             ReqManager.getInstance(XLEnSentContext.getInstance())
                     .sendRequest(ReqEnum.URL_GETUNITS_POST,

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.assignhomework.fragment;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.assignhomework.activity.AssignHomeworkActivity;
 
 /**

@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.assignhomework.fragment;
 
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 /**
  * Runs on the UI thread. It repeats the initViews refresh using the resources already set by

@@ -24,11 +24,11 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
 import net.fenrezo.commons.protocol.ReqManager;
-import net.fenrezo.commons.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.tools.JsonUtils;
 import net.fenrezo.commons.tools.XLAudioController;
 import net.fenrezo.commons.tools.XLAudioController$IXLAudioListener;
@@ -46,9 +46,9 @@ import net.fenrezo.xuelets.common.MediaPlayerBase;
 import net.fenrezo.xuelets.common.MediaPlayerBase$MediaPlayerBaseListener;
 import net.fenrezo.xuelets.common.ResourceHelper;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
-import net.fenrezo.xuelets.helper.XLLoginHelper;
-import net.fenrezo.xuelets.helper.XLMediaPlayerHelper;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.commons.manager.XLMediaPlayerHelper;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,7 +69,7 @@ public class XLAssignNewQuestionFragment extends XLBaseFragment implements TextW
     public static final int UPLOAD_FOR_NEW            = 4;
     public static final int SELECT_RESOURCES            = 6;
 
-    XLAssignNewQuestionFragment$ViewHolder holder = null;
+    XLAssignNewQuestionFragment.ViewHolder holder = null;
     M_Question question;
     /**
      * The list that is shown and submitted. initViews, initData and setResources replace it as a
@@ -114,9 +114,9 @@ public class XLAssignNewQuestionFragment extends XLBaseFragment implements TextW
     protected void initViews() {
         // The holder is kept in the root view's tag, so listeners and the length filter are set
         // only once even if initViews runs again on the same view.
-        holder = (XLAssignNewQuestionFragment$ViewHolder) rootView.getTag();
+        holder = (XLAssignNewQuestionFragment.ViewHolder) rootView.getTag();
         if (holder == null) {
-            holder = new XLAssignNewQuestionFragment$ViewHolder(this);
+            holder = new XLAssignNewQuestionFragment.ViewHolder(this);
             holder.ll_title = (LinearLayout) findViewById(rootView, R.id.ll_title);
             holder.back = (ImageButton) findViewById(rootView, R.id.back);
             holder.title = (TextView) findViewById(rootView, R.id.title);
@@ -348,7 +348,7 @@ public class XLAssignNewQuestionFragment extends XLBaseFragment implements TextW
         }
 
         RequestParams params = new RequestParams();
-        XLLoginHelper manager = XLLoginHelper.getInstance();
+        XLLoginHelper manager = LoginManager.getInstance();
         params.addRequestParameter("userId", manager.getUserId());
         params.addRequestParameter("token", manager.getToken());
         params.addRequestParameter("question", hashMap);
@@ -531,5 +531,31 @@ public class XLAssignNewQuestionFragment extends XLBaseFragment implements TextW
         params.height = totalHeight;
         // params.height最后得到整个GridView完整显示需要的高度
         listView.setLayoutParams(params);
+    }
+
+    /**
+     * Holds the view references for one root view. It is stored as that view's tag, so initViews can
+     * reuse it on later calls.
+     */
+    static class ViewHolder {
+        TextView add_resource;
+        ImageButton back;
+        TextView count;
+        EditText demand;
+        View demand_line;
+        LinearLayout ll_title;
+        ImageButton record;
+        ImageButton record_delete;
+        ImageView record_status;
+        TextView record_time;
+        GridView resources;
+        RelativeLayout rl_resources;
+        Button save;
+        TextView title;
+        final XLAssignNewQuestionFragment fragment;
+
+        ViewHolder(XLAssignNewQuestionFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

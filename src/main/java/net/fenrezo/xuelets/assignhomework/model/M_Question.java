@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.fenrezo.xuelets.model.M_Question.AnswersEntity;
-import net.fenrezo.xuelets.model.M_Resource;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 import org.json.JSONArray;
 import org.json.JSONException;

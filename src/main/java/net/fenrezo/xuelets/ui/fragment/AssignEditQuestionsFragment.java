@@ -15,7 +15,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.assignhomework.AssignHomeworkActivity;
 import net.fenrezo.xuelets.ui.model.M_AssignHomeWorkQuestion;
 import net.fenrezo.xuelets.ui.model.M_CreateHomeWorkQuestion;
-import net.fenrezo.xuelets.ui.model.M_Question;
+import net.fenrezo.android.ui.question.M_Question;
 import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 
 /**

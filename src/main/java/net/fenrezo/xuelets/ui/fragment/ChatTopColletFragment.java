@@ -136,7 +136,7 @@ public class ChatTopColletFragment extends XLBaseFragment {
     /**
      * 展示未交作业的同学
      */
-    private void showNotDoneStudents(List<RE_GetNotDoneStudents.NotDoneStudentsEntity> notDoneStudents) {
+    private void showNotDoneStudents(List<RE_GetNotDoneStudents.StudentInfo> notDoneStudents) {
         // An empty list opens no dialog.
         if (notDoneStudents == null || notDoneStudents.size() <= 0) {
             return;
@@ -166,19 +166,19 @@ public class ChatTopColletFragment extends XLBaseFragment {
 
         // The count header is passed as not selectable, so tapping it does nothing.
         vPullListView.addHeaderView(headerView, null, false);
-        CommonAdapter<RE_GetNotDoneStudents.NotDoneStudentsEntity> commonAdapter = new CommonAdapter<RE_GetNotDoneStudents.NotDoneStudentsEntity>(getContext(), notDoneStudents, R.layout.item_work_not_done_student) {
+        CommonAdapter<RE_GetNotDoneStudents.StudentInfo> commonAdapter = new CommonAdapter<RE_GetNotDoneStudents.StudentInfo>(getContext(), notDoneStudents, R.layout.item_work_not_done_student) {
             @Override
-            public void convert(ViewHolder holder, RE_GetNotDoneStudents.NotDoneStudentsEntity item) {
+            public void convert(ViewHolder holder, RE_GetNotDoneStudents.StudentInfo item) {
                 // Null or empty fields leave that part of the row unset.
                 if (item != null) {
-                    if (!TextUtils.isEmpty(item.getUserHead())) {
-                        ImageManager.bindImage((ImageView) holder.getView(R.id.head), item.getUserHead(), ImageManager.getCommonProvider().getCircleAvatarOption());
+                    if (!TextUtils.isEmpty(item.userHead)) {
+                        ImageManager.bindImage((ImageView) holder.getView(R.id.head), item.userHead, ImageManager.getCommonProvider().getCircleAvatarOption());
                     }
-                    if (!TextUtils.isEmpty(item.getStudentName())) {
-                        holder.setText(R.id.username, item.getStudentName());
+                    if (!TextUtils.isEmpty(item.studentName)) {
+                        holder.setText(R.id.username, item.studentName);
                     }
-                    if (!TextUtils.isEmpty(item.getClassName())) {
-                        holder.setText(R.id.userduty, item.getClassName());
+                    if (!TextUtils.isEmpty(item.className)) {
+                        holder.setText(R.id.userduty, item.className);
                     }
                 }
             }

@@ -195,7 +195,7 @@ public class CreateHomeWorkRevertFragment extends CreateHomeWorkFragment impleme
         // It relies on onCreate having created the list before initViews.
         mResourceAdapter.setList(mSelectedResourceList);
         mResourceGridView.setAdapter(mResourceAdapter);
-        mResourceAdapter.addCollection(new M_Resource[]{});
+        mResourceAdapter.addCollection(java.util.Arrays.asList(new M_Resource[]{}));
         mVoiceEditTextView.setIActionView(this);
 
         bindViewWithClick(R.id.createRevert_addFiles);

@@ -21,7 +21,7 @@ import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.HomeWorkQuestionActivity;
-import net.fenrezo.xuelets.ui.model.M_Question;
+import net.fenrezo.android.ui.question.M_Question;
 import net.fenrezo.xuelets.ui.model.M_Question_work;
 import net.fenrezo.xuelets.ui.widget.custom.HomeWorkEditText;
 import net.fenrezo.xuelets.ui.widget.custom.InputPlaceHolderView;

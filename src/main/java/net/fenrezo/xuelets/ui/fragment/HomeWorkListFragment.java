@@ -424,7 +424,7 @@ public class HomeWorkListFragment extends XLBaseFragment implements
             mTv_comment.setText(workDetail.getCommentContent());
         }
         if(tapeFile!=null){
-            mTapePlayView.bindData(tapeFile.getFileSize(),tapeFile.getUrl());
+            mTapePlayView.bindData(tapeFile.getTotalTime(), tapeFile.getUrl());
             // Integer division truncates, so a total time of 65999 shows as "65".
             mTapePlayView.setText(""+ ConvertUtil.toLong(tapeFile.getTotalTime())/1000);
             mTapePlayView.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.model.M_FamilyTies;
+import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 
 /**
  * Result page after inviting a family member. It shows the avatar, the relative name, and login

@@ -151,8 +151,8 @@ public class PointTaskNormalFragment extends XLBaseFragment implements PointTask
 
     void startRequest() {
         RequestParams params = new RequestParams();
-        params.addRequestParameter("userId", XLLoginHelper.getInstance().getUserId());
-        params.addRequestParameter("token", XLLoginHelper.getInstance().getToken());
+        params.addBodyParameter("userId", XLLoginHelper.getInstance().getUserId());
+        params.addBodyParameter("token", XLLoginHelper.getInstance().getToken());
 
         // The loading dialog is dismissed in both callbacks, because this fragment has no loading
         // view of its own.

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
-import net.fenrezo.commons.widget.custom.TextImageView;
+import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.HomeWorkQuestionActivity;
 import net.fenrezo.xuelets.ui.model.M_Question_work;
@@ -116,7 +116,7 @@ public class SelectQuestionFragment extends XLBaseFragment implements AdapterVie
             convertView = View.inflate(getActivity(), R.layout.item_select_question_homework, null);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.ImageView);
             TextView optionView = (TextView) convertView.findViewById(R.id.tv_select_option);
-            TextImageView contentView = (TextImageView) convertView.findViewById(R.id.tv_select_content);
+            MagicImageTextView contentView = (MagicImageTextView) convertView.findViewById(R.id.tv_select_content);
 
             M_Question_work.Answers mAnswers = answerses.get(position);
             if (TextUtils.equals("1", queType)) {

@@ -13,7 +13,7 @@ import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.base.XLFragmentPagerAdapter;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.common.tools.ConvertUtil;
-import net.fenrezo.commons.widget.custom.TextImageView;
+import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
 import net.fenrezo.android.common.widget.XLTabLayout;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.homework.TeacherHomeWorkActivity;
@@ -40,7 +40,7 @@ public class TeacherExtraHomeWorkFragment extends XLBaseFragment implements Load
     private LoadingIndicatorView mLoadingIndicator;
 
     private XLFragmentPagerAdapter mPagerAdapter;
-    private TextImageView mQuestionContentTextView;
+    private MagicImageTextView mQuestionContentTextView;
     private XLTabLayout mTabLayout;
     private ViewPager viewPager;
     private TapePlayView mTapePlayView;
@@ -148,7 +148,7 @@ public class TeacherExtraHomeWorkFragment extends XLBaseFragment implements Load
 
     @Override
     protected void initViews() {
-        mQuestionContentTextView = (TextImageView) bindView(R.id.textView_teacherExtraHomeWork_questionContent);
+        mQuestionContentTextView = (MagicImageTextView) bindView(R.id.textView_teacherExtraHomeWork_questionContent);
         mTabLayout = (XLTabLayout) bindView(R.id.tabLayout_teacherExtraHomeWork);
         viewPager = (ViewPager) bindView(R.id.teacherExtraHomeWork_viewPager);
 

@@ -61,7 +61,8 @@ public class TeacherListenHomeWorkFragment extends BaseLoadingRecyclerViewFragme
 
     @Override
     protected EfficientRecyclerAdapter<M_TeacherWorkListenInfos> generateAdapter() {
-        return new EfficientRecyclerAdapter<>(R.layout.item_teacher_sync_homework_listen, StudentSyncListenListViewHolder.class, mDataList);
+        return new EfficientRecyclerAdapter<>(R.layout.item_teacher_sync_homework_listen, StudentSyncListenListViewHolder.class, mDataList) {
+        };
     }
 
     @Override

@@ -40,7 +40,8 @@ public class TeacherSpeakHomeWorkFragment extends BaseLoadingRecyclerViewFragmen
 
     @Override
     protected EfficientRecyclerAdapter<M_TeacherWorkEnglishSpokenInfos> generateAdapter() {
-        return new EfficientRecyclerAdapter<>(R.layout.item_teacher_sync_homework_speak, StudentSyncSpeakListViewHolder.class, mDataList);
+        return new EfficientRecyclerAdapter<>(R.layout.item_teacher_sync_homework_speak, StudentSyncSpeakListViewHolder.class, mDataList) {
+        };
     }
 
     @Override

@@ -515,7 +515,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements V
         });
     }
 
-    private void showNotDoneStudents(List<RE_GetNotDoneStudents.NotDoneStudentsEntity> studentsEntities) {
+    private void showNotDoneStudents(List<RE_GetNotDoneStudents.StudentInfo> studentsEntities) {
         if (studentsEntities != null && studentsEntities.size() > 0) {
             int unsubmitCount = studentsEntities.size();
             TextView titleDialogView = new TextView(getContext());
@@ -535,18 +535,18 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements V
             layoutParams.height = desireHeight <= height ? layoutParams.height : height;
             // The title is added as a non-selectable header, so tapping it does nothing.
             haveCommittedListView.addHeaderView(titleDialogView, null, false);
-            haveCommittedListView.setAdapter(new CommonAdapter<RE_GetNotDoneStudents.NotDoneStudentsEntity>(getContext(), studentsEntities, R.layout.item_work_not_done_student) {
+            haveCommittedListView.setAdapter(new CommonAdapter<RE_GetNotDoneStudents.StudentInfo>(getContext(), studentsEntities, R.layout.item_work_not_done_student) {
                 @Override
-                public void convert(ViewHolder holder, RE_GetNotDoneStudents.NotDoneStudentsEntity entity) {
+                public void convert(ViewHolder holder, RE_GetNotDoneStudents.StudentInfo entity) {
                     if (entity != null) {
-                        if (!TextUtils.isEmpty(entity.getUserHead())) {
-                            ImageManager.bindImage(holder.<ImageView>getView(R.id.head), entity.getUserHead(), ImageManager.getCommonProvider().getCircleAvatarOption());
+                        if (!TextUtils.isEmpty(entity.userHead)) {
+                            ImageManager.bindImage(holder.<ImageView>getView(R.id.head), entity.userHead, ImageManager.getCommonProvider().getCircleAvatarOption());
                         }
-                        if (!TextUtils.isEmpty(entity.getStudentName())) {
-                            holder.setText(R.id.username, entity.getStudentName());
+                        if (!TextUtils.isEmpty(entity.studentName)) {
+                            holder.setText(R.id.username, entity.studentName);
                         }
-                        if (!TextUtils.isEmpty(entity.getClassName())) {
-                            holder.setText(R.id.userduty, entity.getClassName());
+                        if (!TextUtils.isEmpty(entity.className)) {
+                            holder.setText(R.id.userduty, entity.className);
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.common.tools.DisplayUtil;
-import net.fenrezo.commons.widget.XLWheel.Wheel;
+import net.fenrezo.android.ui.widget.XLWheel.Wheel;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.activity.assignhomework.AssignHomeworkActivity;
 import net.fenrezo.xuelets.ui.adapters.XLAssignCourseAdapter;

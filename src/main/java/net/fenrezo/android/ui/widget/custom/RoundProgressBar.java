@@ -272,6 +272,23 @@ public class RoundProgressBar extends View {
         }
     }
 
+    /**
+     * The colour of the progress arc.
+     */
+    public void setBackColor(int color) {
+        this.roundProgressColor = color;
+        invalidate();
+    }
+
+    /**
+     * 1 shows the percentage, 3 the count as "progress/max" (e.g. "7/10").
+     */
+    public void setMode(int mode) {
+        this.textIsDisplayable = true;
+        this.text = mode == 3 ? progress + "/" + max : null;
+        invalidate();
+    }
+
     public void setTextColor(int textColor) {
         this.textColor = textColor;
     }

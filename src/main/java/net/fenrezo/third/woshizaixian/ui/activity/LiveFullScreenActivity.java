@@ -13,7 +13,7 @@ import net.fenrezo.third.woshizaixian.R;
 
 import org.jaltavia.sdk.BRTC;
 import org.jaltavia.sdk.BRTCDef;
-import org.jaltavia.sdk.adapter.f_2;
+import org.jaltavia.sdk.adapter.ForwardingVideoView;
 
 /**
  * Shows one remote user's video full screen.
@@ -40,7 +40,7 @@ public class LiveFullScreenActivity extends XLBaseActivity {
 
     @Override
     protected void initViews() {
-        f_2 videoView = new f_2(this);
+        ForwardingVideoView videoView = new ForwardingVideoView(this);
         videoView.setRenderMode(BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fit);
         FrameLayout fullScreen = findViewById(R.id.fl_live_fullScreen);
         bindViewWithClick(R.id.iv_white_back);

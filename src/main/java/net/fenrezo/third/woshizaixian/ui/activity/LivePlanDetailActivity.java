@@ -149,8 +149,8 @@ public class LivePlanDetailActivity extends XLBaseActivity {
             if (mPlan == null) return;
             //显示Menu
             List<KeyValuePair> options = new ArrayList<>(2);
-            options.add(new KeyValuePair<String>(CMD_EDIT, "编辑"));
-            options.add(new KeyValuePair<String>(CMD_DELETE, "删除"));
+            options.add(new KeyValuePair(CMD_EDIT, "编辑"));
+            options.add(new KeyValuePair(CMD_DELETE, "删除"));
 
             new XLMenuPopup.Builder(this, v)
                     .setOptionList(options)

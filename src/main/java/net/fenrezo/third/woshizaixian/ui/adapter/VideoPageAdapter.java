@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
@@ -25,13 +25,13 @@ import net.fenrezo.third.woshizaixian.util.UserAvStateService;
 import org.jaltavia.sdk.BRTC;
 import org.jaltavia.sdk.BRTCDef;
 import org.jaltavia.sdk.BRTCVideoView;
-import org.jaltavia.sdk.adapter.f_2;
+import org.jaltavia.sdk.adapter.ForwardingVideoView;
 
 /**
  * Splits video layouts into pages of four fragments and keeps bindDataModelMap in step with which
  * page holds each user.
  */
-public class VideoPageAdapter extends o_2 implements VideoFragment.IDataProvider {
+public class VideoPageAdapter extends FragmentPagerAdapter implements VideoFragment.IDataProvider {
     private static final String TAG = "VideoPageAdapter";
     private final List<VideoFragment> mFragmentList = new ArrayList<>();
     private final List<VideoFragment> mCrashList = new ArrayList<>();
@@ -92,13 +92,13 @@ public class VideoPageAdapter extends o_2 implements VideoFragment.IDataProvider
             // localUserId must be set before this runs, or equals is called on null. Only remote
             // users are started here through startRemoteView.
             if (localUserId.equals(userId)) {
-                f_2 canvas = new f_2(mContext);
+                ForwardingVideoView canvas = new ForwardingVideoView(mContext);
                 canvas.setRenderMode(BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fill);
                 addStreamInCanvas(userId, canvas);
             } else {
                 BindDataModel model = bindDataModelMap.get(userId);
                 if (model == null) {
-                    f_2 canvas = new f_2(mContext);
+                    ForwardingVideoView canvas = new ForwardingVideoView(mContext);
                     canvas.setRenderMode(BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fill);
                     addStreamInCanvas(userId, canvas);
                 }

@@ -242,23 +242,23 @@ public class DocumentFragment extends XLBaseFragment {
         ShapeSelectModel[][] data = new ShapeSelectModel[3][3];
         // 组内数据
         ShapeSelectModel[] hollowShapes = new ShapeSelectModel[]{
-                new ShapeSelectModel(c_2.c(getContext(), R.drawable.ic_hollow_square), BRTMConstants.ShapeType.Rect),
-                new ShapeSelectModel(c_2.c(getContext(), R.drawable.ic_hollow_triangle), BRTMConstants.ShapeType.IsoscelesTriangle),
-                new ShapeSelectModel(c_2.c(getContext(), R.drawable.ic_hollow_circle), BRTMConstants.ShapeType.Oval)
+                new ShapeSelectModel(ContextCompat.getDrawable(getContext(), R.drawable.ic_hollow_square), BRTMConstants.ShapeType.Rect),
+                new ShapeSelectModel(ContextCompat.getDrawable(getContext(), R.drawable.ic_hollow_triangle), BRTMConstants.ShapeType.IsoscelesTriangle),
+                new ShapeSelectModel(ContextCompat.getDrawable(getContext(), R.drawable.ic_hollow_circle), BRTMConstants.ShapeType.Oval)
         };
         data[0] = hollowShapes;
 
         ShapeSelectModel[] solidShapes = new ShapeSelectModel[]{
-                new ShapeSelectModel(c_2.c(getContext(), R.drawable.ic_solid_square), BRTMConstants.ShapeType.RectSolid),
-                new ShapeSelectModel(c_2.c(getContext(), R.drawable.ic_solid_rectangle), BRTMConstants.ShapeType.IsoscelesTriangleSolid),
-                new ShapeSelectModel(c_2.c(getContext(), R.drawable.ic_solid_circle), BRTMConstants.ShapeType.OvalSolid)
+                new ShapeSelectModel(ContextCompat.getDrawable(getContext(), R.drawable.ic_solid_square), BRTMConstants.ShapeType.RectSolid),
+                new ShapeSelectModel(ContextCompat.getDrawable(getContext(), R.drawable.ic_solid_rectangle), BRTMConstants.ShapeType.IsoscelesTriangleSolid),
+                new ShapeSelectModel(ContextCompat.getDrawable(getContext(), R.drawable.ic_solid_circle), BRTMConstants.ShapeType.OvalSolid)
         };
         data[1] = solidShapes;
 
         ShapeSelectModel[] lineShapes = new ShapeSelectModel[]{
-                new ShapeSelectModel(c_2.c(getContext(), R.drawable.ic_stright_line), BRTMConstants.ShapeType.StraightLine),
-                new ShapeSelectModel(c_2.c(getContext(), R.drawable.ic_arrows), BRTMConstants.ShapeType.Arrow),
-                new ShapeSelectModel(c_2.c(getContext(), R.drawable.ic_double_arrows), BRTMConstants.ShapeType.DoubleArrow)
+                new ShapeSelectModel(ContextCompat.getDrawable(getContext(), R.drawable.ic_stright_line), BRTMConstants.ShapeType.StraightLine),
+                new ShapeSelectModel(ContextCompat.getDrawable(getContext(), R.drawable.ic_arrows), BRTMConstants.ShapeType.Arrow),
+                new ShapeSelectModel(ContextCompat.getDrawable(getContext(), R.drawable.ic_double_arrows), BRTMConstants.ShapeType.DoubleArrow)
         };
         data[2] = lineShapes;
 
@@ -271,7 +271,7 @@ public class DocumentFragment extends XLBaseFragment {
         // 布局样式
         LinearLayout ll = new LinearLayout(getContext());
         ll.setPadding(DisplayUtil.dip2px(20), DisplayUtil.dip2px(2), DisplayUtil.dip2px(20), DisplayUtil.dip2px(12));
-        ll.setBackground(c_2.c(getContext(), R.drawable.bg_white_board_child_menu));
+        ll.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_white_board_child_menu));
         ll.setOrientation(LinearLayout.VERTICAL);
 
         // 设置每行样式
@@ -437,7 +437,7 @@ public class DocumentFragment extends XLBaseFragment {
         if (colorsPopupWindow == null) {
             LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            linearLayout.setBackground(c_2.c(getContext(), R.drawable.bg_white_board_child_menu));
+            linearLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_white_board_child_menu));
             linearLayout.setPadding(DisplayUtil.dip2px(10), DisplayUtil.dip2px(10), DisplayUtil.dip2px(10), DisplayUtil.dip2px(10));
             generateColorsView(linearLayout);
             colorsPopupWindow = new PopupWindow(getContext());
@@ -666,7 +666,7 @@ public class DocumentFragment extends XLBaseFragment {
                     // The drawable is tinted with SRC_ATOP, so the swatch keeps its shape and
                     // takes the tapped colour. selectedColor keeps the choice so that
                     // initWhiteboardView can apply it again when the view is rebuilt.
-                    Drawable drawable = c_2.c(getContext(), R.drawable.bg_default_shape_color);
+                    Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.bg_default_shape_color);
                     drawable.setColorFilter(colorItemU, PorterDuff.Mode.SRC_ATOP);
                     selectedColorLl.setBackground(drawable);
                     mCurrentDocument.setPaintColor(colorItemU);

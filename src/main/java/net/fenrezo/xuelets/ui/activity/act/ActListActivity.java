@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.ui.activity.act;
 
-import net.fenrezo.space.fragment.ActMyListFragment;
+import net.fenrezo.xuelets.ui.fragment.ActMyListFragment;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;

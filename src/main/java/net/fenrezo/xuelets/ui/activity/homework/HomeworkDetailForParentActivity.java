@@ -272,10 +272,10 @@ public class HomeworkDetailForParentActivity extends XLBaseActivity implements A
                     // All work items' files are flattened into one list in item order, and items
                     // with a null file list are skipped. If the combined list is empty, the
                     // resource section stays hidden even when work items exist.
-                    List<M_Resource> re_resources = new LinkedList<M_Resource>();
+                    List<net.fenrezo.android.common.model.M_Resource> re_resources = new LinkedList<net.fenrezo.android.common.model.M_Resource>();
                     for (M_WorkItem item : re_workItems) {
                         if (item.getFiles() != null) {
-                            for (M_Resource resource : item.getFiles()) {
+                            for (net.fenrezo.android.common.model.M_Resource resource : item.getFiles()) {
                                 re_resources.add(resource);
                             }
                         }
@@ -333,7 +333,7 @@ public class HomeworkDetailForParentActivity extends XLBaseActivity implements A
                         HomeworkDetailForParentActivity.this.resources.setVisibility(View.GONE);
                     } else {
                         HomeworkDetailForParentActivity.this.resources.setVisibility(View.VISIBLE);
-                        HomeworkDetailForParentActivity.this.resources.setResources(resources);
+                        HomeworkDetailForParentActivity.this.resources.setResources(M_Resource.toViewResources(resources));
                     }
 
                     // The completion-time label is formatted from the publish time value.

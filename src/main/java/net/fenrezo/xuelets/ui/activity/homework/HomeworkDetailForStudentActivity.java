@@ -525,10 +525,10 @@ public class HomeworkDetailForStudentActivity extends XLBaseActivity implements 
                     if (items != null && !items.isEmpty()) {
                         // This local list shadows the resources field only inside this block. The
                         // answer resources used further down are the MultiResourceView field.
-                        List<M_Resource> resources = new LinkedList<>();
+                        List<net.fenrezo.android.common.model.M_Resource> resources = new LinkedList<>();
                         for (M_WorkItem workItem : items) {
                             if (workItem.getFiles() != null) {
-                                for (M_Resource resoure : workItem.getFiles()) {
+                                for (net.fenrezo.android.common.model.M_Resource resoure : workItem.getFiles()) {
                                     resources.add(resoure);
                                 }
                             }
@@ -605,9 +605,9 @@ public class HomeworkDetailForStudentActivity extends XLBaseActivity implements 
                             // For workType "5" the answer files are passed with an explicit type
                             // 5.
                             if ("5".equals(workType)) {
-                                resources.setResourcesWithType(finishInfo.getFiles(), 5);
+                                resources.setResourcesWithType(M_Resource.toViewResources(finishInfo.getFiles()), 5);
                             } else {
-                                resources.setResources(finishInfo.getFiles());
+                                resources.setResources(M_Resource.toViewResources(finishInfo.getFiles()));
                             }
                         }
                         submit_time.setText("作业完成时间：" + (DateTimeUtil.friendlyTime3(pubInfo.getPublishTime())));

@@ -553,10 +553,10 @@ public class HomeworkDetailForTeacherActivity extends XLBaseActivity implements 
                 // list are skipped. If items exist but carry no files, both sections stay hidden.
                 List<M_WorkItem> workItems = result.getWorkItems();
                 if (workItems != null && !workItems.isEmpty()) {
-                    List<M_Resource> files = new LinkedList<>();
+                    List<net.fenrezo.android.common.model.M_Resource> files = new LinkedList<>();
                     for (M_WorkItem mwi : workItems) {
                         if (mwi.getFiles() != null) {
-                            for (M_Resource mr : mwi.getFiles()) {
+                            for (net.fenrezo.android.common.model.M_Resource mr : mwi.getFiles()) {
                                 files.add(mr);
                             }
                         }

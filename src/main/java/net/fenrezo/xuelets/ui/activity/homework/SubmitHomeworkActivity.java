@@ -30,7 +30,7 @@ import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.commons.upload.activity.BlockUploadActivity;
 import net.fenrezo.commons.upload.activity.DialogActivity;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.xuelets.ui.activity.record.RecordAudioActivity;
+import net.fenrezo.android.media.audio.RecordAudioActivity;
 import net.fenrezo.xuelets.ui.widget.custom.AudioPlayControl;
 import net.fenrezo.xuelets.ui.widget.custom.MultiResourceView;
 import net.fenrezo.xuelets.ui.widget.custom.ResourceView;
@@ -258,7 +258,7 @@ public class SubmitHomeworkActivity extends XLBaseActivity implements ResourceVi
             }
         }
 
-        multiresource.setResourcesWithType(views, 4);
+        multiresource.setResourcesWithType(M_Resource.toViewResources(views), 4);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class SubmitHomeworkActivity extends XLBaseActivity implements ResourceVi
 
     @Override
     public void onClick(ResourceView v) {
-        switch (ConvertUtil.toIntForServer(v.getResource().getFiletype())) {
+        switch (ConvertUtil.toIntForServer(v.getResource().getFileType())) {
             case 6:
                 int number = 0;
                 if (resources != null) {
@@ -483,13 +483,19 @@ public class SubmitHomeworkActivity extends XLBaseActivity implements ResourceVi
 
     @Override
     public void onDelete(ResourceView v) {
-        String fileType = v.getResource().getFiletype();
+        String fileType = v.getResource().getFileType();
         // File type "4" is the video tile and "6" an image tile, matching the types used in
         // updateViews and onClick.
         if ("4".equals(fileType)) {
             video = null;
         } else if ("6".equals(fileType)) {
-            resources.remove(v.getResource());
+            // The view shows a copy in the current model: the chosen image is found by its path or url.
+            for (M_Resource resource : resources) {
+                if (resource.getAvailablePathOrUrl().equals(v.getResource().getAvailablePathOrUrl())) {
+                    resources.remove(resource);
+                    break;
+                }
+            }
         }
         updateViews();
     }

@@ -107,7 +107,7 @@ public class AnswerDetailView extends BaseLinearLayout {
         // send an overlapping request. Success and failure both re-enable them.
         encourage.setClickable(false);
         dis_encourage.setClickable(false);
-        Api.ready.praiseAnswer(answerId, workType, new ReqCallBack<RE_Result>() {
+        Api.ready().praiseAnswer(answerId, workType, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result response) {
                 // An empty count counts as 0, so "" becomes 1 and "4" becomes 5. Any other
@@ -145,7 +145,7 @@ public class AnswerDetailView extends BaseLinearLayout {
     private void unPraise(String answerId, String workType) {
         encourage.setClickable(false);
         dis_encourage.setClickable(false);
-        Api.ready.unPraise(answerId, workType, new ReqCallBack<RE_Result>() {
+        Api.ready().unPraise(answerId, workType, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result response) {
                 // Unpraising "0" gives -1. The clamp below stores it as "0".
@@ -331,7 +331,7 @@ public class AnswerDetailView extends BaseLinearLayout {
             this.audio.setUrl(commitUser.getTapeFileUrl());
         }
 
-        this.resources.setResources(commitUser.getFiles());
+        this.resources.setResources(M_Resource.toViewResources(commitUser.getFiles()));
 
         if (commitUser.getSynClassScores() != null && commitUser.getSynClassScores().size() > 0) {
             synclass_scores.setData(commitUser.getSynClassScores());

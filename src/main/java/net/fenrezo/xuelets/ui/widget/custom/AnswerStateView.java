@@ -167,7 +167,7 @@ public class AnswerStateView extends LinearLayout {
         mLikeView.bindData(XLLoginHelper.getInstance().isParent()?null:new LikeTextView.IListener() {
             @Override
             public void submitLike(final boolean isLike, final int likeCount) {
-                Api.ready.praiseOrUnpraise(workId, questionWork.getAnswerId(), isLike ? "1" : "0", new ReqCallBack<RE_Result>() {
+                Api.ready().praiseOrUnpraise(workId, questionWork.getAnswerId(), isLike ? "1" : "0", new ReqCallBack<RE_Result>() {
                     @Override
                     public void onReqSuccess(RE_Result result) {
                         mLikeView.doneRequest();

@@ -145,7 +145,7 @@ public class AnswerView extends BaseLinearLayout {
     private void praise(String aswerId, String type) {
         encourage.setClickable(false);
         dis_encourage.setClickable(false);
-        Api.ready.praiseAnswer(aswerId, type, new ReqCallBack<RE_Result>() {
+        Api.ready().praiseAnswer(aswerId, type, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 encourage.setClickable(true);
@@ -189,7 +189,7 @@ public class AnswerView extends BaseLinearLayout {
     private void unPraise(String aswerId, String type) {
         encourage.setClickable(false);
         dis_encourage.setClickable(false);
-        Api.ready.unPraise(aswerId, type, new ReqCallBack<RE_Result>() {
+        Api.ready().unPraise(aswerId, type, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 encourage.setClickable(true);
@@ -228,7 +228,7 @@ public class AnswerView extends BaseLinearLayout {
     private void score(String aswerId, final String score) {
         score_pan.setVisibility(GONE);
         score_for_teacher.setClickable(false);
-        Api.ready.score(aswerId, score, new ReqCallBack<RE_Result>() {
+        Api.ready().score(aswerId, score, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 score_for_teacher.setClickable(true);
@@ -447,7 +447,7 @@ public class AnswerView extends BaseLinearLayout {
 
         // Set after the voice file was taken out of getFiles(), so that file is not listed again
         // as an attachment.
-        resources.setResources(commitUser.getFiles());
+        this.resources.setResources(M_Resource.toViewResources(commitUser.getFiles()));
 
         // A status of "1" means the current user has already praised this answer, so the undo
         // button is shown.

@@ -115,7 +115,7 @@ public class CircleItemView extends RelativeLayout implements CommentViewForCirc
     private void canclePraise(String postId, String schoolId) {
         displayLoadingDlg("正在加载");
         mTv_greet.setClickable(false);
-        Api.ready.canclePraise(postId, schoolId, new ReqCallBack<RE_Result>() {
+        Api.ready().canclePraise(postId, schoolId, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 dismissLoadingDlg();
@@ -407,7 +407,7 @@ public class CircleItemView extends RelativeLayout implements CommentViewForCirc
     private void praise(String postId, final String schoolId) {
         displayLoadingDlg("正在加载");
         mTv_greet.setClickable(false);
-        Api.ready.praise(postId, schoolId, new ReqCallBack<RE_Result>() {
+        Api.ready().praise(postId, schoolId, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 dismissLoadingDlg();

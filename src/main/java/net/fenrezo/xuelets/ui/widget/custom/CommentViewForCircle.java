@@ -102,7 +102,7 @@ public class CommentViewForCircle extends LinearLayout implements View.OnClickLi
     }
 
     private void unComment(String postId, final String commentId, String schoolId) {
-        Api.ready.unComment(postId, commentId, schoolId, new ReqCallBack<RE_Result>() {
+        Api.ready().unComment(postId, commentId, schoolId, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 // On failure nothing is removed from the list.

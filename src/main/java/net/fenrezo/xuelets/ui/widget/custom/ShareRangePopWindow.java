@@ -152,7 +152,7 @@ public class ShareRangePopWindow extends PopupWindow {
         // If no class row followed the "0" header, the header is the last row. It is dropped here
         // so it never shows alone.
         if ("0".equals(mCircleShareRangeAdapter.getItem(mCircleShareRangeAdapter.getCount() - 1).getClassid())) {
-            mCircleShareRangeAdapter.remove(mCircleShareRangeAdapter.getCount() - 1);
+            mCircleShareRangeAdapter.getItems().remove(mCircleShareRangeAdapter.getCount() - 1);
         }
 
         mCircleShareRangeAdapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class ShareRangePopWindow extends PopupWindow {
                 dismiss();
             }
         };
-        Api.ready.getCircleClass(callback);
+        Api.ready().getCircleClass(callback);
     }
 
     private void initPopupWindow() {

@@ -83,7 +83,7 @@ public class SolutionDialog extends Dialog implements View.OnClickListener {
 
     void solutionFeedBack(boolean positive) {
         // true is sent as "1" and false as "2". The reply is ignored on both success and failure.
-        Api.ready.solutionFeedback(solutionId, positive ? "1" : "2", new ReqCallBack<RE_Result>() {
+        Api.ready().solutionFeedback(solutionId, positive ? "1" : "2", new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
 

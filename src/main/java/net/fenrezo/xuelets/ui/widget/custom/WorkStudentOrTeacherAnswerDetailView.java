@@ -127,7 +127,7 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
     private void initView() {
         View.inflate(getContext(), R.layout.item_work_teacher_or_student_answer_detail, this);
         mRecyclerView = bindView(R.id.answer_recyclerView);
-        recyclerAdapter = new ResourceAdapter(m_resources);
+        recyclerAdapter = new ResourceAdapter(M_Resource.toViewResources(m_resources));
         mCommentAdapter = new CommentAdapter(mCommentEntities);
         // Long-press offers deletion only on comments whose user id matches the logged-in user.
         mCommentAdapter.setOnItemLongClickListener(new EfficientAdapter.OnItemLongClickListener() {
@@ -401,7 +401,7 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
             mRecyclerView.setLayoutManager(mGridLayoutManager);
         }
         recyclerAdapter.clear();
-        recyclerAdapter.addAll(m_resources);
+        recyclerAdapter.addAll(M_Resource.toViewResources(m_resources));
     }
 
     /**
@@ -499,7 +499,7 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
     private void deleteAnswerComment(final RE_CommentAnswer.CommentEntity commentInfo) {
         if ((!TextUtils.isEmpty(commentInfo.getUserId()) && commentInfo.getUserId().equals(XLLoginHelper.getInstance().getUserId())) ||
                 XLLoginHelper.getInstance().isTeacher()) {
-            Api.ready.deleteAnswerComment(mWorkId, commentInfo.getCommentId(), new ReqCallBack<RE_Result>() {
+            Api.ready().deleteAnswerComment(mWorkId, commentInfo.getCommentId(), new ReqCallBack<RE_Result>() {
                 @Override
                 public void onReqFailed(String errorMessage) {
                     if (TextUtils.isEmpty(errorMessage)) {
@@ -519,7 +519,7 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
     }
 
     private void addComment(String content) {
-        Api.ready.commentAnswer(mWorkId, mAnswerId, content, new ReqCallBack<RE_CommentAnswer>() {
+        Api.ready().CommentAnswer(mWorkId, mAnswerId, content, new ReqCallBack<RE_CommentAnswer>() {
             @Override
             public void onReqFailed(String errorMessage) {
                 ToastUtil.shortShow(getContext(), TextUtils.isEmpty(errorMessage) ? "评论失败，请重试" : errorMessage);
@@ -546,7 +546,7 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
      */
     private void doPraise(final boolean like, final int delta, String answerId) {
         String praiseFlag = like ? "1" : "0";
-        Api.ready.praiseOrUnpraise(mWorkId, answerId, praiseFlag, new ReqCallBack<RE_Result>() {
+        Api.ready().praiseOrUnpraise(mWorkId, answerId, praiseFlag, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMessage) {
                 int amount = like ? delta - 1 : delta + 1;
@@ -610,7 +610,7 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
      * must match what the server expects. A failure only restores mScoreType.
      */
     private void correctAnswer(final String content) {
-        Api.ready.correctAnswer(mWorkId, mAnswerId, mStudentId, mScoreType.ordinal() + "", content, null, null, new ReqCallBack<RE_Result>() {
+        Api.ready().correctAnswer(mWorkId, mAnswerId, mStudentId, mScoreType.ordinal() + "", content, null, null, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMessage) {
                 rollbackScoreStatus();

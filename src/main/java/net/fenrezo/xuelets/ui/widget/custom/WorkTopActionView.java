@@ -130,7 +130,7 @@ public class WorkTopActionView extends RelativeLayout implements View.OnClickLis
      * is.
      */
     private void commentWork(String filekey) {
-        Api.ready.commentWork(mWorkId, mCommentEdit.getText().toString(), filekey, mAudioSec + "",
+        Api.ready().commentWork(mWorkId, mCommentEdit.getText().toString(), filekey, mAudioSec + "",
                 new ReqCallBack<RE_CommentAnswer>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
@@ -290,7 +290,7 @@ public class WorkTopActionView extends RelativeLayout implements View.OnClickLis
         if (TextUtils.isEmpty(mWorkId)) {
             return;
         }
-        Api.ready.takeWork(mWorkId, new ReqCallBack<RE_TakeWork>() {
+        Api.ready().takeWork(mWorkId, new ReqCallBack<RE_TakeWork>() {
             @Override
             public void onReqFailed(String errorMsg) {
                 if (!TextUtils.isEmpty(errorMsg)) {

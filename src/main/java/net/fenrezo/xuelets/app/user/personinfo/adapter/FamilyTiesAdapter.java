@@ -16,7 +16,7 @@ import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
-import net.fenrezo.android.ui.widget.custom.RoundAngleImageView;
+import net.fenrezo.android.ui.widget.custom.RoundCornerImageView;
 import net.fenrezo.xuelets.app.user.R;
 import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 
@@ -50,7 +50,7 @@ public class FamilyTiesAdapter extends XLBaseAdapter<M_FamilyTies, XLBaseViewHol
 
     @Override
     protected void convert(XLBaseViewHolder holder, final M_FamilyTies item) {
-        RoundAngleImageView ivHead = holder.getView(R.id.head);
+        RoundCornerImageView ivHead = holder.getView(R.id.head);
         TextView tvRelativeName = holder.getView(R.id.relative_name);
         TextView tvUserName = holder.getView(R.id.user_name);
         final TextView tvReinvite = holder.getView(R.id.reinvite);

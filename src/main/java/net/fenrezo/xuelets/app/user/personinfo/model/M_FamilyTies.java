@@ -11,6 +11,8 @@ public class M_FamilyTies implements java.io.Serializable {
     public String relativeName;
     public String status;
     public String eventId;
+    public String mobile;
+    public String password;
     private transient long countDownTime;
 
     public String getUserId() {
@@ -47,6 +49,14 @@ public class M_FamilyTies implements java.io.Serializable {
 
     public String getEventId() {
         return eventId;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getPassword() {
+        return password;
     }
 
     public long getCountDownTime() {

@@ -119,7 +119,7 @@ public class CircleActMediaView extends FrameLayout implements LikeTextView.ILis
         // isLike and likeCount describe the state after the toggle. On failure the view is rebound
         // to the previous state; e.g. a like shown as 6 goes back to unliked with 5.
         if (isLike) {
-            Api.ready.doPraise(postId,mSchoolId, data.getKey(), "3", new ReqCallBack<RE_Result>() {
+            Api.ready().doPraise(postId,mSchoolId, data.getKey(), "3", new ReqCallBack<RE_Result>() {
                 @Override
                 public void onReqSuccess(RE_Result result) {
                     // doneRequest runs on success and failure alike.
@@ -138,7 +138,7 @@ public class CircleActMediaView extends FrameLayout implements LikeTextView.ILis
                 }
             });
         } else {
-            Api.ready.cancelPraise(postId,mSchoolId, data.getKey(), "3", new ReqCallBack<RE_Result>() {
+            Api.ready().cancelPraise(postId,mSchoolId, data.getKey(), "3", new ReqCallBack<RE_Result>() {
                 @Override
                 public void onReqSuccess(RE_Result result) {
                     mLikeTextView.doneRequest();

@@ -113,7 +113,7 @@ public class CircleCommentItemView extends LinearLayout {
                 @Override
                 public void submitLike(final boolean isLike, final int likeCount) {
                     if (isLike) {
-                        Api.ready.doPraise(bean.getHostId(), bean.getSchoolId(), bean.getCommentId(),
+                        Api.ready().doPraise(bean.getHostId(), bean.getSchoolId(), bean.getCommentId(),
                                 "2", new ReqCallBack<RE_Result>() {
                                     @Override
                                     public void onReqFailed(String errorMsg) {
@@ -139,7 +139,7 @@ public class CircleCommentItemView extends LinearLayout {
                                     }
                                 });
                     } else {
-                        Api.ready.cancelPraise(bean.getHostId(), bean.getSchoolId(), bean.getCommentId(),
+                        Api.ready().cancelPraise(bean.getHostId(), bean.getSchoolId(), bean.getCommentId(),
                                 "2", new ReqCallBack<RE_Result>() {
                                     @Override
                                     public void onReqFailed(String errorMsg) {

@@ -31,7 +31,7 @@ public class CircleImageVideoView extends LinearLayout {
     @BindView(R.id.rc_circle_resource)
     RecyclerView mRecyclerView;
 
-    List<M_Resource> mDataList;
+    List<net.fenrezo.android.common.model.M_Resource> mDataList;
 
     ResourceAdapter mResourceAdapter;
     GridLayoutManager mGridLayoutManager;
@@ -92,7 +92,7 @@ public class CircleImageVideoView extends LinearLayout {
             }
 
             mDataList.clear();
-            mDataList.addAll(dataList);
+            mDataList.addAll(M_Resource.toViewResources(dataList));
             // Columns are clamped to 1..3: 2 items give 2, 5 items give 3, and a list emptied by
             // taking out the tape gives 1.
             int spanCount = dataList.size() < 3 ? dataList.size() : 3;

@@ -112,7 +112,7 @@ public class CircleLikeEvaluationView extends RelativeLayout implements View.OnC
     @Override
     public void submitLike(final boolean isLike, final int likeCount) {
         if (isLike) {
-            Api.ready.doPraise(postInfoBean.getPostId(), postInfoBean.getSchoolId(), null, "1", new ReqCallBack<RE_Result>() {
+            Api.ready().doPraise(postInfoBean.getPostId(), postInfoBean.getSchoolId(), null, "1", new ReqCallBack<RE_Result>() {
                 @Override
                 public void onReqFailed(String errorMsg) {
                     likeTextView.doneRequest();
@@ -137,7 +137,7 @@ public class CircleLikeEvaluationView extends RelativeLayout implements View.OnC
                 }
             });
         } else {
-            Api.ready.cancelPraise(postInfoBean.getPostId(), postInfoBean.getSchoolId(), null, "1", new ReqCallBack<RE_Result>() {
+            Api.ready().cancelPraise(postInfoBean.getPostId(), postInfoBean.getSchoolId(), null, "1", new ReqCallBack<RE_Result>() {
                 @Override
                 public void onReqFailed(String errorMsg) {
                     likeTextView.doneRequest();

@@ -137,7 +137,7 @@ public class CircleVoteView extends LinearLayout implements View.OnClickListener
             if (mCurrentOptId.equals(tag.getOptionId())) {
                 //取消投票
                 ((XLBaseActivity) getContext()).displayLoadingDlg(R.string.notify_Loading);
-                Api.ready.circleCancelVote(tag.getOptionId(), mBean.getSchoolId(), new ReqCallBack<RE_VoteList>() {
+                Api.ready().circleCancelVote(tag.getOptionId(), mBean.getSchoolId(), new ReqCallBack<RE_VoteList>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         ((XLBaseActivity) (getContext())).dismissLoadingDlg();
@@ -166,7 +166,7 @@ public class CircleVoteView extends LinearLayout implements View.OnClickListener
             } else {
                 ((XLBaseActivity) getContext()).displayLoadingDlg(R.string.notify_Loading);
                 // Sends the previously held option (empty if none) along with the new one.
-                Api.ready.circleVote(mCurrentOptId, tag.getOptionId(), mBean.getSchoolId(), new ReqCallBack<RE_VoteList>() {
+                Api.ready().circleVote(mCurrentOptId, tag.getOptionId(), mBean.getSchoolId(), new ReqCallBack<RE_VoteList>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         ((XLBaseActivity) (getContext())).dismissLoadingDlg();

@@ -1,7 +1,0 @@
-package net.fenrezo.xuelets.adapters;
-
-/**
- * Declares no fields or methods.
- */
-class GroupImAdapter$1 {
-}

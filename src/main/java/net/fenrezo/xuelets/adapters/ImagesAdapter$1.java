@@ -1,3 +1,0 @@
-package net.fenrezo.xuelets.adapters;
-
-/*synthetic*/ class ImagesAdapter$1 {}

@@ -1,1 +1,0 @@
-package net.fenrezo.xuelets.adapters;

@@ -1,0 +1,98 @@
+package net.fenrezo.xuelets.ui.activity.briberymoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.common.redenvelope.M_RedEnvelope;
+import net.fenrezo.android.common.router.RouteTest;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.xuelets.R;
+import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneyActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.SetPayPasswordActivity;
+
+/** The wallet of "my" page (teacher 1001): its balance, the pay-password check before a withdrawal, a red envelope. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WalletTest {
+
+    private MyWalletActivity wallet;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.init();
+        SignInTest.signIn();
+        RouteTest.Host host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
+        assertTrue(XLRouteHelper.want("user/myWallet").go(host));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        wallet = (MyWalletActivity) Robolectric.buildActivity(MyWalletActivity.class, intent).setup().visible().get();
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The balance shows with two decimals; no frozen amount and, as the server says, no good-luck button. */
+    @Test
+    public void walletShowsItsBalance() throws Exception {
+        TextView amount = wallet.findViewById(R.id.tv_amount);
+        TestApp.waitFor(() -> "12.50".equals(amount.getText().toString()));
+        assertEquals(View.GONE, wallet.findViewById(R.id.tv_frozen_amount_my_wallet).getVisibility());
+        TestApp.waitFor(() -> wallet.findViewById(R.id.bt_hongyun).getVisibility() == View.GONE);
+    }
+
+    /** Without a pay password a withdrawal first asks for one; password management goes straight to setting it. */
+    @Test
+    public void withdrawalNeedsAPayPassword() throws Exception {
+        wallet.onMenuClick("OPTION_PICK_MONEY", null);
+        TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow alert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(hasText(alert.getContentView(), "您的账户存在风险，请先设置支付密码，再进行提现"));
+        alert.dismiss();
+
+        wallet.onMenuClick("OPTION_EDIT_PAY_PASSWORD", null);
+        TestApp.waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        assertEquals(SetPayPasswordActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opening a red envelope sends its id and shows who sent it and the money the server gives. */
+    @Test
+    public void openedRedEnvelopeShowsItsMoney() throws Exception {
+        M_RedEnvelope envelope = new M_RedEnvelope();
+        envelope.redEnvelopeId = "re-5001";
+        envelope.createTime = "600000"; // ten minutes left
+        BriberyMoneyActivity.show(wallet, envelope, false);
+        Activity screen = Robolectric.buildActivity(BriberyMoneyActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().visible().get();
+        screen.findViewById(R.id.btn_open_bribery_money).performClick();
+        TextView money = screen.findViewById(R.id.tv_amount_bribery_money);
+        TestApp.waitFor(() -> "0.88".equals(money.getText().toString()));
+        assertEquals("王老师", ((TextView) screen.findViewById(R.id.tv_name_bribery_money)).getText().toString());
+        assertEquals("re-5001", TestApp.lastRequest("/redenvelope/openOne").getJSONObject("fields").getString("redEnvelopeId"));
+    }
+}
+
