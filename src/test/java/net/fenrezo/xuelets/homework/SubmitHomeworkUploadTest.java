@@ -1,0 +1,197 @@
+package net.fenrezo.xuelets.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.common.permission.RxPermissions;
+import net.fenrezo.android.common.router.RouteTest;
+import net.fenrezo.commons.resourceselect.activity.ResourceSelectActivity;
+import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
+import net.fenrezo.commons.resourceselect.helper.ResourceSelectHelper;
+import net.fenrezo.commons.resourceselect.model.M_Resource;
+import net.fenrezo.commons.upload.activity.BlockUploadActivity;
+import net.fenrezo.commons.upload.activity.DialogActivity;
+import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.ui.activity.homework.SubmitHomeworkActivity;
+import net.fenrezo.xuelets.ui.widget.custom.ResourceView;
+
+/** The older homework submit: the picker's images go through BlockUploadActivity to the stand-in, then the work is sent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SubmitHomeworkUploadTest {
+
+    private RouteTest.Host host;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = TestApp.init();
+        SignInTest.signIn();
+        RxPermissions.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
+    }
+
+    /** submitType 1 asks for images. */
+    private SubmitHomeworkActivity open() {
+        return open(1);
+    }
+
+    private SubmitHomeworkActivity open(int submitType) {
+        SubmitHomeworkActivity.show(host, 0, "w101", "1", "", "100", submitType, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(SubmitHomeworkActivity.class, intent).setup().get();
+    }
+
+    private static void views(View v, List<ResourceView> out) {
+        if (v instanceof ResourceView && v.getVisibility() == View.VISIBLE) out.add((ResourceView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void submitUploadsThePickedImageAndSendsTheWork() throws Exception {
+        SubmitHomeworkActivity screen = open();
+        List<ResourceView> tiles = new ArrayList<>();
+        views(screen.findViewById(net.fenrezo.xuelets.R.id.multiresource), tiles);
+        // the add-image tile opens the picker (the current MultiResourceView keeps image-tile taps for its preview)
+        screen.onClick(tiles.get(0));
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ResourceSelectActivity.class.getName(), pick.getComponent().getClassName());
+
+        File image = new File(app.getFilesDir(), "answer.jpg");
+        Files.write(image.toPath(), "an answer page".getBytes());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(image.getPath());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("PARAM_SELECTED_LIST", picked));
+
+        screen.findViewById(net.fenrezo.xuelets.R.id.submit).performClick();
+        Intent ask = shadowOf(screen).getNextStartedActivity();  // the confirm dialog first
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, ask).setup().get();
+        dialog.findViewById(net.fenrezo.commons.R.id.btn_2).performClick();
+        shadowOf(screen).receiveResult(ask, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        Intent up = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BlockUploadActivity.class.getName(), up.getComponent().getClassName());
+        BlockUploadActivity upload = Robolectric.buildActivity(BlockUploadActivity.class, up).setup().get();
+        TestApp.waitFor(upload::isFinishing);
+        assertEquals(1, shadowOf(upload).getResultCode());
+        Intent uploaded = shadowOf(upload).getResultIntent();
+        @SuppressWarnings("unchecked")
+        String key = ((ArrayList<ResourceHelper>) uploaded.getSerializableExtra("ResourceHelpers")).get(0).getFilekey();
+        assertFalse(key.isEmpty());
+
+        shadowOf(screen).receiveResult(up, 1, uploaded);
+        TestApp.waitFor(screen::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        List<String> log = Files.readAllLines(Paths.get("stubs/backend/state/requests.jsonl"));
+        String sent = log.get(log.size() - 1);
+        assertTrue(sent.contains("CommitCloudWork") && sent.contains(key));
+    }
+
+    @Test
+    public void anImageWorkWithoutImagesIsRefused() {
+        SubmitHomeworkActivity screen = open();
+        screen.findViewById(net.fenrezo.xuelets.R.id.submit).performClick();
+        assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** The picker opened on the stand-in's cloud resources returns the one that is ticked. */
+    @Test
+    public void thePickerReturnsTheCloudPick() throws Exception {
+        View anchor = host.getWindow().getDecorView();
+        ResourceSelectHelper.showCloudSelect(host, anchor, 30, "1", "lesson1", 1, 9);
+        TestApp.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        ResourceSelectActivity picker = Robolectric.buildActivity(ResourceSelectActivity.class, pick).setup().get();
+        ViewPager pager = find(picker.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(2);
+        List<View> ticks = new ArrayList<>();
+        TestApp.waitFor(() -> {
+            ticks.clear();
+            ticks(picker.getWindow().getDecorView(), ticks);
+            return !ticks.isEmpty();
+        });
+        ticks.get(0).performClick();
+        picker.findViewById(net.fenrezo.commons.R.id.title_right_text).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        @SuppressWarnings("unchecked")
+        ArrayList<M_Resource> result = (ArrayList<M_Resource>) shadowOf(picker).getResultIntent()
+                .getSerializableExtra("PARAM_SELECTED_LIST");
+        assertEquals(1, result.size());
+        assertEquals("示例filename", result.get(0).getFilename());
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static void ticks(View v, List<View> out) {
+        if (v.getId() == net.fenrezo.commons.R.id.iv_resource_select && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) ticks(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The required kinds are checked video, audio, images; text is asked for only when no media is allowed. */
+    @Test
+    public void theFirstMissingKindIsNamed() {
+        open(7).findViewById(net.fenrezo.xuelets.R.id.submit).performClick();
+        assertEquals("请添加视频", ShadowToast.getTextOfLatestToast());
+        open(3).findViewById(net.fenrezo.xuelets.R.id.submit).performClick();
+        assertEquals("请添加音频", ShadowToast.getTextOfLatestToast());
+        open(0).findViewById(net.fenrezo.xuelets.R.id.submit).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Items with a file key count as uploaded: they take room and are not handed to the picker again. */
+    @Test
+    public void uploadedItemsAreCountedAndKeptOutOfThePicker() {
+        M_Resource done = new M_Resource();
+        done.setFilekey("k1");
+        M_Resource local = new M_Resource();
+        local.setPath("/sdcard/a.jpg");
+        List<M_Resource> list = new ArrayList<>();
+        list.add(done);
+        list.add(local);
+        assertEquals(1, ResourceSelectHelper.getAlreadyUploadedCount(list));
+        assertEquals(1, ResourceSelectHelper.getNonUploadedRes(list).size());
+        assertEquals("k1", ResourceSelectHelper.getUploadedRes(list).get(0).getFilekey());
+        assertEquals(0, ResourceSelectHelper.getAlreadyUploadedCount(null));
+    }
+}
