@@ -27,7 +27,7 @@ import net.fenrezo.ensentol.lanvatia.XLEnSentHelper;
 import net.fenrezo.ensentol.utils.XLSlowVoicePlayer;
 import net.fenrezo.ensentol.widget.RecordView;
 import net.fenrezo.xuelets.R;
-import net.fenrezo.Nativeapi;
+import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.homework.HomeWorkQuestionActivity;
 import net.fenrezo.xuelets.ui.model.M_Question_work;
 import net.fenrezo.xuelets.ui.widget.custom.AudioImageIconView;
@@ -516,7 +516,7 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLEnS
 
                 // The MP3 path is returned even when conversion throws, so callers check exists()
                 // before uploading.
-                new Nativeapi().ConvertPcm2Mp3(f.getPath(), mp3.getPath(), 8000, 1);
+                XLApplication.getInstance().getApi().ConvertPcm2Mp3(f.getPath(), mp3.getPath(), 8000, 1);
                 f.delete();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
