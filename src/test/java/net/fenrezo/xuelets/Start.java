@@ -90,6 +90,9 @@ public class Start {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // as a user who has allowed what the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         String[] args = System.getProperty("xl.start.args", "").split("\n");
         int next = 0;
         Intent first = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -106,7 +109,10 @@ public class Start {
             } else if (arg.contains("=")) {
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
             } else {
-                find(arg).performClick();
+                View view = find(arg);
+                // as a finger would: the tap goes to the nearest clickable view that holds it
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                view.performClick();
             }
             settle();
         }
@@ -181,10 +187,23 @@ public class Start {
         Activity top = top();
         int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        view = view != null ? view : top.findViewById(id);
+        View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
+        view = view != null ? view : shown(top.getWindow().getDecorView(), id);
         if (id == 0 || view == null) throw new IllegalArgumentException("no view with id " + name + " on " + top.getClass().getName());
         return view;
+    }
+
+    /** The first view with the id that is on screen, as the one a user would tap. */
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void print(View view) {

@@ -64,7 +64,7 @@ public class ReqManagerTest {
         }, params, true);
         TestApp.waitFor(() -> result[0] != null);
 
-        assertEquals("2026-09-01 08:00:00", ((RE_Time) result[0]).getTime());
+        assertEquals("1797292800000", ((RE_Time) result[0]).getTime());
         assertEquals("1001", TestApp.lastRequest("/system/getTime").getJSONObject("fields").getString("userId"));
         result[0] = null;
         DiskCacheHelper.getCache(ReqEnum.URL_GETTIME_POST.actionName + "1001", new DiskCacheHelper.ICallBack<RE_Time>() {
@@ -74,7 +74,7 @@ public class ReqManagerTest {
             }
         });
         TestApp.waitFor(() -> result[0] != null);
-        assertEquals("2026-09-01 08:00:00", result[0]);
+        assertEquals("1797292800000", result[0]);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,7 +39,9 @@ import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.upload.activity.BlockUploadActivity;
 import net.fenrezo.commons.upload.activity.DialogActivity;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.ui.activity.homework.HomeworkDetailForStudentActivity;
 import net.fenrezo.xuelets.ui.activity.homework.SubmitHomeworkActivity;
+import net.fenrezo.xuelets.ui.activity.reappearclass.ReappearActivity;
 import net.fenrezo.xuelets.ui.widget.custom.ResourceView;
 
 /** The older homework submit: the picker's images go through BlockUploadActivity to the stand-in, then the work is sent. */
@@ -147,7 +150,7 @@ public class SubmitHomeworkUploadTest {
         ArrayList<M_Resource> result = (ArrayList<M_Resource>) shadowOf(picker).getResultIntent()
                 .getSerializableExtra("PARAM_SELECTED_LIST");
         assertEquals(1, result.size());
-        assertEquals("示例filename", result.get(0).getFilename());
+        assertEquals("钟面认识.png", result.get(0).getFilename());
     }
 
     private static <T> T find(View v, Class<T> type) {
@@ -166,6 +169,20 @@ public class SubmitHomeworkUploadTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) ticks(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /** The way the code reaches the submit form: a class-reappear task, its detail (the stand-in's work), its submit button. */
+    @Test
+    public void aReappearTaskLeadsThroughItsDetailToTheSubmitForm() throws Exception {
+        ReappearActivity list = Robolectric.buildActivity(ReappearActivity.class).setup().get();
+        TestApp.waitFor(() -> list.findViewById(net.fenrezo.xuelets.R.id.show_detail) != null);
+        list.findViewById(net.fenrezo.xuelets.R.id.show_detail).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals("501", intent.getStringExtra("workId"));
+        HomeworkDetailForStudentActivity detail = Robolectric.buildActivity(HomeworkDetailForStudentActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> "1道".contentEquals(((TextView) detail.findViewById(net.fenrezo.xuelets.R.id.amount)).getText()));
+        detail.findViewById(net.fenrezo.xuelets.R.id.submit).performClick();
+        assertEquals(SubmitHomeworkActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The required kinds are checked video, audio, images; text is asked for only when no media is allowed. */
