@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into $1/files: their classes (and the jars in their libs/) go into the
 # compile output $2, so that javac, kotlinc and the tests see them; their res/ and the app's src/main/res go
-# to Debian's aapt, which writes R for the app's package, every AAR's package and every package that the
+# to Debian's aapt (with src/main/assets), which writes R for the app's package, every AAR's package and every package that the
 # code imports R from ($1/r), and the resources file that Robolectric reads ($1/resources.ap_).
 set -euo pipefail
 out=$1 classes=$2
 top=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$out/x" "$classes"
 stamp="$out/stamp"
-if [ -f "$stamp" ] && [ -z "$(find "$out/files" "$top/src/main/res" "$top/src/main/AndroidManifest.xml" "$0" -newer "$stamp" 2>/dev/null | head -1)" ] \
+if [ -f "$stamp" ] && [ -z "$(find "$out/files" "$top/src/main/res" "$top/src/main/assets" "$top/src/main/AndroidManifest.xml" "$0" -newer "$stamp" 2>/dev/null | head -1)" ] \
    && [ -f "$classes/androidx/fragment/app/Fragment.class" ]; then
   exit 0
 fi
@@ -32,5 +32,6 @@ rm -rf "$out/r" && mkdir -p "$out/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
+  -A "$top/src/main/assets" \
   --extra-packages "$extra" -J "$out/r" -F "$out/resources.ap_"
 touch "$stamp"
