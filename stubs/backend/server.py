@@ -221,7 +221,7 @@ class Handler(BaseHTTPRequestHandler):
             with open(os.path.join(STATE, "requests.jsonl"), "a", encoding="utf-8") as f:
                 f.write(json.dumps(log, ensure_ascii=False) + "\n")
         reply = reply_for(parts)
-        if isinstance(reply, dict) and "_when" in reply:  # a reply only for these params, else "_else"
+        while isinstance(reply, dict) and "_when" in reply:  # a reply only for these params, else "_else" (nests)
             match = all(str(fields.get(k)) == str(w) for k, w in reply["_when"].items())
             reply = {k: v for k, v in reply.items() if k not in ("_when", "_else")} if match else reply.get("_else")
         if reply is None:

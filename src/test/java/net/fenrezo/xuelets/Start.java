@@ -20,7 +20,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,16 +36,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (README): the app under Robolectric as on a phone, against the backend stand-in. Arguments in order:
  * the first may be an activity class to open instead of the manifest's launcher; then a route (xueleapp://...)
- * opens through the app's router, "name=text" types into the view with that id, any other word taps that view.
- * Prints the activity on top and the screen's texts, and writes target/screen.png.
+ * opens through the app's router, "name=text" types into the view with that id, "back" presses back, "swipe" turns
+ * the pager on screen to its next page, any other word taps the view with that id, or else the view showing that
+ * text. Signs in as the stand-in's user that -Dxl.user names (default the teacher, 1001). Prints the activity on top
+ * and the screen's texts, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +99,8 @@ public class Start {
         // as a user who has allowed what the app asks for
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // a phone with room in its storage (Robolectric reports none)
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         String[] args = System.getProperty("xl.start.args", "").split("\n");
         int next = 0;
         Intent first = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -106,6 +114,13 @@ public class Start {
             if (arg.contains("://")) {
                 Object creator = Class.forName("net.fenrezo.android.common.router.XLRouteHelper").getMethod("want", String.class).invoke(null, arg);
                 creator.getClass().getMethod("go", Activity.class).invoke(creator, top());
+            } else if (arg.equals("back")) {
+                top().onBackPressed();
+            } else if (arg.equals("swipe")) {
+                View pager = shown(dialogOrTop(), v -> v instanceof androidx.viewpager.widget.ViewPager);
+                if (pager == null) throw new IllegalArgumentException("no pager on " + top().getClass().getName());
+                androidx.viewpager.widget.ViewPager vp = (androidx.viewpager.widget.ViewPager) pager;
+                vp.setCurrentItem(vp.getCurrentItem() + 1, true);
             } else if (arg.contains("=")) {
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
             } else {
@@ -142,8 +157,11 @@ public class Start {
     private void signIn() throws Exception {
         int submit = top().getResources().getIdentifier("login_submit", "id", top().getPackageName());
         if (submit == 0 || top().findViewById(submit) == null) return;
-        JSONObject user = JSONObject.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data/system_login.json")), "UTF-8"))
-                .getJSONObject("_when");
+        JSONObject reply = JSONObject.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data/system_login.json")), "UTF-8"));
+        String userId = System.getProperty("xl.user", "1001");
+        while (reply != null && !userId.equals(reply.getJSONObject("_when").getString("userId"))) reply = reply.getJSONObject("_else");
+        if (reply == null) throw new IllegalArgumentException("the stand-in signs in no user " + userId);
+        JSONObject user = reply.getJSONObject("_when");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) find("tv_agree").performClick();
         ((TextView) find("login_id")).setText(user.getString("userId"));
@@ -163,7 +181,10 @@ public class Start {
             throw new IllegalStateException(e.getMessage() + " is not in the build yet: give an activity class as the first argument");
         }
         System.out.println("start " + type.getName());
-        started.add(Robolectric.buildActivity(type, intent).setup().get());
+        // as Android does: an activity that finishes in onCreate is not started or resumed
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        started.add(controller.get());
         settle();
     }
 
@@ -183,23 +204,33 @@ public class Start {
         return started.get(0);
     }
 
+    /** The view with that id on screen (a dialog first), or else the one showing that text. */
     private View find(String name) {
         Activity top = top();
         int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
-        view = view != null ? view : shown(top.getWindow().getDecorView(), id);
-        if (id == 0 || view == null) throw new IllegalArgumentException("no view with id " + name + " on " + top.getClass().getName());
+        View view = null;
+        for (Predicate<View> wanted : Arrays.<Predicate<View>>asList(v -> id != 0 && v.getId() == id,
+                v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()))) {
+            view = view != null ? view : dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), wanted) : null;
+            view = view != null ? view : shown(top.getWindow().getDecorView(), wanted);
+        }
+        if (view == null) throw new IllegalArgumentException("no view with id or text " + name + " on " + top.getClass().getName());
         return view;
     }
 
-    /** The first view with the id that is on screen, as the one a user would tap. */
-    private static View shown(View view, int id) {
+    private View dialogOrTop() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The first view on screen that is wanted, as the one a user would tap. */
+    private static View shown(View view, Predicate<View> wanted) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() == id) return view;
+        if (wanted.test(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                View found = shown(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) return found;
             }
         }

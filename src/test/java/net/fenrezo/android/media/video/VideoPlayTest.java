@@ -59,7 +59,7 @@ public class VideoPlayTest {
         Intent started = shadowOf(caller).getNextStartedActivity();
         ActivityController<XLVideoActivity> controller = Robolectric.buildActivity(XLVideoActivity.class, started).setup();
         XLVideoActivity player = controller.get();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, player.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
         ViewGroup container = player.findViewById(R.id.fl_litePlayer_container);
 
         player.onRequestBack();

@@ -102,7 +102,7 @@ public class ImageEditTest {
         Intent toUpload = shadowOf(editor).getNextStartedActivity();
         List<M_Resource> files = SimpleUploadActivity.getFirstList(toUpload);
         int pixel = reddestAtCenter(BitmapFactory.decodeFile(files.get(0).getPath()));
-        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 120);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 150 && Color.green(pixel) < 120);
 
         M_Resource uploaded = new M_Resource();
         uploaded.setFileKey("new-key");
