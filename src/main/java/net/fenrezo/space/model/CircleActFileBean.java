@@ -1,10 +1,14 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import net.fenrezo.android.common.model.M_EmptyHolderFeature;
 
 /**
  * One file attached to a circle activity, with its praise state and the uploader's details.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class CircleActFileBean extends M_EmptyHolderFeature {
     /**
      * createTime is a long here, while RE_ActivityDetail carries its times as Strings, so convert

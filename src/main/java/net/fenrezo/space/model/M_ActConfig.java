@@ -1,10 +1,14 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
 /**
  * The settings of a circle activity.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class M_ActConfig implements Serializable {
     private String isCancel;
 

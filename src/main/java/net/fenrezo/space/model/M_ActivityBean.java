@@ -1,11 +1,15 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
 /**
  * One activity in the RE_ActivityList payload. It is Serializable, so any field added must be
  * serializable too.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class M_ActivityBean implements Serializable {
 
     /**

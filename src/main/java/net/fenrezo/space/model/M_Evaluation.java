@@ -1,5 +1,8 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import net.fenrezo.android.common.model.M_Resource;
 
 import java.util.List;
@@ -11,6 +14,7 @@ import java.io.Serializable;
  * isEvaPraise and isNeedStyle and the count praiseCount. Callers therefore compare flags as text
  * and parse praiseCount before counting.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class M_Evaluation implements Serializable {
 
     private String canDelete;

@@ -1,10 +1,14 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
 /**
  * A manager of an activity or space.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class M_Musers implements Serializable {
     private String dutyName;
 

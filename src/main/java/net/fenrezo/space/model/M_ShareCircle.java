@@ -1,10 +1,14 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
 /**
  * What a post shares: a link with its title, icon and type.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class M_ShareCircle implements Serializable {
     private String spaceId;
 

@@ -1,5 +1,8 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.util.ArrayList;
 
 import java.io.Serializable;
@@ -7,6 +10,7 @@ import java.io.Serializable;
 /**
  * A space that a permission reaches.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class M_Space implements Serializable {
     private ArrayList<M_ActConfig> actConfig;
 

@@ -1,5 +1,8 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.util.ArrayList;
 
 import java.io.Serializable;
@@ -7,6 +10,7 @@ import java.io.Serializable;
 /**
  * A space that the manage screen edits: its name, type, period, subject and managers.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class ManageConfig implements Serializable {
     private String createUserId;
 

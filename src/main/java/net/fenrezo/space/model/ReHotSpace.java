@@ -1,5 +1,8 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
@@ -7,6 +10,7 @@ import net.fenrezo.android.core.http.RE_Result;
 /**
  * A page of hot, favourite or found spaces.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class ReHotSpace extends RE_Result {
     private int allCount;
 

@@ -1,10 +1,14 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
 /**
  * A teacher of a class as the server lists it.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class ServerClassTeacher implements Serializable {
     private String icon;
 

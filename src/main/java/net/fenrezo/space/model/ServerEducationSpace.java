@@ -1,10 +1,14 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
 /**
  * A research, famous or custom space as the server lists it.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class ServerEducationSpace implements Serializable {
     private int applyCount;
 

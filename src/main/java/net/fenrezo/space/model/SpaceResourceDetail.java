@@ -1,10 +1,14 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
 /**
  * A file in a space's resource list.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class SpaceResourceDetail implements Serializable {
     private String fileName;
 

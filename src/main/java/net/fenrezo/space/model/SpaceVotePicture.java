@@ -1,5 +1,8 @@
 package net.fenrezo.space.model;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
 import net.fenrezo.android.common.model.M_Resource;
@@ -7,6 +10,7 @@ import net.fenrezo.android.common.model.M_Resource;
 /**
  * An option picture of a vote: the uploaded image's key, name and addresses.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class SpaceVotePicture implements Serializable {
 
     private String fileId;

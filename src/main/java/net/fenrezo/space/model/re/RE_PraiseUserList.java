@@ -1,5 +1,8 @@
 package net.fenrezo.space.model.re;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
@@ -7,8 +10,10 @@ import net.fenrezo.android.core.http.RE_Result;
 /**
  * The users who liked a post.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class RE_PraiseUserList extends RE_Result {
 
+    @JSONType(parseFeatures = Feature.SupportNonPublicField)
     public static class UserListBean {
         private String createTime;
 

@@ -1,10 +1,14 @@
 package net.fenrezo.space.model.re;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * The new join code of a class.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class ReModifyClassCode extends RE_Result {
     private WrapperBean wrapper;
 

@@ -1,5 +1,8 @@
 package net.fenrezo.space.model.re;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.util.ArrayList;
 
 import net.fenrezo.android.core.http.RE_Result;
@@ -19,6 +22,7 @@ public class Re_Space extends RE_Result {
         this.wrapper = wrapper;
     }
 
+    @JSONType(parseFeatures = Feature.SupportNonPublicField)
     public static class WrapperBean implements java.io.Serializable {
         private String achievedCount;
 
