@@ -5,7 +5,7 @@
 #
 # data/<path with / replaced by _>.json is the reply to that path, e.g. data/system_login.json for
 # .../openapi/system/login (the longest matching tail of the path wins). A string value "{name}"
-# is replaced by a value the server works out (fileKey, url, host, saveToken, existing, field:X).
+# is replaced by a value the server works out (fileKey, url, host, now in epoch ms, saveToken, existing, field:X).
 import base64, hashlib, json, mimetypes, os, re, sys, threading, time, uuid
 from email.parser import BytesParser
 from email.policy import HTTP
@@ -211,7 +211,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def answer(self, path, fields, files):
         parts = [p for p in path.split("/") if p]
-        ctx = {"host": self.base(), "ok": False, "error": "", "fileKey": "", "url": "", "saveToken": "", "existing": []}
+        ctx = {"host": self.base(), "now": int(time.time() * 1000), "ok": False, "error": "", "fileKey": "", "url": "", "saveToken": "", "existing": []}
         ctx.update({"field:" + k: v for k, v in fields.items()})
         with lock:
             self.upload(parts, fields, files, ctx)

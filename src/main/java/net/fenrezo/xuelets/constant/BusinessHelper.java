@@ -20,6 +20,7 @@ import net.fenrezo.android.common.tools.DeviceUtil;
 import net.fenrezo.android.common.tools.FormatUtils;
 import net.fenrezo.android.common.update.XLAppUpdateHelper;
 import net.fenrezo.android.core.common.XLApp;
+import net.fenrezo.app.live.util.SchoolLivePathRouteInterceptor;
 import net.fenrezo.im.contact.ContactUtils;
 import net.fenrezo.im.util.CommonJPushHelper;
 import net.fenrezo.im.util.push.XLRongYunHelper;
@@ -48,6 +49,8 @@ public class BusinessHelper {
         XLRouteManager.getInstance().initLocalRouteModule("app", "app_challenge", "app_englishspeak", "app_growup",
                 "app_homework", "app_im", "app_learnrecord", "app_magicwork", "app_oa", "app_schoolmanage", "app_space",
                 "app_user", "woshizaixian", "xllibextension", "xllibhardwrite");
+        // "oa/schoolLiveEnter" opens the school's camera screens through this interceptor
+        XLRouteManager.getInstance().addInterceptor(new SchoolLivePathRouteInterceptor());
     }
 
     /** Icons and keys of the share and push SDKs; the keys are this build's placeholders. */

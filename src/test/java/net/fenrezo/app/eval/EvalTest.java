@@ -9,6 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.InputFilter;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import net.fenrezo.android.common.login.XLInfoSyncManager;
+import net.fenrezo.android.common.login.model.RE_SyncInfo;
+import net.fenrezo.app.eval.activity.EvalResultRankActivity;
+import net.fenrezo.app.eval.activity.TeacherEvalCreateActivity;
+import net.fenrezo.app.eval.adapter.EvalResultRankAdapter;
+import net.fenrezo.xuelets.app.user.transfer.TransferHelper;
+import net.fenrezo.xuelets.app.user.transfer.model.TransferMenuDTO;
+import net.fenrezo.xuelets.app.user.transfer.model.TransferPageDTO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,5 +75,74 @@ public class EvalTest {
         field.setText("9");
         field.append("5");
         assertEquals("10.0", field.getText().toString());
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** As the app does after sign-in: the teacher's rights (the stand-in gives 1001 evaluation management). */
+    private static void syncAuthorities() throws Exception {
+        boolean[] synced = new boolean[1];
+        XLInfoSyncManager.getInstance().refreshInfo(null, new XLInfoSyncManager.SyncDataCallback() {
+            @Override
+            public void onSuccess(RE_SyncInfo response) {
+                synced[0] = true;
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+            }
+        });
+        TestApp.waitFor(() -> synced[0]);
+    }
+
+    private static EvalListItemAdapter rows(Activity screen) throws Exception {
+        XLRecyclerView list = screen.findViewById(R.id.rv_teacher_eval_list);
+        TestApp.waitFor(() -> list.getAdapter() instanceof EvalListItemAdapter && ((EvalListItemAdapter) list.getAdapter()).getData().size() == 2);
+        return (EvalListItemAdapter) list.getAdapter();
+    }
+
+    /** A teacher who may manage evaluations sees 我发起的 on the 教师评价 page; a running evaluation opens its index from there. */
+    @Test
+    public void initiatorOpensAnEvaluationFromTheLaunchedList() throws Exception {
+        syncAuthorities();
+        TransferPageDTO page = TransferHelper.getMenuDTOsAndSetTextByType("41");
+        TransferMenuDTO launched = page.transferMenuDTOs.get(0);
+        assertEquals("我发起的", launched.title);
+
+        RouteTest.Host host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
+        assertTrue(XLRouteHelper.want(launched.routeUrl, launched.params).go(host));
+        Activity main = open(shadowOf(host).getNextStartedActivity());
+        EvalListItemAdapter adapter = rows(main);
+        assertEquals(3, adapter.getData().get(0).evaType); // 考评中, as the launched list has it
+        adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
+        Intent create = shadowOf(main).getNextStartedActivity();
+        assertEquals(TeacherEvalCreateActivity.class.getName(), create.getComponent().getClassName());
+        Activity screen = open(create);
+        TestApp.waitFor(() -> ((TextView) screen.findViewById(R.id.title_text)).getText().length() > 0
+                && screen.findViewById(R.id.recycler_evalIndex_list) != null
+                && ((XLRecyclerView) screen.findViewById(R.id.recycler_evalIndex_list)).getAdapter() != null
+                && ((XLRecyclerView) screen.findViewById(R.id.recycler_evalIndex_list)).getAdapter().getItemCount() >= 6);
+        assertEquals("2026学年第一学期教师考评", ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("e1", TestApp.lastRequest("/evaTch/contentDetails").getJSONObject("fields").getString("evalId"));
+    }
+
+    /** A finished evaluation that the teacher launched opens the ranking with its medals and ranks. */
+    @Test
+    public void finishedEvaluationShowsTheRanking() throws Exception {
+        syncAuthorities();
+        RouteTest.Host host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
+        assertTrue(XLRouteHelper.want("xueleapp://schoolmanage/teacherEvalMain?PARAM_TYPE_EVAL=0").go(host));
+        Activity main = open(shadowOf(host).getNextStartedActivity());
+        EvalListItemAdapter adapter = rows(main);
+        adapter.getOnItemClickListener().onItemClick(adapter, null, 1);
+        Activity rank = open(shadowOf(main).getNextStartedActivity());
+        assertEquals(EvalResultRankActivity.class, rank.getClass());
+        XLRecyclerView list = rank.findViewById(R.id.rv_eval_result_rank);
+        TestApp.waitFor(() -> list.getAdapter() instanceof EvalResultRankAdapter && ((EvalResultRankAdapter) list.getAdapter()).getData().size() == 3);
+        assertEquals("3", ((EvalResultRankAdapter) list.getAdapter()).getData().get(2).rank);
+        assertEquals("e2", TestApp.lastRequest("/evaTch/personalAllEvaData").getJSONObject("fields").getString("evalId"));
     }
 }

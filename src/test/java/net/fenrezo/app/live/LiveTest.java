@@ -7,23 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.app.live.activity.ClassLiveDetailActivity;
+import net.fenrezo.app.live.activity.SchoolLiveListActivity;
 import net.fenrezo.app.live.adapter.MyLiveAdapter;
 import net.fenrezo.app.oa.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 
-/** Live classes: my live classes, opened by their route, listed from the server. */
+/** Live classes: my live classes, opened by their route, listed from the server; entering a live room; the campus cameras. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveTest {
@@ -42,9 +58,77 @@ public class LiveTest {
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         TestApp.waitFor(() -> screen.findViewById(R.id.xlrv_my_live_list) != null
                 && ((XLRecyclerView) screen.findViewById(R.id.xlrv_my_live_list)).getAdapter() != null
-                && ((XLRecyclerView) screen.findViewById(R.id.xlrv_my_live_list)).getAdapter().getItemCount() >= 2);
+                && ((MyLiveAdapter) ((XLRecyclerView) screen.findViewById(R.id.xlrv_my_live_list)).getAdapter()).getData().size() >= 2);
         MyLiveAdapter adapter = (MyLiveAdapter) ((XLRecyclerView) screen.findViewById(R.id.xlrv_my_live_list)).getAdapter();
         assertEquals("数学直播课", adapter.getItem(0).title);
         assertEquals("语文直播课", adapter.getItem(1).title);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static View containing(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = containing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen that a row of a feature's entry page (user/transferPage?typeCode=N) opens. */
+    private static Activity openFromTransferPage(String typeCode, String row) throws Exception {
+        Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, typeCode)).setup().get();
+        View item = containing(page.getWindow().getDecorView(), row);
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
+        return open(shadowOf(page).getNextStartedActivity());
+    }
+
+    /** 校园直播 lists the school's classroom cameras and, on its second tab, the activities. */
+    @Test
+    public void campusLiveListsClassroomsAndActivities() throws Exception {
+        Activity screen = openFromTransferPage("24", "课堂情况");
+        assertEquals(SchoolLiveListActivity.class, screen.getClass());
+        TestApp.waitFor(() -> containing(screen.getWindow().getDecorView(), "三年级(2)班") != null);
+        ViewPager pager = screen.findViewById(R.id.vp_checkOnBase_viewPager);
+        pager.setCurrentItem(1);
+        TestApp.waitFor(() -> containing(screen.getWindow().getDecorView(), "冬季运动会") != null);
+    }
+
+    private static long requests(String pathEnd) {
+        try {
+            return Files.readAllLines(Paths.get("stubs/backend/state/requests.jsonl"), StandardCharsets.UTF_8).stream()
+                    .filter(line -> JSONObject.parseObject(line).getString("path").endsWith(pathEnd)).count();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** The teacher enters a live room from 我的课堂: the detail reports the entry and the teacher starts the live. */
+    @Test
+    public void teacherEntersALiveRoomAndStartsIt() throws Exception {
+        long entries = requests("/oa/living/inout");
+        Activity myClass = openFromTransferPage("42", "我的课堂");
+        XLRecyclerView list = myClass.findViewById(R.id.xlrv_my_live_list);
+        TestApp.waitFor(() -> list.getAdapter() instanceof MyLiveAdapter && ((MyLiveAdapter) list.getAdapter()).getData().size() == 2);
+        MyLiveAdapter adapter = (MyLiveAdapter) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
+        Activity room = open(shadowOf(myClass).getNextStartedActivity());
+        assertEquals(ClassLiveDetailActivity.class, room.getClass());
+        TestApp.waitFor(() -> room.findViewById(R.id.iv_classLive_liveSwitch) != null && requests("/oa/living/inout") > entries);
+        JSONObject entered = TestApp.lastRequest("/oa/living/inout").getJSONObject("fields");
+        assertEquals("11", entered.getString("roomId"));
+        assertEquals("1", entered.getString("inout"));
+
+        room.findViewById(R.id.iv_classLive_liveSwitch).performClick();
+        TestApp.waitFor(() -> "开启成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("rtmp://127.0.0.1/live/room11", ((TextView) room.findViewById(R.id.tv_classLive_url)).getText().toString());
+        assertEquals("11", TestApp.lastRequest("/oa/living/room/start").getJSONObject("fields").getString("roomId"));
     }
 }

@@ -30,6 +30,7 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.schoolmanage.adapter.CommentDialogAdapter;
 import net.fenrezo.app.schoolmanage.model.Area;
 import net.fenrezo.app.schoolmanage.util.AreaHelper;
+import net.fenrezo.app.schoolmanage.adapter.ResourceOverviewAdapter;
 import net.fenrezo.xuelets.TestApp;
 
 /** School management: the school's web profile, commenting on a teaching plan, the comment form's own message when empty, the area file. */
@@ -122,5 +123,15 @@ public class SchoolManageTest {
         assertEquals("北京市", got.get(1).get(0).getName());
         assertEquals("11", AreaHelper.getCityCode("110101"));
         assertEquals("3701", AreaHelper.getCityCode("370102"));
+    }
+
+    /** The resource centre opens by its route with its overview rows: the chart, the progress bars and the paged progress. */
+    @Test
+    public void resourceCentreShowsTheOverview() throws Exception {
+        Activity screen = openRoute("xueleapp://manage/resourceCenter");
+        XLRecyclerView list = screen.findViewById(R.id.xrv_resource_overview);
+        TestApp.waitFor(() -> list.getAdapter() instanceof ResourceOverviewAdapter && ((ResourceOverviewAdapter) list.getAdapter()).getData().size() >= 2
+                && list.getRecyclerView().getChildCount() >= 2);
+        assertTrue(((ResourceOverviewAdapter) list.getAdapter()).getData().stream().anyMatch(row -> row.viewType == 2 || row.viewType == 3));
     }
 }

@@ -1,0 +1,143 @@
+package net.fenrezo.app.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.common.permission.RxPermissions;
+import net.fenrezo.android.common.login.XLInfoSyncManager;
+import net.fenrezo.android.common.login.model.RE_SyncInfo;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.app.oa.activity.CheckOnAbnormalActivity;
+import net.fenrezo.app.oa.view.CheckOnButtonView;
+import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
+
+/** Teachers' attendance: checking in, today's statistics, the missed check-in application; the head teacher's class attendance. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CheckOnTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = TestApp.init();
+        RxPermissions.init(app); // as XLApplication does
+        SignInTest.signIn();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen that a row of a feature's entry page (user/transferPage?typeCode=N) opens. */
+    private static Activity openFromTransferPage(String typeCode, String row) throws Exception {
+        Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, typeCode)).setup().get();
+        TestApp.waitFor(() -> withText(page.getWindow().getDecorView(), row) != null);
+        View item = withText(page.getWindow().getDecorView(), row);
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
+        return open(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void teacherChecksIn() throws Exception {
+        Activity screen = openFromTransferPage("40", "考勤打卡");
+        CheckOnButtonView button = screen.findViewById(R.id.view_check_on_btn);
+        // the shifts cover the day: before a shift's end the teacher checks in (3), after it out (4)
+        TestApp.waitFor(() -> button.getCurCheckStatus() == 3 || button.getCurCheckStatus() == 4);
+        int status = button.getCurCheckStatus();
+        button.performClick();
+        TestApp.waitFor(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject fields = TestApp.lastRequest("/oa/checkWork/check/checkInOut").getJSONObject("fields");
+        assertEquals(status == 3 ? "1" : "2", fields.getString("checkInOut"));
+        assertTrue(fields.getString("shiftId").startsWith("s"));
+    }
+
+    @Test
+    public void todaysStatisticsListTheLateAndEarlyTeachers() throws Exception {
+        boolean[] synced = new boolean[1];
+        XLInfoSyncManager.getInstance().refreshInfo(null, new XLInfoSyncManager.SyncDataCallback() {
+            @Override
+            public void onSuccess(RE_SyncInfo response) {
+                synced[0] = true;
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+            }
+        });
+        TestApp.waitFor(() -> synced[0]);
+        Activity screen = openFromTransferPage("40", "今日统计");
+        assertEquals(CheckOnAbnormalActivity.class, screen.getClass());
+        XLRecyclerView list = screen.findViewById(R.id.xlrv_oaCheckOnAbnormal_statistic);
+        TestApp.waitFor(() -> withText(list, "陈老师") != null);
+        assertEquals("教师考勤组", ((TextView) screen.findViewById(R.id.tv_checkOnAbnormal_group_filter)).getText().toString());
+        assertTrue(withText(list, "迟到08:13") != null);
+        assertEquals("g1", TestApp.lastRequest("/oa/checkWork/statistics/selectMembers").getJSONObject("fields").getString("groupId"));
+    }
+
+    @Test
+    public void missedCheckInApplicationOffersTheMissedShifts() throws Exception {
+        Activity screen = openFromTransferPage("10", "补卡申请");
+        TextView duty = screen.findViewById(R.id.tv_oaApproveApplyEdit_checkOn_duty);
+        TestApp.waitFor(() -> duty.getText().toString().endsWith("08:00"));
+        TestApp.waitFor(() -> screen.findViewById(R.id.title_right_text).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.title_right_text).performClick();
+        assertEquals("请填写完整再提交", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.et_oaApproveApplyEdit_checkOn_content)).setText("早上忘记打卡");
+        Thread.sleep(450); // the button takes one tap in 400 ms
+        screen.findViewById(R.id.title_right_text).performClick();
+        TestApp.waitFor(screen::isFinishing);
+        JSONObject fields = TestApp.lastRequest("/oa/approval/apply/add").getJSONObject("fields");
+        assertEquals("7", fields.getString("applyType"));
+        JSONObject timeCard = JSONObject.parseObject(fields.getString("timeCard"));
+        assertEquals("s1", timeCard.getString("shiftId"));
+        assertEquals("早上忘记打卡", timeCard.getString("content"));
+    }
+
+    @Test
+    public void headTeacherSeesTheClassAttendance() throws Exception {
+        Activity screen = openFromTransferPage("6", "考勤统计");
+        TestApp.waitFor(() -> screen.findViewById(R.id.tv_oaCheckOn_date) != null
+                && ((TextView) screen.findViewById(R.id.tv_oaCheckOn_date)).getText().toString().endsWith("星期二"));
+        assertTrue(withText(screen.getWindow().getDecorView(), "三年级(1)班") != null);
+        assertEquals("3001", TestApp.lastRequest("/attendance/checkClassAttToday").getJSONObject("fields").getString("classId"));
+    }
+}
