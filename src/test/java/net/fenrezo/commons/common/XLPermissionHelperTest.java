@@ -27,6 +27,8 @@ public class XLPermissionHelperTest {
     @Test
     public void grantedAnswersAtOnceAndADeniedRequestAnswersFalse() {
         Application app = TestApp.init();
+        // one Application per process on a phone; here every test has its own, so the singleton starts anew
+        org.robolectric.util.ReflectionHelpers.setStaticField(RxPermissions.class, "sSingleton", null);
         RxPermissions.init(app);
         Boolean[] answer = new Boolean[1];
 
