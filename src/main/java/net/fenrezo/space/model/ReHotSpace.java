@@ -8,17 +8,17 @@ import net.fenrezo.android.core.http.RE_Result;
  * A page of hot, favourite or found spaces.
  */
 public class ReHotSpace extends RE_Result {
-    private int allCount;
+    public int allCount;
 
     public int getAllCount() {
         return allCount;
     }
-    private int pageIndex;
+    public int pageIndex;
 
     public int getPageIndex() {
         return pageIndex;
     }
-    private List<ServerSpaceInfo> wrapper;
+    public List<ServerSpaceInfo> wrapper;
 
     public List<ServerSpaceInfo> getWrapper() {
         return wrapper;

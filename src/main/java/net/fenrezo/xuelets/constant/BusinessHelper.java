@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.config.ThirdConfigManager;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.UserLimitManager;
@@ -62,10 +63,11 @@ public class BusinessHelper {
 
     /**
      * After a sign-in (or a stored session at start): status 1 opens the main screen, unless the
-     * password is still a simple one; 2 starts the user initialisation; any other status means no
-     * class (or no child in school).
+     * password is still a simple one (a parent's children load first, and the first becomes the
+     * current child); 2 starts the user initialisation; any other status means no class (or no
+     * child in school).
      */
-    public static void processLoginResult(Activity activity, int status, String dutyId, int passwordType, boolean isFreeLogin) {
+    public static void processLoginResult(final XLBaseActivity activity, int status, String dutyId, int passwordType, boolean isFreeLogin) {
         if (!isFreeLogin) {
             UserLimitManager.getInstance().resetLimitTime();
         }
@@ -77,6 +79,16 @@ public class BusinessHelper {
                     ? EmptyRoleActivity.REASON_NO_CHILD : EmptyRoleActivity.REASON_LEFT_SCHOOL);
         } else if (passwordType != PASSWORD_QUALIFIED) {
             UserInitMainActivity.start(activity, UserInitMainActivity.TYPE_CHANGE_PWD);
+        } else if (LoginManager.getInstance().isParent()) {
+            LoginManager.getInstance().getChildListByOpenApi(activity, new LoginManager.OnGetChildrenCallBack() {
+                @Override
+                public void onGetChildren(boolean isSuccess, String childId, String childName) {
+                    XLRongYunHelper.initRongYun();
+                    MainActivity.show(activity, 1);
+                    activity.finish();
+                }
+            });
+            return;
         } else {
             XLRongYunHelper.initRongYun();
             MainActivity.show(activity, 1);

@@ -47,4 +47,9 @@ public class KeyValuePair implements Serializable {
     public boolean isShowPoint() {
         return showPoint;
     }
+
+    @Override
+    public String toString() {
+        return value;
+    }
 }
