@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,14 @@ public class CheckOnTest {
         SignInTest.signIn();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+    }
+
+    /** RxPermissions keeps the first Application it is given; later test classes start their own. */
+    @After
+    public void forgetPermissionsApp() throws Exception {
+        Field singleton = RxPermissions.class.getDeclaredField("sSingleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     private static Activity open(Intent intent) throws Exception {

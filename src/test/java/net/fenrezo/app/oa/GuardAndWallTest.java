@@ -1,0 +1,111 @@
+package net.fenrezo.app.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.app.oa.activity.GuardOutTicketActivity;
+import net.fenrezo.app.oa.activity.WallWarningActivity;
+import net.fenrezo.app.oa.adapter.GuardOutTicketAdapter;
+import net.fenrezo.app.oa.adapter.WallWarningAdapter;
+import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
+
+/** The guard's out-slip list with its confirmation, and the wall-monitor warnings, from their feature pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GuardAndWallTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.init();
+        SignInTest.signIn();
+    }
+
+    private static View menuRow(View view, String title) {
+        if (view.getId() == R.id.tv_transfer_menu_title && title.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = menuRow(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen that a row of a feature's entry page (user/transferPage?typeCode=N) opens. */
+    private static Activity openFromTransferPage(String typeCode, String row) throws Exception {
+        Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, typeCode)).setup().get();
+        View item = menuRow(page.getWindow().getDecorView(), row);
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static long requests(String pathEnd) {
+        try {
+            return Files.readAllLines(Paths.get("stubs/backend/state/requests.jsonl"), StandardCharsets.UTF_8).stream()
+                    .filter(line -> JSONObject.parseObject(line).getString("path").endsWith(pathEnd)).count();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void guardLetsAStudentOut() throws Exception {
+        Activity screen = openFromTransferPage("23", "出校批条");
+        assertEquals(GuardOutTicketActivity.class, screen.getClass());
+        XLRecyclerView list = screen.findViewById(R.id.rv_guard_out_ticket);
+        TestApp.waitFor(() -> list.getAdapter() instanceof GuardOutTicketAdapter && ((GuardOutTicketAdapter) list.getAdapter()).getData().size() == 2
+                && list.getRecyclerView().getChildCount() >= 2);
+        GuardOutTicketAdapter adapter = (GuardOutTicketAdapter) list.getAdapter();
+        assertEquals("Lily Chen", adapter.getItem(0).studentName);
+        View allow = list.getRecyclerView().findViewById(R.id.tv_guard_out_ticket_allow);
+        assertEquals(View.VISIBLE, allow.getVisibility());
+        long before = requests("/attendance/leaveSchool");
+        allow.performClick();
+        TestApp.waitFor(() -> requests("/attendance/leaveSchool") > before);
+        assertEquals("501", TestApp.lastRequest("/attendance/leaveSchool").getJSONObject("fields").getString("bachId"));
+    }
+
+    @Test
+    public void wallWarningsAreListedByMonth() throws Exception {
+        Activity screen = openFromTransferPage("26", "异常预警日志");
+        assertEquals(WallWarningActivity.class, screen.getClass());
+        XLRecyclerView list = screen.findViewById(R.id.recycler_wallWarning);
+        TestApp.waitFor(() -> list.getAdapter() instanceof WallWarningAdapter && ((WallWarningAdapter) list.getAdapter()).getData().size() == 3);
+        WallWarningAdapter adapter = (WallWarningAdapter) list.getAdapter();
+        assertEquals("东墙1号摄像头", adapter.getItem(0).deviceName);
+        // the first warning of each month opens that month's title row
+        assertEquals(1, adapter.getItem(0).itemType);
+        assertEquals(2, adapter.getItem(1).itemType);
+        assertEquals(1, adapter.getItem(2).itemType);
+        assertTrue(TestApp.lastRequest("/attendance/monitorWarningList").getJSONObject("fields").containsKey("page"));
+    }
+}
