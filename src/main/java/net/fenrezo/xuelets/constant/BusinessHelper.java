@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.config.ThirdConfigManager;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.UserLimitManager;
@@ -65,7 +66,7 @@ public class BusinessHelper {
      * password is still a simple one; 2 starts the user initialisation; any other status means no
      * class (or no child in school).
      */
-    public static void processLoginResult(Activity activity, int status, String dutyId, int passwordType, boolean isFreeLogin) {
+    public static void processLoginResult(final Activity activity, int status, String dutyId, int passwordType, boolean isFreeLogin) {
         if (!isFreeLogin) {
             UserLimitManager.getInstance().resetLimitTime();
         }
@@ -77,6 +78,17 @@ public class BusinessHelper {
                     ? EmptyRoleActivity.REASON_NO_CHILD : EmptyRoleActivity.REASON_LEFT_SCHOOL);
         } else if (passwordType != PASSWORD_QUALIFIED) {
             UserInitMainActivity.start(activity, UserInitMainActivity.TYPE_CHANGE_PWD);
+        } else if (LoginManager.isParent(dutyId)) {
+            // a parent's children and current child load before the main screen
+            XLRongYunHelper.initRongYun();
+            LoginManager.getInstance().getChildListByOpenApi((XLBaseActivity) activity, new LoginManager.OnGetChildrenCallBack() {
+                @Override
+                public void onGetChildren(boolean isSuccess, String childId, String childName) {
+                    MainActivity.show(activity, 1);
+                    activity.finish();
+                }
+            });
+            return;
         } else {
             XLRongYunHelper.initRongYun();
             MainActivity.show(activity, 1);

@@ -617,7 +617,7 @@ public class HomeWorkHelper {
     }
 
     public static void judgeShowGuidancePostTv(final Context context, RequireView requireView, final String workId, final String wrappedQID,
-                                               final String workType, final String questionType, final boolean checkStudentSubmit) {
+                                               final String workType, final String questionType, final Boolean checkStudentSubmit) {
         TextView tv = requireView.getTvGuidancePost();
         // The guidance button needs a teacher, checkStudentSubmit set, and work type 7, 3, 11 or
         // 2. Every other path hides it.

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.ui.activity.family;
 
 import android.os.Bundle;
+import android.view.View;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.xuelets.R;
@@ -25,6 +26,13 @@ public class MyFamilyActivity extends XLBaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_myFamily_container, MainFamilyFragment.newInstance())
                     .commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.title_left_image) {
+            finish();
         }
     }
 }
