@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +26,14 @@ import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.redenvelope.M_RedEnvelope;
 import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneyActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneySchoolSituationActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.ChargePhoneDetailActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.PickMoneyDetailActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.SetPayPasswordActivity;
 
 /** The wallet of "my" page (teacher 1001): its balance, the pay-password check before a withdrawal, a red envelope. */
@@ -57,13 +63,57 @@ public class WalletTest {
         return false;
     }
 
-    /** The balance shows with two decimals; no frozen amount and, as the server says, no good-luck button. */
+    /** The balance shows with two decimals; no frozen amount and, as the server says, the good-luck button. */
     @Test
     public void walletShowsItsBalance() throws Exception {
         TextView amount = wallet.findViewById(R.id.tv_amount);
         TestApp.waitFor(() -> "12.50".equals(amount.getText().toString()));
         assertEquals(View.GONE, wallet.findViewById(R.id.tv_frozen_amount_my_wallet).getVisibility());
-        TestApp.waitFor(() -> wallet.findViewById(R.id.bt_hongyun).getVisibility() == View.GONE);
+        TestApp.waitFor(() -> wallet.findViewById(R.id.bt_hongyun).getVisibility() == View.VISIBLE);
+    }
+
+    /** A phone-charge row opens that charge's detail; a withdrawal row opens the withdrawal's. */
+    @Test
+    public void rowsOpenTheirDetails() throws Exception {
+        RecyclerView list = ((XLRecyclerView) wallet.findViewById(R.id.rv_my_wallet)).getRecyclerView();
+        TestApp.waitFor(() -> hasText(wallet.getWindow().getDecorView(), "话费充值"));
+        clickRow(list, "话费充值");
+        Activity charge = Robolectric.buildActivity(ChargePhoneDetailActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        TestApp.waitFor(() -> hasText(charge.getWindow().getDecorView(), "充值成功"));
+        assertEquals("c-8001", TestApp.lastRequest("/mobileCharge/getChargeDetail").getJSONObject("fields").getString("orderId"));
+        assertTrue(hasText(charge.getWindow().getDecorView(), "13800001003"));
+
+        clickRow(list, "提现");
+        Activity draw = Robolectric.buildActivity(PickMoneyDetailActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        TestApp.waitFor(() -> hasText(draw.getWindow().getDecorView(), "提现申请已提交"));
+        assertEquals("d-7001", TestApp.lastRequest("/drawMoney/getDetail").getJSONObject("fields").getString("drawId"));
+    }
+
+    /** The good-luck button opens the school's red envelopes: who got how much, and the unopened count whose first opens. */
+    @Test
+    public void goodLuckButtonOpensTheSchoolsRedEnvelopes() throws Exception {
+        View button = wallet.findViewById(R.id.bt_hongyun);
+        TestApp.waitFor(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        Activity school = Robolectric.buildActivity(BriberyMoneySchoolSituationActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        TextView count = school.findViewById(R.id.tv_no_open_red_num);
+        TestApp.waitFor(() -> "X2".equals(count.getText().toString()) && hasText(school.getWindow().getDecorView(), "+1.5元"));
+        assertTrue(hasText(school.getWindow().getDecorView(), "完成作业"));
+
+        school.findViewById(R.id.iv_ico_open).performClick();
+        TestApp.waitFor(() -> shadowOf(school).peekNextStartedActivity() != null);
+        assertEquals(BriberyMoneyActivity.class.getName(), shadowOf(school).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("re-5001", TestApp.lastRequest("/redenvelope/getNotOpenTime").getJSONObject("fields").getString("redEnvelopeId"));
+    }
+
+    private static void clickRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), name)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** Without a pay password a withdrawal first asks for one; password management goes straight to setting it. */

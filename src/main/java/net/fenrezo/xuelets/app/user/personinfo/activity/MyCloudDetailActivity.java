@@ -3,6 +3,7 @@ package net.fenrezo.xuelets.app.user.personinfo.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -71,5 +72,12 @@ public class MyCloudDetailActivity extends XLBaseActivity {
                 ToastUtil.xToast(errorMessage);
             }
         });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.title_left_image) {
+            finish();
+        }
     }
 }

@@ -1,0 +1,193 @@
+package net.fenrezo.xuelets.ui.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.setting.SettingUtil;
+import net.fenrezo.android.extension.shortcut.XLShortMenuActivity;
+import net.fenrezo.app.growup.activity.GrowUpPublishActivity;
+import net.fenrezo.xuelets.R;
+import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
+import net.fenrezo.xuelets.homework.activity.FamilyHomeworkDetailActivity;
+import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
+import net.fenrezo.xuelets.ui.XLApplication;
+import net.fenrezo.xuelets.ui.activity.family.MyFamilyActivity;
+import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
+import net.fenrezo.xuelets.ui.activity.main.MainActivity;
+
+/** The parent's jobs as the start reaches them: sign in as 1003 (parent of 1002 李小明), then the main screen's tabs and menus. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XLApplication.class)
+public class ParentJobsTest {
+
+    /** The next test class starts signed out and without the agreement, as a fresh install does. */
+    @After
+    public void signOut() {
+        SettingUtil.setBoolean("SET_IS_READ_PRIVACY", false);
+        LoginManager.getInstance().logout();
+        // as the user leaving the app: the screens close, so the next sign-in opens a main screen again
+        for (int i = OPENED.size() - 1; i >= 0; i--) OPENED.get(i).pause().stop().destroy();
+        OPENED.clear();
+    }
+
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
+    /** After sign-in the parent's children load and the first is current; the 学习 tab lists that child's homework. */
+    @Test
+    public void signInLoadsTheChildWhoseHomeworkTheStudyTabLists() throws Exception {
+        Activity main = signInAsParent();
+        assertEquals("1003", TestApp.lastRequest("/member/getChildByParentId").getJSONObject("fields").getString("parentId"));
+        assertEquals("1002", LoginManager.getInstance().getCurChild().getStudentId());
+
+        tap(main, "学习");
+        waitForText(main, "背诵课文《春晓》并完成练习册第12页");
+        JSONObject list = TestApp.lastRequest("/coachTask/workInfos").getJSONObject("fields");
+        assertEquals("1002", list.getString("studentId"));
+        assertEquals("0", list.getString("correctStatus"));
+    }
+
+    /** A submitted family homework opens its questions; a question shows the child's answer from the item detail. */
+    @Test
+    public void familyHomeworkQuestionShowsTheChildsAnswer() throws Exception {
+        Activity main = signInAsParent();
+        tap(main, "学习");
+        waitForText(main, "已交");
+        main.findViewById(R.id.commit_switcher).performClick();
+        waitForText(main, "家校共育");
+        tap(main, "家校共育");
+        Activity work = open(started(HomeWorkStudentActivity.class));
+        TestApp.waitFor(() -> find(work.getWindow().getDecorView(), v -> v.getId() == R.id.ll_studentQuestion_content) != null);
+        find(work.getWindow().getDecorView(), v -> v.getId() == R.id.ll_studentQuestion_content).performClick();
+
+        Activity detail = open(started(FamilyHomeworkDetailActivity.class));
+        TextView result = detail.findViewById(R.id.tv_familyQuestion_desc);
+        TestApp.waitFor(() -> "回答正确".contentEquals(result.getText()));
+        assertEquals("A ", ((TextView) detail.findViewById(R.id.tv_familyQuestion_answer)).getText().toString());
+        JSONObject fields = TestApp.lastRequest("/teacherWork/v3/getItemDetail").getJSONObject("fields");
+        assertEquals("q-901", fields.getString("itemId"));
+        assertEquals("1002", fields.getString("studentId"));
+    }
+
+    /** The 我的 tab's header shows the clouds from the stand-in, and the trial hint of the education VIP. */
+    @Test
+    public void myTabHeaderShowsCloudsAndTheVipHint() throws Exception {
+        Activity main = signInAsParent();
+        tap(main, "我的");
+        TextView clouds = waitForText(main, "云朵：120");
+        assertTrue(clouds.isShown());
+        waitForText(main, "教育会员试用中，开通后可继续使用全部功能");
+    }
+
+    /** 我的家人 lists the current child's family, the parent's own row first. */
+    @Test
+    public void myFamilyListsTheChildsFamily() throws Exception {
+        Activity main = signInAsParent();
+        tap(main, "我的");
+        tap(waitForText(main, "我的家人"));
+        Activity family = open(started(MyFamilyActivity.class));
+        waitForText(family, "李小明的家庭");
+        waitForText(family, "妈妈（我）");
+        assertEquals("1002", TestApp.lastRequest("/family/getFamilyTies").getJSONObject("fields").getString("studentId"));
+    }
+
+    /** The centre + lists the synced shortcuts without a request; 成长日志 opens its transfer page, which opens publishing. */
+    @Test
+    public void shortcutMenuOpensTheGrowthTransferPage() throws Exception {
+        Activity main = signInAsParent();
+        main.findViewById(R.id.nav_main_add).performClick();
+        Activity menu = open(started(XLShortMenuActivity.class));
+        waitForText(menu, "健康记录");
+        tap(waitForText(menu, "成长日志"));
+
+        Activity transfer = open(started(TransferPageActivity.class));
+        assertEquals("成长日志", ((TextView) transfer.findViewById(R.id.tv_transfer_title)).getText().toString());
+        tap(waitForText(transfer, "发布成长日志"));
+        assertEquals(GrowUpPublishActivity.class.getName(), started(GrowUpPublishActivity.class).getComponent().getClassName());
+    }
+
+    static Activity signInAsParent() throws Exception {
+        LoginManager.getInstance().logout();
+        LoginActivity login = (LoginActivity) open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();
+        ((TextView) login.findViewById(R.id.login_id)).setText("1003");
+        ((TextView) login.findViewById(R.id.login_password)).setText("secret");
+        if (!login.findViewById(R.id.tv_privacy_agreement).isSelected()) login.findViewById(R.id.tv_privacy_agreement).performClick();
+        login.findViewById(R.id.login_submit).performClick();
+        Activity main = open(started(MainActivity.class));
+        TestApp.waitFor(() -> find(main.getWindow().getDecorView(), v -> v instanceof TextView && "我的".contentEquals(((TextView) v).getText())) != null);
+        return main;
+    }
+
+    /** The next started activity of that class (the intro slides and others in between are passed over). */
+    static Intent started(Class<? extends Activity> type) throws Exception {
+        Intent[] next = new Intent[1];
+        TestApp.waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) next[0] = intent;
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    static TextView waitForText(Activity activity, String text) throws Exception {
+        View[] found = new View[1];
+        TestApp.waitFor(() -> (found[0] = find(activity.getWindow().getDecorView(),
+                v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()))) != null);
+        return (TextView) found[0];
+    }
+
+    static void tap(Activity activity, String text) throws Exception {
+        tap(waitForText(activity, text));
+    }
+
+    /** As a finger would: the tap goes to the nearest view holding it that takes taps. */
+    static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    static View find(View view, java.util.function.Predicate<View> wanted) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (wanted.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), wanted);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
