@@ -101,6 +101,8 @@ public class Start {
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         // a phone with room in its storage (Robolectric reports none)
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        // a phone with a photo in its gallery, where the app's pickers look
+        TestApp.putPhoto();
         String[] args = System.getProperty("xl.start.args", "").split("\n");
         int next = 0;
         Intent first = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -138,6 +140,10 @@ public class Start {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog: " + dialog.getClass().getName());
             screen = dialog.getWindow().getDecorView();
+        }
+        if (popup() != null) {
+            System.out.println("popup:");
+            screen = popup();
         }
         print(top.getWindow().getDecorView());
         if (screen != top.getWindow().getDecorView()) print(screen);
@@ -182,7 +188,9 @@ public class Start {
         }
         System.out.println("start " + type.getName());
         // as Android does: an activity that finishes in onCreate is not started or resumed
+        Activity caller = started.isEmpty() ? null : top();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        callers.put(controller.get(), caller);
         if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         started.add(controller.get());
         settle();
@@ -192,10 +200,40 @@ public class Start {
         for (int i = 0; i < 10 * Integer.getInteger("xl.settle", 5); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame();
+            returnResults();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) open(intent);
         }
     }
+
+    /** As Android does: a screen that finishes hands its result to the one that started it for a result. */
+    private void returnResults() {
+        for (Activity done : started) {
+            Activity caller = callers.get(done);
+            if (!done.isFinishing() || caller == null || caller.isFinishing()) continue;
+            callers.remove(done);
+            try {
+                shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // it was started without asking for a result
+            }
+        }
+    }
+
+    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
+
+    /** As a phone's screen does each frame, the top window draws (views that place their parts while drawing rely on it). */
+    private void drawFrame() {
+        View root = top().getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
+    }
+
+    private Bitmap frame;
 
     private Activity top() {
         for (int i = started.size() - 1; i > 0; i--) {
@@ -212,6 +250,7 @@ public class Start {
         View view = null;
         for (Predicate<View> wanted : Arrays.<Predicate<View>>asList(v -> id != 0 && v.getId() == id,
                 v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()))) {
+            view = view != null ? view : popup() != null ? shown(popup(), wanted) : null;
             view = view != null ? view : dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), wanted) : null;
             view = view != null ? view : shown(top.getWindow().getDecorView(), wanted);
         }
@@ -219,7 +258,26 @@ public class Start {
         return view;
     }
 
+    /** A popup window showing over the top activity (as the app's alert popups are), or null. */
+    private View popup() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<?> roots = (List<?>) views.get(global);
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View root = (View) roots.get(i);
+                if (root == top().getWindow().getDecorView()) return null;
+                if (root.getClass().getName().contains("PopupDecorView") && root.isAttachedToWindow()) return root;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
     private View dialogOrTop() {
+        if (popup() != null) return popup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }

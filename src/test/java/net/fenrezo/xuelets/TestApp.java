@@ -3,10 +3,22 @@ package net.fenrezo.xuelets;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -14,6 +26,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import net.fenrezo.android.common.base.XLHttpCommonParamProvider;
@@ -73,6 +86,76 @@ public final class TestApp {
             }
         });
         return app;
+    }
+
+    /**
+     * A photo in the phone's gallery, where the app's pickers look (the media store's images): a JPEG under DCIM/Camera
+     * that a media provider lists, as on a phone with one picture.
+     */
+    public static File putPhoto() throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        File photo = new File(dir, "IMG_20251214_0800.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(120, 170, 90));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.photo = photo;
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        return photo;
+    }
+
+    /** The media store of a phone with one photo and no video. */
+    public static class Gallery extends ContentProvider {
+        static File photo;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection
+                    : new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            if (photo == null || !uri.getPath().contains("images")) return cursor;
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                switch (columns[i]) {
+                    case MediaStore.MediaColumns._ID: row[i] = 1; break;
+                    case MediaStore.MediaColumns.DATA: row[i] = photo.getPath(); break;
+                    case MediaStore.MediaColumns.DATE_MODIFIED: row[i] = photo.lastModified() / 1000; break;
+                    case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = photo.getName(); break;
+                    case MediaStore.MediaColumns.MIME_TYPE: row[i] = "image/jpeg"; break;
+                    case MediaStore.MediaColumns.SIZE: row[i] = photo.length(); break;
+                    default: row[i] = null;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Runs the main looper (where replies arrive) until done, at most 10 s. */

@@ -47,4 +47,10 @@ public class KeyValuePair implements Serializable {
     public boolean isShowPoint() {
         return showPoint;
     }
+
+    /** The value shown, as menus that list options by their text read it. */
+    @Override
+    public String toString() {
+        return value;
+    }
 }
