@@ -167,9 +167,16 @@ public final class TestApp {
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 
+    /** The backend stand-in's request log, a JSON object a line; whole lines only, as the stand-in may be writing the last. */
+    public static List<String> requestLines() throws java.io.IOException {
+        String log = new String(Files.readAllBytes(Paths.get("stubs/backend/state/requests.jsonl")), StandardCharsets.UTF_8);
+        int end = log.lastIndexOf('\n');
+        return end < 0 ? new java.util.ArrayList<>() : java.util.Arrays.asList(log.substring(0, end).split("\n"));
+    }
+
     /** The backend stand-in's log entry of the last request whose path ends with pathEnd: method, path, fields, files. */
     public static JSONObject lastRequest(String pathEnd) throws Exception {
-        List<String> lines = Files.readAllLines(Paths.get("stubs/backend/state/requests.jsonl"), StandardCharsets.UTF_8);
+        List<String> lines = requestLines();
         for (int i = lines.size() - 1; i >= 0; i--) {
             JSONObject entry = JSONObject.parseObject(lines.get(i));
             if (entry.getString("path").endsWith(pathEnd)) return entry;

@@ -15,9 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,7 +100,7 @@ public class LiveTest {
 
     private static long requests(String pathEnd) {
         try {
-            return Files.readAllLines(Paths.get("stubs/backend/state/requests.jsonl"), StandardCharsets.UTF_8).stream()
+            return TestApp.requestLines().stream()
                     .filter(line -> JSONObject.parseObject(line).getString("path").endsWith(pathEnd)).count();
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);

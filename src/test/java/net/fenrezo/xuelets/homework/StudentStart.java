@@ -14,10 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -143,7 +139,7 @@ public final class StudentStart {
 
     /** A mark in the stand-in's request log: requests after it are the ones a test's taps sent. */
     public static int mark() throws Exception {
-        return Files.readAllLines(LOG, StandardCharsets.UTF_8).size();
+        return TestApp.requestLines().size();
     }
 
     /** The fields of the last request to a path ending with pathEnd sent after the mark, once it is sent. */
@@ -156,7 +152,7 @@ public final class StudentStart {
         JSONObject[] found = new JSONObject[1];
         TestApp.waitFor(() -> {
             try {
-                List<String> lines = Files.readAllLines(LOG, StandardCharsets.UTF_8);
+                List<String> lines = TestApp.requestLines();
                 for (int i = lines.size() - 1; i >= mark; i--) {
                     JSONObject entry = JSONObject.parseObject(lines.get(i));
                     if (entry.getString("path").endsWith(pathEnd) && (field == null || entry.getJSONObject("fields").containsKey(field))) {
@@ -171,7 +167,6 @@ public final class StudentStart {
         return found[0];
     }
 
-    private static final Path LOG = Paths.get("stubs/backend/state/requests.jsonl");
 
     /** The root of a popup window showing text over the screens (as the app's alert popups are), once one shows. */
     public static View popup(String text) throws Exception {

@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +112,7 @@ public class SubmitHomeworkUploadTest {
         shadowOf(screen).receiveResult(up, 1, uploaded);
         TestApp.waitFor(screen::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        List<String> log = Files.readAllLines(Paths.get("stubs/backend/state/requests.jsonl"));
+        List<String> log = TestApp.requestLines();
         String sent = log.get(log.size() - 1);
         assertTrue(sent.contains("CommitCloudWork") && sent.contains(key));
     }

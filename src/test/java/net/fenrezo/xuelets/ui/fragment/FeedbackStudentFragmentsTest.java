@@ -21,9 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -79,7 +76,7 @@ public class FeedbackStudentFragmentsTest {
 
     private static List<String> requests() {
         try {
-            return Files.readAllLines(Paths.get("stubs/backend/state/requests.jsonl"), StandardCharsets.UTF_8);
+            return TestApp.requestLines();
         } catch (IOException e) {
             return Collections.emptyList();
         }
