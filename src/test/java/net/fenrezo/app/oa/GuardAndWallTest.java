@@ -86,9 +86,12 @@ public class GuardAndWallTest {
         View allow = list.getRecyclerView().findViewById(R.id.tv_guard_out_ticket_allow);
         assertEquals(View.VISIBLE, allow.getVisibility());
         long before = requests("/attendance/leaveSchool");
+        Object shown = adapter.getItem(0);
         allow.performClick();
         TestApp.waitFor(() -> requests("/attendance/leaveSchool") > before);
         assertEquals("501", TestApp.lastRequest("/attendance/leaveSchool").getJSONObject("fields").getString("bachId"));
+        // the confirmed list is fetched again (and shown before the next test starts)
+        TestApp.waitFor(() -> adapter.getData().size() == 2 && adapter.getItem(0) != shown);
     }
 
     @Test

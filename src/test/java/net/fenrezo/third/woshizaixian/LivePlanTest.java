@@ -71,6 +71,7 @@ public class LivePlanTest {
     /** The route opens the plans and the records, each from its own request; a plan opens its detail with the stand-in's data. */
     @Test
     public void plansAndRecordsOpenFromTheRoute() throws Exception {
+        int mark = TestApp.requestLines().size();
         assertTrue(XLRouteHelper.want("xueleapp://brtc/livePlan").go(host));
         Activity plans = open(shadowOf(host).getNextStartedActivity());
         BaseQuickAdapter<?, ?> now = listOf(plans, R.id.rv_livePlan_list);
@@ -80,7 +81,9 @@ public class LivePlanTest {
         assertTrue(((M_LivePlan) now.getData().get(1)).showDate);
         assertFalse(((M_LivePlan) now.getData().get(2)).showDate);
         BaseQuickAdapter<?, ?> records = listOf(plans, R.id.rv_livePlanHistory_list);
-        assertEquals("true", TestApp.lastRequest("/coachPlan/getPlanList").getJSONObject("fields").getString("history"));
+        List<String> sent = TestApp.requestLines();
+        assertTrue(sent.subList(mark, sent.size()).stream().map(JSONObject::parseObject)
+                .anyMatch(e -> e.getString("path").endsWith("/coachPlan/getPlanList") && "true".equals(e.getJSONObject("fields").getString("history"))));
         assertEquals("单元测验讲评", ((M_LivePlan) records.getData().get(0)).title);
 
         now.getOnItemClickListener().onItemClick(now, null, 1);

@@ -44,6 +44,8 @@ public final class StudentStart {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         LoginManager.getInstance().logout();
+        // a fresh process: no screen of an earlier test class is still open (MainActivity.show opens none then)
+        ActivityCollector.getActivityStack().clear();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();

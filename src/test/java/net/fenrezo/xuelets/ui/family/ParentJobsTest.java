@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.extension.shortcut.XLShortMenuActivity;
 import net.fenrezo.app.growup.activity.GrowUpPublishActivity;
@@ -132,6 +133,8 @@ public class ParentJobsTest {
 
     static Activity signInAsParent() throws Exception {
         LoginManager.getInstance().logout();
+        // a fresh process: no screen of an earlier test class is still open
+        ActivityCollector.getActivityStack().clear();
         LoginActivity login = (LoginActivity) open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();

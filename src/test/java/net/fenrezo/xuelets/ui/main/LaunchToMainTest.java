@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.setting.SettingUtil;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.ui.XLApplication;
@@ -42,6 +43,8 @@ public class LaunchToMainTest {
     @Test
     public void launcherSignsInToTheMainScreen() throws Exception {
         LoginManager.getInstance().logout();
+        // a fresh process: no screen of an earlier test class is still open
+        ActivityCollector.getActivityStack().clear();
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent toLogin = nextStarted();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
