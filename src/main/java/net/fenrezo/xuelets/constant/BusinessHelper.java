@@ -27,6 +27,7 @@ import net.fenrezo.im.util.CommonJPushHelper;
 import net.fenrezo.im.util.push.XLRongYunHelper;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.app.user.userinit.activity.UserInitMainActivity;
+import net.fenrezo.xuelets.homework.fragment.IndexStudentStudyFragment;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.login.EmptyRoleActivity;
 import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
@@ -152,6 +153,17 @@ public class BusinessHelper {
             case XLRouteConfig.MAIN_PAGE_PARAM_CIRCLE:
             case XLRouteConfig.MAIN_PAGE_PARAM_MY_SPACE_GUIDANCE:
                 activity.changeTabById(teacher ? MainTabHelper.PAGE_LABEL_CIRCLE : MainTabHelper.PAGE_LABEL_HOMEPAGE);
+                break;
+            case XLRouteConfig.MAIN_PAGE_PARAM_STUDENT_EVAL:
+                // the quality evaluation is a page of the study tab, which a teacher doesn't have
+                if (!teacher) {
+                    activity.changeTabById(MainTabHelper.PAGE_LABEL_STUDY);
+                    if (activity.getFragment(MainTabHelper.PAGE_LABEL_STUDY) instanceof IndexStudentStudyFragment) {
+                        ((IndexStudentStudyFragment) activity.getFragment(MainTabHelper.PAGE_LABEL_STUDY)).slideToEval();
+                    }
+                    break;
+                }
+                activity.changeTabById(MainTabHelper.PAGE_LABEL_HOMEPAGE);
                 break;
             case XLRouteConfig.MAIN_PAGE_PARAM_POINT_CENTER:
             case XLRouteConfig.MAIN_PAGE_PARAM_FLASH_CARD:

@@ -85,7 +85,7 @@ public class GuardAndWallTest {
         TestApp.waitFor(() -> list.getAdapter() instanceof GuardOutTicketAdapter && ((GuardOutTicketAdapter) list.getAdapter()).getData().size() == 2
                 && list.getRecyclerView().getChildCount() >= 2);
         GuardOutTicketAdapter adapter = (GuardOutTicketAdapter) list.getAdapter();
-        assertEquals("Lily Chen", adapter.getItem(0).studentName);
+        assertEquals("李小明", adapter.getItem(0).studentName);
         View allow = list.getRecyclerView().findViewById(R.id.tv_guard_out_ticket_allow);
         assertEquals(View.VISIBLE, allow.getVisibility());
         long before = requests("/attendance/leaveSchool");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.app.oa.activity.CheckOnNewGroupActivity;
 import net.fenrezo.app.oa.activity.OutTicketDetailActivity;
 import net.fenrezo.app.oa.activity.OutTicketEditActivity;
 import net.fenrezo.app.oa.activity.StuCheckOnLeaveApplySelectStuActivity;
@@ -65,10 +67,10 @@ public class OutTicketTest {
     public void slipOpensByRouteAndWithdraws() throws Exception {
         Activity screen = openRoute("xueleapp://oa/outTicketDetail");
         TestApp.waitFor(() -> text(screen, R.id.tv_out_ticket_detail_name).length() > 0);
-        assertEquals("Lily Chen的批条", text(screen, R.id.tv_out_ticket_detail_name));
+        assertEquals("李小明的批条", text(screen, R.id.tv_out_ticket_detail_name));
         assertEquals("未出校", text(screen, R.id.tv_out_ticket_detail_status));
         OutTicketTitleContentView cause = screen.findViewById(R.id.ottcv_out_ticket_detail_cause);
-        assertEquals("Dentist appointment", ((TextView) cause.findViewById(R.id.tv_right_content)).getText().toString());
+        assertEquals("看牙医", ((TextView) cause.findViewById(R.id.tv_right_content)).getText().toString());
         assertEquals("501", TestApp.lastRequest("/attendance/batchDetails").getJSONObject("fields").getString("bachId"));
 
         screen.findViewById(R.id.tv_out_ticket_detail_rollback).performClick();
@@ -89,16 +91,16 @@ public class OutTicketTest {
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(StuCheckOnLeaveApplySelectStuActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putExtra(StuCheckOnLeaveApplySelectStuActivity.PARAM_STUDENT_ID, "2002")
-                .putExtra(StuCheckOnLeaveApplySelectStuActivity.PARAM_STUDENT_NAME, "Tom Wang"));
-        assertEquals("Tom Wang", text(screen, R.id.tv_out_ticket_edit_student));
+                .putExtra(StuCheckOnLeaveApplySelectStuActivity.PARAM_STUDENT_ID, "1006")
+                .putExtra(StuCheckOnLeaveApplySelectStuActivity.PARAM_STUDENT_NAME, "周小红"));
+        assertEquals("周小红", text(screen, R.id.tv_out_ticket_edit_student));
         ((OutTicketEditActivity) screen).onTimeSelect(new Date(1765843200000L));
         ((EditText) screen.findViewById(R.id.et_out_ticket_edit_cause)).setText("Family visit");
         Thread.sleep(450); // the title's right button takes one tap in 400 ms
         screen.findViewById(R.id.title_right_text).performClick();
         TestApp.waitFor(screen::isFinishing);
         JSONObject fields = TestApp.lastRequest("/attendance/newBuiltBatch").getJSONObject("fields");
-        assertEquals("2002", fields.getString("studentId"));
+        assertEquals("1006", fields.getString("studentId"));
         assertEquals("1765843200000", fields.getString("allowLeaveTime"));
         assertEquals("0", fields.getString("bRange"));
         assertEquals("Family visit", fields.getString("cause"));
@@ -109,7 +111,7 @@ public class OutTicketTest {
     public void faceNoticeOpensByRoute() throws Exception {
         Activity screen = openRoute("xueleapp://oa/checkOnFaceDetail");
         TestApp.waitFor(() -> text(screen, R.id.tv_check_on_face_detail_content).length() > 0);
-        assertEquals("Came in through the east gate", text(screen, R.id.tv_check_on_face_detail_content));
+        assertEquals("从东门进校", text(screen, R.id.tv_check_on_face_detail_content));
         assertEquals(View.GONE, screen.findViewById(R.id.tv_check_on_face_detail_state).getVisibility());
         assertEquals("501", TestApp.lastRequest("/attendance/faceAttNotifyDetailsPage").getJSONObject("fields").getString("id"));
     }
@@ -132,5 +134,33 @@ public class OutTicketTest {
         XLRecyclerView list = screen.findViewById(R.id.rv_out_ticket_list);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals("-1", TestApp.lastRequest("/attendance/attendList").getJSONObject("fields").getString("bStatus"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The check-on settings list the stand-in's groups; a group's row opens that group with its members and shifts. */
+    @Test
+    public void checkSettingOpensAGroup() throws Exception {
+        Activity screen = openRoute("xueleapp://oa/checkSettingV2");
+        TestApp.waitFor(() -> withText(screen.getWindow().getDecorView(), "教师考勤组") != null);
+        assertEquals("有效范围:300米", text(screen, R.id.tv_oaSetting_locationDistance));
+        View row = withText(screen.getWindow().getDecorView(), "教师考勤组");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CheckOnNewGroupActivity.class.getName(), intent.getComponent().getClassName());
+        Activity group = Robolectric.buildActivity(CheckOnNewGroupActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> text(group, R.id.tv_newCheck_person).length() > 0);
+        assertEquals("陈老师等3人", text(group, R.id.tv_newCheck_person));
+        assertEquals("g1", TestApp.lastRequest("/oa/checkWork/install/groupDetail").getJSONObject("fields").getString("groupId"));
     }
 }

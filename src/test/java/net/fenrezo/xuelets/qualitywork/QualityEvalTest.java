@@ -1,0 +1,125 @@
+package net.fenrezo.xuelets.qualitywork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.setting.SettingUtil;
+import net.fenrezo.android.common.tools.ActivityCollector;
+import net.fenrezo.xuelets.R;
+import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.qualitywork.activity.EvalMyselfActivity;
+import net.fenrezo.xuelets.ui.XLApplication;
+import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
+import net.fenrezo.xuelets.ui.activity.login.SplashActivity;
+import net.fenrezo.xuelets.ui.activity.main.MainActivity;
+
+/** 素质评价: the student's list on the study tab, reached by the feature page's route, and the self evaluation it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XLApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class QualityEvalTest {
+
+    @After
+    public void signOut() {
+        SettingUtil.setBoolean("SET_IS_READ_PRIVACY", false);
+        LoginManager.getInstance().logout();
+        ActivityCollector.getActivityStack().clear();
+    }
+
+    /** main/indexPage?tab=studentEval turns the student's main screen to the study tab's 素质评价 page; a running evaluation opens the self evaluation. */
+    @Test
+    public void studentEvaluatesHimselfFromTheRoute() throws Exception {
+        ActivityController<MainActivity> main = signIn("1002");
+        assertEquals(true, XLRouteHelper.want("xueleapp://main/indexPage?tab=studentEval").go(main.get()));
+        main.newIntent(nextStarted(MainActivity.class));
+        // the student leads a group: his own evaluations and his group's, on two tabs
+        waitForShown(main.get(), "学生互评");
+        waitForShown(main.get(), "2026学年第一学期综合素质评价");
+        assertEquals("1002", TestApp.lastRequest("/evaluation/groupLeader").getJSONObject("fields").getString("stuId"));
+
+        tap(main.get(), "2026学年第一学期综合素质评价");
+        Activity self = Robolectric.buildActivity(EvalMyselfActivity.class, nextStarted(EvalMyselfActivity.class)).setup().get();
+        waitForShown(self, "按时完成作业");
+        assertEquals("2026学年第一学期综合素质评价自评", ((TextView) self.findViewById(R.id.tv_evalueMyself_title)).getText().toString());
+        assertEquals("共3题", ((TextView) self.findViewById(R.id.tv_evalueMyself_allNum)).getText().toString());
+        JSONObject general = TestApp.lastRequest("/evaluation/evalGeneral").getJSONObject("fields");
+        assertEquals("qe1", general.getString("evaId"));
+        assertEquals("2", general.getString("methodType"));
+        assertEquals("1002", general.getString("stuId"));
+    }
+
+    /** The launcher, the sign-in screen as a user fills it, and the main screen that sign-in opens. */
+    private static ActivityController<MainActivity> signIn(String userId) throws Exception {
+        LoginManager.getInstance().logout();
+        ActivityCollector.getActivityStack().clear();
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(LoginActivity.class)).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();
+        ((TextView) login.findViewById(R.id.login_id)).setText(userId);
+        ((TextView) login.findViewById(R.id.login_password)).setText("secret");
+        if (!login.findViewById(R.id.tv_privacy_agreement).isSelected()) login.findViewById(R.id.tv_privacy_agreement).performClick();
+        login.findViewById(R.id.login_submit).performClick();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup();
+    }
+
+    private static Intent nextStarted(Class<?> type) throws Exception {
+        Intent[] next = new Intent[1];
+        TestApp.waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) next[0] = intent;
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    private static void tap(Activity screen, String word) throws Exception {
+        View view = shownText(screen.getWindow().getDecorView(), word);
+        assertNotNull("no " + word + " on screen", view);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static void waitForShown(Activity screen, String text) throws Exception {
+        try {
+            TestApp.waitFor(() -> shownText(screen.getWindow().getDecorView(), text) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("not shown: " + text);
+        }
+    }
+
+    private static View shownText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
