@@ -30,6 +30,7 @@ import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.extension.shortcut.XLShortMenuActivity;
 import net.fenrezo.app.growup.activity.GrowUpPublishActivity;
+import net.fenrezo.app.learnrecord.activity.LearnRecordActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
@@ -128,6 +129,21 @@ public class ParentJobsTest {
         assertEquals("成长日志", ((TextView) transfer.findViewById(R.id.tv_transfer_title)).getText().toString());
         tap(waitForText(transfer, "发布成长日志"));
         assertEquals(GrowUpPublishActivity.class.getName(), started(GrowUpPublishActivity.class).getComponent().getClassName());
+    }
+
+    /** 学习大数据's child switch lists both children; picking the other one tells the server and makes it current. */
+    @Test
+    public void learnRecordSwitchesToTheOtherChild() throws Exception {
+        Activity main = signInAsParent();
+        main.findViewById(R.id.title_right_text).performClick();
+        Activity record = open(started(LearnRecordActivity.class));
+        record.findViewById(R.id.iv_change_child).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestApp.waitFor(() -> find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && "李小红".contentEquals(((TextView) v).getText())) != null);
+        tap(find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && "李小红".contentEquals(((TextView) v).getText())));
+        TestApp.waitFor(() -> !dialog.isShowing());
+        assertEquals("1106", TestApp.lastRequest("/family/switchCurrentKid").getJSONObject("fields").getString("studentId"));
+        assertEquals("1106", LoginManager.getInstance().getCurChild().getStudentId());
     }
 
     static Activity signInAsParent() throws Exception {
