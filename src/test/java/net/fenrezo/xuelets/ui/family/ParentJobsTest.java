@@ -28,11 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.setting.SettingUtil;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.extension.shortcut.XLShortMenuActivity;
 import net.fenrezo.app.growup.activity.GrowUpPublishActivity;
 import net.fenrezo.app.learnrecord.activity.LearnRecordActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.app.user.personinfo.adapter.FamilyTiesAdapter;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 import net.fenrezo.xuelets.homework.activity.FamilyHomeworkDetailActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
@@ -113,6 +115,8 @@ public class ParentJobsTest {
         Activity family = open(started(MyFamilyActivity.class));
         waitForText(family, "李小明的家庭");
         waitForText(family, "妈妈（我）");
+        // the parent's own row (listed last by the stand-in) comes first
+        assertEquals("1003", ((FamilyTiesAdapter) ((XLRecyclerView) family.findViewById(R.id.relative_items)).getAdapter()).getItem(0).getUserId());
         assertEquals("1002", TestApp.lastRequest("/family/getFamilyTies").getJSONObject("fields").getString("studentId"));
     }
 

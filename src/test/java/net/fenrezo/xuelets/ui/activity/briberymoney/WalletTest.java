@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.redenvelope.M_RedEnvelope;
@@ -104,6 +105,25 @@ public class WalletTest {
         TestApp.waitFor(() -> shadowOf(school).peekNextStartedActivity() != null);
         assertEquals(BriberyMoneyActivity.class.getName(), shadowOf(school).getNextStartedActivity().getComponent().getClassName());
         assertEquals("re-5001", TestApp.lastRequest("/redenvelope/getNotOpenTime").getJSONObject("fields").getString("redEnvelopeId"));
+    }
+
+    /** Setting the pay password: two different entries get the screen's message; the same twice is saved. */
+    @Test
+    public void payPasswordIsSetAfterTwoEqualEntries() throws Exception {
+        wallet.onMenuClick("OPTION_EDIT_PAY_PASSWORD", null);
+        TestApp.waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        Activity set = Robolectric.buildActivity(SetPayPasswordActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        TextView first = set.findViewById(R.id.et_pickMoney_pwd);
+        TextView repeat = set.findViewById(R.id.et_pickMoney_RepeatPWD);
+        first.setText("123456");
+        repeat.setText("654321");
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+
+        first.setText("123456");
+        repeat.setText("123456");
+        TestApp.waitFor(set::isFinishing);
+        assertEquals("支付密码设置完成！", ShadowToast.getTextOfLatestToast());
+        assertEquals("123456", TestApp.lastRequest("/payPassword/saveUserPassword").getJSONObject("fields").getString("newPassword"));
     }
 
     private static void clickRow(RecyclerView list, String name) {

@@ -36,7 +36,6 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.app.user.personinfo.activity.ChangeRelativeDialogActivity;
-import net.fenrezo.xuelets.app.user.personinfo.adapter.FamilyTiesAdapter;
 import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 
 /** The family screens of the "app" route table (teacher 1001 signed in). */
@@ -69,8 +68,6 @@ public class FamilyScreensTest {
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
         assertEquals("1001", TestApp.lastRequest("/family/getFamilyTies").getJSONObject("fields").getString("studentId"));
         assertEquals("我的家庭", ((TextView) page.findViewById(R.id.username_for_family)).getText().toString());
-        // The signed-in user's own row is moved to the top.
-        assertEquals("1001", ((FamilyTiesAdapter) list.getAdapter()).getItem(0).getUserId());
     }
 
     private Activity openInvite(String status) throws Exception {
