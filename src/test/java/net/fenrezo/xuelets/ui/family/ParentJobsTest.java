@@ -29,10 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.common.setting.SettingUtil;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.extension.shortcut.XLShortMenuActivity;
 import net.fenrezo.app.growup.activity.GrowUpPublishActivity;
+import net.fenrezo.app.learnrecord.activity.LearnRecordActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.app.user.personinfo.adapter.FamilyTiesAdapter;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 import net.fenrezo.xuelets.homework.activity.FamilyHomeworkDetailActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
@@ -113,6 +116,8 @@ public class ParentJobsTest {
         Activity family = open(started(MyFamilyActivity.class));
         waitForText(family, "李小明的家庭");
         waitForText(family, "妈妈（我）");
+        // the parent's own row (listed last by the stand-in) comes first
+        assertEquals("1003", ((FamilyTiesAdapter) ((XLRecyclerView) family.findViewById(R.id.relative_items)).getAdapter()).getItem(0).getUserId());
         assertEquals("1002", TestApp.lastRequest("/family/getFamilyTies").getJSONObject("fields").getString("studentId"));
     }
 
@@ -129,6 +134,21 @@ public class ParentJobsTest {
         assertEquals("成长日志", ((TextView) transfer.findViewById(R.id.tv_transfer_title)).getText().toString());
         tap(waitForText(transfer, "发布成长日志"));
         assertEquals(GrowUpPublishActivity.class.getName(), started(GrowUpPublishActivity.class).getComponent().getClassName());
+    }
+
+    /** 学习大数据's child switch lists both children; picking the other one tells the server and makes it current. */
+    @Test
+    public void learnRecordSwitchesToTheOtherChild() throws Exception {
+        Activity main = signInAsParent();
+        main.findViewById(R.id.title_right_text).performClick();
+        Activity record = open(started(LearnRecordActivity.class));
+        record.findViewById(R.id.iv_change_child).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestApp.waitFor(() -> find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && "李小红".contentEquals(((TextView) v).getText())) != null);
+        tap(find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && "李小红".contentEquals(((TextView) v).getText())));
+        TestApp.waitFor(() -> !dialog.isShowing());
+        assertEquals("1106", TestApp.lastRequest("/family/switchCurrentKid").getJSONObject("fields").getString("studentId"));
+        assertEquals("1106", LoginManager.getInstance().getCurChild().getStudentId());
     }
 
     static Activity signInAsParent() throws Exception {
