@@ -52,7 +52,7 @@ public class ImTest {
         assertTrue(XLRouteHelper.want("xueleapp://im/userDetail?PARAM_USER_DETAIL_ID=1002&PARAM_USER_DETAIL_NAME=L&PARAM_USER_DETAIL_ICON=k").go(host));
         Activity screen = open(UserDetailActivity.class);
         TextView name = screen.findViewById(R.id.tv_user_name);
-        TestApp.waitFor(() -> "李老师".equals(name.getText().toString()));
+        TestApp.waitFor(() -> "李小明".equals(name.getText().toString()));
         assertEquals("1002", TestApp.lastRequest("/personalData/getByUserId").getJSONObject("fields").getString("uId"));
     }
 
