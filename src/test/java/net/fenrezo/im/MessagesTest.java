@@ -1,0 +1,113 @@
+package net.fenrezo.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.common.router.RouteTest;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.im.R;
+import net.fenrezo.im.activity.MessageActivity;
+import net.fenrezo.im.activity.NotificationSendActivity;
+import net.fenrezo.space.activity.GuidanceAskListActivity;
+import net.fenrezo.space.activity.GuidancePostActivity;
+import net.fenrezo.xuelets.TestApp;
+
+/** Messages as the teacher reaches them: the list and its send menu, the notification and guidance forms, online questions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessagesTest {
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.init();
+        SignInTest.signIn();
+        host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
+    }
+
+    private static View shown(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root.isShown() ? root : null;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().visible().get();
+    }
+
+    /** The list fills the screen with the server's rows; the FAB's menu offers notifying students or parents, whose form shows 发布. */
+    @Test
+    public void theListShowsAndItsMenuOpensTheNotificationForm() throws Exception {
+        MessageActivity.startForResult(host);
+        MessageActivity messages = started(host, MessageActivity.class);
+        XLRecyclerView list = messages.findViewById(R.id.rv_message);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && list.getHeight() > 100);
+
+        messages.findViewById(R.id.fab_main).performClick();
+        View[] item = new View[1];
+        TestApp.waitFor(() -> (item[0] = shown(messages.getWindow().getDecorView(), "通知学生或家长")) != null);
+        while (!item[0].isClickable()) item[0] = (View) item[0].getParent();
+        item[0].performClick();
+        NotificationSendActivity form = started(messages, NotificationSendActivity.class);
+        assertEquals("1", form.getIntent().getStringExtra("PARAM_TYPE"));
+        TextView publish = form.findViewById(R.id.title_right_text);
+        assertTrue(publish.isShown());
+        assertEquals("发布", publish.getText().toString());
+    }
+
+    /** The guidance form of the space (导学) has its 发布 on the title bar. */
+    @Test
+    public void theGuidanceFormShowsPublish() throws Exception {
+        GuidancePostActivity.start(host);
+        GuidancePostActivity form = started(host, GuidancePostActivity.class);
+        TextView publish = form.findViewById(R.id.title_right_text);
+        assertTrue(publish.isShown());
+        assertEquals("发布", publish.getText().toString());
+    }
+
+    /** Online questions (在线问答) list the teacher's questions from the server. */
+    @Test
+    public void onlineQuestionsAreListed() throws Exception {
+        assertTrue(XLRouteHelper.want("onLineAsk/List").go(host));
+        GuidanceAskListActivity screen = started(host, GuidanceAskListActivity.class);
+        TestApp.waitFor(() -> requested("/online/question/teacherList"));
+        TestApp.waitFor(() -> shown(screen.getWindow().getDecorView(), firstQuestionTitle()) != null);
+    }
+
+    private static boolean requested(String path) {
+        try {
+            return TestApp.lastRequest(path) != null;
+        } catch (Exception | AssertionError e) {
+            return false;
+        }
+    }
+
+    private static String firstQuestionTitle() {
+        return "分数加法";
+    }
+}
