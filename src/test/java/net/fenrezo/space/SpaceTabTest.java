@@ -33,6 +33,7 @@ import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
 import net.fenrezo.space.activity.HotSpaceActivity;
+import net.fenrezo.space.activity.SpaceManageActivity;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.ui.XLApplication;
@@ -141,9 +142,9 @@ public class SpaceTabTest {
         assertEquals("p1", fields.getString("postId"));
     }
 
-    /** 人人通空间 lists the hot spaces; 更多 opens them all, a school space opens its detail with its pager and class teacher. */
+    /** 人人通空间 lists the hot spaces; 更多 opens them all, a class space opens its detail with its pager and class teacher, and its 管理 its permissions. */
     @Test
-    public void hotSpacesAndAClassSpaceOpen() throws Exception {
+    public void hotSpacesAClassSpaceAndItsManagementOpen() throws Exception {
         waitOnScreen(main, FIRST_POST, 0);
         tap(main, "人人通空间");
         waitOnScreen(main, "热门空间", 0);
@@ -156,5 +157,10 @@ public class SpaceTabTest {
         SpaceMemberDetailActivity space = next(SpaceMemberDetailActivity.class);
         assertNotNull(waitOnScreen(space, "班主任：王老师", 0));
         assertTrue(waitOnScreen(space, FIRST_POST, 0).getHeight() > 0);
+
+        tap(space, "管理");
+        SpaceManageActivity manage = next(SpaceManageActivity.class);
+        assertNotNull(waitOnScreen(manage, "发动态", 0));
+        assertEquals("1:3001", TestApp.lastRequest("/space/getManageConfig").getJSONObject("fields").getString("spaceId"));
     }
 }

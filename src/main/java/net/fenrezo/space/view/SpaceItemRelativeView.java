@@ -105,7 +105,7 @@ public class SpaceItemRelativeView extends RelativeLayout {
      */
     public void initData(ArrayList<M_Musers> memberList, boolean forbid) {
         mXLFlowLayout.removeAllViews();
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (!CommonUtil.isEmpty(memberList)) {
             for (M_Musers user : memberList) {
