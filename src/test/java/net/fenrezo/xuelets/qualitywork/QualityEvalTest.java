@@ -2,6 +2,7 @@ package net.fenrezo.xuelets.qualitywork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.qualitywork.activity.EvalMyselfActivity;
+import net.fenrezo.xuelets.qualitywork.activity.QualityWorkQuestionActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
 import net.fenrezo.xuelets.ui.activity.login.SplashActivity;
@@ -48,7 +50,7 @@ public class QualityEvalTest {
         ActivityCollector.getActivityStack().clear();
     }
 
-    /** main/indexPage?tab=studentEval turns the student's main screen to the study tab's 素质评价 page; a running evaluation opens the self evaluation. */
+    /** main/indexPage?tab=studentEval turns the student's main screen to the study tab's 素质评价 page; a running evaluation opens the self evaluation, whose items are answered. */
     @Test
     public void studentEvaluatesHimselfFromTheRoute() throws Exception {
         ActivityController<MainActivity> main = signIn("1002");
@@ -68,6 +70,17 @@ public class QualityEvalTest {
         assertEquals("qe1", general.getString("evaId"));
         assertEquals("2", general.getString("methodType"));
         assertEquals("1002", general.getString("stuId"));
+
+        // an item not yet evaluated: choosing an answer and 提交 on the last item sends it and closes the item
+        tap(self, "按时完成作业");
+        Activity question = Robolectric.buildActivity(QualityWorkQuestionActivity.class, nextStarted(QualityWorkQuestionActivity.class)).setup().get();
+        waitForShown(question, "良好");
+        tap(question, "良好");
+        tap(question, "提交");
+        TestApp.waitFor(question::isFinishing);
+        JSONObject answer = TestApp.lastRequest("/evaluation/evalAnswer").getJSONObject("fields");
+        assertEquals("qe1", answer.getString("evaId"));
+        assertTrue(answer.getString("answerList").contains("\"itemId\":\"i3\""));
     }
 
     /** The launcher, the sign-in screen as a user fills it, and the main screen that sign-in opens. */
