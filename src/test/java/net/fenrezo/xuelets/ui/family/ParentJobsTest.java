@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.setting.SettingUtil;
@@ -34,14 +36,19 @@ import net.fenrezo.app.growup.activity.GrowUpPublishActivity;
 import net.fenrezo.app.learnrecord.activity.LearnRecordActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.app.user.educationvip.activity.EducationVipBuyActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.BindEmailActivateActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.BindEmailActivity;
 import net.fenrezo.xuelets.app.user.personinfo.adapter.FamilyTiesAdapter;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 import net.fenrezo.xuelets.homework.activity.FamilyHomeworkDetailActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.family.MyFamilyActivity;
+import net.fenrezo.xuelets.ui.activity.information.PersonInformationSafeActivity;
 import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
+import net.fenrezo.xuelets.ui.activity.setting.SettingActivity;
 
 /** The parent's jobs as the start reaches them: sign in as 1003 (parent of 1002 李小明), then the main screen's tabs and menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +111,51 @@ public class ParentJobsTest {
         TextView clouds = waitForText(main, "云朵：120");
         assertTrue(clouds.isShown());
         waitForText(main, "教育会员试用中，开通后可继续使用全部功能");
+    }
+
+    /** The header's 立即开通 opens the education VIP page; 立即开通 there lists the packages, and paying the second one orders it for the child. */
+    @Test
+    public void vipBuyOrdersTheChosenPackage() throws Exception {
+        Activity main = signInAsParent();
+        tap(main, "我的");
+        tap(waitForText(main, "立即开通"));
+        Activity buy = open(started(EducationVipBuyActivity.class));
+        waitForText(buy, "学习报告");
+        buy.findViewById(R.id.tv_education_buy).performClick();
+        tap(waitForText(buy, "季卡"));
+        assertEquals("¥80.00", ((TextView) buy.findViewById(R.id.tv_educationBuy_payPrice)).getText().toString());
+        tap(buy, "购买服务");
+        tap(waitForText(buy, "支付宝付款"));
+        // the stand-in's pay app ends unpaid, as a user who cancels: the page's own message
+        TestApp.waitFor(() -> "您已经取消支付。".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = TestApp.lastRequest("/pay/createOrder").getJSONObject("fields");
+        assertEquals("op2", order.getString("priceId"));
+        assertEquals("1002", order.getString("studentId"));
+    }
+
+    /** 设置 → 账号与安全 → 绑定邮箱: a malformed address gets the form's message; a good one is sent and the activation page opens. */
+    @Test
+    public void bindEmailSendsTheAddress() throws Exception {
+        Activity main = signInAsParent();
+        tap(main, "我的");
+        // as a finger scrolls the 我的 list down to its last row
+        View row = waitForText(main, "我的家人");
+        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
+        ((RecyclerView) row).scrollToPosition(((RecyclerView) row).getAdapter().getItemCount() - 1);
+        tap(waitForText(main, "设置"));
+        Activity setting = open(started(SettingActivity.class));
+        tap(waitForText(setting, "账号与安全"));
+        Activity safe = open(started(PersonInformationSafeActivity.class));
+        safe.findViewById(R.id.bindemail).performClick();
+        Activity bind = open(started(BindEmailActivity.class));
+        ((TextView) bind.findViewById(R.id.bind_email)).setText("lxm@");
+        tap(waitForText(bind, "下一步"));
+        assertEquals("请输入正确的邮箱格式", ShadowToast.getTextOfLatestToast());
+        ((TextView) bind.findViewById(R.id.bind_email)).setText("lxm@example.com");
+        Thread.sleep(450); // the button takes one tap per 400 ms of the wall clock
+        tap(waitForText(bind, "下一步"));
+        started(BindEmailActivateActivity.class);
+        assertEquals("lxm@example.com", TestApp.lastRequest("/system/sendBindEmailByEmail").getJSONObject("fields").getString("email"));
     }
 
     /** 我的家人 lists the current child's family, the parent's own row first. */
