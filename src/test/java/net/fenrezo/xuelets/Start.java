@@ -230,6 +230,15 @@ public class Start {
         if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
             frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         }
+        try { // as the system's frame does: the drawing time moves on, so view animations run and end
+            java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            java.lang.reflect.Field time = info.getType().getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            time.setLong(info.get(root), android.os.SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         root.draw(new Canvas(frame));
     }
 
@@ -282,10 +291,22 @@ public class Start {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
+    /** Whether the view is on a pager's page that is scrolled aside (so not on screen). */
+    private static boolean onPageAside(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            if (parent instanceof androidx.viewpager.widget.ViewPager) {
+                int x = child.getLeft() - parent.getScrollX();
+                if (x >= parent.getWidth() || x + child.getWidth() <= 0) return true;
+            }
+        }
+        return false;
+    }
+
     /** The first view on screen that is wanted, as the one a user would tap. */
     private static View shown(View view, Predicate<View> wanted) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (wanted.test(view)) return view;
+        if (wanted.test(view) && !onPageAside(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = shown(((ViewGroup) view).getChildAt(i), wanted);

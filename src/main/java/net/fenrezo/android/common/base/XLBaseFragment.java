@@ -125,23 +125,18 @@ public abstract class XLBaseFragment extends Fragment implements XLBaseContext, 
             // A kept view still hangs in the container of the previous view creation.
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
+        // Pages set up here, before onViewCreated: several override onViewCreated without calling super.
+        if (!mIsViewInitial) {
+            ButterKnife.bind(this, rootView);
+            initParams(getArguments());
+            if (null != mSaveInstanceState) {
+                InstanceSaver.restoreInstance(mSaveInstanceState, this, XLBaseFragment.class);
+            }
+            initViews();
+            mIsViewInitial = true;
+            bindDatas();
+        }
         return rootView;
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (mIsViewInitial) {
-            return;
-        }
-        ButterKnife.bind(this, view);
-        initParams(getArguments());
-        if (null != mSaveInstanceState) {
-            InstanceSaver.restoreInstance(mSaveInstanceState, this, XLBaseFragment.class);
-        }
-        initViews();
-        mIsViewInitial = true;
-        bindDatas();
     }
 
     @Override

@@ -1,0 +1,83 @@
+package net.fenrezo.xuelets.magicwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import net.fenrezo.app.learnrecord.activity.SmartCoachPropActivity;
+import net.fenrezo.xuelets.R;
+import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.challenge.activity.ChallengeQuestionActivity;
+import net.fenrezo.xuelets.homework.StudentStart;
+import net.fenrezo.xuelets.magicwork.activity.ChangeBookActivity;
+import net.fenrezo.xuelets.magicwork.activity.MagicLessonActivity;
+import net.fenrezo.xuelets.ui.XLApplication;
+
+/** The student's practice center tab: a subject challenge, sync training's books and lessons, the smart coach's islands. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XLApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class PracticeCenterStudentTest {
+
+    @After
+    public void signOut() {
+        StudentStart.signOut();
+    }
+
+    /** Opens an entry of the practice center and taps its first row. */
+    private static Activity firstRowOf(String entry) throws Exception {
+        Activity main = StudentStart.main("练习中心");
+        StudentStart.tap(main, entry);
+        Activity list = StudentStart.next(main);
+        TestApp.waitFor(() -> StudentStart.shown(list.getWindow().getDecorView(), R.id.fr_appCenter_go) != null);
+        StudentStart.shown(list.getWindow().getDecorView(), R.id.fr_appCenter_go).performClick();
+        return StudentStart.next(list);
+    }
+
+    /** A subject challenge takes a ticket and shows its first question with the options. */
+    @Test
+    public void subjectChallengeShowsItsQuestions() throws Exception {
+        Activity rank = firstRowOf("金榜题名");
+        int mark = StudentStart.mark();
+        StudentStart.tap(rank, "普通挑战");
+        Activity challenge = StudentStart.next(rank);
+        assertEquals(ChallengeQuestionActivity.class, challenge.getClass());
+        StudentStart.waitShows(challenge, "1.单选题");
+        assertNotNull(StudentStart.find(challenge.getWindow().getDecorView(), "C"));
+        assertEquals("2", StudentStart.sent(mark, "/competition/deductionChallengeTimes").getString("subject"));
+    }
+
+    /** Sync training shows the books to choose from; starting one lists its lessons by unit. */
+    @Test
+    public void syncTrainingListsTheBooksLessons() throws Exception {
+        Activity books = firstRowOf("同步训练");
+        assertEquals(ChangeBookActivity.class, books.getClass());
+        StudentStart.waitShows(books, "人教版");
+        TestApp.waitFor(() -> StudentStart.shown(books.getWindow().getDecorView(), R.id.tv_book_change) != null);
+        StudentStart.shown(books.getWindow().getDecorView(), R.id.tv_book_change).performClick();
+        Activity lessons = StudentStart.next(books);
+        assertEquals(MagicLessonActivity.class, lessons.getClass());
+        StudentStart.waitShows(lessons, "第一单元 两位数加法");
+        StudentStart.waitShows(lessons, "第1课 不进位加法");
+    }
+
+    /** The smart coach's challenge page shows an island for each subject of the stand-in's list. */
+    @Test
+    public void smartCoachShowsTheSubjectIslands() throws Exception {
+        Activity main = StudentStart.main("练习中心");
+        StudentStart.tap(main, "智能辅导");
+        Activity coach = StudentStart.next(main);
+        assertEquals(SmartCoachPropActivity.class, coach.getClass());
+        View[] islands = new View[2];
+        TestApp.waitFor(() -> (islands[0] = StudentStart.shown(coach.getWindow().getDecorView(), R.id.ll_subject_1)) != null
+                && (islands[1] = StudentStart.shown(coach.getWindow().getDecorView(), R.id.ll_subject_2)) != null);
+        assertNotNull(StudentStart.find(islands[1], "家长奖励5云朵"));
+    }
+}
