@@ -74,8 +74,13 @@ public class QualityEvalTest {
         // an item not yet evaluated: choosing an answer and 提交 on the last item sends it and closes the item
         tap(self, "按时完成作业");
         Activity question = Robolectric.buildActivity(QualityWorkQuestionActivity.class, nextStarted(QualityWorkQuestionActivity.class)).setup().get();
-        waitForShown(question, "良好");
-        tap(question, "良好");
+        // the pager also holds the neighbouring item: the answer is chosen on this item's own question
+        waitForShown(question, "本学期能否按时完成作业？");
+        View item = shownText(question.getWindow().getDecorView(), "本学期能否按时完成作业？");
+        while (item.getId() != R.id.ll_qualityQuestion_answerContent) item = (View) item.getParent();
+        View good = shownText(item, "良好");
+        while (!good.isClickable()) good = (View) good.getParent();
+        good.performClick();
         tap(question, "提交");
         TestApp.waitFor(question::isFinishing);
         JSONObject answer = TestApp.lastRequest("/evaluation/evalAnswer").getJSONObject("fields");
