@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * A menu or filter option: a key for the code, a value to show, and whether a red point marks it.
- * With one string the key and the value are the same.
+ * With one string the key and the value are the same. Its text is the value (PopWindowTextHelper shows an option
+ * by toString).
  */
 public class KeyValuePair implements Serializable {
     private String key;
@@ -46,5 +47,10 @@ public class KeyValuePair implements Serializable {
 
     public boolean isShowPoint() {
         return showPoint;
+    }
+
+    @Override
+    public String toString() {
+        return value;
     }
 }

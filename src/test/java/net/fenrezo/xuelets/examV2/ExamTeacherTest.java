@@ -1,0 +1,47 @@
+package net.fenrezo.xuelets.examV2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.examV2.activity.ExamIndexTeacherActivity;
+import net.fenrezo.xuelets.examV2.activity.ExamResultActivity;
+import net.fenrezo.xuelets.ui.XLApplication;
+import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
+
+/** The 考试 page of the teacher's 教学 tab (teacher 1001): the exams of the first role, an exam, its results. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XLApplication.class)
+public class ExamTeacherTest {
+
+    @Test
+    public void examsOfTheFirstRoleAreListed() throws Exception {
+        Activity main = TeacherScreens.main("教学", "考试");
+        TeacherScreens.waitForText(main, "第一单元测试");
+        // the role menu shows the role's name
+        assertTrue(TeacherScreens.texts(main.getWindow().getDecorView()).contains("任课老师"));
+        assertEquals("1", TestApp.lastRequest("/exam/tchList").getJSONObject("fields").getString("roleType"));
+    }
+
+    @Test
+    public void anExamOpensItsPaperAndItsResults() throws Exception {
+        Activity main = TeacherScreens.main("教学", "考试");
+        TeacherScreens.tap(main, "第一单元测试");
+        ExamIndexTeacherActivity exam = TeacherScreens.next(ExamIndexTeacherActivity.class);
+        TeacherScreens.waitForText(exam, "全卷共2大题，3小题，满分100分");
+        assertEquals("ee1", TestApp.lastRequest("/exam/answer/answerDetail").getJSONObject("fields").getString("eeId"));
+        exam.finish();
+
+        main.findViewById(net.fenrezo.xuelets.R.id.iv_exam_index_status).performClick();
+        ExamResultActivity result = TeacherScreens.next(ExamResultActivity.class);
+        TeacherScreens.waitForText(result, "李小明");
+        assertEquals("ee1", TestApp.lastRequest("/exam/statistic/examSituation").getJSONObject("fields").getString("examId"));
+    }
+}

@@ -1,0 +1,35 @@
+package net.fenrezo.xuelets.homepage;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import net.fenrezo.xuelets.app.user.homepage.activity.NoticeListActivity;
+import net.fenrezo.xuelets.ui.XLApplication;
+import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
+
+/** The teacher's home tab (teacher 1001): the course card and the school's posts above the to-do list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XLApplication.class)
+public class TeacherHomeHeaderTest {
+
+    @Test
+    public void courseCardAndPostsShowAndOpenTheirLists() throws Exception {
+        Activity main = TeacherScreens.main("首页");
+        TeacherScreens.waitForText(main, "当前课程：");
+        List<String> shown = TeacherScreens.texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("三年级(2)班"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("期末考试安排")));
+
+        TeacherScreens.tap(main, "查看全部");
+        NoticeListActivity notices = TeacherScreens.next(NoticeListActivity.class);
+        TeacherScreens.waitForText(notices, "本学期期末考试定于1月12日开始，请各班做好复习安排。");
+    }
+}

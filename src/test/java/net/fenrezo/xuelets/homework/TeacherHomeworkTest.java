@@ -1,0 +1,110 @@
+package net.fenrezo.xuelets.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import net.fenrezo.xuelets.R;
+import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
+import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
+import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
+import net.fenrezo.xuelets.homework.activity.UnitSelectV2Activity;
+import net.fenrezo.xuelets.ui.XLApplication;
+import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
+
+/** The teacher's homework (teacher 1001, tab 教学): checking a homework, assigning one, the question bank. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XLApplication.class)
+public class TeacherHomeworkTest {
+
+    /** A homework row opens its summary; a student of the 成绩 page opens that student's answers for correcting. */
+    @Test
+    public void checkingAHomeworkReachesAStudentsAnswers() throws Exception {
+        Activity main = TeacherScreens.main("教学", "作业");
+        TeacherScreens.tap(main, "背诵课文《春晓》并完成练习册第12页");
+        HomeWorkTeacherActivity work = TeacherScreens.next(HomeWorkTeacherActivity.class);
+        TeacherScreens.waitForText(work, "查看未交");
+        assertEquals("w101", TestApp.lastRequest("/teacherWork/v3/getWorkQueSummary").getJSONObject("fields").getString("workId"));
+
+        TeacherScreens.tap(work, "成绩");
+        TeacherScreens.tap(work, "张小红");
+        TeacherCorrectStudentActivity correct = TeacherScreens.next(TeacherCorrectStudentActivity.class);
+        TestApp.waitFor(() -> {
+            try {
+                return "1004".equals(TestApp.lastRequest("/teacherWork/v3/getStudentDetail").getJSONObject("fields").getString("studentId"));
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        });
+        assertEquals("张小红", ((TextView) correct.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    /** 家庭作业 opens the assign screen; its send button waits for a class, then sends the demand to that class. */
+    @Test
+    public void assigningHomeworkSendsTheDemandToTheChosenClass() throws Exception {
+        Activity main = TeacherScreens.main("教学", "作业");
+        TeacherScreens.tap(main, "家庭作业");
+        AssignHomeworkActivity assign = TeacherScreens.next(AssignHomeworkActivity.class);
+        TestApp.waitFor(() -> assign.getCurrentFragment() != null);
+        View page = ((Fragment) assign.getCurrentFragment()).getView();
+        TeacherScreens.waitForText(assign, "三年级(1)班");
+        TextView send = assign.findViewById(R.id.title_right_text);
+        assertEquals("发送", send.getText().toString());
+        assertFalse(send.isEnabled());
+
+        TeacherScreens.tap(page, "三年级(1)班");
+        assertTrue(send.isEnabled());
+        ((TextView) page.findViewById(R.id.demand)).setText("背诵《春晓》");
+        send.performClick();
+        TestApp.waitFor(() -> {
+            try {
+                return "背诵《春晓》".equals(TestApp.lastRequest("/teacherWork/v3/submitHomework").getJSONObject("fields").getString("workContent"));
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        });
+        assertTrue(TestApp.lastRequest("/teacherWork/v3/submitHomework").getJSONObject("fields").getString("classess").contains("3001"));
+    }
+
+    /** 选择题目 opens the book's lessons; a lesson lists its questions from the question bank. */
+    @Test
+    public void choosingQuestionsListsALessonsQuestions() throws Exception {
+        Activity main = TeacherScreens.main("教学", "作业");
+        TeacherScreens.tap(main, "家庭作业");
+        AssignHomeworkActivity assign = TeacherScreens.next(AssignHomeworkActivity.class);
+        TeacherScreens.tap(assign, "+ 选择题目");
+        UnitSelectV2Activity units = TeacherScreens.next(UnitSelectV2Activity.class);
+        TeacherScreens.tap(units, "第1课");
+        TeacherScreens.waitForText(units, "单选题");
+        assertEquals("l11", TestApp.lastRequest("/teacherWork/v3/getQuestions").getJSONObject("fields").getString("lessonId"));
+    }
+
+    /** The 题库 page lists the questions of the lesson that the teacher last used. */
+    @Test
+    public void questionBankListsQuestions() throws Exception {
+        Activity main = TeacherScreens.main("教学", "题库");
+        TeacherScreens.waitForText(main, "布置2次");
+        assertEquals("l11", TestApp.lastRequest("/teacherWork/v3/getQuestions").getJSONObject("fields").getString("lessonId"));
+    }
+
+    /** The 智能作业 page says that the school has not opened it (the licence check stays in force). */
+    @Test
+    public void smartHomeworkSaysTheSchoolHasNotOpenedIt() throws Exception {
+        Activity main = TeacherScreens.main("教学", "作业");
+        TeacherScreens.tap(main, "智能作业");
+        AssignHomeworkActivity assign = TeacherScreens.next(AssignHomeworkActivity.class);
+        TestApp.waitFor(() -> TeacherScreens.texts(assign.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("您的学校尚未开通此功能")));
+    }
+}
