@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +22,15 @@ import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
 @Config(application = XLApplication.class)
 public class ExamTeacherTest {
 
+    @After
+    public void closeScreens() {
+        TeacherScreens.closeAll();
+    }
+
     @Test
     public void examsOfTheFirstRoleAreListed() throws Exception {
         Activity main = TeacherScreens.main("教学", "考试");
-        TeacherScreens.waitForText(main, "第一单元测试");
+        TeacherScreens.waitForText(main, "语文期中考试");
         // the role menu shows the role's name
         assertTrue(TeacherScreens.texts(main.getWindow().getDecorView()).contains("任课老师"));
         assertEquals("1", TestApp.lastRequest("/exam/tchList").getJSONObject("fields").getString("roleType"));
@@ -33,15 +39,15 @@ public class ExamTeacherTest {
     @Test
     public void anExamOpensItsPaperAndItsResults() throws Exception {
         Activity main = TeacherScreens.main("教学", "考试");
-        TeacherScreens.tap(main, "第一单元测试");
+        TeacherScreens.tap(main, "语文期中考试");
         ExamIndexTeacherActivity exam = TeacherScreens.next(ExamIndexTeacherActivity.class);
         TeacherScreens.waitForText(exam, "全卷共2大题，3小题，满分100分");
-        assertEquals("ee1", TestApp.lastRequest("/exam/answer/answerDetail").getJSONObject("fields").getString("eeId"));
+        assertEquals("ee2", TestApp.lastRequest("/exam/answer/answerDetail").getJSONObject("fields").getString("eeId"));
         exam.finish();
 
         main.findViewById(net.fenrezo.xuelets.R.id.iv_exam_index_status).performClick();
         ExamResultActivity result = TeacherScreens.next(ExamResultActivity.class);
         TeacherScreens.waitForText(result, "李小明");
-        assertEquals("ee1", TestApp.lastRequest("/exam/statistic/examSituation").getJSONObject("fields").getString("examId"));
+        assertEquals("ee2", TestApp.lastRequest("/exam/statistic/examSituation").getJSONObject("fields").getString("examId"));
     }
 }

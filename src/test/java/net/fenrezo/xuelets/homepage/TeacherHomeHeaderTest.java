@@ -3,14 +3,20 @@ package net.fenrezo.xuelets.homepage;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.app.user.homepage.activity.NoticeListActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
@@ -20,16 +26,32 @@ import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
 @Config(application = XLApplication.class)
 public class TeacherHomeHeaderTest {
 
+    @After
+    public void closeScreens() {
+        TeacherScreens.closeAll();
+    }
+
     @Test
     public void courseCardAndPostsShowAndOpenTheirLists() throws Exception {
         Activity main = TeacherScreens.main("首页");
-        TeacherScreens.waitForText(main, "当前课程：");
+        // the header comes above a to-do list that may already show from its cache: a user scrolls up to it
+        TestApp.waitFor(() -> {
+            scrollToTop(main.getWindow().getDecorView());
+            return TeacherScreens.texts(main.getWindow().getDecorView()).contains("当前课程：");
+        });
         List<String> shown = TeacherScreens.texts(main.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("三年级(2)班"));
+        assertTrue(shown.toString(), shown.contains("三年级(1)班"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("期末考试安排")));
 
         TeacherScreens.tap(main, "查看全部");
         NoticeListActivity notices = TeacherScreens.next(NoticeListActivity.class);
-        TeacherScreens.waitForText(notices, "本学期期末考试定于1月12日开始，请各班做好复习安排。");
+        TeacherScreens.waitForText(notices, "期末考试定于1月12日开始，请各班做好复习安排。");
+    }
+
+    private static void scrollToTop(View view) {
+        if (view instanceof RecyclerView) ((RecyclerView) view).scrollToPosition(0);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollToTop(((ViewGroup) view).getChildAt(i));
+        }
     }
 }

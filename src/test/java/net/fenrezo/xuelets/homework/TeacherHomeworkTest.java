@@ -3,16 +3,20 @@ package net.fenrezo.xuelets.homework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.xuelets.R;
@@ -28,6 +32,11 @@ import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XLApplication.class)
 public class TeacherHomeworkTest {
+
+    @After
+    public void closeScreens() {
+        TeacherScreens.closeAll();
+    }
 
     /** A homework row opens its summary; a student of the 成绩 page opens that student's answers for correcting. */
     @Test
@@ -49,6 +58,26 @@ public class TeacherHomeworkTest {
             }
         });
         assertEquals("张小红", ((TextView) correct.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    /** 查看未交 lists the students who have not handed in; 提醒提交 reminds them. */
+    @Test
+    public void studentsWhoHaveNotHandedInAreReminded() throws Exception {
+        Activity main = TeacherScreens.main("教学", "作业");
+        TeacherScreens.tap(main, "背诵课文《春晓》并完成练习册第12页");
+        HomeWorkTeacherActivity work = TeacherScreens.next(HomeWorkTeacherActivity.class);
+        TeacherScreens.tap(work, "查看未交");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(TeacherScreens.texts(popup.getContentView()).contains("孙小丽"));
+        TeacherScreens.tap(popup.getContentView(), "提醒提交");
+        TestApp.waitFor(() -> {
+            try {
+                return "w101".equals(TestApp.lastRequest("/teacherWork/v3/remindWork").getJSONObject("fields").getString("workId"));
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        });
     }
 
     /** 家庭作业 opens the assign screen; its send button waits for a class, then sends the demand to that class. */

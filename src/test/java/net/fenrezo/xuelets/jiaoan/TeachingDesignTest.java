@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XLApplication.class)
 public class TeachingDesignTest {
+
+    @After
+    public void closeScreens() {
+        TeacherScreens.closeAll();
+    }
 
     @Test
     public void plansAndReflectionsAreListedWithTheirCount() throws Exception {

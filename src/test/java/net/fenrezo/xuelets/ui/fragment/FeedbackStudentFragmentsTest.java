@@ -72,7 +72,10 @@ public class FeedbackStudentFragmentsTest {
     public void pickSendsDrawnStudent() throws Exception {
         int before = requests().size();
         random().getView().findViewById(R.id.textView_random_student_btn).performClick();
-        TestApp.waitFor(() -> requests().subList(before, requests().size()).stream().anyMatch(l -> l.contains("/cloudteachFeedback/randomCall")));
+        TestApp.waitFor(() -> {
+            List<String> all = requests();
+            return all.subList(before, all.size()).stream().anyMatch(l -> l.contains("/cloudteachFeedback/randomCall"));
+        });
         String ids = TestApp.lastRequest("/cloudteachFeedback/randomCall").getJSONObject("fields").getString("studentIds");
         assertTrue(ids, Arrays.asList("s1", "s2").contains(ids));
     }

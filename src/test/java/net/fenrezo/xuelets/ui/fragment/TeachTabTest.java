@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.PopupWindow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.ui.XLApplication;
@@ -22,10 +24,15 @@ import net.fenrezo.xuelets.ui.activity.education.EducationMaterialActivity;
 @Config(application = XLApplication.class)
 public class TeachTabTest {
 
+    @After
+    public void closeScreens() {
+        TeacherScreens.closeAll();
+    }
+
     @Test
     public void lessonsAreListedAndFilteredByType() throws Exception {
         Activity main = TeacherScreens.main("教学");
-        TeacherScreens.waitForText(main, "认识钟面上的时针和分针");
+        TeacherScreens.waitForText(main, "《秒的认识》课堂素材：钟面图和练习单");
 
         TeacherScreens.tap(main, "全部");
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -33,17 +40,31 @@ public class TeachTabTest {
         TeacherScreens.tap(filter.getContentView(), "随堂反馈");
         TestApp.waitFor(() -> "9".equals(lastTaskType()));
         TeacherScreens.waitForText(main, "随堂反馈");
-        assertTrue(TeacherScreens.texts(main.getWindow().getDecorView()).contains("课堂练习拍照反馈"));
+        assertTrue(TeacherScreens.texts(main.getWindow().getDecorView()).contains("课堂随堂反馈：秒针走一圈是多少秒？"));
+    }
+
+    @Test
+    public void aLessonIsDeletedFromItsMenu() throws Exception {
+        Activity main = TeacherScreens.main("教学");
+        TeacherScreens.tap(main, "更多");
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TeacherScreens.tap(menu.getContentView(), "删除");
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(TeacherScreens.texts(confirm.getContentView()).contains("确认删除吗？"));
+        TeacherScreens.tap(confirm.getContentView(), "确定");
+        TestApp.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("701", TestApp.lastRequest("/cloudteach/DeleteTask").getJSONObject("fields").getString("taskId"));
+        assertEquals("10", TestApp.lastRequest("/cloudteach/DeleteTask").getJSONObject("fields").getString("taskType"));
     }
 
     @Test
     public void aMaterialRowOpensItsFiles() throws Exception {
         Activity main = TeacherScreens.main("教学");
-        TeacherScreens.tap(main, "认识钟面上的时针和分针");
+        TeacherScreens.tap(main, "《秒的认识》课堂素材：钟面图和练习单");
         EducationMaterialActivity material = TeacherScreens.next(EducationMaterialActivity.class);
         TestApp.waitFor(() -> {
             try {
-                return "t1001".equals(TestApp.lastRequest("/cloudteachFeedback/getTeachMaterial").getJSONObject("fields").getString("taskId"));
+                return "701".equals(TestApp.lastRequest("/cloudteachFeedback/getTeachMaterial").getJSONObject("fields").getString("taskId"));
             } catch (Exception | AssertionError e) {
                 return false;
             }
@@ -55,7 +76,7 @@ public class TeachTabTest {
     public void learnScoresListTheClassSessions() throws Exception {
         Activity main = TeacherScreens.main("教学", "学习评分");
         TeacherScreens.waitForText(main, "李小明");
-        assertTrue(TeacherScreens.texts(main.getWindow().getDecorView()).contains("课堂表现"));
+        assertTrue(TeacherScreens.texts(main.getWindow().getDecorView()).contains("积极发言"));
         assertEquals("1", TestApp.lastRequest("/studygroup/teacher/getPraiseList").getJSONObject("fields").getString("page"));
     }
 

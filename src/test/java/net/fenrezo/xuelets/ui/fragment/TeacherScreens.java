@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -15,6 +16,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.xuelets.TestApp;
@@ -26,13 +28,28 @@ import net.fenrezo.xuelets.ui.activity.main.MainActivity;
  */
 public final class TeacherScreens {
 
+    /** The screens opened here, closed again by {@link #closeAll()} so that the next test starts with none. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
     private TeacherScreens() {
+    }
+
+    /** Finishes the screens that this test opened, as leaving the app does (the app keeps a list of open screens). */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = OPENED.get(i);
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** The main screen of the signed-in teacher, on the tab with that word (首页 or 教学) and, if given, its page. */
     public static Activity main(String tab, String... pages) throws Exception {
         SignInTest.signIn();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        OPENED.add(controller);
+        Activity main = controller.get();
         // the intro slides that a first run shows over the main screen are left alone
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         TestApp.waitFor(() -> shown(main.getWindow().getDecorView(), tab) != null);
@@ -53,6 +70,16 @@ public final class TeacherScreens {
         settle();
         TestApp.waitFor(() -> (view[0] = shown(root, text)) != null);
         View target = view[0];
+        // as a finger would: a list row goes to its list, anything else to the nearest view holding it that takes taps
+        for (View row = target; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
         target.performClick();
         settle();
@@ -87,7 +114,9 @@ public final class TeacherScreens {
             }
             return intent[0] != null;
         });
-        return Robolectric.buildActivity(type, intent[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent[0]).setup();
+        OPENED.add(controller);
+        return controller.get();
     }
 
     public static List<String> texts(View view) {
