@@ -23,6 +23,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
+import net.fenrezo.xuelets.homework.activity.SubjectiveDetailActivity;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.activity.UnitSelectV2Activity;
 import net.fenrezo.xuelets.ui.XLApplication;
@@ -38,7 +39,7 @@ public class TeacherHomeworkTest {
         TeacherScreens.closeAll();
     }
 
-    /** A homework row opens its summary; a student of the 成绩 page opens that student's answers for correcting. */
+    /** A homework row opens its summary; a student of the 成绩 page opens that student's answers, and a subjective answer is graded. */
     @Test
     public void checkingAHomeworkReachesAStudentsAnswers() throws Exception {
         Activity main = TeacherScreens.main("教学", "作业");
@@ -58,6 +59,20 @@ public class TeacherHomeworkTest {
             }
         });
         assertEquals("张小红", ((TextView) correct.findViewById(R.id.title_text)).getText().toString());
+
+        // the subjective question opens for grading; grade A is sent for that student's answer
+        TestApp.waitFor(() -> correct.findViewById(R.id.magic_teacherCorrectQuestion_content) != null);
+        correct.findViewById(R.id.magic_teacherCorrectQuestion_content).performClick();
+        SubjectiveDetailActivity detail = TeacherScreens.next(SubjectiveDetailActivity.class);
+        TeacherScreens.tap(detail, "A");
+        TestApp.waitFor(() -> {
+            try {
+                return "ansi1_1004".equals(TestApp.lastRequest("/teacherWork/v3/correctAnswer").getJSONObject("fields").getString("answerId"));
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        });
+        assertEquals("1", TestApp.lastRequest("/teacherWork/v3/correctAnswer").getJSONObject("fields").getString("score"));
     }
 
     /** 查看未交 lists the students who have not handed in; 提醒提交 reminds them. */
