@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.jiaoan.activity.JiaoanCreatePopActivity;
+import net.fenrezo.xuelets.jiaoan.activity.TrashTeachingPlanActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
 
@@ -52,5 +59,46 @@ public class TeachingDesignTest {
         TeacherScreens.tap(confirm.getContentView(), "移除");
         TestApp.waitFor(() -> TeacherScreens.texts(main.getWindow().getDecorView()).contains("教案 (1)"));
         assertEquals("lp1", TestApp.lastRequest("/cloudteach/colessonplan/deleteLessonPlan").getJSONObject("fields").getString("lessonPlanId"));
+    }
+
+    /** The + button asks for a title and a lesson; 创建 sends the new plan and lists it first. */
+    @Test
+    public void aPlanIsCreated() throws Exception {
+        Activity main = TeacherScreens.main("教学", "教学设计");
+        TeacherScreens.waitForText(main, "《春晓》教学设计");
+        main.findViewById(net.fenrezo.xuelets.R.id.fab_main).performClick();
+        JiaoanCreatePopActivity create = TeacherScreens.next(JiaoanCreatePopActivity.class);
+        TeacherScreens.waitForText(create, "第1课");
+        ((EditText) create.findViewById(net.fenrezo.xuelets.R.id.et_jiaoan_dialog_create_title)).setText("《村居》教学设计");
+        TeacherScreens.tap(create, "创建");
+        assertTrue(create.isFinishing());
+        // the result goes back to the page that asked for it, as the system does
+        shadowOf(main).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        TeacherScreens.waitForText(main, "《村居》教学设计");
+        assertEquals("《村居》教学设计", TestApp.lastRequest("/cloudteach/colessonplan/addLessonPlan").getJSONObject("fields").getString("lessonPlanName"));
+    }
+
+    /** 回收站 lists the removed plans; 清空回收站 asks first, then empties it. */
+    @Test
+    public void theTrashIsEmptied() throws Exception {
+        Activity main = TeacherScreens.main("教学", "教学设计");
+        TeacherScreens.tap(main, "回收站");
+        TrashTeachingPlanActivity trash = TeacherScreens.next(TrashTeachingPlanActivity.class);
+        TeacherScreens.waitForText(trash, "旧版《春晓》教案");
+        long before = emptyings();
+        TeacherScreens.tap(trash, "清空回收站");
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(TeacherScreens.texts(confirm.getContentView()).contains("您确定要清空回收站吗？"));
+        TeacherScreens.tap(confirm.getContentView(), "确定");
+        TestApp.waitFor(() -> emptyings() > before);
+    }
+
+    private static long emptyings() {
+        try {
+            return Files.readAllLines(Paths.get("stubs/backend/state/requests.jsonl"), StandardCharsets.UTF_8).stream()
+                    .filter(l -> l.contains("\"/openapi/cloudteach/colessonplan/empty\"")).count();
+        } catch (java.io.IOException e) {
+            return -1;
+        }
     }
 }
