@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
@@ -135,12 +137,29 @@ public class TeacherHomeworkTest {
         assertEquals("l11", TestApp.lastRequest("/teacherWork/v3/getQuestions").getJSONObject("fields").getString("lessonId"));
     }
 
-    /** The 题库 page lists the questions of the lesson that the teacher last used. */
+    private static View shownCopyButton(View view) {
+        if (view.getId() == R.id.iv_question_copy && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownCopyButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The 题库 page lists the questions of the lesson that the teacher last used; a question is taken into the teacher's own. */
     @Test
     public void questionBankListsQuestions() throws Exception {
         Activity main = TeacherScreens.main("教学", "题库");
         TeacherScreens.waitForText(main, "布置2次");
         assertEquals("l11", TestApp.lastRequest("/teacherWork/v3/getQuestions").getJSONObject("fields").getString("lessonId"));
+
+        // a question of the bank is taken into the teacher's own questions of that lesson
+        ShadowToast.reset();
+        shownCopyButton(main.getWindow().getDecorView()).performClick();
+        TestApp.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("l11", TestApp.lastRequest("/teacherWork/v3/copyQuestion").getJSONObject("fields").getString("lessonId"));
     }
 
     /** The 智能作业 page says that the school has not opened it (the licence check stays in force). */

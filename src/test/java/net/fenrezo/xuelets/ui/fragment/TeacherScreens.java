@@ -116,6 +116,12 @@ public final class TeacherScreens {
         });
         ActivityController<T> controller = Robolectric.buildActivity(type, intent[0]).setup();
         OPENED.add(controller);
+        // as a phone draws a shown screen's first frame before its first reply comes back (pagers make their pages then)
+        View decor = controller.get().getWindow().getDecorView();
+        android.util.DisplayMetrics display = controller.get().getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, display.widthPixels, display.heightPixels);
         return controller.get();
     }
 
