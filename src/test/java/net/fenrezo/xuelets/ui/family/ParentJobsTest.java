@@ -199,8 +199,8 @@ public class ParentJobsTest {
         TestApp.waitFor(() -> find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && "李小红".contentEquals(((TextView) v).getText())) != null);
         tap(find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && "李小红".contentEquals(((TextView) v).getText())));
         TestApp.waitFor(() -> !dialog.isShowing());
-        assertEquals("1004", TestApp.lastRequest("/family/switchCurrentKid").getJSONObject("fields").getString("studentId"));
-        assertEquals("1004", LoginManager.getInstance().getCurChild().getStudentId());
+        assertEquals("1106", TestApp.lastRequest("/family/switchCurrentKid").getJSONObject("fields").getString("studentId"));
+        assertEquals("1106", LoginManager.getInstance().getCurChild().getStudentId());
     }
 
     static Activity signInAsParent() throws Exception {
