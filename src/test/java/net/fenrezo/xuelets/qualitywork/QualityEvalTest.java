@@ -32,6 +32,8 @@ import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.qualitywork.activity.EvalMyselfActivity;
+import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryCompositeReportActivity;
+import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryEnterActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualityWorkQuestionActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
@@ -86,6 +88,21 @@ public class QualityEvalTest {
         JSONObject answer = TestApp.lastRequest("/evaluation/evalAnswer").getJSONObject("fields");
         assertEquals("qe1", answer.getString("evaId"));
         assertTrue(answer.getString("answerList").contains("\"itemId\":\"i3\""));
+    }
+
+    /** A finished evaluation opens its entry screen; 查看报告 opens the composite report with a page per reported item. */
+    @Test
+    public void finishedEvaluationShowsItsReport() throws Exception {
+        signIn("1002");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QualitySummaryEnterActivity.start(host, "qe2");
+        Activity enter = Robolectric.buildActivity(QualitySummaryEnterActivity.class, nextStarted(QualitySummaryEnterActivity.class)).setup().get();
+        waitForShown(enter, "2025学年第二学期综合素质评价");
+        assertEquals("qe2", TestApp.lastRequest("/evaluation/dataReportPage").getJSONObject("fields").getString("evaId"));
+        tap(enter, "查看报告");
+        Activity report = Robolectric.buildActivity(QualitySummaryCompositeReportActivity.class, nextStarted(QualitySummaryCompositeReportActivity.class)).setup().get();
+        waitForShown(report, "品德行为综合统计");
+        waitForShown(report, "语文");
     }
 
     /** The launcher, the sign-in screen as a user fills it, and the main screen that sign-in opens. */
