@@ -34,8 +34,8 @@ public class ShortMenuTest {
                 menu.findViewById(net.fenrezo.android.extension.R.id.rv_list)).getAdapter();
         TestApp.waitFor(() -> adapter.getDataSize() == 3);
         // the big shortcut, the divider, the small one
-        assertEquals("作业", adapter.getItem(0).getName());
+        assertEquals("成长日志", adapter.getItem(0).getName());
         assertEquals(XLShortMenuManager.ITEM_TYPE_SPLIT, adapter.getItem(1).type);
-        assertEquals("成长记录", adapter.getItem(2).getName());
+        assertEquals("健康记录", adapter.getItem(2).getName());
     }
 }
