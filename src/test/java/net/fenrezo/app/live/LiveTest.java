@@ -42,7 +42,7 @@ public class LiveTest {
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         TestApp.waitFor(() -> screen.findViewById(R.id.xlrv_my_live_list) != null
                 && ((XLRecyclerView) screen.findViewById(R.id.xlrv_my_live_list)).getAdapter() != null
-                && ((XLRecyclerView) screen.findViewById(R.id.xlrv_my_live_list)).getAdapter().getItemCount() >= 2);
+                && ((MyLiveAdapter) ((XLRecyclerView) screen.findViewById(R.id.xlrv_my_live_list)).getAdapter()).getData().size() >= 2);
         MyLiveAdapter adapter = (MyLiveAdapter) ((XLRecyclerView) screen.findViewById(R.id.xlrv_my_live_list)).getAdapter();
         assertEquals("数学直播课", adapter.getItem(0).title);
         assertEquals("语文直播课", adapter.getItem(1).title);
