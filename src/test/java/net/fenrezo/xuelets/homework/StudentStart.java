@@ -48,6 +48,9 @@ public final class StudentStart {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         LoginManager.getInstance().logout();
+        // with none of an earlier test's screens open (the app keeps them in a static stack)
+        ActivityCollector.finishAll();
+        ActivityCollector.getActivityStack().clear();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();

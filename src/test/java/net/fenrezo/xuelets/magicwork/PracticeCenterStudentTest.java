@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +67,29 @@ public class PracticeCenterStudentTest {
         assertEquals(MagicLessonActivity.class, lessons.getClass());
         StudentStart.waitShows(lessons, "第一单元 两位数加法");
         StudentStart.waitShows(lessons, "第1课 不进位加法");
+    }
+
+    /** English listening and speaking: a lesson chosen in the book's list, speaking asks for its words and shows them. */
+    @Test
+    public void speakingAsksForTheChosenLessonsWords() throws Exception {
+        Activity main = StudentStart.main("练习中心");
+        StudentStart.tap(main, "英语听说");
+        Activity english = StudentStart.next(main);
+        StudentStart.waitShows(english, "Lesson 2");
+        StudentStart.tap(english, "口语练习");
+        TestApp.waitFor(() -> "请先选择课时".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        ExpandableListView lessons = english.findViewById(R.id.xl_en_sent_choose_lesson_list);
+        View lesson = StudentStart.find(lessons, "Lesson 2");
+        while (lesson.getParent() != lessons) lesson = (View) lesson.getParent();
+        int position = lessons.getPositionForView(lesson);
+        lessons.performItemClick(lesson, position, lessons.getItemIdAtPosition(position));
+        int mark = StudentStart.mark();
+        StudentStart.tap(english, "口语练习");
+        com.alibaba.fastjson.JSONObject sent = StudentStart.sent(mark, "/listenEnglish/getLocateTagWords");
+        assertEquals("u1", sent.getString("unitId"));
+        assertEquals("Lesson 2", sent.getString("tagName"));
+        StudentStart.waitShows(english, "hello");
     }
 
     /** The smart coach's challenge page shows an island for each subject of the stand-in's list. */
