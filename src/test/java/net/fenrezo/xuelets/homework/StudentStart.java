@@ -44,7 +44,8 @@ public final class StudentStart {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         LoginManager.getInstance().logout();
-        // a fresh process: no screen of an earlier test class is still open (MainActivity.show opens none then)
+        // with none of an earlier test's screens open (the app keeps them in a static stack)
+        ActivityCollector.finishAll();
         ActivityCollector.getActivityStack().clear();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
