@@ -167,6 +167,18 @@ public final class TestApp {
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 
+    /**
+     * Waits until the app's requests are answered and their answers handled on the main thread, so that none is
+     * handled while the next test's application is being set up.
+     */
+    public static void settle() throws InterruptedException {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) org.robolectric.util.ReflectionHelpers.getField(XLApiManager.ready(), "okHttpClient")).dispatcher();
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The backend stand-in's request log, a JSON object a line; whole lines only, as the stand-in may be writing the last. */
     public static List<String> requestLines() throws java.io.IOException {
         String log = new String(Files.readAllBytes(Paths.get("stubs/backend/state/requests.jsonl")), StandardCharsets.UTF_8);

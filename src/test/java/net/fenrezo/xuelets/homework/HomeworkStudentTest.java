@@ -27,7 +27,7 @@ import net.fenrezo.xuelets.ui.XLApplication;
 public class HomeworkStudentTest {
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         StudentStart.signOut();
     }
 

@@ -69,7 +69,8 @@ public final class StudentStart {
      * Signs out, and the next test starts as a fresh install does: without the agreement and with none of this test's
      * screens open (the app keeps its open screens in a static stack, which outlives the test's Application).
      */
-    public static void signOut() {
+    public static void signOut() throws InterruptedException {
+        TestApp.settle();
         SettingUtil.setBoolean("SET_IS_READ_PRIVACY", false);
         LoginManager.getInstance().logout();
         ActivityCollector.finishAll();

@@ -28,7 +28,7 @@ import net.fenrezo.xuelets.ui.XLApplication;
 public class PracticeCenterStudentTest {
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         StudentStart.signOut();
     }
 

@@ -63,6 +63,8 @@ public class QualityEvalTest {
         waitForShown(main.get(), "2026学年第一学期综合素质评价");
         assertEquals("1002", TestApp.lastRequest("/evaluation/groupLeader").getJSONObject("fields").getString("stuId"));
 
+        // the list is fetched by the tab and again by the route: the row is tapped once both answers are shown
+        TestApp.settle();
         tap(main.get(), "2026学年第一学期综合素质评价");
         Activity self = Robolectric.buildActivity(EvalMyselfActivity.class, nextStarted(EvalMyselfActivity.class)).setup().get();
         waitForShown(self, "按时完成作业");

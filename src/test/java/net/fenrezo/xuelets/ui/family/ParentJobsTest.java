@@ -58,7 +58,8 @@ public class ParentJobsTest {
 
     /** The next test class starts signed out and without the agreement, as a fresh install does. */
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
+        TestApp.settle();
         SettingUtil.setBoolean("SET_IS_READ_PRIVACY", false);
         LoginManager.getInstance().logout();
         // as the user leaving the app: the screens close, so the next sign-in opens a main screen again
@@ -108,6 +109,8 @@ public class ParentJobsTest {
     @Test
     public void myTabHeaderShowsCloudsAndTheVipHint() throws Exception {
         Activity main = signInAsParent();
+        // the tab shows the hint from the VIP answer that sign-in asked for, when it opens after that answer
+        TestApp.waitFor(() -> net.fenrezo.xuelets.app.user.educationvip.util.EducationVipHelper.getReEiVIP() != null);
         tap(main, "我的");
         TextView clouds = waitForText(main, "云朵：128");
         assertTrue(clouds.isShown());

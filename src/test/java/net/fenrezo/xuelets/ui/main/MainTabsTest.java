@@ -41,7 +41,8 @@ public class MainTabsTest {
 
     /** The next test starts signed out, without the agreement and with no screens open, as a fresh install does. */
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
+        TestApp.settle();
         SettingUtil.setBoolean("SET_IS_READ_PRIVACY", false);
         LoginManager.getInstance().logout();
         ActivityCollector.getActivityStack().clear();
