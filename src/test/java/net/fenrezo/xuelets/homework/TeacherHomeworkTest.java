@@ -12,6 +12,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
+import net.fenrezo.xuelets.homework.adapter.IndexWorkListAdapter;
+import net.fenrezo.xuelets.homework.model.M_WorkInfos;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
+import net.fenrezo.xuelets.homework.activity.SelectedQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.SubjectiveDetailActivity;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.activity.UnitSelectV2Activity;
@@ -39,6 +45,37 @@ public class TeacherHomeworkTest {
     @After
     public void closeScreens() {
         TeacherScreens.closeAll();
+    }
+
+    /** The list's first page is short, so the older works are asked for after its last row: a homework shows once. */
+    @Test
+    public void theWorkListShowsEachHomeworkOnce() throws Exception {
+        Activity main = TeacherScreens.main("教学", "作业");
+        TestApp.waitFor(() -> {
+            try {
+                return "1".equals(TestApp.lastRequest("/teacherWork/v3/workInfos").getJSONObject("fields").getString("history"));
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        });
+        TeacherScreens.settle();
+        List<?> rows = workList(main.getWindow().getDecorView()).getData();
+        assertEquals(rows.toString(), 2, rows.size());
+        assertEquals("w101", ((M_WorkInfos) rows.get(0)).getWorkId());
+        assertEquals("w102", ((M_WorkInfos) rows.get(1)).getWorkId());
+    }
+
+    private static IndexWorkListAdapter workList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof IndexWorkListAdapter) {
+            return (IndexWorkListAdapter) ((RecyclerView) view).getAdapter();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                IndexWorkListAdapter found = workList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** A homework row opens its summary; a student of the 成绩 page opens that student's answers, and a subjective answer is graded. */
@@ -135,6 +172,38 @@ public class TeacherHomeworkTest {
         TeacherScreens.tap(units, "第1课");
         TeacherScreens.waitForText(units, "单选题");
         assertEquals("l11", TestApp.lastRequest("/teacherWork/v3/getQuestions").getJSONObject("fields").getString("lessonId"));
+    }
+
+    /** A chosen question is listed among the chosen ones, goes back to the assign screen and is sent with the homework. */
+    @Test
+    public void assigningChosenQuestionsSendsThem() throws Exception {
+        Activity main = TeacherScreens.main("教学", "作业");
+        TeacherScreens.tap(main, "家庭作业");
+        AssignHomeworkActivity assign = TeacherScreens.next(AssignHomeworkActivity.class);
+        TeacherScreens.tap(assign, "+ 选择题目");
+        UnitSelectV2Activity units = TeacherScreens.next(UnitSelectV2Activity.class);
+        TeacherScreens.tap(units, "第1课");
+        TeacherScreens.waitForText(units, "单选题");
+        units.findViewById(R.id.iv_question_select).performClick();
+        units.findViewById(R.id.tv_jiaoFuUnit_titleCount).performClick();
+
+        SelectedQuestionActivity chosen = TeacherScreens.next(SelectedQuestionActivity.class);
+        TeacherScreens.waitForText(chosen, "添加1题到作业");
+        TeacherScreens.waitForText(chosen, "单选题");
+        chosen.findViewById(R.id.title_right_text).performClick();
+        // as Android does, each finished screen hands its result to the one that started it
+        shadowOf(units).receiveResult(chosen.getIntent(), shadowOf(chosen).getResultCode(), shadowOf(chosen).getResultIntent());
+        assertTrue(units.isFinishing());
+        shadowOf(assign).receiveResult(units.getIntent(), shadowOf(units).getResultCode(), shadowOf(units).getResultIntent());
+
+        View page = ((Fragment) assign.getCurrentFragment()).getView();
+        TeacherScreens.tap(page, "三年级(1)班");
+        ((TextView) page.findViewById(R.id.demand)).setText("完成所选题目");
+        ShadowToast.reset();
+        assign.findViewById(R.id.title_right_text).performClick();
+        TestApp.waitFor(() -> "作业发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        String questions = TestApp.lastRequest("/teacherWork/v3/submitHomework").getJSONObject("fields").getString("questions");
+        assertTrue(questions, questions.contains("\"queId\":\"q1\""));
     }
 
     private static View shownCopyButton(View view) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.education.EducationMaterialActivity;
@@ -33,6 +35,13 @@ public class TeachTabTest {
     public void lessonsAreListedAndFilteredByType() throws Exception {
         Activity main = TeacherScreens.main("教学");
         TeacherScreens.waitForText(main, "《秒的认识》课堂素材：钟面图和练习单");
+        // the material's one picture fills its tile, with no empty room under it
+        TestApp.waitFor(() -> {
+            View image = main.findViewById(R.id.iv_teachResource_image);
+            View tile = image == null ? null : (View) image.getParent();
+            return tile != null && image.getHeight() > 0
+                    && image.getHeight() == tile.getHeight() - tile.getPaddingTop() - tile.getPaddingBottom();
+        });
 
         TeacherScreens.tap(main, "全部");
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
