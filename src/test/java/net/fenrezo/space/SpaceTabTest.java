@@ -1,10 +1,12 @@
 package net.fenrezo.space;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -29,9 +37,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.common.tools.ResourceUtils;
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
+import net.fenrezo.space.activity.CirclePostActivity;
+import net.fenrezo.space.activity.CirclePostActivityActivity;
+import net.fenrezo.space.activity.CirclePostVoteActivity;
 import net.fenrezo.space.activity.HotSpaceActivity;
 import net.fenrezo.space.activity.SpaceManageActivity;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
@@ -162,5 +175,82 @@ public class SpaceTabTest {
         SpaceManageActivity manage = next(SpaceManageActivity.class);
         assertNotNull(waitOnScreen(manage, "发动态", 0));
         assertEquals("1:3001", TestApp.lastRequest("/space/getManageConfig").getJSONObject("fields").getString("spaceId"));
+    }
+
+    /** The space's post button opens the post form; its vote or activity button opens that form through the list's result. */
+    private <T extends Activity> T postForm(int button, Class<T> type) throws Exception {
+        waitOnScreen(main, FIRST_POST, 0);
+        waitOnScreen(main, null, R.id.fab_main).performClick();
+        CirclePostActivity post = next(CirclePostActivity.class);
+        waitOnScreen(post, null, button).performClick();
+        assertTrue(post.isFinishing());
+        shadowOf(main).receiveResult(new Intent(main, CirclePostActivity.class),
+                shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        return next(type);
+    }
+
+    private static void sentAndAnswered(String text) throws Exception {
+        TestApp.waitFor(() -> "空间发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestApp.lastRequest("/circle/publishPost").getJSONObject("fields").getString("postInfo").contains(text));
+    }
+
+    /** The vote form: 发布 stays off while the theme and options are empty; filled, the vote is sent and answered. */
+    @Test
+    public void aVoteIsPostedFromTheSpace() throws Exception {
+        CirclePostVoteActivity vote = postForm(R.id.iv_circle_post_vote, CirclePostVoteActivity.class);
+        View publish = waitOnScreen(vote, "发布", 0);
+        assertFalse(publish.isEnabled());
+        ((EditText) vote.findViewById(R.id.et_circle_vote_content)).setText("读书会选哪天");
+        ViewGroup options = vote.findViewById(R.id.ll_vote_choice);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            ((EditText) options.getChildAt(i).findViewById(R.id.et_create_vote_content)).setText(i == 0 ? "周五" : "周六");
+        }
+        assertTrue(publish.isEnabled());
+        publish.performClick();
+        sentAndAnswered("读书会选哪天");
+        assertTrue(TestApp.lastRequest("/circle/publishPost").getJSONObject("fields").getString("postInfo").contains("\"content\":\"周六\""));
+    }
+
+    /** The activity form: 发布 stays off without a title; with one, the activity is sent and answered. */
+    @Test
+    public void anActivityIsPostedFromTheSpace() throws Exception {
+        CirclePostActivityActivity act = postForm(R.id.iv_circle_post_activity, CirclePostActivityActivity.class);
+        View publish = waitOnScreen(act, "发布", 0);
+        assertFalse(publish.isEnabled());
+        ((EditText) act.findViewById(R.id.et_activity_title)).setText("周五读书会");
+        assertTrue(publish.isEnabled());
+        publish.performClick();
+        sentAndAnswered("周五读书会");
+    }
+
+    /** The post form's picture: the add tile opens the picker, the picked picture shows, and 发布 uploads it and sends the post with it. */
+    @Test
+    public void aPicturePostIsSentWithItsPicture() throws Exception {
+        waitOnScreen(main, FIRST_POST, 0);
+        waitOnScreen(main, null, R.id.fab_main).performClick();
+        CirclePostActivity post = next(CirclePostActivity.class);
+        // as a user who has allowed the storage that the picker asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        waitOnScreen(post, null, R.id.iv_circle_post_image).performClick();
+        ((View) waitOnScreen(post, null, R.id.iv_media_select).getParent()).performClick();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(picker);
+        File picture = new File(post.getFilesDir(), "picture.png");
+        Files.copy(Paths.get("stubs/backend/files/images/sample2.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ArrayList<M_Resource> picked = new ArrayList<>();
+        picked.add(ResourceUtils.fromPath(picture.getPath()));
+        shadowOf(post).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
+        assertNotNull(waitOnScreen(post, null, R.id.iv_photo));
+        View publish = waitOnScreen(post, "发布", 0);
+        assertTrue(publish.isEnabled());
+        publish.performClick();
+        TestApp.waitFor(() -> {
+            try {
+                return TestApp.lastRequest("/circle/publishPost").getJSONObject("fields").getString("postInfo").contains("picture.png");
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        });
     }
 }
