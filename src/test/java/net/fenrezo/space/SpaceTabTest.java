@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,10 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.common.share.XLShareActivity;
 import net.fenrezo.android.common.tools.ResourceUtils;
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.app.space.R;
@@ -252,5 +256,38 @@ public class SpaceTabTest {
                 return false;
             }
         });
+    }
+
+    /** A shareable post's share button opens the share sheet and asks for the post's link. */
+    @Test
+    public void aPostIsShared() throws Exception {
+        waitOnScreen(main, FIRST_POST, 0);
+        waitOnScreen(main, null, R.id.iv_share_evaluation).performClick();
+        XLShareActivity share = next(XLShareActivity.class);
+        assertNotNull(waitOnScreen(share, "微信好友", 0));
+        TestApp.waitFor(() -> {
+            try {
+                return TestApp.lastRequest("/circle/getPostUrl") != null;
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        });
+    }
+
+    /** 人人通空间's search box opens the search; the typed words are sent and the spaces found are listed. */
+    @Test
+    public void spacesAreSearched() throws Exception {
+        waitOnScreen(main, FIRST_POST, 0);
+        tap(main, "人人通空间");
+        waitOnScreen(main, null, R.id.view_entry_assist).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        EditText input = search.findViewById(R.id.et_search_text);
+        input.setText("数学");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.waitFor(() -> {
+            View found = onScreen(search.getWindow().getDecorView(), "小学数学教研组", 0);
+            return found != null;
+        });
+        assertEquals("数学", TestApp.lastRequest("/circle/space/querySpace").getJSONObject("fields").getString("content"));
     }
 }
