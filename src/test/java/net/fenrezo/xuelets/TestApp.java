@@ -174,7 +174,7 @@ public final class TestApp {
     public static void settle() throws InterruptedException {
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) org.robolectric.util.ReflectionHelpers.getField(XLApiManager.ready(), "okHttpClient")).dispatcher();
         for (int i = 0; i < 3; i++) {
-            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            for (int wait = 0; wait < 1000 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; wait++) Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
