@@ -159,7 +159,7 @@ public class SpaceTabTest {
         assertEquals("p1", fields.getString("postId"));
     }
 
-    /** 人人通空间 lists the hot spaces; 更多 opens them all, a class space opens its detail with its pager and class teacher, and its 管理 its permissions. */
+    /** 人人通空间 lists the hot spaces; 更多 opens them all, a class space opens its detail with its class teacher on its 报名 page (students wait to join), its 动态 page shows the posts, and its 管理 its permissions. */
     @Test
     public void hotSpacesAClassSpaceAndItsManagementOpen() throws Exception {
         waitOnScreen(main, FIRST_POST, 0);
@@ -173,6 +173,15 @@ public class SpaceTabTest {
         tap(main, "三年级(1)班");
         SpaceMemberDetailActivity space = next(SpaceMemberDetailActivity.class);
         assertNotNull(waitOnScreen(space, "班主任：王老师", 0));
+        // two students wait to join, so the class space opens on its 报名 page
+        assertNotNull(waitOnScreen(space, "学生申请(2)", 0));
+        // the tab strip has scrolled to 报名; its 动态 tab is tapped where it is
+        ArrayList<View> tabs = new ArrayList<>();
+        space.getWindow().getDecorView().findViewsWithText(tabs, "动态", View.FIND_VIEWS_WITH_TEXT);
+        View tab = null;
+        for (View each : tabs) if ("动态".equals(((TextView) each).getText().toString())) tab = each;
+        while (!tab.isClickable()) tab = (View) tab.getParent();
+        tab.performClick();
         assertTrue(waitOnScreen(space, FIRST_POST, 0).getHeight() > 0);
 
         tap(space, "管理");
