@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import net.fenrezo.app.learnrecord.activity.SmartCoachPropActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.challenge.activity.ChallengeQuestionActivity;
+import net.fenrezo.xuelets.challenge.activity.ChallengeResultV2Activity;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.magicwork.activity.ChangeBookActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicLessonActivity;
@@ -53,6 +57,70 @@ public class PracticeCenterStudentTest {
         StudentStart.waitShows(challenge, "1.单选题");
         assertNotNull(StudentStart.find(challenge.getWindow().getDecorView(), "C"));
         assertEquals("2", StudentStart.sent(mark, "/competition/deductionChallengeTimes").getString("subject"));
+    }
+
+    /** A challenge answered to its end sends its answers and opens the result screen with the reply's rate. */
+    @Test
+    public void challengeAnsweredToItsEndShowsTheResult() throws Exception {
+        Activity rank = firstRowOf("金榜题名");
+        StudentStart.tap(rank, "普通挑战");
+        Activity challenge = StudentStart.next(rank);
+        ViewPager pager = challenge.findViewById(R.id.vp_challenge_question);
+        TextView progress = challenge.findViewById(R.id.tv_challenge_progress);
+        int mark = StudentStart.mark();
+        for (int n = 1; n <= 3; n++) {
+            String shown = n + "/3";
+            View[] option = new View[1];
+            TestApp.waitFor(() -> frame(challenge) && shown.contentEquals(progress.getText())
+                    && (option[0] = optionOnShownPage(pager)) != null && clockRuns(challenge));
+            option[0].performClick();
+            challenge.findViewById(R.id.tv_challenge_submit).performClick();
+        }
+        assertEquals("3", StudentStart.sent(mark, "/competition/submitChallenge").getString("qTotal"));
+        Activity result = StudentStart.next(challenge);
+        assertEquals(ChallengeResultV2Activity.class, result.getClass());
+        StudentStart.waitShows(result, "67%");
+    }
+
+    /** Draws a frame as a phone does, the drawing time moving on so that view animations run and end (as Start does). */
+    private static boolean frame(Activity screen) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attach = info.get(screen.getWindow().getDecorView());
+            if (attach == null) return true;
+            java.lang.reflect.Field time = info.getType().getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            time.setLong(attach, android.os.SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        StudentStart.draw(screen);
+        return true;
+    }
+
+    /** Whether the question's countdown has started (the question shows once the page's entry animation ends). */
+    private static boolean clockRuns(Activity challenge) {
+        try {
+            java.lang.reflect.Field timer = net.fenrezo.xuelets.challenge.activity.ChallengeQuestionBaseActivity.class.getDeclaredField("mXLCountDownTimer");
+            timer.setAccessible(true);
+            return timer.get(challenge) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first option (A) of the pager's shown page, as a finger taps it. */
+    private static View optionOnShownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getWidth() > 0 && page.getLeft() == pager.getScrollX() && page.getLeft() == pager.getCurrentItem() * page.getWidth()) {
+                View option = StudentStart.find(page, "A");
+                while (option != null && !option.isClickable() && option.getParent() instanceof View) option = (View) option.getParent();
+                return option;
+            }
+        }
+        return null;
     }
 
     /** Sync training shows the books to choose from; starting one lists its lessons by unit. */
