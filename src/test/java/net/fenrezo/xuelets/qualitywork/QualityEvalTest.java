@@ -34,6 +34,8 @@ import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.qualitywork.activity.EvalMyselfActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryCompositeReportActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryEnterActivity;
+import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryEvalDetailActivity;
+import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryWeightActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualityWorkQuestionActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
@@ -101,8 +103,43 @@ public class QualityEvalTest {
         assertEquals("qe2", TestApp.lastRequest("/evaluation/dataReportPage").getJSONObject("fields").getString("evaId"));
         tap(enter, "查看报告");
         Activity report = Robolectric.buildActivity(QualitySummaryCompositeReportActivity.class, nextStarted(QualitySummaryCompositeReportActivity.class)).setup().get();
+        // 概览 comes first: the class's statistics, the teacher's comment and a pie per item
+        waitForShown(report, "全班整体表现良好");
+        waitForShown(report, "遵守纪律");
         waitForShown(report, "品德行为综合统计");
+        tap(report, "学业成绩");
         waitForShown(report, "语文");
+        // 身体发展 has four items in its trend: they are drawn as the radar chart
+        tap(report, "身体发展");
+        waitForShown(report, "身体发展倾向");
+        assertEquals("1600", TestApp.lastRequest("/evaluation/academicDevelopment").getJSONObject("fields").getString("itemId"));
+        TestApp.waitFor(() -> shownRadar(report.getWindow().getDecorView()));
+        tap(report, "学业负担");
+        TestApp.waitFor(() -> report.findViewById(R.id.tv_qualitySummary_workTime) != null
+                && ((TextView) report.findViewById(R.id.tv_qualitySummary_workTime)).getText().toString().contains("每天1小时"));
+        assertEquals("60.0分钟", ((TextView) report.findViewById(R.id.tv_qualitySummary_dailyTime)).getText().toString().split("\n")[1]);
+    }
+
+    /** The entry screen's 评价详情 lists each section's evaluations by page, and 权重比例 each item's weight under its subject. */
+    @Test
+    public void finishedEvaluationShowsItsDetailAndWeights() throws Exception {
+        signIn("1002");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QualitySummaryEnterActivity.start(host, "qe2");
+        Activity enter = Robolectric.buildActivity(QualitySummaryEnterActivity.class, nextStarted(QualitySummaryEnterActivity.class)).setup().get();
+        waitForShown(enter, "评价详情");
+        tap(enter, "评价详情");
+        Activity detail = Robolectric.buildActivity(QualitySummaryEvalDetailActivity.class, nextStarted(QualitySummaryEvalDetailActivity.class)).setup().get();
+        waitForShown(detail, "品德表现总评");
+        waitForShown(detail, "诚实守信");
+        waitForShown(detail, "王老师:");
+        assertEquals("qe2", TestApp.lastRequest("/detail/stu").getJSONObject("fields").getString("evaId"));
+
+        tap(enter, "权重比例");
+        Activity weight = Robolectric.buildActivity(QualitySummaryWeightActivity.class, nextStarted(QualitySummaryWeightActivity.class)).setup().get();
+        waitForShown(weight, "行为习惯");
+        waitForShown(weight, "文明礼貌");
+        assertEquals("qe2", TestApp.lastRequest("/weight/checkItems").getJSONObject("fields").getString("evaId"));
     }
 
     /** The launcher, the sign-in screen as a user fills it, and the main screen that sign-in opens. */
@@ -144,6 +181,17 @@ public class QualityEvalTest {
         } catch (AssertionError e) {
             throw new AssertionError("not shown: " + text);
         }
+    }
+
+    private static boolean shownRadar(View view) {
+        if (!view.isShown()) return false;
+        if (view.getId() == R.id.vw_radarWrapper_radar) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shownRadar(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     private static View shownText(View view, String text) {
