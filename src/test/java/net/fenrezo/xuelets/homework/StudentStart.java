@@ -44,7 +44,8 @@ public final class StudentStart {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         LoginManager.getInstance().logout();
-        // a fresh process: no screen of an earlier test class is still open (MainActivity.show opens none then)
+        // with none of an earlier test's screens open (the app keeps them in a static stack)
+        ActivityCollector.finishAll();
         ActivityCollector.getActivityStack().clear();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -68,7 +69,8 @@ public final class StudentStart {
      * Signs out, and the next test starts as a fresh install does: without the agreement and with none of this test's
      * screens open (the app keeps its open screens in a static stack, which outlives the test's Application).
      */
-    public static void signOut() {
+    public static void signOut() throws InterruptedException {
+        TestApp.settle();
         SettingUtil.setBoolean("SET_IS_READ_PRIVACY", false);
         LoginManager.getInstance().logout();
         ActivityCollector.finishAll();
