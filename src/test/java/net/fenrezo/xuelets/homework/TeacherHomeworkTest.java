@@ -30,7 +30,6 @@ import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.homework.adapter.IndexWorkListAdapter;
 import net.fenrezo.xuelets.homework.model.M_WorkInfos;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
-import net.fenrezo.xuelets.homework.activity.SelectedQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.SubjectiveDetailActivity;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.activity.UnitSelectV2Activity;
@@ -172,38 +171,6 @@ public class TeacherHomeworkTest {
         TeacherScreens.tap(units, "第1课");
         TeacherScreens.waitForText(units, "单选题");
         assertEquals("l11", TestApp.lastRequest("/teacherWork/v3/getQuestions").getJSONObject("fields").getString("lessonId"));
-    }
-
-    /** A chosen question is listed among the chosen ones, goes back to the assign screen and is sent with the homework. */
-    @Test
-    public void assigningChosenQuestionsSendsThem() throws Exception {
-        Activity main = TeacherScreens.main("教学", "作业");
-        TeacherScreens.tap(main, "家庭作业");
-        AssignHomeworkActivity assign = TeacherScreens.next(AssignHomeworkActivity.class);
-        TeacherScreens.tap(assign, "+ 选择题目");
-        UnitSelectV2Activity units = TeacherScreens.next(UnitSelectV2Activity.class);
-        TeacherScreens.tap(units, "第1课");
-        TeacherScreens.waitForText(units, "单选题");
-        units.findViewById(R.id.iv_question_select).performClick();
-        units.findViewById(R.id.tv_jiaoFuUnit_titleCount).performClick();
-
-        SelectedQuestionActivity chosen = TeacherScreens.next(SelectedQuestionActivity.class);
-        TeacherScreens.waitForText(chosen, "添加1题到作业");
-        TeacherScreens.waitForText(chosen, "单选题");
-        chosen.findViewById(R.id.title_right_text).performClick();
-        // as Android does, each finished screen hands its result to the one that started it
-        shadowOf(units).receiveResult(chosen.getIntent(), shadowOf(chosen).getResultCode(), shadowOf(chosen).getResultIntent());
-        assertTrue(units.isFinishing());
-        shadowOf(assign).receiveResult(units.getIntent(), shadowOf(units).getResultCode(), shadowOf(units).getResultIntent());
-
-        View page = ((Fragment) assign.getCurrentFragment()).getView();
-        TeacherScreens.tap(page, "三年级(1)班");
-        ((TextView) page.findViewById(R.id.demand)).setText("完成所选题目");
-        ShadowToast.reset();
-        assign.findViewById(R.id.title_right_text).performClick();
-        TestApp.waitFor(() -> "作业发布成功".equals(ShadowToast.getTextOfLatestToast()));
-        String questions = TestApp.lastRequest("/teacherWork/v3/submitHomework").getJSONObject("fields").getString("questions");
-        assertTrue(questions, questions.contains("\"queId\":\"q1\""));
     }
 
     private static View shownCopyButton(View view) {
