@@ -41,9 +41,13 @@ public class TeachingDesignTest {
         TeacherScreens.waitForText(main, "《春晓》教学设计");
         assertTrue(TeacherScreens.texts(main.getWindow().getDecorView()).contains("教案 (2)"));
 
+        int mark = TestApp.requestLines().size();
         TeacherScreens.tap(main, "反思");
         TeacherScreens.waitForText(main, "《春晓》教学反思");
-        assertEquals("2", TestApp.lastRequest("/cloudteach/colessonplan/list").getJSONObject("fields").getString("type"));
+        // the 反思 page asks for type 2 (the 教案 page may ask again for its own)
+        java.util.List<String> sent = TestApp.requestLines();
+        assertTrue(sent.subList(mark, sent.size()).stream().map(com.alibaba.fastjson.JSONObject::parseObject)
+                .anyMatch(e -> e.getString("path").endsWith("/cloudteach/colessonplan/list") && "2".equals(e.getJSONObject("fields").getString("type"))));
     }
 
     /** A plan's menu moves it to the trash after the confirmation: the request names the plan and the row goes. */
