@@ -37,14 +37,14 @@ public class TeachingDesignTest {
 
     @Test
     public void plansAndReflectionsAreListedWithTheirCount() throws Exception {
+        int mark = TestApp.requestLines().size();
         Activity main = TeacherScreens.main("教学", "教学设计");
         TeacherScreens.waitForText(main, "《春晓》教学设计");
         assertTrue(TeacherScreens.texts(main.getWindow().getDecorView()).contains("教案 (2)"));
 
-        int mark = TestApp.requestLines().size();
         TeacherScreens.tap(main, "反思");
         TeacherScreens.waitForText(main, "《春晓》教学反思");
-        // the 反思 page asks for type 2 (the 教案 page may ask again for its own)
+        // the 反思 page asks for type 2 (the pager may load it before the tap, and the 教案 page asks again for its own)
         java.util.List<String> sent = TestApp.requestLines();
         assertTrue(sent.subList(mark, sent.size()).stream().map(com.alibaba.fastjson.JSONObject::parseObject)
                 .anyMatch(e -> e.getString("path").endsWith("/cloudteach/colessonplan/list") && "2".equals(e.getJSONObject("fields").getString("type"))));
