@@ -172,7 +172,7 @@ public class SpaceTabTest {
 
         tap(main, "三年级(1)班");
         SpaceMemberDetailActivity space = next(SpaceMemberDetailActivity.class);
-        assertNotNull(waitOnScreen(space, "班主任：王老师", 0));
+        assertNotNull(waitOnScreen(space, "班主任：王建国", 0));
         // two students wait to join, so the class space opens on its 报名 page
         assertNotNull(waitOnScreen(space, "学生申请(2)", 0));
         // the tab strip has scrolled to 报名; its 动态 tab is tapped where it is

@@ -78,7 +78,7 @@ public class ApproveAsApproverTest {
     public void approverAgreesToAPendingApplication() throws Exception {
         Activity list = openFromTransferPage("我的审批");
         ApproveListAdapter adapter = rows(list, R.id.xlRv_oaApprove_list);
-        assertEquals("陈老师", adapter.getItem(0).getRealName());
+        assertEquals("陈静", adapter.getItem(0).getRealName());
         assertEquals("2", TestApp.lastRequest("/oa/approval/apply/list").getJSONObject("fields").getString("type"));
 
         adapter.getOnItemClickListener().onItemClick(adapter, null, 0);

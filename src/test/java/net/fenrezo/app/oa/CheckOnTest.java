@@ -117,7 +117,7 @@ public class CheckOnTest {
         Activity screen = openFromTransferPage("40", "今日统计");
         assertEquals(CheckOnAbnormalActivity.class, screen.getClass());
         XLRecyclerView list = screen.findViewById(R.id.xlrv_oaCheckOnAbnormal_statistic);
-        TestApp.waitFor(() -> withText(list, "陈老师") != null);
+        TestApp.waitFor(() -> withText(list, "陈静") != null);
         assertEquals("教师考勤组", ((TextView) screen.findViewById(R.id.tv_checkOnAbnormal_group_filter)).getText().toString());
         assertTrue(withText(list, "迟到08:13") != null);
         assertEquals("g1", TestApp.lastRequest("/oa/checkWork/statistics/selectMembers").getJSONObject("fields").getString("groupId"));

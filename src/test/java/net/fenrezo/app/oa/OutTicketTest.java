@@ -160,7 +160,7 @@ public class OutTicketTest {
         assertEquals(CheckOnNewGroupActivity.class.getName(), intent.getComponent().getClassName());
         Activity group = Robolectric.buildActivity(CheckOnNewGroupActivity.class, intent).setup().get();
         TestApp.waitFor(() -> text(group, R.id.tv_newCheck_person).length() > 0);
-        assertEquals("陈老师等3人", text(group, R.id.tv_newCheck_person));
+        assertEquals("陈静等3人", text(group, R.id.tv_newCheck_person));
         assertEquals("g1", TestApp.lastRequest("/oa/checkWork/install/groupDetail").getJSONObject("fields").getString("groupId"));
     }
 }

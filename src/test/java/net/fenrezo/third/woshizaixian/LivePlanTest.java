@@ -76,7 +76,7 @@ public class LivePlanTest {
         Activity plans = open(shadowOf(host).getNextStartedActivity());
         BaseQuickAdapter<?, ?> now = listOf(plans, R.id.rv_livePlan_list);
         assertEquals(3, now.getData().size());
-        assertEquals("王老师发起的视频辅导", ((M_LivePlan) now.getData().get(0)).title);
+        assertEquals("王建国发起的视频辅导", ((M_LivePlan) now.getData().get(0)).title);
         // one date row a day: today, then tomorrow's two plans under one date
         assertTrue(((M_LivePlan) now.getData().get(1)).showDate);
         assertFalse(((M_LivePlan) now.getData().get(2)).showDate);
@@ -101,7 +101,7 @@ public class LivePlanTest {
 
     private static void addStudent(Activity form) {
         ArrayList<M_LiveStudent> chosen = new ArrayList<>();
-        chosen.add(new M_LiveStudent("2003", "赵磊", "", "三年级(1)班", "c31", LiveAddStudentActivity.ROLE_STUDENT));
+        chosen.add(new M_LiveStudent("2003", "赵磊", "", "三年级(1)班", "3001", LiveAddStudentActivity.ROLE_STUDENT));
         form.findViewById(R.id.tv_postLive_addPerson).performClick();
         Intent asked = shadowOf(form).getNextStartedActivity();
         assertEquals(LiveAddStudentActivity.class.getName(), asked.getComponent().getClassName());
@@ -148,11 +148,11 @@ public class LivePlanTest {
     @Test
     public void addingStudentsHandsBackThePicked() throws Exception {
         List<M_LiveStudent> chosen = new ArrayList<>();
-        chosen.add(new M_LiveStudent("2002", "张小红", "", "三年级(1)班", "c31", LiveAddStudentActivity.ROLE_STUDENT));
+        chosen.add(new M_LiveStudent("2002", "张小红", "", "三年级(1)班", "3001", LiveAddStudentActivity.ROLE_STUDENT));
         Intent intent = new Intent(host, LiveAddStudentActivity.class).putExtra(LiveAddStudentActivity.EXTRA_CHOSEN_STUDENTS, (Serializable) chosen);
         Activity screen = Robolectric.buildActivity(LiveAddStudentActivity.class, intent).setup().get();
         BaseQuickAdapter<?, ?> students = listOf(screen, R.id.rv_liveAddStudent_list);
-        assertEquals("c31", TestApp.lastRequest("/coachPlan/studentListOfTeacher").getJSONObject("fields").getString("classId"));
+        assertEquals("3001", TestApp.lastRequest("/coachPlan/studentListOfTeacher").getJSONObject("fields").getString("classId"));
         assertEquals(3, students.getData().size());
         assertTrue(((RE_Student.Student) students.getData().get(1)).isPreSelect);
         assertFalse(screen.findViewById(R.id.title_right_text).isEnabled());
@@ -170,7 +170,7 @@ public class LivePlanTest {
         List<M_LiveStudent> picked = (List<M_LiveStudent>) shadowOf(screen).getResultIntent().getSerializableExtra(LiveAddStudentActivity.EXTRA_CHOSEN_STUDENTS);
         assertEquals(1, picked.size());
         assertEquals("2003", picked.get(0).userId);
-        assertEquals("c31", picked.get(0).classId);
+        assertEquals("3001", picked.get(0).classId);
         assertEquals(LiveAddStudentActivity.ROLE_STUDENT, picked.get(0).roleId);
     }
 }

@@ -64,7 +64,7 @@ public class LiveRoomTest {
         assertEquals("501", TestApp.lastRequest("/coachPlan/enterPlanRoom").getJSONObject("fields").getString("planId"));
         VideoPageAdapter pages = (VideoPageAdapter) ((ViewPager) room.findViewById(R.id.vp_live_videoPage)).getAdapter();
         TestApp.waitFor(() -> pages.getVideoLayoutByUserId("1001") != null);
-        TestApp.waitFor(() -> "王老师(我)".equals(((TextView) pages.getVideoLayoutByUserId("1001").getView().findViewById(R.id.tv_user_name)).getText().toString()));
+        TestApp.waitFor(() -> "王建国(我)".equals(((TextView) pages.getVideoLayoutByUserId("1001").getView().findViewById(R.id.tv_user_name)).getText().toString()));
         assertEquals("成员管理", text(R.id.tv_live_user));
 
         room.findViewById(R.id.ll_live_publish_audio).performClick();

@@ -161,7 +161,7 @@ public class WalletTest {
         screen.findViewById(R.id.btn_open_bribery_money).performClick();
         TextView money = screen.findViewById(R.id.tv_amount_bribery_money);
         TestApp.waitFor(() -> "0.88".equals(money.getText().toString()));
-        assertEquals("王老师", ((TextView) screen.findViewById(R.id.tv_name_bribery_money)).getText().toString());
+        assertEquals("王建国", ((TextView) screen.findViewById(R.id.tv_name_bribery_money)).getText().toString());
         assertEquals("re-5001", TestApp.lastRequest("/redenvelope/openOne").getJSONObject("fields").getString("redEnvelopeId"));
     }
 }
