@@ -1,0 +1,76 @@
+package net.fenrezo.app.learnrecord;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import net.fenrezo.app.learnrecord.activity.ImproveBasicChooseBookActivity;
+import net.fenrezo.app.learnrecord.activity.ImproveBasicExcessiveActivity;
+import net.fenrezo.app.learnrecord.activity.ImproveBasicRuleActivity;
+import net.fenrezo.app.learnrecord.activity.MoocVideoTextDetailActivity;
+import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
+import net.fenrezo.xuelets.ui.XLApplication;
+
+/** 强基行动 as the student reaches it from the practice center: changing a subject's book, a topic's rules and knowledge points. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XLApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class ImproveBasicStudentTest {
+
+    @After
+    public void signOut() throws InterruptedException {
+        StudentStart.signOut();
+    }
+
+    /** The chapters of 语文's book. */
+    private static Activity chapters() throws Exception {
+        Activity main = StudentStart.main("练习中心");
+        StudentStart.tap(main, "强基行动");
+        Activity subjects = StudentStart.next(main);
+        StudentStart.tap(subjects, "语文");
+        return StudentStart.next(subjects);
+    }
+
+    /** Changing the book lists the subject's books by grade; choosing another sends it and says so. */
+    @Test
+    public void anotherBookIsChosen() throws Exception {
+        Activity chapters = chapters();
+        int mark = StudentStart.mark();
+        StudentStart.tap(chapters, "更换教材");
+        Activity books = StudentStart.next(chapters);
+        assertEquals(ImproveBasicChooseBookActivity.class, books.getClass());
+        assertEquals("1", StudentStart.sent(mark, "/strongBasis/v2/userGradeBooks").getString("subjectId"));
+        StudentStart.waitShows(books, "语文 四年级下册");
+        mark = StudentStart.mark();
+        StudentStart.tap(books, "选择");
+        assertEquals("b3", StudentStart.sent(mark, "/strongBasis/v2/choosebook").getString("bookId"));
+        TestApp.waitFor(() -> "已切换到教材语文 四年级下册".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A topic shows its rules and opens a knowledge point's explanation. */
+    @Test
+    public void topicShowsRulesAndKnowledgePoint() throws Exception {
+        Activity chapters = chapters();
+        StudentStart.tap(chapters, "生字词");
+        Activity topic = StudentStart.next(chapters);
+        assertEquals(ImproveBasicExcessiveActivity.class, topic.getClass());
+        StudentStart.tap(topic, "规则");
+        Activity rules = StudentStart.next(topic);
+        assertEquals(ImproveBasicRuleActivity.class, rules.getClass());
+        StudentStart.waitShows(rules, "闯关规则");
+
+        int mark = StudentStart.mark();
+        StudentStart.tap(topic, "字形");
+        Activity point = StudentStart.next(topic);
+        assertEquals(MoocVideoTextDetailActivity.class, point.getClass());
+        assertEquals("702", StudentStart.sent(mark, "/strongBasis/v2/tagDetail").getString("tId"));
+        StudentStart.waitShows(point, "字形讲解（下）");
+    }
+}
