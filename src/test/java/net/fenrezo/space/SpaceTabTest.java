@@ -5,14 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.fenrezo.xuelets.homework.StudentStart.id;
+import static net.fenrezo.xuelets.homework.StudentStart.onScreen;
+import static net.fenrezo.xuelets.homework.StudentStart.text;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -53,6 +53,7 @@ import net.fenrezo.space.activity.HotSpaceActivity;
 import net.fenrezo.space.activity.SpaceManageActivity;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 
@@ -68,66 +69,21 @@ public class SpaceTabTest {
     public void setUp() throws Exception {
         SignInTest.signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        tap(main, "空间");
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("空间")));
     }
 
     @After
     public void signOut() {
         LoginManager.getInstance().logout();
-    }
-
-    /** The view on screen (in the window's visible part) that shows the text, or with the id; null if none. */
-    private static View onScreen(View root, String text, int id) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if ((text != null && root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-                || (text == null && root.getId() == id)) {
-            return root.isShown() && root.getGlobalVisibleRect(new Rect()) ? root : null;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = onScreen(((ViewGroup) root).getChildAt(i), text, id);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View waitOnScreen(Activity screen, String text, int id) throws Exception {
-        View[] found = new View[1];
-        View decor = screen.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        // a frame drawn, as the screen does: a pager's scroll moves on when it is drawn
-        TestApp.waitFor(() -> {
-            decor.draw(canvas);
-            return (found[0] = onScreen(decor, text, id)) != null;
-        });
-        return found[0];
-    }
-
-    /** Taps the shown text as a finger does: the view that holds it and takes taps. */
-    private static void tap(Activity screen, String text) throws Exception {
-        View view = waitOnScreen(screen, text, 0);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private <T extends Activity> T next(Class<T> type) throws Exception {
-        Intent[] next = new Intent[1];
-        TestApp.waitFor(() -> {
-            if (next[0] == null || !type.getName().equals(next[0].getComponent().getClassName())) {
-                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return next[0] != null && type.getName().equals(next[0].getComponent().getClassName());
-        });
-        return Robolectric.buildActivity(type, next[0]).setup().visible().get();
+        StudentStart.closeAll();
     }
 
     /** My space's post pager shows the posts (it had no height), and a post's like is sent for that post. */
     @Test
     public void myPostsShowAndALikeIsSent() throws Exception {
-        View post = waitOnScreen(main, FIRST_POST, 0);
+        View post = StudentStart.waitOnScreen(main, text(FIRST_POST));
         assertTrue(post.getHeight() > 0);
-        waitOnScreen(main, null, R.id.ltv_circle_number).performClick();
+        StudentStart.waitOnScreen(main, id(R.id.ltv_circle_number)).performClick();
         TestApp.waitFor(() -> {
             try {
                 return "p1".equals(TestApp.lastRequest("/circle/praise").getJSONObject("fields").getString("postId"));
@@ -140,13 +96,13 @@ public class SpaceTabTest {
     /** The post detail's comment bar asks for text when empty and sends what was typed. */
     @Test
     public void aCommentIsSentFromThePostDetail() throws Exception {
-        waitOnScreen(main, FIRST_POST, 0);
-        tap(main, "2条评论");
-        CircleNewDetailActivity detail = next(CircleNewDetailActivity.class);
-        View send = waitOnScreen(detail, null, R.id.bt_comment_send);
+        StudentStart.waitOnScreen(main, text(FIRST_POST));
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("2条评论")));
+        CircleNewDetailActivity detail = StudentStart.next(CircleNewDetailActivity.class);
+        View send = StudentStart.waitOnScreen(detail, id(R.id.bt_comment_send));
         send.performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) waitOnScreen(detail, null, R.id.etInput)).setText("读书会很好");
+        ((EditText) StudentStart.waitOnScreen(detail, id(R.id.etInput))).setText("读书会很好");
         send.performClick();
         TestApp.waitFor(() -> {
             try {
@@ -162,44 +118,43 @@ public class SpaceTabTest {
     /** 人人通空间 lists the hot spaces; 更多 opens them all, a class space opens its detail with its class teacher on its 报名 page (students wait to join), its 动态 page shows the posts, and its 管理 its permissions. */
     @Test
     public void hotSpacesAClassSpaceAndItsManagementOpen() throws Exception {
-        waitOnScreen(main, FIRST_POST, 0);
-        tap(main, "人人通空间");
-        waitOnScreen(main, "热门空间", 0);
-        tap(main, "更多");
-        HotSpaceActivity hot = next(HotSpaceActivity.class);
-        assertNotNull(waitOnScreen(hot, "小学数学教研组", 0));
+        StudentStart.waitOnScreen(main, text(FIRST_POST));
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("人人通空间")));
+        StudentStart.waitOnScreen(main, text("热门空间"));
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("更多")));
+        HotSpaceActivity hot = StudentStart.next(HotSpaceActivity.class);
+        assertNotNull(StudentStart.waitOnScreen(hot, text("小学数学教研组")));
         hot.finish();
 
-        tap(main, "三年级(1)班");
-        SpaceMemberDetailActivity space = next(SpaceMemberDetailActivity.class);
-        assertNotNull(waitOnScreen(space, "班主任：王老师", 0));
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("三年级(1)班")));
+        SpaceMemberDetailActivity space = StudentStart.next(SpaceMemberDetailActivity.class);
+        assertNotNull(StudentStart.waitOnScreen(space, text("班主任：王老师")));
         // two students wait to join, so the class space opens on its 报名 page
-        assertNotNull(waitOnScreen(space, "学生申请(2)", 0));
+        assertNotNull(StudentStart.waitOnScreen(space, text("学生申请(2)")));
         // the tab strip has scrolled to 报名; its 动态 tab is tapped where it is
         ArrayList<View> tabs = new ArrayList<>();
         space.getWindow().getDecorView().findViewsWithText(tabs, "动态", View.FIND_VIEWS_WITH_TEXT);
         View tab = null;
         for (View each : tabs) if ("动态".equals(((TextView) each).getText().toString())) tab = each;
-        while (!tab.isClickable()) tab = (View) tab.getParent();
-        tab.performClick();
-        assertTrue(waitOnScreen(space, FIRST_POST, 0).getHeight() > 0);
+        StudentStart.tap(tab);
+        assertTrue(StudentStart.waitOnScreen(space, text(FIRST_POST)).getHeight() > 0);
 
-        tap(space, "管理");
-        SpaceManageActivity manage = next(SpaceManageActivity.class);
-        assertNotNull(waitOnScreen(manage, "发动态", 0));
+        StudentStart.tap(StudentStart.waitOnScreen(space, text("管理")));
+        SpaceManageActivity manage = StudentStart.next(SpaceManageActivity.class);
+        assertNotNull(StudentStart.waitOnScreen(manage, text("发动态")));
         assertEquals("1:3001", TestApp.lastRequest("/space/getManageConfig").getJSONObject("fields").getString("spaceId"));
     }
 
     /** The space's post button opens the post form; its vote or activity button opens that form through the list's result. */
     private <T extends Activity> T postForm(int button, Class<T> type) throws Exception {
-        waitOnScreen(main, FIRST_POST, 0);
-        waitOnScreen(main, null, R.id.fab_main).performClick();
-        CirclePostActivity post = next(CirclePostActivity.class);
-        waitOnScreen(post, null, button).performClick();
+        StudentStart.waitOnScreen(main, text(FIRST_POST));
+        StudentStart.waitOnScreen(main, id(R.id.fab_main)).performClick();
+        CirclePostActivity post = StudentStart.next(CirclePostActivity.class);
+        StudentStart.waitOnScreen(post, id(button)).performClick();
         assertTrue(post.isFinishing());
         shadowOf(main).receiveResult(new Intent(main, CirclePostActivity.class),
                 shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
-        return next(type);
+        return StudentStart.next(type);
     }
 
     private static void sentAndAnswered(String text) throws Exception {
@@ -211,7 +166,7 @@ public class SpaceTabTest {
     @Test
     public void aVoteIsPostedFromTheSpace() throws Exception {
         CirclePostVoteActivity vote = postForm(R.id.iv_circle_post_vote, CirclePostVoteActivity.class);
-        View publish = waitOnScreen(vote, "发布", 0);
+        View publish = StudentStart.waitOnScreen(vote, text("发布"));
         assertFalse(publish.isEnabled());
         ((EditText) vote.findViewById(R.id.et_circle_vote_content)).setText("读书会选哪天");
         ViewGroup options = vote.findViewById(R.id.ll_vote_choice);
@@ -228,7 +183,7 @@ public class SpaceTabTest {
     @Test
     public void anActivityIsPostedFromTheSpace() throws Exception {
         CirclePostActivityActivity act = postForm(R.id.iv_circle_post_activity, CirclePostActivityActivity.class);
-        View publish = waitOnScreen(act, "发布", 0);
+        View publish = StudentStart.waitOnScreen(act, text("发布"));
         assertFalse(publish.isEnabled());
         ((EditText) act.findViewById(R.id.et_activity_title)).setText("周五读书会");
         assertTrue(publish.isEnabled());
@@ -239,14 +194,14 @@ public class SpaceTabTest {
     /** The post form's picture: the add tile opens the picker, the picked picture shows, and 发布 uploads it and sends the post with it. */
     @Test
     public void aPicturePostIsSentWithItsPicture() throws Exception {
-        waitOnScreen(main, FIRST_POST, 0);
-        waitOnScreen(main, null, R.id.fab_main).performClick();
-        CirclePostActivity post = next(CirclePostActivity.class);
+        StudentStart.waitOnScreen(main, text(FIRST_POST));
+        StudentStart.waitOnScreen(main, id(R.id.fab_main)).performClick();
+        CirclePostActivity post = StudentStart.next(CirclePostActivity.class);
         // as a user who has allowed the storage that the picker asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        waitOnScreen(post, null, R.id.iv_circle_post_image).performClick();
-        ((View) waitOnScreen(post, null, R.id.iv_media_select).getParent()).performClick();
+        StudentStart.waitOnScreen(post, id(R.id.iv_circle_post_image)).performClick();
+        ((View) StudentStart.waitOnScreen(post, id(R.id.iv_media_select)).getParent()).performClick();
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(picker);
         File picture = new File(post.getFilesDir(), "picture.png");
@@ -254,8 +209,8 @@ public class SpaceTabTest {
         ArrayList<M_Resource> picked = new ArrayList<>();
         picked.add(ResourceUtils.fromPath(picture.getPath()));
         shadowOf(post).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
-        assertNotNull(waitOnScreen(post, null, R.id.iv_photo));
-        View publish = waitOnScreen(post, "发布", 0);
+        assertNotNull(StudentStart.waitOnScreen(post, id(R.id.iv_photo)));
+        View publish = StudentStart.waitOnScreen(post, text("发布"));
         assertTrue(publish.isEnabled());
         publish.performClick();
         TestApp.waitFor(() -> {
@@ -270,10 +225,10 @@ public class SpaceTabTest {
     /** A shareable post's share button opens the share sheet and asks for the post's link. */
     @Test
     public void aPostIsShared() throws Exception {
-        waitOnScreen(main, FIRST_POST, 0);
-        waitOnScreen(main, null, R.id.iv_share_evaluation).performClick();
-        XLShareActivity share = next(XLShareActivity.class);
-        assertNotNull(waitOnScreen(share, "微信好友", 0));
+        StudentStart.waitOnScreen(main, text(FIRST_POST));
+        StudentStart.waitOnScreen(main, id(R.id.iv_share_evaluation)).performClick();
+        XLShareActivity share = StudentStart.next(XLShareActivity.class);
+        assertNotNull(StudentStart.waitOnScreen(share, text("微信好友")));
         TestApp.waitFor(() -> {
             try {
                 return TestApp.lastRequest("/circle/getPostUrl") != null;
@@ -286,15 +241,15 @@ public class SpaceTabTest {
     /** 人人通空间's search box opens the search; the typed words are sent and the spaces found are listed. */
     @Test
     public void spacesAreSearched() throws Exception {
-        waitOnScreen(main, FIRST_POST, 0);
-        tap(main, "人人通空间");
-        waitOnScreen(main, null, R.id.view_entry_assist).performClick();
+        StudentStart.waitOnScreen(main, text(FIRST_POST));
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("人人通空间")));
+        StudentStart.waitOnScreen(main, id(R.id.view_entry_assist)).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
         EditText input = search.findViewById(R.id.et_search_text);
         input.setText("数学");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApp.waitFor(() -> {
-            View found = onScreen(search.getWindow().getDecorView(), "小学数学教研组", 0);
+            View found = StudentStart.find(search.getWindow().getDecorView(), onScreen(text("小学数学教研组")));
             return found != null;
         });
         assertEquals("数学", TestApp.lastRequest("/circle/space/querySpace").getJSONObject("fields").getString("content"));

@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import net.fenrezo.xuelets.homework.StudentStart;
+
 /**
  * The start (README): the app under Robolectric as on a phone, against the backend stand-in. Arguments in order:
  * the first may be an activity class to open instead of the manifest's launcher; then a route (xueleapp://...)
@@ -126,10 +128,8 @@ public class Start {
             } else if (arg.contains("=")) {
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
             } else {
-                View view = find(arg);
-                // as a finger would: the tap goes to the nearest clickable view that holds it
-                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                view.performClick();
+                // as a finger would
+                StudentStart.tap(find(arg));
             }
             settle();
         }
@@ -200,7 +200,8 @@ public class Start {
         for (int i = 0; i < 10 * Integer.getInteger("xl.settle", 5); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            drawFrame();
+            // as a phone's screen does each frame, the top window draws (views that place their parts while drawing rely on it)
+            StudentStart.draw(top());
             returnResults();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) open(intent);
@@ -222,27 +223,6 @@ public class Start {
     }
 
     private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
-
-    /** As a phone's screen does each frame, the top window draws (views that place their parts while drawing rely on it). */
-    private void drawFrame() {
-        View root = top().getWindow().getDecorView();
-        if (root.getWidth() == 0 || root.getHeight() == 0) return;
-        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
-            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        try { // as the system's frame does: the drawing time moves on, so view animations run and end
-            java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
-            info.setAccessible(true);
-            java.lang.reflect.Field time = info.getType().getDeclaredField("mDrawingTime");
-            time.setAccessible(true);
-            time.setLong(info.get(root), android.os.SystemClock.uptimeMillis());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        root.draw(new Canvas(frame));
-    }
-
-    private Bitmap frame;
 
     private Activity top() {
         for (int i = started.size() - 1; i > 0; i--) {
@@ -305,15 +285,7 @@ public class Start {
 
     /** The first view on screen that is wanted, as the one a user would tap. */
     private static View shown(View view, Predicate<View> wanted) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (wanted.test(view) && !onPageAside(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), wanted);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return StudentStart.find(view, v -> wanted.test(v) && !onPageAside(v));
     }
 
     private static void print(View view) {

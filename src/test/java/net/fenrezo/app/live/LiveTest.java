@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +31,7 @@ import net.fenrezo.app.live.activity.SchoolLiveListActivity;
 import net.fenrezo.app.live.adapter.MyLiveAdapter;
 import net.fenrezo.app.oa.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 
 /** Live classes: my live classes, opened by their route, listed from the server; entering a live room; the campus cameras. */
@@ -61,30 +59,12 @@ public class LiveTest {
         assertEquals("语文直播课", adapter.getItem(1).title);
     }
 
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static View containing(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = containing(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The screen that a row of a feature's entry page (user/transferPage?typeCode=N) opens. */
     private static Activity openFromTransferPage(String typeCode, String row) throws Exception {
         Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, typeCode)).setup().get();
-        View item = containing(page.getWindow().getDecorView(), row);
-        while (!item.isClickable()) item = (View) item.getParent();
-        item.performClick();
-        return open(shadowOf(page).getNextStartedActivity());
+        StudentStart.tap(StudentStart.find(page.getWindow().getDecorView(), StudentStart.containing(row)));
+        return StudentStart.next(page);
     }
 
     /** 校园直播 lists the school's classroom cameras and, on its second tab, the activities. */
@@ -92,33 +72,24 @@ public class LiveTest {
     public void campusLiveListsClassroomsAndActivities() throws Exception {
         Activity screen = openFromTransferPage("24", "课堂情况");
         assertEquals(SchoolLiveListActivity.class, screen.getClass());
-        TestApp.waitFor(() -> containing(screen.getWindow().getDecorView(), "三年级(2)班") != null);
+        TestApp.waitFor(() -> StudentStart.find(screen.getWindow().getDecorView(), StudentStart.containing("三年级(2)班")) != null);
         ViewPager pager = screen.findViewById(R.id.vp_checkOnBase_viewPager);
         pager.setCurrentItem(1);
-        TestApp.waitFor(() -> containing(screen.getWindow().getDecorView(), "冬季运动会") != null);
-    }
-
-    private static long requests(String pathEnd) {
-        try {
-            return TestApp.requestLines().stream()
-                    .filter(line -> JSONObject.parseObject(line).getString("path").endsWith(pathEnd)).count();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
+        TestApp.waitFor(() -> StudentStart.find(screen.getWindow().getDecorView(), StudentStart.containing("冬季运动会")) != null);
     }
 
     /** The teacher enters a live room from 我的课堂: the detail reports the entry and the teacher starts the live. */
     @Test
     public void teacherEntersALiveRoomAndStartsIt() throws Exception {
-        long entries = requests("/oa/living/inout");
+        int mark = StudentStart.mark();
         Activity myClass = openFromTransferPage("42", "我的课堂");
         XLRecyclerView list = myClass.findViewById(R.id.xlrv_my_live_list);
         TestApp.waitFor(() -> list.getAdapter() instanceof MyLiveAdapter && ((MyLiveAdapter) list.getAdapter()).getData().size() == 2);
         MyLiveAdapter adapter = (MyLiveAdapter) list.getAdapter();
         adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
-        Activity room = open(shadowOf(myClass).getNextStartedActivity());
+        Activity room = StudentStart.next(myClass);
         assertEquals(ClassLiveDetailActivity.class, room.getClass());
-        TestApp.waitFor(() -> room.findViewById(R.id.iv_classLive_liveSwitch) != null && requests("/oa/living/inout") > entries);
+        TestApp.waitFor(() -> room.findViewById(R.id.iv_classLive_liveSwitch) != null && StudentStart.count(mark, "/oa/living/inout") > 0);
         JSONObject entered = TestApp.lastRequest("/oa/living/inout").getJSONObject("fields");
         assertEquals("11", entered.getString("roomId"));
         assertEquals("1", entered.getString("inout"));

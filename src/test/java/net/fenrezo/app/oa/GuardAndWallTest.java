@@ -2,17 +2,11 @@ package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.alibaba.fastjson.JSONObject;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +23,7 @@ import net.fenrezo.app.oa.activity.WallWarningActivity;
 import net.fenrezo.app.oa.adapter.GuardOutTicketAdapter;
 import net.fenrezo.app.oa.adapter.WallWarningAdapter;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 
 /** The guard's out-slip list with its confirmation, and the wall-monitor warnings, from their feature pages. */
@@ -42,36 +37,12 @@ public class GuardAndWallTest {
         SignInTest.signIn();
     }
 
-    private static View menuRow(View view, String title) {
-        if (view.getId() == R.id.tv_transfer_menu_title && title.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = menuRow(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The screen that a row of a feature's entry page (user/transferPage?typeCode=N) opens. */
     private static Activity openFromTransferPage(String typeCode, String row) throws Exception {
         Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, typeCode)).setup().get();
-        View item = menuRow(page.getWindow().getDecorView(), row);
-        while (!item.isClickable()) item = (View) item.getParent();
-        item.performClick();
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static long requests(String pathEnd) {
-        try {
-            return TestApp.requestLines().stream()
-                    .filter(line -> JSONObject.parseObject(line).getString("path").endsWith(pathEnd)).count();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
+        StudentStart.tap(StudentStart.find(page.getWindow().getDecorView(), StudentStart.text(row).and(StudentStart.id(R.id.tv_transfer_menu_title))));
+        return StudentStart.next(page);
     }
 
     @Test
@@ -85,10 +56,10 @@ public class GuardAndWallTest {
         assertEquals("李小明", adapter.getItem(0).studentName);
         View allow = list.getRecyclerView().findViewById(R.id.tv_guard_out_ticket_allow);
         assertEquals(View.VISIBLE, allow.getVisibility());
-        long before = requests("/attendance/leaveSchool");
+        int mark = StudentStart.mark();
         Object shown = adapter.getItem(0);
         allow.performClick();
-        TestApp.waitFor(() -> requests("/attendance/leaveSchool") > before);
+        TestApp.waitFor(() -> StudentStart.count(mark, "/attendance/leaveSchool") > 0);
         assertEquals("501", TestApp.lastRequest("/attendance/leaveSchool").getJSONObject("fields").getString("bachId"));
         // the confirmed list is fetched again (and shown before the next test starts)
         TestApp.waitFor(() -> adapter.getData().size() == 2 && adapter.getItem(0) != shown);

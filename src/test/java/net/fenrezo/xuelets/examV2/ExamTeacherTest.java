@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.examV2.activity.ExamIndexTeacherActivity;
 import net.fenrezo.xuelets.examV2.activity.ExamResultActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
@@ -30,24 +31,24 @@ public class ExamTeacherTest {
     @Test
     public void examsOfTheFirstRoleAreListed() throws Exception {
         Activity main = TeacherScreens.main("教学", "考试");
-        TeacherScreens.waitForText(main, "语文期中考试");
+        StudentStart.waitShows(main, "语文期中考试");
         // the role menu shows the role's name
-        assertTrue(TeacherScreens.texts(main.getWindow().getDecorView()).contains("任课老师"));
+        assertTrue(StudentStart.texts(main.getWindow().getDecorView()).contains("任课老师"));
         assertEquals("1", TestApp.lastRequest("/exam/tchList").getJSONObject("fields").getString("roleType"));
     }
 
     @Test
     public void anExamOpensItsPaperAndItsResults() throws Exception {
         Activity main = TeacherScreens.main("教学", "考试");
-        TeacherScreens.tap(main, "语文期中考试");
-        ExamIndexTeacherActivity exam = TeacherScreens.next(ExamIndexTeacherActivity.class);
-        TeacherScreens.waitForText(exam, "全卷共2大题，3小题，满分100分");
+        StudentStart.tap(main, "语文期中考试");
+        ExamIndexTeacherActivity exam = StudentStart.next(ExamIndexTeacherActivity.class);
+        StudentStart.waitShows(exam, "全卷共2大题，3小题，满分100分");
         assertEquals("ee2", TestApp.lastRequest("/exam/answer/answerDetail").getJSONObject("fields").getString("eeId"));
         exam.finish();
 
         main.findViewById(net.fenrezo.xuelets.R.id.iv_exam_index_status).performClick();
-        ExamResultActivity result = TeacherScreens.next(ExamResultActivity.class);
-        TeacherScreens.waitForText(result, "李小明");
+        ExamResultActivity result = StudentStart.next(ExamResultActivity.class);
+        StudentStart.waitShows(result, "李小明");
         assertEquals("ee2", TestApp.lastRequest("/exam/statistic/examSituation").getJSONObject("fields").getString("examId"));
     }
 }

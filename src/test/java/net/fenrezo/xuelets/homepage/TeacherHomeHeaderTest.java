@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.app.user.homepage.activity.NoticeListActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
@@ -37,15 +38,15 @@ public class TeacherHomeHeaderTest {
         // the header comes above a to-do list that may already show from its cache: a user scrolls up to it
         TestApp.waitFor(() -> {
             scrollToTop(main.getWindow().getDecorView());
-            return TeacherScreens.texts(main.getWindow().getDecorView()).contains("当前课程：");
+            return StudentStart.texts(main.getWindow().getDecorView()).contains("当前课程：");
         });
-        List<String> shown = TeacherScreens.texts(main.getWindow().getDecorView());
+        List<String> shown = StudentStart.texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("三年级(1)班"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("期末考试安排")));
 
-        TeacherScreens.tap(main, "查看全部");
-        NoticeListActivity notices = TeacherScreens.next(NoticeListActivity.class);
-        TeacherScreens.waitForText(notices, "期末考试定于1月12日开始，请各班做好复习安排。");
+        StudentStart.tap(main, "查看全部");
+        NoticeListActivity notices = StudentStart.next(NoticeListActivity.class);
+        StudentStart.waitShows(notices, "期末考试定于1月12日开始，请各班做好复习安排。");
     }
 
     private static void scrollToTop(View view) {

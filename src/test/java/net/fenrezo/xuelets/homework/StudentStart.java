@@ -8,16 +8,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import net.fenrezo.android.common.login.LoginManager;
@@ -80,45 +88,194 @@ public final class StudentStart {
     /** Taps the view showing text (a dialog's first), or the one holding it that takes taps as a finger does, once it shows. */
     public static void tap(Activity screen, String text) throws Exception {
         View[] view = new View[1];
-        TestApp.waitFor(() -> {
+        BooleanSupplier shows = () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) view[0] = find(dialog.getWindow().getDecorView(), text);
+            view[0] = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
             return view[0] != null || (view[0] = find(screen.getWindow().getDecorView(), text)) != null;
-        });
-        View target = view[0];
-        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        target.performClick();
+        };
+        waitShowing(screen.getWindow().getDecorView(), text, shows);
+        // replies that arrive meanwhile may still redraw the screen, as a user waits for it to settle
+        runFor(500);
+        waitShowing(screen.getWindow().getDecorView(), text, shows);
+        tap(view[0]);
     }
 
-    /** Waits until the screen shows text. */
-    public static void waitShows(Activity screen, String text) throws Exception {
-        TestApp.waitFor(() -> find(screen.getWindow().getDecorView(), text) != null);
+    /** The same, for the view showing text under root (a popup's content, say). */
+    public static void tap(View root, String text) throws Exception {
+        View[] view = new View[1];
+        BooleanSupplier shows = () -> (view[0] = find(root, text)) != null;
+        waitShowing(root, text, shows);
+        runFor(500);
+        waitShowing(root, text, shows);
+        tap(view[0]);
+    }
+
+    /**
+     * Taps the view as a finger does: a list row goes to its list, anything else to the nearest view holding it that
+     * takes taps; then runs the app for half a second.
+     */
+    public static void tap(View view) throws InterruptedException {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                runFor(500);
+                return;
+            }
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        runFor(500);
+    }
+
+    private static void waitShowing(View root, String text, BooleanSupplier shows) throws InterruptedException {
+        try {
+            TestApp.waitFor(shows);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " on screen: " + texts(root));
+        }
+    }
+
+    /** Runs the app (the main looper and its clock) for that many milliseconds. */
+    public static void runFor(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Waits until the screen shows text; the view that shows it. */
+    public static View waitShows(Activity screen, String text) throws Exception {
+        return waitShows(screen, text(text));
+    }
+
+    /** Waits until the screen shows a view that is wanted; that view. */
+    public static View waitShows(Activity screen, Predicate<View> wanted) throws Exception {
+        View[] found = new View[1];
+        View root = screen.getWindow().getDecorView();
+        try {
+            TestApp.waitFor(() -> (found[0] = find(root, wanted)) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("not shown on " + screen.getClass().getSimpleName() + ": " + wanted + "; shown: " + texts(root));
+        }
+        return found[0];
+    }
+
+    /**
+     * Waits until a view that is wanted is on screen (see {@link #onScreen}), drawing frames meanwhile as a phone does
+     * (a pager's scroll moves on when it is drawn); that view.
+     */
+    public static View waitOnScreen(Activity screen, Predicate<View> wanted) throws Exception {
+        View[] found = new View[1];
+        View root = screen.getWindow().getDecorView();
+        Predicate<View> shown = onScreen(wanted);
+        try {
+            TestApp.waitFor(() -> {
+                draw(screen);
+                return (found[0] = find(root, shown)) != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("not shown on " + screen.getClass().getSimpleName() + ": " + shown + "; shown: " + texts(root));
+        }
+        return found[0];
     }
 
     /** The shown text view under root whose text is text, or null. */
     public static View find(View root, String text) {
+        return find(root, text(text));
+    }
+
+    /** The shown view under root with that id, or null. */
+    public static View shown(View root, int id) {
+        return find(root, id(id));
+    }
+
+    /** The first shown view under root (root and the views holding it visible) that is wanted, or null. */
+    public static View find(View root, Predicate<View> wanted) {
         if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (wanted.test(root)) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), wanted);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    /** The shown view under root with that id, or null. */
-    public static View shown(View root, int id) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root.getId() == id) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) return found;
+    /** A text view whose text is text. */
+    public static Predicate<View> text(String text) {
+        return new Predicate<View>() {
+            @Override
+            public boolean test(View v) {
+                return v instanceof TextView && text.contentEquals(((TextView) v).getText());
             }
-        }
-        return null;
+
+            @Override
+            public String toString() {
+                return text;
+            }
+        };
+    }
+
+    /** A text view whose text holds text. */
+    public static Predicate<View> containing(String text) {
+        return new Predicate<View>() {
+            @Override
+            public boolean test(View v) {
+                return v instanceof TextView && ((TextView) v).getText().toString().contains(text);
+            }
+
+            @Override
+            public String toString() {
+                return "…" + text + "…";
+            }
+        };
+    }
+
+    /** A view with that id. */
+    public static Predicate<View> id(int id) {
+        return new Predicate<View>() {
+            @Override
+            public boolean test(View v) {
+                return v.getId() == id;
+            }
+
+            @Override
+            public String toString() {
+                try {
+                    return "id " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+                } catch (android.content.res.Resources.NotFoundException e) {
+                    return "id " + id;
+                }
+            }
+        };
+    }
+
+    /** A wanted view that is on screen: shown, in the window's visible part (not on a pager's page aside, say). */
+    public static Predicate<View> onScreen(Predicate<View> wanted) {
+        return new Predicate<View>() {
+            @Override
+            public boolean test(View v) {
+                return wanted.test(v) && v.isShown() && v.getGlobalVisibleRect(new Rect());
+            }
+
+            @Override
+            public String toString() {
+                return wanted + " on screen";
+            }
+        };
+    }
+
+    /** The texts of the shown text views under view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        find(view, v -> {
+            if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+            return false;
+        });
+        return out;
     }
 
     /** The screen that the last tap on from started, opened as the system opens it. */
@@ -126,6 +283,51 @@ public final class StudentStart {
         Intent intent = started(from);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next started screen of that class (others started before it, such as the intro slides, are passed over), opened as {@link #open} does. */
+    public static <T extends Activity> T next(Class<T> type) throws Exception {
+        return type.cast(open(started(type)));
+    }
+
+    /** The next started screen's intent of that class (others started before it are passed over). */
+    public static Intent started(Class<? extends Activity> type) throws Exception {
+        Intent[] next = new Intent[1];
+        TestApp.waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) next[0] = intent;
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /**
+     * Opens the screen of the intent, started and resumed, and lays it out as a phone does for its first frame before
+     * its first reply comes back (pagers make their pages then); {@link #closeAll()} closes it again.
+     */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        View decor = controller.get().getWindow().getDecorView();
+        android.util.DisplayMetrics display = controller.get().getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, display.widthPixels, display.heightPixels);
+        return controller.get();
+    }
+
+    /** The screens opened by {@link #open}, closed again by {@link #closeAll()}. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
+    /** Finishes and destroys the screens that {@link #open} opened, last first, as leaving the app does. */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = OPENED.get(i);
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** Waits until the screen that from started for a result finishes, and hands its result back, as Android does. */
@@ -144,6 +346,18 @@ public final class StudentStart {
     /** A mark in the stand-in's request log: requests after it are the ones a test's taps sent. */
     public static int mark() throws Exception {
         return TestApp.requestLines().size();
+    }
+
+    /** How many requests to a path ending with pathEnd were sent after the mark. */
+    public static long count(int mark, String pathEnd) {
+        List<String> lines;
+        try {
+            lines = TestApp.requestLines();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return lines.subList(Math.min(mark, lines.size()), lines.size()).stream()
+                .filter(line -> JSONObject.parseObject(line).getString("path").endsWith(pathEnd)).count();
     }
 
     /** The fields of the last request to a path ending with pathEnd sent after the mark, once it is sent. */
@@ -192,9 +406,31 @@ public final class StudentStart {
         return found[0];
     }
 
-    /** Draws the screen once, as a frame on a phone does (views that place their parts while drawing rely on it). */
+    /**
+     * Draws the screen once, as a frame on a phone does (views that place their parts while drawing rely on it); the
+     * drawing time moves on as the system's frame moves it, so view animations run and end.
+     */
     public static void draw(Activity screen) {
         View root = screen.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attach = info.get(root);
+            if (attach != null) {
+                java.lang.reflect.Field time = info.getType().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attach, android.os.SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        if (frame == null || frame.getWidth() != width || frame.getHeight() != height) {
+            frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
+
+    private static Bitmap frame;
 }

@@ -57,7 +57,7 @@ public class TeacherHomeworkTest {
                 return false;
             }
         });
-        TeacherScreens.settle();
+        StudentStart.runFor(500);
         List<?> rows = workList(main.getWindow().getDecorView()).getData();
         assertEquals(rows.toString(), 2, rows.size());
         assertEquals("w101", ((M_WorkInfos) rows.get(0)).getWorkId());
@@ -81,14 +81,14 @@ public class TeacherHomeworkTest {
     @Test
     public void checkingAHomeworkReachesAStudentsAnswers() throws Exception {
         Activity main = TeacherScreens.main("教学", "作业");
-        TeacherScreens.tap(main, "背诵课文《春晓》并完成练习册第12页");
-        HomeWorkTeacherActivity work = TeacherScreens.next(HomeWorkTeacherActivity.class);
-        TeacherScreens.waitForText(work, "查看未交");
+        StudentStart.tap(main, "背诵课文《春晓》并完成练习册第12页");
+        HomeWorkTeacherActivity work = StudentStart.next(HomeWorkTeacherActivity.class);
+        StudentStart.waitShows(work, "查看未交");
         assertEquals("w101", TestApp.lastRequest("/teacherWork/v3/getWorkQueSummary").getJSONObject("fields").getString("workId"));
 
-        TeacherScreens.tap(work, "成绩");
-        TeacherScreens.tap(work, "张小红");
-        TeacherCorrectStudentActivity correct = TeacherScreens.next(TeacherCorrectStudentActivity.class);
+        StudentStart.tap(work, "成绩");
+        StudentStart.tap(work, "张小红");
+        TeacherCorrectStudentActivity correct = StudentStart.next(TeacherCorrectStudentActivity.class);
         TestApp.waitFor(() -> {
             try {
                 return "1004".equals(TestApp.lastRequest("/teacherWork/v3/getStudentDetail").getJSONObject("fields").getString("studentId"));
@@ -101,8 +101,8 @@ public class TeacherHomeworkTest {
         // the subjective question opens for grading; grade A is sent for that student's answer
         TestApp.waitFor(() -> correct.findViewById(R.id.magic_teacherCorrectQuestion_content) != null);
         correct.findViewById(R.id.magic_teacherCorrectQuestion_content).performClick();
-        SubjectiveDetailActivity detail = TeacherScreens.next(SubjectiveDetailActivity.class);
-        TeacherScreens.tap(detail, "A");
+        SubjectiveDetailActivity detail = StudentStart.next(SubjectiveDetailActivity.class);
+        StudentStart.tap(detail, "A");
         TestApp.waitFor(() -> {
             try {
                 return "ansi1_1004".equals(TestApp.lastRequest("/teacherWork/v3/correctAnswer").getJSONObject("fields").getString("answerId"));
@@ -117,13 +117,13 @@ public class TeacherHomeworkTest {
     @Test
     public void studentsWhoHaveNotHandedInAreReminded() throws Exception {
         Activity main = TeacherScreens.main("教学", "作业");
-        TeacherScreens.tap(main, "背诵课文《春晓》并完成练习册第12页");
-        HomeWorkTeacherActivity work = TeacherScreens.next(HomeWorkTeacherActivity.class);
-        TeacherScreens.tap(work, "查看未交");
+        StudentStart.tap(main, "背诵课文《春晓》并完成练习册第12页");
+        HomeWorkTeacherActivity work = StudentStart.next(HomeWorkTeacherActivity.class);
+        StudentStart.tap(work, "查看未交");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        assertTrue(TeacherScreens.texts(popup.getContentView()).contains("孙小丽"));
-        TeacherScreens.tap(popup.getContentView(), "提醒提交");
+        assertTrue(StudentStart.texts(popup.getContentView()).contains("孙小丽"));
+        StudentStart.tap(popup.getContentView(), "提醒提交");
         TestApp.waitFor(() -> {
             try {
                 return "w101".equals(TestApp.lastRequest("/teacherWork/v3/remindWork").getJSONObject("fields").getString("workId"));
@@ -137,16 +137,16 @@ public class TeacherHomeworkTest {
     @Test
     public void assigningHomeworkSendsTheDemandToTheChosenClass() throws Exception {
         Activity main = TeacherScreens.main("教学", "作业");
-        TeacherScreens.tap(main, "家庭作业");
-        AssignHomeworkActivity assign = TeacherScreens.next(AssignHomeworkActivity.class);
+        StudentStart.tap(main, "家庭作业");
+        AssignHomeworkActivity assign = StudentStart.next(AssignHomeworkActivity.class);
         TestApp.waitFor(() -> assign.getCurrentFragment() != null);
         View page = ((Fragment) assign.getCurrentFragment()).getView();
-        TeacherScreens.waitForText(assign, "三年级(1)班");
+        StudentStart.waitShows(assign, "三年级(1)班");
         TextView send = assign.findViewById(R.id.title_right_text);
         assertEquals("发送", send.getText().toString());
         assertFalse(send.isEnabled());
 
-        TeacherScreens.tap(page, "三年级(1)班");
+        StudentStart.tap(page, "三年级(1)班");
         assertTrue(send.isEnabled());
         ((TextView) page.findViewById(R.id.demand)).setText("背诵《春晓》");
         send.performClick();
@@ -164,36 +164,25 @@ public class TeacherHomeworkTest {
     @Test
     public void choosingQuestionsListsALessonsQuestions() throws Exception {
         Activity main = TeacherScreens.main("教学", "作业");
-        TeacherScreens.tap(main, "家庭作业");
-        AssignHomeworkActivity assign = TeacherScreens.next(AssignHomeworkActivity.class);
-        TeacherScreens.tap(assign, "+ 选择题目");
-        UnitSelectV2Activity units = TeacherScreens.next(UnitSelectV2Activity.class);
-        TeacherScreens.tap(units, "第1课");
-        TeacherScreens.waitForText(units, "单选题");
+        StudentStart.tap(main, "家庭作业");
+        AssignHomeworkActivity assign = StudentStart.next(AssignHomeworkActivity.class);
+        StudentStart.tap(assign, "+ 选择题目");
+        UnitSelectV2Activity units = StudentStart.next(UnitSelectV2Activity.class);
+        StudentStart.tap(units, "第1课");
+        StudentStart.waitShows(units, "单选题");
         assertEquals("l11", TestApp.lastRequest("/teacherWork/v3/getQuestions").getJSONObject("fields").getString("lessonId"));
-    }
-
-    private static View shownCopyButton(View view) {
-        if (view.getId() == R.id.iv_question_copy && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownCopyButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The 题库 page lists the questions of the lesson that the teacher last used; a question is taken into the teacher's own. */
     @Test
     public void questionBankListsQuestions() throws Exception {
         Activity main = TeacherScreens.main("教学", "题库");
-        TeacherScreens.waitForText(main, "布置2次");
+        StudentStart.waitShows(main, "布置2次");
         assertEquals("l11", TestApp.lastRequest("/teacherWork/v3/getQuestions").getJSONObject("fields").getString("lessonId"));
 
         // a question of the bank is taken into the teacher's own questions of that lesson
         ShadowToast.reset();
-        shownCopyButton(main.getWindow().getDecorView()).performClick();
+        StudentStart.shown(main.getWindow().getDecorView(), R.id.iv_question_copy).performClick();
         TestApp.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("l11", TestApp.lastRequest("/teacherWork/v3/copyQuestion").getJSONObject("fields").getString("lessonId"));
     }
@@ -202,8 +191,8 @@ public class TeacherHomeworkTest {
     @Test
     public void smartHomeworkSaysTheSchoolHasNotOpenedIt() throws Exception {
         Activity main = TeacherScreens.main("教学", "作业");
-        TeacherScreens.tap(main, "智能作业");
-        AssignHomeworkActivity assign = TeacherScreens.next(AssignHomeworkActivity.class);
-        TestApp.waitFor(() -> TeacherScreens.texts(assign.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("您的学校尚未开通此功能")));
+        StudentStart.tap(main, "智能作业");
+        AssignHomeworkActivity assign = StudentStart.next(AssignHomeworkActivity.class);
+        TestApp.waitFor(() -> StudentStart.texts(assign.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("您的学校尚未开通此功能")));
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.jiaoan.activity.JiaoanCreatePopActivity;
 import net.fenrezo.xuelets.jiaoan.activity.TrashTeachingPlanActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
@@ -39,11 +40,11 @@ public class TeachingDesignTest {
     public void plansAndReflectionsAreListedWithTheirCount() throws Exception {
         int mark = TestApp.requestLines().size();
         Activity main = TeacherScreens.main("教学", "教学设计");
-        TeacherScreens.waitForText(main, "《春晓》教学设计");
-        assertTrue(TeacherScreens.texts(main.getWindow().getDecorView()).contains("教案 (2)"));
+        StudentStart.waitShows(main, "《春晓》教学设计");
+        assertTrue(StudentStart.texts(main.getWindow().getDecorView()).contains("教案 (2)"));
 
-        TeacherScreens.tap(main, "反思");
-        TeacherScreens.waitForText(main, "《春晓》教学反思");
+        StudentStart.tap(main, "反思");
+        StudentStart.waitShows(main, "《春晓》教学反思");
         // the 反思 page asks for type 2 (the pager may load it before the tap, and the 教案 page asks again for its own)
         java.util.List<String> sent = TestApp.requestLines();
         assertTrue(sent.subList(mark, sent.size()).stream().map(com.alibaba.fastjson.JSONObject::parseObject)
@@ -54,14 +55,14 @@ public class TeachingDesignTest {
     @Test
     public void aPlanIsMovedToTheTrashFromItsMenu() throws Exception {
         Activity main = TeacherScreens.main("教学", "教学设计");
-        TeacherScreens.waitForText(main, "《春晓》教学设计");
+        StudentStart.waitShows(main, "《春晓》教学设计");
         main.getWindow().getDecorView().findViewById(net.fenrezo.xuelets.R.id.iv_teachingPlan_more).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TeacherScreens.tap(menu.getContentView(), "移除");
+        StudentStart.tap(menu.getContentView(), "移除");
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(TeacherScreens.texts(confirm.getContentView()).contains("《春晓》教学设计 将被移至 “回收站”"));
-        TeacherScreens.tap(confirm.getContentView(), "移除");
-        TestApp.waitFor(() -> TeacherScreens.texts(main.getWindow().getDecorView()).contains("教案 (1)"));
+        assertTrue(StudentStart.texts(confirm.getContentView()).contains("《春晓》教学设计 将被移至 “回收站”"));
+        StudentStart.tap(confirm.getContentView(), "移除");
+        TestApp.waitFor(() -> StudentStart.texts(main.getWindow().getDecorView()).contains("教案 (1)"));
         assertEquals("lp1", TestApp.lastRequest("/cloudteach/colessonplan/deleteLessonPlan").getJSONObject("fields").getString("lessonPlanId"));
     }
 
@@ -69,16 +70,16 @@ public class TeachingDesignTest {
     @Test
     public void aPlanIsCreated() throws Exception {
         Activity main = TeacherScreens.main("教学", "教学设计");
-        TeacherScreens.waitForText(main, "《春晓》教学设计");
+        StudentStart.waitShows(main, "《春晓》教学设计");
         main.findViewById(net.fenrezo.xuelets.R.id.fab_main).performClick();
-        JiaoanCreatePopActivity create = TeacherScreens.next(JiaoanCreatePopActivity.class);
-        TeacherScreens.waitForText(create, "第1课");
+        JiaoanCreatePopActivity create = StudentStart.next(JiaoanCreatePopActivity.class);
+        StudentStart.waitShows(create, "第1课");
         ((EditText) create.findViewById(net.fenrezo.xuelets.R.id.et_jiaoan_dialog_create_title)).setText("《村居》教学设计");
-        TeacherScreens.tap(create, "创建");
+        StudentStart.tap(create, "创建");
         assertTrue(create.isFinishing());
         // the result goes back to the page that asked for it, as the system does
         shadowOf(main).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        TeacherScreens.waitForText(main, "《村居》教学设计");
+        StudentStart.waitShows(main, "《村居》教学设计");
         assertEquals("《村居》教学设计", TestApp.lastRequest("/cloudteach/colessonplan/addLessonPlan").getJSONObject("fields").getString("lessonPlanName"));
     }
 
@@ -86,14 +87,14 @@ public class TeachingDesignTest {
     @Test
     public void theTrashIsEmptied() throws Exception {
         Activity main = TeacherScreens.main("教学", "教学设计");
-        TeacherScreens.tap(main, "回收站");
-        TrashTeachingPlanActivity trash = TeacherScreens.next(TrashTeachingPlanActivity.class);
-        TeacherScreens.waitForText(trash, "旧版《春晓》教案");
+        StudentStart.tap(main, "回收站");
+        TrashTeachingPlanActivity trash = StudentStart.next(TrashTeachingPlanActivity.class);
+        StudentStart.waitShows(trash, "旧版《春晓》教案");
         long before = emptyings();
-        TeacherScreens.tap(trash, "清空回收站");
+        StudentStart.tap(trash, "清空回收站");
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(TeacherScreens.texts(confirm.getContentView()).contains("您确定要清空回收站吗？"));
-        TeacherScreens.tap(confirm.getContentView(), "确定");
+        assertTrue(StudentStart.texts(confirm.getContentView()).contains("您确定要清空回收站吗？"));
+        StudentStart.tap(confirm.getContentView(), "确定");
         TestApp.waitFor(() -> emptyings() > before);
     }
 
@@ -105,4 +106,5 @@ public class TeachingDesignTest {
             return -1;
         }
     }
+
 }

@@ -71,8 +71,10 @@ public class PracticeCenterStudentTest {
         for (int n = 1; n <= 3; n++) {
             String shown = n + "/3";
             View[] option = new View[1];
-            TestApp.waitFor(() -> frame(challenge) && shown.contentEquals(progress.getText())
-                    && (option[0] = optionOnShownPage(pager)) != null && clockRuns(challenge));
+            TestApp.waitFor(() -> {
+                StudentStart.draw(challenge);
+                return shown.contentEquals(progress.getText()) && (option[0] = optionOnShownPage(pager)) != null && clockRuns(challenge);
+            });
             option[0].performClick();
             challenge.findViewById(R.id.tv_challenge_submit).performClick();
         }
@@ -80,23 +82,6 @@ public class PracticeCenterStudentTest {
         Activity result = StudentStart.next(challenge);
         assertEquals(ChallengeResultV2Activity.class, result.getClass());
         StudentStart.waitShows(result, "67%");
-    }
-
-    /** Draws a frame as a phone does, the drawing time moving on so that view animations run and end (as Start does). */
-    private static boolean frame(Activity screen) {
-        try {
-            java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
-            info.setAccessible(true);
-            Object attach = info.get(screen.getWindow().getDecorView());
-            if (attach == null) return true;
-            java.lang.reflect.Field time = info.getType().getDeclaredField("mDrawingTime");
-            time.setAccessible(true);
-            time.setLong(attach, android.os.SystemClock.uptimeMillis());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        StudentStart.draw(screen);
-        return true;
     }
 
     /** Whether the question's countdown has started (the question shows once the page's entry animation ends). */

@@ -1,15 +1,11 @@
 package net.fenrezo.xuelets.qualitywork;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +26,7 @@ import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.qualitywork.activity.EvalMyselfActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryCompositeReportActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryEnterActivity;
@@ -59,17 +55,17 @@ public class QualityEvalTest {
     public void studentEvaluatesHimselfFromTheRoute() throws Exception {
         ActivityController<MainActivity> main = signIn("1002");
         assertEquals(true, XLRouteHelper.want("xueleapp://main/indexPage?tab=studentEval").go(main.get()));
-        main.newIntent(nextStarted(MainActivity.class));
+        main.newIntent(StudentStart.started(MainActivity.class));
         // the student leads a group: his own evaluations and his group's, on two tabs
-        waitForShown(main.get(), "学生互评");
-        waitForShown(main.get(), "2026学年第一学期综合素质评价");
+        StudentStart.waitShows(main.get(), "学生互评");
+        StudentStart.waitShows(main.get(), "2026学年第一学期综合素质评价");
         assertEquals("1002", TestApp.lastRequest("/evaluation/groupLeader").getJSONObject("fields").getString("stuId"));
 
         // the list is fetched by the tab and again by the route: the row is tapped once both answers are shown
         TestApp.settle();
-        tap(main.get(), "2026学年第一学期综合素质评价");
-        Activity self = Robolectric.buildActivity(EvalMyselfActivity.class, nextStarted(EvalMyselfActivity.class)).setup().get();
-        waitForShown(self, "按时完成作业");
+        StudentStart.tap(main.get(), "2026学年第一学期综合素质评价");
+        Activity self = Robolectric.buildActivity(EvalMyselfActivity.class, StudentStart.started(EvalMyselfActivity.class)).setup().get();
+        StudentStart.waitShows(self, "按时完成作业");
         assertEquals("2026学年第一学期综合素质评价自评", ((TextView) self.findViewById(R.id.tv_evalueMyself_title)).getText().toString());
         assertEquals("共3题", ((TextView) self.findViewById(R.id.tv_evalueMyself_allNum)).getText().toString());
         JSONObject general = TestApp.lastRequest("/evaluation/evalGeneral").getJSONObject("fields");
@@ -78,16 +74,15 @@ public class QualityEvalTest {
         assertEquals("1002", general.getString("stuId"));
 
         // an item not yet evaluated: choosing an answer and 提交 on the last item sends it and closes the item
-        tap(self, "按时完成作业");
-        Activity question = Robolectric.buildActivity(QualityWorkQuestionActivity.class, nextStarted(QualityWorkQuestionActivity.class)).setup().get();
+        StudentStart.tap(self, "按时完成作业");
+        Activity question = Robolectric.buildActivity(QualityWorkQuestionActivity.class, StudentStart.started(QualityWorkQuestionActivity.class)).setup().get();
         // the pager also holds the neighbouring item: the answer is chosen on this item's own question
-        waitForShown(question, "本学期能否按时完成作业？");
-        View item = shownText(question.getWindow().getDecorView(), "本学期能否按时完成作业？");
+        StudentStart.waitShows(question, "本学期能否按时完成作业？");
+        View item = StudentStart.find(question.getWindow().getDecorView(), "本学期能否按时完成作业？");
         while (item.getId() != R.id.ll_qualityQuestion_answerContent) item = (View) item.getParent();
-        View good = shownText(item, "良好");
-        while (!good.isClickable()) good = (View) good.getParent();
-        good.performClick();
-        tap(question, "提交");
+        View good = StudentStart.find(item, "良好");
+        StudentStart.tap(good);
+        StudentStart.tap(question, "提交");
         TestApp.waitFor(question::isFinishing);
         JSONObject answer = TestApp.lastRequest("/evaluation/evalAnswer").getJSONObject("fields");
         assertEquals("qe1", answer.getString("evaId"));
@@ -100,23 +95,23 @@ public class QualityEvalTest {
         signIn("1002");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         QualitySummaryEnterActivity.start(host, "qe2");
-        Activity enter = Robolectric.buildActivity(QualitySummaryEnterActivity.class, nextStarted(QualitySummaryEnterActivity.class)).setup().get();
-        waitForShown(enter, "2025学年第二学期综合素质评价");
+        Activity enter = Robolectric.buildActivity(QualitySummaryEnterActivity.class, StudentStart.started(QualitySummaryEnterActivity.class)).setup().get();
+        StudentStart.waitShows(enter, "2025学年第二学期综合素质评价");
         assertEquals("qe2", TestApp.lastRequest("/evaluation/dataReportPage").getJSONObject("fields").getString("evaId"));
-        tap(enter, "查看报告");
-        Activity report = Robolectric.buildActivity(QualitySummaryCompositeReportActivity.class, nextStarted(QualitySummaryCompositeReportActivity.class)).setup().get();
+        StudentStart.tap(enter, "查看报告");
+        Activity report = Robolectric.buildActivity(QualitySummaryCompositeReportActivity.class, StudentStart.started(QualitySummaryCompositeReportActivity.class)).setup().get();
         // 概览 comes first: the class's statistics, the teacher's comment and a pie per item
-        waitForShown(report, "全班整体表现良好");
-        waitForShown(report, "遵守纪律");
-        waitForShown(report, "品德行为综合统计");
-        tap(report, "学业成绩");
-        waitForShown(report, "语文");
+        StudentStart.waitShows(report, "全班整体表现良好");
+        StudentStart.waitShows(report, "遵守纪律");
+        StudentStart.waitShows(report, "品德行为综合统计");
+        StudentStart.tap(report, "学业成绩");
+        StudentStart.waitShows(report, "语文");
         // 身体发展 has four items in its trend: they are drawn as the radar chart
-        tap(report, "身体发展");
-        waitForShown(report, "身体发展倾向");
+        StudentStart.tap(report, "身体发展");
+        StudentStart.waitShows(report, "身体发展倾向");
         assertEquals("1600", TestApp.lastRequest("/evaluation/academicDevelopment").getJSONObject("fields").getString("itemId"));
-        TestApp.waitFor(() -> shownRadar(report.getWindow().getDecorView()));
-        tap(report, "学业负担");
+        TestApp.waitFor(() -> StudentStart.shown(report.getWindow().getDecorView(), R.id.vw_radarWrapper_radar) != null);
+        StudentStart.tap(report, "学业负担");
         TestApp.waitFor(() -> report.findViewById(R.id.tv_qualitySummary_workTime) != null
                 && ((TextView) report.findViewById(R.id.tv_qualitySummary_workTime)).getText().toString().contains("每天1小时"));
         assertEquals("60.0分钟", ((TextView) report.findViewById(R.id.tv_qualitySummary_dailyTime)).getText().toString().split("\n")[1]);
@@ -128,19 +123,19 @@ public class QualityEvalTest {
         signIn("1002");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         QualitySummaryEnterActivity.start(host, "qe2");
-        Activity enter = Robolectric.buildActivity(QualitySummaryEnterActivity.class, nextStarted(QualitySummaryEnterActivity.class)).setup().get();
-        waitForShown(enter, "评价详情");
-        tap(enter, "评价详情");
-        Activity detail = Robolectric.buildActivity(QualitySummaryEvalDetailActivity.class, nextStarted(QualitySummaryEvalDetailActivity.class)).setup().get();
-        waitForShown(detail, "品德表现总评");
-        waitForShown(detail, "诚实守信");
-        waitForShown(detail, "王老师:");
+        Activity enter = Robolectric.buildActivity(QualitySummaryEnterActivity.class, StudentStart.started(QualitySummaryEnterActivity.class)).setup().get();
+        StudentStart.waitShows(enter, "评价详情");
+        StudentStart.tap(enter, "评价详情");
+        Activity detail = Robolectric.buildActivity(QualitySummaryEvalDetailActivity.class, StudentStart.started(QualitySummaryEvalDetailActivity.class)).setup().get();
+        StudentStart.waitShows(detail, "品德表现总评");
+        StudentStart.waitShows(detail, "诚实守信");
+        StudentStart.waitShows(detail, "王老师:");
         assertEquals("qe2", TestApp.lastRequest("/detail/stu").getJSONObject("fields").getString("evaId"));
 
-        tap(enter, "权重比例");
-        Activity weight = Robolectric.buildActivity(QualitySummaryWeightActivity.class, nextStarted(QualitySummaryWeightActivity.class)).setup().get();
-        waitForShown(weight, "行为习惯");
-        waitForShown(weight, "文明礼貌");
+        StudentStart.tap(enter, "权重比例");
+        Activity weight = Robolectric.buildActivity(QualitySummaryWeightActivity.class, StudentStart.started(QualitySummaryWeightActivity.class)).setup().get();
+        StudentStart.waitShows(weight, "行为习惯");
+        StudentStart.waitShows(weight, "文明礼貌");
         assertEquals("qe2", TestApp.lastRequest("/weight/checkItems").getJSONObject("fields").getString("evaId"));
     }
 
@@ -150,61 +145,13 @@ public class QualityEvalTest {
         ActivityCollector.getActivityStack().clear();
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(LoginActivity.class)).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StudentStart.started(LoginActivity.class)).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();
         ((TextView) login.findViewById(R.id.login_id)).setText(userId);
         ((TextView) login.findViewById(R.id.login_password)).setText("secret");
         if (!login.findViewById(R.id.tv_privacy_agreement).isSelected()) login.findViewById(R.id.tv_privacy_agreement).performClick();
         login.findViewById(R.id.login_submit).performClick();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup();
-    }
-
-    private static Intent nextStarted(Class<?> type) throws Exception {
-        Intent[] next = new Intent[1];
-        TestApp.waitFor(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) next[0] = intent;
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    private static void tap(Activity screen, String word) throws Exception {
-        View view = shownText(screen.getWindow().getDecorView(), word);
-        assertNotNull("no " + word + " on screen", view);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static void waitForShown(Activity screen, String text) throws Exception {
-        try {
-            TestApp.waitFor(() -> shownText(screen.getWindow().getDecorView(), text) != null);
-        } catch (AssertionError e) {
-            throw new AssertionError("not shown: " + text);
-        }
-    }
-
-    private static boolean shownRadar(View view) {
-        if (!view.isShown()) return false;
-        if (view.getId() == R.id.vw_radarWrapper_radar) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shownRadar(((ViewGroup) view).getChildAt(i))) return true;
-            }
-        }
-        return false;
-    }
-
-    private static View shownText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Robolectric.buildActivity(MainActivity.class, StudentStart.started(MainActivity.class)).setup();
     }
 }

@@ -2,28 +2,21 @@ package net.fenrezo.xuelets.ui.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +35,7 @@ import net.fenrezo.xuelets.app.user.personinfo.activity.BindEmailActivateActivit
 import net.fenrezo.xuelets.app.user.personinfo.activity.BindEmailActivity;
 import net.fenrezo.xuelets.app.user.personinfo.adapter.FamilyTiesAdapter;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.homework.activity.FamilyHomeworkDetailActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
@@ -63,11 +57,8 @@ public class ParentJobsTest {
         SettingUtil.setBoolean("SET_IS_READ_PRIVACY", false);
         LoginManager.getInstance().logout();
         // as the user leaving the app: the screens close, so the next sign-in opens a main screen again
-        for (int i = OPENED.size() - 1; i >= 0; i--) OPENED.get(i).pause().stop().destroy();
-        OPENED.clear();
+        StudentStart.closeAll();
     }
-
-    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     /** After sign-in the parent's children load and the first is current; the 学习 tab lists that child's homework. */
     @Test
@@ -76,8 +67,8 @@ public class ParentJobsTest {
         assertEquals("1003", TestApp.lastRequest("/member/getChildByParentId").getJSONObject("fields").getString("parentId"));
         assertEquals("1002", LoginManager.getInstance().getCurChild().getStudentId());
 
-        tap(main, "学习");
-        waitForText(main, "背诵课文《春晓》并完成练习册第12页");
+        StudentStart.tap(main, "学习");
+        StudentStart.waitShows(main, "背诵课文《春晓》并完成练习册第12页");
         JSONObject list = TestApp.lastRequest("/coachTask/workInfos").getJSONObject("fields");
         assertEquals("1002", list.getString("studentId"));
         assertEquals("0", list.getString("correctStatus"));
@@ -87,16 +78,16 @@ public class ParentJobsTest {
     @Test
     public void familyHomeworkQuestionShowsTheChildsAnswer() throws Exception {
         Activity main = signInAsParent();
-        tap(main, "学习");
-        waitForText(main, "已交");
+        StudentStart.tap(main, "学习");
+        StudentStart.waitShows(main, "已交");
         main.findViewById(R.id.commit_switcher).performClick();
-        waitForText(main, "家校共育");
-        tap(main, "家校共育");
-        Activity work = open(started(HomeWorkStudentActivity.class));
-        TestApp.waitFor(() -> find(work.getWindow().getDecorView(), v -> v.getId() == R.id.ll_studentQuestion_content) != null);
-        find(work.getWindow().getDecorView(), v -> v.getId() == R.id.ll_studentQuestion_content).performClick();
+        StudentStart.waitShows(main, "家校共育");
+        StudentStart.tap(main, "家校共育");
+        Activity work = StudentStart.next(HomeWorkStudentActivity.class);
+        TestApp.waitFor(() -> StudentStart.shown(work.getWindow().getDecorView(), R.id.ll_studentQuestion_content) != null);
+        StudentStart.shown(work.getWindow().getDecorView(), R.id.ll_studentQuestion_content).performClick();
 
-        Activity detail = open(started(FamilyHomeworkDetailActivity.class));
+        Activity detail = StudentStart.next(FamilyHomeworkDetailActivity.class);
         TextView result = detail.findViewById(R.id.tv_familyQuestion_desc);
         TestApp.waitFor(() -> "回答正确".contentEquals(result.getText()));
         assertEquals("A ", ((TextView) detail.findViewById(R.id.tv_familyQuestion_answer)).getText().toString());
@@ -111,25 +102,25 @@ public class ParentJobsTest {
         Activity main = signInAsParent();
         // the tab shows the hint from the VIP answer that sign-in asked for, when it opens after that answer
         TestApp.waitFor(() -> net.fenrezo.xuelets.app.user.educationvip.util.EducationVipHelper.getReEiVIP() != null);
-        tap(main, "我的");
-        TextView clouds = waitForText(main, "云朵：128");
+        StudentStart.tap(main, "我的");
+        View clouds = StudentStart.waitShows(main, "云朵：128");
         assertTrue(clouds.isShown());
-        waitForText(main, "开通教育会员，可使用全部功能");
+        StudentStart.waitShows(main, "开通教育会员，可使用全部功能");
     }
 
     /** The header's 立即开通 opens the education VIP page; 立即开通 there lists the packages, and paying the second one orders it for the child. */
     @Test
     public void vipBuyOrdersTheChosenPackage() throws Exception {
         Activity main = signInAsParent();
-        tap(main, "我的");
-        tap(waitForText(main, "立即开通"));
-        Activity buy = open(started(EducationVipBuyActivity.class));
-        waitForText(buy, "学习报告");
+        StudentStart.tap(main, "我的");
+        StudentStart.tap(StudentStart.waitShows(main, "立即开通"));
+        Activity buy = StudentStart.next(EducationVipBuyActivity.class);
+        StudentStart.waitShows(buy, "学习报告");
         buy.findViewById(R.id.tv_education_buy).performClick();
-        tap(waitForText(buy, "季卡"));
+        StudentStart.tap(StudentStart.waitShows(buy, "季卡"));
         assertEquals("¥80.00", ((TextView) buy.findViewById(R.id.tv_educationBuy_payPrice)).getText().toString());
-        tap(buy, "购买服务");
-        tap(waitForText(buy, "支付宝付款"));
+        StudentStart.tap(buy, "购买服务");
+        StudentStart.tap(StudentStart.waitShows(buy, "支付宝付款"));
         // the stand-in's pay app ends unpaid, as a user who cancels: the page's own message
         TestApp.waitFor(() -> "您已经取消支付。".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject order = TestApp.lastRequest("/pay/createOrder").getJSONObject("fields");
@@ -141,24 +132,24 @@ public class ParentJobsTest {
     @Test
     public void bindEmailSendsTheAddress() throws Exception {
         Activity main = signInAsParent();
-        tap(main, "我的");
+        StudentStart.tap(main, "我的");
         // as a finger scrolls the 我的 list down to its last row
-        View row = waitForText(main, "我的家人");
+        View row = StudentStart.waitShows(main, "我的家人");
         while (!(row instanceof RecyclerView)) row = (View) row.getParent();
         ((RecyclerView) row).scrollToPosition(((RecyclerView) row).getAdapter().getItemCount() - 1);
-        tap(waitForText(main, "设置"));
-        Activity setting = open(started(SettingActivity.class));
-        tap(waitForText(setting, "账号与安全"));
-        Activity safe = open(started(PersonInformationSafeActivity.class));
+        StudentStart.tap(StudentStart.waitShows(main, "设置"));
+        Activity setting = StudentStart.next(SettingActivity.class);
+        StudentStart.tap(StudentStart.waitShows(setting, "账号与安全"));
+        Activity safe = StudentStart.next(PersonInformationSafeActivity.class);
         safe.findViewById(R.id.bindemail).performClick();
-        Activity bind = open(started(BindEmailActivity.class));
+        Activity bind = StudentStart.next(BindEmailActivity.class);
         ((TextView) bind.findViewById(R.id.bind_email)).setText("lxm@");
-        tap(waitForText(bind, "下一步"));
+        StudentStart.tap(StudentStart.waitShows(bind, "下一步"));
         assertEquals("请输入正确的邮箱格式", ShadowToast.getTextOfLatestToast());
         ((TextView) bind.findViewById(R.id.bind_email)).setText("lxm@example.com");
         Thread.sleep(450); // the button takes one tap per 400 ms of the wall clock
-        tap(waitForText(bind, "下一步"));
-        started(BindEmailActivateActivity.class);
+        StudentStart.tap(StudentStart.waitShows(bind, "下一步"));
+        StudentStart.started(BindEmailActivateActivity.class);
         assertEquals("lxm@example.com", TestApp.lastRequest("/system/sendBindEmailByEmail").getJSONObject("fields").getString("email"));
     }
 
@@ -166,11 +157,11 @@ public class ParentJobsTest {
     @Test
     public void myFamilyListsTheChildsFamily() throws Exception {
         Activity main = signInAsParent();
-        tap(main, "我的");
-        tap(waitForText(main, "我的家人"));
-        Activity family = open(started(MyFamilyActivity.class));
-        waitForText(family, "李小明的家庭");
-        waitForText(family, "妈妈（我）");
+        StudentStart.tap(main, "我的");
+        StudentStart.tap(StudentStart.waitShows(main, "我的家人"));
+        Activity family = StudentStart.next(MyFamilyActivity.class);
+        StudentStart.waitShows(family, "李小明的家庭");
+        StudentStart.waitShows(family, "妈妈（我）");
         // the parent's own row (listed last by the stand-in) comes first
         assertEquals("1003", ((FamilyTiesAdapter) ((XLRecyclerView) family.findViewById(R.id.relative_items)).getAdapter()).getItem(0).getUserId());
         assertEquals("1002", TestApp.lastRequest("/family/getFamilyTies").getJSONObject("fields").getString("studentId"));
@@ -181,14 +172,14 @@ public class ParentJobsTest {
     public void shortcutMenuOpensTheGrowthTransferPage() throws Exception {
         Activity main = signInAsParent();
         main.findViewById(R.id.nav_main_add).performClick();
-        Activity menu = open(started(XLShortMenuActivity.class));
-        waitForText(menu, "健康记录");
-        tap(waitForText(menu, "成长日志"));
+        Activity menu = StudentStart.next(XLShortMenuActivity.class);
+        StudentStart.waitShows(menu, "健康记录");
+        StudentStart.tap(StudentStart.waitShows(menu, "成长日志"));
 
-        Activity transfer = open(started(TransferPageActivity.class));
+        Activity transfer = StudentStart.next(TransferPageActivity.class);
         assertEquals("成长日志", ((TextView) transfer.findViewById(R.id.tv_transfer_title)).getText().toString());
-        tap(waitForText(transfer, "发布成长日志"));
-        assertEquals(GrowUpPublishActivity.class.getName(), started(GrowUpPublishActivity.class).getComponent().getClassName());
+        StudentStart.tap(StudentStart.waitShows(transfer, "发布成长日志"));
+        assertEquals(GrowUpPublishActivity.class.getName(), StudentStart.started(GrowUpPublishActivity.class).getComponent().getClassName());
     }
 
     /** 学习大数据's child switch lists both children; picking the other one tells the server and makes it current. */
@@ -196,11 +187,11 @@ public class ParentJobsTest {
     public void learnRecordSwitchesToTheOtherChild() throws Exception {
         Activity main = signInAsParent();
         main.findViewById(R.id.title_right_text).performClick();
-        Activity record = open(started(LearnRecordActivity.class));
+        Activity record = StudentStart.next(LearnRecordActivity.class);
         record.findViewById(R.id.iv_change_child).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TestApp.waitFor(() -> find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && "李小红".contentEquals(((TextView) v).getText())) != null);
-        tap(find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && "李小红".contentEquals(((TextView) v).getText())));
+        TestApp.waitFor(() -> StudentStart.find(dialog.getWindow().getDecorView(), "李小红") != null);
+        StudentStart.tap(StudentStart.find(dialog.getWindow().getDecorView(), "李小红"));
         TestApp.waitFor(() -> !dialog.isShowing());
         assertEquals("1106", TestApp.lastRequest("/family/switchCurrentKid").getJSONObject("fields").getString("studentId"));
         assertEquals("1106", LoginManager.getInstance().getCurChild().getStudentId());
@@ -210,62 +201,15 @@ public class ParentJobsTest {
         LoginManager.getInstance().logout();
         // a fresh process: no screen of an earlier test class is still open
         ActivityCollector.getActivityStack().clear();
-        LoginActivity login = (LoginActivity) open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        LoginActivity login = (LoginActivity) StudentStart.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();
         ((TextView) login.findViewById(R.id.login_id)).setText("1003");
         ((TextView) login.findViewById(R.id.login_password)).setText("secret");
         if (!login.findViewById(R.id.tv_privacy_agreement).isSelected()) login.findViewById(R.id.tv_privacy_agreement).performClick();
         login.findViewById(R.id.login_submit).performClick();
-        Activity main = open(started(MainActivity.class));
-        TestApp.waitFor(() -> find(main.getWindow().getDecorView(), v -> v instanceof TextView && "我的".contentEquals(((TextView) v).getText())) != null);
+        Activity main = StudentStart.next(MainActivity.class);
+        TestApp.waitFor(() -> StudentStart.find(main.getWindow().getDecorView(), "我的") != null);
         return main;
-    }
-
-    /** The next started activity of that class (the intro slides and others in between are passed over). */
-    static Intent started(Class<? extends Activity> type) throws Exception {
-        Intent[] next = new Intent[1];
-        TestApp.waitFor(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) next[0] = intent;
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        OPENED.add(controller);
-        return controller.get();
-    }
-
-    static TextView waitForText(Activity activity, String text) throws Exception {
-        View[] found = new View[1];
-        TestApp.waitFor(() -> (found[0] = find(activity.getWindow().getDecorView(),
-                v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()))) != null);
-        return (TextView) found[0];
-    }
-
-    static void tap(Activity activity, String text) throws Exception {
-        tap(waitForText(activity, text));
-    }
-
-    /** As a finger would: the tap goes to the nearest view holding it that takes taps. */
-    static void tap(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    static View find(View view, java.util.function.Predicate<View> wanted) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (wanted.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), wanted);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

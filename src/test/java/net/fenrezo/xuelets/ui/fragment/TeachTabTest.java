@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.education.EducationMaterialActivity;
 
@@ -34,7 +35,7 @@ public class TeachTabTest {
     @Test
     public void lessonsAreListedAndFilteredByType() throws Exception {
         Activity main = TeacherScreens.main("教学");
-        TeacherScreens.waitForText(main, "《秒的认识》课堂素材：钟面图和练习单");
+        StudentStart.waitShows(main, "《秒的认识》课堂素材：钟面图和练习单");
         // the material's one picture fills its tile, with no empty room under it
         TestApp.waitFor(() -> {
             View image = main.findViewById(R.id.iv_teachResource_image);
@@ -43,24 +44,24 @@ public class TeachTabTest {
                     && image.getHeight() == tile.getHeight() - tile.getPaddingTop() - tile.getPaddingBottom();
         });
 
-        TeacherScreens.tap(main, "全部");
+        StudentStart.tap(main, "全部");
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(filter.isShowing());
-        TeacherScreens.tap(filter.getContentView(), "随堂反馈");
+        StudentStart.tap(filter.getContentView(), "随堂反馈");
         TestApp.waitFor(() -> "9".equals(lastTaskType()));
-        TeacherScreens.waitForText(main, "随堂反馈");
-        assertTrue(TeacherScreens.texts(main.getWindow().getDecorView()).contains("课堂随堂反馈：秒针走一圈是多少秒？"));
+        StudentStart.waitShows(main, "随堂反馈");
+        assertTrue(StudentStart.texts(main.getWindow().getDecorView()).contains("课堂随堂反馈：秒针走一圈是多少秒？"));
     }
 
     @Test
     public void aLessonIsDeletedFromItsMenu() throws Exception {
         Activity main = TeacherScreens.main("教学");
-        TeacherScreens.tap(main, "更多");
+        StudentStart.tap(main, "更多");
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TeacherScreens.tap(menu.getContentView(), "删除");
+        StudentStart.tap(menu.getContentView(), "删除");
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(TeacherScreens.texts(confirm.getContentView()).contains("确认删除吗？"));
-        TeacherScreens.tap(confirm.getContentView(), "确定");
+        assertTrue(StudentStart.texts(confirm.getContentView()).contains("确认删除吗？"));
+        StudentStart.tap(confirm.getContentView(), "确定");
         TestApp.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("701", TestApp.lastRequest("/cloudteach/DeleteTask").getJSONObject("fields").getString("taskId"));
         assertEquals("10", TestApp.lastRequest("/cloudteach/DeleteTask").getJSONObject("fields").getString("taskType"));
@@ -69,8 +70,8 @@ public class TeachTabTest {
     @Test
     public void aMaterialRowOpensItsFiles() throws Exception {
         Activity main = TeacherScreens.main("教学");
-        TeacherScreens.tap(main, "《秒的认识》课堂素材：钟面图和练习单");
-        EducationMaterialActivity material = TeacherScreens.next(EducationMaterialActivity.class);
+        StudentStart.tap(main, "《秒的认识》课堂素材：钟面图和练习单");
+        EducationMaterialActivity material = StudentStart.next(EducationMaterialActivity.class);
         TestApp.waitFor(() -> {
             try {
                 return "701".equals(TestApp.lastRequest("/cloudteachFeedback/getTeachMaterial").getJSONObject("fields").getString("taskId"));
@@ -78,14 +79,14 @@ public class TeachTabTest {
                 return false;
             }
         });
-        TeacherScreens.waitForText(material, "管理");
+        StudentStart.waitShows(material, "管理");
     }
 
     @Test
     public void learnScoresListTheClassSessions() throws Exception {
         Activity main = TeacherScreens.main("教学", "学习评分");
-        TeacherScreens.waitForText(main, "李小明");
-        assertTrue(TeacherScreens.texts(main.getWindow().getDecorView()).contains("积极发言"));
+        StudentStart.waitShows(main, "李小明");
+        assertTrue(StudentStart.texts(main.getWindow().getDecorView()).contains("积极发言"));
         assertEquals("1", TestApp.lastRequest("/studygroup/teacher/getPraiseList").getJSONObject("fields").getString("page"));
     }
 

@@ -2,13 +2,9 @@ package net.fenrezo.xuelets.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -26,6 +21,7 @@ import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
 import net.fenrezo.xuelets.ui.activity.login.SplashActivity;
@@ -51,32 +47,32 @@ public class MainTabsTest {
     @Test
     public void teacherReachesEveryTab() throws Exception {
         Activity main = signIn("1001");
-        waitForShown(main, "期中考试安排");
+        StudentStart.waitShows(main, "期中考试安排");
         // the trace filter shows its chosen entry (the first, 全部) through PopWindowTextHelper
-        tap(main, "教学轨迹");
-        waitForShown(main, "运动会通知");
-        TextView filter = (TextView) shown(main.getWindow().getDecorView(), R.id.tv_filter);
+        StudentStart.tap(main, "教学轨迹");
+        StudentStart.waitShows(main, "运动会通知");
+        TextView filter = (TextView) StudentStart.shown(main.getWindow().getDecorView(), R.id.tv_filter);
         TestApp.waitFor(filter::hasOnClickListeners);
         assertEquals("全部", filter.getText().toString());
 
-        tap(main, "教学");
-        waitForShown(main, "秒的认识");
-        tap(main, "空间");
-        waitForShown(main, "本周五下午开展班级读书会，请同学们带上喜欢的书。");
-        tap(main, "我的");
-        waitForShown(main, "云朵：128");
+        StudentStart.tap(main, "教学");
+        StudentStart.waitShows(main, "秒的认识");
+        StudentStart.tap(main, "空间");
+        StudentStart.waitShows(main, "本周五下午开展班级读书会，请同学们带上喜欢的书。");
+        StudentStart.tap(main, "我的");
+        StudentStart.waitShows(main, "云朵：128");
     }
 
     @Test
     public void studentReachesEveryTab() throws Exception {
         Activity main = signIn("1002");
-        waitForShown(main, "冬季运动会报名");
-        tap(main, "学习");
-        waitForShown(main, "背诵课文《春晓》并完成练习册第12页");
-        tap(main, "练习中心");
-        waitForShown(main, "金榜题名");
-        tap(main, "我的");
-        waitForShown(main, "李小明");
+        StudentStart.waitShows(main, "冬季运动会报名");
+        StudentStart.tap(main, "学习");
+        StudentStart.waitShows(main, "背诵课文《春晓》并完成练习册第12页");
+        StudentStart.tap(main, "练习中心");
+        StudentStart.waitShows(main, "金榜题名");
+        StudentStart.tap(main, "我的");
+        StudentStart.waitShows(main, "李小明");
     }
 
     @Test
@@ -84,15 +80,15 @@ public class MainTabsTest {
         Activity main = signIn("1003");
         assertEquals("1003", TestApp.lastRequest("member/getChildByParentId").getJSONObject("fields").getString("parentId"));
         assertEquals(2, LoginManager.getInstance().getChildCount());
-        waitForShown(main, "期中考试安排");
-        tap(main, "学习");
-        waitForShown(main, "背诵课文《春晓》并完成练习册第12页");
+        StudentStart.waitShows(main, "期中考试安排");
+        StudentStart.tap(main, "学习");
+        StudentStart.waitShows(main, "背诵课文《春晓》并完成练习册第12页");
         assertEquals("1002", TestApp.lastRequest("coachTask/workInfos").getJSONObject("fields").getString("studentId"));
-        tap(main, "练习中心");
-        waitForShown(main, "同步训练");
-        tap(main, "我的");
-        waitForShown(main, "李小明家长");
-        assertNotNull(shownText(main.getWindow().getDecorView(), "李小明"));
+        StudentStart.tap(main, "练习中心");
+        StudentStart.waitShows(main, "同步训练");
+        StudentStart.tap(main, "我的");
+        StudentStart.waitShows(main, "李小明家长");
+        assertNotNull(StudentStart.find(main.getWindow().getDecorView(), "李小明"));
     }
 
     /** The launcher, the sign-in screen as a user fills it, and the main screen that sign-in opens. */
@@ -103,63 +99,13 @@ public class MainTabsTest {
         // a phone with room in its storage, as the start gives it
         ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(LoginActivity.class)).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StudentStart.started(LoginActivity.class)).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();
         ((TextView) login.findViewById(R.id.login_id)).setText(userId);
         ((TextView) login.findViewById(R.id.login_password)).setText("secret");
         if (!login.findViewById(R.id.tv_privacy_agreement).isSelected()) login.findViewById(R.id.tv_privacy_agreement).performClick();
         login.findViewById(R.id.login_submit).performClick();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
-    }
-
-    private static Intent nextStarted(Class<?> type) throws Exception {
-        Intent[] next = new Intent[1];
-        TestApp.waitFor(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) next[0] = intent;
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    /** Taps a main tab by its word, as a finger does. */
-    private static void tap(Activity main, String word) throws Exception {
-        View view = shownText(main.getWindow().getDecorView(), word);
-        assertNotNull("no " + word + " on screen", view);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static void waitForShown(Activity main, String text) throws Exception {
-        try {
-            TestApp.waitFor(() -> shownText(main.getWindow().getDecorView(), text) != null);
-        } catch (AssertionError e) {
-            throw new AssertionError("not shown: " + text);
-        }
-    }
-
-    private static View shownText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View shown(View view, int id) {
-        if (!view.isShown()) return null;
-        if (view.getId() == id) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Robolectric.buildActivity(MainActivity.class, StudentStart.started(MainActivity.class)).setup().get();
     }
 }
