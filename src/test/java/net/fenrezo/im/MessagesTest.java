@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -28,6 +27,7 @@ import net.fenrezo.im.activity.NotificationSendActivity;
 import net.fenrezo.space.activity.GuidanceAskListActivity;
 import net.fenrezo.space.activity.GuidancePostActivity;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 /** Messages as the teacher reaches them: the list and its send menu, the notification and guidance forms, online questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +40,6 @@ public class MessagesTest {
         TestApp.init();
         SignInTest.signIn();
         host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
-    }
-
-    private static View shown(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root.isShown() ? root : null;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private <T extends Activity> T started(Activity from, Class<T> type) {
@@ -70,7 +58,7 @@ public class MessagesTest {
 
         messages.findViewById(R.id.fab_main).performClick();
         View[] item = new View[1];
-        TestApp.waitFor(() -> (item[0] = shown(messages.getWindow().getDecorView(), "通知学生或家长")) != null);
+        TestApp.waitFor(() -> (item[0] = StudentStart.find(messages.getWindow().getDecorView(), "通知学生或家长")) != null);
         while (!item[0].isClickable()) item[0] = (View) item[0].getParent();
         item[0].performClick();
         NotificationSendActivity form = started(messages, NotificationSendActivity.class);
@@ -95,16 +83,8 @@ public class MessagesTest {
     public void onlineQuestionsAreListed() throws Exception {
         assertTrue(XLRouteHelper.want("onLineAsk/List").go(host));
         GuidanceAskListActivity screen = started(host, GuidanceAskListActivity.class);
-        TestApp.waitFor(() -> requested("/online/question/teacherList"));
-        TestApp.waitFor(() -> shown(screen.getWindow().getDecorView(), firstQuestionTitle()) != null);
-    }
-
-    private static boolean requested(String path) {
-        try {
-            return TestApp.lastRequest(path) != null;
-        } catch (Exception | AssertionError e) {
-            return false;
-        }
+        TestApp.waitFor(() -> StudentStart.count(0, "/online/question/teacherList") > 0);
+        TestApp.waitFor(() -> StudentStart.find(screen.getWindow().getDecorView(), firstQuestionTitle()) != null);
     }
 
     private static String firstQuestionTitle() {

@@ -2,11 +2,9 @@ package net.fenrezo.app.eval;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.text.InputFilter;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +34,7 @@ import net.fenrezo.app.eval.adapter.EvalListItemAdapter;
 import net.fenrezo.app.eval.util.EvalScoreInputFilter;
 import net.fenrezo.app.schoolmanage.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 /** Teacher evaluation: the evaluation list opens by its route with the stand-in's evaluations; the score field's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +51,7 @@ public class EvalTest {
     public void evalMainListsTheEvaluations() throws Exception {
         RouteTest.Host host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
         assertTrue(XLRouteHelper.want("xueleapp://schoolmanage/teacherEvalMain?PARAM_TYPE_EVAL=1").go(host));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        Activity screen = StudentStart.next(host);
         XLRecyclerView list = screen.findViewById(R.id.rv_teacher_eval_list);
         TestApp.waitFor(() -> list.getAdapter() instanceof EvalListItemAdapter && ((EvalListItemAdapter) list.getAdapter()).getData().size() == 2);
         assertEquals("2026学年第一学期教师考评", ((EvalListItemAdapter) list.getAdapter()).getData().get(0).title);
@@ -75,11 +72,6 @@ public class EvalTest {
         field.setText("9");
         field.append("5");
         assertEquals("10.0", field.getText().toString());
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** As the app does after sign-in: the teacher's rights (the stand-in gives 1001 evaluation management). */
@@ -114,13 +106,12 @@ public class EvalTest {
 
         RouteTest.Host host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
         assertTrue(XLRouteHelper.want(launched.routeUrl, launched.params).go(host));
-        Activity main = open(shadowOf(host).getNextStartedActivity());
+        Activity main = StudentStart.next(host);
         EvalListItemAdapter adapter = rows(main);
         assertEquals(3, adapter.getData().get(0).evaType); // 考评中, as the launched list has it
         adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
-        Intent create = shadowOf(main).getNextStartedActivity();
-        assertEquals(TeacherEvalCreateActivity.class.getName(), create.getComponent().getClassName());
-        Activity screen = open(create);
+        Activity screen = StudentStart.next(main);
+        assertEquals(TeacherEvalCreateActivity.class, screen.getClass());
         TestApp.waitFor(() -> ((TextView) screen.findViewById(R.id.title_text)).getText().length() > 0
                 && screen.findViewById(R.id.recycler_evalIndex_list) != null
                 && ((XLRecyclerView) screen.findViewById(R.id.recycler_evalIndex_list)).getAdapter() != null
@@ -135,10 +126,10 @@ public class EvalTest {
         syncAuthorities();
         RouteTest.Host host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
         assertTrue(XLRouteHelper.want("xueleapp://schoolmanage/teacherEvalMain?PARAM_TYPE_EVAL=0").go(host));
-        Activity main = open(shadowOf(host).getNextStartedActivity());
+        Activity main = StudentStart.next(host);
         EvalListItemAdapter adapter = rows(main);
         adapter.getOnItemClickListener().onItemClick(adapter, null, 1);
-        Activity rank = open(shadowOf(main).getNextStartedActivity());
+        Activity rank = StudentStart.next(main);
         assertEquals(EvalResultRankActivity.class, rank.getClass());
         XLRecyclerView list = rank.findViewById(R.id.rv_eval_result_rank);
         TestApp.waitFor(() -> list.getAdapter() instanceof EvalResultRankAdapter && ((EvalResultRankAdapter) list.getAdapter()).getData().size() == 3);

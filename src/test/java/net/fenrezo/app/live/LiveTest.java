@@ -2,7 +2,6 @@ package net.fenrezo.app.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -49,8 +48,7 @@ public class LiveTest {
     public void myLiveClassesAreListed() throws Exception {
         RouteTest.Host host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
         assertTrue(XLRouteHelper.want("xueleapp://oa/liveMyClass").go(host));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Activity screen = StudentStart.next(host);
         TestApp.waitFor(() -> screen.findViewById(R.id.xlrv_my_live_list) != null
                 && ((XLRecyclerView) screen.findViewById(R.id.xlrv_my_live_list)).getAdapter() != null
                 && ((MyLiveAdapter) ((XLRecyclerView) screen.findViewById(R.id.xlrv_my_live_list)).getAdapter()).getData().size() >= 2);

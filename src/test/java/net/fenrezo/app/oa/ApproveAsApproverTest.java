@@ -1,17 +1,14 @@
 package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -29,6 +26,7 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.ApproveDetailActivity;
 import net.fenrezo.app.oa.adapter.ApproveListAdapter;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 
 /** The teacher as approver: 我的审批 and 抄送我的 from the 日常审批 page, a pending application's detail, agreeing to it. */
@@ -42,30 +40,12 @@ public class ApproveAsApproverTest {
         SignInTest.signIn();
     }
 
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The list that a row of the 日常审批 page opens, with its rows loaded. */
     private static Activity openFromTransferPage(String row) throws Exception {
         Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, "9")).setup().get();
-        View item = withText(page.getWindow().getDecorView(), row);
-        while (!item.isClickable()) item = (View) item.getParent();
-        item.performClick();
-        return open(shadowOf(page).getNextStartedActivity());
+        StudentStart.tap(StudentStart.find(page.getWindow().getDecorView(), row));
+        return StudentStart.next(page);
     }
 
     private static ApproveListAdapter rows(Activity list, int id) throws Exception {
@@ -82,9 +62,8 @@ public class ApproveAsApproverTest {
         assertEquals("2", TestApp.lastRequest("/oa/approval/apply/list").getJSONObject("fields").getString("type"));
 
         adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
-        Intent detailIntent = shadowOf(list).getNextStartedActivity();
-        assertEquals(ApproveDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        Activity detail = open(detailIntent);
+        Activity detail = StudentStart.next(list);
+        assertEquals(ApproveDetailActivity.class, detail.getClass());
         TestApp.waitFor(() -> detail.findViewById(R.id.fr_approveDetail_operate).getVisibility() == View.VISIBLE);
         assertEquals("ap3", TestApp.lastRequest("/oa/approval/apply/detail").getJSONObject("fields").getString("applyId"));
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +34,7 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.CheckOnAbnormalActivity;
 import net.fenrezo.app.oa.view.CheckOnButtonView;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 
 /** Teachers' attendance: checking in, today's statistics, the missed check-in application; the head teacher's class attendance. */
@@ -59,31 +59,13 @@ public class CheckOnTest {
         singleton.set(null, null);
     }
 
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The screen that a row of a feature's entry page (user/transferPage?typeCode=N) opens. */
     private static Activity openFromTransferPage(String typeCode, String row) throws Exception {
         Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, typeCode)).setup().get();
-        TestApp.waitFor(() -> withText(page.getWindow().getDecorView(), row) != null);
-        View item = withText(page.getWindow().getDecorView(), row);
-        while (!item.isClickable()) item = (View) item.getParent();
-        item.performClick();
-        return open(shadowOf(page).getNextStartedActivity());
+        TestApp.waitFor(() -> StudentStart.find(page.getWindow().getDecorView(), row) != null);
+        StudentStart.tap(StudentStart.find(page.getWindow().getDecorView(), row));
+        return StudentStart.next(page);
     }
 
     @Test
@@ -117,9 +99,9 @@ public class CheckOnTest {
         Activity screen = openFromTransferPage("40", "今日统计");
         assertEquals(CheckOnAbnormalActivity.class, screen.getClass());
         XLRecyclerView list = screen.findViewById(R.id.xlrv_oaCheckOnAbnormal_statistic);
-        TestApp.waitFor(() -> withText(list, "陈老师") != null);
+        TestApp.waitFor(() -> StudentStart.find(list, "陈老师") != null);
         assertEquals("教师考勤组", ((TextView) screen.findViewById(R.id.tv_checkOnAbnormal_group_filter)).getText().toString());
-        assertTrue(withText(list, "迟到08:13") != null);
+        assertTrue(StudentStart.find(list, "迟到08:13") != null);
         assertEquals("g1", TestApp.lastRequest("/oa/checkWork/statistics/selectMembers").getJSONObject("fields").getString("groupId"));
     }
 
@@ -148,7 +130,7 @@ public class CheckOnTest {
         Activity screen = openFromTransferPage("6", "考勤统计");
         TestApp.waitFor(() -> screen.findViewById(R.id.tv_oaCheckOn_date) != null
                 && ((TextView) screen.findViewById(R.id.tv_oaCheckOn_date)).getText().toString().endsWith("星期二"));
-        assertTrue(withText(screen.getWindow().getDecorView(), "三年级(1)班") != null);
+        assertTrue(StudentStart.find(screen.getWindow().getDecorView(), "三年级(1)班") != null);
         assertEquals("3001", TestApp.lastRequest("/attendance/checkClassAttToday").getJSONObject("fields").getString("classId"));
     }
 }

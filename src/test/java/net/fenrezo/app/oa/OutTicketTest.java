@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,11 +30,11 @@ import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.CheckOnNewGroupActivity;
-import net.fenrezo.app.oa.activity.OutTicketDetailActivity;
 import net.fenrezo.app.oa.activity.OutTicketEditActivity;
 import net.fenrezo.app.oa.activity.StuCheckOnLeaveApplySelectStuActivity;
 import net.fenrezo.app.oa.view.OutTicketTitleContentView;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 /** Check-on leftovers (teacher 1001): out-of-school slips, the face check-on notice, the check-on screens by route. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +52,7 @@ public class OutTicketTest {
 
     private Activity openRoute(String route) throws Exception {
         assertTrue(XLRouteHelper.want(route).param("PARAM_COMMON_ID", "501").go(host));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return StudentStart.next(host);
     }
 
     private static String text(Activity screen, int id) {
@@ -120,8 +117,7 @@ public class OutTicketTest {
     @Test
     public void teacherCheckOnListsSlips() throws Exception {
         assertTrue(XLRouteHelper.want("xueleapp://oa/checkOnManageNew").go(host));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Activity screen = StudentStart.next(host);
         ViewPager pager = screen.findViewById(R.id.vp_stuCheckOn);
         TestApp.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         int tab = -1;
@@ -136,29 +132,15 @@ public class OutTicketTest {
         assertEquals("-1", TestApp.lastRequest("/attendance/attendList").getJSONObject("fields").getString("bStatus"));
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The check-on settings list the stand-in's groups; a group's row opens that group with its members and shifts. */
     @Test
     public void checkSettingOpensAGroup() throws Exception {
         Activity screen = openRoute("xueleapp://oa/checkSettingV2");
-        TestApp.waitFor(() -> withText(screen.getWindow().getDecorView(), "教师考勤组") != null);
+        TestApp.waitFor(() -> StudentStart.find(screen.getWindow().getDecorView(), "教师考勤组") != null);
         assertEquals("有效范围:300米", text(screen, R.id.tv_oaSetting_locationDistance));
-        View row = withText(screen.getWindow().getDecorView(), "教师考勤组");
-        while (!row.isClickable()) row = (View) row.getParent();
-        row.performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(CheckOnNewGroupActivity.class.getName(), intent.getComponent().getClassName());
-        Activity group = Robolectric.buildActivity(CheckOnNewGroupActivity.class, intent).setup().get();
+        StudentStart.tap(StudentStart.find(screen.getWindow().getDecorView(), "教师考勤组"));
+        Activity group = StudentStart.next(screen);
+        assertEquals(CheckOnNewGroupActivity.class, group.getClass());
         TestApp.waitFor(() -> text(group, R.id.tv_newCheck_person).length() > 0);
         assertEquals("陈老师等3人", text(group, R.id.tv_newCheck_person));
         assertEquals("g1", TestApp.lastRequest("/oa/checkWork/install/groupDetail").getJSONObject("fields").getString("groupId"));

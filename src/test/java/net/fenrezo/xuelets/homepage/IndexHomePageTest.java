@@ -3,13 +3,9 @@ package net.fenrezo.xuelets.homepage;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 /** The home tab of the main screen (teacher 1001 signed in): its to-do page lists the stand-in's to-do items. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,22 +31,6 @@ public class IndexHomePageTest {
         }
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        texts(view, out);
-        return out;
-    }
-
     @Test
     public void homeTabListsToDoItemsAndTabs() throws Exception {
         TestApp.init();
@@ -57,8 +38,8 @@ public class IndexHomePageTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         IndexHomePageFragment home = IndexHomePageFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        TestApp.waitFor(() -> texts(home.getView()).contains("期中考试安排"));
-        List<String> shown = texts(home.getView());
+        TestApp.waitFor(() -> StudentStart.texts(home.getView()).contains("期中考试安排"));
+        List<String> shown = StudentStart.texts(home.getView());
         assertTrue(shown.toString(), shown.contains("期中考试安排"));
         assertTrue(shown.toString(), shown.contains("教学轨迹"));   // a teacher's second tab
     }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,25 +42,14 @@ public class HomeworkTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Whether a text view under root shows text. */
-    static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     /** The homework list opens by its route and lists the stand-in's works. */
     @Test
     public void workListShowsTheWorks() throws Exception {
         assertTrue(XLRouteHelper.want("xueleapp://homeWork/studentHomeWorkList").go(host));
         Activity screen = start(shadowOf(host).getNextStartedActivity());
         View root = screen.getWindow().getDecorView();
-        TestApp.waitFor(() -> shows(root, "背诵课文《春晓》并完成练习册第12页"));
-        assertTrue(shows(root, "第一单元"));
+        TestApp.waitFor(() -> StudentStart.find(root, "背诵课文《春晓》并完成练习册第12页") != null);
+        assertTrue(StudentStart.find(root, "第一单元") != null);
     }
 
     /** The talk about a homework item shows its messages; an empty message is refused with the code's own words. */
@@ -71,7 +58,7 @@ public class HomeworkTest {
         HomeWorkCommunicateActivity.start(host, "w101", "i1");
         Activity screen = start(shadowOf(host).getNextStartedActivity());
         View root = screen.getWindow().getDecorView();
-        TestApp.waitFor(() -> shows(root, "老师，第二题我不太明白"));
+        TestApp.waitFor(() -> StudentStart.find(root, "老师，第二题我不太明白") != null);
 
         screen.findViewById(R.id.iv_send_communicate).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());

@@ -8,10 +8,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,21 +86,12 @@ public class TeachingDesignTest {
         StudentStart.tap(main, "回收站");
         TrashTeachingPlanActivity trash = StudentStart.next(TrashTeachingPlanActivity.class);
         StudentStart.waitShows(trash, "旧版《春晓》教案");
-        long before = emptyings();
+        int mark = StudentStart.mark();
         StudentStart.tap(trash, "清空回收站");
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(StudentStart.texts(confirm.getContentView()).contains("您确定要清空回收站吗？"));
         StudentStart.tap(confirm.getContentView(), "确定");
-        TestApp.waitFor(() -> emptyings() > before);
-    }
-
-    private static long emptyings() {
-        try {
-            return Files.readAllLines(Paths.get("stubs/backend/state/requests.jsonl"), StandardCharsets.UTF_8).stream()
-                    .filter(l -> l.contains("\"/openapi/cloudteach/colessonplan/empty\"")).count();
-        } catch (java.io.IOException e) {
-            return -1;
-        }
+        TestApp.waitFor(() -> StudentStart.count(mark, "/openapi/cloudteach/colessonplan/empty") > 0);
     }
 
 }

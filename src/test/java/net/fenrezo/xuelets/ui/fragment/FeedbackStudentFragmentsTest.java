@@ -20,14 +20,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.activity.classFeedback.ChooseStudentActivity;
 
 /** The two pages of the in-class feedback: all students, and the random pick (stand-in class of s1 and s2). */
@@ -67,22 +65,11 @@ public class FeedbackStudentFragmentsTest {
     /** The pick button draws one student (the first option, 1) and posts its id. */
     @Test
     public void pickSendsDrawnStudent() throws Exception {
-        int before = requests().size();
+        int mark = StudentStart.mark();
         random().getView().findViewById(R.id.textView_random_student_btn).performClick();
-        TestApp.waitFor(() -> {
-            List<String> lines = requests();
-            return lines.subList(before, lines.size()).stream().anyMatch(l -> l.contains("/cloudteachFeedback/randomCall"));
-        });
+        TestApp.waitFor(() -> StudentStart.count(mark, "/cloudteachFeedback/randomCall") > 0);
         String ids = TestApp.lastRequest("/cloudteachFeedback/randomCall").getJSONObject("fields").getString("studentIds");
         assertTrue(ids, Arrays.asList("s1", "s2").contains(ids));
-    }
-
-    private static List<String> requests() {
-        try {
-            return TestApp.requestLines();
-        } catch (IOException e) {
-            return Collections.emptyList();
-        }
     }
 
     /** The custom tile asks for a count: one above the class size is cut to it, with the code's own message; 0 becomes 1. */

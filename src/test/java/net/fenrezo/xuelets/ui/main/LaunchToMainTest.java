@@ -2,7 +2,6 @@ package net.fenrezo.xuelets.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,6 +21,7 @@ import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
 import net.fenrezo.xuelets.ui.activity.login.SplashActivity;
@@ -45,8 +44,8 @@ public class LaunchToMainTest {
         LoginManager.getInstance().logout();
         // a fresh process: no screen of an earlier test class is still open
         ActivityCollector.getActivityStack().clear();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent toLogin = nextStarted();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent toLogin = StudentStart.started(splash);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 
@@ -57,7 +56,7 @@ public class LaunchToMainTest {
         if (!login.findViewById(R.id.tv_privacy_agreement).isSelected()) login.findViewById(R.id.tv_privacy_agreement).performClick();
         login.findViewById(R.id.login_submit).performClick();
 
-        Intent toMain = nextStarted();
+        Intent toMain = StudentStart.started(login);
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertTrue(LoginManager.getInstance().isLogin());
         assertTrue(LoginManager.getInstance().isTeacher());
@@ -66,9 +65,4 @@ public class LaunchToMainTest {
         assertTrue(main.findViewById(R.id.fl_main_tab).isShown());
     }
 
-    private static Intent nextStarted() throws Exception {
-        Intent[] next = new Intent[1];
-        TestApp.waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
 }

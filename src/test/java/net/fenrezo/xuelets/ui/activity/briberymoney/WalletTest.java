@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,6 +29,7 @@ import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneyActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneySchoolSituationActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.ChargePhoneDetailActivity;
@@ -54,16 +54,6 @@ public class WalletTest {
         wallet = (MyWalletActivity) Robolectric.buildActivity(MyWalletActivity.class, intent).setup().visible().get();
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     /** The balance shows with two decimals; no frozen amount and, as the server says, the good-luck button. */
     @Test
     public void walletShowsItsBalance() throws Exception {
@@ -77,16 +67,16 @@ public class WalletTest {
     @Test
     public void rowsOpenTheirDetails() throws Exception {
         RecyclerView list = ((XLRecyclerView) wallet.findViewById(R.id.rv_my_wallet)).getRecyclerView();
-        TestApp.waitFor(() -> hasText(wallet.getWindow().getDecorView(), "话费充值"));
+        TestApp.waitFor(() -> StudentStart.find(wallet.getWindow().getDecorView(), "话费充值") != null);
         clickRow(list, "话费充值");
         Activity charge = Robolectric.buildActivity(ChargePhoneDetailActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
-        TestApp.waitFor(() -> hasText(charge.getWindow().getDecorView(), "充值成功"));
+        TestApp.waitFor(() -> StudentStart.find(charge.getWindow().getDecorView(), "充值成功") != null);
         assertEquals("c-8001", TestApp.lastRequest("/mobileCharge/getChargeDetail").getJSONObject("fields").getString("orderId"));
-        assertTrue(hasText(charge.getWindow().getDecorView(), "13800001003"));
+        assertTrue(StudentStart.find(charge.getWindow().getDecorView(), "13800001003") != null);
 
         clickRow(list, "提现");
         Activity draw = Robolectric.buildActivity(PickMoneyDetailActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
-        TestApp.waitFor(() -> hasText(draw.getWindow().getDecorView(), "提现申请已提交"));
+        TestApp.waitFor(() -> StudentStart.find(draw.getWindow().getDecorView(), "提现申请已提交") != null);
         assertEquals("d-7001", TestApp.lastRequest("/drawMoney/getDetail").getJSONObject("fields").getString("drawId"));
     }
 
@@ -98,8 +88,8 @@ public class WalletTest {
         button.performClick();
         Activity school = Robolectric.buildActivity(BriberyMoneySchoolSituationActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         TextView count = school.findViewById(R.id.tv_no_open_red_num);
-        TestApp.waitFor(() -> "X2".equals(count.getText().toString()) && hasText(school.getWindow().getDecorView(), "+1.5元"));
-        assertTrue(hasText(school.getWindow().getDecorView(), "完成作业"));
+        TestApp.waitFor(() -> "X2".equals(count.getText().toString()) && StudentStart.find(school.getWindow().getDecorView(), "+1.5元") != null);
+        assertTrue(StudentStart.find(school.getWindow().getDecorView(), "完成作业") != null);
 
         school.findViewById(R.id.iv_ico_open).performClick();
         TestApp.waitFor(() -> shadowOf(school).peekNextStartedActivity() != null);
@@ -128,7 +118,7 @@ public class WalletTest {
 
     private static void clickRow(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), name)) {
+            if (StudentStart.find(list.getChildAt(i), name) != null) {
                 list.getChildAt(i).performClick();
                 return;
             }
@@ -142,7 +132,7 @@ public class WalletTest {
         wallet.onMenuClick("OPTION_PICK_MONEY", null);
         TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow alert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(hasText(alert.getContentView(), "您的账户存在风险，请先设置支付密码，再进行提现"));
+        assertTrue(StudentStart.find(alert.getContentView(), "您的账户存在风险，请先设置支付密码，再进行提现") != null);
         alert.dismiss();
 
         wallet.onMenuClick("OPTION_EDIT_PAY_PASSWORD", null);
