@@ -8,8 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.text.InputFilter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.XLInfoSyncManager;
 import net.fenrezo.android.common.login.model.RE_SyncInfo;
@@ -27,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import net.fenrezo.android.common.base.BaseFragmentPagerAdapter;
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
@@ -36,6 +43,13 @@ import net.fenrezo.app.eval.adapter.EvalListItemAdapter;
 import net.fenrezo.app.eval.util.EvalScoreInputFilter;
 import net.fenrezo.app.schoolmanage.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
+import net.fenrezo.app.eval.adapter.EvalIndexAdapter;
+import net.fenrezo.app.eval.adapter.EvalProcessByTeacherAdapter;
+import net.fenrezo.app.eval.activity.EvalIndexDetailSelfActivity;
+import net.fenrezo.app.eval.activity.EvalProcessActivity;
+import net.fenrezo.app.eval.activity.TeacherEvalMySelfActivity;
+import net.fenrezo.app.eval.activity.TeacherEvalOtherActivity;
 
 /** Teacher evaluation: the evaluation list opens by its route with the stand-in's evaluations; the score field's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +158,121 @@ public class EvalTest {
         TestApp.waitFor(() -> list.getAdapter() instanceof EvalResultRankAdapter && ((EvalResultRankAdapter) list.getAdapter()).getData().size() == 3);
         assertEquals("3", ((EvalResultRankAdapter) list.getAdapter()).getData().get(2).rank);
         assertEquals("e2", TestApp.lastRequest("/evaTch/personalAllEvaData").getJSONObject("fields").getString("evalId"));
+    }
+
+    /** The evaluations list opened by its route on a page (0 我发起的, 1 我参评的, 2 我考评的), with its rows loaded. */
+    private static Activity evalMain(int page) throws Exception {
+        syncAuthorities();
+        RouteTest.Host host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
+        assertTrue(XLRouteHelper.want("xueleapp://schoolmanage/teacherEvalMain?PARAM_TYPE_EVAL=" + page).go(host));
+        Activity main = open(shadowOf(host).getNextStartedActivity());
+        ViewPager pager = main.findViewById(R.id.vp_teacher_eval_main);
+        TestApp.waitFor(() -> {
+            View list = ((BaseFragmentPagerAdapter<?, ?>) pager.getAdapter()).getExistFragment(pager.getCurrentItem()).getView();
+            return list != null && ((EvalListItemAdapter) ((XLRecyclerView) list.findViewById(R.id.rv_teacher_eval_list)).getAdapter()).getData().size() == 2;
+        });
+        return main;
+    }
+
+    private static EvalListItemAdapter shownRows(Activity main) {
+        ViewPager pager = main.findViewById(R.id.vp_teacher_eval_main);
+        View list = ((BaseFragmentPagerAdapter<?, ?>) pager.getAdapter()).getExistFragment(pager.getCurrentItem()).getView();
+        return (EvalListItemAdapter) ((XLRecyclerView) list.findViewById(R.id.rv_teacher_eval_list)).getAdapter();
+    }
+
+    /** Taps the view showing text in the popup window that shows it, as a finger does. */
+    private static void tapPopup(String text) throws Exception {
+        View view = StudentStart.find(StudentStart.popup(text), text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The initiator's 作废 on the title's menu, confirmed, cancels the evaluation and closes its screen. */
+    @Test
+    public void initiatorCancelsAnEvaluation() throws Exception {
+        Activity main = evalMain(0);
+        EvalListItemAdapter rows = shownRows(main);
+        rows.getOnItemClickListener().onItemClick(rows, null, 0);
+        Activity screen = StudentStart.next(main);
+        assertEquals(TeacherEvalCreateActivity.class, screen.getClass());
+        StudentStart.waitShows(screen, "1.1爱岗敬业，遵守职业道德");
+        screen.findViewById(R.id.title_right_image).performClick();
+        tapPopup("作废");
+        tapPopup("确定");
+        TestApp.waitFor(screen::isFinishing);
+        assertEquals("作废成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("e1", TestApp.lastRequest("/evaTchList/cancelEva").getJSONObject("fields").getString("evalId"));
+    }
+
+    /** A teacher's own item not yet rated: a summary without a score gets the code's message; with a score it is sent. */
+    @Test
+    public void selfEvaluationAsksForTheScoreThenSendsIt() throws Exception {
+        Activity main = evalMain(1);
+        EvalListItemAdapter rows = shownRows(main);
+        rows.getOnItemClickListener().onItemClick(rows, null, 0);
+        Activity self = StudentStart.next(main);
+        assertEquals(TeacherEvalMySelfActivity.class, self.getClass());
+        XLRecyclerView index = self.findViewById(R.id.recycler_evalIndex_list);
+        TestApp.waitFor(() -> index.getAdapter() != null && index.getAdapter().getItemCount() >= 6);
+        EvalIndexAdapter items = (EvalIndexAdapter) index.getAdapter();
+        int row = 0;
+        while (!"t12".equals(items.getItem(row).tocId)) row++;
+        items.getOnItemClickListener().onItemClick(items, null, row);
+        Activity detail = StudentStart.next(self);
+        assertEquals(EvalIndexDetailSelfActivity.class, detail.getClass());
+        ViewPager pager = detail.findViewById(R.id.vp_index_detail);
+        TestApp.waitFor(() -> page(pager) != null && page(pager).findViewById(R.id.et_indexResult_selfScore) != null);
+        // the item is not yet rated: its form is empty
+        assertEquals("", ((TextView) page(pager).findViewById(R.id.et_indexResult_selfScore)).getText().toString());
+        ((TextView) page(pager).findViewById(R.id.et_indexResult_selfSummary)).setText("关心每一位学生");
+        int mark = StudentStart.mark();
+        detail.findViewById(R.id.tv_next_number_progress).performClick();
+        TestApp.waitFor(() -> "请输入评分".equals(ShadowToast.getTextOfLatestToast()));
+
+        detail.findViewById(R.id.tv_prev_number_progress).performClick();
+        TestApp.waitFor(() -> pager.getCurrentItem() == 1);
+        ((TextView) page(pager).findViewById(R.id.et_indexResult_selfScore)).setText("9");
+        detail.findViewById(R.id.tv_next_number_progress).performClick();
+        JSONObject sent = StudentStart.sent(mark, "/evaTch/selfOrAssessment");
+        assertEquals("t12", sent.getString("tocId"));
+        assertEquals("9", sent.getString("score"));
+        assertEquals("关心每一位学生", sent.getString("summary"));
+        StudentStart.waitShows(detail, "下一项");
+        TestApp.settle();
+    }
+
+    private static View page(ViewPager pager) {
+        androidx.fragment.app.Fragment fragment = ((BaseFragmentPagerAdapter<?, ?>) pager.getAdapter()).getExistFragment(pager.getCurrentItem());
+        return fragment == null ? null : fragment.getView();
+    }
+
+    /** An examiner opens a teacher's evaluation from the progress by teacher, and the title's button shows the teachers taking part. */
+    @Test
+    public void examinerOpensATeacherAndTheTeacherList() throws Exception {
+        Activity main = evalMain(2);
+        StudentStart.tap(main, "去考评");
+        Activity process = StudentStart.next(main);
+        assertEquals(EvalProcessActivity.class, process.getClass());
+        // the evaluation's explanation is shown first, once
+        Activity explain = StudentStart.next(process);
+        StudentStart.waitShows(explain, "考核组（2人）");
+        StudentStart.waitShows(explain, "王校长");
+        StudentStart.tap(explain, "阅读完毕，开始考评");
+        StudentStart.returnTo(process, explain);
+
+        XLRecyclerView teachers = process.findViewById(R.id.rv_eval_process_by_teacher);
+        TestApp.waitFor(() -> teachers.getAdapter() instanceof EvalProcessByTeacherAdapter
+                && ((EvalProcessByTeacherAdapter) teachers.getAdapter()).getData().size() >= 2);
+        StudentStart.waitShows(process, "未完成考评2");
+        EvalProcessByTeacherAdapter byTeacher = (EvalProcessByTeacherAdapter) teachers.getAdapter();
+        byTeacher.getOnItemClickListener().onItemClick(byTeacher, null, 1);
+        Activity other = StudentStart.next(process);
+        assertEquals(TeacherEvalOtherActivity.class, other.getClass());
+        StudentStart.waitShows(other, "陈老师");
+        TestApp.settle();
+        other.findViewById(R.id.title_right_image).performClick();
+        assertEquals("参评教师3", ((TextView) other.findViewById(R.id.tv_teacherList_title)).getText().toString());
+        XLRecyclerView list = other.findViewById(R.id.recycler_teacher_list);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }

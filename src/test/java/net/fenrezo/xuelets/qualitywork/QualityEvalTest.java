@@ -31,6 +31,7 @@ import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.qualitywork.activity.EvalMyselfActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryCompositeReportActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryEnterActivity;
@@ -142,6 +143,37 @@ public class QualityEvalTest {
         waitForShown(weight, "行为习惯");
         waitForShown(weight, "文明礼貌");
         assertEquals("qe2", TestApp.lastRequest("/weight/checkItems").getJSONObject("fields").getString("evaId"));
+    }
+
+    /** 身体发展's 查看详情 has a tab per subject: 心理健康 shows its own evaluation, items and reference data. */
+    @Test
+    public void reportDetailShowsMentalHealth() throws Exception {
+        StudentStart.main(null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QualitySummaryEnterActivity.start(host, "qe2");
+        Activity enter = StudentStart.next(host);
+        StudentStart.tap(enter, "查看报告");
+        Activity report = StudentStart.next(enter);
+        StudentStart.tap(report, "身体发展");
+        StudentStart.waitShows(report, "身体发展倾向");
+        // 查看详情 of the page shown (品德行为's page may still be kept beside it)
+        androidx.viewpager.widget.ViewPager pages = report.findViewById(R.id.vp_qualitySummaryComposite_content);
+        View more = StudentStart.find(((net.fenrezo.android.common.base.BaseFragmentPagerAdapter<?, ?>) pages.getAdapter())
+                .getExistFragment(pages.getCurrentItem()).getView(), "查看详情");
+        while (!more.isClickable()) more = (View) more.getParent();
+        more.performClick();
+        int mark = StudentStart.mark();
+        Activity detail = StudentStart.next(report);
+        assertEquals(net.fenrezo.xuelets.qualitywork.activity.QualitySummaryDetailActivity.class, detail.getClass());
+        StudentStart.tap(detail, "心理健康");
+        StudentStart.waitShows(detail, "情绪稳定，积极乐观，与同学相处融洽");
+        // its first reference row
+        StudentStart.waitShows(detail, "情绪调节");
+        java.util.List<String> lines = TestApp.requestLines();
+        assertTrue(lines.subList(mark, lines.size()).stream().map(JSONObject::parseObject)
+                .anyMatch(entry -> entry.getString("path").endsWith("/evaluation/academicDevelopment")
+                        && "r32".equals(entry.getJSONObject("fields").getString("itemId"))));
+        TestApp.settle();
     }
 
     /** The launcher, the sign-in screen as a user fills it, and the main screen that sign-in opens. */
