@@ -258,7 +258,7 @@ public class EvalTest {
         byTeacher.getOnItemClickListener().onItemClick(byTeacher, null, 1);
         Activity other = StudentStart.next(process);
         assertEquals(TeacherEvalOtherActivity.class, other.getClass());
-        StudentStart.waitShows(other, "陈老师");
+        StudentStart.waitShows(other, "陈静");
         TestApp.settle();
         other.findViewById(R.id.title_right_image).performClick();
         assertEquals("参评教师3", ((TextView) other.findViewById(R.id.tv_teacherList_title)).getText().toString());

@@ -129,7 +129,7 @@ public class QualityEvalTest {
         Activity detail = Robolectric.buildActivity(QualitySummaryEvalDetailActivity.class, StudentStart.started(QualitySummaryEvalDetailActivity.class)).setup().get();
         StudentStart.waitShows(detail, "品德表现总评");
         StudentStart.waitShows(detail, "诚实守信");
-        StudentStart.waitShows(detail, "王老师:");
+        StudentStart.waitShows(detail, "王建国:");
         assertEquals("qe2", TestApp.lastRequest("/detail/stu").getJSONObject("fields").getString("evaId"));
 
         StudentStart.tap(enter, "权重比例");
