@@ -155,7 +155,7 @@ public class EvalTest {
         syncAuthorities();
         RouteTest.Host host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
         assertTrue(XLRouteHelper.want("xueleapp://schoolmanage/teacherEvalMain?PARAM_TYPE_EVAL=" + page).go(host));
-        Activity main = open(shadowOf(host).getNextStartedActivity());
+        Activity main = StudentStart.next(host);
         ViewPager pager = main.findViewById(R.id.vp_teacher_eval_main);
         TestApp.waitFor(() -> {
             View list = ((BaseFragmentPagerAdapter<?, ?>) pager.getAdapter()).getExistFragment(pager.getCurrentItem()).getView();
