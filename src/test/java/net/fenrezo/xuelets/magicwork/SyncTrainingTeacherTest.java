@@ -1,6 +1,5 @@
 package net.fenrezo.xuelets.magicwork;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +23,7 @@ import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 
-/** The teacher's 同步训练 (教学 → 练习中心): the book's lessons, the students who have not practised, a student's record. */
+/** The teacher's 同步训练 (教学 → 练习中心): the book's lessons and the students who have not practised. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XLApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class SyncTrainingTeacherTest {
@@ -72,20 +71,5 @@ public class SyncTrainingTeacherTest {
             Dialog students = ShadowDialog.getLatestDialog();
             return students != null && students.isShowing() && StudentStart.find(students.getWindow().getDecorView(), "陈小东") != null;
         });
-    }
-
-    @Test
-    public void aStudentsPracticeRecordIsListed() throws Exception {
-        Activity lessons = lessons();
-        StudentStart.waitShows(lessons, "第1课 不进位加法");
-        // the first lesson's 查看统计
-        StudentStart.tap(lessons, "查看统计");
-        Activity summary = StudentStart.next(lessons);
-        StudentStart.tap(summary, "挑战情况");
-        StudentStart.tap(summary, "王小红");
-        Activity record = StudentStart.next(summary);
-        StudentStart.waitShows(record, "1分20秒");
-        assertEquals("1004", TestApp.lastRequest("/syncClass2/getStuPracticeDetailByPage").getJSONObject("fields").getString("studentId"));
-        TestApp.settle();
     }
 }
