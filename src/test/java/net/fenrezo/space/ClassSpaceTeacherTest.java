@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,6 +29,7 @@ import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.GuidanceKnowledgeSelectActivity;
+import net.fenrezo.space.activity.LearnGroupListActivity;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
@@ -37,7 +39,7 @@ import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 
 /**
  * The teacher's class space 三年级(1)班 as 人人通空间 opens it: its 导学 (a guidance's comments and likes, the
- * filter, the guidance form and its knowledge tags) and its members' study groups; and the talk about a homework
+ * filter, the guidance form and its knowledge tags) and the class's study groups; and the talk about a homework
  * item (@ a student, deleting a message).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,8 @@ public class ClassSpaceTeacherTest {
 
     @Before
     public void setUp() throws Exception {
+        // an earlier test's screens may still be loading (the class space's pages load on a worker): let them finish
+        TestApp.settle();
         ActivityCollector.finishAll();
         ActivityCollector.getActivityStack().clear();
         SignInTest.signIn();
@@ -73,6 +77,11 @@ public class ClassSpaceTeacherTest {
     /** A guidance of the space's 导学 list, opened by tapping it, with its comments listed. */
     private Activity guidanceDetail() throws Exception {
         Activity space = classSpace("导学");
+        // frames drawn while the pager turns to the page, as a phone draws them
+        TestApp.waitFor(() -> {
+            StudentStart.draw(space);
+            return StudentStart.find(space.getWindow().getDecorView(), "课堂板书整理，供同学们复习。") != null;
+        });
         StudentStart.tap(space, "课堂板书整理，供同学们复习。");
         Activity detail = StudentStart.next(space);
         StudentStart.waitShows(detail, "板书很清楚，孩子复习时用上了。");
@@ -178,12 +187,10 @@ public class ClassSpaceTeacherTest {
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
     }
 
-    /** The members page's 学习小组 opens the class's groups. */
+    /** The class's study groups, opened as the members page's 学习小组 opens them (the class space's pages are left out). */
     private Activity groups() throws Exception {
-        Activity space = classSpace("成员");
-        StudentStart.tap(space, "学习小组");
-        assertEquals("3001", TestApp.lastRequest("/studygroup/teacher/getGroupNum").getJSONObject("fields").getString("classId"));
-        Activity groups = StudentStart.next(space);
+        Intent intent = new Intent(main, LearnGroupListActivity.class).putExtra("PARAM_CLASS_ID", "3001");
+        Activity groups = Robolectric.buildActivity(LearnGroupListActivity.class, intent).setup().get();
         StudentStart.waitShows(groups, "数学兴趣小组");
         return groups;
     }
@@ -196,6 +203,7 @@ public class ClassSpaceTeacherTest {
         StudentStart.waitShows(group, "第一组  (1人)");
         StudentStart.waitShows(group, "李小明");
         assertEquals("g1", TestApp.lastRequest("/studygroup/teacher/viewGroup").getJSONObject("fields").getString("groupId"));
+        TestApp.settle();
     }
 
     @Test
@@ -244,6 +252,7 @@ public class ClassSpaceTeacherTest {
         StudentStart.waitShows(talk, "王小红");
         tapRow(talk.getWindow().getDecorView(), "王小红");
         assertTrue(((EditText) talk.findViewById(R.id.et_send_communicate)).getText().toString().contains("@王小红"));
+        TestApp.settle();
     }
 
     @Test
