@@ -40,6 +40,7 @@ import net.fenrezo.third.woshizaixian.ui.activity.LiveAddStudentActivity;
 import net.fenrezo.third.woshizaixian.ui.activity.LivePlanDetailActivity;
 import net.fenrezo.third.woshizaixian.ui.activity.PostLiveActivity;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 /** Live coaching plans (route brtc/livePlan): the plan and record lists, a plan's detail, plan creation, adding students. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,20 @@ public class LivePlanTest {
         assertEquals("502", TestApp.lastRequest("/coachPlan/getPlanLog").getJSONObject("fields").getString("planId"));
         assertEquals("2人", text(detail, R.id.tv_postLiveDetail_num));
         assertEquals("未进入", text(detail, R.id.tv_postLiveDetail_attendTime));
+    }
+
+    /** The teacher's 预约辅导 above the plans opens the form, and its 添加学生, tapped as a finger taps it, opens the picker. */
+    @Test
+    public void addPersonOpensThePicker() throws Exception {
+        assertTrue(XLRouteHelper.want("xueleapp://brtc/livePlan").go(host));
+        Activity plans = open(shadowOf(host).getNextStartedActivity());
+        listOf(plans, R.id.rv_livePlan_list);
+        StudentStart.tap(plans, "预约辅导");
+        Activity form = StudentStart.next(plans);
+        assertEquals("预约辅导", text(form, R.id.title_text));
+        StudentStart.tap(form, "+ 添加学生");
+        assertEquals(LiveAddStudentActivity.class.getName(), StudentStart.started(form).getComponent().getClassName());
+        TestApp.settle();
     }
 
     private Activity postForm(boolean isNow) throws Exception {
