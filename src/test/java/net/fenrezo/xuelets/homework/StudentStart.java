@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.common.setting.SettingUtil;
+import net.fenrezo.android.core.data.XLDataRequest;
+import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
@@ -55,6 +57,7 @@ public final class StudentStart {
         // with none of an earlier test's screens open (the app keeps them in a static stack)
         ActivityCollector.finishAll();
         ActivityCollector.getActivityStack().clear();
+        freshTempData();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();
@@ -71,6 +74,14 @@ public final class StudentStart {
             continue;
         }
         return main;
+    }
+
+    /**
+     * Empties the app's temporary data as on a fresh install: its store is kept in a static map that outlives the test's
+     * Application, so an assign screen would read back an earlier test's saved class list.
+     */
+    public static void freshTempData() {
+        new XLDataRequest(XLDataType.Temp).clear();
     }
 
     /**

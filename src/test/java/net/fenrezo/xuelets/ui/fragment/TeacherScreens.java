@@ -41,6 +41,7 @@ public final class TeacherScreens {
 
     /** The main screen of the signed-in teacher, on the tab with that word (首页 or 教学) and, if given, its page. */
     public static Activity main(String tab, String... pages) throws Exception {
+        StudentStart.freshTempData();
         SignInTest.signIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         OPENED.add(controller);

@@ -31,7 +31,7 @@ public class SelectCourseStudentTest {
         StudentStart.tap(main, "选课");
         Activity courses = StudentStart.next(main);
         StudentStart.waitShows(courses, "物理");
-        StudentStart.waitShows(courses, "陈老师");
+        StudentStart.waitShows(courses, "陈立新");
         return courses;
     }
 
@@ -41,7 +41,7 @@ public class SelectCourseStudentTest {
         // the first course to select, 化学
         StudentStart.tap(courses, "选择教师");
         View popup = StudentStart.popup("选择化学教师");
-        View teacher = StudentStart.find(popup, "陈老师");
+        View teacher = StudentStart.find(popup, "陈立新");
         while (!teacher.isClickable()) teacher = (View) teacher.getParent();
         teacher.performClick();
         int mark = StudentStart.mark();
