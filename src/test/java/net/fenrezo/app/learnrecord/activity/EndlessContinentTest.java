@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
@@ -111,6 +114,21 @@ public class EndlessContinentTest {
         Activity answers = StudentStart.next(result);
         assertEquals("ec1", StudentStart.sent(mark, "/coachEndless/thisHistory").getString("challengeId"));
         StudentStart.waitShows(answers, "2.单选题");
+    }
+
+    /** The season's awards show; 领取 on an unclaimed one sends its number and subject and shows the reply. */
+    @Test
+    public void claimsAnAward() throws Exception {
+        Activity continent = continent();
+        StudentStart.waitShows(continent, "第3赛季奖励");
+        StudentStart.waitShows(continent, "赛季结束奖品自动发放");
+        int mark = StudentStart.mark();
+        StudentStart.tap(continent, "领取");
+        JSONObject sent = StudentStart.sent(mark, "/coachEndless/userBagAdd");
+        assertEquals("2", sent.getString("number"));
+        assertEquals("2", sent.getString("subjectId"));
+        TestApp.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.settle();
     }
 
     /** The continent's rank button lists the grade's best runs with the student's own row. */
