@@ -3,6 +3,7 @@ package net.fenrezo.xuelets.challenge;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 
 import org.junit.After;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
@@ -49,6 +51,20 @@ public class ChallengeStudentTest {
         assertEquals("ra1,ra2", StudentStart.sent(mark, "/competition/receiveRankAward").getString("awardIds"));
         StudentStart.tap(rank, "收下奖励");
         StudentStart.waitShows(rank, "挑战同学");
+    }
+
+    /** A rank row opens that student's card, which asks for the achievement the student shows and shows it. */
+    @Test
+    public void rankRowShowsTheAchievementCard() throws Exception {
+        Activity rank = rank();
+        int mark = StudentStart.mark();
+        StudentStart.tap(rank, "张婷");
+        assertEquals("1102", StudentStart.sent(mark, "/achievement/getShowAchieve").getString("id"));
+        TestApp.waitFor(() -> {
+            Dialog card = ShadowDialog.getLatestDialog();
+            return card != null && card.isShowing() && StudentStart.find(card.getWindow().getDecorView(), "累计完成100次作业") != null;
+        });
+        TestApp.settle();
     }
 
     /** Challenging a classmate costs clouds after a confirmation, then shows the classmate's questions. */
