@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -20,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.android.common.login.SignInTest;
@@ -32,6 +36,8 @@ import net.fenrezo.app.schoolmanage.model.Area;
 import net.fenrezo.app.schoolmanage.util.AreaHelper;
 import net.fenrezo.app.schoolmanage.adapter.ResourceOverviewAdapter;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 /** School management: the school's web profile, commenting on a teaching plan, the comment form's own message when empty, the area file. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +75,24 @@ public class SchoolManageTest {
         TestApp.waitFor(() -> "第一实验小学".contentEquals(name.getText()));
         assertEquals("历下区", ((TextView) screen.findViewById(R.id.tv_officialWeb_area)).getText().toString());
         assertEquals("王校长", ((TextView) screen.findViewById(R.id.tv_officialWeb_manager)).getText().toString());
+    }
+
+    /** 机构管理's 成员管理 row opens the members; a tap on a member's name asks for that member and shows them. */
+    @Test
+    public void institutionMemberShowsDetails() throws Exception {
+        Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, "16")).setup().get();
+        StudentStart.tap(StudentStart.find(page.getWindow().getDecorView(), StudentStart.text("成员管理").and(StudentStart.id(R.id.tv_transfer_menu_title))));
+        Activity screen = StudentStart.next(page);
+        ((ViewPager) screen.findViewById(R.id.vp_internal_manage)).setCurrentItem(1);
+        View name = StudentStart.waitShows(screen, StudentStart.text("陈静").and(StudentStart.id(R.id.tv_manageGroup_name)));
+        int mark = StudentStart.mark();
+        StudentStart.tap(name);
+        TestApp.waitFor(() -> StudentStart.count(mark, "/educationStaff/singleStaff") > 0);
+        assertEquals("1004", TestApp.lastRequest("/educationStaff/singleStaff").getJSONObject("fields").getString("userId"));
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.tv_member_info_name);
+        TestApp.waitFor(() -> "陈静".contentEquals(shown.getText()));
+        TestApp.settle();
     }
 
     /** The first preset comment is chosen; sending it posts the text with the plan and closes. */
