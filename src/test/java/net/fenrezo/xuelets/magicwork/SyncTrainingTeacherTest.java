@@ -20,6 +20,8 @@ import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
+import net.fenrezo.xuelets.magicwork.activity.SyncStudentSummaryActivity;
+import net.fenrezo.xuelets.magicwork.activity.SyncTeacherSummaryActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 
@@ -37,6 +39,7 @@ public class SyncTrainingTeacherTest {
 
     @After
     public void tearDown() throws Exception {
+        StudentStart.closeAll();
         StudentStart.signOut();
     }
 
@@ -71,5 +74,21 @@ public class SyncTrainingTeacherTest {
             Dialog students = ShadowDialog.getLatestDialog();
             return students != null && students.isShowing() && StudentStart.find(students.getWindow().getDecorView(), "陈小东") != null;
         });
+    }
+
+    /** A lesson's 挑战情况 lists the students; a student's row opens that student's challenges. */
+    @Test
+    public void aStudentsChallengesOpenFromTheLessonsStatistics() throws Exception {
+        Activity lessons = lessons();
+        lessons.findViewById(R.id.tv_magic_work_unit_watch_statistics).performClick();
+        Activity summary = StudentStart.next(SyncTeacherSummaryActivity.class);
+        StudentStart.tap(summary, "挑战情况");
+        android.view.View list = summary.findViewById(R.id.recycler_magicStudentSummary);
+        int mark = StudentStart.mark();
+        StudentStart.tap(list, "李小明");
+        Activity student = StudentStart.next(SyncStudentSummaryActivity.class);
+        StudentStart.waitShows(student, "1分20秒");
+        org.junit.Assert.assertEquals("1002", StudentStart.sent(mark, "/syncClass2/getStuPracticeDetailByPage").getString("studentId"));
+        TestApp.settle();
     }
 }
