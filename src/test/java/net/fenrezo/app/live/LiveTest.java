@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +29,6 @@ import net.fenrezo.app.live.adapter.MyLiveAdapter;
 import net.fenrezo.app.oa.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
-import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 
 /** Live classes: my live classes, opened by their route, listed from the server; entering a live room; the campus cameras. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +56,7 @@ public class LiveTest {
 
     /** The screen that a row of a feature's entry page (user/transferPage?typeCode=N) opens. */
     private static Activity openFromTransferPage(String typeCode, String row) throws Exception {
-        Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, typeCode)).setup().get();
-        StudentStart.tap(StudentStart.find(page.getWindow().getDecorView(), StudentStart.containing(row)));
-        return StudentStart.next(page);
+        return StudentStart.fromTransferPage(typeCode, StudentStart.containing(row));
     }
 
     /** 校园直播 lists the school's classroom cameras and, on its second tab, the activities. */

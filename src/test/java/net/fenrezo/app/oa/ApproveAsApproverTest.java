@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -15,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,7 +25,6 @@ import net.fenrezo.app.oa.activity.ApproveDetailActivity;
 import net.fenrezo.app.oa.adapter.ApproveListAdapter;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
-import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 
 /** The teacher as approver: 我的审批 and 抄送我的 from the 日常审批 page, a pending application's detail, agreeing to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +39,7 @@ public class ApproveAsApproverTest {
 
     /** The list that a row of the 日常审批 page opens, with its rows loaded. */
     private static Activity openFromTransferPage(String row) throws Exception {
-        Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, "9")).setup().get();
-        StudentStart.tap(StudentStart.find(page.getWindow().getDecorView(), row));
-        return StudentStart.next(page);
+        return StudentStart.fromTransferPage("9", StudentStart.text(row));
     }
 
     private static ApproveListAdapter rows(Activity list, int id) throws Exception {

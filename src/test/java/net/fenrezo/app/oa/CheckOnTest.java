@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +32,6 @@ import net.fenrezo.app.oa.activity.CheckOnAbnormalActivity;
 import net.fenrezo.app.oa.view.CheckOnButtonView;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
-import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 
 /** Teachers' attendance: checking in, today's statistics, the missed check-in application; the head teacher's class attendance. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +57,7 @@ public class CheckOnTest {
 
     /** The screen that a row of a feature's entry page (user/transferPage?typeCode=N) opens. */
     private static Activity openFromTransferPage(String typeCode, String row) throws Exception {
-        Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, typeCode)).setup().get();
-        TestApp.waitFor(() -> StudentStart.find(page.getWindow().getDecorView(), row) != null);
-        StudentStart.tap(StudentStart.find(page.getWindow().getDecorView(), row));
-        return StudentStart.next(page);
+        return StudentStart.fromTransferPage(typeCode, StudentStart.text(row));
     }
 
     @Test

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.login.SignInTest;
@@ -24,7 +21,6 @@ import net.fenrezo.app.oa.adapter.GuardOutTicketAdapter;
 import net.fenrezo.app.oa.adapter.WallWarningAdapter;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
-import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 
 /** The guard's out-slip list with its confirmation, and the wall-monitor warnings, from their feature pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +35,7 @@ public class GuardAndWallTest {
 
     /** The screen that a row of a feature's entry page (user/transferPage?typeCode=N) opens. */
     private static Activity openFromTransferPage(String typeCode, String row) throws Exception {
-        Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, typeCode)).setup().get();
-        StudentStart.tap(StudentStart.find(page.getWindow().getDecorView(), StudentStart.text(row).and(StudentStart.id(R.id.tv_transfer_menu_title))));
-        return StudentStart.next(page);
+        return StudentStart.fromTransferPage(typeCode, StudentStart.text(row).and(StudentStart.id(R.id.tv_transfer_menu_title)));
     }
 
     @Test

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +35,6 @@ import net.fenrezo.app.schoolmanage.model.Area;
 import net.fenrezo.app.schoolmanage.util.AreaHelper;
 import net.fenrezo.app.schoolmanage.adapter.ResourceOverviewAdapter;
 import net.fenrezo.xuelets.TestApp;
-import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 import net.fenrezo.xuelets.homework.StudentStart;
 
 /** School management: the school's web profile, commenting on a teaching plan, the comment form's own message when empty, the area file. */
@@ -80,10 +78,7 @@ public class SchoolManageTest {
     /** 机构管理's 成员管理 row opens the members; a tap on a member's name asks for that member and shows them. */
     @Test
     public void institutionMemberShowsDetails() throws Exception {
-        Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, "16")).setup().get();
-        StudentStart.tap(StudentStart.find(page.getWindow().getDecorView(), StudentStart.text("成员管理").and(StudentStart.id(R.id.tv_transfer_menu_title))));
-        Activity screen = StudentStart.next(page);
+        Activity screen = StudentStart.fromTransferPage("16", StudentStart.text("成员管理").and(StudentStart.id(R.id.tv_transfer_menu_title)));
         ((ViewPager) screen.findViewById(R.id.vp_internal_manage)).setCurrentItem(1);
         View name = StudentStart.waitShows(screen, StudentStart.text("陈静").and(StudentStart.id(R.id.tv_manageGroup_name)));
         int mark = StudentStart.mark();

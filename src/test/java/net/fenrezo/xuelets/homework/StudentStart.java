@@ -35,6 +35,7 @@ import net.fenrezo.android.core.data.XLDataRequest;
 import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 
@@ -195,6 +196,14 @@ public final class StudentStart {
     /** The shown text view under root whose text is text, or null. */
     public static View find(View root, String text) {
         return find(root, text(text));
+    }
+
+    /** Opens a feature page (user/transferPage?typeCode=N) as the home tab's rows do, taps its wanted row once shown; the screen it opens. */
+    public static Activity fromTransferPage(String typeCode, Predicate<View> row) throws Exception {
+        Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, typeCode)).setup().get();
+        tap(waitShows(page, row));
+        return next(page);
     }
 
     /** The shown view under root with that id, or null. */
