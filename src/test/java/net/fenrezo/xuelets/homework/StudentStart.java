@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.ActivityCollector;
@@ -327,14 +328,16 @@ public final class StudentStart {
      */
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
         OPENED.add(controller);
-        View decor = controller.get().getWindow().getDecorView();
-        android.util.DisplayMetrics display = controller.get().getResources().getDisplayMetrics();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, display.widthPixels, display.heightPixels);
-        return controller.get();
+        // The window is added as visible() adds it, and its first frame drawn before the main looper runs, where the reply waits.
+        Activity activity = controller.get();
+        activity.getWindow().getAttributes().type = android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(activity, "mDecor", activity.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getParent(), "doTraversal");
+        controller.visible().topActivityResumed(true);
+        return activity;
     }
 
     /** The screens opened by {@link #open}, closed again by {@link #closeAll()}. */

@@ -43,7 +43,13 @@ public class MagicWorkChallengeTest {
         Activity list = Robolectric.buildActivity(CompetitionListActivity.class).setup().get();
         XLRecyclerView recycler = list.findViewById(R.id.rv_sub_center_list);
         TestApp.waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() >= 1);
-        TestApp.lastRequest("/competition/tchTraceIndex");
+        TestApp.waitFor(() -> {
+            try {
+                return TestApp.lastRequest("/competition/tchTraceIndex") != null;
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        });
         TestApp.waitFor(() -> recycler.findViewById(R.id.fr_appCenter_go) != null);
         recycler.findViewById(R.id.fr_appCenter_go).performClick();
         Intent ranks = shadowOf(list).getNextStartedActivity();
