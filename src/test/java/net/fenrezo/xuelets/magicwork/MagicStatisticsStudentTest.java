@@ -45,6 +45,9 @@ public class MagicStatisticsStudentTest {
         StudentStart.tap(statistics, "挑战情况");
         assertEquals("T", StudentStart.sent(mark, "/magic2/detail").getString("appType"));
         StudentStart.waitShows(statistics, "80%");
+        // each number has its title under it (the code leaves the titles to the layout)
+        org.junit.Assert.assertNotNull(StudentStart.find(statistics.findViewById(R.id.student_total_times), "挑战次数"));
+        org.junit.Assert.assertNotNull(StudentStart.find(statistics.findViewById(R.id.student_correct_rate), "正确率"));
         StudentStart.tap(statistics, "易错知识点");
         StudentStart.sent(mark, "/magic2/knowledgePoint");
         StudentStart.waitShows(statistics, "两位数加法");
