@@ -32,6 +32,8 @@ public class JiaoFuWorkStudentTest {
 
     private static Activity openWork() throws Exception {
         Activity main = StudentStart.main("学习");
+        // the works not handed in, as the list's switch shows them
+        StudentStart.tap(main, "未交");
         StudentStart.tap(main, "教辅练习：两位数乘一位数");
         Activity detail = StudentStart.next(HomeWorkStudentActivity.class);
         StudentStart.waitShows(detail, "1.单选题");
