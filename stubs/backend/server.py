@@ -18,6 +18,7 @@ STORE, BLOCKS = os.path.join(STATE, "files"), os.path.join(STATE, "blocks")
 PORT = int(os.environ.get("XL_PORT", "18080"))
 KEY = b"YOUR_ENCRYPT_KEY"  # the app's ParamSignUtils key: its params come AES/ECB encrypted in "Policy"
 lock = threading.Lock()
+SENT = {}  # userId: the paths that user sent since signing in, for "_when": {"_sent": PATH}
 
 
 def _xt(a):
@@ -220,9 +221,12 @@ class Handler(BaseHTTPRequestHandler):
             os.makedirs(STATE, exist_ok=True)
             with open(os.path.join(STATE, "requests.jsonl"), "a", encoding="utf-8") as f:
                 f.write(json.dumps(log, ensure_ascii=False) + "\n")
+            seen = SENT.setdefault(fields.get("userId"), set())
+            seen.clear() if path.endswith("/system/login") else seen.add(path)
         reply = reply_for(parts)
         while isinstance(reply, dict) and "_when" in reply:  # a reply only for these params, else "_else" (nests)
-            match = all(str(fields.get(k)) == str(w) for k, w in reply["_when"].items())
+            match = all(any(p.endswith(w) for p in SENT.get(fields.get("userId"), ())) if k == "_sent"
+                        else str(fields.get(k)) == str(w) for k, w in reply["_when"].items())
             reply = {k: v for k, v in reply.items() if k not in ("_when", "_else")} if match else reply.get("_else")
         if reply is None:
             return self.send(200, {"state": "0", "message": "the backend stand-in has no reply for %s "

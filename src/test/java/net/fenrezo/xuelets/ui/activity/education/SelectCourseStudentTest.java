@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
 
-/** 选课 as the student reaches it from 我的: the chosen course, choosing a teacher for another, giving one up. */
+/** 选课 as the student reaches it from 我的: the chosen course, choosing a teacher for another, giving one up, confirming. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XLApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class SelectCourseStudentTest {
@@ -49,6 +49,20 @@ public class SelectCourseStudentTest {
         JSONObject sent = StudentStart.sent(mark, "/course/studentSelect");
         assertEquals("S10", sent.getString("subjectId"));
         assertEquals("1011", sent.getString("teacherId"));
+    }
+
+    @Test
+    public void theChosenCoursesAreConfirmed() throws Exception {
+        Activity courses = courses();
+        StudentStart.tap(courses, "选择教师");
+        View popup = StudentStart.popup("选择化学教师");
+        StudentStart.tap(popup, "陈立新");
+        StudentStart.find(popup, "确定").performClick();
+        // with the courses chosen, the stand-in's scheme is at its confirm stage
+        int mark = StudentStart.mark();
+        StudentStart.tap(courses, "确认选课");
+        assertEquals("sc1", StudentStart.sent(mark, "/course/studentConfirm").getString("schemeId"));
+        StudentStart.popup("加入班级成功，请重新登录");
     }
 
     @Test
