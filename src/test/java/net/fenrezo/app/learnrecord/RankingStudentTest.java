@@ -31,7 +31,8 @@ public class RankingStudentTest {
         StudentStart.tap(main, "排行榜");
         Activity ranks = StudentStart.next(main);
         assertEquals(RankingActivity.class, ranks.getClass());
-        StudentStart.waitShows(ranks, "王小红");
+        // the rows have the room under the header that the screen's layout gives them
+        StudentStart.waitOnScreen(ranks, StudentStart.text("王小红"));
         int mark = StudentStart.mark();
         StudentStart.tap(ranks, "王小红");
         Activity user = StudentStart.next(ranks);
