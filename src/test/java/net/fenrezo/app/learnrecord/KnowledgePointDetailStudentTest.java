@@ -3,6 +3,9 @@ package net.fenrezo.app.learnrecord;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,12 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import net.fenrezo.app.learnrecord.activity.KnowledgeDetailActivity;
 import net.fenrezo.app.learnrecord.activity.KnowledgePointDetailActivity;
+import net.fenrezo.app.learnrecord.activity.LearnRecordActivity;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
 
-/** The student's knowledge point (学习大数据 → weak knowledge → a subject's point): its detail, and the member check for its lessons. */
+/** The student's knowledge point (学习大数据 → 薄弱知识点 → a subject → its point): its detail, and the member check for its lessons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XLApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class KnowledgePointDetailStudentTest {
@@ -27,13 +32,25 @@ public class KnowledgePointDetailStudentTest {
     }
 
     @Test
-    public void pointWithoutLessonsShowsItsDetail() throws Exception {
+    public void weakPointRowOpensItsDetail() throws Exception {
         Activity main = StudentStart.main(null);
+        StudentStart.tap(main, "学习大数据");
+        Activity record = StudentStart.next(LearnRecordActivity.class);
+        // the weak-knowledge box opens its detail once the card has its data (the stand-in's date with it)
+        TestApp.waitFor(() -> record.findViewById(R.id.tv_weakness_knowledge) != null
+                && "4".contentEquals(((TextView) record.findViewById(R.id.tv_weakness_knowledge)).getText()));
+        StudentStart.tap(record.findViewById(R.id.rl_knowledgeWeak_container));
+        Activity weak = StudentStart.next(KnowledgeDetailActivity.class);
+        StudentStart.waitShows(weak, "薄弱知识点详情");
+        // the all-subjects page lists the subjects; a subject's row turns to its page
+        StudentStart.tap(StudentStart.waitOnScreen(weak, v -> v.getId() == R.id.tv_subject_name && StudentStart.text("数学").test(v)));
         int mark = StudentStart.mark();
-        // as a row of the subject's knowledge list opens it
-        KnowledgePointDetailActivity.start(main, "2", "204");
-        Activity detail = StudentStart.next(main);
-        assertEquals("1002", StudentStart.sent(mark, "/stuCoach/getTagDetail").getString("studentId"));
+        StudentStart.tap(StudentStart.waitOnScreen(weak, StudentStart.text("退位减法")));
+        Activity detail = StudentStart.next(KnowledgePointDetailActivity.class);
+        JSONObject sent = StudentStart.sent(mark, "/stuCoach/getTagDetail");
+        assertEquals("204", sent.getString("tagId"));
+        assertEquals("2", sent.getString("subjectId"));
+        assertEquals("1002", sent.getString("studentId"));
         StudentStart.waitShows(detail, "退位减法");
         StudentStart.waitShows(detail, "第二单元-减法");
         StudentStart.waitShows(detail, "答题数8 | 错题数 5");
