@@ -29,6 +29,7 @@ public class KnowledgePointDetailStudentTest {
     @After
     public void signOut() throws InterruptedException {
         StudentStart.signOut();
+        StudentStart.closeAll();
     }
 
     @Test
