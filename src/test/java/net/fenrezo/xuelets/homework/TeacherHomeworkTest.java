@@ -59,9 +59,10 @@ public class TeacherHomeworkTest {
         });
         StudentStart.runFor(500);
         List<?> rows = workList(main.getWindow().getDecorView()).getData();
-        assertEquals(rows.toString(), 2, rows.size());
+        assertEquals(rows.toString(), 3, rows.size());
         assertEquals("w101", ((M_WorkInfos) rows.get(0)).getWorkId());
         assertEquals("w102", ((M_WorkInfos) rows.get(1)).getWorkId());
+        assertEquals("w103", ((M_WorkInfos) rows.get(2)).getWorkId());
     }
 
     private static IndexWorkListAdapter workList(View view) {
