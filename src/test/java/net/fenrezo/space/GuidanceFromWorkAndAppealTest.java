@@ -7,11 +7,8 @@ import static net.fenrezo.xuelets.homework.StudentStart.text;
 import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,19 +64,16 @@ public class GuidanceFromWorkAndAppealTest {
     @Test
     public void theTeachersHiddenCommentUnderAGuidanceIsAppealed() throws Exception {
         Activity main = TeacherScreens.main("空间");
-        StudentStart.tap(StudentStart.waitOnScreen(main, text("人人通空间")));
-        // the 人人通 page is on screen (my space's posts name the class too)
-        StudentStart.waitOnScreen(main, text("热门空间"));
-        StudentStart.tap(StudentStart.waitOnScreen(main, text("三年级(1)班")));
+        // the class space, opened as 人人通空间's class row opens it
+        SpaceMemberDetailActivity.show(main, "1:3001", true);
         SpaceMemberDetailActivity space = StudentStart.next(SpaceMemberDetailActivity.class);
-        StudentStart.waitOnScreen(space, text("班主任：王建国"));
-        // the tab strip may have scrolled: its 导学 tab is tapped where it is
-        ArrayList<View> tabs = new ArrayList<>();
-        space.getWindow().getDecorView().findViewsWithText(tabs, "导学", View.FIND_VIEWS_WITH_TEXT);
-        View tab = null;
-        for (View each : tabs) if ("导学".equals(((TextView) each).getText().toString())) tab = each;
-        StudentStart.tap(tab);
-        StudentStart.tap(StudentStart.waitOnScreen(space, text("课堂板书整理，供同学们复习。")));
+        StudentStart.tap(space, "导学");
+        // frames drawn while the pager turns to the page, as a phone draws them
+        TestApp.waitFor(() -> {
+            StudentStart.draw(space);
+            return StudentStart.find(space.getWindow().getDecorView(), "课堂板书整理，供同学们复习。") != null;
+        });
+        StudentStart.tap(space, "课堂板书整理，供同学们复习。");
         GuidanceDetailActivity detail = StudentStart.next(GuidanceDetailActivity.class);
         appeal(detail, "/cloudteach/guidance/illegal/apply", "gc4");
     }
