@@ -1,6 +1,7 @@
 package net.fenrezo.app.learnrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,9 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import net.fenrezo.android.ui.question.view.SelectOptionView;
 import net.fenrezo.app.learnrecord.activity.LearnQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.LearnRecordActivity;
 import net.fenrezo.app.learnrecord.activity.StudentSelfWrongQuestionActivity;
+import net.fenrezo.app.learnrecord.activity.WrongCoachResultActivity;
 import net.fenrezo.app.learnrecord.activity.WrongWorksDetailActivity;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
@@ -57,9 +60,12 @@ public class WrongWorksStudentTest {
         StudentStart.waitShows(question, "1/2");
     }
 
-    /** 错题辅导 lists the parent's task and the subjects to correct; a subject's 错题辅导 asks for its wrong questions. */
+    /**
+     * 错题辅导 lists the parent's task and the subjects to correct; a subject's 错题辅导 asks for its wrong questions, and
+     * the answers handed in show the result.
+     */
     @Test
-    public void wrongCoachStartsCorrectingASubject() throws Exception {
+    public void wrongCoachCorrectsASubjectAndShowsTheResult() throws Exception {
         WrongWorksDetailActivity detail = openWrongWorks();
         int mark = StudentStart.mark();
         StudentStart.tap(StudentStart.waitShows(detail, "错题辅导(1)"));
@@ -73,5 +79,24 @@ public class WrongWorksStudentTest {
         assertEquals("1", sent.getString("subjectId"));
         assertEquals("1", sent.getString("coachType"));
         assertEquals("5", sent.getString("questNum"));
+
+        // each question answered, as a student takes a moment on it
+        StudentStart.tap(StudentStart.waitOnScreen(question, StudentStart.text("B")));
+        StudentStart.runFor(1500);
+        // a single choice moves on to the next question by itself
+        StudentStart.waitShows(question, "2/2");
+        StudentStart.tap(StudentStart.waitOnScreen(question, v -> v instanceof SelectOptionView));
+        StudentStart.runFor(1500);
+        StudentStart.tap(question, "提交");
+        StudentStart.tap(StudentStart.waitShows(question, StudentStart.id(R.id.btn_submit_answer_card)));
+        StudentStart.tap(StudentStart.find(StudentStart.popup("是否确认交卷？"), "确定"));
+
+        JSONObject submit = StudentStart.sent(mark, "/stuCort/submitCor");
+        assertEquals("1", submit.getString("subjectId"));
+        assertEquals("1", submit.getString("coachType"));
+        assertTrue(submit.getString("ansQueJSON").contains("ca12"));
+        WrongCoachResultActivity result = StudentStart.next(WrongCoachResultActivity.class);
+        StudentStart.waitShows(result, "本次订正 2 题");
+        StudentStart.waitShows(result, "继续订正");
     }
 }
