@@ -32,6 +32,8 @@ public class WrongWorksStudentTest {
     @After
     public void signOut() throws InterruptedException {
         StudentStart.signOut();
+        // as the user leaving the app: the screens close, and with them their image loaders
+        StudentStart.closeAll();
     }
 
     private static WrongWorksDetailActivity openWrongWorks() throws Exception {

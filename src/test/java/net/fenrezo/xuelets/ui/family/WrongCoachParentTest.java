@@ -30,6 +30,8 @@ public class WrongCoachParentTest {
     @After
     public void signOut() throws InterruptedException {
         StudentStart.signOut();
+        // as the user leaving the app: the screens close, and with them their image loaders
+        StudentStart.closeAll();
     }
 
     /** The subject already set shows 已布置; another subject's count goes to the child with 布置给孩子. */
