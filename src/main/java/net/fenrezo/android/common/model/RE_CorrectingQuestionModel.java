@@ -1,5 +1,6 @@
 package net.fenrezo.android.common.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
@@ -10,7 +11,8 @@ import net.fenrezo.android.core.http.RE_Result;
 public class RE_CorrectingQuestionModel extends RE_Result {
     public List<CorrectingResultDetail> correctingQuestions;
 
-    public static class CorrectingResultDetail {
+    /** Serializable: it travels inside RE_SubmitLearnQuestion.WrapperBean in WrongCoachResultActivity's intent. */
+    public static class CorrectingResultDetail implements Serializable {
         public String questionId;
         /**
          * 0 when the answer is right.
