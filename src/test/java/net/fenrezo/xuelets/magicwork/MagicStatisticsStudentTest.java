@@ -3,6 +3,8 @@ package net.fenrezo.xuelets.magicwork;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,5 +53,16 @@ public class MagicStatisticsStudentTest {
         StudentStart.tap(statistics, "易错知识点");
         StudentStart.sent(mark, "/magic2/knowledgePoint");
         StudentStart.waitShows(statistics, "两位数加法");
+        // the tags lie side by side in a row; a question's options stand one under another below it
+        View decor = statistics.getWindow().getDecorView();
+        TestApp.waitFor(() -> {
+            ViewGroup tags = (ViewGroup) StudentStart.shown(decor, R.id.xlf_kownledge);
+            ViewGroup options = (ViewGroup) StudentStart.shown(decor, R.id.ll_answer_option);
+            View question = StudentStart.shown(decor, R.id.mit_question_content);
+            return tags != null && tags.getChildCount() == 2 && tags.getChildAt(1).getLeft() > tags.getChildAt(0).getRight()
+                    && tags.getChildAt(1).getTop() == tags.getChildAt(0).getTop()
+                    && options != null && options.getChildCount() > 1 && options.getTop() >= question.getBottom()
+                    && options.getChildAt(1).getTop() >= options.getChildAt(0).getBottom();
+        });
     }
 }

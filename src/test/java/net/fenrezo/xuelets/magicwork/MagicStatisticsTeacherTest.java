@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +64,22 @@ public class MagicStatisticsTeacherTest {
         Activity student = StudentStart.next(MagicStudentSummaryActivity.class);
         StudentStart.waitShows(student, "90%");
         assertEquals("1002", StudentStart.sent(mark, "/magic2/userStatistics").getString("studentId"));
+        // each value sits under its title (评价 | 挑战时间 | 正确率 | 挑战时长), as wide as it
+        View decor = student.getWindow().getDecorView();
+        int[] cells = {R.id.itv_sore, R.id.tv_time, R.id.tv_rate, R.id.tv_timeout};
+        TestApp.waitFor(() -> {
+            ViewGroup titles = (ViewGroup) StudentStart.shown(decor, R.id.table_header);
+            for (int i = 0; i < cells.length; i++) {
+                View cell = StudentStart.shown(decor, cells[i]);
+                int[] at = new int[2];
+                int[] titleAt = new int[2];
+                if (cell == null || titles.getChildCount() != cells.length) return false;
+                cell.getLocationInWindow(at);
+                titles.getChildAt(i).getLocationInWindow(titleAt);
+                if (at[0] != titleAt[0] || cell.getWidth() != titles.getChildAt(i).getWidth()) return false;
+            }
+            return true;
+        });
         TestApp.settle();
     }
 }
