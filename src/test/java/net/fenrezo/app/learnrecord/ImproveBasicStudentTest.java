@@ -1,8 +1,12 @@
 package net.fenrezo.app.learnrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.app.learnrecord.activity.ImproveBasicChooseBookActivity;
 import net.fenrezo.app.learnrecord.activity.ImproveBasicExcessiveActivity;
+import net.fenrezo.app.learnrecord.activity.ImproveBasicQuestionActivity;
+import net.fenrezo.app.learnrecord.activity.ImproveBasicQuestionResultActivity;
 import net.fenrezo.app.learnrecord.activity.ImproveBasicRuleActivity;
 import net.fenrezo.app.learnrecord.activity.MoocVideoTextDetailActivity;
 import net.fenrezo.xuelets.TestApp;
@@ -72,5 +78,52 @@ public class ImproveBasicStudentTest {
         assertEquals(MoocVideoTextDetailActivity.class, point.getClass());
         assertEquals("702", StudentStart.sent(mark, "/strongBasis/v2/tagDetail").getString("tId"));
         StudentStart.waitShows(point, "字形讲解（下）");
+    }
+
+    /** A topic's questions: the countdown's three time rules. */
+    private static Activity questions() throws Exception {
+        Activity chapters = chapters();
+        StudentStart.tap(chapters, "生字词");
+        Activity topic = StudentStart.next(chapters);
+        StudentStart.tap(topic, "开始练习");
+        Activity questions = StudentStart.next(topic);
+        assertEquals(ImproveBasicQuestionActivity.class, questions.getClass());
+        StudentStart.waitShows(questions, "优秀：30秒");
+        StudentStart.waitShows(questions, "合格：90秒");
+        return questions;
+    }
+
+    /** Answering both questions in time corrects each, and the last one's 继续 submits the practice and opens its result. */
+    @Test
+    public void questionsAreAnsweredAndSubmitted() throws Exception {
+        Activity questions = questions();
+        int mark = StudentStart.mark();
+        StudentStart.tap(questions, "A");
+        StudentStart.tap(questions, "提交");
+        assertEquals("wbq1", StudentStart.sent(mark, "/strongBasis/v2/correct").getString("wrappedQID"));
+        StudentStart.waitShows(questions, "优秀");
+        StudentStart.waitShows(questions, "+10");
+        StudentStart.tap(questions, "继续");
+        mark = StudentStart.mark();
+        StudentStart.tap(StudentStart.waitOnScreen(questions, StudentStart.text("A")));
+        StudentStart.tap(questions, "提交");
+        assertEquals("wbq2", StudentStart.sent(mark, "/strongBasis/v2/correct").getString("wrappedQID"));
+        StudentStart.tap(questions, "继续");
+        assertEquals("2", StudentStart.sent(mark, "/strongBasis/v2/submit").getString("totalNum"));
+        Activity result = StudentStart.next(questions);
+        assertEquals(ImproveBasicQuestionResultActivity.class, result.getClass());
+        TestApp.settle();
+    }
+
+    /** A right answer given after the 优秀 time (30 s) and within 良好's (60 s) scores the 良好 rule. */
+    @Test
+    public void slowerAnswerScoresTheBetterRule() throws Exception {
+        Activity questions = questions();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        StudentStart.tap(questions, "A");
+        StudentStart.tap(questions, "提交");
+        StudentStart.waitShows(questions, "良好");
+        StudentStart.waitShows(questions, "+8");
+        StudentStart.waitShows(questions, StudentStart.containing("答题时间：3"));
     }
 }
