@@ -15,8 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.ui.question.view.SelectOptionView;
+import net.fenrezo.app.learnrecord.activity.AutoCoachBuyActivity;
 import net.fenrezo.app.learnrecord.activity.LearnQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.LearnRecordActivity;
+import net.fenrezo.app.learnrecord.activity.StudentSelfSmartQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.StudentSelfWrongQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.WrongCoachResultActivity;
 import net.fenrezo.app.learnrecord.activity.WrongWorksDetailActivity;
@@ -100,5 +102,17 @@ public class WrongWorksStudentTest {
         WrongCoachResultActivity result = StudentStart.next(WrongCoachResultActivity.class);
         StudentStart.waitShows(result, "本次订正 2 题");
         StudentStart.waitShows(result, "继续订正");
+    }
+
+    /** The smart coach's list, opened as its callers open it, asks about the membership first: a student who is no VIP goes to the purchase screen. */
+    @Test
+    public void smartCoachSendsANonVipToThePurchaseScreen() throws Exception {
+        Activity main = StudentStart.main(null);
+        int mark = StudentStart.mark();
+        StudentSelfSmartQuestionActivity.start(main);
+        StudentStart.next(StudentSelfSmartQuestionActivity.class);
+        assertEquals("1002", StudentStart.sent(mark, "/stuCoach/jurisdiction").getString("studentId"));
+        AutoCoachBuyActivity buy = StudentStart.next(AutoCoachBuyActivity.class);
+        StudentStart.waitShows(buy, "免费辅导次数剩余 2/3 次，开通会员后可不限次数使用");
     }
 }
