@@ -1,6 +1,7 @@
 package net.fenrezo.space;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static net.fenrezo.xuelets.homework.StudentStart.text;
 
@@ -52,6 +53,8 @@ public class GuidanceFromWorkAndAppealTest {
         // the question's row (its text is drawn by the row's MagicImageTextView, not set as its text)
         StudentStart.tap(work, "1.主观题");
         QuestionAnswerDetailActivity question = StudentStart.next(QuestionAnswerDetailActivity.class);
+        // the answer rows are laid out as their adapter binds them: the second student's row is on screen too
+        StudentStart.waitShows(question, StudentStart.onScreen(text("张小红")));
         int mark = StudentStart.mark();
         StudentStart.tap(question, "分享到微辅导");
         HomeworkGuidancePostActivity form = StudentStart.next(HomeworkGuidancePostActivity.class);
@@ -76,6 +79,8 @@ public class GuidanceFromWorkAndAppealTest {
         StudentStart.tap(space, "课堂板书整理，供同学们复习。");
         GuidanceDetailActivity detail = StudentStart.next(GuidanceDetailActivity.class);
         appeal(detail, "/cloudteach/guidance/illegal/apply", "gc4");
+        // two pictures go to the pager; the single picture's view stays in its hidden container
+        assertFalse(detail.findViewById(R.id.iv_guidance_singleImage).isShown());
     }
 
     @Test
