@@ -1,10 +1,12 @@
 package net.fenrezo.app.learnrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -21,6 +23,7 @@ import net.fenrezo.app.learnrecord.activity.ImproveBasicQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.ImproveBasicQuestionResultActivity;
 import net.fenrezo.app.learnrecord.activity.ImproveBasicRuleActivity;
 import net.fenrezo.app.learnrecord.activity.MoocVideoTextDetailActivity;
+import net.fenrezo.app.learnrecord.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
@@ -88,8 +91,11 @@ public class ImproveBasicStudentTest {
         StudentStart.tap(topic, "开始练习");
         Activity questions = StudentStart.next(topic);
         assertEquals(ImproveBasicQuestionActivity.class, questions.getClass());
-        StudentStart.waitShows(questions, "优秀：30秒");
-        StudentStart.waitShows(questions, "合格：90秒");
+        TextView best = questions.findViewById(R.id.tv_qjTop_bestTime);
+        TestApp.waitFor(() -> "优秀：30秒".contentEquals(best.getText()));
+        assertEquals("合格：90秒", ((TextView) questions.findViewById(R.id.tv_qjTop_normalTime)).getText().toString());
+        // The labels sit in the time row that the top view hides.
+        assertNull(StudentStart.find(questions.getWindow().getDecorView(), "优秀：30秒"));
         return questions;
     }
 
@@ -103,6 +109,7 @@ public class ImproveBasicStudentTest {
         assertEquals("wbq1", StudentStart.sent(mark, "/strongBasis/v2/correct").getString("wrappedQID"));
         StudentStart.waitShows(questions, "优秀");
         StudentStart.waitShows(questions, "+10");
+        StudentStart.runFor(1200);
         StudentStart.tap(questions, "继续");
         mark = StudentStart.mark();
         StudentStart.tap(StudentStart.waitOnScreen(questions, StudentStart.text("A")));
@@ -110,8 +117,13 @@ public class ImproveBasicStudentTest {
         assertEquals("wbq2", StudentStart.sent(mark, "/strongBasis/v2/correct").getString("wrappedQID"));
         StudentStart.tap(questions, "继续");
         assertEquals("2", StudentStart.sent(mark, "/strongBasis/v2/submit").getString("totalNum"));
+        // Two answers at 10 reach the full mark of 20.
+        assertEquals("1", StudentStart.sent(mark, "/strongBasis/v2/submit").getString("achieve"));
         Activity result = StudentStart.next(questions);
         assertEquals(ImproveBasicQuestionResultActivity.class, result.getClass());
+        StudentStart.waitShows(result, "练习结果");
+        StudentStart.waitShows(result, "答题回顾");
+        StudentStart.waitShows(result, "继续练习");
         TestApp.settle();
     }
 
