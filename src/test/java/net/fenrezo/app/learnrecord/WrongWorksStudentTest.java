@@ -76,6 +76,8 @@ public class WrongWorksStudentTest {
         StudentSelfWrongQuestionActivity coach = StudentStart.next(StudentSelfWrongQuestionActivity.class);
         StudentStart.waitShows(coach, "待巩固错题：1");
         View chinese = StudentStart.waitShows(coach, "语文");
+        // the row's button waits for the membership answer (stuCort/jurisdiction), as a phone's user does
+        TestApp.waitFor(coach::isCheckVipSuccess);
         StudentStart.tap(((View) chinese.getParent().getParent()).findViewById(R.id.iv_coach_item_start));
         LearnQuestionActivity question = StudentStart.next(LearnQuestionActivity.class);
         StudentStart.waitShows(question, "结束练习");
