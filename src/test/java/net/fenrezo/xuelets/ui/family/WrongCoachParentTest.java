@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.app.learnrecord.activity.LearnRecordActivity;
 import net.fenrezo.app.learnrecord.activity.ParentCreateWrongQuestionActivity;
+import net.fenrezo.app.learnrecord.activity.WrongCoachResultActivity;
 import net.fenrezo.app.learnrecord.activity.WrongWorksDetailActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
@@ -61,5 +64,23 @@ public class WrongCoachParentTest {
         assertEquals("5", sent.getString("questNum"));
         TestApp.waitFor(() -> "布置成功".equals(ShadowToast.getTextOfLatestToast()));
         TestApp.waitFor(coach::isFinishing);
+    }
+
+    /** A finished 错题巩固 in the 学习 tab's handed-in list opens its result: the counts and the question grid. */
+    @Test
+    public void parentOpensTheFinishedWrongCoachResult() throws Exception {
+        Activity main = ParentJobsTest.signInAsParent();
+        StudentStart.tap(main, "学习");
+        StudentStart.waitShows(main, "已交");
+        main.findViewById(R.id.commit_switcher).performClick();
+        int mark = StudentStart.mark();
+        StudentStart.tap(main, "已做3题");
+
+        WrongCoachResultActivity result = StudentStart.next(WrongCoachResultActivity.class);
+        assertEquals("c-612", StudentStart.sent(mark, "/stuCort/viewResult").getString("taskId"));
+        StudentStart.waitShows(result, "答对2题，继续加油！");
+        assertEquals("1", ((TextView) result.findViewById(R.id.tv_answer_right_rate)).getText().toString());
+        assertEquals(3, ((GridView) result.findViewById(R.id.gridview)).getCount());
+        TestApp.settle();
     }
 }
