@@ -24,6 +24,7 @@ import net.fenrezo.android.ui.magictext.MagicImageHelper;
 import net.fenrezo.android.ui.question.M_Question;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.challenge.activity.ChallengeTeacherRankActivity;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.magicwork.v3.activity.CompetitionListActivity;
 
 /** Magic work's app lists (teacher 1001 signed in) and the rules they rest on. */
@@ -40,16 +41,11 @@ public class MagicWorkChallengeTest {
     /** The competition list shows the teacher's subjects; its go button opens the subject's challenge ranks by route. */
     @Test
     public void competitionListOpensTheSubjectsRanks() throws Exception {
+        int mark = StudentStart.mark();
         Activity list = Robolectric.buildActivity(CompetitionListActivity.class).setup().get();
         XLRecyclerView recycler = list.findViewById(R.id.rv_sub_center_list);
         TestApp.waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() >= 1);
-        TestApp.waitFor(() -> {
-            try {
-                return TestApp.lastRequest("/competition/tchTraceIndex") != null;
-            } catch (Exception | AssertionError e) {
-                return false;
-            }
-        });
+        StudentStart.sent(mark, "/competition/tchTraceIndex");
         TestApp.waitFor(() -> recycler.findViewById(R.id.fr_appCenter_go) != null);
         recycler.findViewById(R.id.fr_appCenter_go).performClick();
         Intent ranks = shadowOf(list).getNextStartedActivity();
