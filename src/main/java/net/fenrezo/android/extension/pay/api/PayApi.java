@@ -4,7 +4,7 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.XLCall;
 import net.fenrezo.android.core.http.annotation.POST;
 import net.fenrezo.android.core.http.annotation.Param;
-import net.fenrezo.android.extension.pay.model.RE_AlipayInfo;
+import net.fenrezo.xuelets.ui.model.re.RE_AlipayInfo;
 import net.fenrezo.android.extension.pay.model.RE_CreateOrderInfo;
 import net.fenrezo.android.extension.pay.model.RE_PayResult;
 import net.fenrezo.android.extension.pay.model.RE_WXPayInfo;

@@ -35,7 +35,7 @@ import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.android.extension.pay.BasePayActivity;
 import net.fenrezo.android.extension.pay.api.PayApi;
-import net.fenrezo.android.extension.pay.model.RE_AlipayInfo;
+import net.fenrezo.xuelets.ui.model.re.RE_AlipayInfo;
 import net.fenrezo.android.extension.pay.model.RE_CreateOrderInfo;
 import net.fenrezo.android.extension.pay.model.RE_WXPayInfo;
 import net.fenrezo.android.extension.pay.wxpay.WXPayModel;

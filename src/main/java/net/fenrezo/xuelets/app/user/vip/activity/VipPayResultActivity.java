@@ -34,7 +34,7 @@ import net.fenrezo.android.extension.pay.BasePayActivity;
 import net.fenrezo.android.extension.pay.alipay.PayResult;
 import net.fenrezo.android.extension.pay.api.PayApi;
 import net.fenrezo.android.extension.pay.event.WXPayResultEvent;
-import net.fenrezo.android.extension.pay.model.RE_AlipayInfo;
+import net.fenrezo.xuelets.ui.model.re.RE_AlipayInfo;
 import net.fenrezo.android.extension.pay.model.RE_CreateOrderInfo;
 import net.fenrezo.android.extension.pay.model.RE_PayResult;
 import net.fenrezo.android.extension.pay.model.RE_WXPayInfo;
