@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -83,14 +82,9 @@ public class SpaceTabTest {
     public void myPostsShowAndALikeIsSent() throws Exception {
         View post = StudentStart.waitOnScreen(main, text(FIRST_POST));
         assertTrue(post.getHeight() > 0);
+        int mark = StudentStart.mark();
         StudentStart.waitOnScreen(main, id(R.id.ltv_circle_number)).performClick();
-        TestApp.waitFor(() -> {
-            try {
-                return "p1".equals(TestApp.lastRequest("/circle/praise").getJSONObject("fields").getString("postId"));
-            } catch (Exception | AssertionError e) {
-                return false;
-            }
-        });
+        assertEquals("p1", StudentStart.sent(mark, "/circle/praise").getString("postId"));
     }
 
     /** The post detail's comment bar asks for text when empty and sends what was typed. */
@@ -103,15 +97,10 @@ public class SpaceTabTest {
         send.performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         ((EditText) StudentStart.waitOnScreen(detail, id(R.id.etInput))).setText("读书会很好");
+        int mark = StudentStart.mark();
         send.performClick();
-        TestApp.waitFor(() -> {
-            try {
-                return "读书会很好".equals(TestApp.lastRequest("/circle/comment").getJSONObject("fields").getString("content"));
-            } catch (Exception | AssertionError e) {
-                return false;
-            }
-        });
-        JSONObject fields = TestApp.lastRequest("/circle/comment").getJSONObject("fields");
+        JSONObject fields = StudentStart.sent(mark, "/circle/comment");
+        assertEquals("读书会很好", fields.getString("content"));
         assertEquals("p1", fields.getString("postId"));
     }
 
@@ -132,11 +121,7 @@ public class SpaceTabTest {
         // two students wait to join, so the class space opens on its 报名 page
         assertNotNull(StudentStart.waitOnScreen(space, text("学生申请(2)")));
         // the tab strip has scrolled to 报名; its 动态 tab is tapped where it is
-        ArrayList<View> tabs = new ArrayList<>();
-        space.getWindow().getDecorView().findViewsWithText(tabs, "动态", View.FIND_VIEWS_WITH_TEXT);
-        View tab = null;
-        for (View each : tabs) if ("动态".equals(((TextView) each).getText().toString())) tab = each;
-        StudentStart.tap(tab);
+        StudentStart.tap(space, "动态");
         assertTrue(StudentStart.waitOnScreen(space, text(FIRST_POST)).getHeight() > 0);
 
         StudentStart.tap(StudentStart.waitOnScreen(space, text("管理")));
@@ -202,8 +187,7 @@ public class SpaceTabTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StudentStart.waitOnScreen(post, id(R.id.iv_circle_post_image)).performClick();
         ((View) StudentStart.waitOnScreen(post, id(R.id.iv_media_select)).getParent()).performClick();
-        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(picker);
+        Intent picker = StudentStart.started(post);
         File picture = new File(post.getFilesDir(), "picture.png");
         Files.copy(Paths.get("stubs/backend/files/images/sample2.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ArrayList<M_Resource> picked = new ArrayList<>();
@@ -212,30 +196,20 @@ public class SpaceTabTest {
         assertNotNull(StudentStart.waitOnScreen(post, id(R.id.iv_photo)));
         View publish = StudentStart.waitOnScreen(post, text("发布"));
         assertTrue(publish.isEnabled());
+        int mark = StudentStart.mark();
         publish.performClick();
-        TestApp.waitFor(() -> {
-            try {
-                return TestApp.lastRequest("/circle/publishPost").getJSONObject("fields").getString("postInfo").contains("picture.png");
-            } catch (Exception | AssertionError e) {
-                return false;
-            }
-        });
+        assertTrue(StudentStart.sent(mark, "/circle/publishPost").getString("postInfo").contains("picture.png"));
     }
 
     /** A shareable post's share button opens the share sheet and asks for the post's link. */
     @Test
     public void aPostIsShared() throws Exception {
         StudentStart.waitOnScreen(main, text(FIRST_POST));
+        int mark = StudentStart.mark();
         StudentStart.waitOnScreen(main, id(R.id.iv_share_evaluation)).performClick();
         XLShareActivity share = StudentStart.next(XLShareActivity.class);
         assertNotNull(StudentStart.waitOnScreen(share, text("微信好友")));
-        TestApp.waitFor(() -> {
-            try {
-                return TestApp.lastRequest("/circle/getPostUrl") != null;
-            } catch (Exception | AssertionError e) {
-                return false;
-            }
-        });
+        StudentStart.sent(mark, "/circle/getPostUrl");
     }
 
     /** 人人通空间's search box opens the search; the typed words are sent and the spaces found are listed. */

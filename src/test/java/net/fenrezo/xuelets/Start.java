@@ -8,9 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -128,8 +131,11 @@ public class Start {
             } else if (arg.contains("=")) {
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
             } else {
-                // as a finger would
-                StudentStart.tap(find(arg));
+                // as a finger would: a view that is disabled or not shown takes no tap
+                View view = find(arg);
+                String untappable = StudentStart.untappable(view);
+                if (untappable != null) System.out.println("no tap: " + untappable);
+                else StudentStart.tap(view);
             }
             settle();
         }
@@ -141,17 +147,26 @@ public class Start {
             System.out.println("dialog: " + dialog.getClass().getName());
             screen = dialog.getWindow().getDecorView();
         }
-        if (popup() != null) {
+        if (StudentStart.popup(top) != null) {
             System.out.println("popup:");
-            screen = popup();
+            screen = StudentStart.popup(top);
         }
-        print(top.getWindow().getDecorView());
-        if (screen != top.getWindow().getDecorView()) print(screen);
-        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         View root = top.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        if (screen != root) screen.draw(new Canvas(bitmap));
+        print(root);
+        if (screen != root) print(screen);
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        Bitmap bitmap = StudentStart.draw(top);
+        if (screen != root) {
+            // the dialog or popup where the window manager puts its window: by its gravity and offsets (a popup's
+            // place by its anchor) on the screen
+            WindowManager.LayoutParams window = (WindowManager.LayoutParams) screen.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(window.gravity, screen.getWidth(), screen.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()),
+                    window.x, window.y, at, screen.getLayoutDirection());
+            Canvas canvas = new Canvas(bitmap);
+            canvas.translate(at.left, at.top);
+            screen.draw(canvas);
+        }
         Files.createDirectories(Paths.get("target"));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -168,13 +183,8 @@ public class Start {
         while (reply != null && !userId.equals(reply.getJSONObject("_when").getString("userId"))) reply = reply.getJSONObject("_else");
         if (reply == null) throw new IllegalArgumentException("the stand-in signs in no user " + userId);
         JSONObject user = reply.getJSONObject("_when");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) find("tv_agree").performClick();
-        ((TextView) find("login_id")).setText(user.getString("userId"));
-        ((TextView) find("login_password")).setText(user.getString("password"));
-        if (!find("tv_privacy_agreement").isSelected()) find("tv_privacy_agreement").performClick();
         System.out.println("> sign in as " + user.getString("userId"));
-        find("login_submit").performClick();
+        StudentStart.signIn(top(), user.getString("userId"), user.getString("password"));
         settle();
     }
 
@@ -231,15 +241,15 @@ public class Start {
         return started.get(0);
     }
 
-    /** The view with that id on screen (a dialog first), or else the one showing that text. */
+    /** The view with that id on screen (a popup's or a dialog's first), or else the one showing that text. */
     private View find(String name) {
         Activity top = top();
         int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        View popup = StudentStart.popup(top);
         View view = null;
-        for (Predicate<View> wanted : Arrays.<Predicate<View>>asList(v -> id != 0 && v.getId() == id,
-                v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()))) {
-            view = view != null ? view : popup() != null ? shown(popup(), wanted) : null;
+        for (Predicate<View> wanted : Arrays.<Predicate<View>>asList(id != 0 ? StudentStart.id(id) : v -> false, StudentStart.text(name))) {
+            view = view != null ? view : popup != null ? shown(popup, wanted) : null;
             view = view != null ? view : dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), wanted) : null;
             view = view != null ? view : shown(top.getWindow().getDecorView(), wanted);
         }
@@ -247,26 +257,9 @@ public class Start {
         return view;
     }
 
-    /** A popup window showing over the top activity (as the app's alert popups are), or null. */
-    private View popup() {
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
-            views.setAccessible(true);
-            List<?> roots = (List<?>) views.get(global);
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                View root = (View) roots.get(i);
-                if (root == top().getWindow().getDecorView()) return null;
-                if (root.getClass().getName().contains("PopupDecorView") && root.isAttachedToWindow()) return root;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return null;
-    }
-
     private View dialogOrTop() {
-        if (popup() != null) return popup();
+        View popup = StudentStart.popup(top());
+        if (popup != null) return popup;
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }

@@ -170,13 +170,6 @@ public class EvalTest {
         return (EvalListItemAdapter) ((XLRecyclerView) list.findViewById(R.id.rv_teacher_eval_list)).getAdapter();
     }
 
-    /** Taps the view showing text in the popup window that shows it, as a finger does. */
-    private static void tapPopup(String text) throws Exception {
-        View view = StudentStart.find(StudentStart.popup(text), text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
     /** The initiator's 作废 on the title's menu, confirmed, cancels the evaluation and closes its screen. */
     @Test
     public void initiatorCancelsAnEvaluation() throws Exception {
@@ -187,8 +180,8 @@ public class EvalTest {
         assertEquals(TeacherEvalCreateActivity.class, screen.getClass());
         StudentStart.waitShows(screen, "1.1爱岗敬业，遵守职业道德");
         screen.findViewById(R.id.title_right_image).performClick();
-        tapPopup("作废");
-        tapPopup("确定");
+        StudentStart.tap(StudentStart.popup("作废"), "作废");
+        StudentStart.tap(StudentStart.popup("确定"), "确定");
         TestApp.waitFor(screen::isFinishing);
         assertEquals("作废成功", ShadowToast.getTextOfLatestToast());
         assertEquals("e1", TestApp.lastRequest("/evaTchList/cancelEva").getJSONObject("fields").getString("evalId"));

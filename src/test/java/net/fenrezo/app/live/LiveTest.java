@@ -54,35 +54,30 @@ public class LiveTest {
         assertEquals("语文直播课", adapter.getItem(1).title);
     }
 
-    /** The screen that a row of a feature's entry page (user/transferPage?typeCode=N) opens. */
-    private static Activity openFromTransferPage(String typeCode, String row) throws Exception {
-        return StudentStart.fromTransferPage(typeCode, StudentStart.containing(row));
-    }
-
     /** 校园直播 lists the school's classroom cameras and, on its second tab, the activities. */
     @Test
     public void campusLiveListsClassroomsAndActivities() throws Exception {
-        Activity screen = openFromTransferPage("24", "课堂情况");
+        Activity screen = StudentStart.fromTransferPage("24", StudentStart.containing("课堂情况"));
         assertEquals(SchoolLiveListActivity.class, screen.getClass());
-        TestApp.waitFor(() -> StudentStart.find(screen.getWindow().getDecorView(), StudentStart.containing("三年级(2)班")) != null);
+        StudentStart.waitShows(screen, StudentStart.containing("三年级(2)班"));
         ViewPager pager = screen.findViewById(R.id.vp_checkOnBase_viewPager);
         pager.setCurrentItem(1);
-        TestApp.waitFor(() -> StudentStart.find(screen.getWindow().getDecorView(), StudentStart.containing("冬季运动会")) != null);
+        StudentStart.waitShows(screen, StudentStart.containing("冬季运动会"));
     }
 
     /** The teacher enters a live room from 我的课堂: the detail reports the entry and the teacher starts the live. */
     @Test
     public void teacherEntersALiveRoomAndStartsIt() throws Exception {
         int mark = StudentStart.mark();
-        Activity myClass = openFromTransferPage("42", "我的课堂");
+        Activity myClass = StudentStart.fromTransferPage("42", StudentStart.containing("我的课堂"));
         XLRecyclerView list = myClass.findViewById(R.id.xlrv_my_live_list);
         TestApp.waitFor(() -> list.getAdapter() instanceof MyLiveAdapter && ((MyLiveAdapter) list.getAdapter()).getData().size() == 2);
         MyLiveAdapter adapter = (MyLiveAdapter) list.getAdapter();
         adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
         Activity room = StudentStart.next(myClass);
         assertEquals(ClassLiveDetailActivity.class, room.getClass());
-        TestApp.waitFor(() -> room.findViewById(R.id.iv_classLive_liveSwitch) != null && StudentStart.count(mark, "/oa/living/inout") > 0);
-        JSONObject entered = TestApp.lastRequest("/oa/living/inout").getJSONObject("fields");
+        JSONObject entered = StudentStart.sent(mark, "/oa/living/inout");
+        TestApp.waitFor(() -> room.findViewById(R.id.iv_classLive_liveSwitch) != null);
         assertEquals("11", entered.getString("roomId"));
         assertEquals("1", entered.getString("inout"));
 

@@ -33,14 +33,9 @@ public class GuardAndWallTest {
         SignInTest.signIn();
     }
 
-    /** The screen that a row of a feature's entry page (user/transferPage?typeCode=N) opens. */
-    private static Activity openFromTransferPage(String typeCode, String row) throws Exception {
-        return StudentStart.fromTransferPage(typeCode, StudentStart.text(row).and(StudentStart.id(R.id.tv_transfer_menu_title)));
-    }
-
     @Test
     public void guardLetsAStudentOut() throws Exception {
-        Activity screen = openFromTransferPage("23", "出校批条");
+        Activity screen = StudentStart.fromTransferPage("23", StudentStart.text("出校批条").and(StudentStart.id(R.id.tv_transfer_menu_title)));
         assertEquals(GuardOutTicketActivity.class, screen.getClass());
         XLRecyclerView list = screen.findViewById(R.id.rv_guard_out_ticket);
         TestApp.waitFor(() -> list.getAdapter() instanceof GuardOutTicketAdapter && ((GuardOutTicketAdapter) list.getAdapter()).getData().size() == 2
@@ -52,15 +47,14 @@ public class GuardAndWallTest {
         int mark = StudentStart.mark();
         Object shown = adapter.getItem(0);
         allow.performClick();
-        TestApp.waitFor(() -> StudentStart.count(mark, "/attendance/leaveSchool") > 0);
-        assertEquals("501", TestApp.lastRequest("/attendance/leaveSchool").getJSONObject("fields").getString("bachId"));
+        assertEquals("501", StudentStart.sent(mark, "/attendance/leaveSchool").getString("bachId"));
         // the confirmed list is fetched again (and shown before the next test starts)
         TestApp.waitFor(() -> adapter.getData().size() == 2 && adapter.getItem(0) != shown);
     }
 
     @Test
     public void wallWarningsAreListedByMonth() throws Exception {
-        Activity screen = openFromTransferPage("26", "异常预警日志");
+        Activity screen = StudentStart.fromTransferPage("26", StudentStart.text("异常预警日志").and(StudentStart.id(R.id.tv_transfer_menu_title)));
         assertEquals(WallWarningActivity.class, screen.getClass());
         XLRecyclerView list = screen.findViewById(R.id.recycler_wallWarning);
         TestApp.waitFor(() -> list.getAdapter() instanceof WallWarningAdapter && ((WallWarningAdapter) list.getAdapter()).getData().size() == 3);

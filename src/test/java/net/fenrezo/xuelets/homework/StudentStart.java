@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import net.fenrezo.android.common.login.LoginManager;
@@ -38,6 +40,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
+import net.fenrezo.xuelets.ui.activity.login.SplashActivity;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 
 /**
@@ -61,12 +64,7 @@ public final class StudentStart {
         ActivityCollector.getActivityStack().clear();
         freshTempData();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();
-        ((TextView) login.findViewById(R.id.login_id)).setText("1002");
-        ((TextView) login.findViewById(R.id.login_password)).setText("secret");
-        if (!login.findViewById(R.id.tv_privacy_agreement).isSelected()) login.findViewById(R.id.tv_privacy_agreement).performClick();
-        login.findViewById(R.id.login_submit).performClick();
+        signIn(login, "1002", "secret");
         Intent toMain = started(login);
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
@@ -76,6 +74,32 @@ public final class StudentStart {
             continue;
         }
         return main;
+    }
+
+    /**
+     * Fills the sign-in screen as a user does: agrees to the privacy notice if it shows, types the name and the
+     * password, ticks the agreement and taps the sign-in button.
+     */
+    public static void signIn(Activity login, String userId, String password) {
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) press(privacy.findViewById(R.id.tv_agree));
+        ((TextView) login.findViewById(R.id.login_id)).setText(userId);
+        ((TextView) login.findViewById(R.id.login_password)).setText(password);
+        if (!login.findViewById(R.id.tv_privacy_agreement).isSelected()) press(login.findViewById(R.id.tv_privacy_agreement));
+        press(login.findViewById(R.id.login_submit));
+    }
+
+    /** The launcher, the sign-in screen as the user userId fills it, and the main screen that sign-in opens. */
+    public static ActivityController<MainActivity> launch(String userId) throws Exception {
+        LoginManager.getInstance().logout();
+        // a fresh process: no screen of an earlier test class is still open
+        ActivityCollector.getActivityStack().clear();
+        // a phone with room in its storage, as the start gives it
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
+        signIn(login, userId, "secret");
+        return Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
     }
 
     /**
@@ -125,21 +149,54 @@ public final class StudentStart {
 
     /**
      * Taps the view as a finger does: a list row goes to its list, anything else to the nearest view holding it that
-     * takes taps; then runs the app for half a second.
+     * takes taps; then runs the app for half a second. A view that a finger's tap does nothing on (see
+     * {@link #untappable}) fails the test.
      */
     public static void tap(View view) throws InterruptedException {
+        press(view);
+        runFor(500);
+    }
+
+    /** The same, without running the app after. */
+    private static void press(View view) {
+        String untappable = untappable(view);
+        if (untappable != null) throw new AssertionError("a finger's tap does nothing here: " + untappable);
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                runFor(500);
                 return;
             }
         }
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
-        runFor(500);
+    }
+
+    /**
+     * Why a finger's tap on the view does nothing, or null if it takes the tap: the view is not shown, or it, its list
+     * (or the list's row) or the nearest view holding it that takes taps is disabled.
+     */
+    public static String untappable(View view) {
+        if (!view.isShown()) return describe(view) + " is not shown";
+        if (!view.isEnabled()) return describe(view) + " is disabled";
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                boolean rowEnabled = !(list.getAdapter() instanceof ListAdapter)
+                        || ((ListAdapter) list.getAdapter()).isEnabled(list.getPositionForView(row));
+                return list.isEnabled() && rowEnabled ? null : "the list row of " + describe(view) + " is disabled";
+            }
+        }
+        View taker = view;
+        while (!taker.isClickable() && taker.getParent() instanceof View) taker = (View) taker.getParent();
+        return taker.isEnabled() ? null : describe(taker) + ", which takes the tap on " + describe(view) + ", is disabled";
+    }
+
+    /** A view as a message names it: its text, its class and its id. */
+    public static String describe(View view) {
+        String text = view instanceof TextView ? "\"" + ((TextView) view).getText() + "\" " : "";
+        return text + view.getClass().getSimpleName() + (view.getId() > 0 ? " (" + id(view.getId()) + ")" : "");
     }
 
     private static void waitShowing(View root, String text, BooleanSupplier shows) throws InterruptedException {
@@ -373,6 +430,11 @@ public final class StudentStart {
 
     /** How many requests to a path ending with pathEnd were sent after the mark. */
     public static long count(int mark, String pathEnd) {
+        return count(mark, pathEnd, fields -> true);
+    }
+
+    /** How many of them carry fields that are wanted. */
+    public static long count(int mark, String pathEnd, Predicate<JSONObject> wanted) {
         List<String> lines;
         try {
             lines = TestApp.requestLines();
@@ -380,7 +442,8 @@ public final class StudentStart {
             throw new java.io.UncheckedIOException(e);
         }
         return lines.subList(Math.min(mark, lines.size()), lines.size()).stream()
-                .filter(line -> JSONObject.parseObject(line).getString("path").endsWith(pathEnd)).count();
+                .map(JSONObject::parseObject)
+                .filter(entry -> entry.getString("path").endsWith(pathEnd) && wanted.test(entry.getJSONObject("fields"))).count();
     }
 
     /** The fields of the last request to a path ending with pathEnd sent after the mark, once it is sent. */
@@ -413,27 +476,43 @@ public final class StudentStart {
     public static View popup(String text) throws Exception {
         View[] found = new View[1];
         TestApp.waitFor(() -> {
-            try {
-                Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-                java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
-                views.setAccessible(true);
-                for (Object root : (List<?>) views.get(global)) {
-                    if (root.getClass().getName().contains("PopupDecorView") && ((View) root).isAttachedToWindow()
-                            && find((View) root, text) != null) found[0] = (View) root;
-                }
-                return found[0] != null;
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+            for (View root : windows()) {
+                if (root.getClass().getName().contains("PopupDecorView") && root.isAttachedToWindow() && find(root, text) != null) found[0] = root;
             }
+            return found[0] != null;
         });
         return found[0];
     }
 
+    /** The root of the popup window showing over the screen (the last one opened above it), or null. */
+    public static View popup(Activity screen) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (root == screen.getWindow().getDecorView()) return null;
+            if (root.getClass().getName().contains("PopupDecorView") && root.isAttachedToWindow()) return root;
+        }
+        return null;
+    }
+
+    /** The root views of the app's windows (screens, dialogs, popups), in the order they were added. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(global));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Draws the screen once, as a frame on a phone does (views that place their parts while drawing rely on it); the
-     * drawing time moves on as the system's frame moves it, so view animations run and end.
+     * drawing time moves on as the system's frame moves it, so view animations run and end; the frame drawn.
      */
-    public static void draw(Activity screen) {
+    public static Bitmap draw(Activity screen) {
         View root = screen.getWindow().getDecorView();
         try {
             java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
@@ -453,6 +532,7 @@ public final class StudentStart {
             frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         root.draw(new Canvas(frame));
+        return frame;
     }
 
     private static Bitmap frame;

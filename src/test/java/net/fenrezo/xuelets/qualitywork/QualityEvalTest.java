@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,13 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
-import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
@@ -34,8 +28,6 @@ import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryEvalDetailActivity
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryWeightActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualityWorkQuestionActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
-import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
-import net.fenrezo.xuelets.ui.activity.login.SplashActivity;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 
 /** 素质评价: the student's list on the study tab, reached by the feature page's route, and the self evaluation it opens. */
@@ -44,16 +36,15 @@ import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 public class QualityEvalTest {
 
     @After
-    public void signOut() {
-        SettingUtil.setBoolean("SET_IS_READ_PRIVACY", false);
-        LoginManager.getInstance().logout();
-        ActivityCollector.getActivityStack().clear();
+    public void signOut() throws InterruptedException {
+        StudentStart.signOut();
+        StudentStart.closeAll();
     }
 
     /** main/indexPage?tab=studentEval turns the student's main screen to the study tab's 素质评价 page; a running evaluation opens the self evaluation, whose items are answered. */
     @Test
     public void studentEvaluatesHimselfFromTheRoute() throws Exception {
-        ActivityController<MainActivity> main = signIn("1002");
+        ActivityController<MainActivity> main = StudentStart.launch("1002");
         assertEquals(true, XLRouteHelper.want("xueleapp://main/indexPage?tab=studentEval").go(main.get()));
         main.newIntent(StudentStart.started(MainActivity.class));
         // the student leads a group: his own evaluations and his group's, on two tabs
@@ -64,7 +55,7 @@ public class QualityEvalTest {
         // the list is fetched by the tab and again by the route: the row is tapped once both answers are shown
         TestApp.settle();
         StudentStart.tap(main.get(), "2026学年第一学期综合素质评价");
-        Activity self = Robolectric.buildActivity(EvalMyselfActivity.class, StudentStart.started(EvalMyselfActivity.class)).setup().get();
+        Activity self = StudentStart.next(EvalMyselfActivity.class);
         StudentStart.waitShows(self, "按时完成作业");
         assertEquals("2026学年第一学期综合素质评价自评", ((TextView) self.findViewById(R.id.tv_evalueMyself_title)).getText().toString());
         assertEquals("共3题", ((TextView) self.findViewById(R.id.tv_evalueMyself_allNum)).getText().toString());
@@ -75,7 +66,7 @@ public class QualityEvalTest {
 
         // an item not yet evaluated: choosing an answer and 提交 on the last item sends it and closes the item
         StudentStart.tap(self, "按时完成作业");
-        Activity question = Robolectric.buildActivity(QualityWorkQuestionActivity.class, StudentStart.started(QualityWorkQuestionActivity.class)).setup().get();
+        Activity question = StudentStart.next(QualityWorkQuestionActivity.class);
         // the pager also holds the neighbouring item: the answer is chosen on this item's own question
         StudentStart.waitShows(question, "本学期能否按时完成作业？");
         View item = StudentStart.find(question.getWindow().getDecorView(), "本学期能否按时完成作业？");
@@ -92,14 +83,14 @@ public class QualityEvalTest {
     /** A finished evaluation opens its entry screen; 查看报告 opens the composite report with a page per reported item. */
     @Test
     public void finishedEvaluationShowsItsReport() throws Exception {
-        signIn("1002");
+        StudentStart.launch("1002");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         QualitySummaryEnterActivity.start(host, "qe2");
-        Activity enter = Robolectric.buildActivity(QualitySummaryEnterActivity.class, StudentStart.started(QualitySummaryEnterActivity.class)).setup().get();
+        Activity enter = StudentStart.next(QualitySummaryEnterActivity.class);
         StudentStart.waitShows(enter, "2025学年第二学期综合素质评价");
         assertEquals("qe2", TestApp.lastRequest("/evaluation/dataReportPage").getJSONObject("fields").getString("evaId"));
         StudentStart.tap(enter, "查看报告");
-        Activity report = Robolectric.buildActivity(QualitySummaryCompositeReportActivity.class, StudentStart.started(QualitySummaryCompositeReportActivity.class)).setup().get();
+        Activity report = StudentStart.next(QualitySummaryCompositeReportActivity.class);
         // 概览 comes first: the class's statistics, the teacher's comment and a pie per item
         StudentStart.waitShows(report, "全班整体表现良好");
         StudentStart.waitShows(report, "遵守纪律");
@@ -120,20 +111,20 @@ public class QualityEvalTest {
     /** The entry screen's 评价详情 lists each section's evaluations by page, and 权重比例 each item's weight under its subject. */
     @Test
     public void finishedEvaluationShowsItsDetailAndWeights() throws Exception {
-        signIn("1002");
+        StudentStart.launch("1002");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         QualitySummaryEnterActivity.start(host, "qe2");
-        Activity enter = Robolectric.buildActivity(QualitySummaryEnterActivity.class, StudentStart.started(QualitySummaryEnterActivity.class)).setup().get();
+        Activity enter = StudentStart.next(QualitySummaryEnterActivity.class);
         StudentStart.waitShows(enter, "评价详情");
         StudentStart.tap(enter, "评价详情");
-        Activity detail = Robolectric.buildActivity(QualitySummaryEvalDetailActivity.class, StudentStart.started(QualitySummaryEvalDetailActivity.class)).setup().get();
+        Activity detail = StudentStart.next(QualitySummaryEvalDetailActivity.class);
         StudentStart.waitShows(detail, "品德表现总评");
         StudentStart.waitShows(detail, "诚实守信");
         StudentStart.waitShows(detail, "王建国:");
         assertEquals("qe2", TestApp.lastRequest("/detail/stu").getJSONObject("fields").getString("evaId"));
 
         StudentStart.tap(enter, "权重比例");
-        Activity weight = Robolectric.buildActivity(QualitySummaryWeightActivity.class, StudentStart.started(QualitySummaryWeightActivity.class)).setup().get();
+        Activity weight = StudentStart.next(QualitySummaryWeightActivity.class);
         StudentStart.waitShows(weight, "行为习惯");
         StudentStart.waitShows(weight, "文明礼貌");
         assertEquals("qe2", TestApp.lastRequest("/weight/checkItems").getJSONObject("fields").getString("evaId"));
@@ -154,8 +145,7 @@ public class QualityEvalTest {
         androidx.viewpager.widget.ViewPager pages = report.findViewById(R.id.vp_qualitySummaryComposite_content);
         View more = StudentStart.find(((net.fenrezo.android.common.base.BaseFragmentPagerAdapter<?, ?>) pages.getAdapter())
                 .getExistFragment(pages.getCurrentItem()).getView(), "查看详情");
-        while (!more.isClickable()) more = (View) more.getParent();
-        more.performClick();
+        StudentStart.tap(more);
         int mark = StudentStart.mark();
         Activity detail = StudentStart.next(report);
         assertEquals(net.fenrezo.xuelets.qualitywork.activity.QualitySummaryDetailActivity.class, detail.getClass());
@@ -163,26 +153,7 @@ public class QualityEvalTest {
         StudentStart.waitShows(detail, "情绪稳定，积极乐观，与同学相处融洽");
         // its first reference row
         StudentStart.waitShows(detail, "情绪调节");
-        java.util.List<String> lines = TestApp.requestLines();
-        assertTrue(lines.subList(mark, lines.size()).stream().map(JSONObject::parseObject)
-                .anyMatch(entry -> entry.getString("path").endsWith("/evaluation/academicDevelopment")
-                        && "r32".equals(entry.getJSONObject("fields").getString("itemId"))));
+        assertTrue(StudentStart.count(mark, "/evaluation/academicDevelopment", fields -> "r32".equals(fields.getString("itemId"))) > 0);
         TestApp.settle();
-    }
-
-    /** The launcher, the sign-in screen as a user fills it, and the main screen that sign-in opens. */
-    private static ActivityController<MainActivity> signIn(String userId) throws Exception {
-        LoginManager.getInstance().logout();
-        ActivityCollector.getActivityStack().clear();
-        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StudentStart.started(LoginActivity.class)).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();
-        ((TextView) login.findViewById(R.id.login_id)).setText(userId);
-        ((TextView) login.findViewById(R.id.login_password)).setText("secret");
-        if (!login.findViewById(R.id.tv_privacy_agreement).isSelected()) login.findViewById(R.id.tv_privacy_agreement).performClick();
-        login.findViewById(R.id.login_submit).performClick();
-        return Robolectric.buildActivity(MainActivity.class, StudentStart.started(MainActivity.class)).setup();
     }
 }

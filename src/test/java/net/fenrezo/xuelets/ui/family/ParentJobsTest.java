@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.ActivityCollector;
-import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.extension.shortcut.XLShortMenuActivity;
 import net.fenrezo.app.growup.activity.GrowUpPublishActivity;
@@ -53,9 +52,7 @@ public class ParentJobsTest {
     /** The next test class starts signed out and without the agreement, as a fresh install does. */
     @After
     public void signOut() throws InterruptedException {
-        TestApp.settle();
-        SettingUtil.setBoolean("SET_IS_READ_PRIVACY", false);
-        LoginManager.getInstance().logout();
+        StudentStart.signOut();
         // as the user leaving the app: the screens close, so the next sign-in opens a main screen again
         StudentStart.closeAll();
     }
@@ -84,8 +81,7 @@ public class ParentJobsTest {
         StudentStart.waitShows(main, "家校共育");
         StudentStart.tap(main, "家校共育");
         Activity work = StudentStart.next(HomeWorkStudentActivity.class);
-        TestApp.waitFor(() -> StudentStart.shown(work.getWindow().getDecorView(), R.id.ll_studentQuestion_content) != null);
-        StudentStart.shown(work.getWindow().getDecorView(), R.id.ll_studentQuestion_content).performClick();
+        StudentStart.waitShows(work, StudentStart.id(R.id.ll_studentQuestion_content)).performClick();
 
         Activity detail = StudentStart.next(FamilyHomeworkDetailActivity.class);
         TextView result = detail.findViewById(R.id.tv_familyQuestion_desc);
@@ -190,8 +186,7 @@ public class ParentJobsTest {
         Activity record = StudentStart.next(LearnRecordActivity.class);
         record.findViewById(R.id.iv_change_child).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TestApp.waitFor(() -> StudentStart.find(dialog.getWindow().getDecorView(), "李小红") != null);
-        StudentStart.tap(StudentStart.find(dialog.getWindow().getDecorView(), "李小红"));
+        StudentStart.tap(dialog.getWindow().getDecorView(), "李小红");
         TestApp.waitFor(() -> !dialog.isShowing());
         assertEquals("1106", TestApp.lastRequest("/family/switchCurrentKid").getJSONObject("fields").getString("studentId"));
         assertEquals("1106", LoginManager.getInstance().getCurChild().getStudentId());
@@ -201,15 +196,10 @@ public class ParentJobsTest {
         LoginManager.getInstance().logout();
         // a fresh process: no screen of an earlier test class is still open
         ActivityCollector.getActivityStack().clear();
-        LoginActivity login = (LoginActivity) StudentStart.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();
-        ((TextView) login.findViewById(R.id.login_id)).setText("1003");
-        ((TextView) login.findViewById(R.id.login_password)).setText("secret");
-        if (!login.findViewById(R.id.tv_privacy_agreement).isSelected()) login.findViewById(R.id.tv_privacy_agreement).performClick();
-        login.findViewById(R.id.login_submit).performClick();
+        Activity login = StudentStart.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        StudentStart.signIn(login, "1003", "secret");
         Activity main = StudentStart.next(MainActivity.class);
-        TestApp.waitFor(() -> StudentStart.find(main.getWindow().getDecorView(), "我的") != null);
+        StudentStart.waitShows(main, "我的");
         return main;
     }
 }

@@ -4,28 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import net.fenrezo.android.common.login.LoginManager;
-import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
-import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
-import net.fenrezo.xuelets.ui.activity.login.SplashActivity;
-import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 
 /**
  * Each role from the launcher through sign-in to every main tab, as the start goes: each tab shows the stand-in's
@@ -38,15 +29,12 @@ public class MainTabsTest {
     /** The next test starts signed out, without the agreement and with no screens open, as a fresh install does. */
     @After
     public void signOut() throws InterruptedException {
-        TestApp.settle();
-        SettingUtil.setBoolean("SET_IS_READ_PRIVACY", false);
-        LoginManager.getInstance().logout();
-        ActivityCollector.getActivityStack().clear();
+        StudentStart.signOut();
     }
 
     @Test
     public void teacherReachesEveryTab() throws Exception {
-        Activity main = signIn("1001");
+        Activity main = StudentStart.launch("1001").get();
         StudentStart.waitShows(main, "期中考试安排");
         // the trace filter shows its chosen entry (the first, 全部) through PopWindowTextHelper
         StudentStart.tap(main, "教学轨迹");
@@ -65,7 +53,7 @@ public class MainTabsTest {
 
     @Test
     public void studentReachesEveryTab() throws Exception {
-        Activity main = signIn("1002");
+        Activity main = StudentStart.launch("1002").get();
         StudentStart.waitShows(main, "冬季运动会报名");
         StudentStart.tap(main, "学习");
         StudentStart.waitShows(main, "背诵课文《春晓》并完成练习册第12页");
@@ -77,7 +65,7 @@ public class MainTabsTest {
 
     @Test
     public void parentReachesEveryTabAsTheFirstChild() throws Exception {
-        Activity main = signIn("1003");
+        Activity main = StudentStart.launch("1003").get();
         assertEquals("1003", TestApp.lastRequest("member/getChildByParentId").getJSONObject("fields").getString("parentId"));
         assertEquals(2, LoginManager.getInstance().getChildCount());
         StudentStart.waitShows(main, "期中考试安排");
@@ -89,23 +77,5 @@ public class MainTabsTest {
         StudentStart.tap(main, "我的");
         StudentStart.waitShows(main, "李小明家长");
         assertNotNull(StudentStart.find(main.getWindow().getDecorView(), "李小明"));
-    }
-
-    /** The launcher, the sign-in screen as a user fills it, and the main screen that sign-in opens. */
-    private static Activity signIn(String userId) throws Exception {
-        LoginManager.getInstance().logout();
-        // a fresh process: no screen of an earlier test class is still open
-        ActivityCollector.getActivityStack().clear();
-        // a phone with room in its storage, as the start gives it
-        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, StudentStart.started(LoginActivity.class)).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();
-        ((TextView) login.findViewById(R.id.login_id)).setText(userId);
-        ((TextView) login.findViewById(R.id.login_password)).setText("secret");
-        if (!login.findViewById(R.id.tv_privacy_agreement).isSelected()) login.findViewById(R.id.tv_privacy_agreement).performClick();
-        login.findViewById(R.id.login_submit).performClick();
-        return Robolectric.buildActivity(MainActivity.class, StudentStart.started(MainActivity.class)).setup().get();
     }
 }
