@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,9 +123,13 @@ public class ClassSpaceTeacherTest {
         choose("编辑");
         Activity form = StudentStart.next(detail);
         StudentStart.waitShows(form, "分数的初步认识板书");
+        // 发布 stays off until the teacher changes something
+        ((EditText) form.findViewById(R.id.et_summary)).setText("分数板书，附课后练习。");
         int mark = StudentStart.mark();
-        form.findViewById(R.id.title_right_text).performClick();
-        assertEquals("g1", StudentStart.sent(mark, "/cloudteach/guidance/edit").getString("resourceId"));
+        StudentStart.tap(form.findViewById(R.id.title_right_text));
+        JSONObject sent = StudentStart.sent(mark, "/cloudteach/guidance/edit");
+        assertEquals("g1", sent.getString("resourceId"));
+        assertEquals("分数板书，附课后练习。", sent.getString("summary"));
         TestApp.settle();
     }
 

@@ -87,18 +87,20 @@ public class SpaceTabTest {
         assertEquals("p1", StudentStart.sent(mark, "/circle/praise").getString("postId"));
     }
 
-    /** The post detail's comment bar asks for text when empty and sends what was typed. */
+    /** The post detail's comment bar asks for text when only spaces are typed and sends what was typed. */
     @Test
     public void aCommentIsSentFromThePostDetail() throws Exception {
         StudentStart.waitOnScreen(main, text(FIRST_POST));
         StudentStart.tap(StudentStart.waitOnScreen(main, text("2条评论")));
         CircleNewDetailActivity detail = StudentStart.next(CircleNewDetailActivity.class);
         View send = StudentStart.waitOnScreen(detail, id(R.id.bt_comment_send));
-        send.performClick();
+        EditText input = (EditText) StudentStart.waitOnScreen(detail, id(R.id.etInput));
+        input.setText("  ");
+        StudentStart.tap(send);
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) StudentStart.waitOnScreen(detail, id(R.id.etInput))).setText("读书会很好");
+        input.setText("读书会很好");
         int mark = StudentStart.mark();
-        send.performClick();
+        StudentStart.tap(send);
         JSONObject fields = StudentStart.sent(mark, "/circle/comment");
         assertEquals("读书会很好", fields.getString("content"));
         assertEquals("p1", fields.getString("postId"));

@@ -51,6 +51,7 @@ public class UiWidgetTest {
         bean.setPostInfo(info);
         bean.setSchoolId("s1");
         CircleVoteView view = new CircleVoteView(host);
+        host.setContentView(view);
         view.bindData(bean);
 
         optionView(view, "o2").performClick();

@@ -31,6 +31,7 @@ public class PrivacyAgreeTest {
         TestApp.init();
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         TextView line = new TextView(screen);
+        screen.setContentView(line);
         PrivacyUtil.privacyText(line);
         assertFalse(line.isSelected());
         assertEquals("同意《服务协议》《隐私协议》《儿童隐私协议》", line.getText().toString());

@@ -49,6 +49,7 @@ public class TimePickerTest {
         calendar.set(2030, Calendar.MARCH, 9);
         picker.setTime(calendar.getTime());
         assertEquals(2020, picker.getWheelTime().getEndYear());
+        picker.show();
         picker.findViewById(R.id.btnSubmit).performClick();
         result.setTime(picked.get(1));
         assertEquals(2020, result.get(Calendar.YEAR));

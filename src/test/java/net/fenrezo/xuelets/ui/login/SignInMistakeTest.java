@@ -1,10 +1,10 @@
 package net.fenrezo.xuelets.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -14,13 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.login.LoginActivity;
 
@@ -36,23 +36,15 @@ public class SignInMistakeTest {
         LoginManager.getInstance().logout();
     }
 
+    /** Without a password 登录 stays off; a wrong one gets the screen's own message and goes nowhere. */
     @Test
-    public void emptyOrWrongPasswordIsToldAndStays() throws Exception {
+    public void emptyPasswordLeavesSignInOffAndAWrongOneIsToldAndStays() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.tv_agree).performClick();
-        if (!login.findViewById(R.id.tv_privacy_agreement).isSelected()) login.findViewById(R.id.tv_privacy_agreement).performClick();
         ((TextView) login.findViewById(R.id.login_id)).setText("1001");
+        assertFalse(login.findViewById(R.id.login_submit).isEnabled());
 
-        ((TextView) login.findViewById(R.id.login_password)).setText("");
-        login.findViewById(R.id.login_submit).performClick();
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-
-        Thread.sleep(1100);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        ((TextView) login.findViewById(R.id.login_password)).setText("wrong");
-        login.findViewById(R.id.login_submit).performClick();
-        TestApp.waitFor(() -> !"请输入密码".equals(ShadowToast.getTextOfLatestToast()));
+        StudentStart.signIn(login, "1001", "wrong");
+        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

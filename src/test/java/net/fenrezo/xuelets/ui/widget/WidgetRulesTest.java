@@ -41,6 +41,7 @@ public class WidgetRulesTest {
     public void likeClicksCountAtOnceAndAreSentOneAtATime() {
         List<String> sent = new ArrayList<>();
         LikeTextView like = new LikeTextView(activity);
+        activity.setContentView(like);
         like.bindData((isLike, count) -> sent.add(isLike + ":" + count), false, 3);
         TextView number = like.findViewById(R.id.like_textView);
 
