@@ -101,7 +101,7 @@ public class QualityEvalTest {
         StudentStart.tap(report, "身体发展");
         StudentStart.waitShows(report, "身体发展倾向");
         assertEquals("1600", TestApp.lastRequest("/evaluation/academicDevelopment").getJSONObject("fields").getString("itemId"));
-        TestApp.waitFor(() -> StudentStart.shown(report.getWindow().getDecorView(), R.id.vw_radarWrapper_radar) != null);
+        StudentStart.waitShows(report, StudentStart.id(R.id.vw_radarWrapper_radar));
         StudentStart.tap(report, "学业负担");
         TestApp.waitFor(() -> report.findViewById(R.id.tv_qualitySummary_workTime) != null
                 && ((TextView) report.findViewById(R.id.tv_qualitySummary_workTime)).getText().toString().contains("每天1小时"));

@@ -41,6 +41,7 @@ public class SignInMistakeTest {
     public void emptyPasswordLeavesSignInOffAndAWrongOneIsToldAndStays() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.login_id)).setText("1001");
+        ((TextView) login.findViewById(R.id.login_password)).setText("");
         assertFalse(login.findViewById(R.id.login_submit).isEnabled());
 
         StudentStart.signIn(login, "1001", "wrong");
