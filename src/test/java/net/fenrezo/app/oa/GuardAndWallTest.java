@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.GuardOutTicketActivity;
 import net.fenrezo.app.oa.activity.WallWarningActivity;
+import net.fenrezo.app.oa.activity.WallWarningFilterActivity;
 import net.fenrezo.app.oa.adapter.GuardOutTicketAdapter;
 import net.fenrezo.app.oa.adapter.WallWarningAdapter;
 import net.fenrezo.xuelets.TestApp;
@@ -71,5 +74,20 @@ public class GuardAndWallTest {
         assertEquals(2, adapter.getItem(1).itemType);
         assertEquals(1, adapter.getItem(2).itemType);
         assertTrue(TestApp.lastRequest("/attendance/monitorWarningList").getJSONObject("fields").containsKey("page"));
+    }
+
+    /** 筛选 opens the date filter; its 确定 hands the window back and the list is asked again from its first page. */
+    @Test
+    public void wallWarningsAreFilteredByDate() throws Exception {
+        Activity screen = openFromTransferPage("26", "异常预警日志");
+        StudentStart.tap(screen, "筛选");
+        Activity filter = StudentStart.next(screen);
+        assertEquals(WallWarningFilterActivity.class, filter.getClass());
+        int mark = StudentStart.mark();
+        StudentStart.tap(filter, "确定");
+        StudentStart.returnTo(screen, filter);
+        JSONObject fields = StudentStart.sent(mark, "/attendance/monitorWarningList");
+        assertEquals(String.valueOf(filter.getIntent().getLongExtra(WallWarningFilterActivity.PARAM_START_TIME, 0)), fields.getString("startTime"));
+        assertEquals("1", fields.getString("page"));
     }
 }
