@@ -153,4 +153,23 @@ public class SchoolManageTest {
                 && list.getRecyclerView().getChildCount() >= 2);
         assertTrue(((ResourceOverviewAdapter) list.getAdapter()).getData().stream().anyMatch(row -> row.viewType == 2 || row.viewType == 3));
     }
+
+    /** 班级管理 (route schoolmanage/classManageList) shows both classes of 三年级 on screen with their counts and head teacher; a class code opens in its popup. */
+    @Test
+    public void classManagementListsTheGradesClasses() throws Exception {
+        Activity screen = openRoute("xueleapp://schoolmanage/classManageList");
+        StudentStart.waitOnScreen(screen, StudentStart.text("三年级(2)班"));
+        StudentStart.waitShows(screen, "4 任课老师  |  30学生  |  班主任：陈静");
+        StudentStart.tap(StudentStart.find(screen.getWindow().getDecorView(), StudentStart.id(R.id.tv_classManage_code)));
+        assertEquals("三年级(1)班", ((TextView) StudentStart.popup("A3X7K2").findViewById(R.id.tv_popClass_name)).getText().toString());
+    }
+
+    /** 毕业班级 lists the graduated classes under their year. */
+    @Test
+    public void graduatedClassesShowTheirYear() throws Exception {
+        Activity screen = openRoute("xueleapp://schoolmanage/classManageList");
+        StudentStart.tap(screen, "毕业班级");
+        StudentStart.waitOnScreen(screen, StudentStart.text("六年级(2)班"));
+        StudentStart.waitOnScreen(screen, StudentStart.text("2025").and(StudentStart.id(R.id.tv_graduateClass_year)));
+    }
 }
