@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,8 +76,8 @@ public class CheckOnTest {
         assertTrue(fields.getString("shiftId").startsWith("s"));
     }
 
-    @Test
-    public void todaysStatisticsListTheLateAndEarlyTeachers() throws Exception {
+    /** Syncs the teacher's rights as signing in on the sign-in screen does (the statistics rows need them). */
+    private static void syncInfo() throws Exception {
         boolean[] synced = new boolean[1];
         XLInfoSyncManager.getInstance().refreshInfo(null, new XLInfoSyncManager.SyncDataCallback() {
             @Override
@@ -88,6 +90,11 @@ public class CheckOnTest {
             }
         });
         TestApp.waitFor(() -> synced[0]);
+    }
+
+    @Test
+    public void todaysStatisticsListTheLateAndEarlyTeachers() throws Exception {
+        syncInfo();
         Activity screen = openFromTransferPage("40", "今日统计");
         assertEquals(CheckOnAbnormalActivity.class, screen.getClass());
         XLRecyclerView list = screen.findViewById(R.id.xlrv_oaCheckOnAbnormal_statistic);
@@ -124,5 +131,25 @@ public class CheckOnTest {
                 && ((TextView) screen.findViewById(R.id.tv_oaCheckOn_date)).getText().toString().endsWith("星期二"));
         assertTrue(StudentStart.find(screen.getWindow().getDecorView(), "三年级(1)班") != null);
         assertEquals("3001", TestApp.lastRequest("/attendance/checkClassAttToday").getJSONObject("fields").getString("classId"));
+    }
+
+    /** 考勤记录 opens under its title on today, whose shifts the day's log lists. */
+    @Test
+    public void recordListsTheDaysShifts() throws Exception {
+        Activity screen = openFromTransferPage("40", "考勤记录");
+        StudentStart.waitShows(screen, StudentStart.text("考勤记录").and(StudentStart.id(R.id.title_text)));
+        StudentStart.waitShows(screen, "班次 08:00~12:00");
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()),
+                TestApp.lastRequest("/oa/checkWork/check/log").getJSONObject("fields").getString("day"));
+    }
+
+    /** 历史统计 opens under its title with the group's counts. */
+    @Test
+    public void historyStatisticsShowTheCounts() throws Exception {
+        syncInfo();
+        Activity screen = openFromTransferPage("40", "历史统计");
+        StudentStart.waitShows(screen, StudentStart.text("历史统计").and(StudentStart.id(R.id.title_text)));
+        StudentStart.waitShows(screen, "迟到");
+        StudentStart.waitShows(screen, "教师考勤组");
     }
 }

@@ -28,6 +28,7 @@ import net.fenrezo.app.oa.activity.ApplyEditActivity;
 import net.fenrezo.app.oa.adapter.ApproveListAdapter;
 import net.fenrezo.app.oa.model.ApproveCommonEntity;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 /** Office work: the list of my applications, sending a general application, the form's own message when a field is empty. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +94,13 @@ public class OaTest {
         screen.findViewById(R.id.title_right_text).performClick();
         assertEquals("请填写完整再提交", ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.isFinishing());
+    }
+
+    /** 工作日志's 我发出的 opens under its title with the teacher's logs. */
+    @Test
+    public void mySentLogsShowUnderTheirTitle() throws Exception {
+        Activity screen = StudentStart.fromTransferPage("12", StudentStart.text("我发出的").and(StudentStart.id(R.id.tv_transfer_menu_title)));
+        StudentStart.waitShows(screen, StudentStart.text("我发出的").and(StudentStart.id(R.id.title_text)));
+        StudentStart.waitShows(screen, "王建国 的日报");
     }
 }
