@@ -3,6 +3,7 @@ package net.fenrezo.space;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.fenrezo.xuelets.homework.StudentStart.id;
@@ -31,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,8 +43,9 @@ import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.share.XLShareActivity;
 import net.fenrezo.android.common.tools.ResourceUtils;
-import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.activity.CircleActActivity;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
 import net.fenrezo.space.activity.CirclePostActivity;
 import net.fenrezo.space.activity.CirclePostActivityActivity;
@@ -52,10 +53,11 @@ import net.fenrezo.space.activity.CirclePostVoteActivity;
 import net.fenrezo.space.activity.HotSpaceActivity;
 import net.fenrezo.space.activity.SpaceManageActivity;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
+import net.fenrezo.space.view.ClassSpaceView;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
-import net.fenrezo.xuelets.ui.activity.main.MainActivity;
+import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
 
 /** The 空间 tab as the teacher reaches it from the main screen: my space's posts, likes, comments, the 人人通 spaces. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,15 +69,15 @@ public class SpaceTabTest {
 
     @Before
     public void setUp() throws Exception {
-        SignInTest.signIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        StudentStart.tap(StudentStart.waitOnScreen(main, text("空间")));
+        // the main screen is closed after each test (TeacherScreens.closeAll), so that an earlier test's tabs no longer
+        // take the taps that the app passes around on its bus
+        main = TeacherScreens.main("空间");
     }
 
     @After
     public void signOut() {
+        TeacherScreens.closeAll();
         LoginManager.getInstance().logout();
-        StudentStart.closeAll();
     }
 
     /** My space's post pager shows the posts (it had no height), and a post's like is sent for that post. */
@@ -253,5 +255,107 @@ public class SpaceTabTest {
             return found != null;
         });
         assertEquals("数学", TestApp.lastRequest("/circle/space/querySpace").getJSONObject("fields").getString("content"));
+    }
+
+    /** 人人通空间's class row opens 三年级(1)班's class space, on its 报名 page while students wait to join. */
+    private SpaceMemberDetailActivity classSpace() throws Exception {
+        StudentStart.waitOnScreen(main, text(FIRST_POST));
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("人人通空间")));
+        StudentStart.waitOnScreen(main, text("热门空间"));
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("三年级(1)班")));
+        SpaceMemberDetailActivity space = StudentStart.next(SpaceMemberDetailActivity.class);
+        StudentStart.waitOnScreen(space, text("学生申请(2)"));
+        return space;
+    }
+
+    /** The class space's tab with that word, tapped where the tab strip shows it. */
+    private static void tab(Activity space, String word) throws Exception {
+        StudentStart.tap(StudentStart.waitOnScreen(space, v -> v.getId() == R.id.xl_tab_layout_text && text(word).test(v)));
+    }
+
+    /** 报名: a student's request is a row of its own with its message, 拒绝 and 同意 on screen; 同意 sends that request. */
+    @Test
+    public void aJoinRequestIsAgreedFromItsRow() throws Exception {
+        SpaceMemberDetailActivity space = classSpace();
+        View name = StudentStart.waitOnScreen(space, text("赵小雨"));
+        StudentStart.waitOnScreen(space, text("我是新转来的赵小雨，请老师同意"));
+        StudentStart.waitOnScreen(space, text("拒绝"));
+        View row = name;
+        while (!(row instanceof ClassSpaceView)) row = (View) row.getParent();
+        assertTrue(row.getHeight() < space.getWindow().getDecorView().getHeight() / 4);
+        int mark = StudentStart.mark();
+        StudentStart.tap(StudentStart.find(row, "同意"));
+        assertEquals("2", StudentStart.sent(mark, "/studentManagement/checkJoinClass").getString("operateType"));
+        assertEquals("id1", StudentStart.sent(mark, "/studentManagement/checkJoinClass").getString("applyIds"));
+    }
+
+    /** 成员: the students are rows under 学生(2); a student's photo opens that student's own space. */
+    @Test
+    public void aMembersPhotoOpensTheMembersSpace() throws Exception {
+        SpaceMemberDetailActivity space = classSpace();
+        tab(space, "成员");
+        View name = StudentStart.waitOnScreen(space, text("李小明"));
+        StudentStart.waitOnScreen(space, text("学生(2)"));
+        View row = name;
+        while (!(row instanceof ClassSpaceView)) row = (View) row.getParent();
+        int mark = StudentStart.mark();
+        StudentStart.tap(row.findViewById(R.id.iv_class_space_photo));
+        SpaceMemberDetailActivity member = StudentStart.next(SpaceMemberDetailActivity.class);
+        assertEquals("1002", StudentStart.sent(mark, "/circle/space/getSpace").getString("spaceUserId"));
+        StudentStart.waitOnScreen(member, v -> v.getId() == R.id.tv_space_name && text("李小明").test(v));
+    }
+
+    /** 管理: the managers are listed under their title, and a permission's roles stand side by side under it. */
+    @Test
+    public void theManagementPageListsRolesSideBySide() throws Exception {
+        SpaceMemberDetailActivity space = classSpace();
+        StudentStart.tap(StudentStart.waitOnScreen(space, text("管理")));
+        SpaceManageActivity manage = StudentStart.next(SpaceManageActivity.class);
+        StudentStart.waitOnScreen(manage, text("王建国"));
+        View publish = StudentStart.waitOnScreen(manage, text("发动态"));
+        ViewGroup roles = ((View) publish.getParent()).findViewById(R.id.gv_permission_edit_release);
+        TestApp.waitFor(() -> roles.getChildCount() == 2);
+        assertEquals(roles.getChildAt(0).getTop(), roles.getChildAt(1).getTop());
+        assertTrue(roles.getChildAt(1).getLeft() > roles.getChildAt(0).getRight() - 1);
+        StudentStart.waitOnScreen(manage, text("评论"));
+    }
+
+    /** 活动: the class's activities are listed with their topics and whether one takes part, not the not-joined notice. */
+    @Test
+    public void theClassActivitiesAreListed() throws Exception {
+        SpaceMemberDetailActivity space = classSpace();
+        int mark = StudentStart.mark();
+        tab(space, "活动");
+        assertEquals("1:3001", StudentStart.sent(mark, "/circle/getActivityList").getString("spaceId"));
+        // the rows stand under the page's 我发起的 and 我参与的
+        StudentStart.waitOnScreen(space, text("我参与的"));
+        StudentStart.waitShows(space, "亲子运动会");
+        StudentStart.waitShows(space, "未参加");
+        assertNull(StudentStart.find(space.getWindow().getDecorView(), onScreen(text("加入后才能查看空间的动态"))));
+    }
+
+    /** An activity post opens its detail with the activity's place and time (the detail asked for that post). */
+    @Test
+    public void anActivityPostOpensItsDetail() throws Exception {
+        StudentStart.waitOnScreen(main, text(FIRST_POST));
+        // the list is swiped on to the activity post, the fifth
+        ((XLRecyclerView) main.findViewById(R.id.xrc_circle)).scrollToPosition(5);
+        int mark = StudentStart.mark();
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("亲子运动会")));
+        CircleActActivity act = StudentStart.next(CircleActActivity.class);
+        assertEquals("p5", StudentStart.sent(mark, "/circle/getPostDetail").getString("postId"));
+        StudentStart.waitOnScreen(act, text("学校操场"));
+    }
+
+    /** A vote's option answered: the vote is sent for it and the post shows that vote's options with the new count. */
+    @Test
+    public void aVoteIsAnsweredWithItsOwnOptions() throws Exception {
+        StudentStart.waitOnScreen(main, text(FIRST_POST));
+        ((XLRecyclerView) main.findViewById(R.id.xrc_circle)).scrollToPosition(4);
+        int mark = StudentStart.mark();
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("安全教育")));
+        assertEquals("o1", StudentStart.sent(mark, "/circle/vote").getString("newOptionId"));
+        StudentStart.waitOnScreen(main, text("4票"));
+        StudentStart.waitOnScreen(main, text("环保小卫士"));
     }
 }

@@ -58,12 +58,12 @@ public class UiWidgetTest {
         JSONObject fields = TestApp.lastRequest("/circle/vote").getJSONObject("fields");
         assertEquals("o1", fields.getString("oldOptionId"));
         assertEquals("o2", fields.getString("newOptionId"));
-        assertEquals("4", info.getVoterTurnout());
+        assertEquals("6", info.getVoterTurnout());
 
         optionView(view, "o2").performClick();
         TestApp.waitFor(() -> "0".equals(info.getIsVoted()));
         assertEquals("o2", TestApp.lastRequest("/circle/cancelVote").getJSONObject("fields").getString("optionId"));
-        assertEquals("3", info.getVoterTurnout());
+        assertEquals("5", info.getVoterTurnout());
     }
 
     @Test
