@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -48,7 +47,7 @@ public class MessagesTest {
         return Robolectric.buildActivity(type, next).setup().visible().get();
     }
 
-    /** The list fills the screen with the server's rows; the FAB's menu offers notifying students or parents, whose form shows 发布. */
+    /** The list fills the screen with the server's rows; the FAB's menu shows notifying students or parents on screen, whose form shows 发布. */
     @Test
     public void theListShowsAndItsMenuOpensTheNotificationForm() throws Exception {
         MessageActivity.startForResult(host);
@@ -57,10 +56,7 @@ public class MessagesTest {
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && list.getHeight() > 100);
 
         messages.findViewById(R.id.fab_main).performClick();
-        View[] item = new View[1];
-        TestApp.waitFor(() -> (item[0] = StudentStart.find(messages.getWindow().getDecorView(), "通知学生或家长")) != null);
-        while (!item[0].isClickable()) item[0] = (View) item[0].getParent();
-        item[0].performClick();
+        StudentStart.tap(StudentStart.waitOnScreen(messages, StudentStart.text("通知学生或家长")));
         NotificationSendActivity form = started(messages, NotificationSendActivity.class);
         assertEquals("1", form.getIntent().getStringExtra("PARAM_TYPE"));
         TextView publish = form.findViewById(R.id.title_right_text);
