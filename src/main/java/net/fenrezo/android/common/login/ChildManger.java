@@ -123,8 +123,8 @@ public class ChildManger {
     }
 
     private void saveCurChild(M_Child curChild, String userId) {
-        // clearCurChild dereferences mCurChild, so it is only called when the field is already
-        // set. A current child still only in the DB is not loaded here.
+        // Only a current child in the field is cleared. A current child still only in the DB is
+        // not loaded here.
         if (mCurChild != null) {
             //清除之前的当前孩子
             clearCurChild();
@@ -236,7 +236,8 @@ public class ChildManger {
      * 取消当前孩子的登录状态并清除当前孩子
      */
     void clearCurChild() {
-        // Requires mCurChild to be non-null.
+        // A user without a current child (a teacher switching roles) has nothing to clear.
+        if (mCurChild == null) return;
         mCurChild.setLoginStatus(0);
         saveChild2Local(mCurChild);
         mCurChild = null;

@@ -166,6 +166,7 @@ public class MainMyInfoHelper {
                 icon.setImageResource(item.icon);
                 TextView name = new TextView(context);
                 name.setText(item.desc);
+                name.setGravity(Gravity.CENTER);
                 cell.addView(icon);
                 cell.addView(name);
                 cell.setOnClickListener(v -> {

@@ -1,0 +1,60 @@
+package net.fenrezo.xuelets.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static net.fenrezo.xuelets.homework.StudentStart.text;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.xuelets.homework.StudentStart;
+import net.fenrezo.xuelets.ui.XLApplication;
+import net.fenrezo.xuelets.ui.activity.main.MainActivity;
+import net.fenrezo.xuelets.ui.activity.setting.ChangeRoleActivity;
+import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
+
+/** The teacher's 我的 tab as the start reaches it: its entries, and switching to the teacher's other role. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = XLApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class TeacherMyTabTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TeacherScreens.closeAll();
+        StudentStart.signOut();
+    }
+
+    /** Each entry's name sits centred under its icon. */
+    @Test
+    public void entryNamesSitUnderTheirIcons() throws Exception {
+        Activity main = TeacherScreens.main("我的");
+        TextView name = (TextView) StudentStart.waitOnScreen(main, text("我的钱包"));
+        View icon = ((ViewGroup) name.getParent()).getChildAt(0);
+        float textCentre = name.getLeft() + name.getLayout().getLineLeft(0) + name.getLayout().getLineWidth(0) / 2;
+        assertEquals(icon.getLeft() + icon.getWidth() / 2f, textCentre, name.getTextSize());
+    }
+
+    /** A teacher who is also 管理员 switches role from 切换身份: both roles are listed, and the other one is signed in. */
+    @Test
+    public void theTeacherSwitchesToItsManagerRole() throws Exception {
+        Activity main = TeacherScreens.main("我的");
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("切换身份")));
+        Activity roles = StudentStart.next(ChangeRoleActivity.class);
+        StudentStart.waitOnScreen(roles, text("老师"));
+        int mark = StudentStart.mark();
+        StudentStart.tap(StudentStart.waitOnScreen(roles, text("管理员")));
+        assertEquals("1009", StudentStart.sent(mark, "/system/changeRole").getString("changeUserId"));
+        StudentStart.started(MainActivity.class);
+        assertEquals("1009", LoginManager.getInstance().getUserId());
+        assertTrue(LoginManager.getInstance().isSchoolManager());
+    }
+}
