@@ -1,12 +1,16 @@
 package net.fenrezo.xuelets.ui.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,13 +81,7 @@ public class ParentJobsTest {
     /** A submitted family homework opens its questions; a question shows the child's answer from the item detail. */
     @Test
     public void familyHomeworkQuestionShowsTheChildsAnswer() throws Exception {
-        Activity main = signInAsParent();
-        StudentStart.tap(main, "学习");
-        StudentStart.waitShows(main, "已交");
-        main.findViewById(R.id.commit_switcher).performClick();
-        StudentStart.waitShows(main, "家校共育");
-        StudentStart.tap(main, "家校共育");
-        Activity work = StudentStart.next(HomeWorkStudentActivity.class);
+        Activity work = familyHomework();
         TestApp.waitFor(() -> StudentStart.shown(work.getWindow().getDecorView(), R.id.ll_studentQuestion_content) != null);
         StudentStart.shown(work.getWindow().getDecorView(), R.id.ll_studentQuestion_content).performClick();
 
@@ -94,6 +92,31 @@ public class ParentJobsTest {
         JSONObject fields = TestApp.lastRequest("/teacherWork/v3/getItemDetail").getJSONObject("fields");
         assertEquals("q-901", fields.getString("itemId"));
         assertEquals("1002", fields.getString("studentId"));
+    }
+
+    /** The child's marked family homework (家校共育) among the handed-in works of the 学习 tab, opened. */
+    private static Activity familyHomework() throws Exception {
+        Activity main = signInAsParent();
+        StudentStart.tap(main, "学习");
+        StudentStart.waitShows(main, "已交");
+        main.findViewById(R.id.commit_switcher).performClick();
+        StudentStart.waitShows(main, "家校共育");
+        StudentStart.tap(main, "家校共育");
+        return StudentStart.next(HomeWorkStudentActivity.class);
+    }
+
+    /** The marked family homework heads its single choice as 客观题 (itemClass 2) and its photo question as 主观题. */
+    @Test
+    public void familyHomeworkHeadsEachQuestionWithItsKind() throws Exception {
+        Activity work = familyHomework();
+        assertEquals("客观题", heading(StudentStart.waitShows(work, "1.单选题")));
+        assertEquals("主观题", heading(StudentStart.waitShows(work, "1.主观题")));
+    }
+
+    /** The kind heading the question row that holds view. */
+    private static String heading(View view) {
+        while (view.findViewById(R.id.tv_studentQuestion_tittle) == null) view = (View) view.getParent();
+        return ((TextView) view.findViewById(R.id.tv_studentQuestion_tittle)).getText().toString();
     }
 
     /** The 我的 tab's header shows the clouds from the stand-in, and the education VIP's pay hint. */
@@ -182,13 +205,18 @@ public class ParentJobsTest {
         assertEquals(GrowUpPublishActivity.class.getName(), StudentStart.started(GrowUpPublishActivity.class).getComponent().getClassName());
     }
 
-    /** 学习大数据's child switch lists both children; picking the other one tells the server and makes it current. */
+    /** 学习大数据's child switch shows on screen and lists both children; picking the other one tells the server and makes it current. */
     @Test
     public void learnRecordSwitchesToTheOtherChild() throws Exception {
         Activity main = signInAsParent();
         main.findViewById(R.id.title_right_text).performClick();
         Activity record = StudentStart.next(LearnRecordActivity.class);
-        record.findViewById(R.id.iv_change_child).performClick();
+        // the switch shows its image, and the child's title reads dark on the light header
+        ImageView change = (ImageView) StudentStart.waitOnScreen(record, StudentStart.id(R.id.iv_change_child));
+        assertNotNull(change.getDrawable());
+        TextView title = (TextView) StudentStart.waitOnScreen(record, StudentStart.containing("今日称号"));
+        assertNotEquals(Color.WHITE, title.getCurrentTextColor());
+        StudentStart.tap(change);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TestApp.waitFor(() -> StudentStart.find(dialog.getWindow().getDecorView(), "李小红") != null);
         StudentStart.tap(StudentStart.find(dialog.getWindow().getDecorView(), "李小红"));
