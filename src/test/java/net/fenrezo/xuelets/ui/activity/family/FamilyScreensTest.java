@@ -119,11 +119,12 @@ public class FamilyScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
     }
 
-    /** The invite form: an empty relation gets its message; then it looks the parent up and invites by user id. */
+    /** The invite form: the relation field shows what to choose, an empty relation gets its message; then it looks the parent up and invites by user id. */
     @Test
     public void inviteFormSendsFields() throws Exception {
         Activity page = route("main/familyInvite?studentId=1001");
         assertTrue(page instanceof InviteFragmentActivity);
+        assertEquals("请选择家长的称谓", ((TextView) page.findViewById(R.id.relative_name)).getHint().toString());
         page.findViewById(R.id.tv_next).performClick();
         assertEquals("请选择家长的称谓", ShadowToast.getTextOfLatestToast());
 
