@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,6 +31,7 @@ import net.fenrezo.app.growup.activity.PublishHeightActivity;
 import net.fenrezo.app.growup.adapter.BehaviorAdapter;
 import net.fenrezo.app.growup.model.BehaviorModel;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 /** Growth records: health values, publishing a height, a lesson's class performance, the behavior list. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +90,7 @@ public class GrowUpTest {
         assertEquals("身高发布成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A lesson's class performance (opened as its push does) lists the teacher's praise and feedback for that lesson. */
+    /** A lesson's class performance (opened as its push does) lists the teacher's praise and feedback for that lesson, each on its record's background. */
     @Test
     public void classPerformanceListsTheLessonsRecords() throws Exception {
         Activity screen = route("xueleapp://growUp/classPerformance?PARAM_TYPE_CCL_ID=c7&PARAM_TYPE_CLASS_NAME=Class1"
@@ -98,6 +100,11 @@ public class GrowUpTest {
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals("c7", TestApp.lastRequest("/studentTracelog/cclDetailNew").getJSONObject("fields").getString("cclId"));
         assertTrue(((TextView) screen.findViewById(R.id.tv_class_performance_time)).getText().toString().startsWith("Class1 | "));
+        // the praise's sentence and its points stand on the record's background
+        for (String shown : new String[] {"回答问题很积极", "+1"}) {
+            View view = StudentStart.waitShows(screen, shown);
+            while (view.getId() != R.id.ll_grown_bg) view = (View) view.getParent();
+        }
     }
 
     /** Behaviors come in two groups; an added sport is sent and joins the first group. */
