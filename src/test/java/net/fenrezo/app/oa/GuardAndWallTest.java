@@ -73,7 +73,7 @@ public class GuardAndWallTest {
     /** 筛选 opens the date filter; its 确定 hands the window back and the list is asked again from its first page. */
     @Test
     public void wallWarningsAreFilteredByDate() throws Exception {
-        Activity screen = openFromTransferPage("26", "异常预警日志");
+        Activity screen = StudentStart.fromTransferPage("26", StudentStart.text("异常预警日志").and(StudentStart.id(R.id.tv_transfer_menu_title)));
         StudentStart.tap(screen, "筛选");
         Activity filter = StudentStart.next(screen);
         assertEquals(WallWarningFilterActivity.class, filter.getClass());
