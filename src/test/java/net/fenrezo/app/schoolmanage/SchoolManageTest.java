@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
@@ -171,5 +173,64 @@ public class SchoolManageTest {
         StudentStart.tap(screen, "毕业班级");
         StudentStart.waitOnScreen(screen, StudentStart.text("六年级(2)班"));
         StudentStart.waitOnScreen(screen, StudentStart.text("2025").and(StudentStart.id(R.id.tv_graduateClass_year)));
+    }
+
+    /** The signed-in user as a school manager: the manager's screens read the role from the signed-in user (no stand-in user has it). */
+    private static void asSchoolManager() {
+        M_User user = LoginManager.getInstance().getUser();
+        user.setDutyId("SCHOOL_MANAGER");
+        LoginManager.getInstance().saveUser(user);
+    }
+
+    /** 学生管理's 申请入班 lists both applications for the teacher, without the manager's menu; a tap on an applicant's words shows the whole application. */
+    @Test
+    public void teacherSeesBothClassApplications() throws Exception {
+        Activity screen = openRoute("xueleapp://schoolmanage/studentManage");
+        StudentStart.tap(screen, "申请入班");
+        StudentStart.waitOnScreen(screen, StudentStart.text("周子轩"));
+        StudentStart.waitOnScreen(screen, StudentStart.text("申请加入三年级(2)班"));
+        assertEquals(null, StudentStart.find(screen.findViewById(R.id.recycler_apply_class), StudentStart.id(R.id.iv_user_manage_menu)));
+        StudentStart.tap(screen, "老师您好，我是孙雨涵，申请加入三年级(2)班。");
+        View detail = StudentStart.popup("孙雨涵");
+        assertEquals("申请加入三年级(2)班", ((TextView) detail.findViewById(R.id.tv_applyStudent_class)).getText().toString());
+    }
+
+    /** A school manager opens a row's menu, taps 同意 and confirms: the application is approved and the list asked again. */
+    @Test
+    public void managerApprovesAClassApplication() throws Exception {
+        asSchoolManager();
+        Activity screen = openRoute("xueleapp://schoolmanage/studentManage");
+        StudentStart.tap(screen, "申请入班");
+        StudentStart.waitOnScreen(screen, StudentStart.text("周子轩"));
+        StudentStart.tap(StudentStart.find(screen.findViewById(R.id.recycler_apply_class), StudentStart.id(R.id.iv_user_manage_menu)));
+        StudentStart.tap(StudentStart.waitOnScreen(screen, StudentStart.text("同意")));
+        int mark = StudentStart.mark();
+        StudentStart.tap(StudentStart.popup("同意该学生的入班申请，是否确认"), "确定");
+        JSONObject fields = StudentStart.sent(mark, "/studentManagement/checkJoinClass");
+        assertEquals("id1", fields.getString("applyIds"));
+        assertEquals("2", fields.getString("operateType"));
+        StudentStart.sent(mark, "/studentManagement/getJoinClassRecord");
+    }
+
+    /** A school manager's + 新增班级 asks for the grade's next class, takes its name in the popup and adds the class to the list. */
+    @Test
+    public void managerAddsAClass() throws Exception {
+        asSchoolManager();
+        Activity screen = openRoute("xueleapp://schoolmanage/classManageList");
+        StudentStart.waitOnScreen(screen, StudentStart.text("三年级(2)班"));
+        StudentStart.tap(screen, "+ 新增班级");
+        View pop = StudentStart.popup("三年级(3)班");
+        assertEquals("新增班级", ((TextView) pop.findViewById(R.id.tv_popClass_title)).getText().toString());
+        ((TextView) pop.findViewById(R.id.et_popClass_name)).setText("三班");
+        int mark = StudentStart.mark();
+        StudentStart.tap(pop, "确定");
+        JSONObject fields = StudentStart.sent(mark, "/classManager/saveClass");
+        assertEquals("三班", fields.getString("className"));
+        assertEquals("3", fields.getString("grade"));
+        StudentStart.waitShows(screen, "班级（3）");
+        // the list scrolled down to its end, as a finger does
+        XLRecyclerView list = screen.findViewById(R.id.xrv_school_class);
+        list.getRecyclerView().scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StudentStart.waitOnScreen(screen, StudentStart.text("三年级(3)班 三班"));
     }
 }
