@@ -253,8 +253,8 @@ public class SpaceTabTest {
     @Test
     public void aJoinRequestIsAgreedFromItsRow() throws Exception {
         SpaceMemberDetailActivity space = classSpace();
-        View name = StudentStart.waitOnScreen(space, text("赵小雨"));
-        StudentStart.waitOnScreen(space, text("我是新转来的赵小雨，请老师同意"));
+        View name = StudentStart.waitOnScreen(space, text("周子轩"));
+        StudentStart.waitOnScreen(space, text("老师您好，我是周子轩，想加入三年级(1)班，请通过。"));
         StudentStart.waitOnScreen(space, text("拒绝"));
         View row = name;
         while (!(row instanceof ClassSpaceView)) row = (View) row.getParent();
