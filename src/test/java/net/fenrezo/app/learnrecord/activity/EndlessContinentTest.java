@@ -58,7 +58,7 @@ public class EndlessContinentTest {
     }
 
     /** Taps the option with that letter on the question now shown (once the pager has laid it out as its current page). */
-    private static void choose(LearnQuestionEndLessActivity challenge, String letter) throws Exception {
+    static void choose(LearnQuestionV2Activity challenge, String letter) throws Exception {
         View[] option = new View[1];
         TestApp.waitFor(() -> {
             StudentStart.draw(challenge);
