@@ -73,7 +73,7 @@ public class PracticeCenterStudentTest {
             View[] option = new View[1];
             TestApp.waitFor(() -> {
                 StudentStart.draw(challenge);
-                return shown.contentEquals(progress.getText()) && (option[0] = optionOnShownPage(pager)) != null && clockRuns(challenge);
+                return shown.contentEquals(progress.getText()) && (option[0] = optionOnShownPage(pager, "A")) != null && clockRuns(challenge);
             });
             option[0].performClick();
             challenge.findViewById(R.id.tv_challenge_submit).performClick();
@@ -95,12 +95,12 @@ public class PracticeCenterStudentTest {
         }
     }
 
-    /** The first option (A) of the pager's shown page, as a finger taps it. */
-    private static View optionOnShownPage(ViewPager pager) {
+    /** The option with that letter on the pager's shown page, as a finger taps it. */
+    static View optionOnShownPage(ViewPager pager, String letter) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getWidth() > 0 && page.getLeft() == pager.getScrollX() && page.getLeft() == pager.getCurrentItem() * page.getWidth()) {
-                View option = StudentStart.find(page, "A");
+                View option = StudentStart.find(page, letter);
                 while (option != null && !option.isClickable() && option.getParent() instanceof View) option = (View) option.getParent();
                 return option;
             }

@@ -58,6 +58,12 @@ public class XLFlowLayout extends ViewGroup {
     }
 
     @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        // Plain params (addView(child, params)) are converted through generateLayoutParams(p) only when refused here.
+        return p instanceof MarginLayoutParams;
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Rows are rebuilt from scratch on every layout pass, so nothing is left over from an
         // earlier pass.
