@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.challenge.activity.ChallengeQuestionActivity;
@@ -109,5 +110,17 @@ public class ChallengeStudentTest {
         Activity detail = StudentStart.next(result);
         assertEquals(ChallengeQuestionActivity.class, detail.getClass());
         StudentStart.waitShows(detail, "1.单选题");
+    }
+
+    /** An activity challenge (its route as a notice opens it) asks for the activity's questions and shows them. */
+    @Test
+    public void activityChallengeShowsItsQuestions() throws Exception {
+        Activity main = StudentStart.main(null);
+        int mark = StudentStart.mark();
+        assertEquals(true, XLRouteHelper.want("challenge/startChallenge?subjectId=2&PARAM_CHALLENGE_IS_ACTIVITY=1&PARAM_CHALLENGE_AQ_TYPE=1").go(main));
+        Activity challenge = StudentStart.next(main);
+        assertEquals(ChallengeQuestionActivity.class, challenge.getClass());
+        StudentStart.waitShows(challenge, "1/3");
+        assertEquals("1", StudentStart.sent(mark, "/competition/activitiesChallenge").getString("aqType"));
     }
 }
