@@ -47,6 +47,17 @@ public class ImproveBasicStudentTest {
         return StudentStart.next(subjects);
     }
 
+    /** The subjects page's bar has its blue under the white title 基础提升 and the back arrow. */
+    @Test
+    public void subjectsBarIsReadable() throws Exception {
+        Activity main = StudentStart.main("练习中心");
+        StudentStart.tap(main, "强基行动");
+        Activity subjects = StudentStart.next(main);
+        TextView title = (TextView) StudentStart.waitShows(subjects, "基础提升");
+        assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
+        assertEquals(0xFF3F98D7, ((android.graphics.drawable.ColorDrawable) subjects.findViewById(R.id.lr_title_bar).getBackground()).getColor());
+    }
+
     /** Changing the book lists the subject's books by grade; choosing another sends it and says so. */
     @Test
     public void anotherBookIsChosen() throws Exception {

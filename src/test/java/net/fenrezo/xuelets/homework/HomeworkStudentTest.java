@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -55,6 +56,19 @@ public class HomeworkStudentTest {
         JSONObject answer = StudentStart.sent(mark, "/studentHomework/v3/subAnswer");
         assertEquals("a1011", answer.getString("answerId"));
         assertEquals("[\"A\"]", answer.getString("answerJson"));
+    }
+
+    /** The question screen's bar has the status bar's orange under its white title (the question's number and type) and 草稿纸. */
+    @Test
+    public void questionBarIsReadable() throws Exception {
+        Activity detail = openHomework("背诵课文《春晓》并完成练习册第12页");
+        StudentStart.tap(detail, "开始答题");
+        Activity questions = StudentStart.next(detail);
+        TextView title = (TextView) StudentStart.waitShows(questions, "1.单选题");
+        assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
+        StudentStart.waitShows(questions, "草稿纸");
+        assertEquals(questions.getResources().getColor(R.color.orange_dark),
+                ((android.graphics.drawable.ColorDrawable) questions.findViewById(R.id.xlab_homework_question).getBackground()).getColor());
     }
 
     /** Handing in tells how many questions are left, and after the student confirms, sends the homework. */
