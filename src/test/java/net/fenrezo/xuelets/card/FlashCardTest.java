@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.card.activity.FlashCardAnswerActivity;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.magicwork.R;
 
 /** The day's flash cards: the task screen opens by its route and starts the practice, which sends each answer. */
@@ -59,6 +61,8 @@ public class FlashCardTest {
         Activity cards = open(practice);
         TextView progress = cards.findViewById(R.id.tv_cardAnswer_progress);
         TestApp.waitFor(() -> "1/2".contentEquals(progress.getText()));
+        // the card names where it comes from
+        assertNotNull(StudentStart.find(cards.getWindow().getDecorView(), "—英语三年级上 Unit 1"));
         cards.findViewById(R.id.tv_cardAnswer_remembered).performClick();
         TestApp.waitFor(() -> "2/2".contentEquals(progress.getText()));
         JSONObject fields = TestApp.lastRequest("/flashcard/task/study").getJSONObject("fields");
