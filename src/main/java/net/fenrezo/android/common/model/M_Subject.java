@@ -24,4 +24,12 @@ public class M_Subject implements Serializable {
     public void setSubjectName(String subjectName) {
         this.subjectName = subjectName;
     }
+
+    /**
+     * Shows the subject's name, as a subject picker's list (an ArrayAdapter) shows its items.
+     */
+    @Override
+    public String toString() {
+        return subjectName;
+    }
 }

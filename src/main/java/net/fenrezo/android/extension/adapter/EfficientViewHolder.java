@@ -27,11 +27,13 @@ public abstract class EfficientViewHolder<T> extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    /** Binds the item; called by the adapter for each position. */
+    /**
+     * Binds the item; called by the adapter for each position. The adapter's item listeners are
+     * set before updateView, so a holder that sets its own on the item view keeps it.
+     */
     public void onBindView(T object, int position) {
         mObject = object;
         mLastBindPosition = position;
-        updateView(getContext(), object);
         boolean clickable = isClickable();
         itemView.setOnClickListener(clickable ? v -> onItemClick(v) : null);
         if (!clickable) {
@@ -41,6 +43,7 @@ public abstract class EfficientViewHolder<T> extends RecyclerView.ViewHolder {
             onItemLongClick(v);
             return true;
         } : null);
+        updateView(getContext(), object);
     }
 
     protected abstract void updateView(Context context, T object);

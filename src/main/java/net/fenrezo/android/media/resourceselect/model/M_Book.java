@@ -217,4 +217,11 @@ public class M_Book implements Parcelable {
         return 0;
     }
 
+    /**
+     * Shows the book's name, as a book picker's list (an ArrayAdapter) shows its items.
+     */
+    @Override
+    public String toString() {
+        return bookname;
+    }
 }

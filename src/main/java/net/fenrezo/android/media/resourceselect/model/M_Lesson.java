@@ -46,4 +46,12 @@ public class M_Lesson implements Serializable {
     public void setUnitNameFromServer(String unitNameFromServer) {
         this.unitNameFromServer = unitNameFromServer;
     }
+
+    /**
+     * Shows the lesson's name, as a lesson picker's list (an ArrayAdapter) shows its items.
+     */
+    @Override
+    public String toString() {
+        return lessonname;
+    }
 }
