@@ -209,9 +209,10 @@ public class SmartWorkStudentActivity extends XLBaseNotifySwipeBackActivity impl
     }
 
     public void refreshAdapter(boolean finished, boolean overDate) {
-        // A single attached page is used as the sign that the wrong-question tab has not been
-        // added yet. This stops repeated calls from appending "错题" twice.
-        if ((finished || overDate) && mPager.getChildCount() == 1) {
+        // A single tab is the sign that the wrong-question tab has not been added yet. This stops
+        // repeated calls (the summary's reply calls this, then again for the detail it replays,
+        // before the pager has attached the new page) from appending "错题" twice.
+        if ((finished || overDate) && titles.size() == 1) {
             //完成或过期后才显示错题
             titles.add("错题");
             mBaseFragmentPagerAdapter.notifyDataSetChanged();
