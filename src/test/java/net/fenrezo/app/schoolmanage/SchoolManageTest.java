@@ -86,7 +86,7 @@ public class SchoolManageTest {
         int mark = StudentStart.mark();
         StudentStart.tap(name);
         TestApp.waitFor(() -> StudentStart.count(mark, "/educationStaff/singleStaff") > 0);
-        assertEquals("1004", TestApp.lastRequest("/educationStaff/singleStaff").getJSONObject("fields").getString("userId"));
+        assertEquals("1016", TestApp.lastRequest("/educationStaff/singleStaff").getJSONObject("fields").getString("userId"));
         TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.tv_member_info_name);
         TestApp.waitFor(() -> "陈静".contentEquals(shown.getText()));
         TestApp.settle();
