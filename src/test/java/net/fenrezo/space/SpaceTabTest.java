@@ -281,6 +281,21 @@ public class SpaceTabTest {
         StudentStart.waitOnScreen(member, v -> v.getId() == R.id.tv_space_name && text("李小明").test(v));
     }
 
+    /** 成员: a student's 家长 count opens that student's own parents: 王小红's, not 李小明's. */
+    @Test
+    public void aStudentsParentCountListsThatStudentsParents() throws Exception {
+        SpaceMemberDetailActivity space = classSpace();
+        tab(space, "成员");
+        View row = StudentStart.waitOnScreen(space, text("王小红"));
+        while (!(row instanceof ClassSpaceView)) row = (View) row.getParent();
+        int mark = StudentStart.mark();
+        StudentStart.tap(row.findViewById(R.id.tv_class_space_parent));
+        assertEquals("1004", StudentStart.sent(mark, "/circle/parentMember").getString("studentId"));
+        View parents = StudentStart.popup("王小红的家长");
+        TestApp.waitFor(() -> StudentStart.find(parents, "王小红家长") != null);
+        assertNull(StudentStart.find(parents, "李小明家长"));
+    }
+
     /** 管理: the managers are listed under their title, and a permission's roles stand side by side under it. */
     @Test
     public void theManagementPageListsRolesSideBySide() throws Exception {
@@ -296,7 +311,7 @@ public class SpaceTabTest {
         StudentStart.waitOnScreen(manage, text("评论"));
     }
 
-    /** 活动: the class's activities are listed with their topics and whether one takes part, not the not-joined notice. */
+    /** 活动: the class's activities are listed with their topics and whether one takes part, not the not-joined notice, at the page's top. */
     @Test
     public void theClassActivitiesAreListed() throws Exception {
         SpaceMemberDetailActivity space = classSpace();
@@ -308,9 +323,11 @@ public class SpaceTabTest {
         StudentStart.waitShows(space, "亲子运动会");
         StudentStart.waitShows(space, "未参加");
         assertNull(StudentStart.find(space.getWindow().getDecorView(), onScreen(text("加入后才能查看空间的动态"))));
+        // nothing stands above the list: its 我发起的 and 我参与的 head the page
+        assertEquals(0, space.findViewById(R.id.xrc_act_my).getTop());
     }
 
-    /** An activity post opens its detail with the activity's place and time (the detail asked for that post). */
+    /** An activity post opens its detail with the activity's place and time (the detail asked for that post) under its picture. */
     @Test
     public void anActivityPostOpensItsDetail() throws Exception {
         StudentStart.waitOnScreen(main, text(FIRST_POST));
@@ -321,6 +338,18 @@ public class SpaceTabTest {
         CircleActActivity act = StudentStart.next(CircleActActivity.class);
         assertEquals("p5", StudentStart.sent(mark, "/circle/getPostDetail").getString("postId"));
         StudentStart.waitOnScreen(act, text("学校操场"));
+        // the activity's picture heads the screen across its width, its title bar over it and the tabs under it
+        View picture = StudentStart.waitOnScreen(act, id(R.id.iv_act_content));
+        assertEquals(act.getWindow().getDecorView().getWidth(), picture.getWidth());
+        View title = StudentStart.waitOnScreen(act, id(R.id.title_text).and(text("亲子运动会")));
+        int[] at = new int[2];
+        int[] head = new int[2];
+        title.getLocationOnScreen(at);
+        picture.getLocationOnScreen(head);
+        assertTrue(at[1] + title.getHeight() <= head[1] + picture.getHeight());
+        View tabs = StudentStart.waitOnScreen(act, text("活动之星"));
+        tabs.getLocationOnScreen(at);
+        assertTrue(at[1] >= head[1] + picture.getHeight());
     }
 
     /** A vote's option answered: the vote is sent for it and the post shows that vote's options with the new count. */
