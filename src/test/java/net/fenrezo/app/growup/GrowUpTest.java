@@ -30,6 +30,7 @@ import net.fenrezo.app.growup.activity.BehaviorActivity;
 import net.fenrezo.app.growup.activity.PublishHeightActivity;
 import net.fenrezo.app.growup.adapter.BehaviorAdapter;
 import net.fenrezo.app.growup.model.BehaviorModel;
+import net.fenrezo.app.growup.view.post.GrownHeadView;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
 
@@ -90,7 +91,7 @@ public class GrowUpTest {
         assertEquals("身高发布成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A lesson's class performance (opened as its push does) lists the teacher's praise and feedback for that lesson, each on its record's background. */
+    /** A lesson's class performance (opened as its push does) lists the teacher's praise and feedback for that lesson, each on its record's background under its head. */
     @Test
     public void classPerformanceListsTheLessonsRecords() throws Exception {
         Activity screen = route("xueleapp://growUp/classPerformance?PARAM_TYPE_CCL_ID=c7&PARAM_TYPE_CLASS_NAME=Class1"
@@ -105,6 +106,17 @@ public class GrowUpTest {
             View view = StudentStart.waitShows(screen, shown);
             while (view.getId() != R.id.ll_grown_bg) view = (View) view.getParent();
         }
+        // a record's head: the teacher's name stands beside the photo, not under it
+        View name = StudentStart.waitShows(screen, StudentStart.id(R.id.tv_grownRole).and(StudentStart.text("王建国")));
+        View head = name;
+        while (!(head instanceof GrownHeadView)) head = (View) head.getParent();
+        View photo = head.findViewById(R.id.iv_grownHead);
+        int[] at = new int[2];
+        int[] beside = new int[2];
+        photo.getLocationOnScreen(at);
+        name.getLocationOnScreen(beside);
+        assertTrue(beside[0] >= at[0] + photo.getWidth());
+        assertTrue(beside[1] < at[1] + photo.getHeight());
     }
 
     /** Behaviors come in two groups; an added sport is sent and joins the first group. */
