@@ -1,8 +1,10 @@
 package net.fenrezo.app.learnrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +23,7 @@ import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
 
-/** The student's knowledge point (学习大数据 → 薄弱知识点 → a subject → its point): its detail, and the member check for its lessons. */
+/** The student's knowledge point (学习大数据's card, its 薄弱知识点 → a subject → its point): its detail, and the member check for its lessons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XLApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class KnowledgePointDetailStudentTest {
@@ -40,6 +42,13 @@ public class KnowledgePointDetailStudentTest {
         // the weak-knowledge box opens its detail once the card has its data (the stand-in's date with it)
         TestApp.waitFor(() -> record.findViewById(R.id.tv_weakness_knowledge) != null
                 && "4".contentEquals(((TextView) record.findViewById(R.id.tv_weakness_knowledge)).getText()));
+        // the box's count stands under its title, at its left; the practised points are named in the card
+        View title = StudentStart.waitShows(record, "薄弱知识点");
+        View count = ((View) title.getParent()).findViewById(R.id.tv_weakness_knowledge);
+        assertTrue(count.isShown());
+        assertEquals(title.getLeft(), count.getLeft());
+        assertTrue(count.getTop() >= title.getBottom());
+        StudentStart.waitShows(record, "已练知识点");
         StudentStart.tap(record.findViewById(R.id.rl_knowledgeWeak_container));
         Activity weak = StudentStart.next(KnowledgeDetailActivity.class);
         StudentStart.waitShows(weak, "薄弱知识点详情");
