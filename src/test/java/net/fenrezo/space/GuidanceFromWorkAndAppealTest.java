@@ -54,7 +54,7 @@ public class GuidanceFromWorkAndAppealTest {
         StudentStart.tap(work, "1.主观题");
         QuestionAnswerDetailActivity question = StudentStart.next(QuestionAnswerDetailActivity.class);
         // the answer rows are laid out as their adapter binds them: the second student's row is on screen too
-        StudentStart.waitShows(question, StudentStart.onScreen(text("张小红")));
+        StudentStart.waitShows(question, StudentStart.onScreen(text("王小红")));
         int mark = StudentStart.mark();
         StudentStart.tap(question, "分享到微辅导");
         HomeworkGuidancePostActivity form = StudentStart.next(HomeworkGuidancePostActivity.class);

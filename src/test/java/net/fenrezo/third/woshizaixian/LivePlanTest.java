@@ -163,7 +163,7 @@ public class LivePlanTest {
     @Test
     public void addingStudentsHandsBackThePicked() throws Exception {
         List<M_LiveStudent> chosen = new ArrayList<>();
-        chosen.add(new M_LiveStudent("2002", "张小红", "", "三年级(1)班", "3001", LiveAddStudentActivity.ROLE_STUDENT));
+        chosen.add(new M_LiveStudent("1004", "王小红", "", "三年级(1)班", "3001", LiveAddStudentActivity.ROLE_STUDENT));
         Intent intent = new Intent(host, LiveAddStudentActivity.class).putExtra(LiveAddStudentActivity.EXTRA_CHOSEN_STUDENTS, (Serializable) chosen);
         Activity screen = Robolectric.buildActivity(LiveAddStudentActivity.class, intent).setup().get();
         BaseQuickAdapter<?, ?> students = listOf(screen, R.id.rv_liveAddStudent_list);

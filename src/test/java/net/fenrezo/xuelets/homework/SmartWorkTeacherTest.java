@@ -74,7 +74,7 @@ public class SmartWorkTeacherTest {
         SmartWorkTeacherActivity work = openWork();
         StudentStart.tap(work, "成绩");
         StudentStart.waitShows(work, "未交 2人");
-        View name = StudentStart.waitOnScreen(work, StudentStart.text("张小红"));
+        View name = StudentStart.waitOnScreen(work, StudentStart.text("王小红"));
         View row = name;
         while (!(row instanceof net.fenrezo.xuelets.homework.view.SmartHomeworkInfoView)) row = (View) row.getParent();
         int mark = StudentStart.mark();

@@ -88,7 +88,7 @@ public class TeacherHomeworkTest {
         assertEquals("w101", TestApp.lastRequest("/teacherWork/v3/getWorkQueSummary").getJSONObject("fields").getString("workId"));
 
         StudentStart.tap(work, "成绩");
-        StudentStart.tap(work, "张小红");
+        StudentStart.tap(work, "王小红");
         TeacherCorrectStudentActivity correct = StudentStart.next(TeacherCorrectStudentActivity.class);
         TestApp.waitFor(() -> {
             try {
@@ -97,7 +97,7 @@ public class TeacherHomeworkTest {
                 return false;
             }
         });
-        assertEquals("张小红", ((TextView) correct.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("王小红", ((TextView) correct.findViewById(R.id.title_text)).getText().toString());
 
         // the subjective question opens for grading; grade A is sent for that student's answer
         TestApp.waitFor(() -> correct.findViewById(R.id.magic_teacherCorrectQuestion_content) != null);

@@ -99,7 +99,7 @@ public class SmartCompetitionTest {
         int mark = StudentStart.mark();
         StudentStart.tap(contest, "三年级(1)班 数学");
         Activity scores = StudentStart.open(StudentStart.started(SmartCompetClassScoreActivity.class));
-        StudentStart.waitShows(scores, "张小红");
+        StudentStart.waitShows(scores, "王小红");
         assertEquals("3001", StudentStart.sent(mark, "/activity/enhance/classScoreList").getString("classId"));
 
         StudentStart.tap(contest, "领取记录");

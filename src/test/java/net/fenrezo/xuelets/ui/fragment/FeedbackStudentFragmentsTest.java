@@ -69,7 +69,7 @@ public class FeedbackStudentFragmentsTest {
         random().getView().findViewById(R.id.textView_random_student_btn).performClick();
         TestApp.waitFor(() -> StudentStart.count(mark, "/cloudteachFeedback/randomCall") > 0);
         String ids = TestApp.lastRequest("/cloudteachFeedback/randomCall").getJSONObject("fields").getString("studentIds");
-        assertTrue(ids, Arrays.asList("s1", "s2").contains(ids));
+        assertTrue(ids, Arrays.asList("5001", "1027").contains(ids));
     }
 
     /** The custom tile asks for a count: one above the class size is cut to it, with the code's own message; 0 becomes 1. */

@@ -72,7 +72,7 @@ public class FamilyScreensTest {
 
     private Activity openInvite(String status) throws Exception {
         M_FamilyTies ties = new M_FamilyTies();
-        ties.userId = "2002";
+        ties.userId = "1028";
         ties.userName = "李强";
         ties.relativeName = "爸爸";
         ties.status = status;

@@ -78,7 +78,7 @@ public class EnglishWordsTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         TextView school = screen.findViewById(R.id.tv_school_name_title);
         TestApp.waitFor(() -> "城东实验中学".equals(school.getText().toString()));
-        assertEquals("王建国", ((TextView) screen.findViewById(R.id.tv_charge_name_title)).getText().toString());
+        assertEquals("周志远", ((TextView) screen.findViewById(R.id.tv_charge_name_title)).getText().toString());
         assertEquals("本课程展示该校的日常课堂。", ((TextView) screen.findViewById(R.id.tv_lesson_abstract)).getText().toString());
         assertEquals("e7", TestApp.lastRequest("/appCenter/getAboutEliteSchool").getJSONObject("fields").getString("eliteId"));
     }
