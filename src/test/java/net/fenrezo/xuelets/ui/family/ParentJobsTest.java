@@ -180,7 +180,7 @@ public class ParentJobsTest {
         StudentStart.tap(StudentStart.waitShows(main, "我的家人"));
         Activity family = StudentStart.next(MyFamilyActivity.class);
         StudentStart.waitShows(family, "李小明的家庭");
-        StudentStart.waitShows(family, "妈妈（我）");
+        StudentStart.waitShows(family, "爸爸（我）");
         // the parent's own row (listed last by the stand-in) comes first
         assertEquals("1003", ((FamilyTiesAdapter) ((XLRecyclerView) family.findViewById(R.id.relative_items)).getAdapter()).getItem(0).getUserId());
         assertEquals("1002", TestApp.lastRequest("/family/getFamilyTies").getJSONObject("fields").getString("studentId"));
