@@ -2,6 +2,7 @@ package net.fenrezo.xuelets.magicwork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import net.fenrezo.app.learnrecord.activity.RankResultActivity;
 import net.fenrezo.app.learnrecord.activity.SmartCoachPropActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
@@ -24,6 +26,8 @@ import net.fenrezo.xuelets.challenge.activity.ChallengeResultV2Activity;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.magicwork.activity.ChangeBookActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicLessonActivity;
+import net.fenrezo.xuelets.magicwork.activity.MagicWorkQuestionActivity;
+import net.fenrezo.xuelets.magicwork.activity.MagicWorkResultActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
 
 /** The student's practice center tab: a subject challenge, sync training's books and lessons, the smart coach's islands. */
@@ -33,6 +37,7 @@ public class PracticeCenterStudentTest {
 
     @After
     public void signOut() throws InterruptedException {
+        StudentStart.closeAll();
         StudentStart.signOut();
     }
 
@@ -156,5 +161,45 @@ public class PracticeCenterStudentTest {
         TestApp.waitFor(() -> (islands[0] = StudentStart.shown(coach.getWindow().getDecorView(), R.id.ll_subject_1)) != null
                 && (islands[1] = StudentStart.shown(coach.getWindow().getDecorView(), R.id.ll_subject_2)) != null);
         assertNotNull(StudentStart.find(islands[1], "家长奖励5云朵"));
+    }
+
+    /**
+     * 课后堂堂清: a lesson's challenge (its introduction first, as on a first visit) answered right and handed in sends
+     * the answers, shows the level reached, and after 继续 the result counts both questions right.
+     */
+    @Test
+    public void lessonChallengeAnsweredRightCountsItsRightAnswers() throws Exception {
+        Activity books = firstRowOf("课后堂堂清");
+        TestApp.waitFor(() -> StudentStart.shown(books.getWindow().getDecorView(), R.id.tv_book_change) != null);
+        StudentStart.shown(books.getWindow().getDecorView(), R.id.tv_book_change).performClick();
+        Activity lessons = StudentStart.next(books);
+        StudentStart.tap(lessons, "开始挑战");
+        Activity intro = StudentStart.next(lessons);
+        StudentStart.tap(intro, "开始挑战");
+        Activity questions = StudentStart.open(StudentStart.started(MagicWorkQuestionActivity.class));
+        ViewPager pager = questions.findViewById(R.id.viewpager_magicWork_question);
+        TextView page = questions.findViewById(R.id.tv_page_indicator);
+        for (int n = 1; n <= 2; n++) {
+            String shown = n + "/2";
+            View[] option = new View[1];
+            TestApp.waitFor(() -> {
+                StudentStart.draw(questions);
+                return shown.contentEquals(page.getText()) && (option[0] = optionOnShownPage(pager, "A")) != null;
+            });
+            StudentStart.tap(option[0]);
+        }
+        int mark = StudentStart.mark();
+        StudentStart.tap(questions, "确认交卷");
+        StudentStart.tap(questions, "提交");
+
+        String answers = StudentStart.sent(mark, "/appCenter/submitMagicWork").getString("ansQueJSON");
+        assertTrue(answers, answers.contains("mqa1") && answers.contains("mqa4"));
+        Activity result = StudentStart.open(StudentStart.started(MagicWorkResultActivity.class));
+        Activity rank = StudentStart.open(StudentStart.started(RankResultActivity.class));
+        StudentStart.waitShows(rank, "达到了清华北大");
+        StudentStart.tap(rank, "继续");
+        assertNotNull(StudentStart.find(result.findViewById(R.id.magicWork_result_correct), "2题"));
+        assertNotNull(StudentStart.find(result.findViewById(R.id.magicWork_result_wrong), "0题"));
+        StudentStart.waitShows(result, "全部答对，真棒！");
     }
 }
