@@ -1,11 +1,14 @@
 package net.fenrezo.app.learnrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -56,6 +59,24 @@ public class ImproveBasicStudentTest {
         TextView title = (TextView) StudentStart.waitShows(subjects, "基础提升");
         assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
         assertEquals(0xFF3F98D7, ((android.graphics.drawable.ColorDrawable) subjects.findViewById(R.id.lr_title_bar).getBackground()).getColor());
+    }
+
+    /** A subject's row shows its name over its order tip, then its practice time and last practice under their labels. */
+    @Test
+    public void subjectRowShowsItsTimes() throws Exception {
+        Activity main = StudentStart.main("练习中心");
+        StudentStart.tap(main, "强基行动");
+        Activity subjects = StudentStart.next(main);
+        View subject = StudentStart.waitShows(subjects, "语文");
+        View row = (View) subject.getParent();
+        View time = StudentStart.find(row, StudentStart.text("00:30:00"));
+        assertNotNull(StudentStart.find(row, StudentStart.text("累计练习时长")));
+        assertNotNull(StudentStart.find(row, StudentStart.text("2026-12-10")));
+        int[] subjectAt = new int[2];
+        int[] timeAt = new int[2];
+        subject.getLocationOnScreen(subjectAt);
+        time.getLocationOnScreen(timeAt);
+        assertTrue(subjectAt[1] + subject.getHeight() <= timeAt[1]);
     }
 
     /** Changing the book lists the subject's books by grade; choosing another sends it and says so. */

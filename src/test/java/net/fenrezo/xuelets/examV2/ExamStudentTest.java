@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.examV2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,6 +43,8 @@ public class ExamStudentTest {
         StudentStart.waitShows(exam, "一、选择题 (2小题：共10分)");
         View submit = StudentStart.waitOnScreen(exam, StudentStart.id(R.id.tv_exam_question_std_submit));
         assertEquals("交卷", ((android.widget.TextView) submit).getText().toString());
+        // the question rows show no audio player where the answer has no recording
+        assertNull(StudentStart.shown(exam.getWindow().getDecorView(), R.id.tpv_question_detail_tape_play_answer));
 
         int mark = StudentStart.mark();
         StudentStart.tap(submit);

@@ -1,9 +1,11 @@
 package net.fenrezo.app.learnrecord.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.app.learnrecord.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
@@ -75,6 +78,20 @@ public class SmartCompetitionTest {
         Activity credits = StudentStart.open(StudentStart.started(CompetitionCreditActivity.class));
         StudentStart.waitShows(credits, "智能辅导 数学 全部答对");
         assertEquals("0", StudentStart.sent(mark, "/activity/enhance/scoreDetail").getString("type"));
+    }
+
+    /** The parent sees the child's ring: name, progress and status on the ring's white face. */
+    @Test
+    public void parentSeesTheChildsRing() throws Exception {
+        Activity contest = contest(StudentStart.launch("1003").get());
+        View ring = StudentStart.waitShows(contest, StudentStart.id(R.id.circle_progress));
+        StudentStart.waitShows(contest, "06 / 10");
+        assertNotNull(StudentStart.find(ring, StudentStart.text("李小明")));
+        assertNotNull(StudentStart.find(ring, StudentStart.text("未获得资格")));
+        int[] at = new int[2];
+        ring.getLocationInWindow(at);
+        int face = StudentStart.draw(contest).getPixel(at[0] + ring.getWidth() / 2, at[1] + ring.getPaddingTop() + 4);
+        assertEquals(0xFFFFFFFF, face);
     }
 
     /** The teacher's live status lists the classes; 领取积分 claims a class's unclaimed score and says so. */
