@@ -86,12 +86,12 @@ public class SmartCompetitionTest {
         Activity contest = contest(StudentStart.launch("1003").get());
         View ring = StudentStart.waitShows(contest, StudentStart.id(R.id.circle_progress));
         StudentStart.waitShows(contest, "06 / 10");
-        assertNotNull(StudentStart.find(ring, StudentStart.text("李小明")));
+        View name = StudentStart.find(ring, StudentStart.text("李小明"));
         assertNotNull(StudentStart.find(ring, StudentStart.text("未获得资格")));
-        int[] at = new int[2];
-        ring.getLocationInWindow(at);
-        int face = StudentStart.draw(contest).getPixel(at[0] + ring.getWidth() / 2, at[1] + ring.getPaddingTop() + 4);
-        assertEquals(0xFFFFFFFF, face);
+        // the child's face fills the ring inside its padding, white under the code's dark greys
+        View face = (View) name.getParent();
+        assertEquals(ring.getWidth() - ring.getPaddingLeft() - ring.getPaddingRight(), face.getWidth());
+        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.GradientDrawable) face.getBackground()).getColor().getDefaultColor());
     }
 
     /** The teacher's live status lists the classes; 领取积分 claims a class's unclaimed score and says so. */
