@@ -202,4 +202,29 @@ public class PracticeCenterStudentTest {
         assertNotNull(StudentStart.find(result.findViewById(R.id.magicWork_result_wrong), "0题"));
         StudentStart.waitShows(result, "全部答对，真棒！");
     }
+
+    /** A practice center tile shows its icon beside its name and description. */
+    @Test
+    public void tileShowsItsIconBesideItsName() throws Exception {
+        Activity main = StudentStart.main("练习中心");
+        View name = StudentStart.waitShows(main, "强基行动");
+        View tile = name;
+        while (tile.findViewById(R.id.iv_subCenter_appIconRes) == null) tile = (View) tile.getParent();
+        int[] icon = new int[2];
+        int[] text = new int[2];
+        tile.findViewById(R.id.iv_subCenter_appIconRes).getLocationOnScreen(icon);
+        name.getLocationOnScreen(text);
+        assertTrue(icon[0] + tile.findViewById(R.id.iv_subCenter_appIconRes).getWidth() <= text[0]);
+    }
+
+    /** A 课后堂堂清 row shows its book and progress beside 进入, which opens its books. */
+    @Test
+    public void rowsEnterOpensItsBooks() throws Exception {
+        Activity main = StudentStart.main("练习中心");
+        StudentStart.tap(main, "课后堂堂清");
+        Activity list = StudentStart.next(main);
+        StudentStart.waitShows(list, "魔法作业");
+        StudentStart.tap(list, "进入");
+        assertEquals(ChangeBookActivity.class, StudentStart.next(list).getClass());
+    }
 }
