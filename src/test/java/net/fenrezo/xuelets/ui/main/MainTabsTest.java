@@ -2,6 +2,7 @@ package net.fenrezo.xuelets.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -77,5 +78,15 @@ public class MainTabsTest {
         StudentStart.tap(main, "我的");
         StudentStart.waitShows(main, "李小明家长");
         assertNotNull(StudentStart.find(main.getWindow().getDecorView(), "李小明"));
+    }
+
+    /** The student's eye-care time, white under 45 minutes as its code colours it, reads on its dark tag. */
+    @Test
+    public void studentsEyeTimeIsReadable() throws Exception {
+        Activity main = StudentStart.main("我的");
+        TextView time = (TextView) StudentStart.waitOnScreen(main, StudentStart.containing("min"));
+        int tag = ((android.graphics.drawable.ColorDrawable) ((android.view.View) time.getParent()).getBackground()).getColor();
+        assertEquals(0xFFFFFFFF, time.getCurrentTextColor());
+        assertTrue(android.graphics.Color.red(tag) < 0x80);
     }
 }
