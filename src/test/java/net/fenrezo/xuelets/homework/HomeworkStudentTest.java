@@ -123,4 +123,20 @@ public class HomeworkStudentTest {
         assertEquals("IMG_20251214_0800.jpg", file.getString("fileName"));
         assertEquals(StudentStart.sent(mark, "/upload/ExistFiles").getJSONArray("filekeys").getString(0), file.getString("fileKey"));
     }
+
+    /** 筛选 lists the subjects and kinds; the chosen subject comes back to the list, which asks for it. */
+    @Test
+    public void filterSendsTheChosenSubject() throws Exception {
+        Activity main = StudentStart.main("学习");
+        StudentStart.tap(main, "筛选");
+        Activity filter = StudentStart.next(main);
+        StudentStart.waitShows(filter, "教辅作业");
+        View row = StudentStart.waitShows(filter, "数学");
+        while (row.findViewById(R.id.cb_filter_item) == null) row = (View) row.getParent();
+        StudentStart.tap(row.findViewById(R.id.cb_filter_item));
+        int mark = StudentStart.mark();
+        StudentStart.tap(filter, "确定");
+        StudentStart.returnTo(main, filter);
+        assertTrue(StudentStart.sent(mark, "/studentHomework/v3/workInfos").getString("subjects").contains("2"));
+    }
 }

@@ -220,6 +220,35 @@ public class ParentJobsTest {
         assertEquals("1106", LoginManager.getInstance().getCurChild().getStudentId());
     }
 
+    /** The practice center's 英语口语 lists the spoken-English topics right under the bar that names the child. */
+    @Test
+    public void spokenEnglishListsTheTopics() throws Exception {
+        Activity main = signInAsParent();
+        StudentStart.tap(main, "练习中心");
+        XLRecyclerView tiles = (XLRecyclerView) StudentStart.waitOnScreen(main, StudentStart.id(R.id.recycler_subCenter_list));
+        tiles.getRecyclerView().scrollToPosition(tiles.getAdapter().getItemCount() - 1);
+        StudentStart.tap(main, "英语口语");
+        Activity topics = StudentStart.next(main);
+        StudentStart.waitShows(topics, "常用英语口语| 李小明");
+        View topic = StudentStart.waitShows(topics, "Greetings");
+        int[] at = new int[2];
+        topic.getLocationOnScreen(at);
+        assertTrue(at[1] < topics.getWindow().getDecorView().getHeight() / 4);
+    }
+
+    /** 智能辅导 for a non-member parent ends on the member offer, whose white title sits on its blue bar. */
+    @Test
+    public void smartCoachOfferTitleIsReadable() throws Exception {
+        Activity main = signInAsParent();
+        StudentStart.tap(main, "练习中心");
+        StudentStart.tap(main, "智能辅导");
+        StudentStart.next(net.fenrezo.app.learnrecord.activity.ParentCreateSmartQuestionActivity.class);
+        Activity offer = StudentStart.next(net.fenrezo.app.learnrecord.activity.AutoCoachBuyActivity.class);
+        TextView title = (TextView) StudentStart.waitShows(offer, "智能辅导会员");
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
+        assertEquals(0xFF3F98D7, ((android.graphics.drawable.ColorDrawable) offer.findViewById(R.id.lr_title_bar).getBackground()).getColor());
+    }
+
     static Activity signInAsParent() throws Exception {
         LoginManager.getInstance().logout();
         // a fresh process: no screen of an earlier test class is still open
