@@ -32,6 +32,7 @@ import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.app.schoolmanage.activity.StudentCreateActivity;
 import net.fenrezo.app.schoolmanage.adapter.CommentDialogAdapter;
 import net.fenrezo.app.schoolmanage.model.Area;
 import net.fenrezo.app.schoolmanage.util.AreaHelper;
@@ -232,5 +233,90 @@ public class SchoolManageTest {
         XLRecyclerView list = screen.findViewById(R.id.xrv_school_class);
         list.getRecyclerView().scrollToPosition(list.getAdapter().getItemCount() - 1);
         StudentStart.waitOnScreen(screen, StudentStart.text("三年级(3)班 三班"));
+    }
+
+    /** A school manager's 在校学生 shows its tip above the search bar and the list; a student's menu resets the password and shows the new one. */
+    @Test
+    public void managerResetsAnInSchoolStudentsPassword() throws Exception {
+        asSchoolManager();
+        Activity screen = openRoute("xueleapp://schoolmanage/studentManage");
+        StudentStart.waitOnScreen(screen, StudentStart.text("在校学生可在这里分班或调班"));
+        StudentStart.waitOnScreen(screen, StudentStart.text("李小明"));
+        StudentStart.tap(StudentStart.find(screen.findViewById(R.id.recycler_in_school), StudentStart.id(R.id.iv_user_manage_menu)));
+        StudentStart.tap(StudentStart.waitOnScreen(screen, StudentStart.text("重置密码")));
+        int mark = StudentStart.mark();
+        StudentStart.tap(StudentStart.popup("确定将李小明的密码重置为默认密码？"), "确定");
+        assertEquals("1002", StudentStart.sent(mark, "/system/resetPassword").getString("userIds"));
+        StudentStart.popup("密码已重置，默认密码为 xl123456");
+    }
+
+    /** 新增学生 in a manager's title bar opens the form with its grade and class rows. */
+    @Test
+    public void managerOpensTheNewStudentForm() throws Exception {
+        asSchoolManager();
+        Activity screen = openRoute("xueleapp://schoolmanage/studentManage");
+        StudentStart.tap(screen, "新增学生");
+        Activity form = StudentStart.next(screen);
+        assertEquals(StudentCreateActivity.class, form.getClass());
+        StudentStart.waitOnScreen(form, StudentStart.text("所在年级"));
+        StudentStart.waitOnScreen(form, StudentStart.text("所在班级"));
+    }
+
+    /** 未分班's 全部分班 takes both unplaced students to the chosen class. */
+    @Test
+    public void managerAssignsTheUnplacedStudents() throws Exception {
+        asSchoolManager();
+        Activity screen = openRoute("xueleapp://schoolmanage/studentManage");
+        StudentStart.tap(screen, "未分班");
+        StudentStart.waitOnScreen(screen, StudentStart.text("孙雨涵"));
+        StudentStart.tap(screen, "全部分班");
+        Activity assign = StudentStart.next(screen);
+        StudentStart.tap(assign.findViewById(R.id.tv_assign_class_choose_grade));
+        int mark = StudentStart.mark();
+        StudentStart.tap(StudentStart.popup("三年级"), "三年级");
+        StudentStart.sent(mark, "/classManager/getClassesOfGrade");
+        StudentStart.tap(assign.findViewById(R.id.tv_assign_class_choose_class));
+        StudentStart.tap(StudentStart.popup("三年级(2)班"), "三年级(2)班");
+        StudentStart.tap(assign, "确定");
+        JSONObject fields = StudentStart.sent(mark, "/studentManager/addStudents");
+        assertEquals("3002", fields.getString("classId"));
+        assertEquals("1030,1031", fields.getString("userId"));
+        TestApp.waitFor(assign::isFinishing);
+        assertEquals("分配成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A left student's 返校 asks to put the student back in the class and sends the return. */
+    @Test
+    public void managerReturnsALeftStudent() throws Exception {
+        asSchoolManager();
+        Activity screen = openRoute("xueleapp://schoolmanage/studentManage");
+        StudentStart.tap(screen, "离校学生");
+        StudentStart.waitOnScreen(screen, StudentStart.text("离校学生(1)"));
+        StudentStart.tap(StudentStart.find(screen.findViewById(R.id.recycler_leave_school), StudentStart.id(R.id.iv_user_manage_menu)));
+        StudentStart.tap(StudentStart.waitOnScreen(screen, StudentStart.text("返校")));
+        int mark = StudentStart.mark();
+        StudentStart.tap(StudentStart.popup("学生将加入三年级(2)班"), "确定");
+        assertEquals("1032", StudentStart.sent(mark, "/teacherManager/backSchool").getString("userId"));
+        StudentStart.waitOnScreen(screen, StudentStart.text("离校学生(0)"));
+        assertEquals("用户返校成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A row of 申请入班 opens the batch screen with that application chosen; choosing the other too and 拒绝 refuses both, and the tabs show again. */
+    @Test
+    public void managerRefusesBothApplicationsInBatch() throws Exception {
+        asSchoolManager();
+        Activity screen = openRoute("xueleapp://schoolmanage/studentManage");
+        StudentStart.tap(screen, "申请入班");
+        StudentStart.tap(StudentStart.waitOnScreen(screen, StudentStart.text("周子轩")));
+        View batch = StudentStart.waitOnScreen(screen, StudentStart.id(R.id.select_base_recycler));
+        StudentStart.tap(batch, "孙雨涵");
+        StudentStart.waitOnScreen(screen, StudentStart.text("孙雨涵").and(v -> v.getParent().getParent() == screen.findViewById(R.id.rv_select_base_top)));
+        StudentStart.tap(screen.findViewById(R.id.tv_refuse_apply));
+        int mark = StudentStart.mark();
+        StudentStart.tap(StudentStart.popup("批量拒绝"), "确定");
+        JSONObject fields = StudentStart.sent(mark, "/studentManagement/checkJoinClass");
+        assertEquals("id1,id2", fields.getString("applyIds"));
+        assertEquals("3", fields.getString("operateType"));
+        StudentStart.waitOnScreen(screen, StudentStart.text("在校学生"));
     }
 }

@@ -130,6 +130,8 @@ public class StudentManageActivity extends XLBaseNotifySwipeBackActivity {
         } else if (mManageFragment.isDetached()) {
             transaction.attach(mManageFragment);
         }
+        // setSelectFragment hid it.
+        transaction.show(mManageFragment);
         transaction.commit();
         getSupportFragmentManager().executePendingTransactions();
     }
