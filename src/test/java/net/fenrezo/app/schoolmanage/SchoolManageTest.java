@@ -319,4 +319,15 @@ public class SchoolManageTest {
         assertEquals("3", fields.getString("operateType"));
         StudentStart.waitOnScreen(screen, StudentStart.text("在校学生"));
     }
+
+    /** A school manager's class list shows its tip above the classes until 我知道了. */
+    @Test
+    public void managerSeesTheClassListTip() throws Exception {
+        asSchoolManager();
+        Activity screen = openRoute("xueleapp://schoolmanage/classManageList");
+        StudentStart.waitOnScreen(screen, StudentStart.text("三年级(2)班"));
+        StudentStart.waitOnScreen(screen, StudentStart.text("在这里新增、修改和删除班级"));
+        StudentStart.tap(screen, "我知道了");
+        TestApp.waitFor(() -> StudentStart.find(screen.getWindow().getDecorView(), StudentStart.onScreen(StudentStart.text("在这里新增、修改和删除班级"))) == null);
+    }
 }
