@@ -42,10 +42,12 @@ public class SmartWorkStudentTest {
         assertEquals("1002", StudentStart.sent(mark, "/cloudwork/intelligent/stu/workSummary").getString("studentId"));
         assertEquals("w111", StudentStart.sent(mark, "/cloudwork/intelligent/stu/workDetail").getString("workId"));
 
-        // the recent challenges are under the statistics: the list is scrolled to them, as a finger does
+        // the recent challenges are under the statistics: the list is scrolled to its end as they come, as a finger does
         RecyclerView list = (RecyclerView) StudentStart.waitOnScreen(work, v -> v instanceof RecyclerView);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        StudentStart.tap(StudentStart.waitOnScreen(work, StudentStart.text("达到了“一本大学”")));
+        StudentStart.tap(StudentStart.waitOnScreen(work, v -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return StudentStart.text("达到了“一本大学”").test(v);
+        }));
         StudentDoWorkListActivity challenge = StudentStart.next(StudentDoWorkListActivity.class);
         StudentStart.waitShows(challenge, "一本大学");
         assertEquals("sc2", StudentStart.sent(mark, "/cloudwork/intelligent/stu/thisSummary").getString("challengeId"));
