@@ -148,9 +148,9 @@ public final class StudentStart {
     }
 
     /**
-     * Taps the view as a finger does: a list row goes to its list, anything else to the nearest view holding it that
-     * takes taps; then runs the app for half a second. A view that a finger's tap does nothing on (see
-     * {@link #untappable}) fails the test.
+     * Taps the view as a finger does: the nearest view holding it (itself too) that takes taps takes it, or, if a list's
+     * row comes first, its list as a tap on that row; then runs the app for half a second. A view that a finger's tap
+     * does nothing on (see {@link #untappable}) fails the test.
      */
     public static void tap(View view) throws InterruptedException {
         press(view);
@@ -161,35 +161,36 @@ public final class StudentStart {
     private static void press(View view) {
         String untappable = untappable(view);
         if (untappable != null) throw new AssertionError("a finger's tap does nothing here: " + untappable);
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
+        View taker = taker(view);
+        if (!taker.isClickable() && taker.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) taker.getParent();
+            int position = list.getPositionForView(taker);
+            list.performItemClick(taker, position, list.getItemIdAtPosition(position));
+            return;
         }
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        taker.performClick();
+    }
+
+    /** What a finger's tap on the view goes to: the nearest view holding it (itself too) that takes taps, or a list's row met first. */
+    private static View taker(View view) {
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) view = (View) view.getParent();
+        return view;
     }
 
     /**
-     * Why a finger's tap on the view does nothing, or null if it takes the tap: the view is not shown, or it, its list
-     * (or the list's row) or the nearest view holding it that takes taps is disabled.
+     * Why a finger's tap on the view does nothing, or null if it takes the tap: the view is not shown, or it or what
+     * takes the tap (the nearest view holding it that takes taps, or the list and its row) is disabled.
      */
     public static String untappable(View view) {
         if (!view.isShown()) return describe(view) + " is not shown";
         if (!view.isEnabled()) return describe(view) + " is disabled";
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                boolean rowEnabled = !(list.getAdapter() instanceof ListAdapter)
-                        || ((ListAdapter) list.getAdapter()).isEnabled(list.getPositionForView(row));
-                return list.isEnabled() && rowEnabled ? null : "the list row of " + describe(view) + " is disabled";
-            }
+        View taker = taker(view);
+        if (!taker.isClickable() && taker.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) taker.getParent();
+            boolean rowEnabled = !(list.getAdapter() instanceof ListAdapter)
+                    || ((ListAdapter) list.getAdapter()).isEnabled(list.getPositionForView(taker));
+            return list.isEnabled() && rowEnabled ? null : "the list row of " + describe(view) + " is disabled";
         }
-        View taker = view;
-        while (!taker.isClickable() && taker.getParent() instanceof View) taker = (View) taker.getParent();
         return taker.isEnabled() ? null : describe(taker) + ", which takes the tap on " + describe(view) + ", is disabled";
     }
 

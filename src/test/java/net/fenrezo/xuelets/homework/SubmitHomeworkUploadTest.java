@@ -175,7 +175,7 @@ public class SubmitHomeworkUploadTest {
     public void aReappearTaskLeadsThroughItsDetailToTheSubmitForm() throws Exception {
         ReappearActivity list = Robolectric.buildActivity(ReappearActivity.class).setup().get();
         TestApp.waitFor(() -> list.findViewById(net.fenrezo.xuelets.R.id.show_detail) != null);
-        list.findViewById(net.fenrezo.xuelets.R.id.show_detail).performClick();
+        StudentStart.tap(list.findViewById(net.fenrezo.xuelets.R.id.show_detail));
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals("501", intent.getStringExtra("workId"));
         HomeworkDetailForStudentActivity detail = Robolectric.buildActivity(HomeworkDetailForStudentActivity.class, intent).setup().get();
