@@ -26,6 +26,7 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.activity.ReceiveNotifityActivity;
 import net.fenrezo.im.activity.UserDetailActivity;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 /** Messages: a user's profile, the received notifications, a chat that can't be opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,17 +41,11 @@ public class ImTest {
         host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
     }
 
-    private <T extends Activity> T open(Class<T> cls) {
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started).setup().get();
-    }
-
     /** The profile route shows the server's profile of the user it names. */
     @Test
     public void userDetailRouteShowsTheServersProfile() throws Exception {
         assertTrue(XLRouteHelper.want("xueleapp://im/userDetail?PARAM_USER_DETAIL_ID=1002&PARAM_USER_DETAIL_NAME=L&PARAM_USER_DETAIL_ICON=k").go(host));
-        Activity screen = open(UserDetailActivity.class);
+        UserDetailActivity screen = (UserDetailActivity) StudentStart.next(host);
         TextView name = screen.findViewById(R.id.tv_user_name);
         TestApp.waitFor(() -> "李小明".equals(name.getText().toString()));
         assertEquals("1002", TestApp.lastRequest("/personalData/getByUserId").getJSONObject("fields").getString("uId"));

@@ -2,11 +2,9 @@ package net.fenrezo.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -41,23 +39,17 @@ public class MessagesTest {
         host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
     }
 
-    private <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().visible().get();
-    }
-
     /** The list fills the screen with the server's rows; the FAB's menu shows notifying students or parents on screen, whose form shows 发布. */
     @Test
     public void theListShowsAndItsMenuOpensTheNotificationForm() throws Exception {
         MessageActivity.startForResult(host);
-        MessageActivity messages = started(host, MessageActivity.class);
+        MessageActivity messages = (MessageActivity) StudentStart.next(host);
         XLRecyclerView list = messages.findViewById(R.id.rv_message);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3 && list.getHeight() > 100);
 
         messages.findViewById(R.id.fab_main).performClick();
         StudentStart.tap(StudentStart.waitOnScreen(messages, StudentStart.text("通知学生或家长")));
-        NotificationSendActivity form = started(messages, NotificationSendActivity.class);
+        NotificationSendActivity form = (NotificationSendActivity) StudentStart.next(messages);
         assertEquals("1", form.getIntent().getStringExtra("PARAM_TYPE"));
         TextView publish = form.findViewById(R.id.title_right_text);
         assertTrue(publish.isShown());
@@ -68,7 +60,7 @@ public class MessagesTest {
     @Test
     public void theGuidanceFormShowsPublish() throws Exception {
         GuidancePostActivity.start(host);
-        GuidancePostActivity form = started(host, GuidancePostActivity.class);
+        GuidancePostActivity form = (GuidancePostActivity) StudentStart.next(host);
         TextView publish = form.findViewById(R.id.title_right_text);
         assertTrue(publish.isShown());
         assertEquals("发布", publish.getText().toString());
@@ -78,7 +70,7 @@ public class MessagesTest {
     @Test
     public void onlineQuestionsAreListed() throws Exception {
         assertTrue(XLRouteHelper.want("onLineAsk/List").go(host));
-        GuidanceAskListActivity screen = started(host, GuidanceAskListActivity.class);
+        GuidanceAskListActivity screen = (GuidanceAskListActivity) StudentStart.next(host);
         TestApp.waitFor(() -> StudentStart.count(0, "/online/question/teacherList") > 0);
         TestApp.waitFor(() -> StudentStart.find(screen.getWindow().getDecorView(), firstQuestionTitle()) != null);
     }

@@ -34,6 +34,7 @@ import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.ShareHomeworkToCircleActivity;
 import net.fenrezo.space.adapter.CircleAdapter;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 /** The class circle (teacher 1001): my posts, writing a post, sharing homework to its class circles. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +55,7 @@ public class CircleTest {
 
     private Activity route(String route) throws Exception {
         assertTrue(XLRouteHelper.want(route).go(host));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        return StudentStart.next(host);
     }
 
     /** My circle lists the server's posts with their texts and authors. */

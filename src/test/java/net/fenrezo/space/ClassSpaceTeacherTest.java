@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -120,7 +119,7 @@ public class ClassSpaceTeacherTest {
     public void theTeachersOwnGuidanceIsEditedFromItsMenu() throws Exception {
         Activity detail = guidanceDetail();
         detail.findViewById(R.id.title_right_image).performClick();
-        choose("编辑");
+        StudentStart.tap(StudentStart.popup("编辑"), "编辑");
         Activity form = StudentStart.next(detail);
         StudentStart.waitShows(form, "分数的初步认识板书");
         // 发布 stays off until the teacher changes something
@@ -175,24 +174,6 @@ public class ClassSpaceTeacherTest {
         TestApp.settle();
     }
 
-    /** Taps the entry of the popup menu showing text, as a finger does. */
-    private static void choose(String text) throws Exception {
-        tapRow(StudentStart.popup(text), text);
-    }
-
-    /** Taps the view showing text under root as a finger does: a list's row through its list, else the view holding it that takes taps. */
-    private static void tapRow(View root, String text) {
-        View view = StudentStart.find(root, text);
-        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
-        if (view.isClickable()) {
-            view.performClick();
-            return;
-        }
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-    }
-
     /** The class's study groups, opened as the members page's 学习小组 opens them (the class space's pages are left out). */
     private Activity groups() throws Exception {
         Intent intent = new Intent(main, LearnGroupListActivity.class).putExtra("PARAM_CLASS_ID", "3001");
@@ -216,7 +197,7 @@ public class ClassSpaceTeacherTest {
     public void aStudyGroupIsEditedAndSaved() throws Exception {
         Activity groups = groups();
         groups.findViewById(R.id.iv_more_learn_group).performClick();
-        choose("管理");
+        StudentStart.tap(StudentStart.popup("管理"), "管理");
         Activity edit = StudentStart.next(groups);
         StudentStart.waitShows(edit, "第二组");
         int mark = StudentStart.mark();
@@ -232,7 +213,7 @@ public class ClassSpaceTeacherTest {
     public void aStudyGroupIsDeleted() throws Exception {
         Activity groups = groups();
         groups.findViewById(R.id.iv_more_learn_group).performClick();
-        choose("删除");
+        StudentStart.tap(StudentStart.popup("删除"), "删除");
         int mark = StudentStart.mark();
         StudentStart.find(StudentStart.popup("删除后将不能找回，您确定要删除吗？"), "确定").performClick();
         assertEquals("g1", StudentStart.sent(mark, "/studygroup/teacher/deleteGroup").getString("groupId"));
@@ -256,7 +237,7 @@ public class ClassSpaceTeacherTest {
         ((EditText) talk.findViewById(R.id.et_send_communicate)).append("王");
         assertEquals("w101", StudentStart.sent(mark, "/cloudworkComm/v3/targetList").getString("workId"));
         StudentStart.waitShows(talk, "王小红");
-        tapRow(talk.getWindow().getDecorView(), "王小红");
+        StudentStart.tap(talk.getWindow().getDecorView(), "王小红");
         assertTrue(((EditText) talk.findViewById(R.id.et_send_communicate)).getText().toString().contains("@王小红"));
         TestApp.settle();
     }

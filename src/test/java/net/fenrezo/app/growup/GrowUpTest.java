@@ -48,26 +48,16 @@ public class GrowUpTest {
         host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
     }
 
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private Activity route(String route) throws Exception {
         assertTrue(XLRouteHelper.want(route).go(host));
-        return open(shadowOf(host).getNextStartedActivity());
-    }
-
-    private static void settle() throws InterruptedException {
-        long until = System.currentTimeMillis() + 1500;
-        TestApp.waitFor(() -> System.currentTimeMillis() > until);
+        return StudentStart.next(host);
     }
 
     /** The health record screen loads the last values and hands weight and the measured height to the weight screen. */
     @Test
     public void healthRecordPassesTheLastValuesOn() throws Exception {
         Activity records = route("xueleapp://growUp/healthRecord");
-        settle();
+        StudentStart.runFor(1500);
         TestApp.lastRequest("/grow/getLastRecord");
         records.findViewById(R.id.rl_health_weight).performClick();
         Intent weight = shadowOf(records).getNextStartedActivity();
@@ -80,7 +70,7 @@ public class GrowUpTest {
     @Test
     public void publishHeightSendsTheValue() throws Exception {
         PublishHeightActivity.start(host, 131);
-        Activity screen = open(shadowOf(host).getNextStartedActivity());
+        Activity screen = StudentStart.next(host);
         assertEquals("131", ((TextView) screen.findViewById(R.id.tv_grow_heightText)).getText().toString());
         screen.findViewById(R.id.title_right_text).performClick();
         TestApp.waitFor(screen::isFinishing);
@@ -123,7 +113,7 @@ public class GrowUpTest {
     @Test
     public void addedBehaviorJoinsItsGroup() throws Exception {
         BehaviorActivity.start(host, 1, null);
-        BehaviorActivity screen = (BehaviorActivity) open(shadowOf(host).getNextStartedActivity());
+        BehaviorActivity screen = (BehaviorActivity) StudentStart.next(host);
         XLRecyclerView list = screen.findViewById(R.id.rv_behavior_action);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         BehaviorAdapter adapter = (BehaviorAdapter) list.getAdapter();

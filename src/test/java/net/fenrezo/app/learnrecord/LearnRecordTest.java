@@ -3,11 +3,9 @@ package net.fenrezo.app.learnrecord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -25,6 +23,7 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.learnrecord.activity.AutoCoachBuyActivity;
 import net.fenrezo.app.learnrecord.adapter.ImproveBasicIndexAdapter;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 /** Learning records: the child's profile, the basic improvement subjects, the coach pages and the member check. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +41,7 @@ public class LearnRecordTest {
 
     private Activity open(Activity from, String route) throws Exception {
         assertTrue(XLRouteHelper.want(route).go(from));
-        return start(shadowOf(from).getNextStartedActivity());
-    }
-
-    private Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return StudentStart.next(from);
     }
 
     /** The child's profile opens by its route and shows the stand-in's student. */
@@ -85,9 +79,8 @@ public class LearnRecordTest {
     public void nonMemberGetsTheOfferAndCannotBuyHere() throws Exception {
         Activity practice = open(host, "xueleapp://smartCoach/parentPractice");
         TestApp.waitFor(practice::isFinishing);
-        Intent offer = shadowOf(practice).getNextStartedActivity();
-        assertEquals(AutoCoachBuyActivity.class.getName(), offer.getComponent().getClassName());
-        Activity buy = start(offer);
+        Activity buy = StudentStart.next(practice);
+        assertEquals(AutoCoachBuyActivity.class, buy.getClass());
         assertEquals("免费辅导次数剩余 2/3 次，开通会员后可不限次数使用",
                 ((TextView) buy.findViewById(R.id.tv_lr_page_desc)).getText().toString());
         buy.findViewById(R.id.tv_lr_page_action).performClick();

@@ -2,7 +2,6 @@ package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -44,13 +43,8 @@ public class OaTest {
         host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
     }
 
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private Activity openGeneralApply() throws Exception {
-        Activity screen = open(new Intent(host, ApplyEditActivity.class).putExtra(ApplyEditActivity.PARAM_TYPE, 1));
+        Activity screen = Robolectric.buildActivity(ApplyEditActivity.class, new Intent(host, ApplyEditActivity.class).putExtra(ApplyEditActivity.PARAM_TYPE, 1)).setup().get();
         TestApp.waitFor(() -> screen.findViewById(R.id.title_right_text).getVisibility() == View.VISIBLE);
         return screen;
     }
@@ -59,7 +53,7 @@ public class OaTest {
     @Test
     public void approveListShowsMyApplications() throws Exception {
         assertTrue(XLRouteHelper.want("xueleapp://oa/approveList").go(host));
-        Activity screen = open(shadowOf(host).getNextStartedActivity());
+        Activity screen = StudentStart.next(host);
         XLRecyclerView list = screen.findViewById(R.id.xlRv_oaApprove_list);
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         ApproveCommonEntity leave = ((ApproveListAdapter) list.getAdapter()).getItem(0);

@@ -2,11 +2,9 @@ package net.fenrezo.app.schoolmanage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,9 +54,7 @@ public class SchoolManageTest {
 
     private Activity openRoute(String route) throws Exception {
         assertTrue(XLRouteHelper.want(route).go(host));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return StudentStart.next(host);
     }
 
     private Activity openComment() throws Exception {

@@ -55,10 +55,6 @@ public class LivePlanTest {
         host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
     }
 
-    private Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
     private static BaseQuickAdapter<?, ?> listOf(Activity screen, int id) throws Exception {
         TestApp.waitFor(() -> screen.findViewById(id) != null && ((XLRecyclerView) screen.findViewById(id)).getAdapter() != null
                 && ((BaseQuickAdapter<?, ?>) ((XLRecyclerView) screen.findViewById(id)).getAdapter()).getData().size() > 0);
@@ -74,7 +70,7 @@ public class LivePlanTest {
     public void plansAndRecordsOpenFromTheRoute() throws Exception {
         int mark = TestApp.requestLines().size();
         assertTrue(XLRouteHelper.want("xueleapp://brtc/livePlan").go(host));
-        Activity plans = open(shadowOf(host).getNextStartedActivity());
+        Activity plans = StudentStart.next(host);
         BaseQuickAdapter<?, ?> now = listOf(plans, R.id.rv_livePlan_list);
         assertEquals(3, now.getData().size());
         assertEquals("王建国发起的视频辅导", ((M_LivePlan) now.getData().get(0)).title);
@@ -88,7 +84,7 @@ public class LivePlanTest {
         assertEquals("单元测验讲评", ((M_LivePlan) records.getData().get(0)).title);
 
         now.getOnItemClickListener().onItemClick(now, null, 1);
-        Activity detail = open(shadowOf(plans).getNextStartedActivity());
+        Activity detail = StudentStart.next(plans);
         TestApp.waitFor(() -> "分数复习辅导".equals(text(detail, R.id.tv_postLiveDetail_title)));
         assertEquals("502", TestApp.lastRequest("/coachPlan/getPlanLog").getJSONObject("fields").getString("planId"));
         assertEquals("2人", text(detail, R.id.tv_postLiveDetail_num));
@@ -99,7 +95,7 @@ public class LivePlanTest {
     @Test
     public void addPersonOpensThePicker() throws Exception {
         assertTrue(XLRouteHelper.want("xueleapp://brtc/livePlan").go(host));
-        Activity plans = open(shadowOf(host).getNextStartedActivity());
+        Activity plans = StudentStart.next(host);
         listOf(plans, R.id.rv_livePlan_list);
         StudentStart.tap(plans, "预约辅导");
         Activity form = StudentStart.next(plans);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -43,22 +42,15 @@ public class FlashCardTest {
         host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
     }
 
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void practiceSendsEachAnswer() throws Exception {
         assertTrue(XLRouteHelper.want("happyCard/task").param("subjectId", "s1").param("subjectName", "English").go(host));
-        Activity task = open(shadowOf(host).getNextStartedActivity());
+        Activity task = StudentStart.next(host);
         XLRecyclerView list = task.findViewById(R.id.rv_currentTask_list);
         TestApp.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() > 0);
         ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayout().findViewById(R.id.tv_currentTask_do).performClick();
-        Intent practice = shadowOf(task).getNextStartedActivity();
-        assertEquals(FlashCardAnswerActivity.class.getName(), practice.getComponent().getClassName());
-
-        Activity cards = open(practice);
+        Activity cards = StudentStart.next(task);
+        assertEquals(FlashCardAnswerActivity.class, cards.getClass());
         TextView progress = cards.findViewById(R.id.tv_cardAnswer_progress);
         TestApp.waitFor(() -> "1/2".contentEquals(progress.getText()));
         // the card names where it comes from

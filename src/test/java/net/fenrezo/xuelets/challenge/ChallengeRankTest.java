@@ -2,11 +2,9 @@ package net.fenrezo.xuelets.challenge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -23,6 +21,7 @@ import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.challenge.model.AccAwardDTO;
 import net.fenrezo.xuelets.challenge.model.ChallengeAward;
 
@@ -40,11 +39,6 @@ public class ChallengeRankTest {
         host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
     }
 
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The teacher's rank screen, opened by its route, asks for this month's information and shows the first grade. */
     @Test
     public void teacherRankShowsTheFirstGrade() throws Exception {
@@ -52,7 +46,7 @@ public class ChallengeRankTest {
         params.put("subject_id", "2");
         params.put("subject_name", "数学");
         assertTrue(XLRouteHelper.want("xueleapp://challenge/teacherRank").param(params).go(host));
-        Activity ranks = open(shadowOf(host).getNextStartedActivity());
+        Activity ranks = StudentStart.next(host);
         TextView grade = ranks.findViewById(R.id.tv_challenge_grade);
         TestApp.waitFor(() -> "三年级".contentEquals(grade.getText()));
         assertEquals(String.format("%02d", Calendar.getInstance().get(Calendar.MONTH) + 1),

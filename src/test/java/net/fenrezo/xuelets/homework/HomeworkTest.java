@@ -2,11 +2,9 @@ package net.fenrezo.xuelets.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Before;
@@ -37,16 +35,11 @@ public class HomeworkTest {
         host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
     }
 
-    private Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The homework list opens by its route and lists the stand-in's works. */
     @Test
     public void workListShowsTheWorks() throws Exception {
         assertTrue(XLRouteHelper.want("xueleapp://homeWork/studentHomeWorkList").go(host));
-        Activity screen = start(shadowOf(host).getNextStartedActivity());
+        Activity screen = StudentStart.next(host);
         View root = screen.getWindow().getDecorView();
         TestApp.waitFor(() -> StudentStart.find(root, "背诵课文《春晓》并完成练习册第12页") != null);
         assertTrue(StudentStart.find(root, "第一单元") != null);
@@ -56,7 +49,7 @@ public class HomeworkTest {
     @Test
     public void communicateShowsTheTalkAndRefusesAnEmptyMessage() throws Exception {
         HomeWorkCommunicateActivity.start(host, "w101", "i1");
-        Activity screen = start(shadowOf(host).getNextStartedActivity());
+        Activity screen = StudentStart.next(host);
         View root = screen.getWindow().getDecorView();
         TestApp.waitFor(() -> StudentStart.find(root, "老师，第二题我不太明白") != null);
 

@@ -80,7 +80,7 @@ public class PracticeCenterStudentTest {
                 StudentStart.draw(challenge);
                 return shown.contentEquals(progress.getText()) && (option[0] = optionOnShownPage(pager, "A")) != null && clockRuns(challenge);
             });
-            option[0].performClick();
+            StudentStart.tap(option[0]);
             challenge.findViewById(R.id.tv_challenge_submit).performClick();
         }
         assertEquals("3", StudentStart.sent(mark, "/competition/submitChallenge").getString("qTotal"));
@@ -100,14 +100,12 @@ public class PracticeCenterStudentTest {
         }
     }
 
-    /** The option with that letter on the pager's shown page, as a finger taps it. */
+    /** The option with that letter on the pager's shown page. */
     static View optionOnShownPage(ViewPager pager, String letter) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getWidth() > 0 && page.getLeft() == pager.getScrollX() && page.getLeft() == pager.getCurrentItem() * page.getWidth()) {
-                View option = StudentStart.find(page, letter);
-                while (option != null && !option.isClickable() && option.getParent() instanceof View) option = (View) option.getParent();
-                return option;
+                return StudentStart.find(page, letter);
             }
         }
         return null;
@@ -138,10 +136,7 @@ public class PracticeCenterStudentTest {
         TestApp.waitFor(() -> "请先选择课时".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         ExpandableListView lessons = english.findViewById(R.id.xl_en_sent_choose_lesson_list);
-        View lesson = StudentStart.find(lessons, "Lesson 2");
-        while (lesson.getParent() != lessons) lesson = (View) lesson.getParent();
-        int position = lessons.getPositionForView(lesson);
-        lessons.performItemClick(lesson, position, lessons.getItemIdAtPosition(position));
+        StudentStart.tap(StudentStart.find(lessons, "Lesson 2"));
         int mark = StudentStart.mark();
         StudentStart.tap(english, "口语练习");
         com.alibaba.fastjson.JSONObject sent = StudentStart.sent(mark, "/listenEnglish/getLocateTagWords");

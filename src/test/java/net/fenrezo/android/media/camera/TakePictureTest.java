@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -24,6 +23,7 @@ import org.robolectric.annotation.Config;
 import net.fenrezo.android.common.permission.RxPermissions;
 import net.fenrezo.android.media.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // XLApplication is not in the build yet
@@ -37,20 +37,15 @@ public class TakePictureTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private Intent nextStarted(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /**
      * The entry opens the in-app camera; the shot (the device's camera stand-in delivers the picture) is saved
      * and its path comes back to the caller with the caller's extra.
      */
     @Test
-    public void shotIsSavedAndReturned() {
+    public void shotIsSavedAndReturned() throws Exception {
         Intent intent = new Intent().putExtra(TakePictureEnterActivity.PARAM_EXTRA, "question-3");
         TakePictureEnterActivity enter = Robolectric.buildActivity(TakePictureEnterActivity.class, intent).setup().get();
-        Intent toCamera = nextStarted(enter);
+        Intent toCamera = StudentStart.started(enter);
         assertEquals(XLTakePictureActivity.class.getName(), toCamera.getComponent().getClassName());
 
         XLTakePictureActivity camera = Robolectric.buildActivity(XLTakePictureActivity.class, toCamera).setup().get();
@@ -68,12 +63,12 @@ public class TakePictureTest {
 
     /** When the in-app camera fails, the entry takes the photo with the system camera instead. */
     @Test
-    public void cameraFailureFallsBackToSystemCamera() {
+    public void cameraFailureFallsBackToSystemCamera() throws Exception {
         TakePictureEnterActivity enter = Robolectric.buildActivity(TakePictureEnterActivity.class).setup().get();
-        Intent toCamera = nextStarted(enter);
+        Intent toCamera = StudentStart.started(enter);
         shadowOf(enter).receiveResult(toCamera, Activity.RESULT_OK,
                 new Intent().putExtra(XLTakePictureActivity.PARAM_IS_ERROR, true));
-        Intent toSystem = nextStarted(enter);
+        Intent toSystem = StudentStart.started(enter);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toSystem.getAction());
 
         shadowOf(enter).receiveResult(toSystem, Activity.RESULT_OK, null);
@@ -82,12 +77,12 @@ public class TakePictureTest {
 
     /** An image picked from the album instead of a shot is the result. */
     @Test
-    public void pickedImageIsTheResult() {
+    public void pickedImageIsTheResult() throws Exception {
         Intent intent = new Intent()
                 .putExtra(XLTakePictureActivity.PARAM_SAVE_PATH, "/sdcard/shot.jpg");
         XLTakePictureActivity camera = Robolectric.buildActivity(XLTakePictureActivity.class, intent).setup().get();
         camera.findViewById(R.id.iv_jCamera_pick).performClick();
-        Intent toPicker = nextStarted(camera);
+        Intent toPicker = StudentStart.started(camera);
         assertNotNull(toPicker);
 
         shadowOf(camera).receiveResult(toPicker, Activity.RESULT_OK,

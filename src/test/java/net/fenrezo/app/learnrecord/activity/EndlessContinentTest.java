@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,14 +38,13 @@ public class EndlessContinentTest {
         Activity coach = StudentStart.next(main);
         // the islands' list (which names the land's season) is in
         TestApp.waitFor(() -> StudentStart.shown(coach.getWindow().getDecorView(), R.id.ll_subject_2) != null);
-        Intent[] opened = new Intent[1];
         // the land takes taps once the coach's entry animation has ended
         TestApp.waitFor(() -> {
             View land = StudentStart.shown(coach.getWindow().getDecorView(), R.id.iv_big_land);
-            if (land != null) land.performClick();
-            return (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+            if (land != null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) land.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         });
-        Activity next = Robolectric.buildActivity(Class.forName(opened[0].getComponent().getClassName()).asSubclass(Activity.class), opened[0]).setup().get();
+        Activity next = StudentStart.next(coach);
         if (next instanceof BigLandEntryActivity) {
             StudentStart.tap(next, "进入无尽大陆");
             next = StudentStart.next(next);
@@ -69,9 +66,7 @@ public class EndlessContinentTest {
         });
         TestApp.waitFor(() -> challenge.getCurrentFragment() != null && challenge.getCurrentFragment().getView() != null
                 && (option[0] = StudentStart.find(challenge.getCurrentFragment().getView(), letter)) != null);
-        View target = option[0];
-        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-        target.performClick();
+        StudentStart.tap(option[0]);
     }
 
     /** A challenge takes a ticket, a passed level loads the next, a wrong answer ends the run on its result, whose answers can be reviewed. */
@@ -81,9 +76,7 @@ public class EndlessContinentTest {
         int mark = StudentStart.mark();
         continent.findViewById(R.id.tv_rankList_startChallenge).performClick();
         LearnQuestionEndLessActivity challenge = (LearnQuestionEndLessActivity) StudentStart.next(continent);
-        View ok = StudentStart.find(StudentStart.popup("是否消耗一张挑战券开始挑战无尽大陆?"), "确定");
-        while (!ok.isClickable()) ok = (View) ok.getParent();
-        ok.performClick();
+        StudentStart.tap(StudentStart.popup("是否消耗一张挑战券开始挑战无尽大陆?"), "确定");
         StudentStart.sent(mark, "/coachEndless/userBagUseTicket");
         StudentStart.waitShows(challenge, "第1关");
 

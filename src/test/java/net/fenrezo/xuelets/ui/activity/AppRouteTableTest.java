@@ -25,6 +25,7 @@ import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.activity.classFeedback.ChooseStudentActivity;
 import net.fenrezo.xuelets.ui.activity.information.PersonInformationSafeActivity;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
@@ -50,9 +51,8 @@ public class AppRouteTableTest {
     }
 
     private Activity open(String route) throws Exception {
-        Intent intent = go(route);
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        assertTrue(route, XLRouteHelper.want(route).go(host));
+        return StudentStart.next(host);
     }
 
     /** Each path of the table starts the class it names; main/indexPage is the main screen. */

@@ -68,13 +68,13 @@ public class WalletTest {
     public void rowsOpenTheirDetails() throws Exception {
         RecyclerView list = ((XLRecyclerView) wallet.findViewById(R.id.rv_my_wallet)).getRecyclerView();
         TestApp.waitFor(() -> StudentStart.find(wallet.getWindow().getDecorView(), "话费充值") != null);
-        clickRow(list, "话费充值");
+        StudentStart.tap(list, "话费充值");
         Activity charge = Robolectric.buildActivity(ChargePhoneDetailActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         TestApp.waitFor(() -> StudentStart.find(charge.getWindow().getDecorView(), "充值成功") != null);
         assertEquals("c-8001", TestApp.lastRequest("/mobileCharge/getChargeDetail").getJSONObject("fields").getString("orderId"));
         assertTrue(StudentStart.find(charge.getWindow().getDecorView(), "13800001003") != null);
 
-        clickRow(list, "提现");
+        StudentStart.tap(list, "提现");
         Activity draw = Robolectric.buildActivity(PickMoneyDetailActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         TestApp.waitFor(() -> StudentStart.find(draw.getWindow().getDecorView(), "提现申请已提交") != null);
         assertEquals("d-7001", TestApp.lastRequest("/drawMoney/getDetail").getJSONObject("fields").getString("drawId"));
@@ -114,16 +114,6 @@ public class WalletTest {
         TestApp.waitFor(set::isFinishing);
         assertEquals("支付密码设置完成！", ShadowToast.getTextOfLatestToast());
         assertEquals("123456", TestApp.lastRequest("/payPassword/saveUserPassword").getJSONObject("fields").getString("newPassword"));
-    }
-
-    private static void clickRow(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (StudentStart.find(list.getChildAt(i), name) != null) {
-                list.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 
     /** Without a pay password a withdrawal first asks for one; password management goes straight to setting it. */

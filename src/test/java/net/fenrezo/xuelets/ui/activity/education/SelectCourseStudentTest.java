@@ -41,9 +41,7 @@ public class SelectCourseStudentTest {
         // the first course to select, 化学
         StudentStart.tap(courses, "选择教师");
         View popup = StudentStart.popup("选择化学教师");
-        View teacher = StudentStart.find(popup, "陈立新");
-        while (!teacher.isClickable()) teacher = (View) teacher.getParent();
-        teacher.performClick();
+        StudentStart.tap(popup, "陈立新");
         int mark = StudentStart.mark();
         StudentStart.find(popup, "确定").performClick();
         JSONObject sent = StudentStart.sent(mark, "/course/studentSelect");

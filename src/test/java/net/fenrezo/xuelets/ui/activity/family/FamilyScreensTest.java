@@ -35,6 +35,7 @@ import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.app.user.personinfo.activity.ChangeRelativeDialogActivity;
 import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 
@@ -54,9 +55,7 @@ public class FamilyScreensTest {
 
     private Activity route(String route) throws Exception {
         assertTrue(XLRouteHelper.want(route).go(host));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return StudentStart.next(host);
     }
 
     /** myInfo/family lists the stand-in's family members for the signed-in user. */

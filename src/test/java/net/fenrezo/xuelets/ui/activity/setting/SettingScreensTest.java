@@ -3,11 +3,9 @@ package net.fenrezo.xuelets.ui.activity.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,6 +23,7 @@ import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -46,9 +45,7 @@ public class SettingScreensTest {
 
     private Activity route(String route) throws Exception {
         assertTrue(XLRouteHelper.want(route).go(host));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return StudentStart.next(host);
     }
 
     /** An orderable feature shows the server's order count; ordering sends the feature's order type. */
