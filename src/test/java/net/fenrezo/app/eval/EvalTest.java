@@ -42,7 +42,6 @@ import net.fenrezo.app.eval.util.EvalScoreInputFilter;
 import net.fenrezo.app.schoolmanage.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
-import net.fenrezo.app.eval.adapter.EvalIndexAdapter;
 import net.fenrezo.app.eval.adapter.EvalProcessByTeacherAdapter;
 import net.fenrezo.app.eval.activity.EvalIndexDetailSelfActivity;
 import net.fenrezo.app.eval.activity.EvalProcessActivity;
@@ -122,7 +121,7 @@ public class EvalTest {
         Activity main = StudentStart.next(host);
         EvalListItemAdapter adapter = rows(main);
         assertEquals(3, adapter.getData().get(0).evaType); // 考评中, as the launched list has it
-        adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
+        StudentStart.tap(StudentStart.waitOnScreen(main, StudentStart.text("2026学年第一学期教师考评")));
         Activity screen = StudentStart.next(main);
         assertEquals(TeacherEvalCreateActivity.class, screen.getClass());
         TestApp.waitFor(() -> ((TextView) screen.findViewById(R.id.title_text)).getText().length() > 0
@@ -141,7 +140,9 @@ public class EvalTest {
         assertTrue(XLRouteHelper.want("xueleapp://schoolmanage/teacherEvalMain?PARAM_TYPE_EVAL=0").go(host));
         Activity main = StudentStart.next(host);
         EvalListItemAdapter adapter = rows(main);
-        adapter.getOnItemClickListener().onItemClick(adapter, null, 1);
+        // the list scrolled down to its end, as a finger does
+        ((XLRecyclerView) main.findViewById(R.id.rv_teacher_eval_list)).getRecyclerView().scrollToPosition(adapter.getItemCount() - 1);
+        StudentStart.tap(StudentStart.waitOnScreen(main, StudentStart.text("2025学年第二学期教师考评")));
         Activity rank = StudentStart.next(main);
         assertEquals(EvalResultRankActivity.class, rank.getClass());
         XLRecyclerView list = rank.findViewById(R.id.rv_eval_result_rank);
@@ -164,18 +165,11 @@ public class EvalTest {
         return main;
     }
 
-    private static EvalListItemAdapter shownRows(Activity main) {
-        ViewPager pager = main.findViewById(R.id.vp_teacher_eval_main);
-        View list = ((BaseFragmentPagerAdapter<?, ?>) pager.getAdapter()).getExistFragment(pager.getCurrentItem()).getView();
-        return (EvalListItemAdapter) ((XLRecyclerView) list.findViewById(R.id.rv_teacher_eval_list)).getAdapter();
-    }
-
     /** The initiator's 作废 on the title's menu, confirmed, cancels the evaluation and closes its screen. */
     @Test
     public void initiatorCancelsAnEvaluation() throws Exception {
         Activity main = evalMain(0);
-        EvalListItemAdapter rows = shownRows(main);
-        rows.getOnItemClickListener().onItemClick(rows, null, 0);
+        StudentStart.tap(StudentStart.waitOnScreen(main, StudentStart.text("2026学年第一学期教师考评")));
         Activity screen = StudentStart.next(main);
         assertEquals(TeacherEvalCreateActivity.class, screen.getClass());
         StudentStart.waitShows(screen, "1.1爱岗敬业，遵守职业道德");
@@ -191,16 +185,12 @@ public class EvalTest {
     @Test
     public void selfEvaluationAsksForTheScoreThenSendsIt() throws Exception {
         Activity main = evalMain(1);
-        EvalListItemAdapter rows = shownRows(main);
-        rows.getOnItemClickListener().onItemClick(rows, null, 0);
+        StudentStart.tap(StudentStart.waitOnScreen(main, StudentStart.text("2026学年第一学期教师考评")));
         Activity self = StudentStart.next(main);
         assertEquals(TeacherEvalMySelfActivity.class, self.getClass());
         XLRecyclerView index = self.findViewById(R.id.recycler_evalIndex_list);
         TestApp.waitFor(() -> index.getAdapter() != null && index.getAdapter().getItemCount() >= 6);
-        EvalIndexAdapter items = (EvalIndexAdapter) index.getAdapter();
-        int row = 0;
-        while (!"t12".equals(items.getItem(row).tocId)) row++;
-        items.getOnItemClickListener().onItemClick(items, null, row);
+        StudentStart.tap(StudentStart.waitOnScreen(self, StudentStart.containing("1.2关爱学生，因材施教")));
         Activity detail = StudentStart.next(self);
         assertEquals(EvalIndexDetailSelfActivity.class, detail.getClass());
         ViewPager pager = detail.findViewById(R.id.vp_index_detail);
@@ -247,8 +237,7 @@ public class EvalTest {
         TestApp.waitFor(() -> teachers.getAdapter() instanceof EvalProcessByTeacherAdapter
                 && ((EvalProcessByTeacherAdapter) teachers.getAdapter()).getData().size() >= 2);
         StudentStart.waitShows(process, "未完成考评2");
-        EvalProcessByTeacherAdapter byTeacher = (EvalProcessByTeacherAdapter) teachers.getAdapter();
-        byTeacher.getOnItemClickListener().onItemClick(byTeacher, null, 1);
+        StudentStart.tap(StudentStart.waitOnScreen(process, StudentStart.text("陈静")));
         Activity other = StudentStart.next(process);
         assertEquals(TeacherEvalOtherActivity.class, other.getClass());
         StudentStart.waitShows(other, "陈静");

@@ -72,8 +72,7 @@ public class LiveTest {
         Activity myClass = StudentStart.fromTransferPage("42", StudentStart.containing("我的课堂"));
         XLRecyclerView list = myClass.findViewById(R.id.xlrv_my_live_list);
         TestApp.waitFor(() -> list.getAdapter() instanceof MyLiveAdapter && ((MyLiveAdapter) list.getAdapter()).getData().size() == 2);
-        MyLiveAdapter adapter = (MyLiveAdapter) list.getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
+        StudentStart.tap(myClass, "数学直播课");
         Activity room = StudentStart.next(myClass);
         assertEquals(ClassLiveDetailActivity.class, room.getClass());
         JSONObject entered = StudentStart.sent(mark, "/oa/living/inout");

@@ -55,7 +55,7 @@ public class ApproveAsApproverTest {
         assertEquals("陈静", adapter.getItem(0).getRealName());
         assertEquals("2", TestApp.lastRequest("/oa/approval/apply/list").getJSONObject("fields").getString("type"));
 
-        adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
+        StudentStart.tap(StudentStart.waitOnScreen(list, StudentStart.text("陈静 的请假申请")));
         Activity detail = StudentStart.next(list);
         assertEquals(ApproveDetailActivity.class, detail.getClass());
         TestApp.waitFor(() -> detail.findViewById(R.id.fr_approveDetail_operate).getVisibility() == View.VISIBLE);

@@ -109,7 +109,10 @@ public class SchoolManageTest {
         Activity screen = openComment();
         XLRecyclerView list = screen.findViewById(R.id.rv_comment_dialog);
         CommentDialogAdapter adapter = (CommentDialogAdapter) list.getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, list.getChildAt(0), 2);
+        // the list scrolled down to the free-text row, as a finger does
+        list.getRecyclerView().scrollToPosition(2);
+        TestApp.waitFor(() -> list.getRecyclerView().getLayoutManager().findViewByPosition(2) != null);
+        StudentStart.tap(StudentStart.find(list.getRecyclerView().getLayoutManager().findViewByPosition(2), StudentStart.id(R.id.et_comment)));
         TestApp.waitFor(() -> adapter.getItem(2).isCheck);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);

@@ -83,7 +83,7 @@ public class LivePlanTest {
                 .anyMatch(e -> e.getString("path").endsWith("/coachPlan/getPlanList") && "true".equals(e.getJSONObject("fields").getString("history"))));
         assertEquals("单元测验讲评", ((M_LivePlan) records.getData().get(0)).title);
 
-        now.getOnItemClickListener().onItemClick(now, null, 1);
+        StudentStart.tap(StudentStart.waitOnScreen(plans, StudentStart.text("分数复习辅导")));
         Activity detail = StudentStart.next(plans);
         TestApp.waitFor(() -> "分数复习辅导".equals(text(detail, R.id.tv_postLiveDetail_title)));
         assertEquals("502", TestApp.lastRequest("/coachPlan/getPlanLog").getJSONObject("fields").getString("planId"));
@@ -168,9 +168,9 @@ public class LivePlanTest {
         assertTrue(((RE_Student.Student) students.getData().get(1)).isPreSelect);
         assertFalse(screen.findViewById(R.id.title_right_text).isEnabled());
 
-        students.getOnItemClickListener().onItemClick(students, null, 1);
+        StudentStart.tap(screen.findViewById(R.id.rv_liveAddStudent_list), "王小红");
         assertFalse(((RE_Student.Student) students.getData().get(1)).isSelect);
-        students.getOnItemClickListener().onItemClick(students, null, 2);
+        StudentStart.tap(screen.findViewById(R.id.rv_liveAddStudent_list), "赵磊");
         assertEquals("确定(1)", text(screen, R.id.title_right_text));
 
         ((EditText) screen.findViewById(R.id.et_liveAddStudent_keyWord)).setText("李");
