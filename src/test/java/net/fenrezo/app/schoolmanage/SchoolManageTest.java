@@ -94,7 +94,7 @@ public class SchoolManageTest {
     public void presetCommentIsSent() throws Exception {
         Activity screen = openComment();
         assertEquals("点评教案", ((TextView) screen.findViewById(R.id.tv_comment_title)).getText().toString());
-        screen.findViewById(R.id.tv_comment_sure).performClick();
+        StudentStart.tap(screen, "确定");
         TestApp.waitFor(screen::isFinishing);
         JSONObject fields = TestApp.lastRequest("/educationCheck/addcomments").getJSONObject("fields");
         assertEquals("教学目标明确，环节清楚", fields.getString("context"));
@@ -114,9 +114,7 @@ public class SchoolManageTest {
         TestApp.waitFor(() -> list.getRecyclerView().getLayoutManager().findViewByPosition(2) != null);
         StudentStart.tap(StudentStart.find(list.getRecyclerView().getLayoutManager().findViewByPosition(2), StudentStart.id(R.id.et_comment)));
         TestApp.waitFor(() -> adapter.getItem(2).isCheck);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        screen.findViewById(R.id.tv_comment_sure).performClick();
+        StudentStart.tap(screen, "确定");
         assertEquals("请输入评语", ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.isFinishing());
     }
