@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class ApproveAsApproverTest {
     public void setUp() throws Exception {
         TestApp.init();
         SignInTest.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StudentStart.closeAll();
     }
 
     /** The list that a row of the 日常审批 page opens, with its rows loaded. */
