@@ -1,6 +1,7 @@
 package net.fenrezo.app.growup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,7 @@ public class GrowUpTest {
         assertEquals("身高发布成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A lesson's class performance (opened as its push does) lists the teacher's praise and feedback for that lesson, each on its record's background under its head. */
+    /** A lesson's class performance (opened as its push does) lists the teacher's praise and feedback (with its picture) for that lesson under its subject and time, each on its record's background under its head. */
     @Test
     public void classPerformanceListsTheLessonsRecords() throws Exception {
         Activity screen = route("xueleapp://growUp/classPerformance?PARAM_TYPE_CCL_ID=c7&PARAM_TYPE_CLASS_NAME=Class1"
@@ -91,6 +92,15 @@ public class GrowUpTest {
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals("c7", TestApp.lastRequest("/studentTracelog/cclDetailNew").getJSONObject("fields").getString("cclId"));
         assertTrue(((TextView) screen.findViewById(R.id.tv_class_performance_time)).getText().toString().startsWith("Class1 | "));
+        // the subject / teacher and time lines head the list
+        int[] subject = new int[2];
+        int[] records = new int[2];
+        screen.findViewById(R.id.tv_class_performance_subject).getLocationOnScreen(subject);
+        list.getLocationOnScreen(records);
+        assertTrue(subject[1] < records[1]);
+        // the feedback's file is its picture, not an empty file card
+        StudentStart.waitShows(screen, StudentStart.id(R.id.fl_video_container));
+        assertNull(StudentStart.find(screen.getWindow().getDecorView(), "0.0B"));
         // the praise's sentence and its points stand on the record's background
         for (String shown : new String[] {"回答问题很积极", "+1"}) {
             View view = StudentStart.waitShows(screen, shown);
