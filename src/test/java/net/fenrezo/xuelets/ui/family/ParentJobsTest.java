@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.ui.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -115,7 +117,7 @@ public class ParentJobsTest {
         return ((TextView) view.findViewById(R.id.tv_studentQuestion_tittle)).getText().toString();
     }
 
-    /** The 我的 tab's header shows the clouds from the stand-in, and the education VIP's pay hint. */
+    /** The 我的 tab's header shows the clouds from the stand-in, and the education VIP's pay hint clear of the scan icon. */
     @Test
     public void myTabHeaderShowsCloudsAndTheVipHint() throws Exception {
         Activity main = signInAsParent();
@@ -125,6 +127,12 @@ public class ParentJobsTest {
         View clouds = StudentStart.waitShows(main, "云朵：128");
         assertTrue(clouds.isShown());
         StudentStart.waitShows(main, "开通教育会员，可使用全部功能");
+        // the scan icon stands clear of the hint's 立即开通
+        Rect pay = new Rect();
+        Rect scan = new Rect();
+        StudentStart.waitShows(main, "立即开通").getGlobalVisibleRect(pay);
+        StudentStart.shown(main.getWindow().getDecorView(), R.id.iv_scan).getGlobalVisibleRect(scan);
+        assertFalse(Rect.intersects(pay, scan));
     }
 
     /** The header's 立即开通 opens the education VIP page; 立即开通 there lists the packages, and paying the second one orders it for the child. */
