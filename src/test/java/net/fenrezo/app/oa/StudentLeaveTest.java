@@ -79,13 +79,14 @@ public class StudentLeaveTest {
         assertEquals("请家长电话说明", fields.getString("rejectReason"));
     }
 
-    /** From the leave list's create button (route oa/stuCheckOnLeaveList), 提交 on a new leave asks for the student first, then sends the student, times and reason. */
+    /** From the leave list (route oa/stuCheckOnLeaveList, under its title) and its 发起请假 button, 提交 on a new leave asks for the student first, then sends the student, times and reason. */
     @Test
     public void teacherWritesALeaveForAStudent() throws Exception {
         Activity host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
         assertTrue(XLRouteHelper.want("xueleapp://oa/stuCheckOnLeaveList").go(host));
         Activity list = StudentStart.next(host);
-        StudentStart.tap(StudentStart.waitShows(list, StudentStart.id(R.id.fab_checkOnManage_create)));
+        StudentStart.waitShows(list, StudentStart.text("请假申请").and(StudentStart.id(R.id.title_text)));
+        StudentStart.tap(list, "发起请假");
         Activity create = StudentStart.next(list);
         assertEquals(StuCheckOnLeaveApplyCreateActivity.class, create.getClass());
         StudentStart.tap(create, "提交");
