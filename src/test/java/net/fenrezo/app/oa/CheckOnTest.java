@@ -21,12 +21,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.permission.RxPermissions;
+import net.fenrezo.android.common.router.RouteTest;
+import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.login.XLInfoSyncManager;
 import net.fenrezo.android.common.login.model.RE_SyncInfo;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
@@ -151,5 +154,15 @@ public class CheckOnTest {
         StudentStart.waitShows(screen, StudentStart.text("历史统计").and(StudentStart.id(R.id.title_text)));
         StudentStart.waitShows(screen, "迟到");
         StudentStart.waitShows(screen, "教师考勤组");
+    }
+
+    /** 学生考勤 by its route shows all its tabs under its title. */
+    @Test
+    public void studentCheckOnWithAllTabsShowsItsTitle() throws Exception {
+        Activity host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
+        assertTrue(XLRouteHelper.want("xueleapp://oa/checkOnManageNew").go(host));
+        Activity screen = StudentStart.next(host);
+        StudentStart.waitShows(screen, "出校批条");
+        StudentStart.waitShows(screen, StudentStart.text("学生考勤").and(StudentStart.id(R.id.title_text)));
     }
 }
