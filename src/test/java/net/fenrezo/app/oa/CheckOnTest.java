@@ -158,11 +158,14 @@ public class CheckOnTest {
 
     /** 学生考勤 by its route shows all its tabs under its title. */
     @Test
-    public void studentCheckOnWithAllTabsShowsItsTitle() throws Exception {
+    public void studentCheckOnWithAllTabsShowsItsTitleAndATipThatClosesOnTap() throws Exception {
         Activity host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
         assertTrue(XLRouteHelper.want("xueleapp://oa/checkOnManageNew").go(host));
         Activity screen = StudentStart.next(host);
         StudentStart.waitShows(screen, "出校批条");
         StudentStart.waitShows(screen, StudentStart.text("学生考勤").and(StudentStart.id(R.id.title_text)));
+        View tip = StudentStart.waitShows(screen, StudentStart.id(R.id.ll_check_on_tip));
+        StudentStart.tap(screen, "知道了");
+        assertEquals(View.GONE, tip.getVisibility());
     }
 }
