@@ -95,6 +95,8 @@ public class SpaceTabTest {
         StudentStart.waitOnScreen(main, text(FIRST_POST));
         StudentStart.tap(StudentStart.waitOnScreen(main, text("2条评论")));
         CircleNewDetailActivity detail = StudentStart.next(CircleNewDetailActivity.class);
+        // the detail counts the comments it lists
+        StudentStart.waitOnScreen(detail, text("2条评论"));
         View send = StudentStart.waitOnScreen(detail, id(R.id.bt_comment_send));
         EditText input = (EditText) StudentStart.waitOnScreen(detail, id(R.id.etInput));
         input.setText("  ");
@@ -108,7 +110,7 @@ public class SpaceTabTest {
         assertEquals("p1", fields.getString("postId"));
     }
 
-    /** 人人通空间 lists the hot spaces; 更多 opens them all, a class space opens its detail with its class teacher on its 报名 page (students wait to join), its 动态 page shows the posts, and its 管理 its permissions. */
+    /** 人人通空间 lists the hot spaces; 更多 opens them all, a class space opens its detail with its class teacher on its 报名 page (a student waits to join), its 动态 page shows the posts, and its 管理 its permissions. */
     @Test
     public void hotSpacesAClassSpaceAndItsManagementOpen() throws Exception {
         StudentStart.waitOnScreen(main, text(FIRST_POST));
@@ -122,8 +124,8 @@ public class SpaceTabTest {
         StudentStart.tap(StudentStart.waitOnScreen(main, text("三年级(1)班")));
         SpaceMemberDetailActivity space = StudentStart.next(SpaceMemberDetailActivity.class);
         assertNotNull(StudentStart.waitOnScreen(space, text("班主任：王建国")));
-        // two students wait to join, so the class space opens on its 报名 page
-        assertNotNull(StudentStart.waitOnScreen(space, text("学生申请(2)")));
+        // a student waits to join, so the class space opens on its 报名 page
+        assertNotNull(StudentStart.waitOnScreen(space, text("学生申请(1)")));
         // the tab strip has scrolled to 报名; its 动态 tab is tapped where it is
         StudentStart.tap(space, "动态");
         assertTrue(StudentStart.waitOnScreen(space, text(FIRST_POST)).getHeight() > 0);
@@ -233,14 +235,14 @@ public class SpaceTabTest {
         assertEquals("数学", TestApp.lastRequest("/circle/space/querySpace").getJSONObject("fields").getString("content"));
     }
 
-    /** 人人通空间's class row opens 三年级(1)班's class space, on its 报名 page while students wait to join. */
+    /** 人人通空间's class row opens 三年级(1)班's class space, on its 报名 page while a student waits to join. */
     private SpaceMemberDetailActivity classSpace() throws Exception {
         StudentStart.waitOnScreen(main, text(FIRST_POST));
         StudentStart.tap(StudentStart.waitOnScreen(main, text("人人通空间")));
         StudentStart.waitOnScreen(main, text("热门空间"));
         StudentStart.tap(StudentStart.waitOnScreen(main, text("三年级(1)班")));
         SpaceMemberDetailActivity space = StudentStart.next(SpaceMemberDetailActivity.class);
-        StudentStart.waitOnScreen(space, text("学生申请(2)"));
+        StudentStart.waitOnScreen(space, text("学生申请(1)"));
         return space;
     }
 
@@ -249,11 +251,12 @@ public class SpaceTabTest {
         StudentStart.tap(StudentStart.waitOnScreen(space, v -> v.getId() == R.id.xl_tab_layout_text && text(word).test(v)));
     }
 
-    /** 报名: a student's request is a row of its own with its message, 拒绝 and 同意 on screen; 同意 sends that request. */
+    /** 报名: a student's request is a row of its own with its message, 拒绝 and 同意 on screen (the class's own applicants only); 同意 sends that request. */
     @Test
     public void aJoinRequestIsAgreedFromItsRow() throws Exception {
         SpaceMemberDetailActivity space = classSpace();
         View name = StudentStart.waitOnScreen(space, text("周子轩"));
+        assertNull(StudentStart.find(space.getWindow().getDecorView(), "孙雨涵"));
         StudentStart.waitOnScreen(space, text("老师您好，我是周子轩，想加入三年级(1)班，请通过。"));
         StudentStart.waitOnScreen(space, text("拒绝"));
         View row = name;
@@ -265,13 +268,16 @@ public class SpaceTabTest {
         assertEquals("id1", StudentStart.sent(mark, "/studentManagement/checkJoinClass").getString("applyIds"));
     }
 
-    /** 成员: the students are rows under 学生(2); a student's photo opens that student's own space. */
+    /** 成员: the students are rows under 学生(2), as many as the header counts; a student's photo opens that student's own space. */
     @Test
     public void aMembersPhotoOpensTheMembersSpace() throws Exception {
         SpaceMemberDetailActivity space = classSpace();
+        StudentStart.waitOnScreen(space, text("教师\u00a0\u00a02"));
+        StudentStart.waitOnScreen(space, text("学生\u00a0\u00a02"));
         tab(space, "成员");
         View name = StudentStart.waitOnScreen(space, text("李小明"));
         StudentStart.waitOnScreen(space, text("学生(2)"));
+        StudentStart.waitOnScreen(space, text("老师(2)"));
         View row = name;
         while (!(row instanceof ClassSpaceView)) row = (View) row.getParent();
         int mark = StudentStart.mark();
