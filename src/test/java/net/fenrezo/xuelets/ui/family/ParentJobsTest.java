@@ -75,16 +75,18 @@ public class ParentJobsTest {
         assertEquals("0", list.getString("correctStatus"));
     }
 
-    /** A submitted family homework opens its questions; a question shows the child's answer from the item detail. */
+    /** A submitted family homework opens its questions; a question shows the child's answer and answer time from the item detail, the time the work's header shows. */
     @Test
     public void familyHomeworkQuestionShowsTheChildsAnswer() throws Exception {
         Activity work = familyHomework();
+        StudentStart.waitShows(work, "01:35");
         StudentStart.waitShows(work, StudentStart.id(R.id.ll_studentQuestion_content)).performClick();
 
         Activity detail = StudentStart.next(FamilyHomeworkDetailActivity.class);
         TextView result = detail.findViewById(R.id.tv_familyQuestion_desc);
         TestApp.waitFor(() -> "回答正确".contentEquals(result.getText()));
         assertEquals("A ", ((TextView) detail.findViewById(R.id.tv_familyQuestion_answer)).getText().toString());
+        assertEquals("答题用时 01:35", ((TextView) detail.findViewById(R.id.tv_familyQuestion_time)).getText().toString());
         JSONObject fields = TestApp.lastRequest("/teacherWork/v3/getItemDetail").getJSONObject("fields");
         assertEquals("q-901", fields.getString("itemId"));
         assertEquals("1002", fields.getString("studentId"));
@@ -122,7 +124,7 @@ public class ParentJobsTest {
         // the tab shows the hint from the VIP answer that sign-in asked for, when it opens after that answer
         TestApp.waitFor(() -> net.fenrezo.xuelets.app.user.educationvip.util.EducationVipHelper.getReEiVIP() != null);
         StudentStart.tap(main, "我的");
-        View clouds = StudentStart.waitShows(main, "云朵：128");
+        View clouds = StudentStart.waitShows(main, "云朵：120");
         assertTrue(clouds.isShown());
         StudentStart.waitShows(main, "开通教育会员，可使用全部功能");
     }

@@ -49,7 +49,7 @@ public class MainTabsTest {
         StudentStart.tap(main, "空间");
         StudentStart.waitShows(main, "本周五下午开展班级读书会，请同学们带上喜欢的书。");
         StudentStart.tap(main, "我的");
-        StudentStart.waitShows(main, "云朵：128");
+        StudentStart.waitShows(main, "云朵：120");
     }
 
     @Test

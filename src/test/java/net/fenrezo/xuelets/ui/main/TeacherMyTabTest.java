@@ -16,13 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.xuelets.app.user.personinfo.activity.MyCloudActivity;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 import net.fenrezo.xuelets.ui.activity.setting.ChangeRoleActivity;
 import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
 
-/** The teacher's 我的 tab as the start reaches it: its entries, and switching to the teacher's other role. */
+/** The teacher's 我的 tab as the start reaches it: its entries, its clouds, and switching to the teacher's other role. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XLApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class TeacherMyTabTest {
@@ -41,6 +42,15 @@ public class TeacherMyTabTest {
         View icon = ((ViewGroup) name.getParent()).getChildAt(0);
         float textCentre = name.getLeft() + name.getLayout().getLineLeft(0) + name.getLayout().getLineWidth(0) / 2;
         assertEquals(icon.getLeft() + icon.getWidth() / 2f, textCentre, name.getTextSize());
+    }
+
+    /** The header's clouds are those that 我的云朵 counts. */
+    @Test
+    public void theHeaderCountsTheCloudsOfMyClouds() throws Exception {
+        Activity main = TeacherScreens.main("我的");
+        StudentStart.waitOnScreen(main, text("云朵：120"));
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("我的云朵")));
+        StudentStart.waitShows(StudentStart.next(MyCloudActivity.class), "我的云朵：120");
     }
 
     /** A teacher who is also 管理员 switches role from 切换身份: both roles are listed, and the other one is signed in. */
