@@ -16,13 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.extension.shortcut.XLShortMenuActivity;
+import net.fenrezo.app.schoolmanage.activity.StudentManageActivity;
+import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 import net.fenrezo.xuelets.ui.activity.setting.ChangeRoleActivity;
 import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
 
-/** The teacher's 我的 tab as the start reaches it: its entries, and switching to the teacher's other role. */
+/** The teacher's 我的 tab as the start reaches it: its entries, switching to the teacher's other role and, as 管理员, 学生管理. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XLApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class TeacherMyTabTest {
@@ -56,5 +59,19 @@ public class TeacherMyTabTest {
         StudentStart.started(MainActivity.class);
         assertEquals("1009", LoginManager.getInstance().getUserId());
         assertTrue(LoginManager.getInstance().isSchoolManager());
+    }
+
+    /** Switched to 管理员, the main screen's + menu offers the manager's 学生管理, which lists the school's students with 新增学生. */
+    @Test
+    public void theManagerOpensStudentManagementFromTheAddMenu() throws Exception {
+        Activity main = TeacherScreens.main("我的");
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("切换身份")));
+        StudentStart.tap(StudentStart.waitOnScreen(StudentStart.next(ChangeRoleActivity.class), text("管理员")));
+        Activity manager = StudentStart.next(MainActivity.class);
+        StudentStart.tap(manager.findViewById(R.id.nav_main_add));
+        StudentStart.tap(StudentStart.next(XLShortMenuActivity.class), "学生管理");
+        Activity students = StudentStart.next(StudentManageActivity.class);
+        StudentStart.waitOnScreen(students, text("李小明"));
+        StudentStart.waitOnScreen(students, text("新增学生"));
     }
 }
