@@ -224,9 +224,10 @@ class Handler(BaseHTTPRequestHandler):
             seen = SENT.setdefault(fields.get("userId"), set())
             seen.clear() if path.endswith("/system/login") else seen.add(path)
         reply = reply_for(parts)
-        while isinstance(reply, dict) and "_when" in reply:  # a reply only for these params, else "_else" (nests)
+        while isinstance(reply, dict) and "_when" in reply:  # a reply only for these params (a list: any of them), else "_else" (nests)
             match = all(any(p.endswith(w) for p in SENT.get(fields.get("userId"), ())) if k == "_sent"
-                        else str(fields.get(k)) == str(w) for k, w in reply["_when"].items())
+                        else str(fields.get(k)) in map(str, w if isinstance(w, list) else [w])
+                        for k, w in reply["_when"].items())
             reply = {k: v for k, v in reply.items() if k not in ("_when", "_else")} if match else reply.get("_else")
         if reply is None:
             return self.send(200, {"state": "0", "message": "the backend stand-in has no reply for %s "
