@@ -53,7 +53,7 @@ import net.fenrezo.xuelets.homework.StudentStart;
  * the first may be an activity class to open instead of the manifest's launcher; then a route (xueleapp://...)
  * opens through the app's router, "name=text" types into the view with that id, "back" presses back, "swipe" turns
  * the pager on screen to its next page, any other word taps the view with that id, or else the view showing that
- * text. Signs in as the stand-in's user that -Dxl.user names (default the teacher, 1001). Prints the activity on top
+ * text (or, left empty, that hint). Signs in as the stand-in's user that -Dxl.user names (default the teacher, 1001). Prints the activity on top
  * and the screen's texts, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -241,14 +241,15 @@ public class Start {
         return started.get(0);
     }
 
-    /** The view with that id on screen (a popup's or a dialog's first), or else the one showing that text. */
+    /** The view with that id on screen (a popup's or a dialog's first), or else the one showing that text (or, empty, that hint). */
     private View find(String name) {
         Activity top = top();
         int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View popup = StudentStart.popup(top);
         View view = null;
-        for (Predicate<View> wanted : Arrays.<Predicate<View>>asList(id != 0 ? StudentStart.id(id) : v -> false, StudentStart.text(name))) {
+        for (Predicate<View> wanted : Arrays.<Predicate<View>>asList(id != 0 ? StudentStart.id(id) : v -> false, StudentStart.text(name),
+                v -> v instanceof TextView && ((TextView) v).length() == 0 && name.contentEquals(String.valueOf(((TextView) v).getHint())))) {
             view = view != null ? view : popup != null ? shown(popup, wanted) : null;
             view = view != null ? view : dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), wanted) : null;
             view = view != null ? view : shown(top.getWindow().getDecorView(), wanted);

@@ -112,7 +112,8 @@ public class SchoolManageTest {
         // the list scrolled down to the free-text row, as a finger does
         list.getRecyclerView().scrollToPosition(2);
         TestApp.waitFor(() -> list.getRecyclerView().getLayoutManager().findViewByPosition(2) != null);
-        StudentStart.tap(StudentStart.find(list.getRecyclerView().getLayoutManager().findViewByPosition(2), StudentStart.id(R.id.et_comment)));
+        // its circle, as a finger chooses it (a first tap on the field only puts the cursor there)
+        StudentStart.tap(StudentStart.find(list.getRecyclerView().getLayoutManager().findViewByPosition(2), StudentStart.id(R.id.iv_comment)));
         TestApp.waitFor(() -> adapter.getItem(2).isCheck);
         StudentStart.tap(screen, "确定");
         assertEquals("请输入评语", ShadowToast.getTextOfLatestToast());
@@ -247,16 +248,25 @@ public class SchoolManageTest {
         StudentStart.popup("密码已重置，默认密码为 xl123456");
     }
 
-    /** 新增学生 in a manager's title bar opens the form with its grade and class rows. */
+    /** 新增学生 in a manager's title bar opens the form; the grade and class picked from their lists by taps and a name typed, 创建 saves the student in that class. */
     @Test
-    public void managerOpensTheNewStudentForm() throws Exception {
+    public void managerCreatesAStudent() throws Exception {
         asSchoolManager();
         Activity screen = openRoute("xueleapp://schoolmanage/studentManage");
         StudentStart.tap(screen, "新增学生");
         Activity form = StudentStart.next(screen);
         assertEquals(StudentCreateActivity.class, form.getClass());
-        StudentStart.waitOnScreen(form, StudentStart.text("所在年级"));
-        StudentStart.waitOnScreen(form, StudentStart.text("所在班级"));
+        StudentStart.tap(form.findViewById(R.id.rl_pop_text_step_1).findViewById(R.id.tv_pop_text_edit_content));
+        StudentStart.tap(StudentStart.popup("四年级"), "三年级");
+        StudentStart.tap(form.findViewById(R.id.rl_pop_text_step_2).findViewById(R.id.tv_pop_text_edit_content));
+        StudentStart.tap(StudentStart.popup("三年级(1)班"), "三年级(2)班");
+        ((TextView) form.findViewById(R.id.et_edit_content)).setText("张小雨");
+        int mark = StudentStart.mark();
+        StudentStart.tap(form, "创建");
+        JSONObject fields = StudentStart.sent(mark, "/studentManager/saveStudent");
+        assertEquals("3002", fields.getString("classId"));
+        assertEquals("张小雨", fields.getString("realName"));
+        TestApp.waitFor(form::isFinishing);
     }
 
     /** 未分班's 全部分班 takes both unplaced students to the chosen class. */

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -168,7 +169,19 @@ public final class StudentStart {
             list.performItemClick(taker, position, list.getItemIdAtPosition(position));
             return;
         }
-        taker.performClick();
+        // a finger's touch on the view's middle, given to what takes it (a click comes on the lift, posted)
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        taker.getLocationInWindow(origin);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action,
+                    at[0] - origin[0] + view.getWidth() / 2f, at[1] - origin[1] + view.getHeight() / 2f, 0);
+            event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            taker.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** What a finger's tap on the view goes to: the nearest view holding it (itself too) that takes taps, or a list's row met first. */
