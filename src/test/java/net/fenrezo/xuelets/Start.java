@@ -249,7 +249,7 @@ public class Start {
         View popup = StudentStart.popup(top);
         View view = null;
         for (Predicate<View> wanted : Arrays.<Predicate<View>>asList(id != 0 ? StudentStart.id(id) : v -> false, StudentStart.text(name),
-                v -> v instanceof TextView && ((TextView) v).length() == 0 && name.contentEquals(String.valueOf(((TextView) v).getHint())))) {
+                v -> v instanceof TextView && name.contentEquals(String.valueOf(shownText((TextView) v))))) {
             view = view != null ? view : popup != null ? shown(popup, wanted) : null;
             view = view != null ? view : dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), wanted) : null;
             view = view != null ? view : shown(top.getWindow().getDecorView(), wanted);
@@ -285,8 +285,7 @@ public class Start {
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text.length() == 0) text = ((TextView) view).getHint();
+            CharSequence text = shownText((TextView) view);
             String id = view.getId() > 0 ? name(view) : "";
             if (text != null && text.length() > 0) System.out.println("  " + (id.isEmpty() ? "" : "[" + id + "] ") + text);
         } else if (view.isClickable() && view.getId() > 0) {
@@ -295,6 +294,11 @@ public class Start {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
         }
+    }
+
+    /** What a text view shows: its text, or, left empty, its hint. */
+    private static CharSequence shownText(TextView view) {
+        return view.length() == 0 ? view.getHint() : view.getText();
     }
 
     private static String name(View view) {

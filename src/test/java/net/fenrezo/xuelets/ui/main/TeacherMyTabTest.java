@@ -56,9 +56,12 @@ public class TeacherMyTabTest {
         StudentStart.waitShows(StudentStart.next(MyCloudActivity.class), "我的云朵：120");
     }
 
-    /** A teacher who is also 管理员 switches role from 切换身份: both roles are listed, and the other one is signed in. */
+    /**
+     * A teacher who is also 管理员 switches role from 切换身份: both roles are listed, and the other one is signed in; its
+     * main screen's + menu offers the manager's 学生管理, which lists the school's students with 新增学生.
+     */
     @Test
-    public void theTeacherSwitchesToItsManagerRole() throws Exception {
+    public void theTeacherSwitchesToItsManagerRoleAndOpensStudentManagement() throws Exception {
         Activity main = TeacherScreens.main("我的");
         StudentStart.tap(StudentStart.waitOnScreen(main, text("切换身份")));
         Activity roles = StudentStart.next(ChangeRoleActivity.class);
@@ -66,18 +69,9 @@ public class TeacherMyTabTest {
         int mark = StudentStart.mark();
         StudentStart.tap(StudentStart.waitOnScreen(roles, text("管理员")));
         assertEquals("1009", StudentStart.sent(mark, "/system/changeRole").getString("changeUserId"));
-        StudentStart.started(MainActivity.class);
+        Activity manager = StudentStart.next(MainActivity.class);
         assertEquals("1009", LoginManager.getInstance().getUserId());
         assertTrue(LoginManager.getInstance().isSchoolManager());
-    }
-
-    /** Switched to 管理员, the main screen's + menu offers the manager's 学生管理, which lists the school's students with 新增学生. */
-    @Test
-    public void theManagerOpensStudentManagementFromTheAddMenu() throws Exception {
-        Activity main = TeacherScreens.main("我的");
-        StudentStart.tap(StudentStart.waitOnScreen(main, text("切换身份")));
-        StudentStart.tap(StudentStart.waitOnScreen(StudentStart.next(ChangeRoleActivity.class), text("管理员")));
-        Activity manager = StudentStart.next(MainActivity.class);
         StudentStart.tap(manager.findViewById(R.id.nav_main_add));
         StudentStart.tap(StudentStart.next(XLShortMenuActivity.class), "学生管理");
         Activity students = StudentStart.next(StudentManageActivity.class);
