@@ -51,6 +51,8 @@ public class HttpClient {
     private int connectTimeout;
     private int readTimeout;
     private int writeTimeout;
+    private int callTimeout;
+    private boolean debug;
     private List<Interceptor> interceptors;
     private List<Interceptor> networkInterceptors;
     private boolean insecure = false;
@@ -66,6 +68,8 @@ public class HttpClient {
         connectTimeout = builder.connectTimeout;
         readTimeout = builder.readTimeout;
         writeTimeout = builder.writeTimeout;
+        callTimeout = builder.callTimeout;
+        debug = builder.debug;
 
         cache = builder.cache;
         interceptors = builder.interceptors;
@@ -246,6 +250,8 @@ public class HttpClient {
             connectTimeout = client.connectTimeout;
             readTimeout = client.readTimeout;
             writeTimeout = client.writeTimeout;
+            callTimeout = client.callTimeout;
+            debug = client.debug;
 
             interceptors = client.interceptors;
             networkInterceptors = client.networkInterceptors;
@@ -295,8 +301,30 @@ public class HttpClient {
                 if (cookieCache == null) return;
                 if (cookies == null || cookies.size() == 0) return;
                 String key = url.host();
-                cookieCache.remove(key);
                 ArrayList<SerializableCookie> wrapped = new ArrayList<>(cookies.size());
+                InputStream old = cookieCache.get(key);
+                if (old != null) {
+                    ObjectInputStream ois = null;
+                    try {
+                        ois = new ObjectInputStream(old);
+                        //noinspection unchecked
+                        for (SerializableCookie w : (ArrayList<SerializableCookie>) ois.readObject()) {
+                            Cookie c = w.getCookie();
+                            boolean replaced = false;
+                            for (Cookie cookie : cookies) {
+                                if (cookie.name().equals(c.name()) && cookie.domain().equals(c.domain())
+                                        && cookie.path().equals(c.path())) replaced = true;
+                            }
+                            if (!replaced) wrapped.add(w);
+                        }
+                    } catch (IOException ignored) {
+                    } catch (ClassNotFoundException ignored) {
+                    } finally {
+                        Util.closeQuietly(ois);
+                        Util.closeQuietly(old);
+                    }
+                }
+                cookieCache.remove(key);
                 for (Cookie cookie : cookies) {
                     wrapped.add(new SerializableCookie(cookie));
                 }
@@ -337,7 +365,10 @@ public class HttpClient {
                     //noinspection unchecked
                     ArrayList<SerializableCookie> wrapped = (ArrayList<SerializableCookie>) ois.readObject();
                     cookies = new ArrayList<>(wrapped.size());
-                    for (SerializableCookie w : wrapped) cookies.add(w.getCookie());
+                    for (SerializableCookie w : wrapped) {
+                        Cookie c = w.getCookie();
+                        if (c.expiresAt() > System.currentTimeMillis() && c.matches(url)) cookies.add(c);
+                    }
                     return cookies;
                 } catch (IOException ignored) {
                     ignored.printStackTrace();
@@ -347,6 +378,7 @@ public class HttpClient {
                     return Collections.emptyList();
                 } finally {
                     Util.closeQuietly(ois);
+                    Util.closeQuietly(in);
                 }
             }
         });
