@@ -65,12 +65,18 @@ public class ProgressRequestBody extends RequestBody {
 
         @Override
         public BufferedSink write(Source source, long byteCount) throws IOException {
-            return delegate.write(source, byteCount);
+            delegate.write(source, byteCount);
+            bytesWritten += byteCount;
+            listener.onProgress(bytesWritten, totalLength);
+            return this;
         }
 
         @Override
         public BufferedSink write(byte[] source, int offset, int byteCount) throws IOException {
-            return delegate.write(source, offset, byteCount);
+            delegate.write(source, offset, byteCount);
+            bytesWritten += byteCount;
+            listener.onProgress(bytesWritten, totalLength);
+            return this;
         }
 
         @Override
@@ -85,7 +91,13 @@ public class ProgressRequestBody extends RequestBody {
 
         @Override
         public long writeAll(Source source) throws IOException {
-            return delegate.writeAll(source);
+            long totalBytesRead = 0;
+            Buffer buffer = new Buffer();
+            for (long readCount; (readCount = source.read(buffer, Long.MAX_VALUE)) != -1; ) {
+                write(buffer, readCount);
+                totalBytesRead += readCount;
+            }
+            return totalBytesRead;
         }
 
         @Override
