@@ -15,7 +15,7 @@ public final class MultipleAssignmentSubscription implements Subscription {
         if (newSubscription == null) {
             throw new IllegalArgumentException("Subscription can not be null");
         }
-        subscription.update(newSubscription);
+        subscription.replace(newSubscription);
     }
 
     @Override
