@@ -15,7 +15,7 @@ public final class SerialSubscription implements Subscription {
         if (newSubscription == null) {
             throw new IllegalArgumentException("Subscription can not be null");
         }
-        subscription.replace(newSubscription);
+        subscription.update(newSubscription);
     }
 
     @Override
