@@ -92,7 +92,7 @@ public class ArrowShape extends Shape {
         // Computed only while the rectangle is empty; otherwise the last value from onDraw, in
         // mapped coordinates, is returned.
         if (mBoundaryRec.isEmpty()) {
-            mBoundaryRec.set(result[0], result[0], result[1], result[1]);
+            mBoundaryRec.set(result[0], result[1], result[0], result[1]);
             for (int i = 2; i < result.length; i = (i + 2)) {
                 mBoundaryRec.set(Math.min(result[i], mBoundaryRec.left), Math.min(result[i + 1], mBoundaryRec.top),
                         Math.max(result[i], mBoundaryRec.right), Math.max(result[i + 1], mBoundaryRec.bottom));
@@ -148,9 +148,9 @@ public class ArrowShape extends Shape {
 
     @Override
     public void onDraw(Canvas canvas, Matrix matrix, ShapeRegionInfo shapeRegionInfo) {
-        // Nothing is drawn when either coordinate delta is zero, so purely horizontal or vertical
-        // arrows are skipped.
-        if (mSourcePoint == null || endPoint == null || endPoint.x - mSourcePoint.x == 0 || endPoint.y - mSourcePoint.y == 0) {
+        // Nothing is drawn when both coordinate deltas are zero, so only zero-length arrows are
+        // skipped.
+        if (mSourcePoint == null || endPoint == null || (endPoint.x - mSourcePoint.x == 0 && endPoint.y - mSourcePoint.y == 0)) {
             return;
         }
         float[] result = getLinePoints();
@@ -162,7 +162,7 @@ public class ArrowShape extends Shape {
         if (matrix != null) {
             matrix.mapPoints(result);
         }
-        mBoundaryRec.set(result[0], result[0], result[1], result[1]);
+        mBoundaryRec.set(result[0], result[1], result[0], result[1]);
         sendPoints.clear();
         Path path = new Path();
         path.moveTo(result[0], result[1]);
