@@ -287,6 +287,11 @@ public class AiSpeechEngine {
      * release the underlying resource
      */
     public void release() {
+        try {
+            context.unregisterReceiver(wifiReceiver);
+        } catch (IllegalArgumentException e) {
+            // already unregistered
+        }
         recorder.setRecordListener(null);
         recorder.reset();
         recorder.release();
