@@ -230,6 +230,9 @@ public abstract class XLBaseFragment extends Fragment implements XLBaseContext, 
 
     @Override
     public void displayLoadingDlg(int resId) {
+        if (getContext() == null) {
+            return;
+        }
         displayLoadingDlg(getString(resId));
     }
 
