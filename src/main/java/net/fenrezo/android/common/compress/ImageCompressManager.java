@@ -30,21 +30,22 @@ public class ImageCompressManager {
     }
 
     /**
-     * Only the file name is kept, so same-named sources in different folders share one thumb, e.g.
-     * /a/photo.jpg becomes thumbImages/photo_thumb.jpg.
+     * A hash of the full source path is added to the file name, so same-named sources in different
+     * folders get separate thumbs, e.g. /a/photo.jpg becomes thumbImages/photo_&lt;hash&gt;_thumb.jpg.
      */
     public static String getThumbUrl(String url) {
         File imageFile = new File(url);
+        String pathHash = Integer.toHexString(imageFile.getAbsolutePath().hashCode());
         String imageName = imageFile.getName();
         int index = imageName.lastIndexOf('.');
-        // A name with no dot or only a leading dot, like .cache, gets _thumb appended with no
-        // extension.
+        // A name with no dot or only a leading dot, like .cache, gets the hash and _thumb appended
+        // with no extension.
         if (index > 0) {
             String withoutType = imageName.substring(0, index);
             String type = imageName.substring(index);
-            return String.format("%s/%s_thumb%s", ImageCompressManager.getImageThumbPath(), withoutType, type);
+            return String.format("%s/%s_%s_thumb%s", ImageCompressManager.getImageThumbPath(), withoutType, pathHash, type);
         }
-        return String.format("%s/%s_thumb", ImageCompressManager.getImageThumbPath(), imageName);
+        return String.format("%s/%s_%s_thumb", ImageCompressManager.getImageThumbPath(), imageName, pathHash);
     }
 
     public static void clearCompressCache() {
