@@ -75,7 +75,7 @@ public abstract class SimpleTaskQueue {
 
     public void loadMore() {
         // The count goes down even while paused, so it is correct again when start() resumes.
-        mCurrentOperateSize--;
+        synchronized (this) { mCurrentOperateSize--; }
         if (!mIsRunning) {
             return;
         }
@@ -90,7 +90,7 @@ public abstract class SimpleTaskQueue {
         mIsRunning = false;
     }
 
-    public void removeTask(String url) {
+    public synchronized void removeTask(String url) {
         taskUrlList.remove(url);
     }
 
