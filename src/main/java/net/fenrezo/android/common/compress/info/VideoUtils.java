@@ -86,10 +86,11 @@ public class VideoUtils {
         try {
             extractor.setDataSource(path);
             TrackResult tracks = getFirstVideoAndAudioTrack(extractor);
-            extractor.release();
             return tracks;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
         }
         return null;
     }
@@ -232,15 +233,15 @@ public class VideoUtils {
         }
 
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        // This call is outside the try, so a file it cannot read throws to the caller. Only a
-        // missing or non-numeric rotation maps to -1.
-        retr.setDataSource(path);
-        String rotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        release(retr);
+        // A file it cannot read, or a missing or non-numeric rotation, maps to -1.
         try {
+            retr.setDataSource(path);
+            String rotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             return Integer.parseInt(rotation);
         } catch (Exception e) {
             return -1;
+        } finally {
+            release(retr);
         }
     }
 
