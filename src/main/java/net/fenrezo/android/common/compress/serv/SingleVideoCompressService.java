@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 import net.fenrezo.android.common.compress.CompressProcess;
@@ -21,7 +21,7 @@ import net.fenrezo.android.common.tools.CommonUtil;
  */
 public class SingleVideoCompressService extends Service {
 
-    private List<CompressProcess> mCompressTaskList = new ArrayList<>();
+    private List<CompressProcess> mCompressTaskList = new CopyOnWriteArrayList<>();
     /**
      * Keeps clients keyed by their binder and drops those whose process dies.
      */
@@ -109,6 +109,7 @@ public class SingleVideoCompressService extends Service {
         try {
             for (int i = 0; i < n; i++) {
                 IVideoCompressCallbackAIDL callback = mCallbackList.getBroadcastItem(i);
+                try {
                 switch (pAction) {
                     case ACTION_START:
                         callback.onStart(pPath);
@@ -126,10 +127,10 @@ public class SingleVideoCompressService extends Service {
                         callback.onCanceled(pPath);
                         break;
                 }
-
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (RemoteException e) {
-            e.printStackTrace();
         } finally {
             // Always closes the broadcast, even after a RemoteException.
             mCallbackList.finishBroadcast();
@@ -154,8 +155,7 @@ public class SingleVideoCompressService extends Service {
             if (CommonUtil.equalsIgnoreCase(compressProcess.getVideoInfo().getSourcePath(), pPath)) {
                 compressProcess.cancel();
                 mCompressTaskList.remove(compressProcess);
-                // Stopping right after the removal avoids advancing the iterator over a modified
-                // list, which would throw ConcurrentModificationException.
+                // Stopping right after the removal keeps later matches untouched.
                 break;
             }
         }
