@@ -3,6 +3,7 @@ package net.fenrezo.android.common.config;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.setting.SettingUtil;
@@ -36,18 +37,22 @@ public class ConfigManager {
 
 
     public static String generateLearnReport(int periodType, long date) {
-        // String.format does no URL encoding, and a null id or name becomes the text "null". The
+        // Ids and name are URL-encoded, and a null id or name becomes the text "null". The
         // date is written as its plain long value.
         String detailQuery = String.format(
                 "studentId=%s&studentName=%s&classId=%s&schoolId=%s&periodType=%d&date=%s",
-                LoginManager.getInstance().getChildrenStudentIdOrUserId(),
-                LoginManager.getInstance().getChildrenStudentNameOrUserName(),
-                LoginManager.getInstance().getClassId(),
-                LoginManager.getInstance().getSchoolId(),
+                encodeQueryValue(LoginManager.getInstance().getChildrenStudentIdOrUserId()),
+                encodeQueryValue(LoginManager.getInstance().getChildrenStudentNameOrUserName()),
+                encodeQueryValue(LoginManager.getInstance().getClassId()),
+                encodeQueryValue(LoginManager.getInstance().getSchoolId()),
                 periodType,
                 date);
 
         return HtmlUrlProvider.getInstance().getGrowing(detailQuery);
+    }
+
+    private static String encodeQueryValue(Object value) {
+        return Uri.encode(String.valueOf(value));
     }
 
     public enum ReportDuration {
