@@ -186,6 +186,10 @@ public class BottomMenuDialog extends XLDialog {
 
     @Override
     public void dismiss() {
+        if (mSvMain == null) {
+            super.dismiss();
+            return;
+        }
         // Stops a slide-in that is still running before the slide-out starts.
         mSvMain.clearAnimation();
 

@@ -117,6 +117,10 @@ public class BottomMenuDialog extends XLDialog {
 
     @Override
     public void dismiss() {
+        if (mSvMain == null) {
+            super.dismiss();
+            return;
+        }
         // Stops a slide-in that is still running so the slide-out starts from the current state.
         mSvMain.clearAnimation();
 
