@@ -2,9 +2,9 @@ package net.fenrezo.commons.manager;
 
 import androidx.annotation.NonNull;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -83,7 +83,7 @@ public class RxBusManager {
 
         List<Subject> subjectList = subjectMapper.get(eventType);
         if (null == subjectList) {
-            subjectList = new ArrayList<>();
+            subjectList = new CopyOnWriteArrayList<>();
             subjectMapper.put(eventType, subjectList);
         }
         PublishSubject<T> subject = PublishSubject.create();

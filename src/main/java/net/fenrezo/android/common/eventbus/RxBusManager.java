@@ -2,9 +2,9 @@ package net.fenrezo.android.common.eventbus;
 
 import androidx.annotation.NonNull;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -46,7 +46,7 @@ public class RxBusManager {
         String tag = eventType.getName();
         subjectList = subjectMapper.get(tag);
         if (subjectList == null) {
-            subjectList = new ArrayList<>();
+            subjectList = new CopyOnWriteArrayList<>();
             subjectMapper.put(tag, subjectList);//以事件类名为键存放订阅者列表
         }
 
