@@ -194,10 +194,10 @@ public class FileUtil {
         if (url == null) {
             return null;
         }
-        int splitIndex = url.lastIndexOf("/");
-        int endIndex = url.lastIndexOf("?");
-        splitIndex = splitIndex == -1 ? 0 : splitIndex + 1;
+        int endIndex = url.indexOf("?");
         endIndex = endIndex == -1 ? url.length() : endIndex;
+        int splitIndex = url.lastIndexOf("/", endIndex);
+        splitIndex = splitIndex == -1 ? 0 : splitIndex + 1;
 
         return url.substring(splitIndex, endIndex);
     }
