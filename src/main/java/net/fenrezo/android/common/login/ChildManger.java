@@ -192,6 +192,9 @@ public class ChildManger {
 
     public void addChild(M_Child child) {
         List<M_Child> childList = getChildList();
+        if (childList == null) {
+            childList = mChildList = new ArrayList<>();
+        }
         if (CommonUtil.isEmpty(childList)) {
             // The first child added becomes current in memory only. Its login status is not
             // changed.
@@ -202,12 +205,14 @@ public class ChildManger {
     }
 
     public void removeChild(M_Child child) {
-        getChildList().remove(child);
+        if (getChildList() != null) {
+            getChildList().remove(child);
+        }
         XLAccountDB.getInstance().delete(child);
         // The current child is matched by studentId, not by reference. It falls back to the first
         // remaining child, in memory only.
         if (mCurChild != null && TextUtils.equals(mCurChild.getStudentId(), child.getStudentId())) {
-            mCurChild = getChildList().isEmpty() ? null : getChildList().get(0);
+            mCurChild = CommonUtil.isEmpty(getChildList()) ? null : getChildList().get(0);
         }
     }
 
@@ -428,10 +433,9 @@ public class ChildManger {
                                 saveCurChild(mChildList.get(0), userId);
                             }
                         }
-                        // Always reports the first child's studentId, even when childId selected a
-                        // different current child.
+                        // Reports the studentId of the child that was made current.
                         if (callBack != null && mChildList.size() > 0) {
-                            callBack.onGetChildren(true, null, mChildList.get(0).getStudentId());
+                            callBack.onGetChildren(true, null, mCurChild.getStudentId());
                         } else if (callBack != null) {
                             callBack.onGetChildren(false, "该家长无孩子", null);
                         }
