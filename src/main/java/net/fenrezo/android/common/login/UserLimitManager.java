@@ -373,7 +373,9 @@ public class UserLimitManager {
         Long lastTime = XLDataManager.getAsSerializable(XLDataType.Private, PARAM_LAST_LOG_TIME, Long.class);
         // Never recorded, or cleared after a failure or reset: check now.
         if (lastTime == null) return true;
-        return SystemClock.elapsedRealtime() - lastTime >= MIN_CHECK_DURATION;
+        long elapsed = SystemClock.elapsedRealtime() - lastTime;
+        // A negative difference means the uptime clock restarted since the time was recorded.
+        return elapsed < 0 || elapsed >= MIN_CHECK_DURATION;
     }
 
     public void refreshLastLogTime() {
