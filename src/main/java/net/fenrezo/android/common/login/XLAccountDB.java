@@ -84,7 +84,7 @@ public class XLAccountDB {
         }
     }
 
-    private static XLAccountDB instance;
+    private static volatile XLAccountDB instance;
 
     private DaoSession daoSession;
 
@@ -191,7 +191,7 @@ public class XLAccountDB {
 
     public List<M_Child> queryCurrentUserChildList() {
         QueryBuilder<M_Child> queryBuilder = getChildDao().queryBuilder();
-        queryBuilder.join(M_ChildDao.Properties.UserId, XLLogin.class)
+        queryBuilder.join(M_ChildDao.Properties.UserId, XLLogin.class, XLLoginDao.Properties.UserId)
                 .where(XLLoginDao.Properties.Status.eq(Integer.valueOf(1)));
         return queryBuilder.list();
     }
