@@ -138,7 +138,7 @@ public class XLInfoSyncManager {
      */
     private void processSocialLimit(RE_SyncInfo response) {
         if (response.openTime == null) {
-            XLDataManager.remove(XLDataType.Private, getUserKey(KEY_SOCIAL_LIMIT_INFO));
+            clearSocialLimit();
         } else {
             generateSocialLimitInfo(response);
         }
@@ -316,7 +316,8 @@ public class XLInfoSyncManager {
 
     @Nullable
     public int getExtraSchoolLimit() {
-        return getInfo(KEY_EXTRA_SCHOOL_LIMIT_STATUS, Integer.class);
+        Integer value = getInfo(KEY_EXTRA_SCHOOL_LIMIT_STATUS, Integer.class);
+        return value == null ? 0 : value;
     }
 
     @Nullable
