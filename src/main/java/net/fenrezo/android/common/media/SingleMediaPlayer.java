@@ -97,6 +97,7 @@ public class SingleMediaPlayer implements MediaPlayer.OnPreparedListener, MediaP
             if (isPlayOrPreparing()) {
                 //正在播放或正在准备中，需要停止
                 mMediaPlayer.stop();
+                mBufState = BUF_STATE_IDLE;
             }
         }
     }
@@ -115,6 +116,7 @@ public class SingleMediaPlayer implements MediaPlayer.OnPreparedListener, MediaP
         applyPlayRate();
         mMediaPlayer.start();
         mAudioKeeper.onMediaStart();
+        mHandler.removeMessages(MSG_TICK_DURATION);
         mHandler.sendEmptyMessage(MSG_TICK_DURATION);
     }
 
@@ -217,7 +219,10 @@ public class SingleMediaPlayer implements MediaPlayer.OnPreparedListener, MediaP
             return;
         }
         if (isPlayOrPreparing()) {
-            mMediaPlayer.pause();
+            mPlayAfterBuffered = false;
+            if (isPlaying()) {
+                mMediaPlayer.pause();
+            }
             mAudioKeeper.onMediaPause();
         }
         mHandler.removeMessages(MSG_TICK_DURATION);
@@ -252,6 +257,10 @@ public class SingleMediaPlayer implements MediaPlayer.OnPreparedListener, MediaP
 
     public void resume() {
         if (mMediaPlayer == null) {
+            return;
+        }
+        if (isPreparing()) {
+            mPlayAfterBuffered = true;
             return;
         }
         playActual();
