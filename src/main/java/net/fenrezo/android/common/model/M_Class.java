@@ -185,16 +185,26 @@ public class M_Class implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(classid);
+        parcel.writeString(gradeNum);
         parcel.writeString(classname);
+        parcel.writeString(type);
+        parcel.writeInt(classType);
         parcel.writeString(usercount);
+        parcel.writeString(isManager);
         parcel.writeByte((byte) (isChecked ? 1 : 0));
+        parcel.writeList(mySubjects);
     }
 
     protected M_Class(Parcel in) {
         classid = in.readString();
+        gradeNum = in.readString();
         classname = in.readString();
+        type = in.readString();
+        classType = in.readInt();
         usercount = in.readString();
+        isManager = in.readString();
         isChecked = in.readByte() != 0;
+        mySubjects = in.readArrayList(M_Subject.class.getClassLoader());
     }
 
 }

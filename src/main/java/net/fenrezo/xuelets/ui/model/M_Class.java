@@ -36,13 +36,15 @@ public class M_Class implements Parcelable, Serializable {
     }
 
     /**
-     * Reads classid, classname, usercount and isChecked in exactly the order writeToParcel writes
-     * them. Reordering either side corrupts every field that follows.
+     * Reads classid, classname, gradeNum, usercount, isManager and isChecked in exactly the order
+     * writeToParcel writes them. Reordering either side corrupts every field that follows.
      */
     protected M_Class(Parcel in) {
         classid = in.readString();
         classname = in.readString();
+        gradeNum = in.readString();
         usercount = in.readString();
+        isManager = in.readString();
         isChecked = in.readByte() != 0;
     }
 
@@ -125,7 +127,9 @@ public class M_Class implements Parcelable, Serializable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(classid);
         dest.writeString(classname);
+        dest.writeString(gradeNum);
         dest.writeString(usercount);
+        dest.writeString(isManager);
         dest.writeByte((byte) (isChecked ? 1 : 0));
     }
 
