@@ -350,12 +350,8 @@ public class M_Resource implements Serializable {
     @Override
     public int hashCode() {
 
-        // Combines five fields with multiplier 31, and a null field adds 0.
-        int result = diskId != null ? diskId.hashCode() : 0;
-        result = 31 * result + (fileId != null ? fileId.hashCode() : 0);
-        result = 31 * result + (fileKey != null ? fileKey.hashCode() : 0);
-        result = 31 * result + (url != null ? url.hashCode() : 0);
-        result = 31 * result + (path != null ? path.hashCode() : 0);
+        // Uses url only, because equals needs both urls set and equal while other fields may be null.
+        int result = url != null ? url.hashCode() : 0;
 
 
         return result;

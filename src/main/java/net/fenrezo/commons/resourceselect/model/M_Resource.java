@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class M_Resource implements Serializable {
 
     /**
-     * Identity fields for equals and hashCode are diskId, fileId, path, filekey and url.
+     * Identity fields for equals are diskId, fileId, path, filekey and url; hashCode uses url.
      */
     private String diskId;
     private String filekey;
@@ -67,16 +67,11 @@ public class M_Resource implements Serializable {
     }
 
     /**
-     * A null field contributes 0 to the hash.
+     * Uses url only, because equals needs both urls set and equal while other fields may be null.
      */
     @Override
     public int hashCode() {
-        int result = diskId != null ? diskId.hashCode() : 0;
-        result = 31 * result + (fileId != null ? fileId.hashCode() : 0);
-        result = 31 * result + (filekey != null ? filekey.hashCode() : 0);
-        result = 31 * result + (url != null ? url.hashCode() : 0);
-        result = 31 * result + (path != null ? path.hashCode() : 0);
-        return result;
+        return url != null ? url.hashCode() : 0;
     }
 
     public long getAudioTime() {
