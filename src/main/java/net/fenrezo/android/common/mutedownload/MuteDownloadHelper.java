@@ -92,10 +92,12 @@ public class MuteDownloadHelper {
         clean(fileName);
 
         XLCall downloadCall = download(downloadUrl, fileMd5, filePath, fileName);
-        mDownloadingMap.put(fileName, downloadCall);
+        synchronized (this) {
+            mDownloadingMap.put(fileName, downloadCall);
+        }
     }
 
-    void cancelAll() {
+    synchronized void cancelAll() {
         if (CommonUtil.isEmpty(mDownloadingMap)) {
             return;
         }
@@ -124,7 +126,9 @@ public class MuteDownloadHelper {
                     public void onSuccess(XLCall<File> call, XLResponse<File> response) {
                         File model = response.body();
 
-                        mDownloadingMap.remove(fileName);
+                        synchronized (MuteDownloadHelper.this) {
+                            mDownloadingMap.remove(fileName);
+                        }
 
                         XLDataManager.put(XLDataType.Cache, fileName, model.getPath());
 
@@ -142,7 +146,7 @@ public class MuteDownloadHelper {
                 });
     }
 
-    private void clean(String fileName) {
+    private synchronized void clean(String fileName) {
         XLDataManager.remove(XLDataType.Cache, fileName);
         mDownloadingMap.remove(fileName);
     }
