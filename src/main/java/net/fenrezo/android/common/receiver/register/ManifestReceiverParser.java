@@ -22,8 +22,9 @@ class ManifestReceiverParser implements IReceiverParser {
     @Override
     public List<ReceiverEntity> parseReceiverFromMenifest(File apkFile) throws ParseException {
         XmlResourceParser parser = null;
+        AssetManager assets = null;
         try {
-            AssetManager assets = AssetManager.class.newInstance();
+            assets = AssetManager.class.newInstance();
             Method addAssetPath = AssetManager.class.getMethod("addAssetPath", String.class);
             int cookie = (Integer) addAssetPath.invoke(assets, apkFile.getPath());
             parser = assets.openXmlResourceParser(cookie, "AndroidManifest.xml");
@@ -33,6 +34,9 @@ class ManifestReceiverParser implements IReceiverParser {
         } finally {
             if (parser != null) {
                 parser.close();
+            }
+            if (assets != null) {
+                assets.close();
             }
         }
     }
