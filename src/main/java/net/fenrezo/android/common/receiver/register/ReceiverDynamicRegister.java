@@ -30,12 +30,13 @@ public class ReceiverDynamicRegister {
 
 
     /**
-     * Returns null if there is no parser, parsing fails, or no receivers are declared. Returns an
-     * empty list on any other exception. Otherwise returns only the receivers the delegate
-     * accepted. Callers must handle null.
+     * Returns null if there is no parser, parsing fails, or no receivers are declared. On any other
+     * exception returns the receivers registered so far, or an empty list. Otherwise returns only
+     * the receivers the delegate accepted. Callers must handle null.
      */
     @TargetApi(Build.VERSION_CODES.O)
     public static List<BroadcastReceiver> register(Application application, final IRegisterDelegate delegate) {
+        List<BroadcastReceiver> result = null;
         try {
             IReceiverParser receiverParser = IReceiverParser.CREATE.create();
             if(receiverParser == null){
@@ -53,7 +54,7 @@ public class ReceiverDynamicRegister {
                 return null;
             }
             IRegisterDelegate registerDelegate = new BaseRegisterDelegate(delegate);
-            List<BroadcastReceiver> result = new ArrayList<>(entities.size());
+            result = new ArrayList<>(entities.size());
             IWhiteList whiteList = IWhiteList.CREATE.create();
             for (IReceiverParser.ReceiverEntity receiverEntity : entities) {
                 // All filters of one receiver are merged into a single IntentFilter, so actions,
@@ -100,7 +101,7 @@ public class ReceiverDynamicRegister {
             }
             return result;
         } catch (Exception e) {
-            return new ArrayList<>();
+            return result != null ? result : new ArrayList<BroadcastReceiver>();
         }
 
     }
