@@ -78,12 +78,14 @@ public class RedPointImageView extends AppCompatImageView implements IRedPointOb
         if (mMatrix != null) {
             canvas.concat(mMatrix);
         }
-        drawable.draw(canvas);
+        if (drawable != null) {
+            drawable.draw(canvas);
+        }
         canvas.restore();
     }
 
     private void drawPoint(Canvas canvas) {
-        if (mDrawPoint) {
+        if (mDrawPoint && getDrawable() != null) {
             mPaint.setColor(mColor);
             Rect drawableRect = getDrawable().getBounds();
             float realW = drawableRect.width();
