@@ -73,9 +73,8 @@ public class RedPointView extends View implements IRedPointObserver {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Attaching only registers. No current data is pushed here, so visibility waits for the
-        // next notification.
-        mRedPointObserverHelper.register(this);
+        // Attaching registers and pushes current data, so visibility reflects existing entries.
+        mRedPointObserverHelper.registerAndNotify(this);
     }
 
     @Override
