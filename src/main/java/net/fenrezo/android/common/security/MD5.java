@@ -51,6 +51,15 @@ public class MD5 {
 		return strBuf.toString();
 	}
 
+	private static void closeQuietly(FileInputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	// the data is chunk by MB
 	public static String encode(File file, long offset, long data_size,
 			MessageDigest md5sum) {
@@ -87,6 +96,7 @@ public class MD5 {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(in);
 			return "";
 		}
 		return messageDigestToHex(md5);
@@ -121,6 +131,7 @@ public class MD5 {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(in);
 			return "";
 		}
 		return messageDigestToHex(md5);
@@ -145,6 +156,7 @@ public class MD5 {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(in);
 			return "";
 		}
 		return messageDigestToHex(md5);
