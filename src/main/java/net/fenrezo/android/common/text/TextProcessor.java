@@ -83,8 +83,8 @@ public class TextProcessor {
             }
 
             //处理特殊标签
-            if (c == '<' && quotationMarkCount % 2 == 0 && i < len - 1) {
-                isInTag = isHtml(content.substring(i + 1));
+            if (c == '<' && quotationMarkCount % 2 == 0) {
+                isInTag = i < len - 1 && isHtml(content.substring(i + 1));
                 if (!isInTag) {
                     str2.append("&lt;");
                 }
