@@ -121,6 +121,9 @@ public class ActivityCollector {
 
     public static void startActivity(Class<?> clazz) {
         Activity fromContext = getTopActivity();
+        if (fromContext == null) {
+            return;
+        }
         Intent intent = new Intent(fromContext, clazz);
         fromContext.startActivity(intent);
     }
