@@ -299,7 +299,7 @@ public class BitmapUtil {
     public static Bitmap scaleBitmap(Bitmap bitmap, float ratio) {
         int targetWidth = (int) (bitmap.getWidth() / ratio);
         int targetHeight = (int) (bitmap.getHeight() / ratio);
-        return scaleBitmap(bitmap, targetWidth, targetHeight);
+        return Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, false);
     }
 
     /**
@@ -426,8 +426,7 @@ public class BitmapUtil {
 
         //bitmap的byteCount 小于等于 预期byteCount, 不用压缩直接保存bitmap即可
         if (byteCount <= maxByteCount) {
-            saveBitmapWithQuality(fileName, bitmap, 100);
-            return file;
+            return saveBitmapWithQuality(fileName, bitmap, 100) ? file : null;
         }
 
         //bitmap超过大小时需压缩
@@ -456,6 +455,7 @@ public class BitmapUtil {
             fileOutputStream.flush();
         } catch (IOException e) {
             LogManager.e(e);
+            return null;
         } catch (OutOfMemoryError e) {
             outOfMemoryFlag = true;
             LogManager.e(e);
@@ -467,8 +467,8 @@ public class BitmapUtil {
 
         //内存不足时，降低图片质量重试
         if (outOfMemoryFlag && quality > 50) {
-            // The file is returned whether or not it was written. OOM retries use the same 100,
-            // 85, 70, 55, 40 steps as the starting quality.
+            // After an out-of-memory error the file is returned whether or not it was written. OOM
+            // retries use the same 100, 85, 70, 55, 40 steps as the starting quality.
             quality -= ERROR_QUALITY_MINUS;
             return saveBitmap(fileName, bitmap, sizeK, quality);
         }
