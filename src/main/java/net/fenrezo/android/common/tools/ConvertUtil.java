@@ -82,7 +82,7 @@ public class ConvertUtil {
      * off otherwise.
      */
     public static double toDouble(String value, int scale, boolean roundHalfUp) {
-        return new BigDecimal(toDouble(value))
+        return BigDecimal.valueOf(toDouble(value))
                 .setScale(scale, roundHalfUp ? RoundingMode.HALF_UP : RoundingMode.DOWN)
                 .doubleValue();
     }
