@@ -105,8 +105,8 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // The log is written on an executor thread, so it may not be finished when the crash is
-        // passed on below.
+        // The log is written on this thread, so it is finished before the crash is passed on
+        // below.
         saveErrorLog(ex);
         showCrashTipToast();
         mDefaultHandler.uncaughtException(thread, ex);
@@ -128,7 +128,7 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
 
 
     private void saveErrorLog(Throwable ex) {
-        XLExecutor.DEFAULT.execute(new SaveErrorRunnable(ex));
+        new SaveErrorRunnable(ex).run();
     }
 
     private static class SaveErrorRunnable implements Runnable {
