@@ -111,8 +111,7 @@ public class DateTimeUtil {
         c2.setFirstDayOfWeek(Calendar.MONDAY);
         c1.setTimeInMillis(time1);
         c2.setTimeInMillis(time2);
-        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR) && c1.get(Calendar.WEEK_OF_YEAR) == c2.get(Calendar.WEEK_OF_YEAR)
-                || Math.abs(time1 - time2) < 7 * DAY && c1.get(Calendar.WEEK_OF_YEAR) == c2.get(Calendar.WEEK_OF_YEAR);
+        return getFirstDayOfWeek(time1).getTime() == getFirstDayOfWeek(time2).getTime();
     }
 
     /** Like friendlyTime2, but within the hour "刚刚" or "N分钟前". */
@@ -130,7 +129,7 @@ public class DateTimeUtil {
 
     /** A name for a new file that sorts by creation time: "yyyyMMddHHmmssSSS" plus a counter. */
     public static synchronized String generateSequenceNo() {
-        return longToDateStr(System.currentTimeMillis(), "yyyyMMddHHmmssSSS") + (sSequence++ % 100);
+        return longToDateStr(System.currentTimeMillis(), "yyyyMMddHHmmssSSS") + String.format(Locale.US, "%02d", sSequence++ % 100);
     }
 
     private static int sSequence;
