@@ -56,9 +56,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             if (mHideSplitHeader && hasHeaderMark(child))
                 continue;
 
-            // Here "last" is the last attached child on screen, not the last adapter item.
-            if (mIsLastHide && i >= count - 1)
-                return;
+            // Here "last" is the last adapter item, matching getItemOffsets.
+            if (mIsLastHide && parent.getChildLayoutPosition(child) == state.getItemCount() - 1)
+                continue;
 
             // The bar starts at the child's bottom edge and is inset by the left and right
             // padding.
