@@ -163,14 +163,23 @@ public class DoAction {
     private static String takePhotoByPath(Activity activity, String imgTmpPath, int takePhotoRequestCode) {
         File file = new File(imgTmpPath);
         Intent intent = getTakePhotoIntent(file);
-        activity.startActivityForResult(intent, takePhotoRequestCode);
+        try {
+            activity.startActivityForResult(intent, takePhotoRequestCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.shortShow(activity, "无法打开相机");
+        }
         return file.getPath();
     }
 
     private static String takePhotoByPath(Fragment fragment, String imgTmpPath, int takePhotoRequestCode) {
         File file = new File(imgTmpPath);
         Intent intent = getTakePhotoIntent(file);
-        fragment.startActivityForResult(intent, takePhotoRequestCode);
+        try {
+            fragment.startActivityForResult(intent, takePhotoRequestCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return file.getPath();
     }
 

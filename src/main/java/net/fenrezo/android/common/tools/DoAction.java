@@ -275,7 +275,12 @@ public class DoAction {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
-                    activity.startActivityForResult(getTakePhotoIntent(file), takePhotoRequestCode);
+                    try {
+                        activity.startActivityForResult(getTakePhotoIntent(file), takePhotoRequestCode);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtil.shortShow(activity, "无法打开相机");
+                    }
                 }
             }
         });
@@ -288,7 +293,11 @@ public class DoAction {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
-                    fragment.startActivityForResult(getTakePhotoIntent(file), takePhotoRequestCode);
+                    try {
+                        fragment.startActivityForResult(getTakePhotoIntent(file), takePhotoRequestCode);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
