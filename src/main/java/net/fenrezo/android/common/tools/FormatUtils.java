@@ -162,7 +162,7 @@ public class FormatUtils {
         float v = ConvertUtil.toFloatWithPoint(value, 1);
         int integer = (int) v;
         // A value with no tenths prints as an integer: 3.0 gives "3", and 3.5 gives "3.5".
-        if (v < integer + 0.1f) {
+        if (Math.abs(v) < Math.abs(integer) + 0.1f) {
             return integer + "";
         }
         return v + "";
