@@ -104,9 +104,16 @@ public class IntentFilePicker {
                         }
                     } else if (isDownloadsDocument(uri)) {
                         // DownloadsProvider
-                        final Uri contentUri = ContentUris.
-                                withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                        retPath = getDataColumn(context, contentUri, null, null);
+                        if (docId.startsWith("raw:")) {
+                            retPath = docId.substring("raw:".length());
+                        } else if (docId.startsWith("msf:")) {
+                            retPath = getDataColumn(context, MediaStore.Files.getContentUri("external"),
+                                    MediaStore.Files.FileColumns._ID + "=?", new String[]{docId.substring("msf:".length())});
+                        } else {
+                            final Uri contentUri = ContentUris.
+                                    withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                            retPath = getDataColumn(context, contentUri, null, null);
+                        }
                     } else if (isMediaDocument(uri)) {
                         //MediaProvider
                         final String[] split = docId.split(":");
