@@ -96,20 +96,26 @@ public class MapSet<E extends MapSet.MapSetModel> implements Collection<E>, Seri
         if (!(o instanceof MapSetModel)) {
             return false;
         }
-        // The id entry is removed before the list entry, so later adds with that id are accepted
-        // again.
-        mHashMap.remove(((MapSetModel) o).getId());
-        return mArray.remove(o);
+        // The id entry goes with the list entry, so later adds with that id are accepted again.
+        int index = mArray.indexOf(o);
+        if (index < 0) {
+            return false;
+        }
+        mHashMap.remove(mArray.remove(index).getId());
+        return true;
     }
 
     @Override
     public boolean removeAll(Collection<?> collection) {
-        for (Object o : collection) {
-            if (o instanceof MapSetModel) {
-                mHashMap.remove(((MapSetModel) o).getId());
+        boolean changed = mArray.removeAll(collection);
+        if (changed) {
+            // keep the id index in step with the list
+            mHashMap.clear();
+            for (E model : mArray) {
+                mHashMap.put(model.getId(), model);
             }
         }
-        return mArray.removeAll(collection);
+        return changed;
     }
 
     @Override

@@ -111,18 +111,25 @@ public class MapSet<E extends MapSet.MapSetModel> implements Collection<E>, Seri
             //Model是个对象类型，预判断
             return false;
         }
-        mHashMap.remove(((MapSetModel) o).getId());
-        return mArray.remove(o);
+        int index = mArray.indexOf(o);
+        if (index < 0) {
+            return false;
+        }
+        mHashMap.remove(mArray.remove(index).getId());
+        return true;
     }
 
     @Override
     public boolean removeAll(Collection<?> collection) {
-        for (Object object : collection) {
-            if (object instanceof MapSetModel) {
-                mHashMap.remove(((MapSetModel) object).getId());
+        boolean changed = mArray.removeAll(collection);
+        if (changed) {
+            //同步索引，只保留仍在列表中的元素
+            mHashMap.clear();
+            for (E e : mArray) {
+                mHashMap.put(e.getId(), e);
             }
         }
-        return mArray.removeAll(collection);
+        return changed;
     }
 
     @Override
