@@ -75,9 +75,11 @@ public class MediaUtils {
         File outFile = new File(pictures, file.getName());
         // The directory must exist before FileOutputStream opens the target.
         pictures.mkdirs();
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(file);
-            OutputStream out = new FileOutputStream(outFile);
+            in = new FileInputStream(file);
+            out = new FileOutputStream(outFile);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
@@ -91,6 +93,14 @@ public class MediaUtils {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (in != null) in.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (Exception ignored) {
+            }
             return false;
         }
     }
