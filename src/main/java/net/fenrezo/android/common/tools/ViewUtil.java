@@ -90,6 +90,9 @@ public class ViewUtil {
             return null;
         }
         int textViewWidth = maxWidth;
+        if (parentString == null) {
+            parentString = "";
+        }
 
         if (!TextUtils.isEmpty(parentString)) {
             textViewWidth = (int) (maxWidth - paint.measureText(parentString));
