@@ -99,8 +99,8 @@ public abstract class XLCountTimer implements LifecycleObserver {
     }
 
     public final synchronized void pause() {
-        // A repeated pause leaves the original pause start in place.
-        if (mCancelled) {
+        // A repeated pause leaves the original pause start in place; a timer never started is left alone.
+        if (mCancelled || mStartTime == 0) {
             return;
         }
         stop();
