@@ -5,7 +5,7 @@ import java.util.Calendar;
 public class XLDateUtil {
 
     /**
-     * Sets hour, minute and second to zero in the default time zone.
+     * Sets hour, minute, second and millisecond to zero in the default time zone.
      */
     public static long getDayTime(long time) {
         Calendar calendar = Calendar.getInstance();
@@ -13,6 +13,7 @@ public class XLDateUtil {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
