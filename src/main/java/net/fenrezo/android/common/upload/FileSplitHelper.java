@@ -80,10 +80,11 @@ public class FileSplitHelper {
     根据blockIndex 获取 byte[]
      */
     public byte[] getBytes(int blockIndex) {
+        FileChannel fileChannel = null;
         try {
             // Each call opens its own channel, so it does not depend on the shared channel from
             // startDiskSplit. Any exception returns null.
-            FileChannel fileChannel = new RandomAccessFile(mSourceFile, "r").getChannel();
+            fileChannel = new RandomAccessFile(mSourceFile, "r").getChannel();
             // The last block may be shorter: a 25 MB file with 10 MB blocks gives block 2 a size
             // of 5 MB. The long cast keeps index times size from overflowing int beyond 2 GB.
             long needLoadSize = Math.min(mSourceFile.length() - (long) blockIndex * mBlockSize, mBlockSize);
@@ -94,6 +95,7 @@ public class FileSplitHelper {
             return blockArray;
         } catch (Exception e) {
             e.printStackTrace();
+            IOUtil.closeQuietly(fileChannel);
         }
         return null;
     }
@@ -122,6 +124,7 @@ public class FileSplitHelper {
             fileChannel.map(FileChannel.MapMode.READ_WRITE, 0, needLoadSize).put(mappedByteBuffer);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fileChannel != null) {
                 try {
@@ -138,7 +141,7 @@ public class FileSplitHelper {
                 }
             }
         }
-        // The part file is returned even when the copy threw.
+        // The part file is returned only when the copy succeeded; otherwise null is returned.
         return partFile;
     }
 
@@ -146,7 +149,11 @@ public class FileSplitHelper {
     public void startDiskSplit() {
         // Four workers finish blocks in any order, so the result list is not in index order. Each
         // entry carries its own index.
-        mExecutorService = Executors.newFixedThreadPool(4);
+        if (mExecutorService != null) {
+            mExecutorService.shutdown();
+        }
+        final ExecutorService executorService = Executors.newFixedThreadPool(4);
+        mExecutorService = executorService;
         mResultArray.clear();
         // Removes part files left by an earlier run.
         XLFileManager.cleanDir(mDestDir);
@@ -159,6 +166,9 @@ public class FileSplitHelper {
             mFileChannel = mFileInputStream.getChannel();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            executorService.shutdown();
+            mCallBack.onError();
+            return;
         }
 
         for (int index = 0; index < mBlockCount; index++) {
@@ -167,15 +177,32 @@ public class FileSplitHelper {
                 @Override
                 public void run() {
                     File file = splitFile(blockIndex);
+                    if (file == null) {
+                        // Only the first failing block reports the error, and nothing is
+                        // reported after stop.
+                        synchronized (mResultArray) {
+                            if (executorService.isShutdown()) {
+                                return;
+                            }
+                            executorService.shutdownNow();
+                        }
+                        mCallBack.onError();
+                        return;
+                    }
                     String md5String = MD5Util.md5(file);
-                    mResultArray.add(new BlockInfoModel(file.getPath(), md5String, blockIndex));
+                    boolean done;
+                    synchronized (mResultArray) {
+                        mResultArray.add(new BlockInfoModel(file.getPath(), md5String, blockIndex));
+                        done = mResultArray.size() == mBlockCount;
+                    }
 
                     // The task that brings the count to mBlockCount closes the shared stream and
                     // reports success.
-                    if (mResultArray.size() == mBlockCount) {
+                    if (done) {
                         // done
                         IOUtil.closeQuietly(mFileInputStream);
                         IOUtil.closeQuietly(mFileChannel);
+                        executorService.shutdown();
                         mCallBack.onSuccess(mResultArray);
                     }
                 }
@@ -192,9 +219,10 @@ public class FileSplitHelper {
         XLExecutor.DEFAULT.execute(new Runnable() {
             @Override
             public void run() {
+                RandomAccessFile randomAccessFile = null;
                 try {
                     MappedByteBuffer mappedByteBuffer;
-                    RandomAccessFile randomAccessFile = new RandomAccessFile(mSourceFile, "r");
+                    randomAccessFile = new RandomAccessFile(mSourceFile, "r");
                     FileChannel fileChannel = randomAccessFile.getChannel();
                     for (int i = 0; i < mBlockCount; i++) {
                         long needLoadSize = Math.min(mSourceFile.length() - (long) i * mBlockSize, mBlockSize);
@@ -204,10 +232,12 @@ public class FileSplitHelper {
                     }
                     fileChannel.close();
                     // Success is reported only if every block maps. Any exception is printed and
-                    // no callback is made.
+                    // reported through onError.
                     mCallBack.onSuccess(mResultArray);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    IOUtil.closeQuietly(randomAccessFile);
+                    mCallBack.onError();
                 }
             }
         });
@@ -222,7 +252,9 @@ public class FileSplitHelper {
         IOUtil.closeQuietly(mFileChannel);
         // Closes the shared channel and interrupts the disk-split workers. A memory split runs on
         // XLExecutor and is not stopped here.
-        mExecutorService.shutdownNow();
+        if (mExecutorService != null) {
+            mExecutorService.shutdownNow();
+        }
     }
 
     public interface IProgressCallBack {
