@@ -90,12 +90,16 @@ public class UploadDataHelper {
 
             @Override
             protected void onError(Throwable e) {
-                // If hashing fails, every index gets an empty MD5 and no check result is passed
-                // on, so processCheckResult queues every resource for upload.
+                // If hashing fails, each resource that still needs uploading gets an empty MD5 and
+                // no check result is passed on, so processCheckResult queues all of them for upload.
                 int size = fileList.size();
                 SparseArray<String> md5List = new SparseArray<>(size);
                 for (int i = 0; i < size; i++) {
-                    md5List.put(i, "");
+                    M_Resource resourceModel = fileList.get(i);
+                    if (TextUtils.isEmpty(resourceModel.getFileKey()) && TextUtils.isEmpty(resourceModel.getDiskId())
+                            && !TextUtils.isEmpty(resourceModel.getPath()) && new File(resourceModel.getPath()).exists()) {
+                        md5List.put(i, "");
+                    }
                 }
                 processCheckResult(fileList, md5List, null, callback);
             }
