@@ -40,8 +40,7 @@ public class UploadDelegateHelper {
 
         @Override
         public void onFragmentPaused(FragmentManager fm, Fragment f) {
-            // Removes whatever delegate is registered under this tag, even if another instance
-            // with the same tag registered it.
+            // Removes the delegate registered under this tag only if it is this same instance.
             if (f instanceof IUploadDelegate) {
                 IUploadDelegate delegate = (IUploadDelegate) f;
                 onRemove(delegate);
@@ -256,7 +255,9 @@ public class UploadDelegateHelper {
     }
 
     private void onRemove(IUploadDelegate delegate) {
-        mDelegateMap.remove(delegate.delegateTag());
+        if (mDelegateMap.get(delegate.delegateTag()) == delegate) {
+            mDelegateMap.remove(delegate.delegateTag());
+        }
     }
 
     void unRegisterFragment(FragmentManager fm) {
