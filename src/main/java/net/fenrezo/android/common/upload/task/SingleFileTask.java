@@ -280,7 +280,7 @@ public class SingleFileTask {
         // Worked example: 8 blocks with 3 already on the server leaves 5 to upload and counts 3 ×
         // blockSize bytes as already sent.
         mHasUploadBlockCount = mFileSplitBlockList.size() - mNeedUploadBlockList.size();
-        mSuccessFileBytes = mHasUploadBlockCount * mFileSplitHelper.getBlockSize();
+        mSuccessFileBytes = (long) mHasUploadBlockCount * mFileSplitHelper.getBlockSize();
         startUploadBlock(mHasUploadBlockCount);
     }
 
@@ -328,7 +328,7 @@ public class SingleFileTask {
                         mCurrentBytes = currentLength;
                         mCurrentBlockTotal = countLength;
                         //整个文件的当前进度
-                        float totalProgress = (model.blockIndex * mBlockSize * 1f + currentLength) / mFileLength;
+                        float totalProgress = ((long) model.blockIndex * mBlockSize * 1f + currentLength) / mFileLength;
                         refreshListener(totalProgress);
                     }
 
