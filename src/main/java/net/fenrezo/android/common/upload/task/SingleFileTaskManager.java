@@ -73,7 +73,7 @@ public class SingleFileTaskManager {
         return mUploadTaskList.get(key);
     }
 
-    public void removeListener(long listenerId, String resPath) {
+    public synchronized void removeListener(long listenerId, String resPath) {
         if (TextUtils.isEmpty(resPath)) {
             return;
         }
