@@ -93,7 +93,7 @@ public class CommonWebViewFragment extends XLBaseFragment {
                             @Override
                             public void onClick(View dialog, boolean bitmap) {
                                 if (bitmap) {
-                                    handler.proceed();
+                                    handler.cancel();
                                 } else {
                                     handler.cancel();
                                 }
