@@ -78,6 +78,12 @@ public class ArtTextView extends AppCompatTextView {
         setMeasuredDimension(measuredWidth + mRightSpace, measuredHeight);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        setGradient();
+    }
+
     /**
      * middleColor is kept, so a three-stop gradient stays three-stop.
      */
@@ -89,8 +95,12 @@ public class ArtTextView extends AppCompatTextView {
     }
 
     public ArtTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArtTextView);
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
+    public ArtTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArtTextView, defStyleAttr, 0);
         startColor = typedArray.getColor(R.styleable.ArtTextView_startColor, 0xFFFFFFFF);
         middleColor = typedArray.getColor(R.styleable.ArtTextView_middleColor, 0);
         endColor = typedArray.getColor(R.styleable.ArtTextView_endColor, 0xFFFFFFFF);
@@ -99,10 +109,6 @@ public class ArtTextView extends AppCompatTextView {
 
         typedArray.recycle();
         setGradient();
-    }
-
-    public ArtTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
 }
