@@ -37,9 +37,7 @@ public class AutoResizeTextView extends TextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (changed) {
-            resizeText();
-        }
+        resizeText();
     }
 
     /**
