@@ -237,9 +237,14 @@ public class LoadingIndicatorView extends FrameLayout {
     }
 
     public void addHookContentView(View rootView) {
-        // Keyed by view id, so views with the same id, including views with no id, replace one
-        // another and only the last one is toggled.
-        mHookViewList.put(rootView.getId(), rootView);
+        // Keyed by the order of adding, so views with the same id, including views with no id, are
+        // all toggled; a view added twice is kept once.
+        if (mHookViewList.indexOfValue(rootView) >= 0) {
+            return;
+        }
+        int size = mHookViewList.size();
+        int key = size == 0 ? 0 : mHookViewList.keyAt(size - 1) + 1;
+        mHookViewList.put(key, rootView);
     }
 
     public void setErrorRefreshListener(IListener listener) {

@@ -60,6 +60,7 @@ public class LoadingIndicatorView extends FrameLayout {
     //空
     private TextView mEmptyTextView;
     private String mEmptyText;
+    private boolean mEmptyTextIsHtml;
 
     //Empty Icon
     private ImageView mEmptyImage;
@@ -194,7 +195,12 @@ public class LoadingIndicatorView extends FrameLayout {
 
     //需要隐藏的View
     public void addHookContentView(View view) {
-        mHookViewList.put(view.getId(), view);
+        if (mHookViewList.indexOfValue(view) >= 0) {
+            return;
+        }
+        int size = mHookViewList.size();
+        int key = size == 0 ? 0 : mHookViewList.keyAt(size - 1) + 1;
+        mHookViewList.put(key, view);
     }
 
     /**
@@ -328,6 +334,7 @@ public class LoadingIndicatorView extends FrameLayout {
     //设置
     public void setEmptyText(String emptyText) {
         mEmptyText = emptyText;
+        mEmptyTextIsHtml = false;
         if (mEmptyTextView != null) {
             mEmptyTextView.setText(emptyText);
         }
@@ -335,6 +342,7 @@ public class LoadingIndicatorView extends FrameLayout {
 
     public void setEmptyHtmlText(String txt) {
         mEmptyText = txt;
+        mEmptyTextIsHtml = true;
         if (mEmptyTextView != null) {
             mEmptyTextView.setText(Html.fromHtml(txt));
         }
@@ -354,7 +362,7 @@ public class LoadingIndicatorView extends FrameLayout {
     private void setEmptyViewVisible(boolean visible) {
         int visibility = visible ? VISIBLE : GONE;
         mEmptyContainer.setVisibility(visibility);
-        mEmptyTextView.setText(mEmptyText);
+        mEmptyTextView.setText(mEmptyTextIsHtml ? Html.fromHtml(mEmptyText) : mEmptyText);
     }
 
     private void setLoadingViewVisible(boolean visible) {

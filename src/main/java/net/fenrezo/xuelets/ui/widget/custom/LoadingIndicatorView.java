@@ -189,9 +189,14 @@ public class LoadingIndicatorView extends FrameLayout {
      * 加入需要控制loading状态的View
      */
     public void addHookContentView(View view) {
-        // Hook views are keyed by view id, so two views with the same id, or both without one,
-        // replace each other.
-        mHookViewList.put(view.getId(), view);
+        // Hook views are keyed by the order they were added, so views with the same id, or without
+        // one, are all kept; a view added twice is kept once.
+        if (mHookViewList.indexOfValue(view) >= 0) {
+            return;
+        }
+        int size = mHookViewList.size();
+        int key = size == 0 ? 0 : mHookViewList.keyAt(size - 1) + 1;
+        mHookViewList.put(key, view);
     }
 
     public void empty() {
