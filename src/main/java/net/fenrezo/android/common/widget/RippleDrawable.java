@@ -79,6 +79,9 @@ public class RippleDrawable extends Drawable implements Animatable {
         int radius = (int) Math.sqrt(mViewWidth * mViewWidth + mViewHeight * mViewHeight);
         // For 300x400 bounds the radius runs from 0 to 500 px over 500 ms. Every bounds change
         // replaces the animator and restarts from 0.
+        if (null != mValueAnimator) {
+            mValueAnimator.cancel();
+        }
         mValueAnimator = ValueAnimator.ofInt(0, radius);
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
