@@ -452,7 +452,7 @@ public class XLActionbarLayout extends RelativeLayout {
             layoutParams.width = DisplayUtil.dip2px(dpWidth);
             layoutParams.height = LayoutParams.WRAP_CONTENT;
         }
-        layoutParams.setMargins(0, DisplayUtil.dip2px(marginHorizontal), DisplayUtil.dip2px(marginVertical), 0);
+        layoutParams.setMargins(DisplayUtil.dip2px(marginHorizontal), DisplayUtil.dip2px(marginVertical), DisplayUtil.dip2px(marginHorizontal), DisplayUtil.dip2px(marginVertical));
         view.setLayoutParams(layoutParams);
     }
 
