@@ -343,6 +343,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
         }
         mDataSize = adapterCount;
         if (adapterCount <= 0) {
+            refreshTabTextView(mTabTitleList);
             return;
         }
         for (int i = 0; i < adapterCount; i++) {
