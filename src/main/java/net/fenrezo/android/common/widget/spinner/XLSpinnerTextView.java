@@ -220,7 +220,7 @@ public class XLSpinnerTextView extends AppCompatTextView implements XLSpinnerAbs
         // The line sits above the bottom padding. A height of 100, padding of 10 and line height
         // of 2 give y = 88.
         float lineY = getHeight() - getPaddingBottom() - mBottomLineHeight;
-        canvas.drawLine( 0, lineY, getWidth(), lineY, mLinePaint);
+        canvas.drawRect( 0, lineY, getWidth(), lineY + mBottomLineHeight, mLinePaint);
     }
 
     private void changeState(State state) {
