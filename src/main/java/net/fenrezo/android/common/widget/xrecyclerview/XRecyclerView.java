@@ -34,6 +34,7 @@ public class XRecyclerView extends RecyclerView {
     private static final float DRAG_RATE = 2f;
 
     private final List<View> mHeaderViews = new ArrayList<>();
+    private final List<View> mHeaderTypes = new ArrayList<>();
     private RefreshHeader mRefreshHeader;
     private LoadingFooter mFooterView;
     private WrapAdapter mWrapAdapter;
@@ -133,6 +134,9 @@ public class XRecyclerView extends RecyclerView {
     public void addHeaderView(View view) {
         if (!mHeaderViews.contains(view)) {
             mHeaderViews.add(view);
+        }
+        if (!mHeaderTypes.contains(view)) {
+            mHeaderTypes.add(view);
         }
         if (mWrapAdapter != null) {
             mWrapAdapter.notifyDataSetChanged();
@@ -250,9 +254,13 @@ public class XRecyclerView extends RecyclerView {
         if (mLastY == -1) {
             mLastY = ev.getRawY();
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastY = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - mLastY;
@@ -417,7 +425,7 @@ public class XRecyclerView extends RecyclerView {
             }
             int headerIndex = position - (mPullRefreshEnabled ? 1 : 0);
             if (headerIndex < mHeaderViews.size()) {
-                return TYPE_HEADER_BASE - headerIndex;
+                return TYPE_HEADER_BASE - mHeaderTypes.indexOf(mHeaderViews.get(headerIndex));
             }
             int inner = position - getHeadersCount();
             if (inner < mInner.getItemCount()) {
@@ -439,8 +447,8 @@ public class XRecyclerView extends RecyclerView {
                 return new SimpleViewHolder(detach(mRefreshHeader));
             } else if (viewType == TYPE_FOOTER) {
                 return new SimpleViewHolder(detach(mFooterView));
-            } else if (viewType <= TYPE_HEADER_BASE && TYPE_HEADER_BASE - viewType < mHeaderViews.size()) {
-                View header = detach(mHeaderViews.get(TYPE_HEADER_BASE - viewType));
+            } else if (viewType <= TYPE_HEADER_BASE && TYPE_HEADER_BASE - viewType < mHeaderTypes.size()) {
+                View header = detach(mHeaderTypes.get(TYPE_HEADER_BASE - viewType));
                 if (header.getLayoutParams() == null) {
                     header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
