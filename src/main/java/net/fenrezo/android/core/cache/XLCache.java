@@ -54,7 +54,7 @@ public class XLCache {
         return XLLibCoreUtils.encode(key);
     }
 
-    private void putBytes(String key, byte[] bytes, long expiration) {
+    private synchronized void putBytes(String key, byte[] bytes, long expiration) {
         DiskLruCache cache = open();
         if (cache == null || key == null || bytes == null) {
             return;
@@ -81,7 +81,7 @@ public class XLCache {
         }
     }
 
-    private byte[] getBytes(String key) {
+    private synchronized byte[] getBytes(String key) {
         DiskLruCache cache = open();
         if (cache == null || key == null) {
             return null;
@@ -130,7 +130,7 @@ public class XLCache {
         return (Serializable) CacheUtils.bytesToObject(getBytes(key));
     }
 
-    public void remove(String key) {
+    public synchronized void remove(String key) {
         DiskLruCache cache = open();
         if (cache == null || key == null) {
             return;
