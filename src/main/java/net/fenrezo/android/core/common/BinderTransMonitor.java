@@ -7,6 +7,7 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -67,7 +68,12 @@ public class BinderTransMonitor {
                             }
                         }
                         // All methods, not only transact, reach the real binder.
-                        Object result = method.invoke(realBinder, args);
+                        Object result;
+                        try {
+                            result = method.invoke(realBinder, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getTargetException();
+                        }
                         return result;
                     });
             newMap.put("activity_task", proxy);
