@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 
 public abstract class XLTask<T> {
 
-    private boolean isCanceled;
+    private volatile boolean isCanceled;
 
     private boolean callbackOnWorkerThread;
 
