@@ -56,7 +56,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         IDLE, OPEN, CLOSE;
     }
 
-    private WebSocketCall.SocketState mSocketState = SocketState.IDLE;
+    private volatile WebSocketCall.SocketState mSocketState = SocketState.IDLE;
     /**
      * Outgoing JSON payloads in FIFO order. setArgs only appends; send() drains only while OPEN,
      * so anything queued during the handshake goes out in onOpen. Empty strings are skipped.
@@ -71,7 +71,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         this.responseType = apiMethod.responseType;
         this.baseUrl=apiMethod.baseUrl;
     }
-    void setArgs(ApiMethod apiMethod){
+    synchronized void setArgs(ApiMethod apiMethod){
         messageContent.addLast(buildParams(apiMethod));
 
     }
@@ -84,7 +84,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
     }
 
     @Override
-    public XLWsCall<T> request(ReqCallBack<T> reqCallBack) {
+    public synchronized XLWsCall<T> request(ReqCallBack<T> reqCallBack) {
         this.callback = new WeakReference<>(reqCallBack);
         // Covers IDLE and CLOSE. While a handshake is pending, mWebSocket is already set, so no
         // second socket is created. On a closed call, open() throws.
@@ -147,6 +147,14 @@ public class WebSocketCall<T> implements XLWsCall<T> {
             // OkHttp sends no onClosed after a failure.
             WebSocketCall.this.close();
             t.printStackTrace();
+            apiManager.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null && callback.get() != null) {
+                        callback.get().onReqFailed("");
+                    }
+                }
+            });
         }
 
         @Override
@@ -191,10 +199,12 @@ public class WebSocketCall<T> implements XLWsCall<T> {
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
-            // Must be set before send(), which only drains while OPEN.
-            mSocketState = SocketState.OPEN;
-            Log.e("WebSocketCall", "onOpen ");
-            send();
+            synchronized (WebSocketCall.this) {
+                // Must be set before send(), which only drains while OPEN.
+                mSocketState = SocketState.OPEN;
+                Log.e("WebSocketCall", "onOpen ");
+                send();
+            }
         }
     };
 
@@ -208,7 +218,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         }
     }
 
-    private void send() {
+    private synchronized void send() {
         while (mSocketState == SocketState.OPEN && messageContent.size() > 0) {
             String messageCon = messageContent.removeFirst();
             if (!TextUtils.isEmpty(messageCon)) {
