@@ -109,8 +109,8 @@ public class ImageTools {
         // A null destBitmap yields null. markBitmap must be non-null.
         if ((result = generateBitmap(destBitmap, width, height, pool)) != null) {
             Canvas canvas = new Canvas(result);
-            // The base image is stretched to width x height; the mark is drawn at its own size.
-            canvas.drawBitmap(destBitmap, new Rect(0, 0, destBitmap.getWidth(), destBitmap.getHeight()), new Rect(0, 0, width, height), null);
+            // The base image is stretched to the result size; the mark is drawn at its own size.
+            canvas.drawBitmap(destBitmap, new Rect(0, 0, destBitmap.getWidth(), destBitmap.getHeight()), new Rect(0, 0, result.getWidth(), result.getHeight()), null);
 
             // 生成坐标
             Point point = generatePosition(result.getWidth(), result.getHeight(), markBitmap.getWidth(), markBitmap.getHeight(), gravity);

@@ -217,8 +217,8 @@ public class ImageTools {
             return null;
         }
         Canvas canvas = new Canvas(combin);
-        // The whole source is stretched to width x height, and its aspect ratio is not kept.
-        canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, width, height), null);
+        // The whole source is stretched to the result size, and its aspect ratio is not kept.
+        canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, combin.getWidth(), combin.getHeight()), null);
         // The position uses the real result size, which may be the source size.
         Point pt = generatePosition(combin.getWidth(), combin.getHeight(), maskDrawable.getWidth(), maskDrawable.getHeight(), gravity);
         canvas.drawBitmap(maskDrawable, pt.x, pt.y, null);
