@@ -60,9 +60,9 @@ public class TransformationProvider {
 
 
     public Transformation<Bitmap> getCircleTransformation(int borderPx, int borderColor) {
-        // The key is the prefix followed by the decimal values. For example, borderPx 2 and color
-        // 0xFFFFFFFF give "CIRCLE2-1".
-        String key = CIRCLE_KEY + borderPx + borderColor;
+        // The key is the prefix followed by the decimal values, separated by "_". For example,
+        // borderPx 2 and color 0xFFFFFFFF give "CIRCLE2_-1".
+        String key = CIRCLE_KEY + borderPx + "_" + borderColor;
 
         Transformation<Bitmap> transformation = getTransformation(key);
         if (transformation != null) {
