@@ -99,6 +99,9 @@ public class ResourceNotifySelectAdapter extends HeadFootRecyclerAdapter<M_Resou
         // first.
         if (mIsAdd) {
             initAddView();
+            if (getRealCount() >= mMaxCount) {
+                removeFootView();
+            }
         }
     }
 
@@ -129,16 +132,16 @@ public class ResourceNotifySelectAdapter extends HeadFootRecyclerAdapter<M_Resou
      * be built with one.
      */
     public void askResourceSelect(@Nullable View anchorView) {
-        // Only an exact match blocks the picker; a list already over the limit still opens it.
-        if (mMaxCount - getRealCount() == 0) {
+        // A list at or over the limit blocks the picker.
+        if (mMaxCount - getRealCount() <= 0) {
             ToastUtil.shortShow(mContext, mExceedToastStr);
         } else {
             if (LoginManager.getInstance().isTeacher()) {
                 ResourceSelectHelper.showCloudSelect((XLBaseActivity) mContext, anchorView, OPEN_SELECT_RESOURCE,
                         "0", "",
-                        1, 9, getObjects());
+                        1, mMaxCount, getObjects());
             } else {
-                ResourceSelectHelper.showImageAndVideoSelect(mContext, anchorView, OPEN_SELECT_RESOURCE, 1, 9, getObjects());
+                ResourceSelectHelper.showImageAndVideoSelect(mContext, anchorView, OPEN_SELECT_RESOURCE, 1, mMaxCount, getObjects());
             }
         }
     }
@@ -146,6 +149,7 @@ public class ResourceNotifySelectAdapter extends HeadFootRecyclerAdapter<M_Resou
     @Override
     public void clear() {
         super.clear();
+        notifyDataSetChanged();
         // Reattaches the add tile only when it exists and no header is present.
         if (mIsAdd && getRealCount() < mMaxCount) {
             if (!hasHeadView()) {

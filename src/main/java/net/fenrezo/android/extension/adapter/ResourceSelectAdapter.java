@@ -74,9 +74,8 @@ public class ResourceSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
         mAddedImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only an exact match shows the toast; a list over the limit still opens the
-                // picker.
-                if (mMaxCount - getRealCount() == 0) {
+                // A list at or over the limit shows the toast instead of the picker.
+                if (mMaxCount - getRealCount() <= 0) {
                     ToastUtil.shortShow(mContext, mExceedToastStr);
                 } else {
                     if (LoginManager.getInstance().isTeacher()) {
