@@ -239,6 +239,10 @@ public class CommonWebViewActivity extends XLBaseActivity implements IJsBridge {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 showTitle(title);
+                int index = Math.max(0, view.copyBackForwardList().getCurrentIndex());
+                while (mTitleStack.size() > index) {
+                    mTitleStack.pop();
+                }
                 mTitleStack.push(title);
                 mTitle = title;
                 if (mTitleStack.size() >= 2) {

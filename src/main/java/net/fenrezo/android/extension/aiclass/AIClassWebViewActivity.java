@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -278,7 +279,15 @@ public class AIClassWebViewActivity extends XLBaseActivity implements ImageUploa
         @Override
         public void onPermissionRequest(PermissionRequest request) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                request.grant(request.getResources());
+                Uri origin = request.getOrigin();
+                Uri page = TextUtils.isEmpty(mURL) ? null : Uri.parse(mURL);
+                if (origin != null && page != null && page.getHost() != null
+                        && TextUtils.equals(origin.getScheme(), page.getScheme())
+                        && TextUtils.equals(origin.getHost(), page.getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         }
 
@@ -299,6 +308,10 @@ public class AIClassWebViewActivity extends XLBaseActivity implements ImageUploa
             super.onReceivedTitle(view, title);
             showTitle(title);
 
+            int index = Math.max(0, view.copyBackForwardList().getCurrentIndex());
+            while (mTitleStack.size() > index) {
+                mTitleStack.pop();
+            }
             mTitleStack.push(title);
             if (mTitleStack.size() >= 2) {
                 showCloseBtn();

@@ -140,6 +140,10 @@ public class WhiteCloseWebViewActivity extends XLBaseActivity {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 showTitle(title);
+                int index = Math.max(0, view.copyBackForwardList().getCurrentIndex());
+                while (mTitleStack.size() > index) {
+                    mTitleStack.pop();
+                }
                 mTitleStack.push(title);
             }
         });
