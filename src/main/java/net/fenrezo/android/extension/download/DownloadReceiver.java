@@ -53,7 +53,13 @@ public class DownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A missing id defaults to 0.
-        long downloadId = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+        if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
+            long[] ids = intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
+            if (ids != null && ids.length > 0) {
+                downloadId = ids[0];
+            }
+        }
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 || intent.getAction().equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
             queryFileUri(context, downloadId);
