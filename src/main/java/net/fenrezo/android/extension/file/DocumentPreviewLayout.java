@@ -232,7 +232,7 @@ public class DocumentPreviewLayout extends FrameLayout
             openFile(existFilePath);
         } else {
             // 仅在 wifi 下且文件不超过 50MB 时自动下载
-            if (XLLibCoreUtils.isWifiConnected(mActivity) && fileSize <= 52428800) {
+            if (XLLibCoreUtils.isWifiConnected(mActivity) && fileSize > 0 && fileSize <= 52428800) {
                 startDownload();
             }
         }
