@@ -44,6 +44,9 @@ public abstract class XLFragmentSwitchHelper<T extends Fragment> {
      */
     public void changeFragment(int position) {
         T fragment = getFragment(position);
+        if (fragment == mCurrentFragment) {
+            return;
+        }
 
         //add first
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
