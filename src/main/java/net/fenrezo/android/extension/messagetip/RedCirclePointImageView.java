@@ -48,12 +48,14 @@ public class RedCirclePointImageView extends AppCompatImageView {
             canvas.concat(matrix);
         }
 
-        drawable.draw(canvas);
+        if (drawable != null) {
+            drawable.draw(canvas);
+        }
         canvas.restore();
     }
 
     private void drawPoint(Canvas canvas) {
-        if (!isShowPoint) {
+        if (!isShowPoint || getDrawable() == null) {
             return;
         }
 
