@@ -171,7 +171,6 @@ public class XLNotifyHelper {
      */
     private static boolean handleIntent(Activity activity, Intent intent, int requestCode) {
         try {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivityForResult(intent, requestCode);
             return true;
         } catch (Exception e) {
