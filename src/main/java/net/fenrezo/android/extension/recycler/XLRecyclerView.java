@@ -109,7 +109,7 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
 
     private void initHeader(TypedArray array) {
         int completeFgColor = array.getColor(R.styleable.XLRecyclerView_headerRefreshCompleteFgColor, 0xffffbb5e);
-        int completeBgColor = array.getColor(R.styleable.XLRecyclerView_headerRefreshCompleteBgColor, 0xffffff);
+        int completeBgColor = array.getColor(R.styleable.XLRecyclerView_headerRefreshCompleteBgColor, 0xffffffff);
         String completeText = array.getString(R.styleable.XLRecyclerView_headerRefreshCompleteText);
         boolean needCompleteAnim = array.getBoolean(R.styleable.XLRecyclerView_headerRefreshCompleteAnim, false);
 
@@ -270,7 +270,7 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
     protected void checkIsEnableLoadMore() {
         setEnableLoadmore(false);
         // 如果为空的，不绘制加载更多布局
-        if (mAdapter instanceof XLBaseAdapter && CommonUtil.isEmpty(((XLBaseAdapter) mAdapter).getData())) {
+        if (mAdapter == null || (mAdapter instanceof XLBaseAdapter && CommonUtil.isEmpty(((XLBaseAdapter) mAdapter).getData()))) {
             return;
         }
 
