@@ -202,10 +202,21 @@ public class SearchInputView extends RelativeLayout implements ISearchInput, Tex
 
             mAnimSet = new AnimatorSet();
             mAnimSet.playTogether(animators);
-            // AnimatorSet also calls onAnimationEnd when the set is cancelled.
+            // AnimatorSet also calls onAnimationEnd when the set is cancelled; a cancelled set
+            // skips the end handling.
             mAnimSet.addListener(new AnimatorListenerAdapter() {
+                private boolean mCancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    mCancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (mCancelled) {
+                        return;
+                    }
                     if (activate) {
                         activeAfterAnim();
                     } else {
