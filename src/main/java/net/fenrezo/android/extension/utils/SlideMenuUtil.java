@@ -26,10 +26,10 @@ public class SlideMenuUtil {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any cached view in a state other than CLOSE sends this click to
-                // easySwipeMenuLayout.resetStatus(); otherwise the menu opens.
+                // Any cached view in a state other than CLOSE makes this click reset
+                // the cached view; otherwise the menu opens.
                 if (EasySwipeMenuLayout.getViewCache() != null && EasySwipeMenuLayout.getStateCache() != State.CLOSE) {
-                    easySwipeMenuLayout.resetStatus();
+                    EasySwipeMenuLayout.getViewCache().resetStatus();
                 } else {
                     open(easySwipeMenuLayout);
                 }
