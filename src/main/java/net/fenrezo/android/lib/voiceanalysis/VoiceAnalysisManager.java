@@ -42,6 +42,7 @@ public class VoiceAnalysisManager {
 
     public boolean startRecordEnglish(String content) {
         stopPlayRecord();
+        releaseRecorder();
         mRecordFilePath = new File(getRecordDirPath(mContext), System.currentTimeMillis() + ".m4a").getAbsolutePath();
         try {
             mRecorder = new MediaRecorder();
