@@ -104,14 +104,20 @@ public class MediaRecordUtil {
         mEndTime = mStartTime = System.currentTimeMillis();
         try {
             boolean canRecord = mRecorder.start();
-            if (!canRecord && isListenerNotNull()) {
-                mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
+            if (!canRecord) {
+                if (isListenerNotNull()) {
+                    mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
+                }
+                return;
             }
             startMaxTimer();
             changeStatus(RecordStatus.STARTED);
             startTimer();
         } catch (Exception e) {
             e.printStackTrace();
+            if (isListenerNotNull()) {
+                mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
+            }
         }
     }
 
@@ -126,8 +132,10 @@ public class MediaRecordUtil {
                 @Override
                 public void run() {
                     // update voice sound
-                    if (isListenerNotNull()) {
-                        mListenerWeakReference.get().onVolume(getVolume());
+                    WeakReference<RecorderStatusListener> ref = mListenerWeakReference;
+                    RecorderStatusListener listener = ref != null ? ref.get() : null;
+                    if (listener != null) {
+                        listener.onVolume(getVolume());
                     }
                 }
             }, 0, 100);

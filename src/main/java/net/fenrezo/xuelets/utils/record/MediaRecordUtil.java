@@ -112,8 +112,10 @@ public class MediaRecordUtil {
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (isListenerNotNull()) {
-                        mListenerWeakReference.get().onVolume(getVolume());
+                    WeakReference<RecorderStatusListener> ref = mListenerWeakReference;
+                    RecorderStatusListener listener = ref != null ? ref.get() : null;
+                    if (listener != null) {
+                        listener.onVolume(getVolume());
                     }
                 }
             };
@@ -261,12 +263,16 @@ public class MediaRecordUtil {
                     if (isListenerNotNull()) {
                         mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
                     }
+                    return;
                 }
                 startMaxTimer();
                 changeStatus(RecordStatus.STARTED);
                 startTimer();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (isListenerNotNull()) {
+                    mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
+                }
             }
         }
     }
