@@ -179,6 +179,7 @@ public class AudioBackgroundService extends Service implements MediaPlayer.OnPre
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         releaseResource();
+        stopSelf();
         super.onTaskRemoved(rootIntent);
     }
 
