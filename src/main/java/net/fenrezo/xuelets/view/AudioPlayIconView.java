@@ -34,6 +34,7 @@ public class AudioPlayIconView extends FrameLayout implements IXLAudioListener {
      * onMediaPause and refreshState correct it.
      */
     private boolean mIsPlaying;//仅仅作为标识
+    private boolean mPausedByView;
     /**
      * True only after bindData got a non-empty url; until then pause, resume and release do
      * nothing.
@@ -118,12 +119,14 @@ public class AudioPlayIconView extends FrameLayout implements IXLAudioListener {
 
     public void pause() {
         if (mIsUrlValidate && mIsPlaying) {
+            mPausedByView = true;
             XLAudioController.getInstance().pause();
         }
     }
 
     public void resume() {
-        if (mIsUrlValidate && mIsPlaying) {
+        if (mIsUrlValidate && mPausedByView) {
+            mPausedByView = false;
             // play() without a url resumes the current source instead of loading a new one.
             XLAudioController.getInstance().play();
         }

@@ -67,6 +67,7 @@ public class AudioPlayIconView extends FrameLayout implements IAudioControllerLi
 
     private String mAudioUrl;
     private boolean mIsPlaying;
+    private boolean mPausedByView;
 
     /**
      * pause, resume and release do nothing until bindData receives a nonempty URL.
@@ -76,6 +77,7 @@ public class AudioPlayIconView extends FrameLayout implements IAudioControllerLi
             return;
         }
         if (mIsPlaying) {
+            mPausedByView = true;
             XLAudioController.getInstance().pause();
         }
     }
@@ -84,7 +86,8 @@ public class AudioPlayIconView extends FrameLayout implements IAudioControllerLi
         if (!mIsUrlValidate) {
             return;
         }
-        if (mIsPlaying) {
+        if (mPausedByView) {
+            mPausedByView = false;
             XLAudioController.getInstance().play(mAudioUrl, this);
         }
     }

@@ -36,6 +36,7 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
      * it with the real state.
      */
     private boolean mIsPlaying;
+    private boolean mPausedByView;
     private boolean mIsUrlValidate;
     private String mAudioUrl;
 
@@ -152,6 +153,7 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
         // Acts only when a URL was bound and this view believes it is playing, so a paused or
         // empty view leaves the shared controller alone.
         if (mIsUrlValidate && mIsPlaying) {
+            mPausedByView = true;
             XLAudioController.getInstance().pause();
         }
     }
@@ -173,7 +175,8 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
     }
 
     public void resume() {
-        if (mIsUrlValidate && mIsPlaying) {
+        if (mIsUrlValidate && mPausedByView) {
+            mPausedByView = false;
             XLAudioController.getInstance().play();
         }
     }
