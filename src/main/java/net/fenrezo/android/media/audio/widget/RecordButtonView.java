@@ -149,7 +149,7 @@ public class RecordButtonView extends AppCompatImageView implements MediaRecordU
         }
 
         if (mListener != null) {
-            mListener.onStop(mMediaRecordUtil.getFilePath(), true);
+            mListener.onStop(mMediaRecordUtil.getFilePath(), false);
         }
     }
 
