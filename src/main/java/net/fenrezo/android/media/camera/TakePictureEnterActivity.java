@@ -18,6 +18,7 @@ public class TakePictureEnterActivity extends XLBaseActivity {
 
     private static final int REQUEST_CODE_TAKE_PIC = 3300;
     private static final int REQUEST_CODE_SYSTEM_TAKE_PIC = 3301;
+    private static final String STATE_SYSTEM_TAKE_PHOTO_PATH = "STATE_SYSTEM_TAKE_PHOTO_PATH";
 
     public static final String PARAM_FILE_PATH = "PARAM_FILE_PATH";
     public static final String PARAM_EXTRA = "PARAM_EXTRA";
@@ -90,6 +91,16 @@ public class TakePictureEnterActivity extends XLBaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTransparent(this);
         mExtra = getIntent().getStringExtra(PARAM_EXTRA);
-        XLTakePictureActivity.start(this, REQUEST_CODE_TAKE_PIC);
+        if (savedInstanceState != null) {
+            mSystemTakePhotoPath = savedInstanceState.getString(STATE_SYSTEM_TAKE_PHOTO_PATH);
+        } else {
+            XLTakePictureActivity.start(this, REQUEST_CODE_TAKE_PIC);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_SYSTEM_TAKE_PHOTO_PATH, mSystemTakePhotoPath);
     }
 }
