@@ -70,23 +70,27 @@ public class CameraInterface {
 
     /**
      * Takes a photo and hands it over upright (the sensor lies 90 degrees to the portrait screen); null when the
-     * camera is not open or its data is no picture.
+     * camera is not open or takes none (its preview stopped after the last photo), or its data is no picture.
      */
     public void takePicture(final TakePictureCallback callback) {
         if (mCamera == null) {
             callback.captureResult(null);
             return;
         }
-        mCamera.takePicture(null, null, (data, camera) -> {
-            mIsPreviewing = false;
-            Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
-            if (bitmap != null) {
-                Matrix matrix = new Matrix();
-                matrix.postRotate(90);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            }
-            callback.captureResult(bitmap);
-        });
+        try {
+            mCamera.takePicture(null, null, (data, camera) -> {
+                mIsPreviewing = false;
+                Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+                if (bitmap != null) {
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(90);
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                }
+                callback.captureResult(bitmap);
+            });
+        } catch (RuntimeException e) {
+            callback.captureResult(null);
+        }
     }
 
     private void doDestroyCamera() {
