@@ -192,10 +192,9 @@ public class ZoomImageView extends AppCompatImageView
             removeCallbacks(mAction);
         }
 
-        // Removes pending fling and auto-scale runnables so they do not touch the matrix after
-        // detach.
-        if (getHandler() != null) {
-            getHandler().removeCallbacksAndMessages(null);
+        // Removes a pending fling runnable so it does not touch the matrix after detach.
+        if (mFlingRunnable != null) {
+            removeCallbacks(mFlingRunnable);
         }
         // Clearing these makes the next transform rebuild from the drawable and view size.
         mBitmapWidth = 0;
@@ -241,7 +240,7 @@ public class ZoomImageView extends AppCompatImageView
             }
 
             updateBg(mAnimTransform.alpha);
-            int saveCount = canvas.getSaveCount();
+            int saveCount = canvas.save();
             mTransformMatrix.setScale(mAnimTransform.scale, mAnimTransform.scale);
             // Centers the scaled bitmap inside the animated box. With a 1000x500 bitmap at scale
             // 0.4 in a 200x200 box, dx = -(400 - 200) / 2 = -100, so the overflow is split evenly
@@ -347,7 +346,7 @@ public class ZoomImageView extends AppCompatImageView
         // point.
         int pointerCount = event.getPointerCount();
         for (int i = 0; i < pointerCount; i++) {
-            int index = event.findPointerIndex(i);
+            int index = i;
             if (index >= 0) {
                 currentX += event.getX(index);
                 currentY += event.getY(index);
@@ -368,6 +367,9 @@ public class ZoomImageView extends AppCompatImageView
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                }
                 mVelocityTracker = VelocityTracker.obtain();
                 if (mVelocityTracker != null) {
                     mVelocityTracker.addMovement(event);
@@ -661,10 +663,10 @@ public class ZoomImageView extends AppCompatImageView
     private void resetScale() {
         mLastPointerCount = 0;
         if (getScale() < mInitScale) {
-            post(new AutoScaleRunnable(mInitScale, mImageWidth / 2, mImageHeight / 2));
+            post(mAction = new AutoScaleRunnable(mInitScale, mImageWidth / 2, mImageHeight / 2));
         }
         if (getScale() > mMaxScale) {
-            post(new AutoScaleRunnable(mMaxScale, mImageWidth / 2, mImageHeight / 2));
+            post(mAction = new AutoScaleRunnable(mMaxScale, mImageWidth / 2, mImageHeight / 2));
         }
     }
 
@@ -1198,7 +1200,7 @@ public class ZoomImageView extends AppCompatImageView
             mCurrentX = startX;
             mCurrentY = startY;
 
-            if (startX != maxX || startY != maxY) {
+            if (minX != maxX || minY != maxY) {
                 mScroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
             }
         }
