@@ -129,12 +129,13 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
         new XLTask<String>() {
             @Override
             protected void onError(Throwable e) {
+                path = null;
                 ToastUtil.xToast("剪裁失败，请重试");
             }
 
             @Override
             protected String doInBackground() {
-                // path is empty only on the first run. Once set, it is returned as is, so a later
+                // path is empty on the first run and after a failed save. Once set, it is returned as is, so a later
                 // call hands back the first saved file and does not write the new crop.
                 if(TextUtils.isEmpty(path)){
                     // The temp name is the current time in milliseconds plus ".jpg", so each first
