@@ -300,8 +300,9 @@ public class IMGView extends View {
         }
         updateMatrix();
         mGestureDetector.onTouchEvent(event);
-        float x = event.getX();
-        float y = event.getY();
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        float x = event.getX(index);
+        float y = event.getY(index);
         float[] point = toImage(x, y);
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
