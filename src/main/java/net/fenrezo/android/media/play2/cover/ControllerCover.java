@@ -80,6 +80,8 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
 
     private boolean mControllerTopEnable;
 
+    private boolean mIsLive;
+
     public ControllerCover(Context context) {
         super(context);
     }
@@ -490,6 +492,7 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
     }
 
     private void switchLiveUI(boolean isLive) {
+        mIsLive = isLive;
         mSeekBar.setVisibility(isLive ? View.INVISIBLE : View.VISIBLE);
         mTvCurrTime.setVisibility(isLive ? View.INVISIBLE : View.VISIBLE);
         mTvTotalTime.setVisibility(isLive ? View.INVISIBLE : View.VISIBLE);
@@ -596,7 +599,7 @@ public class ControllerCover extends BaseCover implements OnTimerUpdateListener,
     };
 
     private void refreshBottomInner() {
-        mBottomSeekBar.setVisibility(mControllerTopEnable ? View.GONE : View.VISIBLE);
+        mBottomSeekBar.setVisibility(mIsLive || mControllerTopEnable ? View.GONE : View.VISIBLE);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mVgBottomInnerContainer.getLayoutParams();
         // 8 dp bottom margin when the top bar is enabled, 0 otherwise. The params object is
         // modified in place.
