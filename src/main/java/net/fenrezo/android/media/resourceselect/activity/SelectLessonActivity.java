@@ -139,10 +139,11 @@ public class SelectLessonActivity extends XLBaseActivity implements UnitAdapter.
 
                         // A null book returns with the indicator already in the success state, and
                         // the list is left as it was.
-                        mBook = response.getBook();
-                        if (mBook == null) {
+                        M_Book book = response.getBook();
+                        if (book == null) {
                             return;
                         }
+                        mBook = book;
                         // The title is updated before the empty check, so an empty book still
                         // shows its subject and name.
                         updateTopTittle();
@@ -179,6 +180,7 @@ public class SelectLessonActivity extends XLBaseActivity implements UnitAdapter.
         }
 
         if (CommonUtil.isEmpty(mLessons)) {
+            mUnitAdapter.notifyDataSetChanged();
             return;
         }
 
