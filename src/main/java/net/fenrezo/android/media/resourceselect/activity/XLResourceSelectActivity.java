@@ -241,12 +241,16 @@ public class XLResourceSelectActivity extends XLBaseSwipeBackActivity implements
                 ToastUtil.xToast("您的手机不支持选择文件");
             } else if (!XLFileExtension.isFileExtensionContain(filePath, mOpenLocalFileExtensions)) {
                 ToastUtil.xToast("不支持的文件格式");
+            } else if (getSelectedCount() >= mMaxCount) {
+                ToastUtil.xToast("已达到资源选择数量上限");
             } else {
-                // The picked file is appended to the existing selection and the result is returned
-                // at once, without the video size check used by the done button.
+                // The picked file is added after the local selection in the returned list and the
+                // result is returned at once, without the video size check used by the done button.
                 M_Resource resource = ResourceUtils.fromPath(filePath);
-                mSelectedList.add(resource);
-                setResultAndFinish();
+                ArrayList<M_Resource> selectedResources = new ArrayList<>(mSelectedList);
+                selectedResources.add(resource);
+                selectedResources.addAll(mSelectedCloudList);
+                setResultAndFinish(selectedResources);
             }
         }
     }
