@@ -46,7 +46,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.NormalViewHold
         M_Lesson lesson = mDataList.get(position);
         // The view type depends only on the unit name: empty means a plain lesson row, otherwise a
         // header row.
-        if (TextUtils.isEmpty(lesson.getUnitName())) {
+        if (lesson == null || TextUtils.isEmpty(lesson.getUnitName())) {
             return TYPE_NORMAL;
         }
         return TYPE_HEADER;
