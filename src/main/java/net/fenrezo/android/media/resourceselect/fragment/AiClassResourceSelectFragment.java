@@ -88,6 +88,7 @@ public class AiClassResourceSelectFragment extends BaseResourceSelectFragment im
             return;
         }
         //过滤当前页面，被选中的数据
+        mSelectedList.clear();
         Observable.from(mCloudList)
                 .filter(resource -> {
                     for (M_Resource selected : selectedList) {
