@@ -171,15 +171,16 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
     }
 
     private void refreshAdapter() {
-        // The popup is rebuilt on every load. Picking a bucket hands its list straight to the
-        // adapter, but mResourceItemList keeps pointing at the first bucket's list.
+        // The popup is rebuilt on every load. Picking a bucket makes its list mResourceItemList and
+        // hands it to the adapter.
         mPopupWindow =
                 BucketListPopupWindow.createBucketListPopupWindow(
                         mRvBottomBar, getResources().getDimensionPixelSize(R.dimen.resourceSelect_tabHeight), mBucketList, mFileType,
                         new BucketListPopupWindow.BucketSelectedListener() {
                             @Override
                             public void onBucketSelected(ResourceBucket resourceBucket) {
-                                mAdapter.setAndRefresh(resourceBucket.getResList());
+                                mResourceItemList = resourceBucket.getResList();
+                                mAdapter.setAndRefresh(mResourceItemList);
                                 mTvBucketChoose.setText(resourceBucket.bucketName);
                             }
                         });
