@@ -102,6 +102,7 @@ public class AiClassResourceSelectFragment extends BaseResourceSelectFragment im
             resource.isSelected = true;
             mSelectedList.add(resource);
         });
+        mTvPreview.setEnabled(mSelectedList.size() > 0);
     }
 
     @Override

@@ -226,6 +226,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
                         mSelectedList.add(item);
                     }
                 });
+        mTvPreview.setEnabled(mSelectedList.size() > 0);
     }
 
     @Override

@@ -204,8 +204,10 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
                 })
                 .subscribe(resource -> {
                     resource.isSelected = true;
+                    ResourceSelectHelper.removeResourceByDiskId(mSelectedList, resource);
                     mSelectedList.add(resource);
                 });
+        mTvPreview.setEnabled(mSelectedList.size() > 0);
     }
 
     @Override
