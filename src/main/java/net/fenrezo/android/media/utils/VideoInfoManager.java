@@ -45,10 +45,13 @@ public class VideoInfoManager {
             protected Long doInBackground() {
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(path);
-                    long duration = ConvertUtil.toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    retriever.release();
-                    return duration;
+                    try {
+                        retriever.setDataSource(path);
+                        long duration = ConvertUtil.toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        return duration;
+                    } finally {
+                        retriever.release();
+                    }
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable);
                 }
