@@ -31,7 +31,7 @@ public class OrientationManager {
                 // A negative reading means the angle is unknown, as when the device lies flat.
                 // mPreviousOrientation is only updated when a valid reading arrives.
                 if (orientation >= 0) {
-                    mPreviousOrientation = mOrientation;
+                    mPreviousOrientation = orientation;
                 }
                 mOrientation = orientation;
             }

@@ -37,7 +37,7 @@ public class OrientationManager {
                 // The listener reports -1 while the device lies flat. The last valid angle is kept
                 // for getScreenOrientation to fall back on.
                 if (orientation >= 0) {
-                    mPreviousOrientation = mOrientation;
+                    mPreviousOrientation = orientation;
                 }
                 mOrientation = orientation;
             }
