@@ -82,7 +82,7 @@ public class XLVideoBottomMenuActivity extends XLVideoActivity {
                 public void onClick() {
                     if (UserLimitManager.getInstance().isUserLimit("902020")) {
                         ToastUtil.xToast(R.string.communication_chat_closed_by_school);
-                    } else {
+                    } else if (mResource != null) {
                         HashMap<String, String> map = new HashMap<>(2);
                         // Uses the resource passed in the intent. It is null when the launcher
                         // gave none.
