@@ -57,6 +57,11 @@ public class XLVideoRecordEnterActivity extends XLBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTransparent(this);
+        if (savedInstanceState != null) {
+            // The recorder launched before recreation is still running; only restore the path.
+            mVideoPath = savedInstanceState.getString("STATE_VIDEO_PATH");
+            return;
+        }
         boolean forceSystem = getIntent().getBooleanExtra("PARAM_FORCE_SYSTEM_VIDEO_RECORD", false);
         String useWhich = XLDataManager.getAsString(XLDataType.Private, "KEY_USE_SYSTEM_VIDEO_RECORD");
         // The stored value "1", saved after an in-app failure, selects the system recorder; the
@@ -68,6 +73,12 @@ public class XLVideoRecordEnterActivity extends XLBaseActivity {
         } else {
             XLVideoRecordActivity.start(this, OPEN_RECORD_VIDEO);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("STATE_VIDEO_PATH", mVideoPath);
     }
 
     @Override
