@@ -71,6 +71,7 @@ public class VideoRecorder implements MediaRecorder.OnInfoListener, CapturePrevi
         }
         try {
             mCameraWrapper.prepareCameraForRecording();
+            releaseRecorderResources();
             mRecorder = new MediaRecorder();
             configureMediaRecorder(mRecorder);
             mRecorder.prepare();
