@@ -99,7 +99,7 @@ public class JiaoAnWebViewActivity extends XLBaseActivity {
                         @Override
                         public void onClick(View view, boolean isPositive) {
                             if (isPositive) {
-                                handler.proceed();
+                                handler.cancel();
                             } else {
                                 handler.cancel();
                             }
@@ -110,7 +110,7 @@ public class JiaoAnWebViewActivity extends XLBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
@@ -172,7 +172,7 @@ public class JiaoAnWebViewActivity extends XLBaseActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.addJavascriptInterface(new JavaScriptInterface(), JavascriptInterfaceName);
         mWebView.loadUrl(mURL);
