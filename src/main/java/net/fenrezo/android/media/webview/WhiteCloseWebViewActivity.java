@@ -69,7 +69,7 @@ public class WhiteCloseWebViewActivity extends XLBaseActivity {
                         @Override
                         public void onClick(View view, boolean isPositive) {
                             if (isPositive) {
-                                handler.proceed();
+                                handler.cancel();
                             } else {
                                 handler.cancel();
                             }
@@ -80,7 +80,7 @@ public class WhiteCloseWebViewActivity extends XLBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
     }
@@ -153,7 +153,7 @@ public class WhiteCloseWebViewActivity extends XLBaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true);

@@ -132,7 +132,7 @@ public class WhiteCloseWebViewActivity extends XLBaseActivity {
                         @Override
                         public void onClick(View view, boolean result) {
                             if (result) {
-                                handler.proceed();
+                                handler.cancel();
                             } else {
                                 handler.cancel();
                             }
