@@ -173,7 +173,7 @@ public class CircleNumberGridLayout extends FrameLayout {
         int optionWidth = mIsOptionRoundRect ? (int) ((mMaxTextCount + 0.5f) * mSingleTextSize) : mCircleSize;
         //计算横向间距
         int horizontalMargin = (mAvailableWidth - mColumns * optionWidth)
-                / (mColumns - 1);
+                / Math.max(mColumns - 1, 1);
 
         // One LayoutParams instance is shared by every child, so changing it resizes all of them.
         mCircleLayoutParams.width = optionWidth;

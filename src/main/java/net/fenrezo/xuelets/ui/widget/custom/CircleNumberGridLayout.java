@@ -98,7 +98,7 @@ public class CircleNumberGridLayout extends FrameLayout {
 
     void drawCircleList() {
         //可用总长度 = 单个圆的大小*列数+圆之间的间距*（列数-1）,单个间距=（总长度-圆大小*列数）/（列数-1）
-        int marginHorizontal = (mAvailableWidth - mColumns * mCircleSize) / (mColumns - 1);
+        int marginHorizontal = (mAvailableWidth - mColumns * mCircleSize) / Math.max(mColumns - 1, 1);
 
         //设置圆形布局参数
         mCircleLayoutParams.width = mCircleSize;
