@@ -59,7 +59,6 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
                 } else {
                     first.get(i).onSuccess(drawable, bitmap);
                 }
-                processTask(url, first.get(i));
             }
         }
     }

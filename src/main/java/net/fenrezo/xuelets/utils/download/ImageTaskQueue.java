@@ -91,9 +91,6 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
             } else {
                 list.get(i).onSuccess(drawable, bitmap);
             }
-            // This loads directly through ImageManager and is not counted against the running
-            // limit.
-            processTask(url, list.get(i));
         }
     }
 
