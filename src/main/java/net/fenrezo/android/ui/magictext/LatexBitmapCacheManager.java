@@ -48,6 +48,7 @@ public class LatexBitmapCacheManager {
         if ((bitmap.getByteCount() / 1024 / 1024) >= mLimitBitmapSizeMB) {
             return false;
         }
+        mSourceList.remove(source);
         if (mSourceList.size() >= MAX_COUNT) {
             String first = mSourceList.removeFirst();
             mBitmapCacheList.remove(first);
