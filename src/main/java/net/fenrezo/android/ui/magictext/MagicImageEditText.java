@@ -333,10 +333,13 @@ public class MagicImageEditText extends AppCompatEditText {
                     urlDrawable.setBounds(realBounds);
                     urlDrawable.setDrawable(drawable);
 
-                    // Setting the spanned text again makes the span pick up the new bounds; the
-                    // cursor then moves to the end.
-                    setText(mTransferText);
-                    setSelection(getText().length());
+                    // Setting the current spanned text again makes the span pick up the new
+                    // bounds; the cursor is then restored.
+                    int selStart = getSelectionStart();
+                    int selEnd = getSelectionEnd();
+                    setText(new SpannableString(getText()));
+                    if (selStart >= 0 && selEnd >= 0)
+                        setSelection(selStart, selEnd);
                 }
             };
             // Kept until the next transData with an image clears the set.

@@ -151,10 +151,14 @@ public class MagicImageEditText extends EditText {
                     urlDrawable.setBounds(rect);
                     urlDrawable.setDrawable(drawable);
 
-                    // Setting the text again makes the view re-measure with the new bounds. The
-                    // watcher runs here but does nothing unless the placeholder count changed.
-                    setText(mTransferText);
-                    setSelection(getText().length());
+                    // Setting the current text again makes the view re-measure with the new bounds,
+                    // and the cursor is then restored. The watcher runs here but does nothing
+                    // unless the placeholder count changed.
+                    int selStart = getSelectionStart();
+                    int selEnd = getSelectionEnd();
+                    setText(new SpannableString(getText()));
+                    if (selStart >= 0 && selEnd >= 0)
+                        setSelection(selStart, selEnd);
                 }
             };
 
