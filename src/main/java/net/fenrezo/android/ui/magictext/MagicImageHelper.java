@@ -16,7 +16,7 @@ import net.fenrezo.android.core.image.ILoadingCallback;
 import net.fenrezo.android.ui.question.M_Question;
 
 public class MagicImageHelper {
-    public static final String IMG_MATCHER_SRC = "src\\s*=\\s*([\"'])([^1]*?)\\1";
+    public static final String IMG_MATCHER_SRC = "src\\s*=\\s*([\"'])(.*?)\\1";
     public static final String CUSTOM_INPUT_TAG = "FENREZOAndroidInput_";//TAG + 输入的长度 + , + 答案的ID
 
     //表示每个填空完之后额外多出来的一个空格
@@ -123,15 +123,15 @@ public class MagicImageHelper {
     }
 
     private static String processImageSrc(Matcher mImage) {
-        String subMatch = mImage.group(0);
+        String subMatch = mImage.group(2);
         if (TextUtils.isEmpty(subMatch)) {
             return null;
         }
         int httpIndex = subMatch.indexOf("http");
         if (httpIndex > 0) {
-            return subMatch.substring(httpIndex, subMatch.length() - 1);
+            return subMatch.substring(httpIndex);
         } else {
-            return subMatch.substring(1, subMatch.length() - 1);
+            return subMatch;
         }
     }
 
