@@ -105,6 +105,12 @@ public class MagicImageTextView extends TextView implements IImageEditListener {
 
     private void setMagicText(String source) {
         if (TextUtils.isEmpty(source)) {
+            mHtmlText = null;
+            mMagicImageGetter.donePictureLoadCallBack();
+            setMText("");
+            if (mEditTextListener != null) {
+                mEditTextListener.onDataPrepared(new HashMap<String, String>());
+            }
             return;
         }
         int maxLines = getMaxLines();

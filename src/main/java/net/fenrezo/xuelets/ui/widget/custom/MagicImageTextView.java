@@ -452,6 +452,7 @@ public class MagicImageTextView extends TextView {
 
     private void setMagicText(String source) {
         if (TextUtils.isEmpty(source)) {
+            setMText("");
             return;
         }
 
