@@ -31,7 +31,7 @@ public class MagicSingleSpanClickHelper extends MagicSpanClickBase {
         // Text that is not Spannable is not handled.
         if (mText instanceof Spannable) {
             boolean handle = onTouchEvent((Spannable) mText, event);
-            if (up) {
+            if (up && !handle) {
                 // On release, the first clickable span inside the current selection is clicked,
                 // and the event is reported as consumed.
                 ClickableSpan[] spans = ((Spannable) mText).getSpans(mTextView.getSelectionStart(),
@@ -63,7 +63,7 @@ public class MagicSingleSpanClickHelper extends MagicSpanClickBase {
             y = y + mTextView.getScrollY();
 
             int horizontalLine = getLineForVertical(y);
-            ClickableSpan span = findClickableSpanForHorizontal(horizontalLine,
+            ClickableSpan span = horizontalLine < 0 ? null : findClickableSpanForHorizontal(horizontalLine,
                     x);
 
             if (span != null) {
@@ -118,12 +118,12 @@ public class MagicSingleSpanClickHelper extends MagicSpanClickBase {
 
     /**
      * Returns the first line whose running bottom is below desY. Heights 40, 40, 60 with y=85 give
-     * 2. Null lines add no height. Empty content or y past the last line give 0.
+     * 2. Null lines add no height. Empty content or y past the last line give -1.
      */
     public int getLineForVertical(int desY) {
         ArrayList<MagicTextMeasure.Line> lines = mMagicTextMeasure.getContentList();
         if (CommonUtil.isEmpty(lines)) {
-            return 0;
+            return -1;
         }
 
         int currentHeight = 0;
@@ -135,7 +135,7 @@ public class MagicSingleSpanClickHelper extends MagicSpanClickBase {
                 return index;
             }
         }
-        return 0;
+        return -1;
     }
 
     @Override
