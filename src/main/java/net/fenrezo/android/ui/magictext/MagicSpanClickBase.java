@@ -38,9 +38,10 @@ public abstract class MagicSpanClickBase {
 
             @Override
             public void onFail() {
-                // Only a relayout is requested; no invalidate.
+                // Relayout and redraw the failed state.
                 urlDrawable.failed();
                 mTextView.requestLayout();
+                mTextView.invalidate();
             }
         };
         ImageManager.loadDrawable(mTextView.getContext(), url, callback);
