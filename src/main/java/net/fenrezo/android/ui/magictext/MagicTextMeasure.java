@@ -112,8 +112,9 @@ public class MagicTextMeasure {
 
 
     /**
-     * Needs spanList sorted by start. A span is emitted whole when pos reaches its start, and pos
-     * then jumps to its end, so the chars under a span never appear as plain strings. Other chars
+     * Needs spanList sorted by start. A span is emitted when pos reaches its start, less any chars
+     * an earlier span already covered, and pos then jumps to its end, so the chars under a span
+     * never appear as plain strings. Other chars
      * group into words by isInWords or are emitted one code point at a time.
      */
     private void combineWord(ArrayList<SpanObject> spanList, CharSequence source) {
@@ -123,10 +124,17 @@ public class MagicTextMeasure {
         StringBuilder word = new StringBuilder();
         while (pos < source.length()) {
             if (spanPos < spanList.size() && pos >= spanList.get(spanPos).start) {
-                consumeSavedText(word);
                 SpanObject span = spanList.get(spanPos);
-                obList.add(span);
                 spanPos++;
+                if (span.end <= pos) {
+                    continue;
+                }
+                if (span.start < pos) {
+                    span.source = span.source.subSequence(pos - span.start, span.source.length());
+                    span.start = pos;
+                }
+                consumeSavedText(word);
+                obList.add(span);
                 pos = span.end;
             } else {
                 int codePoint = sourceStr.codePointAt(pos);
@@ -471,7 +479,7 @@ public class MagicTextMeasure {
                     && rollbackCount < MAX_WORD_LENGTH
             ) {
                 pos = endPos;
-                str = source.substring(spanObject.start, pos);
+                str = source.substring(spanObject.start, pos + 1);
                 rowWidth = mPaint.measureText(str);
             }
         }

@@ -434,8 +434,17 @@ public class MagicImageTextView extends TextView {
                     obList.add(new String(Character.toChars(charNum)));
                 } else if (i >= span.start) {
                     //span
-                    obList.add(span);
                     scour++;
+                    // A span that an earlier one already covers is skipped, and one that overlaps
+                    // it keeps only its uncovered part.
+                    if (span.end <= i) {
+                        continue;
+                    }
+                    if (span.start < i) {
+                        span.source = text.subSequence(i, span.end);
+                        span.start = i;
+                    }
+                    obList.add(span);
                     // Jumps past the whole span range, so characters under a span are represented
                     // only by the SpanObject, never as separate strings.
                     i = span.end;
