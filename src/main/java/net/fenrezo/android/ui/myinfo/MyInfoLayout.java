@@ -110,7 +110,7 @@ public class MyInfoLayout extends FrameLayout {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         if (mode != MeasureSpec.EXACTLY || heightMeasureSpec == 0) {
             int row = CommonUtil.getRowNumber(count, mColumns);
-            int calculateHeight = row * (DisplayUtil.getScreenWidth() / mColumns - margin) - margin;
+            int calculateHeight = row * (DisplayUtil.getScreenWidth() / mColumns);
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), calculateHeight);
         }
     }
