@@ -244,7 +244,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
         if (mFileUploadManager != null) {
             mFileUploadManager.stop();
         }
-        mScreenCaptureFileKey = null;
+        mScreenCaptureFileKey = "";
         List<M_Resource> resourceList = new ArrayList<>(1);
         M_Resource resource = new M_Resource();
         resource.setPath(mScreenCapturePath);
@@ -616,6 +616,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
             onUploadFail();
             return;
         }
+        mBaseContext.dismissLoadingDlg();
         M_Resource picResult = data.get(0);
         mScreenCaptureFileKey = picResult.getFileKey();
         callFeedBack();
@@ -625,6 +626,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
     @Override
     public void onUploadFail() {
         // A failed upload still submits; the key keeps the value cleared before the upload.
+        mBaseContext.dismissLoadingDlg();
         callFeedBack();
     }
 
