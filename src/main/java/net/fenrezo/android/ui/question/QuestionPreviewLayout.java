@@ -73,8 +73,10 @@ public class QuestionPreviewLayout extends ScrollView implements IPictureLoadCal
     private void prepareImgTask(String content, ArrayList<String> optionList) {
         StringBuilder imgContentBuilder = new StringBuilder();
         imgContentBuilder.append(content);
-        for (String optionStr : optionList) {
-            imgContentBuilder.append(optionStr);
+        if (optionList != null) {
+            for (String optionStr : optionList) {
+                imgContentBuilder.append(optionStr);
+            }
         }
         mRunningTask = MagicImageHelper.pickImageUrlList(imgContentBuilder.toString());
         mIsTxtHasImg = mRunningTask > 0;
@@ -118,7 +120,7 @@ public class QuestionPreviewLayout extends ScrollView implements IPictureLoadCal
      * no images reports done at once.
      */
     public void bindData(String content, int type, ArrayList<String> optionList) {
-        prepareImgTask(content, optionList);
+        prepareImgTask(content, type == 11 || type == 12 ? optionList : null);
         prepareOption(type, optionList);
 
         mTvContent.bindData(content);
