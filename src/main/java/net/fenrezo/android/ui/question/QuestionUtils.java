@@ -427,8 +427,7 @@ public class QuestionUtils {
 
     /**
      * A non-empty list passed in is modified: ids missing from it get an empty placeholder
-     * appended. States are then read by position, so the i-th user option must belong to the i-th
-     * standard id.
+     * appended. States are then read by matching each standard id to its user option.
      */
     public static HashMap<String, OptionStateEnum> getInputOptionState(List<M_UserAnswerOption> userAnswerOptionList, List<String> stdAnswerIdList, boolean isReadOnly) {
         if (CommonUtil.isEmpty(userAnswerOptionList)) {
@@ -447,7 +446,8 @@ public class QuestionUtils {
         HashMap<String, OptionStateEnum> result = new HashMap<>(stdAnswerIdList.size());
         for (int i = 0; i < stdAnswerIdList.size(); i++) {
             String answerId = stdAnswerIdList.get(i);
-            String userAnswer = userAnswerOptionList.get(i).getUserAnswer();
+            M_UserAnswerOption userAnswerOption = findUserAnswerById(answerId, userAnswerOptionList);
+            String userAnswer = userAnswerOption.getUserAnswer();
             if (isReadOnly) {
                 result.put(answerId, TextUtils.isEmpty(userAnswer) ? OptionStateEnum.Empty : OptionStateEnum.Selected);
             } else {
@@ -455,7 +455,7 @@ public class QuestionUtils {
                 if (TextUtils.isEmpty(userAnswer)) {
                     result.put(answerId, OptionStateEnum.Wrong);
                 } else {
-                    result.put(answerId, userAnswerOptionList.get(i).isUserCorrect() ? OptionStateEnum.Correct : OptionStateEnum.Wrong);
+                    result.put(answerId, userAnswerOption.isUserCorrect() ? OptionStateEnum.Correct : OptionStateEnum.Wrong);
                 }
             }
         }
@@ -475,6 +475,15 @@ public class QuestionUtils {
             }
         }
         return false;
+    }
+
+    private static M_UserAnswerOption findUserAnswerById(String answerId, List<M_UserAnswerOption> userAnswerOptionList) {
+        for (M_UserAnswerOption userAnswerOption : userAnswerOptionList) {
+            if (userAnswerOption != null && CommonUtil.equalsIgnoreCase(userAnswerOption.getAnswerId(), answerId)) {
+                return userAnswerOption;
+            }
+        }
+        return null;
     }
 
     //endregion
