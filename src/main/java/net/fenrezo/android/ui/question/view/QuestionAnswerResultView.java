@@ -29,6 +29,8 @@ public class QuestionAnswerResultView extends LinearLayout implements VipHelper.
     private View.OnClickListener mOnSolutionClickListener;
     private SolutionDialog.FeedbackListener mFeedbackListener;
     private XLDialog mVipBuyDialog;
+    private String mDialogVideoUrl;
+    private String mDialogContent;
 
     public QuestionAnswerResultView(Context context) {
         this(context, null);
@@ -165,9 +167,12 @@ public class QuestionAnswerResultView extends LinearLayout implements VipHelper.
     }
 
     public void showSolutionDialog(final String solutionVideoUrl, final String solutionContent) {
-        // The dialog is built once and reused. Later calls show the first URL and content, and the
-        // feedback listener that was set at creation time.
-        if (mSolutionDialog == null) {
+        // The dialog is reused while the URL and content stay the same, and is rebuilt when they
+        // change. It keeps the feedback listener that was set at creation time.
+        if (mSolutionDialog == null || !TextUtils.equals(mDialogVideoUrl, solutionVideoUrl)
+                || !TextUtils.equals(mDialogContent, solutionContent)) {
+            mDialogVideoUrl = solutionVideoUrl;
+            mDialogContent = solutionContent;
             mSolutionDialog = new SolutionDialog(solutionVideoUrl, solutionContent,
                     getContext());
             mSolutionDialog.setFeedbackClickListener(mFeedbackListener);
