@@ -82,6 +82,7 @@ public class QuestionAnswerView extends LinearLayout {
     }
 
     private void bindSolution(final String solutionVideoUrl, final String solutionContent) {
+        mSolutionDialog = null;
         if (TextUtils.isEmpty(solutionVideoUrl)
                 && TextUtils.isEmpty(solutionContent)) {
             mTvSolution.setVisibility(GONE);
@@ -90,7 +91,7 @@ public class QuestionAnswerView extends LinearLayout {
             mTvSolution.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The dialog is built on the first tap and reused for every later tap.
+                    // The dialog is built on the first tap and reused for every later tap until the next bind.
                     if (mSolutionDialog == null) {
                         mSolutionDialog = new SolutionDialog(solutionVideoUrl, solutionContent, getContext());
                     }
@@ -102,6 +103,7 @@ public class QuestionAnswerView extends LinearLayout {
 
     private void bindKnowledgePoint(List<M_KnowledgePoint> knowledgePoints) {
         if (!CommonUtil.isEmpty(knowledgePoints)) {
+            mLlKnowledgePoint.setVisibility(VISIBLE);
             mKnowledgePointLayout.bindData(knowledgePoints);
         } else {
             // An empty or null list hides the whole knowledge-point row, not just the inner
