@@ -73,6 +73,7 @@ public class QuestionAnswerViewV2 extends LinearLayout {
     }
 
     public void bindSolution(final String solutionVideoUrl, final String solutionContent) {
+        mSolutionDialog = null;
         if (TextUtils.isEmpty(solutionVideoUrl) && TextUtils.isEmpty(solutionContent)) {
             mTvSolution.setVisibility(GONE);
         } else {
@@ -80,8 +81,8 @@ public class QuestionAnswerViewV2 extends LinearLayout {
             mTvSolution.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The dialog is created on first click and then reused. Later clicks show the
-                    // content captured at that first creation.
+                    // The dialog is created on first click and then reused until the next
+                    // bindSolution.
                     if (mSolutionDialog == null) {
                         mSolutionDialog = new SolutionDialog(solutionVideoUrl, solutionContent,
                                 getContext());
@@ -94,6 +95,7 @@ public class QuestionAnswerViewV2 extends LinearLayout {
 
     private void bindKnowledgePoint(List<M_KnowledgePoint> knowledgePoint) {
         if (!CommonUtil.isEmpty(knowledgePoint)) {
+            mLlKnowledgePoint.setVisibility(VISIBLE);
             mKnowledgePointLayout.bindData(knowledgePoint);
         } else {
             mLlKnowledgePoint.setVisibility(GONE);
