@@ -120,7 +120,9 @@ public class AudioIconAnimView extends FrameLayout implements IAudioControllerLi
         mImageView.setImageDrawable(mPlayDrawable);
         // The play drawable must be an AnimationDrawable. Otherwise this cast fails.
         AnimationDrawable drawable = (AnimationDrawable) mImageView.getDrawable();
-        drawable.start();
+        if (drawable != null) {
+            drawable.start();
+        }
         mProgressBar.setVisibility(View.GONE);
     }
 
