@@ -198,7 +198,7 @@ public class FlowLayoutV2 extends ViewGroup {
             }
         } else {
             if (mChildSpacingForLastRow != SPACING_UNDEFINED) {
-                spacing = getSpacingForRow(mChildSpacingForLastRow, availableWidth, usedWidth, numberOfChildForRow);
+                spacing = getSpacingForRow(mChildSpacingForLastRow, availableWidth, (int) (usedWidth - childOffSet * numberOfChildForRow), numberOfChildForRow);
             } else {
                 spacing = getSpacingForRow(childSpacingForRow, availableWidth, usedWidth, numberOfChildForRow);
             }
