@@ -86,11 +86,11 @@ public class IndicatorPieChartPercentChartView extends IndicatorPieChartView {
         // judge if overlap with previous point
         yLine = yStart;
         // Only compared with the previous slice on the same side. Left labels move up and right
-        // labels move down. E.g. min space 30, previous y 100, current 90: distance 20, so y
-        // becomes 70.
+        // labels move down. Each label is two lines, so the gap is twice the min space. E.g. min
+        // space 30, previous y 100, current 90: distance 50, so y becomes 40.
         if (position > 0 && isRenderAtLeft == mPreviousPointIsLeft) {
             // caution: at one side
-            float distance = mIndicatorVerticalMinSpace - Math.abs(yLine - mPreviousPointY);
+            float distance = 2 * mIndicatorVerticalMinSpace - Math.abs(yLine - mPreviousPointY);
             if (distance > 0) {
                 if (isRenderAtLeft) {
                     yLine -= distance;
@@ -127,7 +127,7 @@ public class IndicatorPieChartPercentChartView extends IndicatorPieChartView {
             // draw percent
             mPaint.setColor(mLineAndPercentColor);
             // The percent line sits one mIndicatorVerticalMinSpace below the title. This is also
-            // why labels on one side are kept that far apart.
+            // why labels on one side are kept twice that far apart.
             canvas.drawText(percent, xText, yText + mIndicatorVerticalMinSpace, mPaint);
         }
     }
