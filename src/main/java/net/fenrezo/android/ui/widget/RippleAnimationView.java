@@ -52,6 +52,11 @@ public class RippleAnimationView extends View implements ValueAnimator.AnimatorU
      * Closing uses reverse(), going from the half diagonal to 0 in 400 ms.
      */
     private void setRippleValue() {
+        if (mValueAnimator != null) {
+            mValueAnimator.removeUpdateListener(this);
+            mValueAnimator.removeListener(this);
+            mValueAnimator.cancel();
+        }
         mValueAnimator = ValueAnimator.ofFloat(0, getViewHalfDiagonal());
         mValueAnimator.removeUpdateListener(this);
         mValueAnimator.addUpdateListener(this);
@@ -166,7 +171,9 @@ public class RippleAnimationView extends View implements ValueAnimator.AnimatorU
      * fires onAnimationEnd.
      */
     public void stopRipple() {
-        mValueAnimator.end();
+        if (mValueAnimator != null) {
+            mValueAnimator.end();
+        }
     }
 
 
