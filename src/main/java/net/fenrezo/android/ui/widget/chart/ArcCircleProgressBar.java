@@ -135,7 +135,7 @@ public class ArcCircleProgressBar extends BaseCustomView<BaseChartDataModel> {
             // Rotating by -90 puts angle 0 at the top. This also moves the gradient's wrap point
             // to the top.
             canvas.rotate(-90, centerX, centerY);
-            mArcRect.set(strokeHalf, strokeHalf, mRealWidth - strokeHalf, mRealHeight - strokeHalf);
+            mArcRect.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
 
             // The gradient is built once, using the center at that moment. It is rebuilt only
             // after setForegroundColor clears it.
