@@ -82,7 +82,7 @@ public abstract class BaseCustomView<T> extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        mRealWidth = getWidth();
+        mRealWidth = getMeasuredWidth();
         if (mRealWidth <= 0) {
             mRealWidth = MeasureSpec.getSize(widthMeasureSpec);
         }

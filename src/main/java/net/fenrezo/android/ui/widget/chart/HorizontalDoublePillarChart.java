@@ -364,8 +364,8 @@ public class HorizontalDoublePillarChart extends View implements ValueAnimator.A
             return;
         }
 
-        // getWidth is 0 before the first layout, so the spec size is used instead.
-        mRealWidth = getWidth();
+        // The measured width can be 0 (e.g. an unspecified spec), so the spec size is used instead.
+        mRealWidth = getMeasuredWidth();
         if (mRealWidth <= 0) {
             mRealWidth = MeasureSpec.getSize(widthMeasureSpec);
         }
