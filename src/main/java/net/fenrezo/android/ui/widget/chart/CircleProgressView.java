@@ -49,7 +49,7 @@ public class CircleProgressView extends View {
         super.onDraw(canvas);
 
         // Before layout the width is 0, so there is nothing to draw yet.
-        if (getWidth() == 0) {
+        if (getWidth() == 0 || mCurrentValue == 0) {
             return;
         }
         int xCenter = getWidth() / 2;
