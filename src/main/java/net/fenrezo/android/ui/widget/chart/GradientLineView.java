@@ -118,7 +118,7 @@ public class GradientLineView extends View {
         int width = getMeasuredWidth();
         int height = (int) (getMeasuredHeight() - translateY);
 
-        final float maxHeight = mMaxValue;
+        final float maxHeight = mMaxValue == 0 ? 1 : mMaxValue;
 
         // Maps a value to y with the top as the maximum. For example, value 25, max 100 and height
         // 200 give y 150.
@@ -145,7 +145,7 @@ public class GradientLineView extends View {
             return;
         }
         float x = width / 2f;
-        float y = (1 - mCenterValue / mMaxValue) * height;
+        float y = (1 - mCenterValue / (mMaxValue == 0 ? 1 : mMaxValue)) * height;
         mPointPaint.setStyle(Paint.Style.FILL);
         mPointPaint.setColor(mColor);
         // A filled disc in the line colour, then a white ring drawn over its edge with
