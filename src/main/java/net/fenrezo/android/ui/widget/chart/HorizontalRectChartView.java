@@ -301,7 +301,7 @@ public class HorizontalRectChartView extends View {
                         // The bar end is min(length, animated value), scaled to the axis width.
                         // Since the animated value never exceeds the total, bars longer than the
                         // total stop at the axis end.
-                        canvas.drawRect(verticalCoordLeft, curYHorizontal, Math.max((Math.min(dataModel.length, mHorizontalCurLen) / mHorizontalLength * mHorizontalCoordWidth) + verticalCoordLeft, mGridLineWidth),
+                        canvas.drawRect(verticalCoordLeft, curYHorizontal, Math.max(Math.min(dataModel.length, mHorizontalCurLen) / mHorizontalLength * mHorizontalCoordWidth, mGridLineWidth) + verticalCoordLeft,
                                 curYHorizontal + mHorizontalRectHeight, mPaint);
                         curYHorizontal += (mHorizontalRectHeight + mHorizontalRectSpace);
                     }
