@@ -42,11 +42,11 @@ public class IndicatorPieChartPercentChartView extends IndicatorPieChartView {
         // draw indicator line
         float xCenter = mRectF.centerX();
         // inflexion
-        float xInflexion = (float) (xCenter + pieRadius * Math.cos(finishAngle * 3.14 / 180));
+        float xInflexion = (float) (xCenter + pieRadius * Math.cos(finishAngle * Math.PI / 180));
         // The inflexion point is on the circle at the slice's mid-angle, e.g. start 0 and sweep 90
         // give 45 degrees.
         float yCenter = mRectF.centerY();
-        float yInflexion = (float) (yCenter + pieRadius * Math.sin(finishAngle * 3.14 / 180));
+        float yInflexion = (float) (yCenter + pieRadius * Math.sin(finishAngle * Math.PI / 180));
         // is render at left
         boolean isRenderAtLeft = xInflexion <= xCenter;
         // text

@@ -131,8 +131,8 @@ public class IndicatorPieChartView extends BaseCustomView<List<BaseChartDataMode
      */
     protected void drawLineAndText(Canvas canvas, float curAngle, float radius, BaseChartDataModel dataModel, int index) {
         float curAngleCenter = mStartAngle + curAngle / 2f;
-        float x = (float) ((double) mRectF.centerX() + (double) radius * Math.cos((double) curAngleCenter * 3.14d / 180d));
-        float y = (float) ((double) mRectF.centerY() + (double) radius * Math.sin((double) curAngleCenter * 3.14d / 180d));
+        float x = (float) ((double) mRectF.centerX() + (double) radius * Math.cos((double) curAngleCenter * Math.PI / 180d));
+        float y = (float) ((double) mRectF.centerY() + (double) radius * Math.sin((double) curAngleCenter * Math.PI / 180d));
 
         float lineEndX;
         float textLeftMarginX;
