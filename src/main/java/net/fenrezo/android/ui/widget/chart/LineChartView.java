@@ -234,7 +234,8 @@ public class LineChartView extends BaseCustomView<List<ArrayChartDataModel>> {
             return;
         }
         float groupRange = mGroupWidth;
-        // posX is measured from the view's left edge and rounded to the nearest group. With a
+        posX -= mCalibrationHelper.getLeftTextContainerWidth();
+        // posX is measured from the chart content's left edge and rounded to the nearest group. With a
         // 100px group width, 130 gives 1 and 160 gives 2.
         int index = (int) (posX / groupRange);
         index = posX % groupRange > groupRange / 2 ? index + 1 : index;
