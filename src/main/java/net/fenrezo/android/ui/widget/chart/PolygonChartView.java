@@ -88,6 +88,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
     private ValueTimerTask mAnimTimerTask;
     private float mLimitPercent;
     private float mMaxValue;
+    private float mFixedMaxValue;
 
     //data
     private List<Path> mDataPathList;
@@ -231,6 +232,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
         mPaint.clearShadowLayer();
 
         mPaint.setColor(mTagTextColor);
+        mPaint.setTextSize(mTagTextSize);
         // Relies on the CENTER alignment set in drawText. The x value is the middle of the
         // value-plus-suffix text area inside the padding.
         canvas.drawText(mSelectedValue + mTagSuffixString,
@@ -347,7 +349,8 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
 
     private void processData() {
         //只处理动态最大值
-        if (mMaxValue <= Float.MIN_VALUE) {
+        if (mFixedMaxValue <= Float.MIN_VALUE) {
+            mMaxValue = Float.MIN_VALUE;
             for (ArrayChartDataModel list : mDataList) {
                 for (ArrayChartDataModel.ChartModel model : list.getList()) {
                     if (model.getValue() > mMaxValue) {
@@ -492,6 +495,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
         mCalibrationCount = array.getInt(R.styleable.PolygonChartView_pcv_calibrationCount, 6);
         mIsShowPoint = array.getBoolean(R.styleable.PolygonChartView_pcv_isShowPoint, true);
         mMaxValue = array.getFloat(R.styleable.PolygonChartView_pcv_calibrationMaxValue, Float.MIN_VALUE);
+        mFixedMaxValue = mMaxValue;
         mPointRadius = array.getDimensionPixelSize(R.styleable.PolygonChartView_pcv_pointRadius, DisplayUtil.dip2px(6));
         //tag
         mTagTextSize = array.getDimensionPixelSize(R.styleable.PolygonChartView_pcv_tagTextSize, DisplayUtil.sp2px(12));
