@@ -249,7 +249,7 @@ public class RadarChartView extends BaseCustomView<List<RadarChartDataModel>> {
         for (int i = 0; i < mAngleList.size(); i++) {
             float angle = mAngleList.get(i);
             RadarChartDataModel chartDataModel = mDataList.get(i);
-            double angleForDouble = angle * 3.14 / 180;
+            double angleForDouble = Math.toRadians(angle);
 
 
             double radius = calibrationRadius;
