@@ -281,13 +281,13 @@ public class RingPieChartView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // If either dimension is exact, the diameter becomes the smaller padded content size;
-        // otherwise the preset diameter is kept.
+        // If either dimension is exact, the diameter becomes the smaller padded content size less
+        // the shadow margins; otherwise the preset diameter is kept.
         if ((widthMode != MeasureSpec.AT_MOST && widthMode != MeasureSpec.UNSPECIFIED) ||
                 (heightMode != MeasureSpec.AT_MOST && heightMode != MeasureSpec.UNSPECIFIED)) {
             mPieDiameter = Math.min(
-                    widthSize - getPaddingLeft() - getPaddingRight(),
-                    heightSize - getPaddingTop() - getPaddingBottom());
+                    widthSize - getPaddingLeft() - getPaddingRight() - mShadowRadius * 2,
+                    heightSize - getPaddingTop() - getPaddingBottom() - mShadowRadius * 2);
         }
         // A shadow margin is added on every side so the blur isn't clipped.
         setMeasuredDimension(
