@@ -308,7 +308,7 @@ public class RingProgressChartView extends View {
         // it.
         StaticLayout staticLayout = data.getLayout();
         if (staticLayout == null) {
-            staticLayout = new StaticLayout(data.desc, mTextPaint, getMeasuredWidth() - mCenterY, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
+            staticLayout = new StaticLayout(data.desc, mTextPaint, Math.max(0, getMeasuredWidth() - mCenterX - mDescPaddingLeft), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
             data.setLayout(staticLayout);
         }
 
