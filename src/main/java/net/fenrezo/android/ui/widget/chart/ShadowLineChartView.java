@@ -120,9 +120,9 @@ public class ShadowLineChartView extends BaseCustomView<TinyChartDataModel> {
         float curX = 0;
         float curY = 0;
         mAlphaPath.reset();
-        // The shaded area starts on the baseline at x 0. After the last point it drops back to the
-        // baseline, and close() seals it along the bottom.
-        mAlphaPath.moveTo(0, mMaxChartYDistance + mSplitLineTopMargin);
+        // The shaded area starts on the baseline below the first point. After the last point it
+        // drops back to the baseline, and close() seals it along the bottom.
+        mAlphaPath.moveTo(mSplitLineLeftMargin, mMaxChartYDistance + mSplitLineTopMargin);
         for (int i = 0; i < mDataList.chartDataList.size(); i++) {
             TinyChartDataModel.ChartDataModel chartDataModel = mDataList.chartDataList.get(i);
             float tempX = mSplitLineLeftMargin + i * distance;
@@ -182,6 +182,9 @@ public class ShadowLineChartView extends BaseCustomView<TinyChartDataModel> {
     private float getDistancePerData() {
         // The usable width is split into (count - 1) gaps, so the first and last labels sit on the
         // line ends. For example, 5 points give 4 gaps.
+        if (mDataList.chartDataList.size() < 2) {
+            return 0.0f;
+        }
         return (mRealWidth - mSplitLineLeftMargin - mSplitLineRightMargin) * 1.0f / (mDataList.chartDataList.size() - 1);
     }
 
@@ -233,6 +236,7 @@ public class ShadowLineChartView extends BaseCustomView<TinyChartDataModel> {
         // chart height.
         mMaxValue = mDataList.verticalSymbolList.get(0);
         mMaxChartYDistance = mSplitLineVerticalMargin * (mDataList.verticalSymbolList.size() - 1);
+        mLinearGradient = null;
     }
 
     @Override
