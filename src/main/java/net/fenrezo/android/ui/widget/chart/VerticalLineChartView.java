@@ -373,7 +373,7 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
         mPaint.clearShadowLayer();
 
         mPaint.setColor(mTagTextColor);
-        mPaint.setTextSize(mTextSize);
+        mPaint.setTextSize(mTagTextSize);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setStyle(Paint.Style.FILL);
         canvas.drawText(mSelectedText, mTagContainerRect.centerX(), mTagContainerRect.centerY() + mTagTextHeight * 0.4f, mPaint);
@@ -521,6 +521,7 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
         }
 
         // round to the nearest group
+        x -= mPointRadius;
         int index = (int) (x / mGroupWidth);
         float remainder = x % mGroupWidth;
         float halfWeight = mGroupWidth / 2f;
@@ -545,6 +546,9 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
         for (int i = 0; i <= mDataMaxIndex; i++) {
 
             model = mDataList.get(i);
+            if (CommonUtil.isEmpty(model.getList())) {
+                continue;
+            }
             float value = model.getList().get(0).getValue();
             // Picks the group whose first entry is largest; with >=, ties go to the later group.
             if (value >= maxThresHold) {
