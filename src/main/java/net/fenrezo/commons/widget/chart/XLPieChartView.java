@@ -93,15 +93,15 @@ public class XLPieChartView extends View {
         // A stroke is centred on the arc, so the diameter shrinks by the stroke width to keep the
         // ring inside the space.
         mPieDiameter = mIsDrawFillPie ? mPieDiameter : (int) (mPieDiameter - mPieStrokeWidth);
-        mPieLeftSpace = (paddingWidth - (colorSplit + mPieDiameter)) / 2;
-        int pieTopSpace = (paddingHeight - mPieDiameter) / 2;
+        mPieLeftSpace = getPaddingLeft() + (paddingWidth - (colorSplit + mPieDiameter)) / 2;
+        int pieTopSpace = getPaddingTop() + (paddingHeight - mPieDiameter) / 2;
         if (mDecreaseRadius != 0) {
             int radius = mPieDiameter - 2 * mDecreaseRadius;
             mPieRect.set(mPieLeftSpace + mDecreaseRadius, pieTopSpace + mDecreaseRadius,
-                    radius + mPieLeftSpace,
-                    paddingHeight - pieTopSpace - 2 * mDecreaseRadius);
+                    radius + mPieLeftSpace + mDecreaseRadius,
+                    radius + pieTopSpace + mDecreaseRadius);
         } else {
-            mPieRect.set(mPieLeftSpace, pieTopSpace, mPieLeftSpace + mPieDiameter, paddingHeight - pieTopSpace);
+            mPieRect.set(mPieLeftSpace, pieTopSpace, mPieLeftSpace + mPieDiameter, pieTopSpace + mPieDiameter);
         }
         // n legend rows get n + 1 equal gaps. For example, a height of 100 with 3 rows of 10 gives
         // (100 - 30) / 4 = 17.
@@ -126,9 +126,9 @@ public class XLPieChartView extends View {
 
     private void drawText(Canvas canvas, String text) {
         mPaint.setStyle(Paint.Style.FILL);
-        int cY = mTextVerticalMargin + mCurrentIndex * (mTextVerticalMargin + mTextHeight);
+        int cY = getPaddingTop() + mTextVerticalMargin + mCurrentIndex * (mTextVerticalMargin + mTextHeight);
         canvas.drawCircle(mColorCircleX + HALF_COLOR_CIRCLE_SIZE,
-                cY + HALF_COLOR_CIRCLE_SIZE, COLOR_CIRCLE_SIZE, mPaint);
+                cY + HALF_COLOR_CIRCLE_SIZE, HALF_COLOR_CIRCLE_SIZE, mPaint);
         mPaint.setColor(mTextColor);
         canvas.drawText(text, mTextX, cY + mTextBaseLine, mPaint);
 
@@ -155,8 +155,10 @@ public class XLPieChartView extends View {
         // The legend text width must be known before calcSize runs.
         staticsData();
 
-        // A positive diameter means the size is already computed, so a redraw is enough.
+        // A positive diameter means the view is already sized, so the layout is recomputed for
+        // the new data and redrawn.
         if (mPieDiameter > 0) {
+            calcSize();
             invalidate();
         } else {
             initSize();

@@ -100,9 +100,10 @@ public class XLPieChartView extends View {
         mPieColorList = pieColorList;
         mColorSize = pieColorList.size();
         staticsData();//统计文字长度等
-        // Once the view has been sized, binding only redraws. Otherwise calcSize needs the text
+        // Once the view has been sized, binding recomputes the layout and redraws. Otherwise calcSize needs the text
         // width computed by staticsData just above.
         if (mPieDiameter > 0) {
+            calcSize();
             invalidate();
         } else {
             initSize();
@@ -138,7 +139,7 @@ public class XLPieChartView extends View {
      */
     private void calcSize() {
         int availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        int availableHeight = getHeight() - getPaddingTop() - getPaddingTop();
+        int availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
         int pieBlockDiameter = availableHeight;
         int textBlockWidth = PIE_COLOR_CIRCLE_MARGIN + COLOR_CIRCLE_SIZE + COLOR_CIRCLE_TEXT_MARGIN + mTextWidth;
@@ -154,15 +155,15 @@ public class XLPieChartView extends View {
             mPieDiameter -= mPieStrokeWidth;
         }
         //留出空白
-        mPieLeftSpace = (availableWidth - (mPieDiameter + textBlockWidth)) / 2;//饼图到左侧空白
-        int pieTopSpace = (availableHeight - mPieDiameter) / 2;//饼图到顶部间距
+        mPieLeftSpace = getPaddingLeft() + (availableWidth - (mPieDiameter + textBlockWidth)) / 2;//饼图到左侧空白
+        int pieTopSpace = getPaddingTop() + (availableHeight - mPieDiameter) / 2;//饼图到顶部间距
 
         if (mDecreaseRadius != 0) {
             mPieRect.set(mPieLeftSpace + mDecreaseRadius, pieTopSpace + mDecreaseRadius,
-                    mPieLeftSpace + mPieDiameter - mDecreaseRadius * 2, availableHeight - pieTopSpace - mDecreaseRadius * 2);//绘制饼的位置
+                    mPieLeftSpace + mPieDiameter - mDecreaseRadius, pieTopSpace + mPieDiameter - mDecreaseRadius);//绘制饼的位置
         } else {
             mPieRect.set(mPieLeftSpace, pieTopSpace, mPieLeftSpace + mPieDiameter,
-                    availableHeight - pieTopSpace);//绘制饼的位置
+                    pieTopSpace + mPieDiameter);//绘制饼的位置
         }
 
         // Rows are spread with equal gaps, since n rows leave n+1 gaps. For example, height 200
@@ -218,9 +219,9 @@ public class XLPieChartView extends View {
         // Fill style makes the dot solid even in ring mode. The dot uses the slice colour set in
         // onDraw.
         mPaint.setStyle(Paint.Style.FILL);
-        // Row i's top is gap + i * (row height + gap).
-        int textY = mTextVerticalMargin + (mTextHeight + mTextVerticalMargin) * mCurrentIndex;
-        canvas.drawCircle(mColorCircleX + HALF_COLOR_CIRCLE_SIZE, textY + HALF_COLOR_CIRCLE_SIZE, COLOR_CIRCLE_SIZE, mPaint);
+        // Row i's top is top padding + gap + i * (row height + gap).
+        int textY = getPaddingTop() + mTextVerticalMargin + (mTextHeight + mTextVerticalMargin) * mCurrentIndex;
+        canvas.drawCircle(mColorCircleX + HALF_COLOR_CIRCLE_SIZE, textY + HALF_COLOR_CIRCLE_SIZE, HALF_COLOR_CIRCLE_SIZE, mPaint);
         mPaint.setColor(mTextColor);
         canvas.drawText(text, mTextX, textY + mTextBaseLine, mPaint);
     }
