@@ -67,6 +67,7 @@ public class FlingGestureHelper {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Adds each step onto the stored angle. mRotateOrientation keeps only the latest step,
             // so its sign shows the current direction.
+            mPointCenter = new PointF(mView.getWidth() / 2f, mView.getHeight() / 2f);
             double totalAngle = mRotateAngle;
             PointF startPoint = new PointF(e2.getX() - distanceX, e2.getY() - distanceY);
             PointF endPoint = new PointF(e2.getX(), e2.getY());
