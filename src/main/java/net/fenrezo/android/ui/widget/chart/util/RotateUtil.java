@@ -61,7 +61,7 @@ public class RotateUtil {
         double postAngle = getAngle(postPointF, centerF);
         // Only moves within one quadrant produce rotation; crossing an axis gives 0 for that step.
         // A clockwise screen drag gives a positive value.
-        if (preQuadrant == postQuadrant) {
+        if (preQuadrant == postQuadrant && preQuadrant != -1) {
             return preAngle - postAngle;
         }
         return 0;
