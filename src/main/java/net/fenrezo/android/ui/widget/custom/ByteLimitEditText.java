@@ -87,7 +87,8 @@ public class ByteLimitEditText extends AppCompatEditText {
                                 int cnt = count;
                                 String stringTotal;
                                 // drop inserted characters from the end until the gbk byte length fits
-                                while ((stringTotal = s.toString().substring(0, (start + cnt)) + s.toString().substring(start + count)).getBytes("gbk").length > byteLength && cnt-- > 0) {
+                                while ((stringTotal = s.toString().substring(0, (start + cnt)) + s.toString().substring(start + count)).getBytes("gbk").length > byteLength && cnt > 0) {
+                                    cnt--;
                                 }
                                 // setText fires this listener again with text that already fits.
                                 // The strings then compare equal, so there is no further rewrite.

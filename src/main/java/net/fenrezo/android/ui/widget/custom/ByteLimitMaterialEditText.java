@@ -26,7 +26,7 @@ public class ByteLimitMaterialEditText extends NoEmojiMaterialEditText {
     }
 
     public ByteLimitMaterialEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyleAttr);
         initLimit(context, attrs);
     }
 
@@ -51,13 +51,14 @@ public class ByteLimitMaterialEditText extends NoEmojiMaterialEditText {
                                 int cnt = count;
                                 String stringTotal;
                                 // drop inserted characters from the end until the gbk byte length fits
-                                while ((stringTotal = s.toString().substring(0, (start + cnt)) + s.toString().substring(start + count)).getBytes("gbk").length > byteLength && cnt-- > 0) {
+                                while ((stringTotal = s.toString().substring(0, (start + cnt)) + s.toString().substring(start + count)).getBytes("gbk").length > byteLength && cnt > 0) {
+                                    cnt--;
                                 }
                                 // The equality check stops the nested onTextChanged call,
                                 // triggered by setText, from rewriting the text again.
                                 if (!stringTotal.equals(s.toString())) {
                                     setText(stringTotal);
-                                    setSelection(start + cnt);
+                                    setSelection(Math.min(start + cnt, length()));
                                     return;
                                 }
 
