@@ -62,6 +62,8 @@ public class CheckBoxTextView extends LinearLayout {
                 // When the layout is disabled, mIsChecked and the callback are left alone.
                 if (isEnabled()) {
                     triggerChecked(callBack);
+                } else {
+                    mCheckBox.setChecked(mIsChecked);
                 }
             }
         };
