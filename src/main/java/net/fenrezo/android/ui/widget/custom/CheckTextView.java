@@ -109,7 +109,8 @@ public class CheckTextView extends LinearLayout {
 
     public void setChecked(boolean checked) {
         mIsChecked = checked;
-        mImageView.setImageResource(mIsChecked ? R.mipmap.white_hook_blue_bg : R.mipmap.gray_frame_white_bg);
+        int hookRes = isEnabled() ? R.mipmap.white_hook_blue_bg : R.mipmap.white_hook_gray_bg;
+        mImageView.setImageResource(mIsChecked ? hookRes : R.mipmap.gray_frame_white_bg);
     }
 
     /**

@@ -105,8 +105,11 @@ public class CheckTextView extends LinearLayout {
     public void setChecked(boolean checked) {
         // This does not notify the listener.
         mIsChecked = checked;
-        mImageView.setImageResource(mIsChecked ?
+        int imageId = isEnabled() ?
                 R.mipmap.white_hook_blue_bg
+                : R.mipmap.white_hook_gray_bg;
+        mImageView.setImageResource(mIsChecked ?
+                imageId
                 : R.mipmap.gray_frame_white_bg);
     }
 
