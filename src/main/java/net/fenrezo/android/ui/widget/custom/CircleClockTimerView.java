@@ -115,8 +115,10 @@ public class CircleClockTimerView extends AppCompatTextView {
      * Does not refresh the text; the last shown value remains until the next tick.
      */
     public void reset() {
-        pause();
-        mPassedTime = 0;
+        synchronized (this) {
+            pause();
+            mPassedTime = 0;
+        }
     }
 
     public void setTimerListener(IClickTimerListener timerListener) {
@@ -135,7 +137,12 @@ public class CircleClockTimerView extends AppCompatTextView {
                 @Override
                 @WorkerThread
                 public void run() {
-                    mPassedTime += TICK_DURATION;
+                    synchronized (CircleClockTimerView.this) {
+                        if (mTimerTask != this) {
+                            return;
+                        }
+                        mPassedTime += TICK_DURATION;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -77,8 +77,10 @@ public class CircleClockTimerView extends TextView {
      * Clears the count but not the displayed text, which updates on the next tick.
      */
     public void reset() {
-        pause();
-        mPassedTime = 0;
+        synchronized (this) {
+            pause();
+            mPassedTime = 0;
+        }
     }
 
     public void start() {
@@ -93,7 +95,12 @@ public class CircleClockTimerView extends TextView {
                 public void run() {
                     // mPassedTime is in milliseconds. The first tick comes one second after start,
                     // so three ticks give 3000.
-                    mPassedTime += TICK_DURATION;
+                    synchronized (CircleClockTimerView.this) {
+                        if (mTimerTask != this) {
+                            return;
+                        }
+                        mPassedTime += TICK_DURATION;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
