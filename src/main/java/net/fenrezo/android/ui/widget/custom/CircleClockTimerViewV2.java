@@ -75,10 +75,13 @@ public class CircleClockTimerViewV2 extends AppCompatTextView {
      * milliseconds.
      */
     private void onCutBack() {
-        mPassedTime -= TICK_DURATION;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mTimerTask == null) {
+                    return;
+                }
+                mPassedTime -= TICK_DURATION;
                 if (mPassedTime <= 0) {
                     if (mOnCutDownFinishListener != null) {
                         mOnCutDownFinishListener.onFinish();
@@ -133,8 +136,9 @@ public class CircleClockTimerViewV2 extends AppCompatTextView {
 
         long passTime = bundle.getLong(KEY_PASSED_TIME);
         long systemClockTime = bundle.getLong(KEY_SYSTEM_CLOCK_TIME);
-        // Adds the real time elapsed since the save, as in count-up mode.
-        mPassedTime = passTime + SystemClock.elapsedRealtime() - systemClockTime;
+        // Applies the real time elapsed since the save in the current counting direction.
+        long elapsed = SystemClock.elapsedRealtime() - systemClockTime;
+        mPassedTime = isCutBack ? passTime - elapsed : passTime + elapsed;
     }
 
     @Override
