@@ -25,8 +25,15 @@ public class CustomMaterialDialog extends Dialog {
     }
 
     public CustomMaterialDialog setView(View view) {
+        if (mButtonLayout == null) {
+            setContentView(view);
+        } else {
+            if (mContentView != null) {
+                mButtonLayout.removeView(mContentView);
+            }
+            mButtonLayout.addView(view, 0);
+        }
         mContentView = view;
-        setContentView(view);
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
