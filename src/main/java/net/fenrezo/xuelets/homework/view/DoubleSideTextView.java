@@ -70,9 +70,8 @@ public class DoubleSideTextView extends LinearLayout {
         int leftTextColor = a.getColor(R.styleable.DoubleSideTextView_leftSideTextColor, Color.WHITE);
 
         mLeftTextView.setText(leftText);
-        // Color.WHITE is -1 as an int, so a missing color attribute and an explicit opaque white
-        // both fail this test and keep the layout's color.
-        if (leftTextColor != RESOURCE_NONE) {
+        // A missing color attribute keeps the layout's color.
+        if (a.hasValue(R.styleable.DoubleSideTextView_leftSideTextColor)) {
             mLeftTextView.setTextColor(leftTextColor);
         }
         if (leftTextSize != RESOURCE_NONE) {
@@ -84,7 +83,7 @@ public class DoubleSideTextView extends LinearLayout {
         int rightTextColor = a.getColor(R.styleable.DoubleSideTextView_rightSideTextColor, Color.WHITE);
 
         mRightTextView.setText(rightText);
-        if (rightTextColor != RESOURCE_NONE) {
+        if (a.hasValue(R.styleable.DoubleSideTextView_rightSideTextColor)) {
             mRightTextView.setTextColor(rightTextColor);
         }
         if (rightTextSize != RESOURCE_NONE) {

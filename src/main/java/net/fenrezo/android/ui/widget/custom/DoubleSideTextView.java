@@ -17,8 +17,8 @@ import net.fenrezo.android.common.R;
  */
 public class DoubleSideTextView extends LinearLayout {
     /**
-     * A sentinel meaning the attribute was not set; the color and size are only applied when they
-     * differ from it.
+     * A sentinel meaning the attribute was not set; the size is only applied when it differs from
+     * it, while the color is applied whenever the attribute is present.
      */
     private static final int RESOURCE_NONE = -1;
     private TextView mLeftTextView;
@@ -45,7 +45,7 @@ public class DoubleSideTextView extends LinearLayout {
         int leftTextColor = typedArray.getColor(R.styleable.DoubleSideTextView_leftSideTextColor,RESOURCE_NONE);
 
         mLeftTextView.setText(leftText);
-        if (leftTextColor != RESOURCE_NONE){
+        if (typedArray.hasValue(R.styleable.DoubleSideTextView_leftSideTextColor)){
             mLeftTextView.setTextColor(leftTextColor);
         }
         if (leftTextSize != RESOURCE_NONE){
@@ -58,7 +58,7 @@ public class DoubleSideTextView extends LinearLayout {
         int rightTextColor = typedArray.getColor(R.styleable.DoubleSideTextView_rightSideTextColor,RESOURCE_NONE);
 
         mRightTextView.setText(rightText);
-        if (rightTextColor != RESOURCE_NONE){
+        if (typedArray.hasValue(R.styleable.DoubleSideTextView_rightSideTextColor)){
             mRightTextView.setTextColor(rightTextColor);
         }
         if (rightTextSize != RESOURCE_NONE){

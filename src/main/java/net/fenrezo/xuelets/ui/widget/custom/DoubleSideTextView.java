@@ -18,8 +18,8 @@ import net.fenrezo.xuelets.R;
 public class DoubleSideTextView extends LinearLayout{
 
     /**
-     * Marks an attribute that was not given. A colour of -1 is 0xFFFFFFFF, so an explicit opaque
-     * white is treated as unset and the layout's colour stays.
+     * Marks a size attribute that was not given. A colour is applied whenever its attribute is
+     * present.
      */
     private static final int RESOURCE_NONE = -1;
     private TextView mLeftTextView;
@@ -44,7 +44,7 @@ public class DoubleSideTextView extends LinearLayout{
         int textColorLeft = typedArray.getColor(2, RESOURCE_NONE);
 
         mLeftTextView.setText(textLeft);
-        if (textColorLeft != RESOURCE_NONE) {
+        if (typedArray.hasValue(2)) {
             mLeftTextView.setTextColor(textColorLeft);
         }
         if (textSizeLeft != RESOURCE_NONE) {
@@ -58,7 +58,7 @@ public class DoubleSideTextView extends LinearLayout{
         int textColorRight = typedArray.getColor(5, RESOURCE_NONE);
 
         mRightTextView.setText(textRight);
-        if (textColorRight != RESOURCE_NONE) {
+        if (typedArray.hasValue(5)) {
             mRightTextView.setTextColor(textColorRight);
         }
         if (textSizeRight != RESOURCE_NONE) {

@@ -15,8 +15,8 @@ import net.fenrezo.xuelets.app.user.R;
 public class DoubleSideTextView extends LinearLayout {
 
     /**
-     * Default passed to getDimension and getColor. A result equal to it means the attribute was
-     * not set, and the layout's own style stays.
+     * Default passed to getDimension and getColor. A size equal to it means the attribute was
+     * not set, and the layout's own style stays; a colour is applied whenever it is present.
      */
     private static final int RESOURCE_NONE = -1;
     private TextView mLeftTextView, mRightTextView;
@@ -49,7 +49,7 @@ public class DoubleSideTextView extends LinearLayout {
         float leftTextSize = a.getDimension(R.styleable.DoubleSideTextView_leftSideTextSize, RESOURCE_NONE);
         int leftTextColor = a.getColor(R.styleable.DoubleSideTextView_leftSideTextColor, RESOURCE_NONE);
         mLeftTextView.setText(leftText);
-        if (leftTextColor != RESOURCE_NONE) {
+        if (a.hasValue(R.styleable.DoubleSideTextView_leftSideTextColor)) {
             mLeftTextView.setTextColor(leftTextColor);
         }
         if (leftTextSize != RESOURCE_NONE) {
@@ -62,7 +62,7 @@ public class DoubleSideTextView extends LinearLayout {
         float rightTextSize = a.getDimension(R.styleable.DoubleSideTextView_rightSideTextSize, RESOURCE_NONE);
         int rightTextColor = a.getColor(R.styleable.DoubleSideTextView_rightSideTextColor, RESOURCE_NONE);
         mRightTextView.setText(rightText);
-        if (rightTextColor != RESOURCE_NONE) {
+        if (a.hasValue(R.styleable.DoubleSideTextView_rightSideTextColor)) {
             mRightTextView.setTextColor(rightTextColor);
         }
         if (rightTextSize != RESOURCE_NONE) {
