@@ -179,8 +179,10 @@ public class HexagonView extends View {
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, 0, 0, mPaint);
         } else {
-            mPaint.setColor(mHexagonColor);
-            canvas.drawPath(mHexPath, mPaint);
+            if (mHexagonColor != null) {
+                mPaint.setColor(mHexagonColor);
+                canvas.drawPath(mHexPath, mPaint);
+            }
 
             if (progress >= 0) {
                 // SRC_ATOP paints the circle only where the hexagon already has pixels, clipping
