@@ -32,6 +32,7 @@ import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.security.MD5Util;
 import net.fenrezo.android.common.upload.activity.SimpleTempUploadActivity;
+import net.fenrezo.android.common.upload.model.BlockInfoModel;
 import net.fenrezo.android.common.upload.model.Re_BlockComplete;
 import net.fenrezo.android.common.upload.model.Re_BlockInit;
 import net.fenrezo.android.common.upload.model.Re_BlockUpload;
@@ -120,6 +121,30 @@ public class UploadTest {
                 });
         TestApp.waitFor(() -> fetched[0] != null);
         assertArrayEquals(data, Files.readAllBytes(fetched[0].toPath()));
+    }
+
+    /** A block split of a file that is gone by the time it runs reports the error, so the upload can go on without blocks. */
+    @Test
+    public void memorySplitOfAFileThatIsGoneReportsTheError() throws Exception {
+        File file = new File(app.getFilesDir(), "gone.bin");
+        Files.write(file.toPath(), new byte[2500]);
+        FileSplitHelper helper = new FileSplitHelper();
+        helper.bindData(file);
+        assertTrue(file.delete());
+
+        boolean[] failed = new boolean[1];
+        helper.setCallBack(new FileSplitHelper.IProgressCallBack() {
+            @Override
+            public void onSuccess(List<BlockInfoModel> result) {
+            }
+
+            @Override
+            public void onError() {
+                failed[0] = true;
+            }
+        });
+        helper.startMemorySplit();
+        TestApp.waitFor(() -> failed[0]);
     }
 
     @SuppressWarnings("unchecked")
