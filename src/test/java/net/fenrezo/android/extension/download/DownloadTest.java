@@ -92,4 +92,21 @@ public class DownloadTest {
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         assertEquals("notes.txt", shadowOf(shadowOf(manager).getRequest(0)).getTitle().toString());
     }
+
+    /** Tapping the notice of a download looks that download up by the clicked id. */
+    @Test
+    public void notificationClickNotifiesClickedDownload() throws Exception {
+        open("http://127.0.0.1:18080/files/notes.txt", "notes.txt", 0).findViewById(R.id.tv_downLoad_windowConfirm).performClick();
+        open("http://127.0.0.1:18080/files/report.pdf", "report.pdf", 2048).findViewById(R.id.tv_downLoad_windowConfirm).performClick();
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.pdf");
+        file.getParentFile().mkdirs();
+        new FileOutputStream(file).close();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        new DownloadReceiver().onReceive(app, new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED)
+                .putExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS, new long[]{1L}));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("点击打开文件report.pdf", notice.extras.getString(Notification.EXTRA_TEXT));
+    }
 }
