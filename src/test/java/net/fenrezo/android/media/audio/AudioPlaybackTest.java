@@ -79,4 +79,15 @@ public class AudioPlaybackTest {
         assertEquals("无效音频地址", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
+
+    /** Swiping the task away while the preview plays stops the background service. */
+    @Test
+    public void taskRemovalStopsService() {
+        Intent intent = new Intent(app, AudioBackgroundService.class)
+                .putExtra("PARAM_AUDIO_NAME", "lesson").putExtra("PARAM_AUDIO_URL", URL);
+        AudioBackgroundService service = Robolectric.buildService(AudioBackgroundService.class, intent).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.onTaskRemoved(new Intent());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
