@@ -2,6 +2,7 @@ package net.fenrezo.android.media.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.permission.RxPermissions;
@@ -71,6 +75,27 @@ public class TakePictureTest {
         Intent toSystem = StudentStart.started(enter);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toSystem.getAction());
 
+        shadowOf(enter).receiveResult(toSystem, Activity.RESULT_OK, null);
+        assertNotNull(shadowOf(enter).getResultIntent().getStringExtra(TakePictureEnterActivity.PARAM_FILE_PATH));
+    }
+
+    /**
+     * The entry recreated while the system camera is open (the phone turned, or took back its memory) returns that
+     * camera's photo path and opens no second camera screen.
+     */
+    @Test
+    public void recreatedWhileSystemCameraIsOpenStillReturnsThePhoto() throws Exception {
+        ActivityController<TakePictureEnterActivity> controller = Robolectric.buildActivity(TakePictureEnterActivity.class).setup();
+        TakePictureEnterActivity enter = controller.get();
+        Intent toCamera = StudentStart.started(enter);
+        shadowOf(enter).receiveResult(toCamera, Activity.RESULT_OK,
+                new Intent().putExtra(XLTakePictureActivity.PARAM_IS_ERROR, true));
+        Intent toSystem = StudentStart.started(enter);
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        enter = controller.get();
         shadowOf(enter).receiveResult(toSystem, Activity.RESULT_OK, null);
         assertNotNull(shadowOf(enter).getResultIntent().getStringExtra(TakePictureEnterActivity.PARAM_FILE_PATH));
     }
