@@ -41,4 +41,17 @@ public class QuestionDraftTest {
         activity.findViewById(R.id.iv_questionDraft_quit).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    /** A question without answers (an essay) comes with no option list: the draft still shows it, without options. */
+    @Test
+    public void draftOfQuestionWithoutOptions() {
+        TestApp.init();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QuestionDraftActivity.start(caller, 0, "写一篇作文", 3, null);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        QuestionDraftActivity activity = Robolectric.buildActivity(QuestionDraftActivity.class, intent).setup().get();
+
+        LinearLayout options = activity.findViewById(R.id.ll_questionPreview_option);
+        assertEquals(0, options.getChildCount());
+    }
 }
