@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -80,5 +81,12 @@ public class MagicTextTest {
         // Only real images count as loads; input placeholders load nothing.
         assertEquals(1, MagicImageHelper.pickImageUrlList("<img src='http://x/a.png'/> <img src='FENREZOAndroidInput_5,a7'/>"));
         assertTrue(MagicImageHelper.pickImageUrlList("plain") == 0);
+    }
+
+    /** Each image's own source is picked, whatever digits its name has and whether or not it is a full url. */
+    @Test
+    public void imageSourcesArePickedAsWritten() {
+        assertEquals(Arrays.asList("http://x/1.png", "img/a.png"),
+                MagicImageHelper.getContentImageList("<img src='http://x/1.png'/> <img src=\"img/a.png\"/>"));
     }
 }
