@@ -30,6 +30,7 @@ import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.ui.widget.custom.ByteLimitMaterialEditText;
 import net.fenrezo.app.schoolmanage.activity.StudentCreateActivity;
 import net.fenrezo.app.schoolmanage.adapter.CommentDialogAdapter;
 import net.fenrezo.app.schoolmanage.model.Area;
@@ -336,5 +337,16 @@ public class SchoolManageTest {
         StudentStart.waitOnScreen(screen, StudentStart.text("在这里新增、修改和删除班级"));
         StudentStart.tap(screen, "我知道了");
         TestApp.waitFor(() -> StudentStart.find(screen.getWindow().getDecorView(), StudentStart.onScreen(StudentStart.text("在这里新增、修改和删除班级"))) == null);
+    }
+
+    /** The name field given a byte limit after its text: typing in front of the longer text trims it to the limit, no crash. */
+    @Test
+    public void typingBeforeTextOverTheByteLimitTrimsIt() {
+        ByteLimitMaterialEditText field = new ByteLimitMaterialEditText(host, null);
+        host.setContentView(field);
+        field.setText("abcdefghij");
+        field.setByteLength(5);
+        field.getText().insert(0, "x");
+        assertEquals("abcde", field.getText().toString());
     }
 }
