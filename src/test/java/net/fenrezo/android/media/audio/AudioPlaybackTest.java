@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import net.fenrezo.android.common.R;
+import net.fenrezo.android.common.media.XLAudioController;
 import net.fenrezo.android.media.audio.background.AudioBackgroundService;
 import net.fenrezo.android.media.audio.background.AudioBackgroundUtils;
 import net.fenrezo.xuelets.TestApp;
@@ -69,6 +71,23 @@ public class AudioPlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player(service).isPlaying());
         controller.destroy();
+    }
+
+    /** Pausing the preview while it still buffers keeps it paused once the audio is ready. */
+    @Test
+    public void pauseWhileBufferingStaysPaused() {
+        String slowUrl = "http://127.0.0.1:18080/files/slow-lesson.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(slowUrl), new ShadowMediaPlayer.MediaInfo(60_000, 1000));
+        XLAudioController.getInstance().stopAndRelease();
+        Intent open = new Intent(app, AudioPreviewActivity.class)
+                .putExtra("PARAM_FILE_NAME", "slow-lesson.mp3").putExtra("PARAM_FILE_URL", slowUrl);
+        AudioPreviewActivity activity = Robolectric.buildActivity(AudioPreviewActivity.class, open).setup().get();
+        assertTrue(XLAudioController.getInstance().isPreparing());
+
+        activity.findViewById(R.id.ib_audioPreview_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(XLAudioController.getInstance().isPlaying());
+        XLAudioController.getInstance().stopAndRelease();
     }
 
     /** Without an address the service refuses to play and stops. */
