@@ -302,27 +302,14 @@ public class HttpClient {
                 if (cookies == null || cookies.size() == 0) return;
                 String key = url.host();
                 ArrayList<SerializableCookie> wrapped = new ArrayList<>(cookies.size());
-                InputStream old = cookieCache.get(key);
-                if (old != null) {
-                    ObjectInputStream ois = null;
-                    try {
-                        ois = new ObjectInputStream(old);
-                        //noinspection unchecked
-                        for (SerializableCookie w : (ArrayList<SerializableCookie>) ois.readObject()) {
-                            Cookie c = w.getCookie();
-                            boolean replaced = false;
-                            for (Cookie cookie : cookies) {
-                                if (cookie.name().equals(c.name()) && cookie.domain().equals(c.domain())
-                                        && cookie.path().equals(c.path())) replaced = true;
-                            }
-                            if (!replaced) wrapped.add(w);
-                        }
-                    } catch (IOException ignored) {
-                    } catch (ClassNotFoundException ignored) {
-                    } finally {
-                        Util.closeQuietly(ois);
-                        Util.closeQuietly(old);
+                for (SerializableCookie w : readCookies(key)) {
+                    Cookie c = w.getCookie();
+                    boolean replaced = false;
+                    for (Cookie cookie : cookies) {
+                        if (cookie.name().equals(c.name()) && cookie.domain().equals(c.domain())
+                                && cookie.path().equals(c.path())) replaced = true;
                     }
+                    if (!replaced) wrapped.add(w);
                 }
                 cookieCache.remove(key);
                 for (Cookie cookie : cookies) {
@@ -353,35 +340,37 @@ public class HttpClient {
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
                 if (cookieCache == null) return Collections.emptyList();
-                String key = url.host();
-                InputStream in = cookieCache.get(key);
-                if (in == null) return Collections.emptyList();
-
-                ArrayList<Cookie> cookies = null;
-
-                ObjectInputStream ois = null;
-                try {
-                    ois = new ObjectInputStream(in);
-                    //noinspection unchecked
-                    ArrayList<SerializableCookie> wrapped = (ArrayList<SerializableCookie>) ois.readObject();
-                    cookies = new ArrayList<>(wrapped.size());
-                    for (SerializableCookie w : wrapped) {
-                        Cookie c = w.getCookie();
-                        if (c.expiresAt() > System.currentTimeMillis() && c.matches(url)) cookies.add(c);
-                    }
-                    return cookies;
-                } catch (IOException ignored) {
-                    ignored.printStackTrace();
-                    return Collections.emptyList();
-                } catch (ClassNotFoundException ignored) {
-                    ignored.printStackTrace();
-                    return Collections.emptyList();
-                } finally {
-                    Util.closeQuietly(ois);
-                    Util.closeQuietly(in);
+                List<SerializableCookie> wrapped = readCookies(url.host());
+                ArrayList<Cookie> cookies = new ArrayList<>(wrapped.size());
+                for (SerializableCookie w : wrapped) {
+                    Cookie c = w.getCookie();
+                    if (c.expiresAt() > System.currentTimeMillis() && c.matches(url)) cookies.add(c);
                 }
+                return cookies;
             }
         });
+    }
+
+    /** The cookies stored for a host; empty when there are none or they can't be read. */
+    private List<SerializableCookie> readCookies(String key) {
+        InputStream in = cookieCache.get(key);
+        if (in == null) return Collections.emptyList();
+
+        ObjectInputStream ois = null;
+        try {
+            ois = new ObjectInputStream(in);
+            //noinspection unchecked
+            return (ArrayList<SerializableCookie>) ois.readObject();
+        } catch (IOException ignored) {
+            ignored.printStackTrace();
+            return Collections.emptyList();
+        } catch (ClassNotFoundException ignored) {
+            ignored.printStackTrace();
+            return Collections.emptyList();
+        } finally {
+            Util.closeQuietly(ois);
+            Util.closeQuietly(in);
+        }
     }
 
     private void configureLogging(OkHttpClient.Builder clientBuilder, boolean logBody, long logLimit, LogPrinterAdapter logger) {

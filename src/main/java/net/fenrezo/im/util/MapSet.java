@@ -109,11 +109,7 @@ public class MapSet<E extends MapSet.MapSetModel> implements Collection<E>, Seri
     public boolean removeAll(Collection<?> collection) {
         boolean changed = mArray.removeAll(collection);
         if (changed) {
-            // keep the id index in step with the list
-            mHashMap.clear();
-            for (E model : mArray) {
-                mHashMap.put(model.getId(), model);
-            }
+            rebuildIndex();
         }
         return changed;
     }
@@ -122,13 +118,17 @@ public class MapSet<E extends MapSet.MapSetModel> implements Collection<E>, Seri
     public boolean retainAll(Collection<?> collection) {
         boolean changed = mArray.retainAll(collection);
         if (changed) {
-            // keep the id index in step with the list
-            mHashMap.clear();
-            for (E model : mArray) {
-                mHashMap.put(model.getId(), model);
-            }
+            rebuildIndex();
         }
         return changed;
+    }
+
+    // keep the id index in step with the list
+    private void rebuildIndex() {
+        mHashMap.clear();
+        for (E model : mArray) {
+            mHashMap.put(model.getId(), model);
+        }
     }
 
     @Override

@@ -5,6 +5,8 @@ import java.io.FileInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import net.fenrezo.android.common.tools.IOUtil;
+
 public class MD5 {
 
 	/**
@@ -51,15 +53,6 @@ public class MD5 {
 		return strBuf.toString();
 	}
 
-	private static void closeQuietly(FileInputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (Exception e) {
-			}
-		}
-	}
-
 	// the data is chunk by MB
 	public static String encode(File file, long offset, long data_size,
 			MessageDigest md5sum) {
@@ -96,7 +89,7 @@ public class MD5 {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(in);
+			IOUtil.closeQuietly(in);
 			return "";
 		}
 		return messageDigestToHex(md5);
@@ -131,7 +124,7 @@ public class MD5 {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(in);
+			IOUtil.closeQuietly(in);
 			return "";
 		}
 		return messageDigestToHex(md5);
@@ -156,7 +149,7 @@ public class MD5 {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(in);
+			IOUtil.closeQuietly(in);
 			return "";
 		}
 		return messageDigestToHex(md5);

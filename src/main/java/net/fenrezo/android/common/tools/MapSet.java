@@ -123,11 +123,7 @@ public class MapSet<E extends MapSet.MapSetModel> implements Collection<E>, Seri
     public boolean removeAll(Collection<?> collection) {
         boolean changed = mArray.removeAll(collection);
         if (changed) {
-            //同步索引，只保留仍在列表中的元素
-            mHashMap.clear();
-            for (E e : mArray) {
-                mHashMap.put(e.getId(), e);
-            }
+            rebuildIndex();
         }
         return changed;
     }
@@ -136,13 +132,17 @@ public class MapSet<E extends MapSet.MapSetModel> implements Collection<E>, Seri
     public boolean retainAll(Collection<?> collection) {
         boolean changed = mArray.retainAll(collection);
         if (changed) {
-            //同步索引，只保留仍在列表中的元素
-            mHashMap.clear();
-            for (E e : mArray) {
-                mHashMap.put(e.getId(), e);
-            }
+            rebuildIndex();
         }
         return changed;
+    }
+
+    //同步索引，只保留仍在列表中的元素
+    private void rebuildIndex() {
+        mHashMap.clear();
+        for (E e : mArray) {
+            mHashMap.put(e.getId(), e);
+        }
     }
 
     @Override

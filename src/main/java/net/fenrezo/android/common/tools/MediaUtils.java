@@ -93,14 +93,8 @@ public class MediaUtils {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                if (in != null) in.close();
-            } catch (Exception ignored) {
-            }
-            try {
-                if (out != null) out.close();
-            } catch (Exception ignored) {
-            }
+            IOUtil.closeQuietly(in);
+            IOUtil.closeQuietly(out);
             return false;
         }
     }

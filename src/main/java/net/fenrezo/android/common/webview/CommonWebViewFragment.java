@@ -92,11 +92,7 @@ public class CommonWebViewFragment extends XLBaseFragment {
                         .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
                             @Override
                             public void onClick(View dialog, boolean bitmap) {
-                                if (bitmap) {
-                                    handler.cancel();
-                                } else {
-                                    handler.cancel();
-                                }
+                                handler.cancel();
                             }
                         }).build().show();
             }

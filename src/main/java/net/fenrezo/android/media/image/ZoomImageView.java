@@ -346,11 +346,8 @@ public class ZoomImageView extends AppCompatImageView
         // point.
         int pointerCount = event.getPointerCount();
         for (int i = 0; i < pointerCount; i++) {
-            int index = i;
-            if (index >= 0) {
-                currentX += event.getX(index);
-                currentY += event.getY(index);
-            }
+            currentX += event.getX(i);
+            currentY += event.getY(i);
         }
         currentX /= pointerCount;
         currentY /= pointerCount;

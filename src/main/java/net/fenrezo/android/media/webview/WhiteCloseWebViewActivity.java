@@ -68,11 +68,7 @@ public class WhiteCloseWebViewActivity extends XLBaseActivity {
                     .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
                         @Override
                         public void onClick(View view, boolean isPositive) {
-                            if (isPositive) {
-                                handler.cancel();
-                            } else {
-                                handler.cancel();
-                            }
+                            handler.cancel();
                         }
                     }).build().show();
         }

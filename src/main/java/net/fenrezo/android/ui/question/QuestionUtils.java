@@ -437,7 +437,7 @@ public class QuestionUtils {
             }
         } else {
             for (String answerId : stdAnswerIdList) {
-                if (searchUserAnswerById(answerId, userAnswerOptionList)) {
+                if (findUserAnswerById(answerId, userAnswerOptionList) != null) {
                     continue;
                 }
                 userAnswerOptionList.add(new M_UserAnswerOption(answerId, ""));
@@ -465,18 +465,6 @@ public class QuestionUtils {
     /**
      * Id comparison ignores case, and null entries are skipped.
      */
-    private static boolean searchUserAnswerById(String answerId, List<M_UserAnswerOption> userAnswerOptionList) {
-        for (M_UserAnswerOption userAnswerOption : userAnswerOptionList) {
-            if (userAnswerOption == null) {
-                continue;
-            }
-            if (CommonUtil.equalsIgnoreCase(userAnswerOption.getAnswerId(), answerId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static M_UserAnswerOption findUserAnswerById(String answerId, List<M_UserAnswerOption> userAnswerOptionList) {
         for (M_UserAnswerOption userAnswerOption : userAnswerOptionList) {
             if (userAnswerOption != null && CommonUtil.equalsIgnoreCase(userAnswerOption.getAnswerId(), answerId)) {

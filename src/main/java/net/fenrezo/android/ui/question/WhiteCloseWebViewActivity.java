@@ -131,11 +131,7 @@ public class WhiteCloseWebViewActivity extends XLBaseActivity {
                     .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
                         @Override
                         public void onClick(View view, boolean result) {
-                            if (result) {
-                                handler.cancel();
-                            } else {
-                                handler.cancel();
-                            }
+                            handler.cancel();
                         }
                     })
                     .build()

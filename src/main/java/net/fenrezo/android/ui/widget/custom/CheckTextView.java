@@ -52,9 +52,11 @@ public class CheckTextView extends LinearLayout {
     public void bindData(String option, boolean isChecked) {
         mIsChecked = isChecked;
         mTextView.setText(option);
-        boolean isEnabled = isEnabled();
+        refreshCheckIcon();
+    }
 
-        int hookRes = isEnabled ? R.mipmap.white_hook_blue_bg : R.mipmap.white_hook_gray_bg;
+    private void refreshCheckIcon() {
+        int hookRes = isEnabled() ? R.mipmap.white_hook_blue_bg : R.mipmap.white_hook_gray_bg;
         mImageView.setImageResource(mIsChecked ? hookRes : R.mipmap.gray_frame_white_bg);
     }
 
@@ -109,8 +111,7 @@ public class CheckTextView extends LinearLayout {
 
     public void setChecked(boolean checked) {
         mIsChecked = checked;
-        int hookRes = isEnabled() ? R.mipmap.white_hook_blue_bg : R.mipmap.white_hook_gray_bg;
-        mImageView.setImageResource(mIsChecked ? hookRes : R.mipmap.gray_frame_white_bg);
+        refreshCheckIcon();
     }
 
     /**
@@ -120,9 +121,7 @@ public class CheckTextView extends LinearLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        boolean isEnabled = isEnabled();
-        int hookRes = isEnabled ? R.mipmap.white_hook_blue_bg : R.mipmap.white_hook_gray_bg;
-        mImageView.setImageResource(mIsChecked ? hookRes : R.mipmap.gray_frame_white_bg);
+        refreshCheckIcon();
     }
 
     /**

@@ -50,6 +50,10 @@ public class CheckTextView extends LinearLayout {
     public void bindData(String content, boolean isChecked) {
         mIsChecked = isChecked;
         mTextView.setText(content);
+        refreshCheckIcon();
+    }
+
+    private void refreshCheckIcon() {
         int imageId = isEnabled() ?
                 R.mipmap.white_hook_blue_bg
                 : R.mipmap.white_hook_gray_bg;
@@ -105,12 +109,7 @@ public class CheckTextView extends LinearLayout {
     public void setChecked(boolean checked) {
         // This does not notify the listener.
         mIsChecked = checked;
-        int imageId = isEnabled() ?
-                R.mipmap.white_hook_blue_bg
-                : R.mipmap.white_hook_gray_bg;
-        mImageView.setImageResource(mIsChecked ?
-                imageId
-                : R.mipmap.gray_frame_white_bg);
+        refreshCheckIcon();
     }
 
     /**
@@ -123,12 +122,7 @@ public class CheckTextView extends LinearLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        int imageId = isEnabled() ?
-                R.mipmap.white_hook_blue_bg
-                : R.mipmap.white_hook_gray_bg;
-
-        mImageView.setImageResource(
-                mIsChecked ? imageId : R.mipmap.gray_frame_white_bg);
+        refreshCheckIcon();
     }
 
     public void setSpace(int space) {
