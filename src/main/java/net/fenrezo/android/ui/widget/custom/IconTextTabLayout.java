@@ -213,6 +213,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
 
                 highLightIcon(position);
                 mITabCallback.onClick(position);
+                mIsClickedBefore = false;
             }
             mPreviousPos = position;
         } else {

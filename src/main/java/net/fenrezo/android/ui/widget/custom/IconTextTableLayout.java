@@ -160,6 +160,7 @@ public class IconTextTableLayout extends FrameLayout implements View.OnClickList
             selectItemState(mPreviousPos, false);
             selectItemState(holder.mItemView, true);
             onItemClick(holder.mItemView, position, holder);
+            mIsClickedBefore = false;
         }
         mPreviousPos = position;
         return true;
