@@ -188,7 +188,7 @@ public class LikeTextView extends LinearLayout {
         mAnimatorSet.start();
         if (mIsLiked && mLikeCount < mMax) {
             mLikeCount += 1;
-        } else {
+        } else if (!mIsLiked) {
             mLikeCount -= 1;
         }
         refreshText(mLikeCount);
