@@ -116,6 +116,7 @@ public class MoreOrLessLayout extends LinearLayout {
      */
     public void bindData(CharSequence content) {
         tvContent.setMaxLines(maxLines);
+        isMore = true;
         EmojiHelper.setEmojiText(tvContent, content);
         if (content != null && content.length() != 0) {
             if (!TextUtils.isEmpty(moreText)) {

@@ -77,6 +77,7 @@ public class MoreOrLessLayout extends LinearLayout {
      */
     public void bindData(String content) {
         tvContent.setMaxLines(maxLines);
+        isMore = true;
         isChanged = false;
         tvContent.setText(content);
         if (!TextUtils.isEmpty(moreText)) {
