@@ -135,6 +135,7 @@ public class MoreOrLessLayoutV2 extends LinearLayout {
      */
     public void bindData(CharSequence content) {
         mMagicImageTextView.setMaxLines(maxLines);
+        isMore = true;
         mMagicImageTextView.bindData(content.toString());
         // Empty content hides the toggle here, after the text view has already been given the
         // empty string.
@@ -155,7 +156,7 @@ public class MoreOrLessLayoutV2 extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Decided after super.onMeasure so the check sees the content measured under the current
         // line limit.
-        if (isNeedShow()) {
+        if (!isMore || isNeedShow()) {
             tvMoreOrLess.setVisibility(VISIBLE);
         } else {
             tvMoreOrLess.setVisibility(GONE);
