@@ -69,13 +69,13 @@ public class NoEmojiAppCompatEditText extends AppCompatEditText {
                     return;
                 }
                 //新增内容超出文本长度时不进行检测
-                if (cursorPos + count > s.length()) {
+                if (start + count > s.length()) {
                     return;
                 }
                 try {
-                    // The inserted text is read from the cursor position saved before the edit.
-                    // For example, cursor 3 with 2 chars typed reads indices 3 to 5.
-                    String sub = s.subSequence(cursorPos, cursorPos + count).toString();
+                    // The inserted text is read from the start of the changed range.
+                    // For example, start 3 with 2 chars typed reads indices 3 to 5.
+                    String sub = s.subSequence(start, start + count).toString();
                     if (CommonUtil.containsEmoji(sub)) {
                         ToastUtil.xToast("不支持输入Emoji表情符号");
                         reset();
