@@ -75,7 +75,7 @@ public class NoEmojiEditText extends AppCompatEditText {
                     return;
                 }
                 try {
-                    // The inserted text is read from the cursor position saved before the edit.
+                    // The inserted text is read from the edit start offset saved before the edit.
                     // For example, cursor 3 with 2 chars typed reads indices 3 to 5.
                     String sub = s.subSequence(cursorPos, cursorPos + count).toString();
                     if (CommonUtil.containsEmoji(sub)) {
@@ -103,7 +103,7 @@ public class NoEmojiEditText extends AppCompatEditText {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!resetText) {
                     // Not updated during reset(), so the snapshot stays the last user-made state.
-                    cursorPos = getSelectionEnd();
+                    cursorPos = start;
                     inputAfterText = s.toString();
                 }
             }
