@@ -72,8 +72,8 @@ public class NoEmojiMaterialEditText extends MaterialEditText {
                     return;
                 }
                 try {
-                    // The inserted text is taken from the cursor saved before the edit. For
-                    // example, cursor 3 with 2 chars typed gives indices 3 to 5.
+                    // The inserted text is taken from the edit's start offset saved before the edit. For
+                    // example, start 3 with 2 chars inserted gives indices 3 to 5.
                     String sub = s.subSequence(cursorPos, cursorPos + count).toString();
                     if (CommonUtil.containsEmoji(sub)) {
                         ToastUtil.xToast("不支持输入Emoji表情符号");
@@ -100,7 +100,7 @@ public class NoEmojiMaterialEditText extends MaterialEditText {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Not refreshed during reset(), so the saved state remains the user's last text.
                 if (!resetText) {
-                    cursorPos = getSelectionEnd();
+                    cursorPos = start;
                     inputAfterText = s.toString();
                 }
             }
