@@ -179,6 +179,7 @@ public class PieChart extends View {
 
         } else {
             int size = dataList.size();
+            mPaint.setTextSize(mPieTextSize);
             mTextWidth = (int) mPaint.measureText(maxValueName);
             // Rows plus the gaps between them. For example, 3 rows of 20px with 10px gaps give
             // 80px.
@@ -209,9 +210,9 @@ public class PieChart extends View {
         // reset before any slice or legend box is filled.
         mPaint.setShader(null);
         mPaint.setStyle(Paint.Style.FILL);
-        // A zero total shows the no-data image or text if either is set. Otherwise a grey full
+        // A zero or negative total shows the no-data image or text if either is set. Otherwise a grey full
         // circle is drawn and the legend still follows.
-        if (mMaxValue == 0) {
+        if (mMaxValue <= 0) {
             if (!TextUtils.isEmpty(mNoDataText) || mNoDataDrawable != null) {
                 drawNoData(canvas);
                 return;
@@ -310,9 +311,9 @@ public class PieChart extends View {
     //提前准备绘制阴影等
     private void readyToPaint(int width, int height) {
 
-        // Geometry is computed only on the first bind. Later binds keep the first positions and
+        // Geometry is computed only on the first bind that lays out the pie. Later binds keep the first positions and
         // text column width.
-        if (mIsReady) {
+        if (mIsReady && mPieShadowGradient != null) {
             return;
         }
 
