@@ -62,8 +62,8 @@ public class RepeatImageProgressBar extends View {
         ta.recycle();
 
         // Both images must be bitmap drawables, since they are cast directly.
-        mBackgroundBitmap = ((BitmapDrawable) backgroundDrawable).getBitmap();
-        mForegroundBitmap = ((BitmapDrawable) foregroundDrawable).getBitmap();
+        mBackgroundBitmap = backgroundDrawable == null ? null : ((BitmapDrawable) backgroundDrawable).getBitmap();
+        mForegroundBitmap = foregroundDrawable == null ? null : ((BitmapDrawable) foregroundDrawable).getBitmap();
 
         // Without a background bitmap, the sizes, the rect and the timer stay unset, and onMeasure
         // skips its work.
