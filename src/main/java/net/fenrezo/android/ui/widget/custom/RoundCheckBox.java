@@ -122,6 +122,7 @@ public class RoundCheckBox extends View implements ValueAnimator.AnimatorUpdateL
     }
 
     public void setBoxChecked(boolean checked) {
+        boolean wasChecked = mIsChecked;
         mIsChecked = checked;
         // Before the first measure, the state is only recorded and applied once the shift range
         // exists.
@@ -132,7 +133,7 @@ public class RoundCheckBox extends View implements ValueAnimator.AnimatorUpdateL
         if (checked) {
             mColorAnim.start();
             mShiftAnim.start();
-        } else {
+        } else if (wasChecked) {
             // reverse plays from the checked end back toward the normal color and left position.
             mColorAnim.reverse();
             mShiftAnim.reverse();
