@@ -103,6 +103,8 @@ public class TimerCountDownTextView extends AppCompatTextView {
     //倒计时功能
     private static final int PARAM_TRANSLATE = 1000;//间隔时间
     private CountDownTimer countDownTimer;
+    private boolean mRunning = false;
+    private boolean mPausedOnDetach = false;
     public void startCountDown() {
 
         // Cancels any running timer so that only one timer updates the text.
@@ -124,6 +126,7 @@ public class TimerCountDownTextView extends AppCompatTextView {
             public void onFinish() {
                 // The listener runs before the text resets to zero. mMillionSecond keeps the last
                 // tick value and is not set to 0.
+                mRunning = false;
                 if(mITimeListener != null){
                     mITimeListener.onFinish();
                 }
@@ -132,6 +135,7 @@ public class TimerCountDownTextView extends AppCompatTextView {
         };
 
         countDownTimer.start();
+        mRunning = true;
 
     }
 
@@ -139,6 +143,26 @@ public class TimerCountDownTextView extends AppCompatTextView {
     public void stopCountDown(){
         if(countDownTimer != null){
             countDownTimer.cancel();
+        }
+        mRunning = false;
+        mPausedOnDetach = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPausedOnDetach) {
+            mPausedOnDetach = false;
+            startCountDown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mRunning && countDownTimer != null) {
+            countDownTimer.cancel();
+            mPausedOnDetach = true;
         }
     }
 

@@ -13,6 +13,8 @@ public class TimerCountDownTextView extends TextView {
     private int mMillionSecond = 0;
     private static final int PARAM_TRANSLATE = 1000;
     private CountDownTimer countDownTimer;
+    private boolean mRunning = false;
+    private boolean mPausedOnDetach = false;
     private ITimeListener mITimeListener = null;
 
     public interface ITimeListener {
@@ -79,17 +81,39 @@ public class TimerCountDownTextView extends TextView {
             @Override
             public void onFinish() {
                 // The listener runs before the text is forced to 00:00.
+                mRunning = false;
                 if (mITimeListener != null)
                     mITimeListener.onFinish();
                 setTime(0);
             }
         };
         countDownTimer.start();
+        mRunning = true;
     }
 
     public void stopCountDown() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        mRunning = false;
+        mPausedOnDetach = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPausedOnDetach) {
+            mPausedOnDetach = false;
+            startCountDown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mRunning && countDownTimer != null) {
+            countDownTimer.cancel();
+            mPausedOnDetach = true;
         }
     }
 }
