@@ -54,6 +54,7 @@ public class VPullListView extends ListView {
     public void refresh() {
         if (mRefreshListener != null && !mRefreshing) {
             mRefreshing = true;
+            mLoadMoreLocked = false;
             mRefreshListener.onRefresh();
         }
     }
