@@ -153,6 +153,7 @@ public class VerticalAnimateTextView extends View {
                 // An exact size smaller than the content is enlarged to fit the content.
                 return Math.max(getContentWidth(), size);
             case MeasureSpec.UNSPECIFIED:
+                return getContentWidth();
         }
         return 0;
     }
@@ -174,13 +175,14 @@ public class VerticalAnimateTextView extends View {
             case MeasureSpec.EXACTLY:
                 return Math.max(getContentHeight(), size);
             case MeasureSpec.UNSPECIFIED:
+                return getContentHeight();
         }
         return 0;
     }
 
     //内容的高度仅为字体高度
     private int getContentHeight() {
-        return getPaddingTop() + getPaddingBottom() + DisplayUtil.sp2px(mTextSize);
+        return getPaddingTop() + getPaddingBottom() + mTextSize;
     }
 
     //设置字的颜色和大小
@@ -188,6 +190,7 @@ public class VerticalAnimateTextView extends View {
         this.mTextColor = textColor;
         this.mTextSize = textSize;
         initPaint();
+        refreshColor();
         postInvalidate();
     }
 
