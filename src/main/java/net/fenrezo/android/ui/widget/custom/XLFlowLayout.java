@@ -197,7 +197,7 @@ public class XLFlowLayout extends ViewGroup {
              * 如果加入当前child，则超出最大宽度，则的到目前最大宽度给width，类加height 然后开启新行
              */
             if (lineWidth + childWidth > sizeWidth) {
-                width = Math.max(lineWidth, childWidth);
+                width = Math.max(width, lineWidth);
                 lineWidth = childWidth + getPaddingLeft() + getPaddingRight();
                 height += lineHeight;
                 lineHeight = childHeight;
@@ -211,9 +211,9 @@ public class XLFlowLayout extends ViewGroup {
         // The last row is never closed inside the loop, so its width is counted here.
         width = Math.max(width, lineWidth);
 
-        // In EXACTLY mode the reported height is the spec size plus vertical padding. For example,
-        // 300 with 10 top and 10 bottom gives 320.
-        int exactHeight = sizeHeight + getPaddingTop() + getPaddingBottom();
+        // In EXACTLY mode the reported height is the spec size itself. For example,
+        // 300 with 10 top and 10 bottom gives 300.
+        int exactHeight = sizeHeight;
         // Adds the last open row. With no children the height is just the vertical padding.
         height += lineHeight + getPaddingTop() + getPaddingBottom();
 
