@@ -83,10 +83,12 @@ public class XLOptionView extends View {
     public void bindData(int optionIndex) {
         // 0 maps to "A", 1 maps to "B", and so on.
         mDrawString = String.valueOf(((char) (optionIndex + 'A')));
+        invalidate();
     }
 
     public void bindData(String drawString) {
         mDrawString = drawString;
+        invalidate();
     }
 
     /**
@@ -94,6 +96,7 @@ public class XLOptionView extends View {
      */
     public void bindData(boolean isJudgeHook) {
         mIsJudgeHook = isJudgeHook;
+        invalidate();
     }
 
     @Override
