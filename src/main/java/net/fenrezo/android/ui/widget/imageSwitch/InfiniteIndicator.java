@@ -111,6 +111,9 @@ public class InfiniteIndicator extends FrameLayout {
 
         public ParamCreator image(List<String> urls) {
             mUrls.addAll(urls);
+            for (int i = 0; i < urls.size(); i++) {
+                mLinks.add(null);
+            }
             return this;
         }
 
