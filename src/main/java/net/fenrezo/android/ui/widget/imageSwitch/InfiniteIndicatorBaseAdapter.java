@@ -55,7 +55,7 @@ public abstract class InfiniteIndicatorBaseAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View convertView = mRecycledViews.isEmpty() ? null : mRecycledViews.remove(mRecycledViews.size() - 1);
-        View view = getView(position, convertView, container);
+        View view = getView(getPosition(position), convertView, container);
         container.addView(view);
         return view;
     }
