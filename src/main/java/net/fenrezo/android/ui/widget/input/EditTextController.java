@@ -31,6 +31,8 @@ public class EditTextController implements TextWatcher {
 
     private String mNormalHint;
 
+    private boolean mShowingError;
+
     public EditTextController(ViewGroup editTextContainer) {
         this(editTextContainer, R.layout.simple_number_material_edittext, R.id.et_simpleEditText_content, R.id.tv_simpleEditText_hint);
     }
@@ -56,6 +58,7 @@ public class EditTextController implements TextWatcher {
     }
 
     private void switchState(boolean isNormal, String errorText) {
+        mShowingError = !isNormal;
         // INVISIBLE rather than GONE keeps the hint's space, so the layout does not shift when an
         // error appears later.
         if (isNormal && TextUtils.isEmpty(mNormalHint)) {
@@ -108,7 +111,7 @@ public class EditTextController implements TextWatcher {
 
     public void setErrorHintColor(int errorHintColor) {
         mErrorHintColor = errorHintColor;
-        if (mTvHint != null) {
+        if (mTvHint != null && mShowingError) {
             mTvHint.setTextColor(errorHintColor);
         }
     }
