@@ -66,11 +66,12 @@ public class StickyNavChildViewHelper implements NestedScrollingChild {
     }
 
     /**
-     * Only clears the tracker, so it is reused by the next gesture.
+     * Releases the tracker, so the next gesture obtains a new one.
      */
     private void resetTouch() {
         if (mVelocityTracker != null) {
-            mVelocityTracker.clear();
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
         }
         stopNestedScroll();
     }
@@ -131,6 +132,7 @@ public class StickyNavChildViewHelper implements NestedScrollingChild {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
+        obtainVelocityTracker();
 
         // A copy goes to the velocity tracker, so offsetting it leaves the original event
         // untouched. It is recycled at the end.
@@ -148,8 +150,7 @@ public class StickyNavChildViewHelper implements NestedScrollingChild {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastTouchY = getRawY(event);
-                // The tracker is obtained only in onInterceptTouchEvent, so that must have run
-                // before the first touch event.
+                // The tracker is obtained at the start of this method or in onInterceptTouchEvent.
                 mVelocityTracker.clear();
                 startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 // 按下后继续执行移动的处理
@@ -184,7 +185,7 @@ public class StickyNavChildViewHelper implements NestedScrollingChild {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 resetTouch();
-                // A cancel is not sampled, since resetTouch has already cleared the tracker.
+                // A cancel is not sampled, since resetTouch has already released the tracker.
                 eventAddedToVelocityTracker = true;
                 break;
         }
