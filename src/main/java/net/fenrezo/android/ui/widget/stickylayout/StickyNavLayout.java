@@ -94,7 +94,7 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
         }
         MarginLayoutParams mlp = (MarginLayoutParams) mIndicatorView.getLayoutParams();
         int width = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
-        int usedHeight = getPaddingBottom() + getTop() + mlp.topMargin + mlp.bottomMargin;
+        int usedHeight = getPaddingBottom() + getPaddingTop() + mlp.topMargin + mlp.bottomMargin;
         int height = getChildMeasureSpec(heightMeasureSpec, usedHeight, mlp.height);
         mIndicatorView.measure(width, height);
     }
