@@ -67,8 +67,8 @@ public class StickyRefreshListenerHelper {
         }
         mTempHolders = new ArrayList<>();
         for (int i = 0; i < existFragments.size(); i++) {
-            if (existFragments.get(i) instanceof OnRefreshListener) {
-                mTempHolders.add(new RefreshHolder((OnRefreshListener) existFragments.get(i)));
+            if (existFragments.valueAt(i) instanceof OnRefreshListener) {
+                mTempHolders.add(new RefreshHolder((OnRefreshListener) existFragments.valueAt(i)));
             }
         }
     }
