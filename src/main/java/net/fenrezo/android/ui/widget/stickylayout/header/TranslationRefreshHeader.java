@@ -42,7 +42,7 @@ public class TranslationRefreshHeader extends FrameLayout implements IStickyRefr
     private MaterialProgressDrawable mProgress;
     private ImageView mCircleView;
     private LinearLayout mRefreshContainer;
-    private float mAdjustRate;
+    private float mAdjustRate = .7f;
 
     private Animation mRotateUpAnim;
     private Animation mRotateDownAnim;
@@ -88,7 +88,7 @@ public class TranslationRefreshHeader extends FrameLayout implements IStickyRefr
             // Stays -1 when the attribute is absent, and is passed to setMaxHeight as is.
             int imageMaxHeight = typedArray.getDimensionPixelSize(R.styleable.TranslationRefreshHeader_imageMaxHeight, -1);
             int progressMarginTop = typedArray.getDimensionPixelSize(R.styleable.TranslationRefreshHeader_progressMarginTop, 0);
-            // Without attributes mAdjustRate keeps its default of 0.
+            // Without attributes mAdjustRate keeps its default of .7.
             mAdjustRate = typedArray.getFloat(R.styleable.TranslationRefreshHeader_adjustRate, .7f);
             color = typedArray.getColor(R.styleable.TranslationRefreshHeader_progressColor, Color.WHITE);
             typedArray.recycle();
@@ -256,6 +256,9 @@ public class TranslationRefreshHeader extends FrameLayout implements IStickyRefr
         }
         switch (state) {
             case NONE:
+                if (mState == RefreshState.REFRESHING) {
+                    mProgress.stop();
+                }
                 mRefreshContainer.setVisibility(View.GONE);
                 mProgress.showArrow(true);
                 // Restores the full arrow at the same .8 cap used while dragging.
