@@ -135,7 +135,7 @@ public class ShadowTabIndicator extends FrameLayout implements UIUtils.IViewSize
     private void addFloatView() {
         mFloatGroundTabView = new View(mContext);
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mViewWidth / 2 + mTabPaddingHorizontal, mViewHeight);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((mViewWidth - mTabPaddingHorizontal * 2) / mPagerAdapter.getCount() + mTabPaddingHorizontal * 2, mViewHeight);
         addView(mFloatGroundTabView, lp);
 
         if (mBackgroundDrawableSelected != null) {
