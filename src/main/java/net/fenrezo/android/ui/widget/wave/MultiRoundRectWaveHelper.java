@@ -70,6 +70,7 @@ public class MultiRoundRectWaveHelper {
     }
 
     public void start() {
+        mHandler.removeMessages(MSG_WAVE_TICK);
         mHandler.sendEmptyMessage(MSG_WAVE_TICK);
     }
 
