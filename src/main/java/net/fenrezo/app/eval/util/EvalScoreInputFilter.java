@@ -81,7 +81,7 @@ public class EvalScoreInputFilter implements InputFilter {
         }
         String dValue = dest.toString();
         //输入为.
-        if (source.equals(".")) {
+        if (source.toString().equals(".")) {
             if (dValue.contains(".")) {
                 return "";
             } else if (dstart != 0 && dstart == dest.length()) {
@@ -94,7 +94,7 @@ public class EvalScoreInputFilter implements InputFilter {
         } else if (dest.toString().equals("0") && !source.toString().equals(".")) {
             //起始为0的时候 非.不用输入
             return "";
-        } else if (source.equals("0") && dstart == 0 && dest.length() > 0) {
+        } else if (source.toString().equals("0") && dstart == 0 && dest.length() > 0) {
             //不能以0开头
             return "";
         }
@@ -106,7 +106,7 @@ public class EvalScoreInputFilter implements InputFilter {
         boolean isExceed = false;
         // The cursor is after the dot and one decimal digit already follows it, as in "8.5", so
         // further input is rejected. "8." still accepts one digit.
-        if (!isValidIndex && index == dValue.length() - 2) {
+        if (!isValidIndex && index == dValue.length() - 2 && dend == dstart) {
             isExceed = true;
         }
         if (isValidIndex || !isExceed) {

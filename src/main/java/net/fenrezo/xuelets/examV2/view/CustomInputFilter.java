@@ -58,7 +58,7 @@ public class CustomInputFilter implements InputFilter {
             }
         }
 
-        if (source.equals(".")) {
+        if (source.toString().equals(".")) {
             if (tempDestStr.contains(".")) {
                 return "";
             }
@@ -77,7 +77,7 @@ public class CustomInputFilter implements InputFilter {
             return "";
         }
 
-        if (source.equals("0")) {
+        if (source.toString().equals("0")) {
             //不允许在已有内容前插入0
             if (dstart == 0) {
                 if (dest.length() > 0) {
