@@ -252,8 +252,9 @@ public class EvalIndexDetailResultView extends LinearLayout implements View.OnCl
 
         //文件列表
         mTvAddFile.setVisibility(editable ? VISIBLE : GONE);
-        // With no files the adapter contents are left as they are and only the grid is hidden.
+        // With no files the adapter is emptied and the grid is hidden.
         if (CommonUtil.isEmpty(data.resultFileList)) {
+            mAdapter.clear();
             mRecyclerView.setVisibility(GONE);
             // This is the only place mTvFileEmpty changes, and it is only ever made visible.
             if (!editable) {// 不可编辑 且 无文件的时候 显示 “无”文字
