@@ -157,16 +157,14 @@ public class BehaviorActivity extends XLBaseActivity implements
                 new ReqCallBackV2<BehaviorModel>() {
                     @Override
                     public void onReqSuccess(BehaviorModel result) {
-                        // Clearing first keeps a reload from duplicating groups. Empty groups are
-                        // left out, so the list can hold zero, one or two groups.
+                        // Clearing first keeps a reload from duplicating groups. Both groups are
+                        // always kept, so sports stay at index 0 and interests at index 1.
                         mArrayListAll.clear();
 
-                        if (!CommonUtil.isEmpty(result.getSports())) {
-                            mArrayListAll.add(result.getSports());
-                        }
-                        if (!CommonUtil.isEmpty(result.getInterests())) {
-                            mArrayListAll.add(result.getInterests());
-                        }
+                        mArrayListAll.add(!CommonUtil.isEmpty(result.getSports())
+                                ? result.getSports() : new ArrayList<BehaviorModel.InterestsBean>());
+                        mArrayListAll.add(!CommonUtil.isEmpty(result.getInterests())
+                                ? result.getInterests() : new ArrayList<BehaviorModel.InterestsBean>());
                         mHelper.handleDataSuccess(mArrayListAll);
                     }
 
