@@ -223,7 +223,7 @@ public class ClassBehaviorActivity extends XLBaseSwipeBackActivity implements Lo
         // it.
         bxThumb.setVisibility(growRecordDTO.type == 112 ? View.GONE : View.VISIBLE);
 
-        bindBehaviorView(growRecordDTO.type, growRecordDTO.contentDTO, mLlClassBehavior, behaviorTitle, behaviorContent, behaviorThumbCount);
+        bindBehaviorView(growRecordDTO.type, growRecordDTO.contentDTO, mLlClassBehavior, behaviorContent, behaviorTitle, behaviorThumbCount);
         return behaviorView;
     }
 
