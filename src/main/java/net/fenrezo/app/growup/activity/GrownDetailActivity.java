@@ -201,6 +201,7 @@ public class GrownDetailActivity extends XLBaseSwipeBackActivity implements ILoa
                 // An event is posted only when this screen added a comment. Plain loads and
                 // refreshes post nothing.
                 if (mIsAddComment) {
+                    mIsAddComment = false;
                     EventBusManager.post(new GrownUpdateLogEvent(mGrowRecordDTO));
                 }
                 // Recomputed on every load, so the delete icon follows the server's current
