@@ -220,7 +220,6 @@ SoftKeyboardUtil.hideSoftKeyboard(this);
             // Load-more is re-enabled only after a non-empty first page.
             mLocationRecycleView.switchLoadMore(true);
         } else {
-            mAdapter.clear();
             mLocationRecycleView.loadMoreComplete();
             if (CommonUtil.isEmpty(dataList)) {
                 mLocationRecycleView.noMoreLoading();
