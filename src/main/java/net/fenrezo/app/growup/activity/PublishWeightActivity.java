@@ -120,9 +120,9 @@ public class PublishWeightActivity extends XLBaseNotifyActivity {
 
             final String studentId = LoginManager.getInstance().getChildrenStudentId();
 
-            // The value is sent as weight × 1000, truncated to an int. For example, 42.5 becomes
-            // "42500". Float error can drop the last unit.
-            final String valueStr = (int) (mWeight * 1000) + "";
+            // The value is sent as weight × 1000, rounded to an int. For example, 42.5 becomes
+            // "42500". Rounding keeps float error from dropping the last unit.
+            final String valueStr = Math.round(mWeight * 1000) + "";
 
             GrownUpApi.ready.addHealth(studentId, 2, valueStr, "", "")
                     .request(new ReqCallBack<RE_Result>() {
