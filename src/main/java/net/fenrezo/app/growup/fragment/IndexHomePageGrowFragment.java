@@ -239,7 +239,9 @@ public class IndexHomePageGrowFragment extends XLBaseEventBusFragment implements
         loadMonthDate();
         // The cache is opened and shown before refreshList so stored records appear while the
         // network request runs.
-        getGrowRecordDataByCache();
+        if (mIsFromIndex) {
+            getGrowRecordDataByCache();
+        }
         refreshList();
     }
 
