@@ -39,7 +39,7 @@ public class BlowManager extends Thread {
     //标志：是否已经开始执行线程
     private boolean isStartRunning = false;
     //是否停止监听
-    private boolean isClear = false;
+    private volatile boolean isClear = false;
     private ChangeStateListener mCallback;
 
     private int count = 0;
@@ -147,6 +147,7 @@ public class BlowManager extends Thread {
         short[] recordBuffer = new short[BUFFER_SIZE];
         // Each run starts the blow score from zero.
         max = 0;
+        tryTime = 0;
         while (!isClear) {
 
             try {
