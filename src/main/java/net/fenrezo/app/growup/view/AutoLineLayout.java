@@ -66,11 +66,13 @@ public class AutoLineLayout extends ViewGroup {
     }
 
     /**
-     * Row rect: left is the x cursor and starts at 0, right is the content right edge, so width()
-     * is the space still free in this row. Bottom holds the tallest child so far.
+     * Row rect: left is the x cursor and starts at the content left edge, right is the content
+     * right edge, so width() is the space still free in this row. Bottom holds the tallest child
+     * so far.
      */
     private Rect initLineRect() {
         Rect lineSizeRect = new Rect();
+        lineSizeRect.left = mLayoutRect.left;
         lineSizeRect.right = mLayoutRect.right;
         lineSizeRect.bottom = 0;
         return lineSizeRect;
@@ -210,5 +212,15 @@ public class AutoLineLayout extends ViewGroup {
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 }
