@@ -73,13 +73,16 @@ public class SelectChildDialog extends XLDialog implements CompoundButton.OnChec
 
 
     /**
-     * Both lists are stored before the empty check. On null or empty input it returns without
-     * creating the helper or refreshing the adapter.
+     * Both lists are stored before the empty check. On null or empty input it clears the adapter
+     * with an empty helper and returns.
      */
     public void bindData(List<M_Child> chiildren, List<String> lastCheckChildId) {
         mChildren = chiildren;
         mLastCheckChildrenId = lastCheckChildId;
         if (CommonUtil.isEmpty(chiildren)) {
+            mChildren = new ArrayList<>();
+            mCheckBoxHelper = new CheckBoxHelper(0);
+            mChangeChildAdapter.clearAndAddAll(mChildren);
             return;
         }
         // One slot per child. Slot indices are adapter positions.
