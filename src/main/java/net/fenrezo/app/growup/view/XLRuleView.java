@@ -206,7 +206,7 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
         mMinValue = typedArray.getFloat(R.styleable.XLRuleView_xlv_minValue, 0);
         mMaxValue = typedArray.getFloat(R.styleable.XLRuleView_xlv_maxValue, 100f);
 
-        mCurrentValue = typedArray.getFloat(R.styleable.XLRuleView_xlv_defaultValue, (mMaxValue - mMinValue) / 2);
+        mCurrentValue = typedArray.getFloat(R.styleable.XLRuleView_xlv_defaultValue, (mMaxValue + mMinValue) / 2);
 
         mIsDrawLine = typedArray.getBoolean(R.styleable.XLRuleView_xlv_draw_line, false);
 
@@ -672,6 +672,7 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
         // offset puts the last tick there. Dragging toward larger x gives a negative move distance
         // and raises the offset, so the ticks follow the finger.
         mOffset = mOffset - mMoveDistance;
+        mMoveDistance = 0;
         boolean reset = false;
         if (mOffset <= mMaxOffset) {
             mOffset = mMaxOffset;
