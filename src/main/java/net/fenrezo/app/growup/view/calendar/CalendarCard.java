@@ -139,6 +139,7 @@ public class CalendarCard extends View {
      * 34..41 hold next month's days 1..8.
      */
     private void fillDate() {
+        mClickCell = null;
         int monthDay = DateTimeUtil.getCurrentMonthDay();  // 今日
         int lastMonthDays = DateTimeUtil.getMonthDays(mShowDate.year, mShowDate.month - 1); // 上个月的天数
         int currentMonthDays = DateTimeUtil.getMonthDays(mShowDate.year, mShowDate.month);  // 当前月的天数
@@ -228,12 +229,13 @@ public class CalendarCard extends View {
                     if (mDownY < 1.5 * mCellHeight) {
                         return true;
                     }
-                    // Rounds x / cellWidth to the nearest whole number minus 1, and y / cellHeight
+                    // Rounds (x - DP_30) / cellWidth to the nearest whole number, because column c
+                    // is centred at x = DP_30 + c * cellWidth, and y / cellHeight
                     // to the nearest minus 2, because row r is centred at y = (r + 2) *
                     // cellHeight. With height 100, y = 460 gives 4 - 2 + 1 = row 3.
-                    int col = (int) (mDownX / mCellWidth) - 1;
+                    int col = (int) ((mDownX - DP_30) / mCellWidth);
                     int row = (int) (mDownY / mCellHeight) - 2;
-                    if (mDownX % mCellWidth > 0.5 * mCellWidth) {
+                    if ((mDownX - DP_30) % mCellWidth > 0.5 * mCellWidth) {
                         col++;
                     }
                     if (mDownY % mCellHeight > 0.5 * mCellHeight) {
