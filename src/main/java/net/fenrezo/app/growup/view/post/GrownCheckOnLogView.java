@@ -24,6 +24,7 @@ public class GrownCheckOnLogView extends BaseGrownView {
     private TextView mTvTime;
     private TextView mTvTitle;
     private ImageView mIvImage;
+    private String mBoundIcon;
 
     public GrownCheckOnLogView(Context context) {
         this(context, null);
@@ -47,17 +48,25 @@ public class GrownCheckOnLogView extends BaseGrownView {
 
         // An empty icon hides the image at once. Otherwise its visibility changes only when the
         // load callback arrives.
+        final String icon = dto.contentDTO.icon;
+        mBoundIcon = icon;
         if (TextUtils.isEmpty(dto.contentDTO.icon)) {
             mIvImage.setVisibility(View.GONE);
         } else {
             ImageManager.loadDrawable(getContext(), dto.contentDTO.icon, new ILoadingCallback() {
                 @Override
                 public void onFail() {
+                    if (!TextUtils.equals(icon, mBoundIcon)) {
+                        return;
+                    }
                     mIvImage.setVisibility(GONE);
                 }
 
                 @Override
                 public void onSuccess(Drawable drawable, Bitmap bitmap) {
+                    if (!TextUtils.equals(icon, mBoundIcon)) {
+                        return;
+                    }
                     // Made visible again because a reused row may have hidden it for an earlier
                     // record.
                     mIvImage.setVisibility(VISIBLE);
