@@ -172,7 +172,9 @@ public class GrownImageVideoView extends LinearLayout implements LikeTextView.IL
     public void submitLike(final boolean isLike, final int likeCount) {
         // The praise call takes 1 to like and 2 to unlike.
         int type = isLike ? 1 : 2;
-        GrownUpApi.ready.praise(type, mGrowRecordDTO.id)
+        final GrowRecordDTO record = mGrowRecordDTO;
+        final GrownContentDTO content = mGrownContentDTO;
+        GrownUpApi.ready.praise(type, record.id)
                 .request(new ReqCallBack<RE_Result>() {
                     @Override
                     public void onReqSuccess(RE_Result result) {
@@ -180,9 +182,9 @@ public class GrownImageVideoView extends LinearLayout implements LikeTextView.IL
                         // views of the same record refresh, then the button redraws from the
                         // model.
                         mLikeTextView.doneRequest();
-                        mGrownContentDTO.pointNum = likeCount;
-                        mGrownContentDTO.isPraise = isLike ? "1" : "0";
-                        EventBusManager.post(new GrownUpdateLogEvent(mGrowRecordDTO));
+                        content.pointNum = likeCount;
+                        content.isPraise = isLike ? "1" : "0";
+                        EventBusManager.post(new GrownUpdateLogEvent(record));
                         mLikeTextView.bindData(CommonUtil.isOne(mGrownContentDTO.isPraise), mGrownContentDTO.pointNum);
                     }
 
