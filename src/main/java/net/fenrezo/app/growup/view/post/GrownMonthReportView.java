@@ -34,6 +34,7 @@ public class GrownMonthReportView extends BaseView {
     private HorizontalTwoTextView mTwoTextViewMaster;
     private TextView mTextView;
     private TranslateImageView mViewBg;
+    private Object mBgToken;
 
     /**
      * White at alpha 0xB0, used for the comparison lines under study time and mastered points.
@@ -84,10 +85,15 @@ public class GrownMonthReportView extends BaseView {
 
         // Loads asynchronously. If loading fails, the month color set above stays as the
         // background.
+        mViewBg.setDrawable(null);
+        final Object token = new Object();
+        mBgToken = token;
         ImageManager.loadDrawable(getContext(), contentDTO.background, new ILoadingCallback() {
             @Override
             public void onSuccess(Drawable drawable, Bitmap bitmap) {
-                mViewBg.setDrawable(drawable);
+                if (token == mBgToken) {
+                    mViewBg.setDrawable(drawable);
+                }
             }
 
             @Override
