@@ -70,6 +70,7 @@ public class GrownSyncView extends BaseGrownWithHeadView {
             mHorizontalTwoTextViewScore.setVisibility(View.GONE);
         } else {
             mRelativeLayout.setBackgroundResource(R.mipmap.bg_sync);
+            mHorizontalTwoTextViewScore.setVisibility(View.VISIBLE);
 
             mTextViewTittle.setText("积分");
             mTextViewResult.setText(growRecordDTOContentDTO.value);
