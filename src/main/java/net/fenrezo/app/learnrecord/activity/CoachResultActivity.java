@@ -231,7 +231,7 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
      */
     private void requestViewCoachResultAPI() {
         LearnRecordApi.ready.getCoachTaskResult(mTaskId)
-                .requestV2(new ReqCallBackV2<CoachTaskResultDTO>() {
+                .requestV2(this, new ReqCallBackV2<CoachTaskResultDTO>() {
                     @Override
                     public void onReqFailed(String errorCode, String errorMessage) {
                         mLoadingIndicatorView.error(errorCode, errorMessage);
