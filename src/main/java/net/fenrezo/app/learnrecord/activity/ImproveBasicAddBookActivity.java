@@ -163,7 +163,7 @@ public class ImproveBasicAddBookActivity extends XLBaseActivity implements OnRef
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        fetchData(mGrade);
+        onErrorReLoadData();
     }
 
     @Override
