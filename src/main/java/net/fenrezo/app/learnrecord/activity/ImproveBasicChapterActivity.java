@@ -291,6 +291,7 @@ public class ImproveBasicChapterActivity extends XLBaseActivity implements
         // Only a successful book change reloads. The new book comes from the server, not from the
         // result extras.
         if (requestCode == REQUEST_CODE_BOOK) {
+            mOpenedUnitPosition = null;
             fetchData();
         }
     }
