@@ -385,7 +385,7 @@ public class ImproveBasicQuestionActivity extends XLBaseActivity implements Load
         LearnRecordApi.ready.correct(
                 practiseDTO.wrappedQID,
                 userAnswer,
-                String.valueOf(practiseDTO.customUserTime)//HACK 用时拿这个取
+                String.valueOf(Math.max(mAnswerTopView.getCurrentDuration(), 1000))//HACK 用时拿这个取
         ).requestV2(this, new ReqCallBackV2<RE_ImproveBasicCorrect>() {
             @Override
             public void onReqSuccess(RE_ImproveBasicCorrect response) {
