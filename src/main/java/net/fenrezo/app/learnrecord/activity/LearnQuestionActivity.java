@@ -190,7 +190,7 @@ public class LearnQuestionActivity extends XLBaseNotifyActivity implements
                 } else {
                     List<M_LearnQuestion> questionList = LearnHelper.toMQuestionListByWrongTask(result.wrapper);
                     mPagerAdapter.addAll(questionList);
-                    initUserAnswer(questionList);
+                    initUserAnswer(mQuestionList);
                 }
                 // Moves one page forward but never past the last index. When no more data arrived,
                 // this stays on the current last page; with 10 questions at position 9 it stays at
