@@ -569,6 +569,7 @@ public class LearnQuestionEndLessActivity extends LearnQuestionV2Activity implem
             public void onReqSuccess(ReChallengeQue result) {
                 ReChallengeQue.WrapperBean wrapper = result.getWrapper();
                 if (wrapper == null) {
+                    onReqFailed("", "");
                     return;
                 }
                 List<QuestionDto.QuestionDetailBean> detailBeen = new ArrayList<>();
@@ -653,8 +654,8 @@ public class LearnQuestionEndLessActivity extends LearnQuestionV2Activity implem
                         if (isRightAnswer) {
                             onAnswerRight(result.getWrapper().getItgNum(), result.getWrapper().isEnd());
                         } else {
-                            onAnswerWrong();
                             endCorrect();
+                            onAnswerWrong();
                         }
                     }
                 });
