@@ -498,6 +498,7 @@ public class LearnQuestionEndLessActivity extends LearnQuestionV2Activity implem
                     }
                 }
                 , TimeUnit.SECONDS.toMillis(10)//10秒检查是否还于当前页面
+                , this
         );
     }
 

@@ -75,7 +75,9 @@ public class LearnQuestionNormalActivity extends LearnQuestionV2Activity {
     TextView mTvTeacherName;
     TextView mTvProgressText;
 
+    @SaveInstance
     private int mLastQuestionCount;         //上一次请求过来的题目数量
+    private Runnable mThinkRunnable;
     private LearnQuestionTipHelper.NormalTip mTip;
     private BaseModel mBaseModel;
 
@@ -277,14 +279,18 @@ public class LearnQuestionNormalActivity extends LearnQuestionV2Activity {
         }
         addTip(mTip.question(getCurrentQuestion()));
         // The "think" hint is shown only if the user is still on the same page 10 seconds later.
-        XLExecutor.runOnUiThread(new Runnable() {
+        if (mThinkRunnable != null) {
+            XLExecutor.removeCallback(mThinkRunnable);
+        }
+        mThinkRunnable = new Runnable() {
             @Override
             public void run() {
                 if (position == mCurrentPosition) {
                     addTip(mTip.think());
                 }
             }
-        }, TimeUnit.SECONDS.toMillis(10));
+        };
+        XLExecutor.runOnUiThread(mThinkRunnable, TimeUnit.SECONDS.toMillis(10));
     }
 
     private void tipNullQuestion() {
@@ -431,6 +437,9 @@ public class LearnQuestionNormalActivity extends LearnQuestionV2Activity {
         // afterwards.
         if (mClockTimerView != null) {
             mClockTimerView.destroy();
+        }
+        if (mThinkRunnable != null) {
+            XLExecutor.removeCallback(mThinkRunnable);
         }
         if (mBaseModel != null) {
             mBaseModel.release();
@@ -638,8 +647,8 @@ public class LearnQuestionNormalActivity extends LearnQuestionV2Activity {
                                 return;
                             }
 
-                            correctSuccess(response);
                             endCorrect();
+                            correctSuccess(response);
                         }
                     });
         }
