@@ -303,7 +303,7 @@ public abstract class LearnQuestionV2Activity extends XLBaseNotifyActivity
             @Override
             public BaseLearnQuestionFragment createFragment(int position, M_LearnQuestion question) {
                 // This may be null when no answer is stored under this key.
-                UserAnswer userAnswer = mUserAnswerMap.get(question.getQuestionId());
+                UserAnswer userAnswer = mUserAnswerMap.get(position);
                 int type = ConvertUtil.toInt(question.getQType());
                 // A qType of 3 builds a fill question and 52 builds a listen question. Every other
                 // value falls back to the select fragment.
@@ -459,7 +459,7 @@ public abstract class LearnQuestionV2Activity extends XLBaseNotifyActivity
 
     private void initUserAnswer(List<M_LearnQuestion> questionList) {
         // The map may already exist from saved state or an earlier batch, so it is only created
-        // when null. It must exist before convertAnswerMap runs, which reads its size.
+        // when null. It must exist before the converted answers are put into it.
         if (mUserAnswerMap == null) {
             mUserAnswerMap = new LinkedHashMap<>(questionList.size());
         }
@@ -467,13 +467,13 @@ public abstract class LearnQuestionV2Activity extends XLBaseNotifyActivity
     }
 
     /**
-     * Keys are the map's entry count at call time plus the index in this batch. With 4 entries
-     * already stored, the question at index 2 gets key 6. Only questions that already carry a user
+     * Keys are the count of questions already loaded plus the index in this batch. With 4 questions
+     * already loaded, the question at index 2 gets key 6. Only questions that already carry a user
      * answer list get an entry.
      */
     private LinkedHashMap<Integer, UserAnswer> convertAnswerMap(List<M_LearnQuestion> questionList) {
         LinkedHashMap<Integer, UserAnswer> answerLinkedHashMap = new LinkedHashMap<>(questionList.size());
-        int offset = mUserAnswerMap.size();
+        int offset = mQuestionList.size();
         for (int i = 0; i < questionList.size(); i++) {
             M_LearnQuestion question = questionList.get(i);
             if (question != null && !CommonUtil.isEmpty(question.getUserAnswerList())) {
