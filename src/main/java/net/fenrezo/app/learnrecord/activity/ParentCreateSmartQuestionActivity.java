@@ -326,10 +326,11 @@ public class ParentCreateSmartQuestionActivity extends QuestionStepBaseActivity
             case WAIT:
                 mTvNextStep.setVisibility(View.GONE);
                 break;
-            // LEARN_TIME changes only the label and keeps whatever visibility the button already
-            // has. The default branch restores the label and the visibility.
+            // LEARN_TIME sets its own label and shows the button. The default branch restores the
+            // label and the visibility.
             case LEARN_TIME:
                 mTvNextStep.setText("布置给孩子");
+                mTvNextStep.setVisibility(View.VISIBLE);
                 break;
             default:
                 mTvNextStep.setText("下一步");
