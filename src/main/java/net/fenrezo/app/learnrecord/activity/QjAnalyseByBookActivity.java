@@ -64,10 +64,10 @@ public class QjAnalyseByBookActivity extends XLBaseActivity implements LoadingIn
     private LoadingIndicatorView mLoadingIndicatorView;
 
     /**
-     * Evaluated once when the class is loaded, so the key carries the user id that was logged in
+     * Evaluated when the activity is created, so the key carries the user id that is logged in
      * at that moment.
      */
-    private static final String LOCAL_SAVE_CLASS_ID = "LOCAL_SAVE_CLASS_ID_" + LoginManager.getInstance().getUserId();
+    private final String LOCAL_SAVE_CLASS_ID = "LOCAL_SAVE_CLASS_ID_" + LoginManager.getInstance().getUserId();
     //当前选择的班级Id
     private String mClassId;
     private String mBookId;
@@ -147,6 +147,8 @@ public class QjAnalyseByBookActivity extends XLBaseActivity implements LoadingIn
             //没有书本时关闭页面
             if (TextUtils.isEmpty(mBookId)) {
                 finish();
+            } else if (mTeacherClassList == null) {
+                getClasses();
             } else {
                 fetchData();
             }
@@ -321,13 +323,15 @@ public class QjAnalyseByBookActivity extends XLBaseActivity implements LoadingIn
      * matching class name, or "all classes" when no class is saved.
      */
     private void initClassData(List<RE_GetClassList.WrapperBean> wrapper) {
-        mClassId = SettingUtil.getString(LOCAL_SAVE_CLASS_ID, null);
+        String savedClassId = SettingUtil.getString(LOCAL_SAVE_CLASS_ID, null);
+        mClassId = null;
         mTeacherClassList = new ArrayList<>();
         mTeacherClassList.add(new KeyValuePair(null, "全部班级"));
         if (!CommonUtil.isEmpty(wrapper)) {
             for (RE_GetClassList.WrapperBean dataBean : wrapper) {
                 mTeacherClassList.add(new KeyValuePair(dataBean.classId, dataBean.className));
-                if (CommonUtil.equals(mClassId, dataBean.classId)) {
+                if (CommonUtil.equals(savedClassId, dataBean.classId)) {
+                    mClassId = savedClassId;
                     mTvClass.setText(dataBean.className);
                 }
             }
