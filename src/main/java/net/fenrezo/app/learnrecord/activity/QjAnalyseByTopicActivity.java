@@ -45,10 +45,10 @@ public class QjAnalyseByTopicActivity extends XLBaseActivity implements LoadingI
     public static final String PARAM_CLASS_ID = "PARAM_CLASS_ID";
     public static final String PARAM_CLASS_NAME = "PARAM_CLASS_NAME";
     /**
-     * Key for the last class picked from the popup. It includes the user id read when this class
-     * is loaded, so each user keeps a separate choice.
+     * Key prefix for the last class picked from the popup. The current user id is appended when
+     * saving, so each user keeps a separate choice.
      */
-    private static final String LOCAL_SAVE_CLASS_ID = "LOCAL_SAVE_CLASS_ID_" + LoginManager.getInstance().getUserId();
+    private static final String LOCAL_SAVE_CLASS_ID = "LOCAL_SAVE_CLASS_ID_";
     /**
      * Column heads. Their order must match the order of values put into each row's array in
      * initContent.
@@ -94,7 +94,7 @@ public class QjAnalyseByTopicActivity extends XLBaseActivity implements LoadingI
                     mClassName = currentValue;
                     mTvClass.setText(currentValue);
                     mClassId = valueID;
-                    SettingUtil.setString(LOCAL_SAVE_CLASS_ID, mClassId);
+                    SettingUtil.setString(LOCAL_SAVE_CLASS_ID + LoginManager.getInstance().getUserId(), mClassId);
                     fetchData();
                 }
             })
