@@ -172,6 +172,7 @@ public class RankingActivity extends XLBaseActivity implements ILoadingIndicator
     private void renderException(int state) {
         mLlHead.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.GONE);
+        mLlException.setVisibility(View.VISIBLE);
 
         String title;
         String describe;
