@@ -128,11 +128,11 @@ public class SelectRoleActivity extends XLBaseSwipeBackActivity implements Compo
     }
 
     /**
-     * The male image is the initial selection, matching no radio button change having happened
-     * yet.
+     * The male image is the initial selection when the list has one, matching no radio button
+     * change having happened yet. Otherwise the female image is used.
      */
     private void setDefaultImage() {
-        mSelectMaleImage = mMaleImage;
+        mSelectMaleImage = mMaleImage != null ? mMaleImage : mFemaleImage;
         loadSexBitmap();
     }
 
