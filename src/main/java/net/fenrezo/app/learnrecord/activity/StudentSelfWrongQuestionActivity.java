@@ -321,17 +321,17 @@ public class StudentSelfWrongQuestionActivity extends XLBaseActivity implements 
         private List<RE_WrongCoachStuSubject.SubjectSelfBean> practiceList;
         /**
          * Number of empty lists passed to setData, from 0 to 2. Each empty list drops one page
-         * from getCount and shifts adapter positions up by one.
+         * from getCount. An empty correctList also shifts adapter positions up by one.
          */
         private int pageOffset = 0;
 
         private int offsetPosition(int position) {
-            return position + pageOffset;
+            return CommonUtil.isEmpty(correctList) ? position + pageOffset : position;
         }
 
         @Override
         public int getCount() {
-            // Example: with one empty list the offset is 1 and the count is 1, so adapter position
+            // Example: with only correctList empty the offset is 1 and the count is 1, so adapter position
             // 0 maps to page 1 ("错题巩固"). With both lists empty there are 0 pages.
             return Math.max(PAGE_COUNT - pageOffset, 0);
         }
