@@ -226,6 +226,11 @@ public class WrongAnswerActivity extends XLBaseSwipeBackActivity implements Load
                         } else {
                             ToastUtil.shortShow(WrongAnswerActivity.this, errorMsg);
                         }
+                        if (isLoadMore) {
+                            mRvHistoryAnswerList.loadMoreComplete();
+                        } else {
+                            mRvHistoryAnswerList.refreshComplete();
+                        }
                         mLoadingIndicatorView.error();
                     }
                 });
