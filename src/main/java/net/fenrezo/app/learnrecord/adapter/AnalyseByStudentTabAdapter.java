@@ -55,6 +55,9 @@ public class AnalyseByStudentTabAdapter extends RecyclerView.Adapter<AnalyseBySt
         // least as many entries as the first TYPE_NORMAL row, or indexing throws.
         if (holder.tab_tv != null && bean.array != null) {
             int length = holder.tab_tv.length;
+            if (bean.type != TYPE_UNIT_NAME && holder.tab_root.getChildCount() == 0) {
+                addRow(holder.tab_root, holder.tab_tv, length);
+            }
             for (int i = 0; i < length; i++) {
                 TextView textView = holder.tab_tv[i];
                 String textContent = bean.array[i];
@@ -92,6 +95,11 @@ public class AnalyseByStudentTabAdapter extends RecyclerView.Adapter<AnalyseBySt
                     mItemClickListener.onItemClick(position);
                 }
             });
+        } else {
+            holder.textView.setOnClickListener(null);
+            holder.textView.setClickable(false);
+            holder.tab_root.setOnClickListener(null);
+            holder.tab_root.setClickable(false);
         }
 
         if (holder.lastView != null) {
