@@ -54,9 +54,9 @@ public class ImproveBasicChapterAdapter extends XLBaseAdapter<ImproveBasicBookDT
         // This is the unit's index in the data. If the list holds equal units, indexOf returns the
         // first match, so later copies share that index.
         final int unitPos = getData().indexOf(item);
-        // Only the first unit for a VIP gets the plain name. Every other case gets the VIP icon
-        // prefix.
-        if (unitPos == 0 && mIsVip) {
+        // Unlocked units (VIP, or the first unit) get the plain name. Locked units get the VIP
+        // icon prefix.
+        if (mIsVip || unitPos == 0) {
             tvUnit.setText(item.unitName);
         } else {
             tvUnit.setText(HtmlUtil.attachPrefixImageSpan(item.unitName, tvUnit.getContext(), R.mipmap.lr_ic_improve_basic_chapter_vip));
