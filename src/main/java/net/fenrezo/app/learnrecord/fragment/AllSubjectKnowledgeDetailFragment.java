@@ -148,6 +148,11 @@ public class AllSubjectKnowledgeDetailFragment extends BaseKnowledgeDetailFragme
                     @Override
                     public void onReqFailed(String errorMessage, String errorCode) {
                         mHeadCall = null;
+                        if (!isRefresh) {
+                            mScrollableBarChartView.loadingComplete();
+                        } else {
+                            mXLRecyclerView.indicatorError(errorMessage, errorCode);
+                        }
                     }
                 });
     }
