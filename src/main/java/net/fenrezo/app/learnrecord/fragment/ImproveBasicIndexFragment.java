@@ -159,7 +159,7 @@ public class ImproveBasicIndexFragment extends BaseMainFragment
                     item.efVip == 1,
                     REQUEST_CODE_SUBJECT_BOOK);
         } else {
-            ImproveBasicChapterActivity.start(getActivity(),
+            ImproveBasicChapterActivity.start(this,
                     item.bookId,
                     item.bookName,
                     item.subjectId,
