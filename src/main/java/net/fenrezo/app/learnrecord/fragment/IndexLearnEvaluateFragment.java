@@ -160,7 +160,7 @@ public class IndexLearnEvaluateFragment extends BaseMainFragment
             mViewpager.setAdapter(mPagerAdapter);
             mTabLayout.setupWithViewPager(mViewpager);
 
-            mViewpager.addOnPageChangeListener(new ViewPager.g() {
+            mViewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);

@@ -305,7 +305,7 @@ public class IndexLearnRecordFragmentV3 extends BaseMainFragment implements
                 return titleArray[position];
             }
         };
-        mViewpager.addOnPageChangeListener(new ViewPager.g() {
+        mViewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
