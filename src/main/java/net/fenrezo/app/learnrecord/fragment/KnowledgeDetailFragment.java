@@ -181,16 +181,16 @@ public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment impleme
         }
         ArrayList<Knowledge> tempList = new ArrayList<>();
         for (KnowledgeList knowledgeList : list) {
-            // An empty group stops the whole flattening, so later groups are not added. The inner
-            // loop does the same for an empty unit.
+            // An empty group is skipped, so later groups are still added. The inner loop does the
+            // same for an empty unit.
             if (CommonUtil.isEmpty(knowledgeList.subLevel)) {
-                break;
+                continue;
             }
             // Header rows use type 1 for a unit group and type 2 for a unit.
             tempList.add(new Knowledge(1, knowledgeList.unitGroupName));
             for (SubLevel subLevel : knowledgeList.subLevel) {
                 if (CommonUtil.isEmpty(subLevel.listKnowledge)) {
-                    break;
+                    continue;
                 }
                 tempList.add(new Knowledge(2, knowledgeList.unitGroupName, subLevel.unitName));
                 tempList.addAll(subLevel.listKnowledge);
@@ -263,8 +263,11 @@ public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment impleme
         mHeadCall = LearnRecordApi.ready.getKnowledgeStatic(LoginManager.getInstance().getClassId(), "", nextDate, preDate, mCurrentPeriod, LoginManager.getInstance().getChildrenStudentIdOrUserId(), mSubjectId).requestV2(this, new ReqCallBackV2<RE_KnowledgeStatic>() {
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
-                if (mCurrentPeriod == 1) {
+                if (mCurrentPeriod != 4) {
                     mScrollableBarChartView.loadingComplete();
+                }
+                if (isRefresh) {
+                    mXLRecyclerView.indicatorError();
                 }
                 mHeadCall = null;
             }
