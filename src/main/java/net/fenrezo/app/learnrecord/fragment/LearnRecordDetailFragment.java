@@ -127,7 +127,7 @@ public class LearnRecordDetailFragment extends BaseMainFragment implements Helpe
             }
         });
 
-        final Serializable ser = savedInstanceState.getSerializable(DATA_NEW_DATE);
+        final Serializable ser = savedInstanceState != null ? savedInstanceState.getSerializable(DATA_NEW_DATE) : null;
         if (ser != null) {
             mLearnBigDataPickTimeHelper.setReDataNewDate((RE_BigDataNewDate.WrapperBean) ser, periodType);
         }
