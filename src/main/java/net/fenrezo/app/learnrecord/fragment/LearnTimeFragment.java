@@ -438,6 +438,9 @@ public class LearnTimeFragment extends XLBaseFragment implements XLTabLayoutV2.I
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
                 learnTimeListCall = null;
+                if (!isMonth) {
+                    mScrollableLineChartView.loadingComplete();
+                }
             }
         });
 
