@@ -141,6 +141,7 @@ public class MasterKnowledgeFragment extends XLBaseFragment implements LoadingIn
                             mKnowledgeArrayList.clear();
                             final List<SubjectListCount.SubjectCountListBean> tempSubjectArrayList = result.subjectKnowledgeCounts;
                             mRvMaster.refreshComplete();
+                            mRvMaster.setLoadingMoreEnabled(true);
                             if (!CommonUtil.isEmpty(tempSubjectArrayList)) {
                                 if (TextUtils.isEmpty(mSubjectId)) {
                                     // With no subject chosen yet, the first subject in the
@@ -207,6 +208,12 @@ public class MasterKnowledgeFragment extends XLBaseFragment implements LoadingIn
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        if (isLoadMore) {
+                            mRvMaster.loadMoreComplete();
+                        } else {
+                            mRvMaster.refreshComplete();
+                            mRvMaster.setLoadingMoreEnabled(true);
+                        }
                         mLoadingIndicatorView.error();
                         ToastUtil.xToast(errorMsg, "服务器错误");
                     }
@@ -225,6 +232,7 @@ public class MasterKnowledgeFragment extends XLBaseFragment implements LoadingIn
                 if (!isLoadMore) {
                     mKnowledgeArrayList.clear();
                     mRvMaster.refreshComplete();
+                    mRvMaster.setLoadingMoreEnabled(true);
                 } else {
                     mRvMaster.loadMoreComplete();
                 }
@@ -257,6 +265,12 @@ public class MasterKnowledgeFragment extends XLBaseFragment implements LoadingIn
 
             @Override
             public void onReqFailed(String errorMsg) {
+                if (isLoadMore) {
+                    mRvMaster.loadMoreComplete();
+                } else {
+                    mRvMaster.refreshComplete();
+                    mRvMaster.setLoadingMoreEnabled(true);
+                }
                 mLoadingIndicatorView.error();
                 ToastUtil.xToast(errorMsg, "服务器错误");
             }
