@@ -28,6 +28,7 @@ public class MasterProcessFragment extends BaseMainFragment implements LoadingIn
     private MasterProcessRankDTO mMasterProcessRankDTO;
     private MasterKnowledgeDTO.KnowledgeMasterDTO mKnowledgeMasterDTO;
     private String mSubjectId;
+    private int mLoadSeq;
 
     private MasterProcessWeakLayout mMasterProcessWeakLayout;
     private MasterProcessRankLayout mMasterProcessRankLayout;
@@ -115,21 +116,28 @@ public class MasterProcessFragment extends BaseMainFragment implements LoadingIn
         // The ids are read from LoginManager on every load, not cached in the fragment.
         String studentId = LoginManager.getInstance().getChildrenStudentIdOrUserId();
         String classId = LoginManager.getInstance().getClassId();
+        final int seq = ++mLoadSeq;
         LearnRecordApi.ready.getSubjectMasteredProcess(mSubjectId, studentId, classId)
                 .request(new ReqCallBack<MasterProcessRankDTO>() {
                     @Override
                     public void onReqSuccess(MasterProcessRankDTO result) {
+                        if (seq != mLoadSeq) {
+                            return;
+                        }
                         // The result is stored before binding, so a later onResume can rebind it.
                         mLoadingIndicatorView.success();
                         mMasterProcessRankDTO = result;
                         bindViewData();
                         // This is called on both success and failure, so the listener always hears
-                        // when a load ends.
+                        // when the latest load ends.
                         refreshComplete();
                     }
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        if (seq != mLoadSeq) {
+                            return;
+                        }
                         showOpenApiErrorToast(errorMsg);
                         mLoadingIndicatorView.error();
                         refreshComplete();
@@ -196,7 +204,7 @@ public class MasterProcessFragment extends BaseMainFragment implements LoadingIn
     }
 
     /**
-     * Called once after each load finishes, whether the request succeeded or failed.
+     * Called once after the latest load finishes, whether the request succeeded or failed.
      */
     public interface OnFreshListener {
         void onCompleteFresh();
