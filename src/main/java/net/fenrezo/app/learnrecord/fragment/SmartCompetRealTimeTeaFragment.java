@@ -234,6 +234,8 @@ public class SmartCompetRealTimeTeaFragment extends XLBaseFragment {
                     // pending.
                     EventBusManager.post(new RefreshSmartCompetitionEvent());
                     refresh();
+                } else if (!isActAlive()) {
+                    return;
                 } else if (CommonUtil.equals(wrapper.status, RECEIVE_REWARD_FAIL_TEACHERES)) {
                     showReceiveFailPop(wrapper);
                 } else {
