@@ -235,7 +235,7 @@ public class SubjectIslandFragment extends XLBaseFragment implements BigLandLayo
     public void onBigLandClick() {
         // While the activity is alive, clicks are ignored until the host reports that challenging
         // is allowed.
-        if (isActAlive() && !mAnimationEndListener.isCanGoChallenge()) {
+        if (isActAlive() && mAnimationEndListener != null && !mAnimationEndListener.isCanGoChallenge()) {
             return;
         }
         // The flag key includes the user id, so each account sees the entry page once before going
@@ -259,7 +259,7 @@ public class SubjectIslandFragment extends XLBaseFragment implements BigLandLayo
      */
     @Override
     public void onIslandClick(RE_SubjectIslandList.SubjectIslandDTO subjectIslandDTO) {
-        if (isActAlive() && !mAnimationEndListener.isCanGoChallenge()) {
+        if (isActAlive() && mAnimationEndListener != null && !mAnimationEndListener.isCanGoChallenge()) {
             return;
         }
         LearnQuestionNormalParam param = new LearnQuestionNormalParam();
