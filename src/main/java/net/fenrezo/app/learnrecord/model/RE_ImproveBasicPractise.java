@@ -17,7 +17,7 @@ public class RE_ImproveBasicPractise extends RE_Result implements Serializable {
     /**
      * cursor and currentRank arrive in the response; nothing here derives them.
      */
-    public static class ImproveBasicPractiseWrapper {
+    public static class ImproveBasicPractiseWrapper implements Serializable {
 
         public String mainUnitId;
         public int currentRank;
