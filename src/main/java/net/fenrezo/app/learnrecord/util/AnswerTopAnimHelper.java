@@ -196,7 +196,7 @@ public class AnswerTopAnimHelper implements LifecycleObserver {
                 if (isAdd) {
                     mObjectAnimatorPro = AnimUtils.generateProgressAnim(pbAnswer, 800, oldScore, newScore);
                 } else {
-                    mObjectAnimatorPro = AnimUtils.generateProgressAnim(pbAnswer, 800, newScore, oldScore);
+                    mObjectAnimatorPro = AnimUtils.generateProgressAnim(pbAnswer, 800, oldScore, newScore);
                 }
                 mObjectAnimatorPro.start();
 
