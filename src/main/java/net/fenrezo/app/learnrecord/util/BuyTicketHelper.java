@@ -50,6 +50,7 @@ public class BuyTicketHelper {
     private PropBean mPropBean;
 
     private XLCall mGetTicketCall;
+    private boolean mShowPopWhenLoaded;
     private ImageOption mImageOption;
 
     public BuyTicketHelper(XLBaseActivity activity, LifecycleOwner lifecycleOwner, View anyView) {
@@ -241,9 +242,10 @@ public class BuyTicketHelper {
     }
 
     public void getTicketInfo(final boolean isNeedShowPop) {
-        // Only one request at a time. A call made while another is pending is dropped together
-        // with its isNeedShowPop.
+        // Only one request at a time. A call made while another is pending is dropped, but its
+        // isNeedShowPop is kept for the pending request.
         if (mGetTicketCall != null) {
+            mShowPopWhenLoaded |= isNeedShowPop;
             return;
         }
 
@@ -254,7 +256,9 @@ public class BuyTicketHelper {
                         mFlowerCount = result.cloudNum;
                         mIsVip = result.isVip;
                         mPropBean = result.wrapper;
-                        if (isNeedShowPop) {
+                        boolean showPop = isNeedShowPop || mShowPopWhenLoaded;
+                        mShowPopWhenLoaded = false;
+                        if (showPop) {
                             alterBuyPop();
                         }
                         // Cleared in both callbacks so a later call can request again.
@@ -263,7 +267,9 @@ public class BuyTicketHelper {
 
                     @Override
                     public void onReqFailed(String errorMessage, String requestUrl) {
-                        if (isNeedShowPop) {
+                        boolean showPop = isNeedShowPop || mShowPopWhenLoaded;
+                        mShowPopWhenLoaded = false;
+                        if (showPop) {
                             ToastUtil.xToast(errorMessage, "服务器错误");
                         }
                         mGetTicketCall = null;
