@@ -58,6 +58,9 @@ public class CircleWaveHelper {
 
     public void bindWaveHeight(float waveHeight) {
         if (Float.compare(waveHeight, WAVE_MIN) <= 0) {
+            if (mWaterLevelAnim != null && mWaterLevelAnim.isStarted()) {
+                mWaterLevelAnim.cancel();
+            }
             waveView.setShowWave(false);
             waveView.setWaveHeightRatio(WAVE_MIN);
             mCurWaveHeightRatio = 0;
