@@ -177,7 +177,7 @@ public class ClassPerformanceHistoryFragment extends XLBaseFragment implements O
             if (termDTO != null) {
                 candlerText = String.format(Locale.CHINESE, "%s — %s",
                         DateTimeUtil.chineseYearMonthDay(termDTO.semesterBegin),
-                        DateTimeUtil.chineseYearMonthDay(termDTO.semesterEnd));
+                        DateTimeUtil.chineseYearMonthDay(mLearnPickTimeHelper.getTime(mPeriodType)));
             }
         } else if (mPeriodType == 3) {
             candlerText = DateTimeUtil.dateToString(new Date(mLearnPickTimeHelper.getTime(mPeriodType)), "MM月");

@@ -31,7 +31,10 @@ public class LearnBigDataPickTimeHelper {
     private final Context mContext;
     private final ITimePickListener listener;
     private TimePickerView mTimePickerView;
+    private TimePickerView.Type mTimePickerType;
+    private long mTimePickerEndTime;
     private OptionsPickerView<PickTimeDTO> mOptionsPickerView;
+    private int mOptionsPickType;
     private long mStartTime;
     private long mEndTime;
     private int mCurrentPosition;
@@ -69,7 +72,7 @@ public class LearnBigDataPickTimeHelper {
                 if (termDTO != null) {
                     str = String.format(Locale.CHINESE, "%s — %s"
                             , DateTimeUtil.chineseYearMonthDay(termDTO.semesterBegin)
-                            , DateTimeUtil.chineseYearMonthDay(termDTO.semesterEnd));
+                            , DateTimeUtil.chineseYearMonthDay(time));
                 }
                 break;
         }
@@ -119,10 +122,9 @@ public class LearnBigDataPickTimeHelper {
                 break;
             }
 
-            // On a match, the stored term end is shortened to the given date before the term is
-            // returned, so dateToShowString shows the term ending at that date.
+            // On a match, the term is returned; dateToShowString shows the term ending at the
+            // given date.
             if (date <= termDTO.semesterEnd) {
-                termDTO.semesterEnd = date;
                 return termDTO;
             }
         }
@@ -180,12 +182,14 @@ public class LearnBigDataPickTimeHelper {
     }
 
     private void showTermTimePickView(ITimePickListener listener) {
-        if (mOptionsPickerView == null) {
+        if (mOptionsPickerView == null || mOptionsPickType != 4) {
             final ArrayList<PickTimeDTO> termBeans = getPickTimeTerm();
             if (CommonUtil.isEmpty(termBeans)) {
                 return;
             }
             mOptionsPickerView = new OptionsPickerView<>(mContext);
+            mOptionsPickType = 4;
+            mCurrentPosition = termBeans.size() - 1;
             mOptionsPickerView.setPicker(termBeans);
             mOptionsPickerView.setCyclic(false);
             // Built only on the first show, with the last item preselected. Later shows reuse the
@@ -212,7 +216,7 @@ public class LearnBigDataPickTimeHelper {
         if (mEndTime < mStartTime) {
             return;
         }
-        if (mTimePickerView == null) {
+        if (mTimePickerView == null || mTimePickerType != type || mTimePickerEndTime != mEndTime) {
             Calendar calendar = Calendar.getInstance();
 
             calendar.setTimeInMillis(mStartTime);
@@ -226,6 +230,8 @@ public class LearnBigDataPickTimeHelper {
             int endDay = calendar.get(Calendar.DAY_OF_MONTH);
 
             mTimePickerView = new TimePickerView(mContext, type);
+            mTimePickerType = type;
+            mTimePickerEndTime = mEndTime;
             mTimePickerView.setRange(startYear, endYear, startMonth, endMonth, startDay, endDay);
             // On first build the wheel starts at the range end. Later shows move it to mDate
             // instead, if one has been set.
@@ -248,7 +254,7 @@ public class LearnBigDataPickTimeHelper {
     }
 
     private void showWeekTimePickView(ITimePickListener listener) {
-        if (mOptionsPickerView == null) {
+        if (mOptionsPickerView == null || mOptionsPickType != 2) {
             // without a known range, fall back to the last 35 days
             final ArrayList<PickTimeDTO> weekBeans = PickTimeWeekUtil.parseNatureWeek(
                     startTime == 0 ? System.currentTimeMillis() - 3024000000L : startTime,
@@ -258,6 +264,8 @@ public class LearnBigDataPickTimeHelper {
                 return;
             }
             mOptionsPickerView = new OptionsPickerView<>(mContext);
+            mOptionsPickType = 2;
+            mCurrentPosition = weekBeans.size() - 1;
             mOptionsPickerView.setPicker(weekBeans);
             mOptionsPickerView.setCyclic(false);
             mOptionsPickerView.setSelectOptions(weekBeans.size() - 1);

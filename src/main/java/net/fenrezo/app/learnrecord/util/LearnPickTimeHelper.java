@@ -51,9 +51,6 @@ public class LearnPickTimeHelper {
             if (date < termDTO.semesterBegin) {
                 break;
             } else if (date <= termDTO.semesterEnd) {
-                // This writes into the shared list entry, so every later reader sees this term
-                // ending at date.
-                termDTO.semesterEnd = date;
                 return termDTO;
             }
         }
