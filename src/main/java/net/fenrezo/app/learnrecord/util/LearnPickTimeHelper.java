@@ -30,6 +30,7 @@ public class LearnPickTimeHelper {
     public static long    startTime;
     public static long    endTime;
     private TimePickerView                   mTimePickerView;
+    private TimePickerView.Type              mTimePickerType;
     private OptionsPickerView<PickTimeDTO> mOptionsPickerView;
     private int                               mCurrentPosition;
     private Date                              mDate;
@@ -60,7 +61,7 @@ public class LearnPickTimeHelper {
     public LearnPickTimeHelper(Context context, ITimePickListener listener) {
         this.mContext = context;
         // These are copied once here. Later changes to the statics do not reach this instance,
-        // except mStartTime, which the term-range callback sets.
+        // except mStartTime and an unset mEndTime, which the term-range callback sets.
         this.mStartTime = startTime;
         this.mEndTime = endTime;
         this.listener = listener;
@@ -123,6 +124,9 @@ public class LearnPickTimeHelper {
                         }
                         endTime = result.getCurrentDate();
                         mStartTime = startTime;
+                        if (mEndTime == 0) {
+                            mEndTime = endTime;
+                        }
                     }
 
                     @Override
@@ -251,7 +255,8 @@ public class LearnPickTimeHelper {
             return;
         }
 
-        if (mTimePickerView == null) {
+        if (mTimePickerView == null || mTimePickerType != type) {
+            mTimePickerType = type;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(mStartTime);
             int startYear = calendar.get(Calendar.YEAR);
