@@ -120,7 +120,7 @@ public class LearnRecordIndexHelper extends HelperBase {
                     public void onReqSuccess(ReHpTop result) {
                         // Only the first statistics entry is used. Its avatar is pushed to
                         // LoginManager only when it is non-empty.
-                        hpTopDTO = result.getStatistics().get(0);
+                        hpTopDTO = CommonUtil.isEmpty(result.getStatistics()) ? null : result.getStatistics().get(0);
                         if (hpTopDTO != null && !TextUtils.isEmpty(hpTopDTO.getStudentAvatar())) {
                             LoginManager.getInstance().changeChildIconPostEvent(hpTopDTO.getStudentAvatar());
                         }
