@@ -115,6 +115,7 @@ public class LearnRecordStatisticsHelper extends HelperBase {
      * Calling this on an empty list throws, which is why obtainStatistics runs initModel first.
      */
     private void getDetailData() {
+        final long requestDate = date;
         LearnRecordApi.ready.growingThreeIndex(date, getClassId(), getGrade(), periodType, getSchoolId(), getStudentId())
                 .requestV2(new ReqCallBackV2<ReLearnRecordIndex>() {
                     @Override
@@ -125,6 +126,9 @@ public class LearnRecordStatisticsHelper extends HelperBase {
 
                     @Override
                     public void onReqSuccess(ReLearnRecordIndex response) {
+                        if (requestDate != date) {
+                            return;
+                        }
                         ReLearnRecordIndex.WrapperBean data = response.getWrapper();
                         initDataModel(data);
 

@@ -171,10 +171,14 @@ public class LearnRecordStatisticsHelperV3 extends HelperBase {
     }
 
     private void getDetailData() {
+        final long requestDate = date;
         LearnRecordApi.ready.growingThreeIndex(date, getClassId(), getGrade(), periodType, getSchoolId(), getStudentId())
                 .requestV2(new ReqCallBackV2<ReLearnRecordIndex>() {
                     @Override
                     public void onReqSuccess(ReLearnRecordIndex result) {
+                        if (requestDate != date) {
+                            return;
+                        }
                         initDataModel(result.getWrapper());
                         callBackSuccess(RECORD_DETAIL);
                     }
