@@ -118,8 +118,8 @@ public class QuestionUtil {
     }
 
     /**
-     * Returns an empty string when there are no correct answers. Otherwise at least one entry must
-     * be appended, since substring(1) removes the leading space.
+     * Returns an empty string when there are no correct answers, or when no option of a choice or
+     * judgement question matches them. substring(1) removes the leading space.
      */
     public static String getRightAnswer(RE_ImproveBasicPractise.ImproveBasicPractiseDTO questionDTO, RE_ImproveBasicCorrect correctData) {
         String rightAnswerStr = "";
@@ -162,7 +162,7 @@ public class QuestionUtil {
                     stringBuilder.append(" " + (char) (i + 'A'));
                 }
             }
-            rightAnswerStr = stringBuilder.substring(1);
+            rightAnswerStr = stringBuilder.length() > 0 ? stringBuilder.substring(1) : "";
         }
 
         return rightAnswerStr;
