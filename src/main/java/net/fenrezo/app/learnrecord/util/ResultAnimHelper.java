@@ -203,19 +203,6 @@ public class ResultAnimHelper implements LifecycleObserver {
                     tvAnswerResultPercent.setText(String.format("%d", animatedValue));
                 }
             });
-            allocAndRun(new Runnable() {
-                @Override
-                public void run() {
-                    if (mCurrentProgress + 1 < mGroupNum) {
-                        XLExecutor.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mAnimHelperCallBack.onAnimShowComplete();
-                            }
-                        }, 160 + 280 + 160 + 140, mLifecycleOwner);
-                    }
-                }
-            }, 520);
             // Below the last step of the group, completion is reported at 1260 ms. On the last
             // step the new-rank sequence starts when the 520 ms bar fill ends.
             if (mCurrentProgress + 1 < mGroupNum) {
