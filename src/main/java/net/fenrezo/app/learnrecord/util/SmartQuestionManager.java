@@ -21,6 +21,7 @@ public class SmartQuestionManager {
     }
 
     private int mStepPosition;
+    private int mLastStepPosition = -1;
     private List<SmartBaseView> mSmartBaseViews = new ArrayList<>(4);
 
     private SmartViewChangeListener mSmartViewChangeListener;
@@ -31,6 +32,7 @@ public class SmartQuestionManager {
      */
     public void bindStepView(SmartBaseView... baseViews) {
         mStepPosition = 0;
+        mLastStepPosition = -1;
         mSmartBaseViews.addAll(Arrays.asList(baseViews));
     }
 
@@ -49,6 +51,7 @@ public class SmartQuestionManager {
 
         SmartBaseView nextView = mSmartBaseViews.get(targetPos);
         nextView.prepareEnter();
+        mLastStepPosition = mStepPosition;
         mStepPosition = targetPos;
 
         if (mSmartViewChangeListener != null) {
@@ -59,9 +62,9 @@ public class SmartQuestionManager {
 
     public void next() {
 
-        // Exits the view one slot before the current position, which is the one prepareNext just
-        // moved past.
-        int lastStepPos = mStepPosition - 1;
+        // Exits the view that prepareNext or goStep just
+        // moved away from.
+        int lastStepPos = mLastStepPosition;
         if (lastStepPos >= 0) {
             mSmartBaseViews.get(lastStepPos).exit();
         }
@@ -89,6 +92,7 @@ public class SmartQuestionManager {
 
         SmartBaseView nextView = mSmartBaseViews.get(mStepPosition + 1);
         nextView.prepareEnter();
+        mLastStepPosition = mStepPosition;
         mStepPosition++;
 
         if (mSmartViewChangeListener != null) {
