@@ -107,13 +107,13 @@ public class XLTipPopupHelper {
 
         //  x坐标定位
         int x = targetX + width / 2 - textView.getMeasuredWidth() / 2;
-        // Arrow bounds: the left edge is dip2px(TEXT_MARGIN) * 2, and the right edge is the screen
+        // Arrow bounds: the left edge is TEXT_MARGIN * 2, and the right edge is the screen
         // width minus the arrow's width and two margins. Max is applied last here, so the right
         // bound wins when the two cross.
-        int minWidth = DisplayUtil.dip2px(TEXT_MARGIN) * 2;
+        int minWidth = TEXT_MARGIN * 2;
         int maxWidth = DisplayUtil.getScreenWidth() - textView.getWidth() - TEXT_MARGIN * 2;
         if (gravity == Gravity.LEFT) {
-            x = DisplayUtil.dip2px(TEXT_MARGIN) * 2;
+            x = TEXT_MARGIN * 2;
         } else {
             x = Math.min(Math.max(x, minWidth), maxWidth);
         }
