@@ -179,6 +179,7 @@ public class AnswerResultLayout extends RelativeLayout implements LifecycleObser
         // For a wrong answer, blinking starts 600ms after the show animation, beginning on the
         // orange colour.
         if (!isCorrect) {
+            mFailTwinkleCount = 0;
             XLExecutor.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
