@@ -97,11 +97,11 @@ public class BonusCardView extends RelativeLayout {
     private void bindData(int reward_number, ArrayList<String> vip_content) {
         StringBuilder stringBuilder = new StringBuilder();
         if (!CommonUtil.isEmpty(vip_content)) {
-            for (String vip : vip_content) {
+            for (int i = 0; i < vip_content.size(); i++) {
+                String vip = vip_content.get(i);
                 stringBuilder.append(vip);
-                // Puts "\n" between entries. indexOf finds the first match, so if the last entry
-                // also appears earlier, a trailing newline is added.
-                if ((vip_content.indexOf(vip)) != (vip_content.size() - 1)) {
+                // Puts "\n" between entries, by position, so repeated entries add no trailing newline.
+                if (i != (vip_content.size() - 1)) {
                     stringBuilder.append("\n");
                 }
             }
@@ -141,11 +141,11 @@ public class BonusCardView extends RelativeLayout {
         StringBuilder stringBuilder = new StringBuilder();
         List<String> contents = dto.content;
         if (!CommonUtil.isEmpty(contents)) {
-            for (String content : contents) {
+            for (int i = 0; i < contents.size(); i++) {
+                String content = contents.get(i);
                 stringBuilder.append(content);
-                // Same joining rule as above: a last entry that repeats an earlier one gets a
-                // trailing newline.
-                if ((contents.indexOf(content)) != (contents.size() - 1)) {
+                // Puts "\n" between entries, by position, so repeated entries add no trailing newline.
+                if (i != (contents.size() - 1)) {
                     stringBuilder.append("\n");
                 }
             }
