@@ -228,7 +228,9 @@ public class CircleWaveView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        createShader();
+        if (w > 0 && h > 0) {
+            createShader();
+        }
     }
 
     /**
