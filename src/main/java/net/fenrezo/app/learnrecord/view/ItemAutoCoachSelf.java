@@ -55,6 +55,7 @@ public class ItemAutoCoachSelf extends RelativeLayout implements View.OnClickLis
             return;
         }
         mTraining = training;
+        setVisibility(VISIBLE);
 
 
         mIvCoachItemStart.setText("加强训练");
