@@ -20,6 +20,7 @@ public class LearnIconImageView extends AppCompatImageView {
 
     public LearnIconImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setScaleType(ImageView.ScaleType.MATRIX);
     }
 
     public LearnIconImageView(Context context, AttributeSet attrs, int defStyleAttr) {
