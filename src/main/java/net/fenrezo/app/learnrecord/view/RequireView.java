@@ -79,11 +79,12 @@ public class RequireView extends LinearLayout {
             mTapePlayView.setVisibility(GONE);
         }
 
-        // An empty resTittle leaves the header's visibility and text as they were. Only an empty
-        // resource list hides it.
+        // An empty resTittle hides the header. An empty resource list hides it as well.
         if (!TextUtils.isEmpty(resTittle)) {
             mTextViewResTittle.setVisibility(VISIBLE);
             mTextViewResTittle.setText(resTittle);
+        } else {
+            mTextViewResTittle.setVisibility(GONE);
         }
 
         // A null or empty list hides the resource header too, even when resTittle has text.

@@ -195,6 +195,8 @@ public class RequireView extends LinearLayout {
         if (!TextUtils.isEmpty(resourceTitle)) {
             mTextViewResTittle.setVisibility(VISIBLE);
             mTextViewResTittle.setText(resourceTitle);
+        } else {
+            mTextViewResTittle.setVisibility(GONE);
         }
 
         // A null or empty list hides both the resource title and the thumbnails, whatever
