@@ -281,7 +281,7 @@ public class SmartCompetitionCircleProgress extends FrameLayout {
 
         /**
          * The first call seeds the bottom-centre point, which matches the default 270 start. A
-         * recalculation only happens after setStartDegre.
+         * recalculation only happens after setStartDegre or a bounds change.
          */
         private void calculateStartPoint() {
             if (mPointTmp == null) {
@@ -366,6 +366,7 @@ public class SmartCompetitionCircleProgress extends FrameLayout {
             super.onBoundsChange(bounds);
             mRectF.setEmpty();
             mRectF.set(bounds);
+            mNeedCalculateStartPoint = true;
             updatePath();
         }
 

@@ -79,7 +79,7 @@ public class CircleProgressView extends View {
         if (mPointTmp == null) {
             mPointTmp = new float[]{mRectF.centerX(), mRectF.bottom};
         }
-        // The point is computed once; nothing in this class resets the flag.
+        // The point is computed again only after onLayout resets the flag.
         if (!mNeedCalculateStartPoint) {
             return;
         }
@@ -106,7 +106,7 @@ public class CircleProgressView extends View {
     }
 
     /**
-     * 起始点只在首次需要时计算
+     * 起始点在首次需要时及每次布局后计算
      */
     private boolean mNeedCalculateStartPoint = true;
 
@@ -148,6 +148,7 @@ public class CircleProgressView extends View {
         mRectF.offset(-left, -top);
         // The drawable fills the whole view; the clip in onDraw reveals only the slice.
         mProgressDrawable.setBounds(0, 0, right - left, bottom - top);
+        mNeedCalculateStartPoint = true;
 
         updatePath();
     }
