@@ -60,6 +60,7 @@ public class SmartSubjectLayout extends SmartBaseView implements CompoundButton.
         // Rows are rebuilt from scratch. mCurrentCheckedPosition indexes both subjectList and the
         // children of mContentView, so the two must stay in the same order.
         mContentView.removeAllViews();
+        mCurrentCheckedPosition = NONE_CHECK;
         for (ReSubjectList.WrapperBean datum : subjectList) {
             int index = subjectList.indexOf(datum);
             ItemSmartSubject itemChooseSubject = new ItemSmartSubject(getContext());
@@ -84,8 +85,8 @@ public class SmartSubjectLayout extends SmartBaseView implements CompoundButton.
 
     @Nullable
     public String checkSubjectId() {
-        // Returns null when nothing is checked, or when the stored position is past the end of a
-        // shorter list bound later.
+        // Returns null when nothing is checked, or when the stored position is past the end of the
+        // list.
         if (mCurrentCheckedPosition != NONE_CHECK) {
             if (mCurrentCheckedPosition >= subjectList.size()) {
                 return null;
