@@ -113,7 +113,7 @@ public class SubjectTimeLineView extends RelativeLayout {
         // overlap by 1dp.
         float y1 = mIvClock.getTop() + mTopMargin + mTopLineStrokeWidth + mBottomLineStrokeWidth / 2f - mLineOffset;
         // Half a stroke is held back so the round cap is not clipped at the right edge.
-        float lineMaxWidth = getRight() - mIvClock.getRight() - mBottomLineStrokeWidth / 2;
+        float lineMaxWidth = getMeasuredWidth() - mIvClock.getRight() - mBottomLineStrokeWidth / 2;
         // Length is proportional: a value of 300 with a max of 600 fills half of lineMaxWidth. The
         // bar starts at the clock's centre, but its length is counted from the clock's right edge.
         float lineWidth = mBottomValue / mMaxValue * lineMaxWidth;
