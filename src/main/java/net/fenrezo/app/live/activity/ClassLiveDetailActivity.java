@@ -251,6 +251,7 @@ public class ClassLiveDetailActivity extends XLBaseVideoNotifyActivity implement
             // Status 1 plays the HLS stream, and 0 shows an idle message. Other values leave the
             // cover unchanged.
             if (playStatus == 1) {
+                mRecordVideoEntity = null;
                 playVideo(liveDetailDTO.hlsUrl, false);
             } else if (playStatus == 0) {
                 mFlPlayCover.idleText("直播暂未开始");
