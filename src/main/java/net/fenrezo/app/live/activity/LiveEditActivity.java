@@ -444,6 +444,7 @@ public class LiveEditActivity extends XLBaseActivity implements LoadingIndicator
                                 }
                             }
                             mAdapter.clearAndAddAll(result.wrapper);
+                            mTvTitleRightPost.setEnabled(judgeCanPost());
                         }
                     }
 
