@@ -96,6 +96,7 @@ public class LiveEducationalActivity extends XLBaseActivity implements BaseQuick
                                     return;
                                 }
                                 mSelectAreaId = menuValue;
+                                mSelectSchoolId = null;
                                 mXLRecyclerView.refresh();
                                 // An empty area id greys out and disables the school filter and
                                 // drops the school selection. Any other id reloads the school list
