@@ -195,7 +195,7 @@ public class SchoolLiveListActivity extends CheckOnBaseActivity implements Loadi
                     @Override
                     public void onReqSuccess(RE_SituationCameraList result) {
                         mSituationList.clear();
-                        for (int i = 0; i < result.wrapper.size(); i++) {
+                        for (int i = 0; result.wrapper != null && i < result.wrapper.size(); i++) {
                             RE_SituationCameraList.WrapperBean bean = result.wrapper.get(i);
                             mSituationList.add(new KeyValuePair(LiveTools.castDeviceAndChannel(bean.deviceNum, bean.channelId), bean.deviceName));
                         }
