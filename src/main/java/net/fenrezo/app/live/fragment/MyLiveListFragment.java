@@ -141,17 +141,18 @@ public class MyLiveListFragment extends XLBaseFragment implements BaseQuickAdapt
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
         if (view.getId() == R.id.iv_my_live_menu) {
+            final int roomId = mAdapter.getItem(position).roomId;
             new ArrowMenuPopup.Builder(getMyContext(), view)
                     .setIconTextAdapter(mEditMenu)
                     .setMenuOptionListener(new ArrowMenuPopup.IMenuOptionListener<MenuPopDTO>() {
                         @Override
                         public void onMenuClick(MenuPopDTO option, int pos) {
                             if (pos == MENU_POSITION_EDIT) {
-                                // The position was captured when the menu opened, and the item is
-                                // looked up again only when the menu is tapped.
-                                LiveEditActivity.startForEdit(getContext(), String.valueOf(mAdapter.getItem(position).roomId));
+                                // The room id was captured when the menu opened, so a list reload
+                                // before the menu is tapped does not change the target room.
+                                LiveEditActivity.startForEdit(getContext(), String.valueOf(roomId));
                             } else if (pos == MENU_POSITION_DELETE) {
-                                deleteLive(mAdapter.getItem(position).roomId);
+                                deleteLive(roomId);
                             }
                         }
                     })
