@@ -13,7 +13,9 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.component.KeyValuePair;
@@ -127,9 +129,13 @@ public class LiveGradeListYingshiActivity extends XLBaseActivity implements Base
                 if (CommonUtil.isEmpty(mGrades) && !CommonUtil.isEmpty(result.wrapper)) {
 
                     mGrades.add(new KeyValuePair("", ALL_CLASS_STR));
+                    Set<String> seenGrades = new HashSet<>();
                     for (int i = 0; i < result.wrapper.size(); i++) {
                         RE_ClassRoomSituation.WrapperBean wrapperBean = result.wrapper.get(i);
-                        mGrades.add(new KeyValuePair(String.valueOf(wrapperBean.grade), wrapperBean.gradeName));
+                        String gradeKey = String.valueOf(wrapperBean.grade);
+                        if (seenGrades.add(gradeKey)) {
+                            mGrades.add(new KeyValuePair(gradeKey, wrapperBean.gradeName));
+                        }
                     }
                     // Selects the "all grades" entry that was added first.
                     mCurGrade = mGrades.get(0);

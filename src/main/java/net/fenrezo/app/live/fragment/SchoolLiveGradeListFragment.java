@@ -9,7 +9,9 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.component.KeyValuePair;
@@ -87,9 +89,13 @@ public class SchoolLiveGradeListFragment extends XLBaseFragment implements BaseQ
                     // The null-key option goes first, so the initial mCurGrade corresponds to
                     // position 0.
                     mGrades.add(new KeyValuePair(null, "全部年级"));
+                    Set<String> seenGrades = new HashSet<>();
                     for (int i = 0; i < result.wrapper.size(); i++) {
                         RE_ClassRoomSituation.WrapperBean wrapperBean = result.wrapper.get(i);
-                        mGrades.add(new KeyValuePair(String.valueOf(wrapperBean.grade), wrapperBean.gradeName));
+                        String gradeKey = String.valueOf(wrapperBean.grade);
+                        if (seenGrades.add(gradeKey)) {
+                            mGrades.add(new KeyValuePair(gradeKey, wrapperBean.gradeName));
+                        }
                     }
                 }
 
