@@ -270,7 +270,7 @@ public class ApplyResourceSelectActivity extends XLBaseActivity {
 
         List<M_Resource> data = mAdapter.getData();
         for (M_Resource resource : data) {
-            if (resource.isSelected) {
+            if (resource.isSelected && !result.contains(resource)) {
                 result.add(resource);
             }
         }
