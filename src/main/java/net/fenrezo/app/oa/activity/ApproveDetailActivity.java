@@ -94,7 +94,7 @@ public class ApproveDetailActivity extends XLBaseNotifySwipeBackActivity {
                 ApplyEditActivity.startForEdit(this, mApplyType, mApplyId);
                 // This page is closed once the edit screen opens, so it is not left showing stale
                 // data behind the edit.
-                finish();
+                finishSelf();
             } else if (STRING_CANCEL.equals(mTitleRightTextView.getText().toString())) {
                 showCancelConfirm(v);
             }
