@@ -65,7 +65,7 @@ public class CheckOnAbnormalActivity extends XLBaseActivity implements ILoadingI
 
     /**
      * Requires mSelectGroup to have at least one shift, otherwise get(0) throws; the success path
-     * checks this only for the first group.
+     * and the group menu check this before calling.
      */
     public void chooseDefaultShiftId() {
         // pick the last shift whose check-in time has already passed, otherwise the first one
@@ -120,6 +120,10 @@ public class CheckOnAbnormalActivity extends XLBaseActivity implements ILoadingI
                     public void onMenuClick(String id, String label) {
                         for (RE_CheckGroupList.WrapperBean.GroupsBean groupsBean : mGroupsBeanList) {
                             if (CommonUtil.equals(groupsBean.groupId, id)) {
+                                if (CommonUtil.isEmpty(groupsBean.shifts)) {
+                                    mTvGroupFilter.setText(mSelectGroup.getValue());
+                                    break;
+                                }
                                 mSelectGroup = groupsBean;
                                 resetShiftData();
                                 break;
@@ -205,6 +209,10 @@ public class CheckOnAbnormalActivity extends XLBaseActivity implements ILoadingI
     public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh keeps the current group and shift and skips the loading dialog, since
         // the refresh layout shows its own indicator.
+        if (mSelectGroup == null || mSelectShiftId == null) {
+            fetchGroupAndDuty();
+            return;
+        }
         fetchData();
     }
 
