@@ -86,7 +86,7 @@ public class CheckOnActivity extends XLBaseActivity implements LoadingIndicatorV
 
     /**
      * Stops the button's timer before sending so it cannot rebind the button while the request is
-     * pending. On success, updateUI rebinds it.
+     * pending. When the request returns, updateUI rebinds it.
      */
     private void checkInOut(boolean isCheckIn, boolean isUpdate) {
         displayLoadingDlg();
@@ -103,6 +103,7 @@ public class CheckOnActivity extends XLBaseActivity implements LoadingIndicatorV
                     public void onReqFailed(String errorMsg, String errorCode) {
                         dismissLoadingDlg();
                         ToastUtil.toastOnError(errorMsg, errorCode);
+                        updateUI();
                     }
 
                     @Override
