@@ -238,7 +238,7 @@ public class CheckOnSelectPersonActivity extends XLBaseActivity implements BaseQ
                     memberDTO.firstLetter = firstLetter;
                     if (!CommonUtil.equals(firstLetter, selfLetter)) {
                         memberDTO.itemType = 1;
-                        mIndexMap.put(firstLetter.charAt(0), i);
+                        mIndexMap.put(firstLetter.charAt(0), i + 1);
                         mLetterList.add(firstLetter.charAt(0));
                         selfLetter = firstLetter;
                     } else {
