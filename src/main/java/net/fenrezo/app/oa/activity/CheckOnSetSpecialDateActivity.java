@@ -202,6 +202,14 @@ public class CheckOnSetSpecialDateActivity extends XLBaseActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        Intent intent = new Intent();
+        intent.putExtra(PARAM_USER_SELECT_DAYS, mUserSelectList);
+        setResult(Activity.RESULT_OK, intent);
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
