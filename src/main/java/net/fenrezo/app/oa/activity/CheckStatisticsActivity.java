@@ -126,6 +126,7 @@ public class CheckStatisticsActivity extends XLBaseActivity implements ILoadingI
         mXLRecyclerViewHelper.query(OAApi.ready.getCheckGroupList(), new ReqCallBackV2<RE_CheckGroupList>() {
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
+                dismissLoadingDlg();
                 mXLRecyclerViewHelper.handleDataFail(errorCode, errorMessage);
             }
 
