@@ -142,8 +142,12 @@ public class ClassCheckOnStatisticsActivity extends XLBaseSwipeBackActivity impl
             mCheckOnTimeFilterView.setSelectType(mFilterPeriodType);
             Date startDate = mFilterStartDate > 0 ? new Date(mFilterStartDate) : null;
             Date endDate = mFilterEndDate > 0 ? new Date(mFilterEndDate) : null;
-            mCheckOnTimeFilterView.setSelectStartDate(startDate.getTime());
-            mCheckOnTimeFilterView.setSelectEndDate(endDate.getTime());
+            if (startDate != null) {
+                mCheckOnTimeFilterView.setSelectStartDate(startDate.getTime());
+            }
+            if (endDate != null) {
+                mCheckOnTimeFilterView.setSelectEndDate(endDate.getTime());
+            }
             mCheckOnTimeFilterView.initDateText();
         }
         mCheckOnTimeFilterView.setSelectListener(new CheckOnTimeFilterView.TimeSelectListener() {
