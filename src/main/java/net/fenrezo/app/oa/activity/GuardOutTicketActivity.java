@@ -164,7 +164,7 @@ public class GuardOutTicketActivity extends XLBaseSwipeBackActivity implements I
         if (view.getId() == R.id.iv_guard_out_ticket_head) {
 
             // Without a face photo the tap is ignored.
-            if (TextUtils.isEmpty(item.facePath)) {
+            if (item == null || TextUtils.isEmpty(item.facePath)) {
                 return;
             }
 
