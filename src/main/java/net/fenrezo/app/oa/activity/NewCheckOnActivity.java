@@ -127,7 +127,11 @@ public class NewCheckOnActivity extends XLBaseNotifyActivity implements LoadingI
         // indexOf gives -1 when the requested tab was not granted. ViewPager clamps a negative
         // item to the first page.
         int parseTabInitPos = parseTabInitPos(mPageTabs);
+        int previousItem = mViewPager.getCurrentItem();
         mViewPager.setCurrentItem(parseTabInitPos);
+        if (mViewPager.getCurrentItem() == previousItem) {
+            refreshFab(previousItem, false);
+        }
         // When one tab is requested, the strip is hidden and swiping is turned off, so only that
         // page can be seen.
         if(!TextUtils.isEmpty(showTabType)){
