@@ -13,7 +13,7 @@ import com.amap.api.services.core.PoiItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -242,10 +242,10 @@ public class OABindLocationListActivity extends XLBaseActivity implements GPSLoc
         if (CommonUtil.isEmpty(posList)) {
             mRecyclerViewHelper.handleDataSuccess(null);
         } else {
-            // Entities go into a HashSet, so entries equal under SettingEntity's equality appear
-            // once. HashSet iteration order is unspecified, so the list order need not follow the
-            // search result order.
-            Set<SettingEntity> resultSet = new HashSet<>();
+            // Entities go into a LinkedHashSet, so entries equal under SettingEntity's equality appear
+            // once. LinkedHashSet keeps insertion order, so the list order follows the search
+            // result order.
+            Set<SettingEntity> resultSet = new LinkedHashSet<>();
             for (PoiItem item : posList) {
                 SettingEntity entity = new SettingEntity(item.getTitle()
                         , OASettingUtils.getCheckPoint(item), mBindLocationNames.contains(item.getTitle()), 0);

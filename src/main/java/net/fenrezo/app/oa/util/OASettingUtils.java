@@ -182,7 +182,7 @@ public class OASettingUtils {
     public static List<SettingEntity> getLocationSettingEntityList(List<RE_GetFullCheckRule.OALocationDetail> oaAddressDetailList, List<PoiItem> poiItemList) {
         // Same layout as the Wi-Fi list. Bound locations are added first, so they win over an
         // equal nearby POI.
-        Set<SettingEntity> set = new HashSet<>();
+        Set<SettingEntity> set = new LinkedHashSet<>();
 
         //办公地点
         set.add(new SettingEntity("办公地点", "", true, 1));
