@@ -289,8 +289,9 @@ public class OACheckSettingActivity extends XLBaseNotifyActivity implements Load
                                 displayLoadingDlg();
                                 OAApi.ready.deleteGroup(mAdapter.getItem(position).groupId).requestV2(OACheckSettingActivity.this, new ReqCallBackV2<RE_Result>() {
                                     @Override
-                                    public void onReqFailed(String errorCode, String errorMsg) {
+                                    public void onReqFailed(String errorMsg, String errorCode) {
                                         dismissLoadingDlg();
+                                        ToastUtil.xToast(CommonUtil.isNetworkError(errorCode) ? "删除失败，请检查网络连接" : "删除失败，" + (TextUtils.isEmpty(errorMsg) ? "服务器出错" : errorMsg));
                                     }
 
                                     @Override
