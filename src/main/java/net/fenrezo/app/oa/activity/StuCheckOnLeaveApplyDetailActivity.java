@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -499,8 +500,9 @@ public class StuCheckOnLeaveApplyDetailActivity extends XLBaseNotifySwipeBackAct
 
             ProcessItemHolder itemHolder = mProcessItemHolders.get(index);
             if (itemHolder == null) {
-                View rootView = View.inflate(mViewProcessContainer.getContext(),
-                        R.layout.oa_include_student_check_on_leave_detail_process, mViewProcessContainer);
+                View rootView = LayoutInflater.from(mViewProcessContainer.getContext()).inflate(
+                        R.layout.oa_include_student_check_on_leave_detail_process, mViewProcessContainer, false);
+                mViewProcessContainer.addView(rootView);
                 itemHolder = new ProcessItemHolder(rootView);
                 mProcessItemHolders.set(index, itemHolder);
             }
