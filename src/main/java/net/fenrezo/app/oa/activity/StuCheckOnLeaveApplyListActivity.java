@@ -28,12 +28,15 @@ public class StuCheckOnLeaveApplyListActivity extends XLBaseNotifySwipeBackActiv
     @Override
     protected void initViews() {
         super.initViews();
-        mXLBaseFragment = StuCheckOnLeaveApplyListFragment.newInstance();
-
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction =
-                manager.beginTransaction().add(R.id.fl_stuCheckOnLeaveApplyList, mXLBaseFragment);
-        transaction.commit();
+        if (manager.findFragmentById(R.id.fl_stuCheckOnLeaveApplyList) instanceof XLBaseFragment) {
+            mXLBaseFragment = (XLBaseFragment) manager.findFragmentById(R.id.fl_stuCheckOnLeaveApplyList);
+        } else {
+            mXLBaseFragment = StuCheckOnLeaveApplyListFragment.newInstance();
+            FragmentTransaction transaction =
+                    manager.beginTransaction().add(R.id.fl_stuCheckOnLeaveApplyList, mXLBaseFragment);
+            transaction.commit();
+        }
         // The create button goes through startForCreate, which may stop to require phone binding
         // first.
         bindViewWithClick(R.id.fab_checkOnManage_create);
