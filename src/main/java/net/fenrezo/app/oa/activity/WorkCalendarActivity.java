@@ -153,11 +153,11 @@ public class WorkCalendarActivity extends XLBaseActivity implements CalendarView
         int startYear = calendarStart.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so +1 gives 1 to 12.
         int startMonth = calendarStart.get(Calendar.MONTH) + 1;
-        int startDay = calendarStart.get(Calendar.DAY_OF_MONTH) + 1;
+        int startDay = calendarStart.get(Calendar.DAY_OF_MONTH);
 
         int endYear = calendar.get(Calendar.YEAR);
         int endMonth = calendar.get(Calendar.MONTH) + 1;
-        int endDay = calendar.get(Calendar.DAY_OF_MONTH) + 1;
+        int endDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         // The same values go to setRange below, so isDateInRange agrees with the view's own range.
         mStartYearMonthDay = XLDateUtil.convertToInt(startYear, startMonth, startDay);
