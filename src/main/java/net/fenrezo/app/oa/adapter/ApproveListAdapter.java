@@ -108,8 +108,8 @@ public class ApproveListAdapter extends XLBaseAdapter<ApproveCommonEntity, XLBas
         holder.setText(R.id.tv_cause, cause);
 
         TextView view = holder.getView(R.id.tv_status);
-        // States: 3 approved, 2 rejected, 1 in progress, 5 withdrawn. Any other state leaves the
-        // status view's text and colour untouched.
+        // States: 3 approved, 2 rejected, 1 in progress, 5 withdrawn. Any other state clears the
+        // status view's text.
         if (item.getState() == 3) {
             view.setTextColor(mContext.getResources().getColor(R.color.color_1ac151));
             view.setText("审批通过");
@@ -128,6 +128,8 @@ public class ApproveListAdapter extends XLBaseAdapter<ApproveCommonEntity, XLBas
         } else if (item.getState() == 5) {
             view.setText("已撤回");
             view.setTextColor(mContext.getResources().getColor(R.color.color_999999));
+        } else {
+            view.setText("");
         }
     }
 }
