@@ -30,7 +30,7 @@ public class StatisticsInfoAdapter extends XLBaseAdapter<RE_GetMonthStatistics.W
      */
     private void setItemBackgroundColor(BaseViewHolder helper, String color) {
         try {
-            GradientDrawable drawable = (GradientDrawable) helper.itemView.getBackground();
+            GradientDrawable drawable = (GradientDrawable) helper.itemView.getBackground().mutate();
             // Color.parseColor throws on a null or unknown color string, which sends control to
             // the fallback below.
             drawable.setColor(Color.parseColor(color));
