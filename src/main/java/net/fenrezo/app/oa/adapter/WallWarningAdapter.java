@@ -34,14 +34,18 @@ public class WallWarningAdapter extends XLBaseAdapter<WallWarningDTO, XLBaseView
         // new image loads asynchronously.
         emptyImg.setVisibility(View.GONE);
         img.setImageDrawable(null);
+        final WallWarningDTO boundItem = item;
+        img.setTag(R.id.iv_wallWarning_img, boundItem);
         ImageManager.loadDrawable(mContext, item.facePath, new ILoadingCallback() {
             @Override
             public void onFail() {
+                if (img.getTag(R.id.iv_wallWarning_img) != boundItem) return;
                 emptyImg.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onSuccess(Drawable drawable, Bitmap bitmap) {
+                if (img.getTag(R.id.iv_wallWarning_img) != boundItem) return;
                 emptyImg.setVisibility(View.GONE);
                 img.setImageBitmap(bitmap);
             }
