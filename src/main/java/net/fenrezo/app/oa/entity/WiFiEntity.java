@@ -3,6 +3,8 @@ package net.fenrezo.app.oa.entity;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.StringUtil;
 
+import java.util.Locale;
+
 /**
  * A raw Comparable. Sorting is by SSID, but equality is by MAC address ignoring case.
  */
@@ -40,6 +42,6 @@ public class WiFiEntity implements Comparable {
 
     @Override
     public int hashCode() {
-        return mac.hashCode();
+        return mac.toLowerCase(Locale.ROOT).hashCode();
     }
 }
