@@ -204,7 +204,7 @@ public class CheckOnManageTeacherFragment extends XLBaseFragment implements ILoa
     private void fetchClassCardSetting() {
         // Every path dismisses the dialog and goes to the "card present" view, which then loads
         // today's data.
-        if (mCheckOnType.mode == 2) {
+        if (mCheckOnType != null && mCheckOnType.mode == 2) {
             dismissLoadingDlg();
             initNoCardSettingView(false);
             return;
@@ -231,8 +231,8 @@ public class CheckOnManageTeacherFragment extends XLBaseFragment implements ILoa
                         updateHeadView(data);
                         // Mode 3 hides the tip. Mode 2 uses the face-information wording, and
                         // every other mode uses the card wording. Both include classCount.
-                        mLlTip.setVisibility(mCheckOnType.mode == 3 ? View.GONE : View.VISIBLE);
-                        if (mCheckOnType.mode == 2) {
+                        mLlTip.setVisibility(mCheckOnType != null && mCheckOnType.mode == 3 ? View.GONE : View.VISIBLE);
+                        if (mCheckOnType != null && mCheckOnType.mode == 2) {
                             mLlTip.setTvContent(String.format("本班有人脸信息学生%d名，无人脸信息学生不显示打卡记录", result.wrapper.classCount));
                         } else {
                             mLlTip.setTvContent(String.format("本班有卡学生%d名，无卡学生不显示打卡记录", result.wrapper.classCount));
