@@ -149,9 +149,9 @@ public class GradeCheckOnStatisticsFragment extends XLBaseFragment implements IL
                         }
                         // Mode 3 hides the tip entirely. Mode 2 and the other modes differ only in
                         // the wording.
-                        mLlTip.setVisibility(mCheckOnType.mode == 3 ? View.GONE : View.VISIBLE);
+                        mLlTip.setVisibility(mCheckOnType != null && mCheckOnType.mode == 3 ? View.GONE : View.VISIBLE);
                         // mode 2 counts students with face info, other modes count students with cards
-                        if (mCheckOnType.mode == 2) {
+                        if (mCheckOnType != null && mCheckOnType.mode == 2) {
                             mLlTip.setTvContent(HtmlUtil.fromHtml(String.format("全校有人脸信息学生%s名，无人脸信息学生不统计", HtmlUtil.wrapColor(result.wrapper.count + "", "#228AFF"))));
                         } else {
                             mLlTip.setTvContent(HtmlUtil.fromHtml(String.format("全校有卡学生共%s名，无卡学生不显示打卡记录", HtmlUtil.wrapColor(result.wrapper.count + "", "#228AFF"))));
