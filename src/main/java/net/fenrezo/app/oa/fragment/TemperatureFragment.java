@@ -131,7 +131,7 @@ public class TemperatureFragment extends XLBaseFragment implements CheckOnTimeDa
         if (!TextUtils.isEmpty(mClassId)) {//跳过 选课 入口
             mTvGrade.setVisibility(View.GONE);
             fetchData();
-        } else {
+        } else if (!isShowSchoolStatistics()) {
             mTvGrade.setVisibility(View.VISIBLE);
             initGrade();
         }
