@@ -102,7 +102,11 @@ public class TemperatureStatisticFragment extends XLBaseFragment
     @Override
     public void onErrorReLoadData() {
         fetchData();
-        loadClassData();
+        if (TextUtils.isEmpty(mGrade)) {
+            loadGradeData();
+        } else {
+            loadClassData();
+        }
     }
 
     @Override
@@ -208,7 +212,7 @@ public class TemperatureStatisticFragment extends XLBaseFragment
                     @Override
                     public void onReqFailed(String errorMsg, String errorCode) {
                         // A grade-list failure is shown through the list's error view. Its reload
-                        // path does not fetch grades again.
+                        // path fetches grades again while no grade is known.
                         mHelper.handleDataFail(errorMsg, errorCode);
                     }
 
