@@ -139,9 +139,9 @@ public class M_Grade implements Parcelable, Serializable {
         // readList fills these fresh lists, so subjects and books come back as empty lists even
         // when written as null.
         this.subjects = new ArrayList<M_Subject>();
-        in.readList(this.subjects, List.class.getClassLoader());
+        in.readList(this.subjects, M_Subject.class.getClassLoader());
         this.books = new ArrayList<M_Book>();
-        in.readList(this.books, List.class.getClassLoader());
+        in.readList(this.books, M_Book.class.getClassLoader());
         this.isChecked = in.readByte() != 0;
     }
 

@@ -130,9 +130,9 @@ public class M_Grade implements Parcelable, Serializable {
         this.gradeId = in.readString();
         this.classes = in.createTypedArrayList(M_Class.CREATOR);
         this.subjects = new ArrayList<M_Subject>();
-        in.readList(this.subjects, List.class.getClassLoader());
+        in.readList(this.subjects, M_Subject.class.getClassLoader());
         this.books = new ArrayList<M_Book>();
-        in.readList(this.books, List.class.getClassLoader());
+        in.readList(this.books, M_Book.class.getClassLoader());
         // Any nonzero byte reads as true.
         this.isChecked = in.readByte() != 0;
     }

@@ -140,9 +140,9 @@ public class M_Grade implements Parcelable,Serializable {
         // M_Class.CREATOR.
         this.classes = in.createTypedArrayList(M_Class.CREATOR);
         this.subjects = new ArrayList<M_Subject>();
-        in.readList(this.subjects, List.class.getClassLoader());
+        in.readList(this.subjects, M_Subject.class.getClassLoader());
         this.books = new ArrayList<M_Book>();
-        in.readList(this.books, List.class.getClassLoader());
+        in.readList(this.books, M_Book.class.getClassLoader());
         this.isChecked = in.readByte() != 0;
     }
 

@@ -116,9 +116,9 @@ public class M_Grade implements Parcelable, Serializable {
         this.classes = in.createTypedArrayList(M_Class.CREATOR);
         // The lists are created first because readList appends into an existing list.
         this.subjects = new ArrayList<>();
-        in.readList(this.subjects, List.class.getClassLoader());
+        in.readList(this.subjects, M_Subject.class.getClassLoader());
         this.books = new ArrayList<>();
-        in.readList(this.books, List.class.getClassLoader());
+        in.readList(this.books, M_Book.class.getClassLoader());
         // Any nonzero byte reads as checked, matching the 1/0 written above.
         this.isChecked = in.readByte() != 0;
     }

@@ -35,9 +35,9 @@ public class M_Grade implements Parcelable {
         gradeId = in.readString();
         classes = in.createTypedArrayList(M_Class.CREATOR);
         courses = new ArrayList<>();
-        in.readList(courses, List.class.getClassLoader());
+        in.readList(courses, M_Subject.class.getClassLoader());
         books = new ArrayList<>();
-        in.readList(books, List.class.getClassLoader());
+        in.readList(books, M_Book.class.getClassLoader());
         isChecked = in.readByte() != 0;
     }
 

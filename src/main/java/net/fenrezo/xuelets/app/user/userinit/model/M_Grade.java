@@ -118,9 +118,9 @@ public class M_Grade implements Parcelable, Serializable {
         // A null subjects or books list comes back as an empty list, while null classes come back
         // as null.
         this.subjects = new ArrayList<M_Subject>();
-        in.readList(this.subjects, List.class.getClassLoader());
+        in.readList(this.subjects, M_Subject.class.getClassLoader());
         this.books = new ArrayList<M_Book>();
-        in.readList(this.books, List.class.getClassLoader());
+        in.readList(this.books, M_Book.class.getClassLoader());
         // The flag takes one byte, and any nonzero value reads as true.
         this.isChecked = in.readByte() != 0;
     }
