@@ -7,6 +7,8 @@ import com.amap.api.location.AMapLocationListener;
 
 import net.fenrezo.android.core.common.XLApp;
 
+import java.util.Locale;
+
 /**
  * Wraps one location client and forwards each result to the latest listener as a
  * "longitude,latitude" string.
@@ -53,7 +55,7 @@ public class ALocationManager implements AMapLocationListener {
         // Only a non-null result whose l() is 0 counts as success; anything else goes to onFail.
         // Longitude comes first with six decimals: 120.1 and 30.2 give "120.100000,30.200000".
         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
-            mOnLocationListener.onSuccess(String.format("%f,%f", aMapLocation.getLongitude(), aMapLocation.getLatitude()));
+            mOnLocationListener.onSuccess(String.format(Locale.US, "%f,%f", aMapLocation.getLongitude(), aMapLocation.getLatitude()));
         } else {
             mOnLocationListener.onFail();
         }
