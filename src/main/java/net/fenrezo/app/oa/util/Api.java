@@ -126,7 +126,7 @@ public interface Api {
     XLCall<RE_FaceAttendanceList> getFaceAttendanceList(@Param("classId") String classId, @Param("grade") String grade,
                                                         @Param("queryType") int queryType);
 
-    @POST("attendance/teacherCardList ")
+    @POST("attendance/teacherCardList")
     XLCall<RE_FaceAttendanceList> getTeacherCardList(@Param("classId") String classId, @Param("grade") String grade,
                                                      @Param("queryType") int queryType);
 
