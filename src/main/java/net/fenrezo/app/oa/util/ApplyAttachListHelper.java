@@ -107,8 +107,8 @@ public class ApplyAttachListHelper implements BaseQuickAdapter.OnItemChildClickL
     }
 
     /**
-     * Null or empty lists are ignored. Otherwise the size check looks only at the current count
-     * before appending.
+     * Null or empty lists are ignored. Otherwise only as many items as still fit below MAX_ITEM
+     * are appended.
      */
     public void addAll(List<M_Resource> resourceList) {
         if (mAdapter.getDataSize() >= MAX_ITEM) {
@@ -117,7 +117,8 @@ public class ApplyAttachListHelper implements BaseQuickAdapter.OnItemChildClickL
         if (CommonUtil.isEmpty(resourceList)) {
             return;
         }
-        mAdapter.addAll(resourceList);
+        int room = MAX_ITEM - mAdapter.getDataSize();
+        mAdapter.addAll(resourceList.size() > room ? new ArrayList<M_Resource>(resourceList.subList(0, room)) : resourceList);
         notifyAddViewChanged();
     }
 
@@ -166,13 +167,9 @@ public class ApplyAttachListHelper implements BaseQuickAdapter.OnItemChildClickL
     }
 
     /**
-     * Does nothing while the list holds MAX_ITEM items. A null or empty list clears the adapter,
-     * and the add footer then comes back.
+     * A null or empty list clears the adapter, and the add footer then comes back.
      */
     public void setData(List<M_Resource> mResourceList) {
-        if (mAdapter.getDataSize() >= MAX_ITEM) {
-            return;
-        }
         if (CommonUtil.isEmpty(mResourceList)) {
             mAdapter.clear();
         } else {
