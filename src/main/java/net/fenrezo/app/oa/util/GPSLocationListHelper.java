@@ -56,6 +56,7 @@ public class GPSLocationListHelper implements
         //设置为高精度定位模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mLocationOption.setInterval(2000L);
+        mLocationOption.setOnceLocation(true);
         mLocationOption.setNeedAddress(true);
         mLocationClient.setLocationOption(mLocationOption);
     }
@@ -108,8 +109,8 @@ public class GPSLocationListHelper implements
             mLongitude = aMapLocation.getLongitude();
             mCityCode = aMapLocation.getCityCode();
             if (firstLocation) {
-                // When rendering is disabled, the first fix only stores the position. Later fixes
-                // still search from page 1.
+                // When rendering is disabled, the first fix only stores the position. Each
+                // startLocation gets one fix.
                 if (mDisableSearchRender) {
                     return;
                 }
