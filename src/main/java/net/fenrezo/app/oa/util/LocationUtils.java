@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -72,13 +73,18 @@ public class LocationUtils {
     }
 
     private void checkAndInit() {
-        // The manager is set up once, and only with permission. Without it, every later
+        // The manager is set up while none is active, and only with permission. Without it, every later
         // startMonitor or getLocation call tries again.
         if (mLocationManager == null && checkPermission()) {
             //第一次启动
             mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+            String provider = getBestProvider();
+            if (provider == null) {
+                mLocationManager = null;
+                return;
+            }
             //绑定监听，设置最小时间间隔和最小距离改变间隔
-            mLocationManager.requestLocationUpdates(getBestProvider(), MIN_UPDATE_DURATION, MIN_UPDATE_DISTANCE, mLocationListener);
+            mLocationManager.requestLocationUpdates(provider, MIN_UPDATE_DURATION, MIN_UPDATE_DISTANCE, mLocationListener);
             // Seeds mLocation from cached fixes, so getLocation can return a value before the
             // first update arrives.
             getLastKnownLocation();
@@ -161,6 +167,7 @@ public class LocationUtils {
         // Updates stop only when no monitor is left.
         if (CommonUtil.isEmpty(mILocationMonitors) && mLocationManager != null) {
             mLocationManager.removeUpdates(mLocationListener);
+            mLocationManager = null;
         }
     }
 
@@ -176,7 +183,7 @@ public class LocationUtils {
             return null;
         }
         // Longitude comes first, with six decimals, for example "120.123456,30.654321".
-        return String.format("%f,%f", location.getLongitude(), location.getLatitude());
+        return String.format(Locale.US, "%f,%f", location.getLongitude(), location.getLatitude());
     }
 
     private void setLocation(@Nullable Location location) {
