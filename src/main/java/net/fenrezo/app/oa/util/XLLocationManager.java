@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -67,7 +68,12 @@ public class XLLocationManager {
                 return;
             }
             mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-            mLocationManager.requestLocationUpdates(getBestProvider(), MIN_UPDATE_DURATION, MIN_UPDATE_DISTANCE, mLocationListener);
+            String provider = getBestProvider();
+            if (provider == null) {
+                mLocationManager = null;
+                return;
+            }
+            mLocationManager.requestLocationUpdates(provider, MIN_UPDATE_DURATION, MIN_UPDATE_DISTANCE, mLocationListener);
             // Seeds the cache so getLocation has a value before the first update.
             getLastKnownLocation();
         }
@@ -79,7 +85,7 @@ public class XLLocationManager {
             return null;
         }
         // Longitude first, then latitude, each with six decimals, e.g. "120.123456,30.123456".
-        return String.format("%f,%f", location.getLongitude(), location.getLatitude());
+        return String.format(Locale.US, "%f,%f", location.getLongitude(), location.getLatitude());
     }
 
     @Nullable
@@ -208,6 +214,7 @@ public class XLLocationManager {
         if (CommonUtil.isEmpty(mILocationMonitors)) {
             if (mLocationManager != null) {
                 mLocationManager.removeUpdates(mLocationListener);
+                mLocationManager = null;
             }
         }
     }
