@@ -213,6 +213,7 @@ public class ApproveFlowNodesView extends RelativeLayout implements BaseQuickAda
             updateAddView(true);
         } else {
             removeAddView();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
