@@ -165,10 +165,12 @@ public class CheckOnTimeFilterView extends LinearLayout implements View.OnClickL
 
                     @Override
                     public void onTimeSelect(Date date) {
-                        // A picked month covers the whole month. Unlike a type switch, this path
-                        // does not clamp the end to yesterday.
+                        // A picked month covers the whole month. As with a type switch, the end
+                        // is clamped to yesterday.
+                        long yesterday = DateTimeUtil.getTimeAfterSomeDay(-1).getTime();
                         mSelectStartDate = DateTimeUtil.getFirstDayOfMonth(date).getTime();
-                        mSelectEndDate = DateTimeUtil.getLastDayOfMonth(date).getTime();
+                        long temp = DateTimeUtil.getLastDayOfMonth(date).getTime();
+                        mSelectEndDate = yesterday >= temp ? temp : yesterday;
                         refreshDateSelected();
                     }
 
