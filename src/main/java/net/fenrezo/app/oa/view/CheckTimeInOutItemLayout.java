@@ -64,6 +64,7 @@ public class CheckTimeInOutItemLayout extends RelativeLayout {
             return;
         }
 
+        tvStatus.setVisibility(View.VISIBLE);
         tvStatus.setText(status);
         // The badge color is chosen from the status text, and the badge has 2dp rounded corners.
         Drawable inStatusBg = XLRoundDrawable.backGroundColor(CheckOnManagerHelper.getStatusColor(status))
