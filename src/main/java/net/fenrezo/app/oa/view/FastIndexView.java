@@ -177,6 +177,7 @@ public class FastIndexView extends View {
             drawIndexOnBitmap(mIndexBitmap);
         } else if (mBitmapDirty) {
             // 数据变化时需要重画bitmap
+            mIndexBitmap.eraseColor(Color.TRANSPARENT);
             drawIndexOnBitmap(mIndexBitmap);
         }
 
@@ -260,6 +261,7 @@ public class FastIndexView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 listener.OnTouchUp();
+                mCurIndex = -1;
                 setPressed(false);
                 return true;
         }
