@@ -40,7 +40,8 @@ public class OASetMonthView extends MonthView {
             return mOtherMonthTextPaint;
         }
         final boolean isCurrentYearAndBeforeNow = calendar.getYear() == mCurYear
-                && calendar.getDay() < mCurDay;
+                && (calendar.getMonth() < mCurMonth
+                || (calendar.getMonth() == mCurMonth && calendar.getDay() < mCurDay));
         if (isCurrentYearAndBeforeNow) {
             // This color differs from 0xFF1E2D3D only in its alpha byte, so the number is drawn
             // faded.
