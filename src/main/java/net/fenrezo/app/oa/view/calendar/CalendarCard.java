@@ -417,6 +417,7 @@ public class CalendarCard extends View {
         // The passed object itself is kept. Mutating it later, for example with addMonth(),
         // changes what the next fillDate compares against.
         mShowDate = date;
+        mClickCell = null;
         fillDate();
         invalidate();
     }
