@@ -31,8 +31,8 @@ public class CalendarViewAdapter<V extends View> extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        if (container.getChildCount() == views.length) {
-            // 当加入的View数量等于要显示的Views数量时，先移除将要复用的View
+        if (views[position % views.length].getParent() == container) {
+            // 将要复用的View仍在容器中时，先移除
             container.removeView(views[position % views.length]);
         }
         // The view array holds one view per slot, so the same view is reattached at every position

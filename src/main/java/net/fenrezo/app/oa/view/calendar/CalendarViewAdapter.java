@@ -66,9 +66,9 @@ public class CalendarViewAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // 每次滑动的时候,替换成2边其中一个View
         CalendarCard calendarCard = getView(position);
-        // A view can have only one parent. Once all three cards are attached, the reused card is
-        // detached before being added again.
-        if (container.getChildCount() == LEN_ITEM) {
+        // A view can have only one parent. A reused card that is still attached is detached
+        // before being added again.
+        if (calendarCard.getParent() == container) {
             container.removeView(calendarCard);
         }
         container.addView(calendarCard, 0);

@@ -75,9 +75,9 @@ public class MonthViewAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         MonthCard view = getView(position);
 
-        // Once all three cards are attached, the reused card is detached before being added again,
+        // A reused card that is still attached is detached before being added again,
         // because addView rejects a child that still has a parent.
-        if (container.getChildCount() == views.length) {
+        if (view.getParent() == container) {
             container.removeView(view);
         }
 
