@@ -138,6 +138,7 @@ public abstract class SearchViewHelper<T> implements SearchView.SearchViewListen
             mSearchDialog.dismiss();
         } else {
             mSearchView.setVisibility(View.GONE);
+            showSearch = false;
         }
     }
 

@@ -74,6 +74,7 @@ public abstract class SearchViewHelper<T> implements View.OnClickListener, Searc
             mSearchDialog.dismiss();
         } else {
             mSearchView.setVisibility(View.GONE);
+            showSearch = false;
         }
     }
 
