@@ -106,9 +106,9 @@ public class CalendarMonthView extends View {
                 }
 
                 //一周7天
-                int x = Math.min((int) (event.getX() / mColumnWidth), 7);
+                int x = Math.min((int) ((event.getX() - getPaddingLeft()) / mColumnWidth), 6);
                 //共6行
-                int y = Math.min((int) ((event.getY() - mMonthWeekRowHeight) / (mLineHeight + mMonthDayRowHeight)), 6);
+                int y = Math.min((int) ((event.getY() - getPaddingTop() - mMonthWeekRowHeight) / (mLineHeight + mMonthDayRowHeight)), 6);
 
                 // Taps below the last row are clamped to the last cell. With 35 cells, row 5 gives
                 // 35 + x, which becomes 34.
