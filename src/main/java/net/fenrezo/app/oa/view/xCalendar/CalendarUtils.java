@@ -262,7 +262,7 @@ public class CalendarUtils {
         //计算左UI需要填充日期
         int weekNumberBefore = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         // A month starting on Wednesday with startWeek 0 gives 3 leading days.
-        weekNumberBefore = (weekNumberBefore + startWeek) % 7;
+        weekNumberBefore = (weekNumberBefore - startWeek + 7) % 7;
         for (int i = 0; i < weekNumberBefore; i++) {
             calendar.add(Calendar.DATE, -1);
             MonthDataEntity dataEntity = new MonthDataEntity(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
