@@ -237,11 +237,13 @@ public class AddClassMasterActivity extends XLBaseActivity implements OnRefreshL
         (mCheckHelper = new ManageCheckHelper() {
             @Override
             public void notifyAdapter(@NonNull String personInfoId, boolean isCheck) {
-                // The current class master cannot be chosen again. The selection is cleared and a
-                // toast names that teacher, and the adapters are not refreshed here.
-                if (CommonUtil.equals(mChargeId, personInfoId)) {
+                // The current class master cannot be chosen again. The selection is cleared, a
+                // toast names that teacher and the master is unchecked too, which calls back here
+                // to refresh the adapters and the confirm button.
+                if (isCheck && CommonUtil.equals(mChargeId, personInfoId)) {
                     mCheckBoxPool.clearCheck();
                     ToastUtil.xToast(String.format("【%s】是原班主任，请选择其他教师", mChargeName));
+                    mCheckBoxPool.unCheck(personInfoId);
                     return;
                 }
 
@@ -310,6 +312,10 @@ public class AddClassMasterActivity extends XLBaseActivity implements OnRefreshL
         queryTeacherPage(key, mSearchPageHelper.getPage(isLoadMore), new ReqCallBackV2<RE_GetTeacherList>() {
             @Override
             public void onReqSuccess(RE_GetTeacherList result) {
+                if (result.wrapper == null) {
+                    onReqFailed("", "");
+                    return;
+                }
                 mSearchPageHelper.setPageBaseDTO(result.wrapper);
 
                 mDataPool.addAll(result.wrapper.rows);
