@@ -228,6 +228,15 @@ public class AddSchoolDistrictActivity extends XLBaseActivity implements BaseQui
         // being added to them.
         List<SchoolDTO> selectSchoolDTOList = (List<SchoolDTO>) data.getSerializableExtra("PARAM_LIST");
         mAdapter.clearAndAddAll(selectSchoolDTOList);
+        boolean centerKept = false;
+        for (SchoolDTO schoolDTO : mAdapter.getData()) {
+            if (CommonUtil.equals(schoolDTO.id, mAdapter.getCenterSchoolId())) {
+                centerKept = true;
+            }
+        }
+        if (!centerKept) {
+            mAdapter.setCenterSchool("", "");
+        }
     }
 
     @Override
