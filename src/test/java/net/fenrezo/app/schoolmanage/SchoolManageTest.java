@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -31,6 +32,7 @@ import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.ui.widget.custom.ByteLimitMaterialEditText;
+import net.fenrezo.app.schoolmanage.activity.AddSchoolDistrictActivity;
 import net.fenrezo.app.schoolmanage.activity.StudentCreateActivity;
 import net.fenrezo.app.schoolmanage.adapter.CommentDialogAdapter;
 import net.fenrezo.app.schoolmanage.model.Area;
@@ -348,5 +350,17 @@ public class SchoolManageTest {
         field.setByteLength(5);
         field.getText().insert(0, "x");
         assertEquals("abcde", field.getText().toString());
+    }
+
+    /** A new district's name: an emoji typed over a selected part of the name is refused, and the name stays. */
+    @Test
+    public void emojiTypedOverPartOfADistrictNameIsRefused() throws Exception {
+        AddSchoolDistrictActivity.add(host, "110000", 1);
+        Activity screen = StudentStart.next(host);
+        EditText name = screen.findViewById(R.id.et_addSchool_name);
+        name.setText("一中");
+        name.setSelection(1, 2);
+        name.getText().replace(1, 2, "\uD83D\uDE00");
+        assertEquals("一中", name.getText().toString());
     }
 }
