@@ -66,6 +66,20 @@ public class KnowledgePointDetailStudentTest {
         StudentStart.waitShows(detail, "答题数8 | 错题数 5");
     }
 
+    /** 语文's weak list starts with a unit group that has no units: the next group's point is still listed. */
+    @Test
+    public void pointAfterAnEmptyUnitGroupIsListed() throws Exception {
+        Activity main = StudentStart.main(null);
+        StudentStart.tap(main, "学习大数据");
+        Activity record = StudentStart.next(LearnRecordActivity.class);
+        TestApp.waitFor(() -> record.findViewById(R.id.tv_weakness_knowledge) != null
+                && "4".contentEquals(((TextView) record.findViewById(R.id.tv_weakness_knowledge)).getText()));
+        StudentStart.tap(record.findViewById(R.id.rl_knowledgeWeak_container));
+        Activity weak = StudentStart.next(KnowledgeDetailActivity.class);
+        StudentStart.tap(StudentStart.waitOnScreen(weak, v -> v.getId() == R.id.tv_subject_name && StudentStart.text("语文").test(v)));
+        StudentStart.waitOnScreen(weak, StudentStart.text("形近字辨析"));
+    }
+
     @Test
     public void pointWithLessonsAsksANonMemberToJoin() throws Exception {
         Activity main = StudentStart.main(null);
