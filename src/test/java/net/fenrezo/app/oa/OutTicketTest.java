@@ -145,4 +145,25 @@ public class OutTicketTest {
         assertEquals("陈静等3人", text(group, R.id.tv_newCheck_person));
         assertEquals("g1", TestApp.lastRequest("/oa/checkWork/install/groupDetail").getJSONObject("fields").getString("groupId"));
     }
+
+    /** A day changed on a group's 特殊日期 and left with the phone's back key comes back to the group and is saved with it. */
+    @Test
+    public void specialDayLeftWithTheBackKeyIsSaved() throws Exception {
+        Activity screen = openRoute("xueleapp://oa/checkSettingV2");
+        StudentStart.tap(screen, "教师考勤组");
+        Activity group = StudentStart.next(screen);
+        TestApp.waitFor(() -> text(group, R.id.tv_newCheck_person).length() > 0);
+        StudentStart.tap(group.findViewById(R.id.tv_newCheck_specialDate));
+        Activity days = StudentStart.next(group);
+        View calendar = days.findViewById(R.id.fl_oaSpecialDate_calendarView);
+        TestApp.waitFor(() -> calendar.getWidth() > 0);
+        StudentStart.tap(calendar); // the middle of December 2026: the 16th, after the stand-in's day
+        days.onBackPressed();
+        StudentStart.returnTo(group, days);
+        int mark = StudentStart.mark();
+        StudentStart.tap(group.findViewById(R.id.title_right_text));
+        StudentStart.tap(StudentStart.popup("立即生效，今日考勤结果将按新规则重算"), "确定");
+        String sent = StudentStart.sent(mark, "/oa/checkWork/install/editGroup").getString("specialDays");
+        assertTrue(sent, sent.contains("20261216"));
+    }
 }
