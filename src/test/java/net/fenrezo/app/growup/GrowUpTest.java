@@ -29,6 +29,7 @@ import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.activity.BehaviorActivity;
 import net.fenrezo.app.growup.activity.PublishHeightActivity;
+import net.fenrezo.app.growup.activity.PublishWeightActivity;
 import net.fenrezo.app.growup.adapter.BehaviorAdapter;
 import net.fenrezo.app.growup.model.BehaviorModel;
 import net.fenrezo.app.growup.view.post.GrownHeadView;
@@ -80,6 +81,17 @@ public class GrowUpTest {
         assertEquals("1310", fields.getString("value"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("身高发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Publishing a weight whose grams are no whole float (32.1 kg) sends the grams shown, not one below. */
+    @Test
+    public void publishWeightSendsTheShownGrams() throws Exception {
+        PublishWeightActivity.start(host, 32.1f, 128);
+        Activity screen = StudentStart.next(host);
+        assertEquals("32.1", ((TextView) screen.findViewById(R.id.tv_grow_weightText)).getText().toString());
+        screen.findViewById(R.id.title_right_text).performClick();
+        TestApp.waitFor(screen::isFinishing);
+        assertEquals("32100", TestApp.lastRequest("/grow/addHealth").getJSONObject("fields").getString("value"));
     }
 
     /** A lesson's class performance (opened as its push does) lists the teacher's praise and feedback (with its picture) for that lesson under its subject and time, each on its record's background under its head. */
