@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,10 @@ import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.extension.shortcut.XLShortMenuActivity;
+import net.fenrezo.app.growup.activity.BehaviorActivity;
 import net.fenrezo.app.growup.activity.GrowUpPublishActivity;
+import net.fenrezo.app.growup.adapter.BehaviorAdapter;
+import net.fenrezo.app.growup.model.BehaviorModel;
 import net.fenrezo.app.learnrecord.activity.LearnRecordActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
@@ -209,6 +214,24 @@ public class ParentJobsTest {
         assertEquals("成长日志", ((TextView) transfer.findViewById(R.id.tv_transfer_title)).getText().toString());
         StudentStart.tap(StudentStart.waitShows(transfer, "发布成长日志"));
         assertEquals(GrowUpPublishActivity.class.getName(), StudentStart.started(GrowUpPublishActivity.class).getComponent().getClassName());
+    }
+
+    /** 李小明 has picked no sport yet: publishing's 行为 still holds the sports group, and a sport added there joins it. */
+    @Test
+    public void sportAddedWhileNoneIsPickedJoinsTheSportsGroup() throws Exception {
+        signInAsParent();
+        Activity publish = StudentStart.open(new Intent(RuntimeEnvironment.getApplication(), GrowUpPublishActivity.class));
+        publish.findViewById(R.id.tv_publish_action).performClick();
+        BehaviorActivity screen = StudentStart.next(BehaviorActivity.class);
+        XLRecyclerView list = screen.findViewById(R.id.rv_behavior_action);
+        TestApp.waitFor(() -> list.getAdapter() instanceof BehaviorAdapter && !((BehaviorAdapter) list.getAdapter()).getData().isEmpty());
+        assertEquals(2, ((BehaviorAdapter) list.getAdapter()).getData().size());
+        List<BehaviorModel.InterestsBean> sports = ((BehaviorAdapter) list.getAdapter()).getItem(0);
+        assertTrue(sports.isEmpty());
+
+        screen.onBehaviorAddClick("跳绳", "1");
+        TestApp.waitFor(() -> sports.size() == 1);
+        assertEquals("跳绳", sports.get(0).getActionName());
     }
 
     /** 学习大数据's child switch shows on screen and lists both children; picking the other one tells the server and makes it current. */
