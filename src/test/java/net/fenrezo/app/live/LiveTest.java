@@ -25,6 +25,7 @@ import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.live.activity.ClassLiveDetailActivity;
 import net.fenrezo.app.live.activity.SchoolLiveListActivity;
+import net.fenrezo.app.live.adapter.LiveClassCheckBoxAdapter;
 import net.fenrezo.app.live.adapter.MyLiveAdapter;
 import net.fenrezo.app.oa.R;
 import net.fenrezo.xuelets.TestApp;
@@ -84,5 +85,22 @@ public class LiveTest {
         TestApp.waitFor(() -> "开启成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("rtmp://127.0.0.1/live/room11", ((TextView) room.findViewById(R.id.tv_classLive_url)).getText().toString());
         assertEquals("11", TestApp.lastRequest("/oa/living/room/start").getJSONObject("fields").getString("roomId"));
+    }
+
+    /** 编辑直播 from a class live's menu: once the school's classes come back with the live's own checked, it can be posted. */
+    @Test
+    public void editedClassLiveCanBePosted() throws Exception {
+        Activity myClass = StudentStart.fromTransferPage("42", StudentStart.containing("我的课堂"));
+        XLRecyclerView list = myClass.findViewById(R.id.xlrv_my_live_list);
+        TestApp.waitFor(() -> list.getAdapter() instanceof MyLiveAdapter && ((MyLiveAdapter) list.getAdapter()).getData().size() == 2);
+        StudentStart.tap(StudentStart.waitOnScreen(myClass, StudentStart.id(R.id.iv_my_live_menu)));
+        StudentStart.tap(StudentStart.popup("编辑直播"), "编辑直播");
+        Activity edit = StudentStart.next(myClass);
+        XLRecyclerView classes = edit.findViewById(R.id.xlrv_live_range_class);
+        TestApp.waitFor(() -> classes.getAdapter() instanceof LiveClassCheckBoxAdapter
+                && ((LiveClassCheckBoxAdapter) classes.getAdapter()).getData().size() == 2);
+        TestApp.settle();
+        assertTrue(((LiveClassCheckBoxAdapter) classes.getAdapter()).getData().get(0).isChecked);
+        assertTrue(edit.findViewById(R.id.title_right_text).isEnabled());
     }
 }
