@@ -170,4 +170,16 @@ public class ImproveBasicStudentTest {
         StudentStart.waitShows(questions, "+8");
         StudentStart.waitShows(questions, StudentStart.containing("答题时间：3"));
     }
+
+    /** The correction sends the time the answer took (ms), not the 0 of a question not yet corrected. */
+    @Test
+    public void correctionSendsTheAnswerTime() throws Exception {
+        Activity questions = questions();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int mark = StudentStart.mark();
+        StudentStart.tap(questions, "A");
+        StudentStart.tap(questions, "提交");
+        long qTime = Long.parseLong(StudentStart.sent(mark, "/strongBasis/v2/correct").getString("qTime"));
+        assertTrue("qTime " + qTime, qTime >= 4000 && qTime < 60000);
+    }
 }
