@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class OutTicketTest {
         TestApp.init();
         SignInTest.signIn();
         host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
+    }
+
+    /** The app's requests are answered here, not while the next test's application is being set up. */
+    @After
+    public void tearDown() throws InterruptedException {
+        TestApp.settle();
     }
 
     private Activity openRoute(String route) throws Exception {
