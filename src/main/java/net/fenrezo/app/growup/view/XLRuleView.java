@@ -683,9 +683,7 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
         }
         //临界状态
         if (reset) {
-            // Hitting an end drops the remaining distance and stops any fling, so a fling ends at
-            // the edge instead of pushing on.
-            mMoveDistance = 0;
+            // Hitting an end stops any fling, so a fling ends at the edge instead of pushing on.
             mScroller.forceFinished(true);
         }
         //刷新当前 刻度值

@@ -305,20 +305,10 @@ public class StudentSelfSmartQuestionActivity extends XLBaseSwipeBackActivity im
     }
 
     private void updateUI() {
-        if (CommonUtil.isEmpty(mTrainingList)) {
-            mSelfLab.setVisibility(View.GONE);
-            addSelfHomework(mTrainingList);
-        } else {
-            mSelfLab.setVisibility(View.VISIBLE);
-            addSelfHomework(mTrainingList);
-        }
-        if (CommonUtil.isEmpty(mTaskList)) {
-            mParentLab.setVisibility(View.GONE);
-            addParentHomework(mTaskList);
-        } else {
-            mParentLab.setVisibility(View.VISIBLE);
-            addParentHomework(mTaskList);
-        }
+        mSelfLab.setVisibility(CommonUtil.isEmpty(mTrainingList) ? View.GONE : View.VISIBLE);
+        addSelfHomework(mTrainingList);
+        mParentLab.setVisibility(CommonUtil.isEmpty(mTaskList) ? View.GONE : View.VISIBLE);
+        addParentHomework(mTaskList);
         // The divider shows only when both sections have content.
         mDividerLine.setVisibility(CommonUtil.isEmpty(mTaskList) || CommonUtil.isEmpty(mTrainingList) ? View.GONE : View.VISIBLE);
     }

@@ -208,12 +208,7 @@ public class MasterKnowledgeFragment extends XLBaseFragment implements LoadingIn
 
                     @Override
                     public void onReqFailed(String errorMsg) {
-                        if (isLoadMore) {
-                            mRvMaster.loadMoreComplete();
-                        } else {
-                            mRvMaster.refreshComplete();
-                            mRvMaster.setLoadingMoreEnabled(true);
-                        }
+                        completeLoading(isLoadMore);
                         mLoadingIndicatorView.error();
                         ToastUtil.xToast(errorMsg, "服务器错误");
                     }
@@ -265,16 +260,21 @@ public class MasterKnowledgeFragment extends XLBaseFragment implements LoadingIn
 
             @Override
             public void onReqFailed(String errorMsg) {
-                if (isLoadMore) {
-                    mRvMaster.loadMoreComplete();
-                } else {
-                    mRvMaster.refreshComplete();
-                    mRvMaster.setLoadingMoreEnabled(true);
-                }
+                completeLoading(isLoadMore);
                 mLoadingIndicatorView.error();
                 ToastUtil.xToast(errorMsg, "服务器错误");
             }
         });
+    }
+
+    /** Ends the list's refresh, which lets it load more again, or its load-more. */
+    private void completeLoading(boolean isLoadMore) {
+        if (isLoadMore) {
+            mRvMaster.loadMoreComplete();
+        } else {
+            mRvMaster.refreshComplete();
+            mRvMaster.setLoadingMoreEnabled(true);
+        }
     }
 
     @Override

@@ -105,7 +105,6 @@ public class LiveEducationalActivity extends XLBaseActivity implements BaseQuick
                                     mTvFilterSchool.setClickable(false);
                                     mTvFilterSchool.setTextColor(0xFFB8B8B8);
                                     mTvFilterSchool.setText("全部学校");
-                                    mSelectSchoolId = null;
                                     mTvFilterSchool.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.oa_ic_arrow_down_gray), null);
                                 } else {
                                     fetchSchools(mSelectAreaId);
