@@ -203,6 +203,11 @@ public class CommentDialogActivity extends XLBaseNotifyActivity {
                     // Typed text lives in the row's EditText, so it is read from the view at
                     // position i.
                     View view = mRvDialog.getLayoutManager().findViewByPosition(i);
+                    if (view == null) {
+                        // The row is off screen, so bring it back into view before reading it.
+                        mRvDialog.getLayoutManager().scrollToPosition(i);
+                        return;
+                    }
                     EditText editText = view.findViewById(R.id.et_comment);
                     String content = editText.getText().toString();
                     onSubmitClick(content);
