@@ -187,6 +187,7 @@ public class ManageResourceFilterActivity extends XLBaseActivity {
                                 onReqFailed(null, null);
                                 return;
                             }
+                            mFilterEntity.filterData = wrapperBean;
                             processData(wrapperBean);
                         }
                     });
@@ -396,7 +397,7 @@ public class ManageResourceFilterActivity extends XLBaseActivity {
             mAreaPop.go();
         }
         if (mSchoolPop != null) {
-            // The school popup is rebuilt from the caller-supplied filterData rather than
+            // The school popup is rebuilt from the stored filterData rather than
             // re-indexed, so its list is no longer narrowed by the old area.
             processSchoolList(mFilterEntity.filterData.schoolList, "", "");
         }
