@@ -165,9 +165,9 @@ public class OAManageActivity extends XLBaseEventSwipeBackActivity {
             return;
         }
         boolean isDirector = CommonUtil.isOne(event.mOAProperty.isDirector);
-        // The tab is added or removed only when the director flag flips, so repeated events never
-        // insert key 41 twice.
-        if (isDirector != mIsDirector) {
+        // The tab is added or removed only when the director flag differs from the pager contents,
+        // so repeated events never insert key 41 twice.
+        if (isDirector != mPagerAdapter.getData().contains(41)) {
             if (isDirector) {
                 mPagerAdapter.getData().add(PAGE_POS_PUBLIC, 41);
             } else {
