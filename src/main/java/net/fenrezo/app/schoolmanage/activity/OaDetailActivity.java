@@ -222,12 +222,11 @@ public class OaDetailActivity extends XLBaseNotifySwipeBackActivity implements O
                     return;
                 }
 
-                // handleData runs before mStatus takes the server value, so the row layout is
-                // picked with the status from launch or the previous load; only updateUI below
-                // sees the new status.
-                handleData(data);
-
+                // mStatus takes the server value before handleData, so the row layout and
+                // updateUI below both see the new status.
                 mStatus = data.status;
+
+                handleData(data);
 
                 updateUI();
             }
@@ -399,6 +398,9 @@ public class OaDetailActivity extends XLBaseNotifySwipeBackActivity implements O
                 if (result.wrapper == null) {
                     onReqFailed("", "");
                 } else {
+                    if (readList) {
+                        dismissLoadingDlg();
+                    }
                     handleReadInfo(xlRecyclerView, result, type, isRefresh);
                 }
             }
@@ -423,6 +425,9 @@ public class OaDetailActivity extends XLBaseNotifySwipeBackActivity implements O
     private void handleReadInfo(XLRecyclerView xlRecyclerView, RE_OaReadInfo result, int type, boolean isRefresh) {
         if (type == TYPE_READ) {
             if (CommonUtil.isEmpty(result.wrapper.read)) {
+                if (isRefresh) {
+                    xlRecyclerView.refreshComplete();
+                }
                 ToastUtil.xToast("暂无已读数据");
                 return;
             }
@@ -431,6 +436,9 @@ public class OaDetailActivity extends XLBaseNotifySwipeBackActivity implements O
                     this, this, isRefresh);
         } else {
             if (CommonUtil.isEmpty(result.wrapper.unread)) {
+                if (isRefresh) {
+                    xlRecyclerView.refreshComplete();
+                }
                 ToastUtil.xToast("暂无未读数据");
                 return;
             }
