@@ -96,6 +96,7 @@ public class SchoolManageActivity extends XLBaseNotifySwipeBackActivity {
             if (mManageFragment.isDetached()) {
                 transaction.attach(mManageFragment);
             }
+            transaction.show(mManageFragment);
         }
         transaction.commit();
         // Runs the transaction immediately, so the next event sees the fragment state already
