@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.core.http.XLCall;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
@@ -104,7 +105,8 @@ public class SchoolManageListActivity extends BaseManageListActivity implements 
 
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
-
+                mSearchViewHelper.onSearchFromServerResult(new ArrayList<RE_GetUnderSchoolDescription.WrapperBean.SchoolDesp>(), !isForce);
+                ToastUtil.toastOnError(errorCode, errorMessage);
             }
         });
     }
