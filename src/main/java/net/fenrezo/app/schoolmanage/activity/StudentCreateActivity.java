@@ -318,7 +318,7 @@ public class StudentCreateActivity extends CreateOrAddActivity {
         String id = keyValuePair.getKey();
         String name = keyValuePair.getValue();
 
-        if (CommonUtil.equals(id, mGradeId)) {
+        if (CommonUtil.equals(id, CommonUtil.equals(tag, PARAM_STEP_GRADE) ? mGradeId : mClassId)) {
             return;
         }
         spContent.setText(name);
