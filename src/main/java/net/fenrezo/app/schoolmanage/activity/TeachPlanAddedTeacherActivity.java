@@ -169,7 +169,7 @@ public class TeachPlanAddedTeacherActivity extends XLBaseActivity implements ILo
                     mTvCount.setText("已邀请 " + result.wrapper.size());
                 }
 
-                mInviteTeachers = result.wrapper;
+                mInviteTeachers = result.wrapper != null ? result.wrapper : new ArrayList<RE_EditorList.WrapperBean>();
                 // This is the value handed back to the caller. It reflects the last successful
                 // fetch, not local removals that are still pending.
                 mInviteNum = mInviteTeachers.size();
@@ -187,13 +187,14 @@ public class TeachPlanAddedTeacherActivity extends XLBaseActivity implements ILo
 
     private void deleteEditor(final int position) {
         // The server receives the full remaining editor list rather than a single removal. The
-        // item is dropped from the local list first so the loop below leaves it out. If the
-        // request fails, the local list stays without it until the next fetch replaces it.
-        mInviteTeachers.remove(position);
+        // item is dropped from a copy of the local list so the loop below leaves it out. The
+        // local list itself is only replaced by the next fetch.
+        List<RE_EditorList.WrapperBean> remaining = new ArrayList<>(mInviteTeachers);
+        remaining.remove(position);
 
         // Send the remaining editors as the new editor list
         List<UpdateEditorEntity> entities = new ArrayList<>();
-        for (RE_EditorList.WrapperBean entity : mInviteTeachers) {
+        for (RE_EditorList.WrapperBean entity : remaining) {
             entities.add(TeachManageHelper.getUpdateEditors(entity, ""));
         }
 
