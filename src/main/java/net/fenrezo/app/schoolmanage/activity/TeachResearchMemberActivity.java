@@ -138,6 +138,9 @@ public class TeachResearchMemberActivity extends XLBaseActivity implements OnRef
         // Title rows are MemberBean items too, so any position, including a title row, resolves to
         // a bean here.
         RE_GetTeachResearchMember.WrapperBean.MemberBean memberBean = mAdapter.getItem(position);
+        if (memberBean == null || memberBean.userId == null) {
+            return;
+        }
         AuthorityManageHelper.showMemberInfoDialog(this, false, memberBean.userId);
     }
 }
