@@ -327,11 +327,18 @@ public class OrgMemberCreateActivity extends OrganizationBaseActivity {
             public void onReqFailed(String errorCode, String errorMessage) {
                 // Nulling the cache makes the next duty change fetch the list again.
                 mSubjects = null;
+                ToastUtil.toastOnError(errorCode, errorMessage);
+                if (isSelectedDutyLimit(true)) {
+                    mTileRightText.setEnabled(false);
+                }
             }
 
             @Override
             public void onReqSuccess(RE_GetSubject result) {
                 mSubjects = result.getSubjectIdNameModel();
+                if (!isSelectedDutyLimit(true)) {
+                    return;
+                }
                 // The selection comes from the member detail, not from the view. After a clear it
                 // is null, and nothing is pre-checked.
                 mSubjectGradeSelectView.bindSubjectDatas(mSubjects, mSubjectSelectList);
@@ -346,6 +353,10 @@ public class OrgMemberCreateActivity extends OrganizationBaseActivity {
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
                 mGrades = null;
+                ToastUtil.toastOnError(errorCode, errorMessage);
+                if (isSelectedDutyLimit(false)) {
+                    mTileRightText.setEnabled(false);
+                }
             }
 
             @Override
@@ -355,6 +366,19 @@ public class OrgMemberCreateActivity extends OrganizationBaseActivity {
                 setTitleRightTextEnable();
             }
         });
+    }
+
+    private boolean isSelectedDutyLimit(boolean subject) {
+        if (CommonUtil.isEmpty(mDutySelectList) || mDutyArray == null) {
+            return false;
+        }
+        for (DutyListDTO dutyListDTO : mDutyArray) {
+            if (mDutySelectList.contains(dutyListDTO.id)
+                    && (subject ? dutyListDTO.isLimitSubject() : dutyListDTO.isLimitGrade())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void queryUserDetail() {

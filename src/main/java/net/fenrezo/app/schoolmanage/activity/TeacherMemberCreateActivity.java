@@ -264,6 +264,10 @@ public class TeacherMemberCreateActivity extends OrganizationBaseActivity {
                     public void onReqFailed(String errCode, String errMessage) {
                         // Reset to null so the next duty change fetches the grades again.
                         mGrades = null;
+                        ToastUtil.toastOnError(errCode, errMessage);
+                        if (isSelectedDutyLimit(false)) {
+                            mTileRightText.setEnabled(false);
+                        }
                     }
                 });
     }
@@ -275,6 +279,9 @@ public class TeacherMemberCreateActivity extends OrganizationBaseActivity {
                     @Override
                     public void onReqSuccess(RE_GetSubject result) {
                         mSubjects = result.getSubjectIdNameModel();
+                        if (!isSelectedDutyLimit(true)) {
+                            return;
+                        }
                         mSubjectGradeSelectView.bindSubjectDatas(mSubjects, mSubjectSelectList);
 
                         setTitleRightTextEnable();
@@ -284,8 +291,25 @@ public class TeacherMemberCreateActivity extends OrganizationBaseActivity {
                     public void onReqFailed(String errCode, String errMessage) {
                         // Reset to null so the next duty change fetches the subjects again.
                         mSubjects = null;
+                        ToastUtil.toastOnError(errCode, errMessage);
+                        if (isSelectedDutyLimit(true)) {
+                            mTileRightText.setEnabled(false);
+                        }
                     }
                 });
+    }
+
+    private boolean isSelectedDutyLimit(boolean subject) {
+        if (CommonUtil.isEmpty(mDutySelectList) || mDutyArray == null) {
+            return false;
+        }
+        for (DutyInfoDTO infoDTO : mDutyArray) {
+            if (mDutySelectList.contains(infoDTO.positionId)
+                    && (subject ? infoDTO.isLimitSubject() : infoDTO.isLimitGrade())) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
