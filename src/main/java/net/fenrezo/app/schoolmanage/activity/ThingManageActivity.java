@@ -228,7 +228,7 @@ public class ThingManageActivity extends XLBaseNotifySwipeBackActivity {
 
     /**
      * Drops the tracked select fragment. The manage fragment is built only on the first call.
-     * Later calls reuse the same instance and touch it again only when it reports detached.
+     * Later calls reuse the same instance and touch it again only when it reports detached or hidden.
      */
     public void setManageFragment() {
         FragmentManager fm = getSupportFragmentManager();
@@ -243,6 +243,8 @@ public class ThingManageActivity extends XLBaseNotifySwipeBackActivity {
             transaction.add(R.id.fl_manage_root, this.mManageFragment);
         } else if (this.mManageFragment.isDetached()) {
             transaction.attach(this.mManageFragment);
+        } else if (this.mManageFragment.isHidden()) {
+            transaction.show(this.mManageFragment);
         }
         transaction.commit();
         fm.executePendingTransactions();
