@@ -200,12 +200,17 @@ public class OaDetailAdapter extends XLBaseAdapter<BaseOaInfoEntity, XLBaseViewH
 
     private void bindPreViewImage(XLBaseViewHolder holder, ImagePreviewEntity item) {
         final ImageView imageView = holder.getView(R.id.iv_oa_preView);
+        final String url = item.url;
+        imageView.setTag(R.id.iv_oa_preView, url);
+        imageView.setImageDrawable(null);
         // Loaded through the hosting activity and set as a bitmap. On failure the view is left
-        // unchanged.
-        ImageManager.loadDrawable(UIUtils.getActivity(imageView), item.url, new ILoadingCallback() {
+        // empty.
+        ImageManager.loadDrawable(UIUtils.getActivity(imageView), url, new ILoadingCallback() {
             @Override
             public void onSuccess(Drawable drawable, Bitmap bitmap) {
-                imageView.setImageBitmap(bitmap);
+                if (TextUtils.equals(url, (String) imageView.getTag(R.id.iv_oa_preView))) {
+                    imageView.setImageBitmap(bitmap);
+                }
             }
 
             @Override
