@@ -54,6 +54,7 @@ public class SchoolStatisticsAdapter extends XLBaseAdapter<SchoolStatisticsVO, X
             progressBar.setVisibility(View.VISIBLE);
 
             helper.setVisibility(R.id.tv_count, View.VISIBLE);
+            helper.setText(R.id.tv_count, item.count);
 
             helper.setVisibility(R.id.iv_icon_statistics, View.VISIBLE);
 
