@@ -32,8 +32,8 @@ import net.fenrezo.app.schoolmanage.model.TeachingPlanDTO;
         }
         // The last line joins subject and unit with " | ". For example, "Math" and "Unit 1" show
         // as "Math | Unit 1".
-        cell.setText(R.id.tv_organizationComment_count, item.educationManagerCommentCount)
-                .setText(R.id.tv_schoolComment_count, item.schoolManagerCommentCount)
+        cell.setText(R.id.tv_organizationComment_count, String.valueOf(item.educationManagerCommentCount))
+                .setText(R.id.tv_schoolComment_count, String.valueOf(item.schoolManagerCommentCount))
                 .setText(R.id.tv_StuName_teachingPlan, item.userName)
                 .setText(R.id.tv_className_teachingPlan, item.gradeName)
                 .setText(R.id.tv_unitName_teachingPlan, String.format("%s | %s", item.subjectName, item.unitName));
