@@ -259,7 +259,7 @@ public class UserManageAdapter<T> extends XLBaseAdapter<T, XLBaseViewHolder> {
                     .setText(R.id.tv_user_manage_subject, memberDTO.userId)
                     .setText(R.id.tv_user_manage_id, DateTimeUtil.toYYYYMMdd(memberDTO.updateTime));
             helper.setVisibility(R.id.iv_user_manage_menu, View.GONE);
-            initSwipeMenu(helper);
+            ((EasySwipeMenuLayout) helper.getView(R.id.swipe_menu)).setCanLeftSwipe(false);
         }
     }
 
@@ -346,11 +346,10 @@ public class UserManageAdapter<T> extends XLBaseAdapter<T, XLBaseViewHolder> {
                     .setText(R.id.tv_user_name, StringUtil.ellipsizeName(memberDTO.realName));
             //隐藏右侧菜单
             helper.setVisibility(R.id.iv_user_manage_menu, View.GONE);
+            ((EasySwipeMenuLayout) helper.getView(R.id.swipe_menu)).setCanLeftSwipe(false);
             //隐藏班级和科目
             helper.setVisibility(R.id.tv_user_manage_subject, View.GONE);
             helper.setVisibility(R.id.tv_user_manage_id, View.GONE);
-
-            initSwipeMenu(helper);
         }
     }
 
