@@ -166,6 +166,8 @@ public class AddManagersFragment extends SelectBaseFragment<AuthorityMemberDTO> 
 
             @Override
             public void onReqFailed(String errCode, String errMessage) {
+                mSelectBaseRecycler.refreshComplete();
+                ToastUtil.toastOnError(errCode, errMessage);
             }
         });
     }
@@ -190,6 +192,8 @@ public class AddManagersFragment extends SelectBaseFragment<AuthorityMemberDTO> 
 
             @Override
             public void onReqFailed(String errCode, String errMessage) {
+                mSelectBaseRecycler.loadMoreComplete();
+                ToastUtil.toastOnError(errCode, errMessage);
             }
         });
     }
