@@ -61,7 +61,7 @@ public class ClassroomSchoolStatisticsFragment extends BaseSchoolStatisticsFragm
 
     @Override
     protected void bindSchoolCount() {
-        mHeaderFilterView.setFilterText(String.format("教师(%d)", mPageBaseDTO.getRecords()));
+        mHeaderFilterView.setFilterText(String.format("学校(%d)", mPageBaseDTO.getRecords()));
     }
 
     @Override
