@@ -135,7 +135,8 @@ public class DutyManageFragment extends ManageItemBaseFragment<DutyInfoDTO> impl
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
                 mHelper.handleDataFail(errorCode, errorMessage);
-                mTvMangeCount.setText("职务");
+                mDutyTitle = "职务";
+                mTvMangeCount.setText(mDutyTitle);
             }
         });
     }
