@@ -166,6 +166,10 @@ public class EducationalCountFragment extends XLBaseFragment implements AppBarLa
 
     @Override
     public void onDestroy() {
+        AppBarLayout appBarLayout = (AppBarLayout) getActivity().findViewById(R.id.al_largeScreen_appbar);
+        if (appBarLayout != null) {
+            appBarLayout.removeOnOffsetChangedListener(this);
+        }
         if (mWebView != null) {
             mWebView.destroy();
         }
