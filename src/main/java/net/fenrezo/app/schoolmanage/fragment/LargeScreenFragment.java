@@ -43,6 +43,7 @@ public class LargeScreenFragment extends XLBaseFragment {
     private String mTitle;
     private int mColor;
     private List<LargeScreenTabList.TabListBean> mCachedTabList;
+    private int mBindCount;
 
     /**
      * A null or empty result is ignored. Otherwise every call builds a new adapter, which reads
@@ -52,11 +53,17 @@ public class LargeScreenFragment extends XLBaseFragment {
         if (result == null || CommonUtil.isEmpty(result.getTabList())) {
             return;
         }
+        final long generation = ++mBindCount;
         mPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {
                 return result.getTabList().size();
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return (generation << 32) | position;
             }
 
             @Override
