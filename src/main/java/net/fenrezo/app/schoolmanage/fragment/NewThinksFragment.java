@@ -340,6 +340,7 @@ public class NewThinksFragment extends NewThingBaseFragment implements
             // The filter is updated from the result before refreshing, so the new request uses the
             // chosen values.
             mFilterHelper.updateFilterFormResult(intent);
+            isAfterFilter = true;
             mXLRecyclerView.refresh();
         }
     }
