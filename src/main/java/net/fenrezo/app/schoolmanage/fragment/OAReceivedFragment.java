@@ -131,7 +131,7 @@ public class OAReceivedFragment extends ManageItemBaseFragment<RE_OANoticeList.O
 
 
     private void updateAdapter(@NonNull RE_OANoticeList.WrapperDTO wrapperDTO, boolean isLoadMore) {
-        List<RE_OANoticeList.OANoticeItemDTO> approvedList = wrapperDTO.approvedList;
+        List<RE_OANoticeList.OANoticeItemDTO> approvedList = wrapperDTO.approvedList == null ? Collections.<RE_OANoticeList.OANoticeItemDTO>emptyList() : wrapperDTO.approvedList;
         if (!isLoadMore) {
             mAdapter.clear();
             // An empty first page shows the whole-page empty view instead of an empty list.
