@@ -77,7 +77,7 @@ public class PasswordSettingFragment extends XLBaseFragment implements LoadingIn
         } else {
             SchoolManageApi.ready
                     .getEducationRoleInitPwdList()
-                    .requestV2(callback);
+                    .requestV2(this,callback);
         }
     }
 
