@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -170,7 +171,8 @@ public class SchoolDetailStudentListFragment extends BaseSchoolDetailListFragmen
 
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
-
+                ToastUtil.toastOnError(errorCode, errorMessage);
+                mSearchViewHelper.onSearchFromServerResult(new ArrayList<>(), !isRefresh);
             }
         });
     }

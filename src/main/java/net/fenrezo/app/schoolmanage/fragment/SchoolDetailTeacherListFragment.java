@@ -3,6 +3,9 @@ package net.fenrezo.app.schoolmanage.fragment;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.ArrayList;
+
+import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.app.schoolmanage.R;
 import net.fenrezo.app.schoolmanage.model.RE_GetTeacherList;
@@ -102,7 +105,8 @@ public class SchoolDetailTeacherListFragment extends BaseSchoolDetailListFragmen
 
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
-
+                ToastUtil.toastOnError(errorCode, errorMessage);
+                mSearchViewHelper.onSearchFromServerResult(new ArrayList<>(), !isRefresh);
             }
         });
     }
