@@ -173,6 +173,7 @@ public class StudentApplyClassFragment extends ManageItemBaseFragment<ServerJoin
                 // With no records the list is emptied and the empty view is shown.
                 if (CommonUtil.isEmpty(result.getWrapper())) {
                     mClassApplyAdapter.clear();
+                    mSearchViewHelper.bindLocalSearchData(new ArrayList<>());
                     mXLRecyclerView.indicatorEmpty("没有入班申请");
                 } else {
                     mClassApplyAdapter.clearAndAddAll(result.getWrapper());
