@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
@@ -163,7 +164,8 @@ public class StudentBackSchoolFragment extends SelectBaseFragment<StudentInfoDTO
 
             @Override
             public void onReqFailed(String errorMessage, String errorCode) {
-
+                mSelectBaseRecycler.loadMoreComplete();
+                showReqError(errorMessage, errorCode);
             }
         });
     }
@@ -183,7 +185,8 @@ public class StudentBackSchoolFragment extends SelectBaseFragment<StudentInfoDTO
 
             @Override
             public void onReqFailed(String errorMessage, String errorCode) {
-
+                mSearchViewHelper.onSearchFromServerResult(new ArrayList<StudentInfoDTO>(), flip);
+                showReqError(errorMessage, errorCode);
             }
         });
     }
@@ -197,6 +200,14 @@ public class StudentBackSchoolFragment extends SelectBaseFragment<StudentInfoDTO
         int checkSize = mCheckBoxPool.checkSize();
         String text = checkSize == 0 ? "返校" : String.format("返校(%d)", checkSize);
         mActionBarSelectBase.getTitleRightTextView().setText(text);
+    }
+
+    private void showReqError(String errorMessage, String errorCode) {
+        if (CommonUtil.isNetworkError(errorCode)) {
+            ToastUtil.shortShow(getActivity(), "网络错误");
+        } else {
+            ToastUtil.shortShow(getActivity(), errorMessage);
+        }
     }
 
     private void queryStudentPage(String keyword, int page, ReqCallBackV2<ReQueryStudentPage> req) {

@@ -11,10 +11,12 @@ import androidx.annotation.Nullable;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
+import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.app.schoolmanage.R;
@@ -162,7 +164,8 @@ public class StudentClassDistributionFragment extends SelectBaseFragment<Student
 
             @Override
             public void onReqFailed(String errorMessage, String errorCode) {
-
+                mSearchViewHelper.onSearchFromServerResult(new ArrayList<StudentInfoDTO>(), flip);
+                ToastUtil.toastOnError(errorMessage, errorCode);
             }
         });
     }
