@@ -147,7 +147,8 @@ public class StudentClassDistributionFragment extends SelectBaseFragment<Student
 
             @Override
             public void onReqFailed(String errorMessage, String errorCode) {
-
+                mSelectBaseRecycler.loadMoreComplete();
+                ToastUtil.toastOnError(errorMessage, errorCode);
             }
         });
     }
