@@ -193,11 +193,16 @@ public class StudentLeaveSchoolFragment extends ManageItemBaseFragment<StudentIn
         if(LoginManager.getInstance().isTeacher()){
             return;
         }
-        // A tap on the row content opens user selection with the main list's page state, rows and
+        // A tap on the row content opens user selection with the tapped list's page state, rows and
         // the tapped position. This happens before the model and tag checks.
         if (view.getId() == R.id.ll_user_manange_content) {
-            EventBusManager.post(SelectUserEvent.open(mFragmentType,
-                    new ManageParameterModel(mPageHelper, mAdapter.getData(), position)));
+            if (adapter == mSearchAdapter) {
+                EventBusManager.post(SelectUserEvent.open(mFragmentType,
+                        new ManageParameterModel(mSearchPageHelper, mSearchAdapter.getData(), position)));
+            } else {
+                EventBusManager.post(SelectUserEvent.open(mFragmentType,
+                        new ManageParameterModel(mPageHelper, mAdapter.getData(), position)));
+            }
             return;
         }
         final StudentInfoDTO model = (StudentInfoDTO) adapter.getItem(position);
