@@ -227,7 +227,9 @@ public class StudentNotInClassFragment extends ManageItemBaseFragment<StudentInf
         // Tapping the row body opens the user detail via an event carrying the page helper, the
         // list and the tapped position.
         if (view.getId() == R.id.ll_user_manange_content) {
-            ManageParameterModel<StudentInfoDTO> parameterModel = new ManageParameterModel<>(mPageHelper, mAdapter.getData(), position);
+            ManageParameterModel<StudentInfoDTO> parameterModel = adapter == mSearchAdapter
+                    ? new ManageParameterModel<StudentInfoDTO>(mSearchPageHelper, mSearchAdapter.getData(), position)
+                    : new ManageParameterModel<StudentInfoDTO>(mPageHelper, mAdapter.getData(), position);
             EventBusManager.post(SelectUserEvent.open(mFragmentType, parameterModel));
             return;
         }
