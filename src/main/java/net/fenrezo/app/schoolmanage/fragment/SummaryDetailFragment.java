@@ -119,9 +119,10 @@ public class SummaryDetailFragment extends XLBaseFragment {
                 if (newProgress >= 100) {   //加载完成
                     mProgressBar.setVisibility(View.GONE);
                     mWebViewContainer.setRefreshing(false);
+                    isReferesh = false;
                 } else {
-                    // isReferesh is cleared only by refreshByJS, so after a pull-to-refresh the
-                    // bar stays hidden until a filter result arrives.
+                    // isReferesh is set during a pull-to-refresh, so the bar stays hidden until
+                    // that load finishes.
                     if (mProgressBar.getVisibility() == View.GONE && (!isReferesh))
                         mProgressBar.setVisibility(View.VISIBLE);
                     mProgressBar.setProgress(newProgress);
