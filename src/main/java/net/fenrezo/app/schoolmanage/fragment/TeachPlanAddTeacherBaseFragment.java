@@ -154,13 +154,13 @@ public abstract class TeachPlanAddTeacherBaseFragment extends XLBaseFragment imp
             @Override
             public void onReqSuccess(RE_EditorList result) {
                 mInviteTeachers = result.wrapper;
-                // Only a non-empty editor list resets the count and the entity list. An empty one
-                // keeps the previous values.
+                // Every reload resets the count and the entity list. An empty one leaves both empty.
+                mTotalInviteTeachers = 0;
+                updateEditorEntities.clear();
                 if (!CommonUtil.isEmpty(mInviteTeachers)) {
                     mTotalInviteTeachers = mInviteTeachers.size();
                     // Rebuilt in full because updateEditor sends the whole editor list, not only
                     // the added teacher. Existing editors carry an empty area code.
-                    updateEditorEntities.clear();
                     for (RE_EditorList.WrapperBean wrapperBean : mInviteTeachers) {
                         UpdateEditorEntity editorEntity = TeachManageHelper.getUpdateEditors(wrapperBean, "");
                         updateEditorEntities.add(editorEntity);
@@ -245,6 +245,7 @@ public abstract class TeachPlanAddTeacherBaseFragment extends XLBaseFragment imp
     private void filterInvitedTeachers(RE_TeacherList result) {
         // An empty or null list goes straight to the helper so it can show its empty state.
         if (CommonUtil.isEmpty(result.wrapper)) {
+            mTeachers = new ArrayList<>();
             mTeacherHelper.handleDataSuccess(result.wrapper);
             return;
         }
@@ -304,6 +305,7 @@ public abstract class TeachPlanAddTeacherBaseFragment extends XLBaseFragment imp
         SchoolManageApi.ready.updateEditor(mLessonPlanId, updateEditorEntities).requestV2(this, new ReqCallBackV2<RE_Result>() {
             @Override
             public void onReqFailed(String errCode, String errMessage) {
+                updateEditorEntities.remove(editorEntity);
                 dismissLoadingDlg();
                 ToastUtil.toastOnError(errCode, errMessage);
             }
