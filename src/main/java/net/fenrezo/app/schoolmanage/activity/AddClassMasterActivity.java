@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -324,7 +325,8 @@ public class AddClassMasterActivity extends XLBaseActivity implements OnRefreshL
 
             @Override
             public void onReqFailed(String reason, String error) {
-
+                ToastUtil.toastOnError(reason, error);
+                mSearchViewHelper.onSearchFromServerResult(new ArrayList<AuthorityMemberDTO>(), isLoadMore);
             }
         });
     }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
@@ -217,7 +218,8 @@ public class TeacherBackSchoolFragment extends SelectBaseFragment<AuthorityMembe
 
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
-
+                mSelectBaseRecycler.loadMoreComplete();
+                ToastUtil.toastOnError(errorCode, errorMessage);
             }
         });
     }
@@ -236,7 +238,8 @@ public class TeacherBackSchoolFragment extends SelectBaseFragment<AuthorityMembe
 
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
-
+                ToastUtil.toastOnError(errorCode, errorMessage);
+                mSearchViewHelper.onSearchFromServerResult(new ArrayList<AuthorityMemberDTO>(), loadMore);
             }
         });
     }
