@@ -280,9 +280,9 @@ public class TeacherLeaveSchoolFragment extends ManageItemBaseFragment<Authority
         }
 
         if (view.getId() == R.id.ll_user_manange_content) {
-            // Passes the main adapter's rows, its page helper and the tapped position, even when
-            // the tap came from the search list.
-            SelectUserEvent event = SelectUserEvent.open(mFragmentType, new ManageParameterModel(mPageHelper, mAdapter.getData(), position));
+            // Passes the tapped list's rows, its page helper and the tapped position.
+            boolean fromSearch = adapter == mSearchAdapter;
+            SelectUserEvent event = SelectUserEvent.open(mFragmentType, new ManageParameterModel(fromSearch ? mSearchPageHelper : mPageHelper, fromSearch ? mSearchAdapter.getData() : mAdapter.getData(), position));
             EventBusManager.post(event);
         } else {
             Object o = adapter.getItem(position);
