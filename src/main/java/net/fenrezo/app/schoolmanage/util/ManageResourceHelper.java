@@ -155,9 +155,9 @@ public class ManageResourceHelper {
         }
         modelList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            // Colours are taken by position, so the i-th type always gets CHART_COLORS[i] and
-            // there are 10 colours available.
-            modelList.add(new BaseChartDataModel(list.get(i).resourceTypeName, CHART_COLORS[i], list.get(i).resourceCount));
+            // Colours are taken by position from the 10 available, starting again from the first
+            // colour after the tenth type.
+            modelList.add(new BaseChartDataModel(list.get(i).resourceTypeName, CHART_COLORS[i % CHART_COLORS.length], list.get(i).resourceCount));
         }
         return modelList;
     }
