@@ -147,7 +147,12 @@ public class CommentDialogView extends XLDialog implements View.OnClickListener 
                 if (model.type == 0) {
                     onSubmitClick(model.content);
                 } else if (model.type == 1) {
-                    EditText editText = ((EditText) mRvDialog.getLayoutManager().findViewByPosition(i).findViewById(R.id.et_comment));
+                    View itemView = mRvDialog.getLayoutManager().findViewByPosition(i);
+                    if (itemView == null) {
+                        mRvDialog.scrollToPosition(i);
+                        return;
+                    }
+                    EditText editText = ((EditText) itemView.findViewById(R.id.et_comment));
                     onSubmitClick(editText.getText().toString());
                 }
                 return;
