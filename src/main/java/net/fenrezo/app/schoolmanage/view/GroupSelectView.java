@@ -67,7 +67,7 @@ public class GroupSelectView extends LinearLayout {
      * as it was. Otherwise the caller's list is kept by reference, not copied.
      */
     public void bindData(@Nullable ArrayList<KeyValuePair> keyValuePairs, String initValue) {
-        mKeyValuePairs.clear();
+        mKeyValuePairs = new ArrayList<>();
 
         if (CommonUtil.isEmpty(keyValuePairs)) {
             return;
