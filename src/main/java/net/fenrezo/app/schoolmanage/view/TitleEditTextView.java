@@ -79,6 +79,7 @@ public class TitleEditTextView extends LinearLayout {
      */
     public void setEditEnable(boolean editEnable) {
         mEditText.setFocusable(editEnable);
+        mEditText.setFocusableInTouchMode(editEnable);
         mUnderLine.setVisibility(editEnable ? VISIBLE : GONE);
     }
 
