@@ -118,8 +118,7 @@ public class LearnStatusFilterItemView extends LinearLayout {
             return;
         }
 
-        // Read for every type, even though the area branch ignores it. For TYPE_AREA this needs
-        // areaList to hold at least one entry.
+        // Read for every type, even though the area branch ignores it.
         KeyValuePair dataIndexFirst = getDataIndexFirst();
         switch (mType) {
             case TYPE_AREA:
@@ -238,8 +237,11 @@ public class LearnStatusFilterItemView extends LinearLayout {
         // an empty parent id yields the "all" entry.
         switch (mType) {
             case TYPE_AREA:
-                // No empty check here, unlike the other types.
-                return mController.mFilterEntity.areaList.get(0);
+                // An empty area list yields the "all" entry.
+                if (!CommonUtil.isEmpty(mController.mFilterEntity.areaList)) {
+                    return mController.mFilterEntity.areaList.get(0);
+                }
+                return new KeyValuePair(ALL_KEY_CODE, ALL_AREA);
             case TYPE_CLASS:
                 if (!CommonUtil.isEmpty(mController.mFilterEntity.classList)) {
                     return mController.mFilterEntity.classList.get(0);
