@@ -147,7 +147,8 @@ public class TipFrameHelper {
             removeView(inflatedTipFrame);
             return false;
         }
-        String[] configs = inflatedTipFrame.getResources().getStringArray(config);
+        String[] configs = config != 0
+                ? inflatedTipFrame.getResources().getStringArray(config) : new String[]{""};
         if (configs.length == 0) {
             removeView(inflatedTipFrame);
             return false;
