@@ -213,7 +213,7 @@ public class CommonWebViewActivity extends XLBaseActivity {
         @SuppressWarnings("deprecation")
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
 

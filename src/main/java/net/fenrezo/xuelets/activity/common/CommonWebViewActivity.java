@@ -107,7 +107,7 @@ public class CommonWebViewActivity extends BaseActivity {
                 // Links are loaded in this same WebView, so navigation stays inside the activity
                 // and builds the back history.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 

@@ -133,7 +133,7 @@ public abstract class BaseThirdLoginNotifyWebActivity extends XLBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
 
