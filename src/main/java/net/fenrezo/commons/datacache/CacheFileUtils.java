@@ -87,6 +87,7 @@ public class CacheFileUtils {
     /**
      * A copy of the image, scaled down to at most SMALL_IMAGE_SIZE pixels a side, in the temp
      * folder; the caller deletes it after use. A file that can't be read as an image is copied as is.
+     * Returns an empty path when no copy could be made, so nothing is uploaded or deleted.
      */
     public static String getSmallFile(String path) {
         File source = new File(path);
@@ -103,13 +104,13 @@ public class CacheFileUtils {
         options.inSampleSize = sample;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
-            return FileUtil.copy(path, target) ? target : path;
+            return FileUtil.copy(path, target) ? target : "";
         }
         try (OutputStream out = new FileOutputStream(target)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             return target;
         } catch (Exception e) {
-            return path;
+            return "";
         } finally {
             bitmap.recycle();
         }
