@@ -240,14 +240,18 @@ public class ImageLoadManager {
     }
 
     /**
-     * The singleton stays in place after this, so getInstance returns a manager whose display
-     * methods have no loader to use.
+     * The singleton is dropped after this, so the next getInstance creates a new manager with its
+     * own loader.
      */
     public void release() {
         onDestroy();
         if (imageLoader != null)
             imageLoader.closeCache();
         imageLoader = null;
+        synchronized (ImageLoadManager.class) {
+            if (mInstance == this)
+                mInstance = null;
+        }
     }
 
 
