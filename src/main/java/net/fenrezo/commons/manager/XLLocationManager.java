@@ -96,6 +96,11 @@ public class XLLocationManager implements BDLocationListener
             return;
         }
         updateTime = System.currentTimeMillis();
+        if (locationClient == null)
+        {
+            locationClient = new LocationClient(context);
+            locationClient.registerLocationListener(this);
+        }
         initOption();
         // A running client only needs a new request. Otherwise it has to be started first.
         if (locationClient.isStarted())
@@ -131,7 +136,7 @@ public class XLLocationManager implements BDLocationListener
             locationClient.stop();
         }
         // The client is cleared even when it was not started. After that, restartLocation does
-        // nothing until init builds a new client.
+        // nothing until startLocation or init builds a new client.
         locationClient = null;
     }
 
