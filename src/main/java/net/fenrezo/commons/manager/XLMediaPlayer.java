@@ -208,7 +208,12 @@ public class XLMediaPlayer implements
 
     public boolean pause() {
         if (mediaPlayer != null) {
-            mediaPlayer.pause();
+            try {
+                mediaPlayer.pause();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+                return false;
+            }
             return true;
         }
         return false;
@@ -312,7 +317,11 @@ public class XLMediaPlayer implements
      */
     public void stop() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
         }
 
