@@ -55,9 +55,10 @@ public class XLNetManager {
             switch (activeNetworkInfo.getType()) {
                 case ConnectivityManager.TYPE_WIFI:
                     NET_TYPE = 1;
-                    // Called on every Wi-Fi change. With the default reference counting, each call
-                    // adds one acquire.
-                    lockWifi();
+                    // Called on every Wi-Fi change; acquires only when the lock is not already held.
+                    if (!isHeld()) {
+                        lockWifi();
+                    }
                     break;
 
                 default:
