@@ -76,17 +76,17 @@ public class MuteDownloadHelper {
                     HttpException httpException = (HttpException) ex;
                     if (httpException.getCode() == HttpURLConnection.HTTP_MOVED_TEMP && !TextUtils.isEmpty(httpException.getResult())) {
                         int index = httpException.getResult().lastIndexOf("https://");
-                        if (index <= 0) {
+                        if (index < 0) {
                             index = httpException.getResult().lastIndexOf("http://");
                         }
-                        if (index > 0) {
+                        if (index >= 0) {
                             //有时候会理出个空格
                             String result = httpException.getResult().substring(index);
                             index = result.indexOf(' ');
                             if (index > 0) {
                                 result = result.substring(0, index);
                             }
-                            download(result, filePath, fileName);
+                            mDownloadingMap.put(fileName, download(result, filePath, fileName));
                         }
                     }
                 }

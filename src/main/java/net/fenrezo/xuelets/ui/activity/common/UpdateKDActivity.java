@@ -59,10 +59,10 @@ public class UpdateKDActivity extends Activity implements OnClickListener {
                         // 302处理，从返回内容中取出跳转地址
                         if (exception.getCode() == 302 && !TextUtils.isEmpty(exception.getResult())) {
                             int start = exception.getResult().lastIndexOf("https://");
-                            if (start <= 0) {
+                            if (start < 0) {
                                 start = exception.getResult().lastIndexOf("http://");
                             }
-                            if (start > 0) {
+                            if (start >= 0) {
                                 String url = exception.getResult().substring(start);
                                 int end = url.indexOf(' ');
                                 if (end > 0) {
