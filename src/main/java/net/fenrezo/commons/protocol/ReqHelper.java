@@ -60,7 +60,7 @@ public class ReqHelper {
                     result = null;
                 } else {
                     Class rawType = typeInfo.getRawType();
-                    boolean isArray = rawType != null && Array.class.isAssignableFrom(rawType);
+                    boolean isArray = rawType != null && rawType.isArray();
                     boolean isCollection = rawType != null && Collection.class.isAssignableFrom(rawType);
                     if (rawType != null && (isArray || isCollection) && result instanceof JSONArray) {
                         result = convertToList(result, isArray, type);
