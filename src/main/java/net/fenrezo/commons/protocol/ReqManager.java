@@ -139,7 +139,7 @@ public class ReqManager {
             @Override
             public void onProgress(long progress, long total, boolean done) {
                 if (callback instanceof Callback.ProgressCallback) {
-                    ((Callback.ProgressCallback<File>) callback).onLoading(total, progress, false);
+                    ((Callback.ProgressCallback<File>) callback).onLoading(total, progress, true);
                 }
             }
 
