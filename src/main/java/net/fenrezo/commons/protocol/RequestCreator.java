@@ -50,6 +50,9 @@ public class RequestCreator {
     }
 
     public String getUrl() {
+        if (mHost.endsWith("/") && mRelativeUrl.startsWith("/")) {
+            return mHost + mRelativeUrl.substring(1);
+        }
         return mHost.endsWith("/") || mRelativeUrl.startsWith("/") ? mHost + mRelativeUrl : mHost + "/" + mRelativeUrl;
     }
 
