@@ -231,6 +231,8 @@ public class UploadFileActicon<T> {
                         //错误日志不作为请求参数提交
                         if (!fileName.contains("ErrorLog.txt")) {
                             doUploadOk(file,url);
+                        } else {
+                            doAfterUpload();
                         }
 
                     }
