@@ -158,7 +158,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
                         });
                     }
                 })
-                .first()
+                .firstOrDefault(null)
                 .subscribe(new Action1<ResourceBucket>() {
                     @Override
                     public void call(ResourceBucket bucket) {
@@ -181,7 +181,6 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
      * pass through here only once. This needs mParentListener, so the fragment must be attached.
      */
     protected void filterSelectedResource() {
-        mTvPreview.setEnabled(mSelectedList.size() > 0);
         final ArrayList<ResourceItem> commonSelectedList = mParentListener.getSelectedList();
         if (commonSelectedList.size() > 0) {
             Observable.from(mResourceItemList)
@@ -199,6 +198,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
                         }
                     });
         }
+        mTvPreview.setEnabled(mSelectedList.size() > 0);
     }
 
     @Override
