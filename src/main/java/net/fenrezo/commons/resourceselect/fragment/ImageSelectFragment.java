@@ -2,6 +2,7 @@ package net.fenrezo.commons.resourceselect.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import java.io.File;
@@ -52,6 +53,22 @@ public class ImageSelectFragment extends BaseResourceSelectFragment {
 
     // 当前这个路径会包括照相机照出的图片
     private String mPhotoName;
+
+    private static final String KEY_PHOTO_NAME = "key_photo_name";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mPhotoName == null) {
+            mPhotoName = savedInstanceState.getString(KEY_PHOTO_NAME);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PHOTO_NAME, mPhotoName);
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
