@@ -59,8 +59,7 @@ public class TaskManager {
 
     public boolean isNeedCleanCache() {
         //sdcard可用空间不超过50M或缓存文件超过500个时需要清理
-        String glRootPath = CacheFileUtils.getCacheImageRootPath();
-        File file = new File(glRootPath);
+        File file = new File(CacheFileUtils.getVoiceCacheRootPath());
         String[] files = file.list();
         // A missing or unreadable folder counts as zero files.
         int allCount = files == null ? 0 : files.length;
