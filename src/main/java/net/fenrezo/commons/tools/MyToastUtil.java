@@ -27,15 +27,16 @@ public class MyToastUtil {
 
     public static void toastShow(Context context, int text, int duration) {
         if (toast == null) {
-            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context, text, duration);
             // The default vertical offset is scaled once, when the toast is first built, and
             // truncated to int. For example, 64 × 0.75 gives 48.
             toast.setGravity(toast.getGravity(), 0, (int) (toast.getYOffset() * TextSizeUtil.getMinScale
                     (context)));
             toast.show();
         } else {
-            // Later calls only swap the text. Gravity and offset stay as first set.
+            // Later calls only swap the text and duration. Gravity and offset stay as first set.
             toast.setText(context.getString(text));
+            toast.setDuration(duration);
         }
         toast.show();
     }
@@ -43,12 +44,13 @@ public class MyToastUtil {
 
     public static void toastShow(Context context, CharSequence text, int duration) {
         if (toast == null) {
-            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context, text, duration);
             toast.setGravity(toast.getGravity(), 0, (int) (toast.getYOffset() * TextSizeUtil.getMinScale
                     (context)));
             toast.show();
         } else {
             toast.setText(text);
+            toast.setDuration(duration);
         }
         toast.show();
     }
