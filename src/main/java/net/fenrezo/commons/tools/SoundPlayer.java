@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import java.io.IOException;
+
 /**
  * All state is static, so one music player and one sound pool are shared process-wide; playSound
  * uses soundPool and context unchecked, so an init must run first.
@@ -67,6 +69,8 @@ public class SoundPlayer {
 	 */
 	private static void initMusic(int music_res) {
 		// MediaPlayer.create returns an already prepared player, so start() can follow directly.
+		if (music != null)
+			music.release();
 		music = MediaPlayer.create(context, music_res);
 		music.setLooping(true);// 设置为循环播放
 	}
@@ -77,6 +81,8 @@ public class SoundPlayer {
 	 * @param isLoop
 	 */
 	private static void initMusic(int music_res, boolean isLoop) {
+		if (music != null)
+			music.release();
 		music = MediaPlayer.create(context, music_res);
 		music.setLooping(isLoop);// 设置循环状态
 	}
@@ -89,6 +95,8 @@ public class SoundPlayer {
 	 */
 	private static void initSound(){
 		// 参数1: 同时允许播放流的最大值  参数2: 流的类型 参数3: 流的音频质量
+		if (soundPool != null)
+			soundPool.release();
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 100);
 	}
 
@@ -121,7 +129,7 @@ public class SoundPlayer {
 		// 加载完成后播放该音效
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-				soundPool.play(load, 1, 1, 1, 0, 1);
+				soundPool.play(sampleId, 1, 1, 1, 0, 1);
 			}
 		});
 		
@@ -174,8 +182,15 @@ public class SoundPlayer {
 	 */
 	public static void stopMusic() {
 		if (music != null) {
-			if (music.isPlaying())
+			isPlaying = false;
+			if (music.isPlaying()) {
 				music.stop();
+				try {
+					music.prepare();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
