@@ -76,7 +76,7 @@ public class UIUtils {
                 // A reused view may now carry a different path, and then the result is dropped.
                 if (objTag != null) {
                     String pathTag = (String) objTag;
-                    if (!TextUtils.isEmpty(pathTag) && TextUtils.equals(pathTag, localPath)) {
+                    if (result != null && !TextUtils.isEmpty(pathTag) && TextUtils.equals(pathTag, localPath)) {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imageView.setImageBitmap(result);
                     }
