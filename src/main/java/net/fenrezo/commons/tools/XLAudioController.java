@@ -71,12 +71,14 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
             mUpdateTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (mPlayerStatus == PlayerStatus.playing) {
-                        mUpdateHandler.post(new Runnable() {
+                    final Handler handler = mUpdateHandler;
+                    if (mPlayerStatus == PlayerStatus.playing && handler != null) {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mIListener != null && mIListener.get() != null) {
-                                    mIListener.get().onMediaTimeUpdate(mMediaPlayer.getCurrentPosition(), mMediaPlayer.getDuration());
+                                MediaPlayer player = mMediaPlayer;
+                                if (player != null && mIListener != null && mIListener.get() != null) {
+                                    mIListener.get().onMediaTimeUpdate(player.getCurrentPosition(), player.getDuration());
                                 }
                             }
                         });
@@ -117,6 +119,9 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public void pause() {
+        if (mMediaPlayer == null) {
+            return;
+        }
         mMediaPlayer.pause();
         mPlayerStatus = PlayerStatus.pause;
         if (mIListener != null && mIListener.get() != null) {
@@ -125,6 +130,9 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public void play() {
+        if (mMediaPlayer == null) {
+            return;
+        }
         checkAudioMute();
         mMediaPlayer.start();
         mPlayerStatus = PlayerStatus.playing;
@@ -169,6 +177,11 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                stop();
+                mPlayerStatus = PlayerStatus.idle;
+                if (mIListener != null && mIListener.get() != null) {
+                    mIListener.get().onMediaStop();
+                }
             }
         }
     }
