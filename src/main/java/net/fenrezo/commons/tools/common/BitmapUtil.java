@@ -167,7 +167,15 @@ public class BitmapUtil {
     public static Bitmap getResBitmap(Context context, @RawRes int rawId) {
         BitmapFactory.Options localOptions = new BitmapFactory.Options();
         InputStream inputStream = context.getResources().openRawResource(rawId);
-        return BitmapFactory.decodeStream(inputStream, null, localOptions);
+        try {
+            return BitmapFactory.decodeStream(inputStream, null, localOptions);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -224,9 +232,12 @@ public class BitmapUtil {
             createFile(saveName);
             FileOutputStream fileOutputStream = new FileOutputStream(saveName);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-            mBitmap.compress(format, qua, bufferedOutputStream);
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
+            try {
+                mBitmap.compress(format, qua, bufferedOutputStream);
+                bufferedOutputStream.flush();
+            } finally {
+                bufferedOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             saveName = null;
