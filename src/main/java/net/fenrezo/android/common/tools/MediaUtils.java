@@ -78,6 +78,11 @@ public class MediaUtils {
         InputStream in = null;
         OutputStream out = null;
         try {
+            if (file.getCanonicalFile().equals(outFile.getCanonicalFile())) {
+                // The file already lies in the public directory; it only needs to be scanned.
+                MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{outFile.toString()}, null, null);
+                return true;
+            }
             in = new FileInputStream(file);
             out = new FileOutputStream(outFile);
             byte[] buffer = new byte[1024];

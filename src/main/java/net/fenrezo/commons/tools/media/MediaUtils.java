@@ -85,9 +85,15 @@ public class MediaUtils {
         // does not exist.
         path.mkdirs();
         InputStream is = null;
+        OutputStream os = null;
         try {
+            if (file.getCanonicalFile().equals(copy.getCanonicalFile())) {
+                // The file already lies in the target folder; it only needs to be scanned.
+                MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{copy.toString()}, null, null);
+                return;
+            }
             is = new FileInputStream(file);
-            OutputStream os = new FileOutputStream(copy);
+            os = new FileOutputStream(copy);
             byte[] data = new byte[1024];
             int count = -1;
             // read returns -1 at end of stream; only the bytes actually read are written.
@@ -100,6 +106,21 @@ public class MediaUtils {
             MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{copy.toString()}, null, null);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
