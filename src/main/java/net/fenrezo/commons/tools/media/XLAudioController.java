@@ -179,6 +179,12 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
             }
             return;
         }
+        if (mPlayerStatus == PlayerStatus.idle) {
+            if (!TextUtils.isEmpty(mUrl)) {
+                play(mUrl);
+            }
+            return;
+        }
         checkAudioMute();
         mMediaPlayer.start();
         mPlayerStatus = PlayerStatus.playing;
@@ -228,6 +234,9 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
 
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayerStatus = PlayerStatus.idle;
+            release();
+            Toast.makeText(mContext, "无效播放地址", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -239,7 +248,9 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
             if (CommonUtil.isRefNotNull(mIListener)) {
                 mIListener.get().onMediaStop();
             }
-            mMediaPlayer.stop();
+            if (mPlayerStatus != PlayerStatus.idle) {
+                mMediaPlayer.stop();
+            }
             // Listeners are detached before release so no callback reaches a released player.
             mMediaPlayer.setOnPreparedListener(null);
             mMediaPlayer.setOnCompletionListener(null);
@@ -304,6 +315,7 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
     public void stop() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mPlayerStatus = PlayerStatus.idle;
             if (CommonUtil.isRefNotNull(mIListener)) {
                 mIListener.get().onMediaStop();
             }
