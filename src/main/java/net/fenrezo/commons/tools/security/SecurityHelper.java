@@ -153,7 +153,7 @@ public class SecurityHelper {
         long readed = 0;
         final int READ_SIZE = 1 * 1024 * 1024;
 
-        FileInputStream fileInputStream;
+        FileInputStream fileInputStream = null;
         byte[] bytes = new byte[READ_SIZE];
 
         try {
@@ -180,6 +180,13 @@ public class SecurityHelper {
         } catch (IOException e) {
             e.printStackTrace();
             throw new SecurityError(e.getMessage());
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }

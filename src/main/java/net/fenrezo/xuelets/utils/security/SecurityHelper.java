@@ -149,8 +149,9 @@ public class SecurityHelper {
 
 		byte[] buffer = new byte[1024 * 1024];
 
+		FileInputStream inputStream = null;
 		try {
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			inputStream.skip(offset);
 			int len;
 			long complete = 0;
@@ -177,6 +178,13 @@ public class SecurityHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new SecurityError(e.getMessage());
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
