@@ -81,6 +81,7 @@ public class BlockUploadActivity extends XLBaseActivity {
         if (mIsResourceEmpty && mIsAudioEmpty) {
             setResult(RESULT_OK);
             finish();
+            return;
         }
         if (mIsResourceEmpty) {
             resourceHelpers = new ArrayList<>(audio.size());
@@ -168,6 +169,8 @@ public class BlockUploadActivity extends XLBaseActivity {
             setNum("上传中..." + (currentIndex + 1) + "/" + resourceHelpers.size());
             setPercent("请稍候...");
             resourceHelper = resourceHelpers.get(currentIndex);
+            index = 0;
+            try_time = 0;
             if (!TextUtils.isEmpty(resourceHelper.getFilekey())) {
                 loadFinish(resourceHelper.getFilekey());
             } else {
@@ -187,7 +190,7 @@ public class BlockUploadActivity extends XLBaseActivity {
     private void loadFinish(String key) {
         resourceHelper.setFilekey(key);
         if (TextUtils.isEmpty(resourceHelper.getFilekey())) {
-            showToast("第" + currentIndex + "个文件上传失败");
+            showToast("第" + (currentIndex + 1) + "个文件上传失败");
         } else {
             if (FileTypes.isFileImage(resourceHelper.getFiletype())) {
                 CacheFileUtils.delete(resourceHelper.getPath());
@@ -259,6 +262,7 @@ public class BlockUploadActivity extends XLBaseActivity {
 
             @Override
             public void onReqFailed(String errorMsg) {
+                loadFinish("");
             }
         });
     }
@@ -270,17 +274,19 @@ public class BlockUploadActivity extends XLBaseActivity {
                 if (result != null && "true".equals(result.getStatus())) {
                     initResult = result;
                     put(file, result.getSaveToken());
+                } else {
+                    loadFinish("");
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
+                loadFinish("");
             }
         });
     }
 
     private void put(final File file) {
-        try_time = 0;
         BaseApi.getInstance().upload(md5,
                 fileSize, file, new ReqUploadCallBack<ResultJson>() {
                     @Override
@@ -290,7 +296,7 @@ public class BlockUploadActivity extends XLBaseActivity {
 
                     @Override
                     public void onReqFailed(String errorMsg) {
-                        if (++try_time >= MAX_TRY_TIME) {
+                        if (++try_time < MAX_TRY_TIME) {
                             put(file);
                         } else {
                             loadFinish("");
@@ -306,7 +312,6 @@ public class BlockUploadActivity extends XLBaseActivity {
     }
 
     private void put(final File file, final String token) {
-        try_time = 0;
         if (index < blocks - 1) {
             blockSize = BlockUploadHelper.step;
         } else {
@@ -325,6 +330,7 @@ public class BlockUploadActivity extends XLBaseActivity {
                     @Override
                     public void onReqSuccess(ResultJson result) {
                         if (result != null && "true".equals(result.getStatus())) {
+                            try_time = 0;
                             index++;
                             if (index < blocks) {
                                 put(file, token);
@@ -332,7 +338,7 @@ public class BlockUploadActivity extends XLBaseActivity {
                                 complete();
                             }
                         } else {
-                            if (++try_time >= MAX_TRY_TIME) {
+                            if (++try_time < MAX_TRY_TIME) {
                                 put(file, token);
                             } else {
                                 loadFinish("");
@@ -342,6 +348,7 @@ public class BlockUploadActivity extends XLBaseActivity {
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        loadFinish("");
                     }
 
                     @Override
@@ -367,11 +374,14 @@ public class BlockUploadActivity extends XLBaseActivity {
             public void onReqSuccess(ResultJson result) {
                 if (result != null && "true".equals(result.getStatus())) {
                     loadFinish(result.getFileKey());
+                } else {
+                    loadFinish("");
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
+                loadFinish("");
             }
         });
     }
