@@ -191,9 +191,10 @@ public abstract class RecyclerArrayHeaderAdapter<M, VH extends RecyclerView.View
     }
 
     public void add(int index, M object) {
-        notifyItemInserted(index);
         items.add(index, object);
-        notifyItemRangeChanged(index, getDataCount());
+        int position = index + (hasHeader ? 1 : 0);
+        notifyItemInserted(position);
+        notifyItemRangeChanged(position, getDataCount() - index);
     }
 
     public void addAll(Collection<? extends M> collection) {
@@ -226,9 +227,10 @@ public abstract class RecyclerArrayHeaderAdapter<M, VH extends RecyclerView.View
     }
 
     public void removeByIndex(int index) {
-        notifyItemRemoved(index);
         items.remove(index);
-        notifyItemRangeChanged(index, getDataCount());
+        int position = index + (hasHeader ? 1 : 0);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getDataCount() - index);
     }
 
     /**
