@@ -22,7 +22,7 @@ public class CustomMineView extends RelativeLayout {
     private ImageView iv_reddot;
 
     public CustomMineView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
