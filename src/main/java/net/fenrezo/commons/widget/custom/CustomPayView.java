@@ -26,7 +26,7 @@ public class CustomPayView extends RelativeLayout {
     private boolean isSelect = false;
 
     public CustomPayView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
