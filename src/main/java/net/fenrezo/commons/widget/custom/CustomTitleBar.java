@@ -57,7 +57,7 @@ public class CustomTitleBar extends RelativeLayout {
 
             // 右边按钮颜色
             int rightButton_color = a.getColor(R.styleable.CustomTitleBar_right_button_text_color, -1);
-            if (rightButton_color != -1) {
+            if (a.hasValue(R.styleable.CustomTitleBar_right_button_text_color)) {
                 title_bar_right.setTextColor(rightButton_color);
             } else {
                 title_bar_right.setTextColor(getResources().getColor(R.color.title_bar_textColor));
