@@ -19,10 +19,10 @@ public class CustomTolistView extends RelativeLayout {
     private TextView bottomInfoTV;
 
     /**
-     * Inflates nothing, so all three child fields stay null with this constructor.
+     * Inflates the same layout as the attribute constructor, with no attributes given.
      */
     public CustomTolistView(Context context) {
-        super(context, null);
+        this(context, null);
 
     }
 
