@@ -170,6 +170,9 @@ public class CustomVoiceView extends RelativeLayout implements MediaPlayer.OnCom
 
     final void startTimer() {
         this.voice_iv.setImageResource(R.drawable.voice_stop);
+        if (this.mTimer != null) {
+            this.mTimer.cancel();
+        }
         this.mTimer = new Timer();
         this.mTimerTask = new TimerTask() {
             @Override
