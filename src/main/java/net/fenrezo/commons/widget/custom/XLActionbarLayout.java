@@ -1,6 +1,7 @@
 package net.fenrezo.commons.widget.custom;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -109,7 +110,12 @@ public class XLActionbarLayout extends RelativeLayout {
 
     private void bindTextColor(TextView textView, TypedArray typedArray) {
         if (textView != null) {
-            textView.setTextColor(typedArray.getColor(R.styleable.XLActionbarLayout_titleTextColorSelector, getResources().getColor(R.color.white)));
+            ColorStateList colors = typedArray.getColorStateList(R.styleable.XLActionbarLayout_titleTextColorSelector);
+            if (colors != null) {
+                textView.setTextColor(colors);
+            } else {
+                textView.setTextColor(getResources().getColor(R.color.white));
+            }
         }
     }
 
