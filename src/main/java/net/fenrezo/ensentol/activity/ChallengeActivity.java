@@ -309,8 +309,8 @@ public class ChallengeActivity extends XLBaseActivity implements XLMediaPlayer.X
     }
 
     /**
-     * Runs on every resume and reloads word list, index and paths from the intent extras, so the
-     * screen returns to the "listposition" it was opened with.
+     * Runs on every resume and reloads paths from the intent extras; word list and index are read
+     * from the extras only the first time, so the screen keeps the word the user moved to.
      */
     @Override
     protected void onResume() {
@@ -321,8 +321,10 @@ public class ChallengeActivity extends XLBaseActivity implements XLMediaPlayer.X
         XLMediaPlayerHelper.getInstance().stopMedia();
         Bundle params = getIntent().getExtras();
         if (params != null) {
-            words = (List<M_Word>) params.getSerializable("words");
-            listPosition = params.getInt("listposition");
+            if (words == null) {
+                words = (List<M_Word>) params.getSerializable("words");
+                listPosition = params.getInt("listposition");
+            }
             // Depends only on listPosition and the list size, so running before word is set is
             // fine.
             refreshButtonState();
@@ -569,9 +571,14 @@ public class ChallengeActivity extends XLBaseActivity implements XLMediaPlayer.X
                 SettingUtil.setSpAsString(wordId + "#" + LoginManager.getInstance().getUserId(), overall + "#" + recordId);
                 // Only the word on screen gets its UI updated; results for other words are stored
                 // and uploaded silently.
-                if (TextUtils.equals(wordId, word.getEnId())) {
-                    updateUI(true);
-                }
+                this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TextUtils.equals(wordId, word.getEnId())) {
+                            updateUI(true);
+                        }
+                    }
+                });
                 // The score is sent as a decimal string.
                 addUserSpokenEnglishScore(wordId,""+overall);
             }

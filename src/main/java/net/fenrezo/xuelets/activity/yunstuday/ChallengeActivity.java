@@ -418,12 +418,15 @@ public class ChallengeActivity extends BaseActivity implements XLLanvatiaListene
         XLEnSentHelper.getInstance().onCreate(this, this);
         XLMediaPlayerHelper.getInstance(this).stopMedia();
 
-        // Every resume reads the extras again, so listPosition and the word shown reset to the
-        // intent's "listposition" value.
+        // The word list and "listposition" are read from the extras only the first time; later
+        // resumes keep the word reached with pre/next, back inside the list.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            words = (List<M_Word>) bundle.getSerializable("words");
-            listPosition = bundle.getInt("listposition");
+            if (words == null) {
+                words = (List<M_Word>) bundle.getSerializable("words");
+                listPosition = bundle.getInt("listposition");
+            }
+            listPosition = Math.max(0, Math.min(listPosition, words.size() - 1));
             type = (M_Type) bundle.get("type");
             // The "words" extra must be non-null and "listposition" must be within its range, or
             // get throws.

@@ -213,12 +213,15 @@ public class ChallengeActivity extends XLBaseActivity implements XLMediaPlayer.X
         super.onResume();
         XLEnSentHelper.getInstance().onCreate(this, this);
         XLMediaPlayerHelper.getInstance().stopMedia();
-        // Every resume re-reads the launching intent, so listPosition and the word return to the
-        // "listposition" extra, and navigation done with pre/next is lost.
+        // The word list and "listposition" are read from the launching intent only the first
+        // time; later resumes keep the word reached with pre/next, back inside the list.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            words = (List<M_Word>) extras.getSerializable("words");
-            listPosition = extras.getInt("listposition");
+            if (words == null) {
+                words = (List<M_Word>) extras.getSerializable("words");
+                listPosition = extras.getInt("listposition");
+            }
+            listPosition = Math.max(0, Math.min(listPosition, words.size() - 1));
             type = (M_Type) extras.get("type");
             word = words.get(listPosition);
             // The wav path stored for this word wins; without one, a new cache file named after
