@@ -91,7 +91,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
     /**
      * Written on the executor thread and read through isSpeakEnginePrepared.
      */
-    private boolean mIsEnginePrepared;
+    private volatile boolean mIsEnginePrepared;
     private VoiceAnalysisManager mVoiceAnalysisManager;
 
 
