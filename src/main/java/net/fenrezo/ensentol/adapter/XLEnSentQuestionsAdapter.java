@@ -43,7 +43,9 @@ public class XLEnSentQuestionsAdapter extends BaseAdapter<M_TagWord> {
             len--;
             pos++;
         }
-        return sb.toString();
+        return sb.toString().replaceAll("零[十百千]", "零").replaceAll("零+", "零")
+                .replaceAll("零([万亿])", "$1").replace("亿万", "亿")
+                .replaceAll("(.)零$", "$1").replaceAll("^一十", "十");
     }
 
     public class QuestionViewHolder implements View.OnClickListener {
