@@ -46,7 +46,7 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
     private int position = 0;
 
     private List<M_TagWord> tagWords;
-    private List<M_TagWord> wrongWords;
+    private volatile List<M_TagWord> wrongWords;
     private List<M_TagWord> testWords;//当前测试的数据
 
     private String unitId;
@@ -55,6 +55,7 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
     private long mTotalStartTime = -1;//做题的开始时间，单位毫秒
     private long mSingleStartTime;//单个单词开始时间，单位毫秒
     private int mRecordPos;//录音时题目的位置
+    private List<M_TagWord> mRecordWords;//录音时的题目列表
     private boolean mIsPlayingServerAudio = false;
 
 
@@ -69,14 +70,15 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
         runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
-                wrongWords = new LinkedList<>();
+                List<M_TagWord> list = new LinkedList<>();
                 for (M_TagWord word : tagWords) {
                     // Comparing from the "A" side makes a null scoreDesc count as wrong instead of
                     // throwing.
                     if (!"A".equals(word.getScoreDesc())) {
-                        wrongWords.add(word);
+                        list.add(word);
                     }
                 }
+                wrongWords = list;
             }
         });
         // testWords points at the same list as tagWords. Toggling "only wrong" swaps the reference
@@ -88,6 +90,7 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
         // Remembers which question this recording belongs to, because the user can move on before
         // the analysis result comes back.
         mRecordPos = position;
+        mRecordWords = testWords;
         mVoiceAnalysisLayout.changeUI(1);
     }
 
@@ -144,7 +147,7 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
 
     public void englishAnalysisSuccess(int result, String filePath) {
         // Uses mRecordPos, not position, so the score goes to the word that was actually recorded.
-        M_TagWord word = testWords.get(mRecordPos);
+        M_TagWord word = mRecordWords.get(mRecordPos);
         // Every attempt adds a new entry, so retries of one word appear more than once. The
         // elapsed time runs from mSingleStartTime.
         M_TagWord tagWord = new M_TagWord(word.getEnId(), word.getRecord(), mSingleStartTime, System.currentTimeMillis(), result + "", word.geteOrder());
@@ -154,7 +157,7 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
 
         // The result is shown only if the user is still on the recorded question. Otherwise the
         // record UI is just reset, though the attempt is already saved.
-        if (mRecordPos == position) {
+        if (mRecordWords == testWords && mRecordPos == position) {
             mVoiceAnalysisLayout.showResult(result, filePath);
             // Keeps the best score: stored 70 with result 85 becomes "85", while result 60 leaves
             // 70.
@@ -201,13 +204,19 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
                 return;
             }
 
+            List<M_TagWord> wrong = wrongWords;
+            if (chk_only.isChecked() && wrong == null) {
+                // The wrong-word list is still being built, so the box goes back unchecked.
+                chk_only.setChecked(false);
+                return;
+            }
             if (chk_only.isChecked()) {
                 // With no wrong words the box is unchecked and the current list stays.
-                if (wrongWords.size() == 0) {
+                if (wrong.size() == 0) {
                     showToast(R.string.xl_en_sent_speak_test_no_a);
                     chk_only.setChecked(false);
                 } else {
-                    testWords = wrongWords;
+                    testWords = wrong;
                     // Restart at 0 because the two lists differ in length.
                     position = 0;
                     updateViews();
