@@ -112,8 +112,7 @@ public class M_Type implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the read order in the Parcel constructor. isDownload is not
-        // written, so an unparcelled copy has 0 and reports neither state.
+        // The write order must match the read order in the Parcel constructor.
         dest.writeString(this.ekCode);
         dest.writeString(this.ekName);
         dest.writeString(this.ekDesc);
@@ -122,6 +121,7 @@ public class M_Type implements Parcelable {
         dest.writeString(this.percent);
         dest.writeString(this.smallUrl);
         dest.writeString(this.isNew);
+        dest.writeInt(this.isDownload);
     }
 
     /**
@@ -136,6 +136,7 @@ public class M_Type implements Parcelable {
         this.percent = in.readString();
         this.smallUrl = in.readString();
         this.isNew = in.readString();
+        this.isDownload = in.readInt();
     }
 
     public static final Parcelable.Creator<M_Type> CREATOR = new Parcelable.Creator<M_Type>() {

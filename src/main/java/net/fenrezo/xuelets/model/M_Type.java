@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable list entry. Only the eight String fields travel through a Parcel; isDownload stays
- * local to this instance.
+ * Parcelable list entry. The eight String fields and isDownload travel through a Parcel.
  */
 public class M_Type implements Parcelable{
     private String ekCode;
@@ -103,7 +102,6 @@ public class M_Type implements Parcelable{
     /**
      * Reads in exactly the order writeToParcel writes, which is not declaration order: ekName
      * comes before ekDesc. Changing one side without the other shifts every later field.
-     * isDownload is not read, so a copy rebuilt from a Parcel always has it false.
      */
     protected M_Type(Parcel in) {
         ekCode = in.readString();
@@ -114,6 +112,7 @@ public class M_Type implements Parcelable{
         percent = in.readString();
         smallUrl = in.readString();
         isNew = in.readString();
+        isDownload = in.readByte() != 0;
     }
 
     @Override
@@ -123,7 +122,8 @@ public class M_Type implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Keep this sequence in step with the Parcel constructor: eight strings, nulls included.
+        // Keep this sequence in step with the Parcel constructor: eight strings, nulls included,
+        // then isDownload.
         dest.writeString(ekCode);
         dest.writeString(ekName);
         dest.writeString(ekDesc);
@@ -132,7 +132,7 @@ public class M_Type implements Parcelable{
         dest.writeString(percent);
         dest.writeString(smallUrl);
         dest.writeString(isNew);
-
+        dest.writeByte((byte) (isDownload ? 1 : 0));
     }
 
 }

@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable type entry. isDownload is neither written nor read by the parcel code, so an instance
- * rebuilt from a Parcel always has isDownload false.
+ * Parcelable type entry. isDownload is written and read by the parcel code after the strings.
  */
 public class M_Type implements Parcelable {
     private String childNum;
@@ -25,8 +24,8 @@ public class M_Type implements Parcelable {
 
     /**
      * Read order must match writeToParcel exactly: ekCode, ekName, ekDesc, ekParentCode, childNum,
-     * percent, smallUrl, isNew. This call order counts, not the order the fields are declared in.
-     * Any mismatch shifts values into the wrong fields.
+     * percent, smallUrl, isNew, isDownload. This call order counts, not the order the fields are
+     * declared in. Any mismatch shifts values into the wrong fields.
      */
     protected M_Type(Parcel in) {
         ekCode = in.readString();
@@ -37,6 +36,7 @@ public class M_Type implements Parcelable {
         percent = in.readString();
         smallUrl = in.readString();
         isNew = in.readString();
+        isDownload = in.readByte() != 0;
     }
 
     public static final Creator<M_Type> CREATOR = new Creator<M_Type>() {
@@ -141,5 +141,6 @@ public class M_Type implements Parcelable {
         dest.writeString(percent);
         dest.writeString(smallUrl);
         dest.writeString(isNew);
+        dest.writeByte((byte) (isDownload ? 1 : 0));
     }
 }
