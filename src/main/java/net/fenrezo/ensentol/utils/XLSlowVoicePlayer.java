@@ -40,6 +40,7 @@ public class XLSlowVoicePlayer {
     private Nativeapi nativeapi = new Nativeapi();
 
     private boolean mThreadFlag = true;
+    private volatile int mPlayRequestId;
 
     /**
      * Lazily creates the single instance; creating it also starts the playback thread.
@@ -67,6 +68,10 @@ public class XLSlowVoicePlayer {
                 while (mThreadFlag) {    //循环线程
                     try {
                         if (mAudioTrack != null && mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                          synchronized (XLSlowVoicePlayer.this) {
+                            if (mAudioTrack == null || mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+                                continue;
+                            }
                             // A result of zero or less means the decoded data has run out, so the
                             // track is released and the listener is told playback stopped.
                             if (nativeapi.getAudioBuf(audioBuffer, mAudioMinBufSize) <= 0) {//音频数据读取结束
@@ -80,12 +85,14 @@ public class XLSlowVoicePlayer {
                                 mAudioTrack = null;
                                 if (mListener != null) {
                                     mListener.onXLMp3PlayerStopped();
+                                    mListener = null;
                                 }
                             } else {
                                 // Each pass writes mAudioMinBufSize shorts, the same count just
                                 // requested from the native decoder.
                                 mAudioTrack.write(audioBuffer, 0, mAudioMinBufSize);
                             }
+                          }
                         } else {
                             try {
                                 // With no track playing, the loop polls once a second instead of
@@ -121,6 +128,7 @@ public class XLSlowVoicePlayer {
         final Context context = iContext;
         final float speed = rate;
         final XLMp3PlayerListener listener = pListener;
+        final int requestId = ++mPlayRequestId;
         // An empty local path, from an empty URL or one without '/', does nothing and fires no
         // callback.
         if (!TextUtils.isEmpty(localPath)) {
@@ -132,7 +140,7 @@ public class XLSlowVoicePlayer {
                 ReqManager.getInstance(context).loadFile(pNetUrl, localPath, true, true, new Callback.CommonCallback<File>() {
                     @Override
                     public void onSuccess(File result) {
-                        if (result != null) {
+                        if (result != null && requestId == mPlayRequestId) {
                             playLocal(localPath, speed, listener);
                         }
                     }
@@ -171,7 +179,7 @@ public class XLSlowVoicePlayer {
         return CacheFileUtils.getVoiceCachePath(voiceFileName);
     }
 
-    private void playLocal(String localFile, float rate, XLMp3PlayerListener listener) {
+    private synchronized void playLocal(String localFile, float rate, XLMp3PlayerListener listener) {
         if (iniMp3(localFile, rate)) {
             XLAudioController.getInstance().checkAudioMute();
             // The listener is set only after iniMp3, because iniMp3 calls stop(), which would
@@ -259,7 +267,7 @@ public class XLSlowVoicePlayer {
         mListener = null;
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (mAudioTrack != null) {
             if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
                 mAudioTrack.stop();
