@@ -46,27 +46,32 @@ public class XLMp3Player {
 
                     try {
 
-                        if (mAudioTrack != null && mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                        AudioTrack track = mAudioTrack;
+                        if (track != null && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                             // A result of zero or less ends playback: the track is flushed,
                             // stopped, released and cleared, and the listener receives
                             // onXLMp3PlayerStopped.
                             if(nativeapi.getAudioBuf(audioBuffer, mAudioMinBufSize)<=0)
                             {
-                                mAudioTrack.flush();
-
-                                if (mAudioTrack != null) {
-                                    if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED)
-                                        mAudioTrack.stop();//停止播放
-                                    mAudioTrack.release();//释放缓冲区
-                                }
-                                mAudioTrack = null;
-                                if (listener != null) {
-                                    listener.onXLMp3PlayerStopped();
+                                synchronized (XLMp3Player.this) {
+                                    if (mAudioTrack != null && mAudioTrack == track) {
+                                        mAudioTrack.flush();
+                                        if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED)
+                                            mAudioTrack.stop();//停止播放
+                                        mAudioTrack.release();//释放缓冲区
+                                        mAudioTrack = null;
+                                        if (listener != null) {
+                                            listener.onXLMp3PlayerStopped();
+                                        }
+                                    }
                                 }
                             }
                             else
                             {
-                                mAudioTrack.write(audioBuffer, 0, mAudioMinBufSize);
+                                synchronized (XLMp3Player.this) {
+                                    if (mAudioTrack != null && mAudioTrack == track)
+                                        mAudioTrack.write(audioBuffer, 0, mAudioMinBufSize);
+                                }
                             }
 
                         } else {
@@ -94,7 +99,7 @@ public class XLMp3Player {
 
     XLMp3PlayerListener listener;
 
-     public boolean iniMp3(String path,float pitch)
+     public synchronized boolean iniMp3(String path,float pitch)
     {
         // Releases any previous track and notifies the listener before a new file is opened.
         stop();
@@ -153,7 +158,7 @@ public class XLMp3Player {
         }
     }
 
-    public void stop()
+    public synchronized void stop()
     {
         if (mAudioTrack != null) {
             if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED)
