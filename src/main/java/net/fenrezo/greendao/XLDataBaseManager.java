@@ -155,9 +155,15 @@ public class XLDataBaseManager implements DateBaseInterface {
         if (CommonUtil.isEmpty(list)) {
             return;
         }
-        DaoSession session = getWritableSession();
-        for (Object object : list) {
-            session.delete(object);
+        try {
+            synchronized (this) {
+                DaoSession session = getWritableSession();
+                for (Object object : list) {
+                    session.delete(object);
+                }
+            }
+        } catch (Throwable e) {
+            reportError(e);
         }
     }
 
