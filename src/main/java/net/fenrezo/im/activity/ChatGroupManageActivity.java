@@ -140,6 +140,7 @@ public class ChatGroupManageActivity extends XLBaseActivity implements LoadingIn
 
         mCbDisturb = (CheckBox) bindView(R.id.cb_disturb);
         mResultCallback = new ConnectResult(mCbDisturb);
+        mResultCallback.mListenerRef = new WeakReference<CompoundButton.OnCheckedChangeListener>(this);
 
         mLoadingIndicatorView = (LoadingIndicatorView) bindView(R.id.loading_chat_manager);
 
@@ -465,17 +466,19 @@ public class ChatGroupManageActivity extends XLBaseActivity implements LoadingIn
                     @Override
                     public void onError(RongIMClient.ErrorCode e) {
                         LogManager.e("RongYun", e.getMessage());
+                        mCbDisturb.setOnCheckedChangeListener(null);
+                        mCbDisturb.setChecked(!isChecked);
+                        mCbDisturb.setOnCheckedChangeListener(ChatGroupManageActivity.this);
                     }
 
                     @Override
                     public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
                         EventBusManager.post(new MessageEvent());
                         XLNotifyHelper.muteGroupChat(mGroupId, isChecked);
+                        // The result is marked changed once the IM callback reports success.
+                        setResult(RESULT_CODE_INFO_CHANGED);
                     }
                 });
-        // The result is marked changed as soon as the request is sent, whatever the IM callback
-        // reports.
-        setResult(RESULT_CODE_INFO_CHANGED);
     }
 
 
@@ -576,6 +579,7 @@ public class ChatGroupManageActivity extends XLBaseActivity implements LoadingIn
      */
     static class ConnectResult extends RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> {
         WeakReference<CheckBox> mCheckBoxRef;
+        WeakReference<CompoundButton.OnCheckedChangeListener> mListenerRef;
 
         public ConnectResult(CheckBox checkBox) {
             mCheckBoxRef = new WeakReference<>(checkBox);
@@ -593,7 +597,10 @@ public class ChatGroupManageActivity extends XLBaseActivity implements LoadingIn
                 return;
             }
             // Only DO_NOT_DISTURB checks the box. Every other status shows as notifying.
+            CompoundButton.OnCheckedChangeListener listener = mListenerRef == null ? null : mListenerRef.get();
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(conversationNotificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
+            checkBox.setOnCheckedChangeListener(listener);
         }
     }
 
