@@ -229,7 +229,7 @@ public class ContactListActivity extends XLBaseNotifySwipeBackActivity implement
 
                 // The flag is set before the load starts. A 2001 failure event clears it, so a
                 // reload from the error state runs these calls again.
-                if (!isInit) {
+                if (!isInit || mContactGroupDataHelper == null) {
                     isInit = true;
                     //初始化通讯录数据
                     ContactManger.getInstance().getContactList();
@@ -394,7 +394,11 @@ public class ContactListActivity extends XLBaseNotifySwipeBackActivity implement
         // to the front so it draws over the empty list.
         if (subGroupType == 8) {
             ViewGroup rootView = bindView(R.id.fl_contact_container);
+            if (rootView.findViewWithTag(SPACE_CONTACT_TIP) != null) {
+                return;
+            }
             TextView tipView = createTipView(SPACE_CONTACT_TIP);
+            tipView.setTag(SPACE_CONTACT_TIP);
             rootView.addView(tipView);
             tipView.bringToFront();
         }
