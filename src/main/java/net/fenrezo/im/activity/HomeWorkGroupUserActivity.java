@@ -37,6 +37,8 @@ public class HomeWorkGroupUserActivity extends XLBaseActivity implements SelectC
 
     private SelectContactHelper.ISelectContactData mSelectContactParam = null;
 
+    private Bundle mSavedState;
+
     @Override
     public int getGroupType() {
         return 0;
@@ -112,15 +114,28 @@ public class HomeWorkGroupUserActivity extends XLBaseActivity implements SelectC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        mSavedState = savedInstanceState;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_work_select_user);
         StatusBarUtil.whiteStatusBarAndDarkIcon(this);
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mGroupChildBean != null) {
+            outState.putString(HOMEWORK_GROUP_USER, String.valueOf(JsonUtil.objectToJson(mGroupChildBean)));
+        }
+    }
+
+    @Override
     protected void initParams() {
         // String.valueOf turns a missing variable into the text "null" before parsing.
-        mGroupChildBean = JsonUtil.jsonToObject(String.valueOf((Object) XLGlobalManager.getInstance().getTempVariable(HOMEWORK_GROUP_USER)), LearnGroupChildBean.class);
+        Object json = XLGlobalManager.getInstance().getTempVariable(HOMEWORK_GROUP_USER);
+        if (json == null && mSavedState != null) {
+            json = mSavedState.getString(HOMEWORK_GROUP_USER);
+        }
+        mGroupChildBean = JsonUtil.jsonToObject(String.valueOf(json), LearnGroupChildBean.class);
         // Removed right after reading, so the handoff is consumed once.
         XLGlobalManager.getInstance().removeVariable(HOMEWORK_GROUP_USER);
     }
