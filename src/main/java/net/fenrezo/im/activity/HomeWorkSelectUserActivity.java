@@ -37,6 +37,8 @@ public class HomeWorkSelectUserActivity extends XLBaseActivity implements Select
 
     private SelectContactHelper.ISelectContactData mSelectContactParam = null;
 
+    private Bundle mSavedState;
+
     @Override
     public int getGroupType() {
         return 0;
@@ -109,15 +111,28 @@ public class HomeWorkSelectUserActivity extends XLBaseActivity implements Select
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        mSavedState = savedInstanceState;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_work_select_user);
         StatusBarUtil.whiteStatusBarAndDarkIcon(this);
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mClassModel != null) {
+            outState.putString(CONTACT_USER, JsonUtil.objectToJson(mClassModel));
+        }
+    }
+
+    @Override
     protected void initParams() {
         // A missing variable reaches jsonToObject as the text "null".
-        mClassModel = JsonUtil.jsonToObject(String.valueOf((Object) XLGlobalManager.getInstance().getTempVariable(CONTACT_USER)), ClassModel.class);
+        Object json = XLGlobalManager.getInstance().getTempVariable(CONTACT_USER);
+        if (json == null && mSavedState != null) {
+            json = mSavedState.getString(CONTACT_USER);
+        }
+        mClassModel = JsonUtil.jsonToObject(String.valueOf(json), ClassModel.class);
         // Consumed once; reopening the activity needs the caller to store the variable again.
         XLGlobalManager.getInstance().removeVariable(CONTACT_USER);
     }
