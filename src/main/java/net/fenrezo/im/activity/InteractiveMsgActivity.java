@@ -328,8 +328,8 @@ public class InteractiveMsgActivity extends XLBaseSwipeBackActivity implements B
             }
         };
         IMConstant.showMsgDeleteWindow(view, iMsgDeletePopWindow);
-        // Returns false, so the long press is reported as not consumed.
-        return false;
+        // Returns true, so the long press is reported as consumed.
+        return true;
     }
 
     /**

@@ -184,7 +184,7 @@ public class ReceiveNotifityActivity extends XLBaseSwipeBackActivity implements 
                 }
             });
         }
-        // Returning false means the long press is not reported as consumed.
-        return false;
+        // Returning true reports the long press as consumed, so no item click follows.
+        return true;
     }
 }
