@@ -175,7 +175,10 @@ public class MessageActivity extends XLBaseNotifyActivity implements FabMenu.OnM
 
     private void handleMessageFabTip() {
         // A hidden FAB never shows the tip. Otherwise the tip shows only while isMessageTipPoped
-        // is false.
+        // is false. The single button without a menu stays visible and shows no tip.
+        if (mFabMenu == null) {
+            return;
+        }
         if (CommonUtil.isEmpty(mMsgFabMenuList)) {
             mFab.setVisibility(View.GONE);
             return;
