@@ -618,11 +618,11 @@ public class NotificationSendActivity extends XLBaseNotifyActivity implements Co
         } else if (requestCode == RC_OPEN_UPLOAD && resultCode == RESULT_OK) {
             // The upload result replaces the local part with uploaded entries that carry file
             // keys.
-            if (mHasPostResource) {
+            if (mHasPostResource && !ResourceUtils.isAllResUpload(mResourceList.mLocal)) {
                 mResourceList.setLocal(SimpleUploadActivity.getFirstList(data));
                 mAdapter.notifyDataSetChanged();
             }
-            if (mHasAudioResource) {
+            if (mHasAudioResource && mTapRecordFile != null && !mTapRecordFile.isUploaded()) {
                 mTapAudioRes = SimpleUploadActivity.getSecondList(data);
                 if (mTapRecordFile != null) {
                     mTapRecordFile.setUploaded(true);
