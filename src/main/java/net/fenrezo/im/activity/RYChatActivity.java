@@ -120,7 +120,9 @@ public class RYChatActivity extends XLBaseEventBusActivity implements IUploadDel
 
     @Override
     protected void initViews() {
-        mProgressUploadViews = new ArrayList<>();
+        if (mProgressUploadViews == null) {
+            mProgressUploadViews = new ArrayList<>();
+        }
         mXLActionbarLayout = (XLActionbarLayout) bindView(R.id.xlab_ryChat);
 
         mLlUploadHolder = (LinearLayout) bindView(R.id.ll_upload_holder_chat);
@@ -183,7 +185,7 @@ public class RYChatActivity extends XLBaseEventBusActivity implements IUploadDel
             // The last path segment must name a ConversationType constant; for example
             // ".../conversation/group" gives GROUP. Any other name makes valueOf throw
             // IllegalArgumentException.
-            String type = intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault());
+            String type = intent.getData().getLastPathSegment().toUpperCase(Locale.ROOT);
             mConversationType = Conversation.ConversationType.valueOf(type);
             mDefaultTitle = mConversationType == Conversation.ConversationType.GROUP ? "讨论组" : "交流";
 
@@ -625,11 +627,12 @@ public class RYChatActivity extends XLBaseEventBusActivity implements IUploadDel
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocialLimitChangeEvent(SocialLimitChangeEvent event){
         disableChatBySocialLimit(XLInfoSyncManager.getInstance().isSocialLimit());
-
+        refreshLimit();
+        refreshTitle();
     }
 
     @Subscribe
-    void onUserContactV2Event(UserContactV2Event event){
+    public void onUserContactV2Event(UserContactV2Event event){
         // Continues only when "is private chat" equals "eventType == 1". Private chats react to
         // eventType 1 only; other conversations react to every other eventType.
         if ((mConversationType == Conversation.ConversationType.PRIVATE) != (event.eventType == 1)) {
