@@ -184,7 +184,7 @@ public class RYChatDeleteMemberActivity extends XLBaseActivity {
         for (MemberListBean bean : mMemberListBeen) {
             // An empty query matches every member, because contains("") is true. The contains
             // check on mMemberListBeans skips repeats.
-            if (bean.getUserName().contains(content) && !mMemberListBeans.contains(bean)) {
+            if ((TextUtils.isEmpty(content) || (bean.getUserName() != null && bean.getUserName().contains(content))) && !mMemberListBeans.contains(bean)) {
                 mMemberListBeans.add(bean);
             }
         }
