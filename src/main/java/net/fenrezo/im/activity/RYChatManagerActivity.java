@@ -572,7 +572,7 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
      * loading the status writes it back and sets the result.
      */
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
         Conversation.ConversationNotificationStatus status;
         if (isChecked) {
             status = Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
@@ -583,14 +583,18 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
             @Override
             public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
                 EventBusManager.post(new MessageEvent());
+                setResult(RESULT_CODE_INFO_CHANGED);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
+                mCheckBox.setOnCheckedChangeListener(null);
+                mCheckBox.setChecked(!isChecked);
+                mCheckBox.setOnCheckedChangeListener(RYChatManagerActivity.this);
+                ToastUtil.shortShow(RYChatManagerActivity.this, "操作失败");
             }
         });
-        // The result is set whether or not the status call succeeds.
-        setResult(RESULT_CODE_INFO_CHANGED);
+        // The result is set only when the status call succeeds.
     }
 
 
