@@ -106,6 +106,7 @@ public class SelectContactUserV2Activity extends XLBaseActivity implements Selec
                 updateRightTitle(selectedCount);
                 break;
             case "ACTION_UPDATE_TITLE":
+                mActionbarLayout.setTitle(SelectContactHelper.getTitle(mPageType, (int) param));
                 // 班级家长群激活的时候会有这回调
                 if (mPageType == 4 && CommonUtil.isZero((int) param)) {
                     ToastUtil.xToast("该班级家长群下无其他教师和家长");
