@@ -184,10 +184,10 @@ public class SelectSingleUserActivity extends XLBaseActivity implements ILoading
 
                         @Override
                         public void onReqSuccess(RE_GetStudentInClass result) {
-                            // decorateList stores the sorted list in mUsers. search later filters
-                            // that list without going back to the server.
+                            // decorateList stores the sorted list in mUsers. search filters that
+                            // list by the current term without going back to the server.
                             decorateList(result.users);
-                            mHelper.handleDataSuccess(mUsers);
+                            mSearchHelper.search();
                         }
                     });
         }
