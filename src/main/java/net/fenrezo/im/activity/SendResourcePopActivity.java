@@ -316,6 +316,9 @@ public class SendResourcePopActivity extends XLBaseActivity {
                             ToastUtil.xToast("发送失败");
                         }
                     });
+        } else {
+            dismissLoadingDlg();
+            ToastUtil.xToast("发送失败");
         }
     }
 }
