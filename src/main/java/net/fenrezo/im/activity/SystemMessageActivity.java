@@ -278,7 +278,6 @@ public class SystemMessageActivity extends XLBaseSwipeBackActivity implements Ba
                         .param("PARAM_EVAL_TITLE", title)
                         .go(this);
             }
-            return;
         } else {
             XLRouteHelper.want(data.getFunctionType(), data.getFunctionId())
                     .param(parameters)
@@ -307,6 +306,6 @@ public class SystemMessageActivity extends XLBaseSwipeBackActivity implements Ba
                 deleteMessage(data.getMessageId(), "1", 0, data);
             }
         });
-        return false;
+        return true;
     }
 }
