@@ -63,7 +63,7 @@ public class UserDetailActivity extends XLBaseNotifyActivity implements NestedSc
     private LinearLayout mLlContainer;
 
     /**
-     * Starts as true; only the intent path recomputes it by comparing the target's userId with the
+     * Starts as true; recomputed from the params by comparing the target's userId with the
      * logged-in user's.
      */
     private Boolean mIsTargetSelf = true;
@@ -125,8 +125,8 @@ public class UserDetailActivity extends XLBaseNotifyActivity implements NestedSc
             mTargetUserDto.icon = getNotifyParam("PARAM_USER_DETAIL_ICON");
         } else {
             mTargetUserDto = (UserContactDTO) getIntent().getSerializableExtra(PARAM_TARGET_USER);
-            mIsTargetSelf = TextUtils.equals(mTargetUserDto.userId, LoginManager.getInstance().getUserId());
         }
+        mIsTargetSelf = TextUtils.equals(mTargetUserDto.userId, LoginManager.getInstance().getUserId());
     }
 
     @Override
@@ -280,6 +280,14 @@ public class UserDetailActivity extends XLBaseNotifyActivity implements NestedSc
      */
     public void showChildViews() {
         mEditLayoutViews.clear();
+        for (int i = mLlContainer.getChildCount() - 1; i >= 0; i--) {
+            View child = mLlContainer.getChildAt(i);
+            if (child instanceof UserDetailEditLayoutView || child instanceof UserDetailReadLayoutView
+                    || child instanceof UserDetailJobLayoutView || child instanceof UserDetailFamilyView) {
+                mLlContainer.removeViewAt(i);
+            }
+        }
+        mUserDetailFamilyView = null;
         if (mIsTargetSelf) {
             /** 我自己的用户详情相关 */
             boolean isStudent = LoginManager.getInstance().isStudent();
