@@ -97,7 +97,7 @@ public class MessageAllAdapter extends XLBaseAdapter<MessageList, XLBaseViewHold
                     tvIcContent.setBackgroundColor(Color.parseColor(TextUtils.isEmpty(backgroundColor) ? "#ffffff" : backgroundColor));
                 }
                 //处理点赞情况
-                if (content.size() == 1 && "点赞图标".equals(content.get(0).getContext())) {
+                if (content != null && content.size() == 1 && "点赞图标".equals(content.get(0).getContext())) {
                     tvIcContent.setVisibility(View.GONE);
                     ivIcThumb.setVisibility(View.VISIBLE);
                 } else {
