@@ -195,15 +195,15 @@ public class ContactDataProvider {
     }
 
     /**
-     * Asynchronous. The callback replaces both lists with the cached ones, so a callback landing
-     * after a refresh restores the cached snapshot.
+     * Asynchronous. The callback replaces both lists with the cached ones, unless a refresh has
+     * already filled the contacts.
      */
     public void readFromCache() {
         XLDataManager.getObjectByJsonAsync(XLDataType.Private,
                 getContactCacheKey(), new IXLDataRequest.DataCallBack<ContactCacheDTO>() {
                     @Override
                     public void onGetData(@Nullable ContactCacheDTO data) {
-                        if (data == null) {
+                        if (data == null || !mUserArray.isEmpty()) {
                             return;
                         }
                         mUserArray = data.userArray;
@@ -231,14 +231,14 @@ public class ContactDataProvider {
 
                         @Override
                         public void onReqSuccess(RE_GetStudentContact response) {
-                            // The list is cleared before the wrapper check. A success without a
-                            // wrapper therefore leaves no contacts and neither saves nor posts an
-                            // event.
-                            mUserArray.clear();
+                            // The wrapper is checked before the list is cleared. A success without
+                            // a wrapper therefore keeps the previous contacts and neither saves nor
+                            // posts an event.
                             mQueryCall = null;
                             if (response.wrapper == null) {
                                 return;
                             }
+                            mUserArray.clear();
                             // Group order decides which type getUser reports and which copy
                             // getAllUser keeps.
                             mUserArray.add(new LocalUserContactEntity(3, response.wrapper.family));
@@ -258,11 +258,11 @@ public class ContactDataProvider {
 
                         @Override
                         public void onReqSuccess(RE_GetTeacherContact response) {
-                            mUserArray.clear();
                             mQueryCall = null;
                             if (response.wrapper == null) {
                                 return;
                             }
+                            mUserArray.clear();
                             mUserArray.add(new LocalUserContactEntity(1, response.wrapper.colleague));//同事
                             mUserArray.add(new LocalUserContactEntity(2, response.wrapper.student));//同学
                             // Only a non-empty list replaces the stored student-parent ids. An
@@ -286,11 +286,11 @@ public class ContactDataProvider {
 
                         @Override
                         public void onReqSuccess(RE_GetParentContact response) {
-                            mUserArray.clear();
                             mQueryCall = null;
                             if (response.wrapper == null) {
                                 return;
                             }
+                            mUserArray.clear();
                             mUserArray.add(new LocalUserContactEntity(4, response.wrapper.parent));
                             mUserArray.add(new LocalUserContactEntity(3, response.wrapper.family));
                             mUserArray.add(new LocalUserContactEntity(1, response.wrapper.teacher));
@@ -310,11 +310,11 @@ public class ContactDataProvider {
 
                         @Override
                         public void onReqSuccess(RE_GetEducationContact response) {
-                            mUserArray.clear();
                             mQueryCall = null;
                             if (response.wrapper == null) {
                                 return;
                             }
+                            mUserArray.clear();
                             mUserArray.add(new LocalUserContactEntity(1, response.wrapper.colleague));
                             saveToCache();
                             postEvent();
