@@ -117,9 +117,10 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
     }
 
     private void fitConversation(List<Conversation> conversationList) {
-        // With no conversations, only the refresh animation is stopped. mArrayListChat keeps its
-        // previous contents.
+        // With no conversations, the chat rows are emptied and the list re-rendered.
         if (CommonUtil.isEmpty(conversationList)) {
+            mArrayListChat = new ArrayList<>();
+            mRecyclerViewHelper.handleDataSuccess(sortMixData());
             mXRecyclerView.refreshComplete();
             return;
         }
@@ -251,6 +252,9 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
         mChangeChildEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ChangeChildEvent>() {
             @Override
             public void call(ChangeChildEvent event) {
+                if (mRecyclerViewHelper != null) {
+                    mRecyclerViewHelper.openCache("message2/getMessageList_" + LoginManager.getInstance().getChildrenStudentIdOrUserId());
+                }
                 fetchData();
             }
         });
