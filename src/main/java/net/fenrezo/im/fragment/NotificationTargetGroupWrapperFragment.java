@@ -81,7 +81,7 @@ public class NotificationTargetGroupWrapperFragment extends XLBaseFragment imple
         mStackTabView.setListener(new StackTabView.Listener() {
             @Override
             public void pop(int tabToBack) {
-                mStackTabView.popTab(1);
+                mStackTabView.popTab(tabToBack);
             }
         });
 
