@@ -124,7 +124,9 @@ public class ContactGroupChat extends ContactGroup {
             return null;
         }
 
-        mUsers.clear();
+        synchronized (this) {
+            mUsers.clear();
+        }
 
         ServerGroupChatDetail resp = Api.ready.queryGroupChatSync(mGroupId).execute().body();
 
@@ -134,9 +136,11 @@ public class ContactGroupChat extends ContactGroup {
                 isGroupHolder = !CommonUtil.isZero(resp.getIsGroupHolder());
                 isQuery = CommonUtil.isOne(resp.getIsQuery());
                 List<ServerContactUser> memberList = resp.getMemberList();
-                if (!CommonUtil.isEmpty(memberList)) {
-                    for (ServerContactUser serverContactUser : memberList) {
-                        mUsers.add(new ContactUser(serverContactUser));
+                synchronized (this) {
+                    if (!CommonUtil.isEmpty(memberList)) {
+                        for (ServerContactUser serverContactUser : memberList) {
+                            mUsers.add(new ContactUser(serverContactUser));
+                        }
                     }
                 }
                 return this;
