@@ -48,7 +48,7 @@ public class ContactSpecialGroup extends ContactGroup {
         XLExecutor.DEFAULT.execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (ContactSpecialGroup.this) {
                     List<ContactParentGroupChat> parentGroupChatsSync = null;
                     if (LoginManager.getInstance().isTeacher() || LoginManager.getInstance().isParent()) {
                         parentGroupChatsSync = ContactManger.getInstance().getParentGroupChatsSync(false);
@@ -62,12 +62,13 @@ public class ContactSpecialGroup extends ContactGroup {
     }
 
     private void callBack(final OnDataPrepared callback) {
+        final List<ContactUser> users = mUsers.getArray();
         XLExecutor.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A null callback is allowed; the list is still rebuilt.
                 if (callback != null) {
-                    callback.onDataPrepared(mUsers.getArray());
+                    callback.onDataPrepared(users);
                 }
             }
         });
