@@ -1,5 +1,6 @@
 package net.fenrezo.im.provider;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -68,7 +69,7 @@ public class CustomCameraInputProvider extends CameraInputProvider {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 24 must match the request code passed to startActivityForResult in onPluginClick.
-        if (requestCode == 24) {
+        if (requestCode == 24 && resultCode == Activity.RESULT_OK) {
             sendImage(mUri);
         }
     }
