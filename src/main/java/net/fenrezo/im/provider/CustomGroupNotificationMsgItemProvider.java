@@ -37,9 +37,11 @@ public class CustomGroupNotificationMsgItemProvider extends
     public void bindView(View v, int position, GroupNotificationMessage content, UIMessage data) {
         ViewHolder holder = (ViewHolder) v.getTag();
         if (content != null) {
-            // An empty message leaves the text view unchanged.
+            // An empty message clears the text view.
             if (!TextUtils.isEmpty(content.getMessage())) {
                 holder.contentTextView.setText(content.getMessage());
+            } else {
+                holder.contentTextView.setText("");
             }
         }
     }
