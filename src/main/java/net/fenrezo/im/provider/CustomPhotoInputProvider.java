@@ -12,6 +12,7 @@ import android.view.View;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.provider.InputProvider;
+import io.rong.imlib.model.Conversation;
 import io.rong.message.ImageMessage;
 
 import java.util.ArrayList;
@@ -92,6 +93,7 @@ public class CustomPhotoInputProvider extends InputProvider.ExtendProvider {
     class MyRunnable implements Runnable {
 
         Uri mUri;
+        Conversation mConversation = getCurrentConversation();
 
         public MyRunnable(Uri uri) {
             mUri = uri;
@@ -102,9 +104,9 @@ public class CustomPhotoInputProvider extends InputProvider.ExtendProvider {
 
             // The same URI serves as both the thumbnail and the local image.
             ImageMessage imageMessage = ImageMessage.obtain(mUri, mUri);
-            if (RongIM.getInstance() != null) {
-                // The conversation is read when the task runs, not when the image was picked.
-                RongIM.getInstance().sendImageMessage(getCurrentConversation().getConversationType(), getCurrentConversation().getTargetId(), imageMessage, null, null, null);
+            if (RongIM.getInstance() != null && mConversation != null) {
+                // The conversation is read when the image was picked, not when the task runs.
+                RongIM.getInstance().sendImageMessage(mConversation.getConversationType(), mConversation.getTargetId(), imageMessage, null, null, null);
             }
         }
     }
