@@ -60,7 +60,7 @@ public abstract class BaseJPushReceiver extends JPushMessageReceiver {
         if (!str.startsWith("HOTFIX")) {
             return;
         }
-        String[] arr = str.split("_");
+        String[] arr = str.split("_", 2);
         if (CommonUtil.isEmpty(arr)) return;
 
         String hotFix = arr[0];
