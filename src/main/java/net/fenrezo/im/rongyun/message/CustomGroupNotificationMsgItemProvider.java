@@ -44,10 +44,12 @@ public class CustomGroupNotificationMsgItemProvider extends IContainerItemProvid
     @Override
     public void bindView(View view, int i, GroupNotificationMessage model, UIMessage uiMessage) {
         ViewHolder holder = (ViewHolder) view.getTag();
-        // When the message is null or empty the text is not set, so a reused view keeps its
+        // When the message is null or empty the text is cleared, so a reused view shows no
         // earlier text.
         if (model != null && !TextUtils.isEmpty(model.getMessage())) {
             holder.contentTextView.setText(IMConstant.handleMessageUI(model.getMessage()));
+        } else {
+            holder.contentTextView.setText("");
         }
     }
 
