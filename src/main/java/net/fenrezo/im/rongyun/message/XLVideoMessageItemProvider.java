@@ -227,13 +227,13 @@ public class XLVideoMessageItemProvider extends IContainerItemProvider.MessagePr
     @Override
     public void onItemClick(View view, int position, VideoMessage xlVideoMessage, UIMessage uiMessage) {
 
-        // A missing status, or a cached status that is not 4, goes back to the server with the
-        // loading dialog shown. Only a cached 4 plays immediately.
+        // A missing status that needs checking, or a cached status that is not 4, goes back to the
+        // server with the loading dialog shown. Otherwise the video plays immediately.
         if (isNeedCheck(xlVideoMessage)) {
             mXLBaseActivity.displayLoadingDlg();
             checkIsConvert(xlVideoMessage, view, true);
         } else {
-            if (isHasConvert(xlVideoMessage.fileKey)) {
+            if (mConvertedMap.get(xlVideoMessage.fileKey) == null || isHasConvert(xlVideoMessage.fileKey)) {
                 play(xlVideoMessage, view);
             } else {
                 mXLBaseActivity.displayLoadingDlg();
