@@ -1,5 +1,6 @@
 package net.fenrezo.im.rongyun.plugin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -42,8 +43,8 @@ public class CustomCameraPlugin implements IPluginModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked. A photo is sent only if the target file exists.
-        if (requestCode == REQUEST_CAMERA_SELECT
+        // A photo is sent only if the shot succeeded and the target file exists.
+        if (requestCode == REQUEST_CAMERA_SELECT && resultCode == Activity.RESULT_OK
                 && mFile != null && mFile.exists()) {
             List<Uri> imageUris = new ArrayList<>();
             imageUris.add(Uri.fromFile(mFile));
