@@ -1,5 +1,6 @@
 package net.fenrezo.im.util;
 
+import android.app.Notification;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.BasicPushNotificationBuilder;
@@ -59,7 +60,7 @@ public class CommonJPushHelper {
     public static void resetNotification() {
         BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(XLApp.get().getApplicationContext());
         builder.statusBarDrawable = ThirdConfigManager.APP_PUSH_ICON_RES;
-        builder.notificationFlags = 23;
+        builder.notificationFlags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         try {
             // A failure to install the builder is logged and does not abort initAndReg.
             JPushInterface.setDefaultPushNotificationBuilder(builder);

@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.utils;
 
+import android.app.Notification;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -30,7 +31,7 @@ public class XLJPushHelper {
         BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(context);
 
         builder.statusBarDrawable = statusBarIcon;
-        builder.notificationFlags = 23;
+        builder.notificationFlags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         try {
             JPushInterface.setPushNotificationBuilder(1, builder);
         } catch (Exception e) {
