@@ -387,17 +387,17 @@ public class IMConstant {
         try {
             StringBuilder builder = new StringBuilder(input);
             int start = builder.lastIndexOf(GROUP);
-            if (start > 0) {
+            if (start >= 0) {
                 builder.replace(start, start + GROUP.length(), DISCUSSION);
             }
 
             start = builder.lastIndexOf(GROUP_EXIST_NO);
-            if (start > 0) {
+            if (start >= 0) {
                 builder.replace(start, start + GROUP_EXIST_NO.length(), DISCUSSION_EXIST_NO);
             }
 
             start = builder.lastIndexOf(GROUP_NAME_CHANGE);
-            if (start > 0) {
+            if (start >= 0) {
                 builder.replace(start, start + GROUP_NAME_CHANGE.length(), DISCUSSION_NAME_CHANGE);
             }
 
