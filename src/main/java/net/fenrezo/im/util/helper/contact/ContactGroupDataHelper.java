@@ -339,7 +339,7 @@ public class ContactGroupDataHelper implements Serializable {
         // user is fetched at most once per helper.
         if (contactUser == null && !unableUserId.contains(userId)) {
             //本地找不到,去服务器查找
-            getServerContactUser();
+            tranServerToLocalData(getServerContactUser());
 
             contactUser = getContactUser(userId);
             unableUserId.add(userId);
@@ -347,7 +347,7 @@ public class ContactGroupDataHelper implements Serializable {
         return contactUser;
     }
 
-    private ContactUser getContactUser(String userId) {
+    private synchronized ContactUser getContactUser(String userId) {
         // Falls back to a linear scan of every user's parents, so parent ids resolve too.
         ContactUser user = mUserMapSet.get(userId);
         if (user == null) {
