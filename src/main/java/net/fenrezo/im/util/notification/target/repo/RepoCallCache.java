@@ -28,26 +28,28 @@ public class RepoCallCache<T> {
     }
 
     private void dispatchFailed(String errorCode, String errorMsg) {
-        for (ReqCallBackV2<T> v2 : mCallBackV2Set) {
+        Set<ReqCallBackV2<T>> callBacks = new HashSet<>(mCallBackV2Set);
+        mCallBackV2Set.clear();
+        for (ReqCallBackV2<T> v2 : callBacks) {
             v2.onReqFailed(errorCode, errorMsg);
         }
-        mCallBackV2Set.clear();
     }
 
     private void dispatchSuccess(@NonNull T data) {
-        for (ReqCallBackV2<T> v2 : mCallBackV2Set) {
+        Set<ReqCallBackV2<T>> callBacks = new HashSet<>(mCallBackV2Set);
+        mCallBackV2Set.clear();
+        for (ReqCallBackV2<T> v2 : callBacks) {
             v2.onReqSuccess(data);
         }
-        mCallBackV2Set.clear();
     }
 
     private void getData(@NonNull ReqCallBackV2<T> callBackV2) {
-        mCallBackV2Set.add(callBackV2);
-        // A cached value is delivered at once, without a request. Every dispatch empties the
-        // callback set.
+        // A cached value is delivered at once, without a request, to this caller only. Every
+        // dispatch empties the callback set.
         if (mResultCache != null) {
-            dispatchSuccess(mResultCache);
+            callBackV2.onReqSuccess(mResultCache);
         } else {
+            mCallBackV2Set.add(callBackV2);
             requestData();
         }
     }
