@@ -76,9 +76,10 @@ public class TargetStudentRepo {
     }
 
     private RepoCallCache<RE_NotificationTargetItem> getStudentListOfGroupCache(String grade, String classId) {
-        // No separator between the parts: grade "3" and classId "c1" give key "3c1", and a null
-        // part becomes the text "null".
-        String key = grade + classId;
+        // The length of grade leads the key, so grade "3" and classId "c1" give key "1:3vc1", and
+        // a null part gets its own marker, so no two distinct pairs share a key.
+        String key = (grade == null ? "n:" : grade.length() + ":" + grade)
+                + (classId == null ? "n" : "v" + classId);
         RepoCallCache<RE_NotificationTargetItem> callCache = null;
         if (mStudentListOfGroupMap != null) {
             callCache = mStudentListOfGroupMap.get(key);
