@@ -235,8 +235,8 @@ public class RongYunNotifyManager {
     }
 
     /**
-     * Builds a Message from an offline push carrying only the target id, the conversation type and
-     * the push text as a TextMessage.
+     * Builds a Message from an offline push carrying only the target id, the sender id, the
+     * conversation type and the push text as a TextMessage.
      */
     public boolean showNotify(PushNotificationMessage pushNotificationMessage) {
         if (pushNotificationMessage == null) {
@@ -245,6 +245,7 @@ public class RongYunNotifyManager {
 
         Message message = new Message();
         message.setTargetId(pushNotificationMessage.getTargetId());
+        message.setSenderUserId(pushNotificationMessage.getSenderId());
         // Every conversation type other than GROUP is mapped to PRIVATE.
         message.setConversationType(pushNotificationMessage.getConversationType() == RongPushClient.ConversationType.GROUP ? Conversation.ConversationType.GROUP : Conversation.ConversationType.PRIVATE);
         message.setContent(TextMessage.obtain(pushNotificationMessage.getPushContent()));
@@ -288,13 +289,14 @@ public class RongYunNotifyManager {
             return false;
         }
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(XLApp.get(), 0, generateIntent(message), PendingIntent.FLAG_UPDATE_CURRENT);
+        int notifyId = mTaskId.incrementAndGet();
+        PendingIntent pendingIntent = PendingIntent.getActivity(XLApp.get(), notifyId, generateIntent(message), PendingIntent.FLAG_UPDATE_CURRENT);
         builder
                 .setSmallIcon(ThirdConfigManager.APP_PUSH_ICON_RES)
                 .setAutoCancel(true)
                 .setShowWhen(true)
                 .setContentIntent(pendingIntent);
-        NotificationManagerCompat.from(XLApp.get()).notify(mTaskId.incrementAndGet(), builder.build());
+        NotificationManagerCompat.from(XLApp.get()).notify(notifyId, builder.build());
         return true;
     }
 }
