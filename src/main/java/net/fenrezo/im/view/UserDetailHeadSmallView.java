@@ -91,7 +91,7 @@ public class UserDetailHeadSmallView extends LinearLayout implements View.OnClic
     }
 
     public void updateRemark(String remark) {
-        mTvRemark.setText("" + remark);
+        mTvRemark.setText(TextUtils.isEmpty(remark) ? "" : remark);
     }
 
     public void setRemarkLayoutGone() {
