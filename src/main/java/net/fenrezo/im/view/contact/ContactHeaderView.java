@@ -49,6 +49,7 @@ public class ContactHeaderView extends LinearLayout implements View.OnClickListe
     public void bindData(List<ContactGroup> contactGroupList) {
         /*清空数据*/
         removeAllViews();
+        mHolders.clear();
         if (CommonUtil.isEmpty(contactGroupList)) {
             return;
         }
