@@ -115,8 +115,11 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, Efficien
         } else {
             mSearchResultList.clear();
         }
-        // With no source list the results are cleared but the adapter is not refreshed.
+        // With no source list the results are cleared and an existing adapter is only refreshed.
         if (CommonUtil.isEmpty(mSearchDstList)) {
+            if (mEfficientAdapter != null) {
+                mEfficientAdapter.notifyDataSetChanged();
+            }
             return;
         }
 

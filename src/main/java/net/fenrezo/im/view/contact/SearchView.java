@@ -132,8 +132,12 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnClic
             mSearchResultList.clear();
         }
 
-        // With no source list, the method returns before the adapter is created or refreshed.
+        // With no source list, the method returns before the adapter is created; an existing adapter
+        // is only refreshed.
         if (CommonUtil.isEmpty(mSearchDstList)) {
+            if (mContactUserAdapter != null) {
+                mContactUserAdapter.notifyDataSetChanged();
+            }
             return;
         }
 

@@ -144,6 +144,9 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
             mSearchResultList.clear();
         }
         if (CommonUtil.isEmpty(mSearchDstList)) {
+            if (null != mAdapter) {
+                mAdapter.notifyDataSetChanged();
+            }
             return;
         }
         if (!TextUtils.isEmpty(key)) {

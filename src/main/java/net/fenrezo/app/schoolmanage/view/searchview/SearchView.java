@@ -186,8 +186,12 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
             mSearchResultList.clear();
         }
 
-        // Without a source list, this returns before the adapter is notified.
+        // Without a source list, this returns before the adapter is created; an existing adapter
+        // is only notified.
         if (CommonUtil.isEmpty(mSearchDstList)) {
+            if (null != mAdapter) {
+                mAdapter.notifyDataSetChanged();
+            }
             return;
         }
         if (!TextUtils.isEmpty(searchKey)) {
