@@ -109,7 +109,7 @@ public class CircleActAuditActivity extends XLBaseNotifyActivity implements Base
         displayLoadingDlg("加载中");
 
         // Joins only the rows loaded so far, e.g. "a,b,c", with no trailing comma.
-        int dataSize = mAdapter.getDataSize();
+        final int dataSize = mAdapter.getDataSize();
         StringBuilder userIds = new StringBuilder();
         for (int i = 0; i < dataSize; i++) {
             userIds.append(mAdapter.getItem(i).userId);
@@ -124,9 +124,15 @@ public class CircleActAuditActivity extends XLBaseNotifyActivity implements Base
                 ToastUtil.xToastGreen("已批准所有用户申请");
 
                 mAdapter.clear();
-                // The count is set to zero after success whatever the server total was.
-                mRegisterCount = 0;
-                mRecyclerView.indicatorEmpty();
+                // The approved rows are taken off the server total; any pending ones not yet loaded
+                // are fetched again from the first page.
+                mRegisterCount -= dataSize;
+                if (mRegisterCount > 0) {
+                    bindDatas();
+                } else {
+                    mRegisterCount = 0;
+                    mRecyclerView.indicatorEmpty();
+                }
 
                 updateApproveRl();
                 setResult(Activity.RESULT_OK);
