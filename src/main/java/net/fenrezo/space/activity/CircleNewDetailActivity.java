@@ -222,8 +222,8 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity
             mXRecyclerView.scrollTo(0, 0);
             if (!CommonUtil.isEmpty(mPostInfo.getEvaluation()) && !isHadPostDeleted()) {
                 mEvaluations = mPostInfo.getEvaluation();
-                refreshTimeLine();
                 mEvaluationAdapter.addAll(mEvaluations);
+                refreshTimeLine();
                 mEvaluationAdapter.notifyDataSetChanged();
             }
             showComment();
@@ -430,6 +430,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity
                         mSelfSpaceJoinHelper.setSpaceId(mPostInfo.getSpaceId());
                         showSpaceView();
 
+                        mIsShareRangeAct = CommonUtil.equals(mPostInfo.getRange(), "4");
                         if (mCircleItemView == null) {
                             getHeadView(mPostInfo);
                         }
@@ -525,7 +526,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity
     }
 
     // A CircleEvent rebinds the header and re-broadcasts the post. Only ACT_REFRESH list events
-    // are handled here, and they replace the header data with the event's copy.
+    // are handled here, and one for this post replaces the header data with the event's copy.
     private void registerObservable() {
         observable = RxBusManager.getInstance().register(CircleEvent.class);
         observable.observeOn(AndroidSchedulers.mainThread())
@@ -546,8 +547,14 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity
                         if (isFinishing()) {
                             return;
                         }
-                        mPostInfoDetail = event.getPostDetailBean();
-                        if (mPostInfoDetail == null || mCircleItemView == null) {
+                        RE_PostDetail.PostDetailBean postDetailBean = event.getPostDetailBean();
+                        if (postDetailBean == null || postDetailBean.getPostInfo() == null
+                                || !CommonUtil.equals(postDetailBean.getPostInfo().getPostId(), postId)) {
+                            return;
+                        }
+                        mPostInfoDetail = postDetailBean;
+                        mPostInfo = postDetailBean.getPostInfo();
+                        if (mCircleItemView == null) {
                             return;
                         }
                         mCircleItemView.bindData(mPostInfoDetail, true, mIsShareRangeAct || mIsFromActActivity, null, null);
@@ -704,7 +711,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity
     // checked again.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJoinSuccess(SpaceJoinEvent event) {
-        if (CommonUtil.equals(mPostInfo.getSpaceId(), event.spaceId)) {
+        if (mPostInfo != null && CommonUtil.equals(mPostInfo.getSpaceId(), event.spaceId)) {
             mSelfSpaceJoinHelper.setAttention(event.attentionStatus);
             mSelfSpaceJoinHelper.setIsCanApply(event.isCanApply);
             getPostDetail(postId);
