@@ -801,7 +801,7 @@ public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRan
                 record.setFileName(mTapeFile.getName());
                 record.setFileType("5");
                 record.setFileClass("1");
-                record.setTotalTime(String.format(Locale.getDefault(), "%d", mTapeTime));
+                record.setTotalTime(String.format(Locale.US, "%d", mTapeTime));
 
                 secondResource.add(record);
             }

@@ -351,7 +351,7 @@ public class CirclePostActivityFileActivity extends XLBaseActivity {
                 tape.setFileClass("1");
                 // The duration is written as a plain decimal string of mTapeTime, so 12000 becomes
                 // "12000".
-                tape.setTotalTime(String.format(Locale.getDefault(), "%d", mTapeTime));
+                tape.setTotalTime(String.format(Locale.US, "%d", mTapeTime));
                 tapes.add(tape);
             }
             CirclePostFileBean postFileBean;
