@@ -400,7 +400,9 @@ public class GuidanceAskAnswerActivity extends XLBaseNotifyActivity implements L
                 if (CommonUtil.isEmpty(result.books)) {
                     onReqFailed(null, null);
                 } else {
-                    mIndicatorView.success();
+                    if (mDataReady) {
+                        mIndicatorView.success();
+                    }
                     // Selects the first book flagged as main, if any, and loads its units; with no
                     // main book nothing is preselected.
                     getMainBookAndGetLesson(result.books);
@@ -426,7 +428,9 @@ public class GuidanceAskAnswerActivity extends XLBaseNotifyActivity implements L
                 if (CommonUtil.isEmpty(result.getWrapper())) {
                     onReqFailed(null, null);
                 } else {
-                    mIndicatorView.success();
+                    if (mDataReady) {
+                        mIndicatorView.success();
+                    }
                     ArrayList<KeyValuePair> data = new ArrayList<>();
                     for (ReSelectSubject.Subject subject : result.getWrapper()) {
                         data.add(new KeyValuePair(subject.getSummaryCode(), subject.getSummaryName()));
@@ -833,8 +837,12 @@ public class GuidanceAskAnswerActivity extends XLBaseNotifyActivity implements L
         param.bookType = mBookType;
         param.pageNumber = ConvertUtil.toInt(mEtGuidancePageNum.getText().toString());
         param.questionNumber = ConvertUtil.toInt(mEtGuidanceQuestionNum.getText().toString());
-        // Subject fields come from the selected book only and stay unset when no book is selected.
-        if (mSelectBook != null) {
+        // Subject fields come from the subject popup for type 2, otherwise from the selected book,
+        // and stay unset when no book is selected.
+        if (mBookType == 2) {
+            param.subjectId = mSubjectId;
+            param.subjectName = mSubjectName;
+        } else if (mSelectBook != null) {
             param.subjectId = mSelectBook.getSubjectid();
             param.subjectName = mSelectBook.getSubjectname();
         }
@@ -968,9 +976,10 @@ public class GuidanceAskAnswerActivity extends XLBaseNotifyActivity implements L
             @Override
             public void onReqSuccess(RE_GetUnits result) {
                 final M_Book book = result.getBook();
-                // A book without units is reported like a failed request, and the lesson popup
-                // keeps its previous contents.
+                // A book without units is reported like a failed request, and the previous lesson
+                // popup is dropped.
                 if (book == null || CommonUtil.isEmpty(book.getUnits())) {
+                    mLessonListPopWindow = null;
                     onReqFailed(null, null);
                     return;
                 }

@@ -464,7 +464,9 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
             @Override
             public void onReqSuccess(RE_GetMaterialsByUserId reGetMaterialsByUserId) {
                 if (!CommonUtil.isEmpty(reGetMaterialsByUserId.books)) {
-                    mIndicatorView.success();
+                    if (mDataReady) {
+                        mIndicatorView.success();
+                    }
 
                     // In edit mode the book and lesson come from the edited resource, so the main
                     // book is not auto-selected over them.
@@ -495,7 +497,9 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
             @Override
             public void onReqSuccess(ReSelectSubject reSelectSubject) {
                 if (!CommonUtil.isEmpty(reSelectSubject.getWrapper())) {
-                    mIndicatorView.success();
+                    if (mDataReady) {
+                        mIndicatorView.success();
+                    }
 
                     ArrayList<KeyValuePair> arr = new ArrayList<>();
                     for (ReSelectSubject.Subject subject1 : reSelectSubject.getWrapper()) {
@@ -574,9 +578,10 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
                     @Override
                     public void onReqSuccess(RE_GetUnits re_getUnits) {
                         M_Book book = re_getUnits.getBook();
-                        // A missing book or an empty unit list is treated as a failure. Only a
-                        // toast is shown, and the lesson popup is left as it was.
+                        // A missing book or an empty unit list is treated as a failure. A toast
+                        // is shown, and the previous lesson popup is dropped.
                         if (book == null || CommonUtil.isEmpty(book.getUnits())) {
+                            mLessonListPopWindow = null;
                             onReqFailed(null, null);
                             return;
                         }

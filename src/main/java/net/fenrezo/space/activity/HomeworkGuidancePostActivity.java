@@ -207,7 +207,9 @@ public class HomeworkGuidancePostActivity extends XLBaseNotifyActivity implement
                             onReqFailed(null, null);
                             return;
                         }
-                        mIndicatorView.success();
+                        if (mDataReady) {
+                            mIndicatorView.success();
+                        }
                         if (mSelectBook == null) {
                             getMainBookAndGetLesson(result.books);
                         }
@@ -222,7 +224,8 @@ public class HomeworkGuidancePostActivity extends XLBaseNotifyActivity implement
 
     /**
      * Needs mSelectBook to be set. A failure only shows a toast, and any earlier lesson popup
-     * stays in place. Each success rebuilds the lesson adapter and popup.
+     * stays in place; an empty unit list drops it. Each success rebuilds the lesson adapter and
+     * popup.
      */
     private void fetchUnit() {
         MediaApi.ready.getUnits(mSelectBook.getBookid())
@@ -236,6 +239,7 @@ public class HomeworkGuidancePostActivity extends XLBaseNotifyActivity implement
                     public void onReqSuccess(RE_GetUnits response) {
                         M_Book data = response.getBook();
                         if (data == null || CommonUtil.isEmpty(data.getUnits())) {
+                            mLessonListPopWindow = null;
                             onReqFailed(null, null);
                             return;
                         }
