@@ -117,9 +117,13 @@ public class GuidanceKnowledgeSelectActivity extends XLBaseActivity implements L
 
                         @Override
                         public void onReqSuccess(RE_GuidanceKnowledgeTag result) {
-                            // An empty result returns early, so a popup already shown stays open
-                            // with the previous results.
+                            // A result that arrives after the field was cleared is ignored. An
+                            // empty result closes a popup already shown and returns early.
+                            if (TextUtils.isEmpty(mClearEditText.getText())) {
+                                return;
+                            }
                             if (CommonUtil.isEmpty(result.wrapper)) {
+                                dismissPopWindow();
                                 return;
                             }
                             mSearchResult = result.wrapper;
