@@ -694,6 +694,7 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
         // Until this point onDataChanged does nothing, which keeps the post button disabled while
         // the form is still being filled from the server data.
         mDataReady = true;
+        onDataChanged();
     }
 
     private void onVideoResourceChanged() {

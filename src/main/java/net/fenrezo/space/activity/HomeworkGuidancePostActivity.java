@@ -455,6 +455,7 @@ public class HomeworkGuidancePostActivity extends XLBaseNotifyActivity implement
         });
 
         mDataReady = true;
+        onDataChanged();
     }
 
     private void onPublishClick() {
