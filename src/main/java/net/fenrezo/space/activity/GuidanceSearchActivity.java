@@ -387,7 +387,6 @@ public class GuidanceSearchActivity extends XLBaseEventBusActivity
                                 @Override
                                 public void onReqFailed(String errCode, String errMessage) {
                                     ToastUtil.toastOnError(errCode, errMessage);
-                                    item.collectNumber--;
                                     mAdapter.notifyActualItemChanged(position);
                                 }
 

@@ -704,7 +704,6 @@ public class GuidanceListFragment extends BaseMainFragment implements
                         @Override
                         public void onReqFailed(String errorCode, String errorMessage) {
                             ToastUtil.toastOnError(errorCode, errorMessage);
-                            resource.collectNumber--;
                             mAdapter.notifyActualItemChanged(position);
                         }
 
