@@ -24,6 +24,7 @@ public class GuidanceVideoActivity extends XLVideoActivity {
     private static final String PARAM_RESOURCE_ID = "PARAM_RESOURCE_ID";
     private XLCountTimer mCountTimer;
     private boolean mIsStarted = false;
+    private boolean mIsPlaying = false;
     private String mResourceId;
     private long mTimeCount;
 
@@ -72,7 +73,9 @@ public class GuidanceVideoActivity extends XLVideoActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mCountTimer.resume();
+        if (mIsPlaying) {
+            mCountTimer.resume();
+        }
     }
 
     @Override
@@ -103,6 +106,7 @@ public class GuidanceVideoActivity extends XLVideoActivity {
             case 1:
                 // The first event 1 starts the timer and later ones resume it. Event 3 resumes,
                 // and events 2 and 4 pause.
+                mIsPlaying = true;
                 if (mIsStarted) {
                     mCountTimer.resume();
                 } else {
@@ -111,10 +115,12 @@ public class GuidanceVideoActivity extends XLVideoActivity {
                 }
                 break;
             case 3:
+                mIsPlaying = true;
                 mCountTimer.resume();
                 break;
             case 2:
             case 4:
+                mIsPlaying = false;
                 mCountTimer.pause();
                 break;
         }
