@@ -1044,12 +1044,12 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
     private boolean mDataReady = false;
     private boolean mIsJumpMainPage;
 
-    private void setBook(String gradeName, String bookId, String bookName, String subjectId, String subjectName) {
+    private void setBook(String grade, String bookId, String bookName, String subjectId, String subjectName) {
         mTvBookName.setText(CommonUtil.getAvailableStr(bookName, ""));
         mTvLessonName.setText("");
 
         mSelectBook = new M_Book();
-        mSelectBook.setGradename(gradeName);
+        mSelectBook.setGradeNum(grade);
         mSelectBook.setBookid(bookId);
         mSelectBook.setBookname(bookName);
         mSelectBook.setSubjectid(subjectId);

@@ -623,7 +623,7 @@ public class HomeworkGuidancePostActivity extends XLBaseNotifyActivity implement
         mTvLessonName.setText("");
 
         mSelectBook = new M_Book();
-        mSelectBook.setGradename(grade);
+        mSelectBook.setGradeNum(grade);
         mSelectBook.setBookid(bookId);
         mSelectBook.setBookname(bookName);
         mSelectBook.setSubjectid(subjectId);
