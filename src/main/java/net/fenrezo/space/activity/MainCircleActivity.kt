@@ -34,9 +34,7 @@ class MainCircleActivity : XLBaseNotifyActivity(), IMainFragmentListener, SpaceF
         if (arg == "ACTION_SPACE_VISIBLE_CHANGE") {
             // This action's value must be a non-null Boolean, or the cast throws.
             val isContainFragmentState = value as Boolean
-            if (isContainFragmentState) {
-                mFLTab.visibility = if (isContainFragmentState) View.GONE else View.VISIBLE
-            }
+            mFLTab.visibility = if (isContainFragmentState) View.GONE else View.VISIBLE
         }
 
         // Handled actions are still passed to the base class.
