@@ -79,10 +79,10 @@ public class SpaceImagePreviewActivity extends XLImagePreviewActivity {
 
     public static void start(Context context, @NonNull M_Resource mResource, String shareUserId, @Nullable View view) {
         List<ResourceHolder> resourceHolders = new ArrayList<>(1);
-        Creator creator = new Creator(context)
-                .setResourceHolders(resourceHolders);
+        Creator creator = new Creator(context);
         if (XLFileExtension.isImage(mResource.getUrl())) {
             resourceHolders.add(new ResourceHolder(mResource, shareUserId));
+            creator.setResourceHolders(resourceHolders);
             creator.setThumbViewInfos(XLImagePreviewUtil.getThumbInfo(mResource, view));
         }
         creator.go();
@@ -139,9 +139,11 @@ public class SpaceImagePreviewActivity extends XLImagePreviewActivity {
         int viewOffset = mMTribeFileBeen.indexOf(selectBean);
         // Example: a selected bean at index 2 with thumbOffset 5 gives 3, so list index i is
         // looked up at view position i + 3. A thumbOffset of 1 would clamp it to 0. A bean not in
-        // the list leaves -1.
+        // the list gives 0.
         if (viewOffset >= 0) {
             viewOffset = Math.max(0, thumbOffset - viewOffset);
+        } else {
+            viewOffset = 0;
         }
         for (int index = 0; index < mMTribeFileBeen.size(); index++) {
             CircleActFileBean bean = mMTribeFileBeen.get(index);
