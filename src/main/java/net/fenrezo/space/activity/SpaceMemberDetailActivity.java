@@ -833,8 +833,8 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements L
                     return;
                 }
                 // The wrapper is cached under a key derived from the space id. onDestroy removes
-                // it using the same key, built from this same mSpaceId.
-                XLGlobalManager.getInstance().putTempVariable(SpaceUtils.getSpaceDataGlobalKey(mSpaceId), reSpace.getWrapper());
+                // it using the same key, built from the server id that is stored in mSpaceId below.
+                XLGlobalManager.getInstance().putTempVariable(SpaceUtils.getSpaceDataGlobalKey(reSpace.getWrapper().getId()), reSpace.getWrapper());
 
                 mSelfSpaceJoinHelper.setAttention(reSpace.getWrapper().getAttentionStatus());
                 mSelfSpaceJoinHelper.setIsCanApply(reSpace.getWrapper().getIsCanApply());
