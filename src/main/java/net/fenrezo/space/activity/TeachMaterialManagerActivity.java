@@ -92,14 +92,14 @@ public class TeachMaterialManagerActivity extends XLBaseActivity implements Base
         mSubjectId = getIntent().getStringExtra(PARAMS_SUBJECT_ID);
         mStudents = (List<M_BookModel>) getIntent().getSerializableExtra(PARAMS_LIST);
         // With no subject given, the all-subjects label serves as the map key. The starting
-        // selection is stored under whichever key results.
+        // selection is stored under the all-subjects key.
         if (TextUtils.isEmpty(mSubjectId)) {
             mSubjectId = ITEM_DEFAULT_SUBJECT;
         }
         if (CommonUtil.isEmpty(mStudents)) {
             mStudents = new ArrayList<>();
         }
-        mSelectArrayMaps.put(mSubjectId, mStudents);
+        mSelectArrayMaps.put(ITEM_DEFAULT_SUBJECT, new ArrayList<>(mStudents));
     }
 
     @Override
@@ -373,14 +373,15 @@ public class TeachMaterialManagerActivity extends XLBaseActivity implements Base
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The tap toggles the flag and then mirrors it into the all-subjects list, adding the book
         // or removing it by bookId.
-        mBooks.get(position).customIsSelected = !mBooks.get(position).customIsSelected;
+        M_BookModel model = (M_BookModel) adapter.getItem(position);
+        model.customIsSelected = !model.customIsSelected;
         List<M_BookModel> list = getCurSelectData(ITEM_DEFAULT_SUBJECT);
-        if (mBooks.get(position).customIsSelected) {
-            list.add(mBooks.get(position));
+        if (model.customIsSelected) {
+            list.add(model);
             // Put back because a fresh list from getCurSelectData is not yet in the map.
             mSelectArrayMaps.put(ITEM_DEFAULT_SUBJECT, list);
         } else {
-            removeItem(mBooks.get(position), list);
+            removeItem(model, list);
         }
         setSelectedMaterials();
         updateUI();
