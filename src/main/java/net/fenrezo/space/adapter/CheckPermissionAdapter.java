@@ -67,6 +67,7 @@ public class CheckPermissionAdapter extends BaseAdapter {
             checkBox.setEnabled(true);
         }
         //预选通过变蓝
+        checkBox.setOnCheckedChangeListener(null);
         if (mArrayList.get(position).getIsChecked().equals("0")) {
             checkBox.setChecked(false);
         } else {
