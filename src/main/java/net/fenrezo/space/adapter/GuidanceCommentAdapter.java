@@ -66,7 +66,8 @@ public class GuidanceCommentAdapter extends XLBaseAdapter<M_GuidanceComment, XLB
         // The identity name follows two spaces, in smaller grey text, inside the same TextView.
         userName.setText(Html.fromHtml(
                 String.format("%s  <font color='#999999'><small>%s</small></font>",
-                        item.userName, item.identifyName)));
+                        TextUtils.htmlEncode(item.userName == null ? "" : item.userName),
+                        TextUtils.htmlEncode(item.identifyName == null ? "" : item.identifyName))));
         helper.setText(R.id.tv_guidanceComment_createTime,
                 DateTimeUtil.friendlyTimeVariant2(item.createTime));
 
@@ -74,6 +75,7 @@ public class GuidanceCommentAdapter extends XLBaseAdapter<M_GuidanceComment, XLB
                 .bindData(getCommentContent(item.comment, item.evadName));
 
         LikeTextView likeTextView = helper.getView(R.id.ltv_guidanceComment_like);
+        likeTextView.setTag(R.id.ltv_guidanceComment_like, item);
         likeTextView.bindData(new LikeTextView.IListener() {
             @Override
             public void submitLike(boolean isLike, int likeCount) {
@@ -112,14 +114,20 @@ public class GuidanceCommentAdapter extends XLBaseAdapter<M_GuidanceComment, XLB
                         item.isPraise = isLike ? 1 : 0;
                         item.praisesNumber = likeCount;
 
-                        likeTextView.bindData(item.isPraise == 1, item.praisesNumber);
+                        if (likeTextView.getTag(R.id.ltv_guidanceComment_like) == item) {
+                            likeTextView.bindData(item.isPraise == 1, item.praisesNumber);
+                        }
                     }
 
                     @Override
                     public void onReqFailed(String errorMsg, String requestMsg) {
                         // The attempted state goes back to the view. The item keeps its previous
                         // praise values.
-                        likeTextView.onReqFailed(isLike, likeCount, errorMsg);
+                        if (likeTextView.getTag(R.id.ltv_guidanceComment_like) == item) {
+                            likeTextView.onReqFailed(isLike, likeCount, errorMsg);
+                        } else {
+                            likeTextView.doneRequest();
+                        }
                     }
                 });
     }
