@@ -84,7 +84,10 @@ public class RxBusManager {
         List<Subject> subjectList = subjectMapper.get(eventType);
         if (null == subjectList) {
             subjectList = new CopyOnWriteArrayList<>();
-            subjectMapper.put(eventType, subjectList);
+            List<Subject> existing = subjectMapper.putIfAbsent(eventType, subjectList);
+            if (existing != null) {
+                subjectList = existing;
+            }
         }
         PublishSubject<T> subject = PublishSubject.create();
         // Every call adds a new entry. Registering twice delivers each post twice until both

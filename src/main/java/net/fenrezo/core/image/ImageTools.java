@@ -72,17 +72,19 @@ public class ImageTools {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Canvas canvas = new Canvas(result);
             float radius = Math.min(result.getWidth(), result.getHeight()) / 2f;
+            float cx = result.getWidth() / 2f;
+            float cy = result.getHeight() / 2f;
 
             // The border disc is drawn first and the image circle, borderPx smaller, on top,
             // leaving a ring borderPx wide; reversing the order would hide the image.
             if (borderPx > 0) {
                 paint.setColor(borderColor);
-                canvas.drawCircle(radius, radius, radius, paint);
+                canvas.drawCircle(cx, cy, radius, paint);
             }
 
             // The shader scales the source to width x height, so the circle shows a centered crop.
             paint.setShader(generateBitmapShader(source, width, height));
-            canvas.drawCircle(radius, radius, radius - borderPx, paint);
+            canvas.drawCircle(cx, cy, radius - borderPx, paint);
         }
         return result;
     }

@@ -47,7 +47,10 @@ public class RxBusManager {
         subjectList = subjectMapper.get(tag);
         if (subjectList == null) {
             subjectList = new CopyOnWriteArrayList<>();
-            subjectMapper.put(tag, subjectList);//以事件类名为键存放订阅者列表
+            List<Subject> existing = subjectMapper.putIfAbsent(tag, subjectList);//以事件类名为键存放订阅者列表
+            if (existing != null) {
+                subjectList = existing;
+            }
         }
 
         //可以被观察的订阅者

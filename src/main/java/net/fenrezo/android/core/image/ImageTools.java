@@ -239,18 +239,19 @@ public class ImageTools {
 
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Canvas canvas = new Canvas(result);
-        // The circle is centered at (radius, radius), so on a non-square result it sits against
-        // the top-left corner.
+        // The circle is centered on the result, as the shader centers the crop.
         float radius = Math.min(result.getWidth(), result.getHeight()) / 2.f;
+        float cx = result.getWidth() / 2.f;
+        float cy = result.getHeight() / 2.f;
         // The border is drawn as a full disc first, then the image disc of radius - borderSize is
         // painted over it, leaving a ring of borderSize.
         if (borderSize > 0) {
             paint.setColor(borderColor);
-            canvas.drawCircle(radius, radius, radius, paint);
+            canvas.drawCircle(cx, cy, radius, paint);
         }
         // The shader crops to width x height, not to the circle's diameter.
         paint.setShader(generateBitmapShader(bitmap, width, height));
-        canvas.drawCircle(radius, radius, radius - borderSize, paint);
+        canvas.drawCircle(cx, cy, radius - borderSize, paint);
 
         return result;
     }

@@ -31,7 +31,7 @@ public class CircleProgressView extends View {
 
     private RectF mRectF = new RectF();
     private Drawable mProgressDrawable;
-    private Path mArcPath;
+    private Path mArcPath = new Path();
 
     public CircleProgressView(Context context) {
         this(context, null);
@@ -175,8 +175,7 @@ public class CircleProgressView extends View {
 
         mProgress = progress;
 
-        // The path is created only here, so onDraw draws nothing before the first setProgress that
-        // changes the value.
+        // The path is created with the view, so progress read from XML is drawn as well.
         if (mArcPath == null) {
             mArcPath = new Path();
         }
