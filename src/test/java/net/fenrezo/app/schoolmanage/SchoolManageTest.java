@@ -330,6 +330,18 @@ public class SchoolManageTest {
         StudentStart.waitOnScreen(screen, StudentStart.text("在校学生"));
     }
 
+    /** A row of 离校教师 opens the batch screen; its back arrow shows the teachers' tabs again. */
+    @Test
+    public void managerBacksOutOfTheTeachersBatch() throws Exception {
+        asSchoolManager();
+        Activity screen = openRoute("xueleapp://schoolmanage/teacherManage");
+        StudentStart.tap(screen, "离校教师");
+        StudentStart.tap(StudentStart.waitOnScreen(screen, StudentStart.text("陈静")));
+        StudentStart.waitOnScreen(screen, StudentStart.id(R.id.select_base_recycler));
+        StudentStart.tap(StudentStart.waitOnScreen(screen, StudentStart.id(R.id.title_left_image)));
+        StudentStart.waitOnScreen(screen, StudentStart.text("离校教师"));
+    }
+
     /** A school manager's class list shows its tip above the classes until 我知道了. */
     @Test
     public void managerSeesTheClassListTip() throws Exception {
