@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -293,6 +294,24 @@ public class SchoolManageTest {
         assertEquals("1035,1036", fields.getString("userId"));
         TestApp.waitFor(assign::isFinishing);
         assertEquals("分配成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 未分班's search finds 孙雨涵; a tap on her row opens the batch screen with her chosen, not the list's first row. */
+    @Test
+    public void managerPicksAnUnplacedStudentFromTheSearch() throws Exception {
+        asSchoolManager();
+        Activity screen = openRoute("xueleapp://schoolmanage/studentManage");
+        StudentStart.tap(screen, "未分班");
+        StudentStart.waitOnScreen(screen, StudentStart.text("孙雨涵"));
+        StudentStart.tap(((View) screen.findViewById(R.id.recycler_not_in_class).getParent()).findViewById(R.id.search));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText key = dialog.findViewById(R.id.et_search_text);
+        key.setText("孙雨涵");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        XLRecyclerView found = dialog.findViewById(R.id.recycler_view_search_result);
+        TestApp.waitFor(() -> StudentStart.find(found, StudentStart.text("孙雨涵")) != null);
+        StudentStart.tap(StudentStart.find(found, StudentStart.id(R.id.ll_user_manange_content)));
+        StudentStart.waitOnScreen(screen, StudentStart.text("孙雨涵").and(v -> v.getParent().getParent() == screen.findViewById(R.id.rv_select_base_top)));
     }
 
     /** A left student's 返校 asks to put the student back in the class and sends the return. */
