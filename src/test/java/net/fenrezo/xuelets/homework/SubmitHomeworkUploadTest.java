@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.permission.RxPermissions;
 import net.fenrezo.android.common.router.RouteTest;
+import net.fenrezo.android.common.security.MD5Util;
 import net.fenrezo.commons.resourceselect.activity.ResourceSelectActivity;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.upload.activity.BlockUploadActivity;
 import net.fenrezo.commons.upload.activity.DialogActivity;
+import net.fenrezo.commons.upload.helper.BlockUploadHelper;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.ui.activity.homework.HomeworkDetailForStudentActivity;
 import net.fenrezo.xuelets.ui.activity.homework.SubmitHomeworkActivity;
@@ -115,6 +118,32 @@ public class SubmitHomeworkUploadTest {
         List<String> log = TestApp.requestLines();
         String sent = log.get(log.size() - 1);
         assertTrue(sent.contains("CommitCloudWork") && sent.contains(key));
+    }
+
+    /** Two files of more than one block each: the second one is sent from its own first block too. */
+    @Test
+    public void twoFilesInBlocksAreEachUploadedWhole() throws Exception {
+        ArrayList<ResourceHelper> files = new ArrayList<>();
+        for (String name : new String[]{"answer1.mp4", "answer2.mp4"}) {
+            byte[] data = new byte[(int) BlockUploadHelper.step + 1000];
+            new Random().nextBytes(data);
+            File file = new File(app.getFilesDir(), name);
+            Files.write(file.toPath(), data);
+            ResourceHelper helper = new ResourceHelper();
+            helper.setPath(file.getPath());
+            files.add(helper);
+        }
+        Intent up = new Intent(app, BlockUploadActivity.class).putExtra("ResourceHelpers", files);
+        BlockUploadActivity upload = Robolectric.buildActivity(BlockUploadActivity.class, up).setup().get();
+        TestApp.waitFor(upload::isFinishing);
+
+        assertEquals(1, shadowOf(upload).getResultCode());
+        @SuppressWarnings("unchecked")
+        ArrayList<ResourceHelper> uploaded = (ArrayList<ResourceHelper>) shadowOf(upload).getResultIntent().getSerializableExtra("ResourceHelpers");
+        for (int i = 0; i < 2; i++) {
+            String key = uploaded.get(i).getFilekey();
+            assertTrue(key, key.equalsIgnoreCase(MD5Util.md5(new File(files.get(i).getPath()))));
+        }
     }
 
     @Test
