@@ -19,11 +19,15 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import net.fenrezo.android.common.widget.XLActionbarLayout;
+import net.fenrezo.im.activity.HomeWorkSelectUserActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
@@ -159,6 +163,22 @@ public class TeacherHomeworkTest {
             }
         });
         assertTrue(TestApp.lastRequest("/teacherWork/v3/submitHomework").getJSONObject("fields").getString("classess").contains("3001"));
+    }
+
+    /** A class's student picker, recreated (as after a settings change), still shows that class. */
+    @Test
+    public void studentPickerKeepsItsClassWhenRecreated() throws Exception {
+        Activity main = TeacherScreens.main("教学", "作业");
+        StudentStart.tap(main, "家庭作业");
+        AssignHomeworkActivity assign = StudentStart.next(AssignHomeworkActivity.class);
+        TestApp.waitFor(() -> assign.getCurrentFragment() != null);
+        StudentStart.waitShows(assign, "三年级(1)班");
+        StudentStart.tap(((Fragment) assign.getCurrentFragment()).getView().findViewById(R.id.iv_assign_choose_student));
+        ActivityController<HomeWorkSelectUserActivity> picker = Robolectric.buildActivity(HomeWorkSelectUserActivity.class,
+                StudentStart.started(HomeWorkSelectUserActivity.class)).setup();
+        picker.recreate();
+        XLActionbarLayout bar = picker.get().findViewById(R.id.actionbar_contactSelect);
+        assertEquals("三年级(1)班", bar.getTitleTextView().getText().toString());
     }
 
     /** 选择题目 opens the book's lessons; a lesson lists its questions from the question bank. */
