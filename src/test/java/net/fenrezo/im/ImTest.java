@@ -10,6 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +27,12 @@ import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.helper.XLChatHelper;
+import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.activity.ReceiveNotifityActivity;
 import net.fenrezo.im.activity.UserDetailActivity;
+import net.fenrezo.im.adapter.MessageAllAdapter;
+import net.fenrezo.im.model.message.MessageList;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
 
@@ -77,5 +85,21 @@ public class ImTest {
         XLChatHelper.startPrivateChat(host, "", "x");
         assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals("聊天对象异常，请重新发起聊天", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An interactive-circle message without content still shows in the message list, with empty text. */
+    @Test
+    public void interactiveMessageWithoutContentShows() {
+        MessageList message = new MessageList();
+        message.setPatternType("2");
+        MessageAllAdapter adapter = new MessageAllAdapter();
+        ArrayList<MessageList> data = new ArrayList<>();
+        data.add(message);
+        adapter.setNewData(data);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        XLBaseViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_interactive_circle_content)).getText().toString());
     }
 }
