@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.GuidanceDetailActivity;
+import net.fenrezo.space.activity.GuidancePostActivity;
 import net.fenrezo.space.activity.HomeworkGuidancePostActivity;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 import net.fenrezo.xuelets.TestApp;
@@ -81,6 +82,30 @@ public class GuidanceFromWorkAndAppealTest {
         appeal(detail, "/cloudteach/guidance/illegal/apply", "gc4");
         // two pictures go to the pager; the single picture's view stays in its hidden container
         assertFalse(detail.findViewById(R.id.iv_guidance_singleImage).isShown());
+    }
+
+    /** The teacher's own guidance opened for editing: the filled form posts at once, with the guidance's grade. */
+    @Test
+    public void theTeachersGuidanceIsEditedAndPostedWithItsGrade() throws Exception {
+        Activity main = TeacherScreens.main("空间");
+        SpaceMemberDetailActivity.show(main, "1:3001", true);
+        SpaceMemberDetailActivity space = StudentStart.next(SpaceMemberDetailActivity.class);
+        StudentStart.tap(space, "导学");
+        TestApp.waitFor(() -> {
+            StudentStart.draw(space);
+            return StudentStart.find(space.getWindow().getDecorView(), "课堂板书整理，供同学们复习。") != null;
+        });
+        StudentStart.tap(space, "课堂板书整理，供同学们复习。");
+        GuidanceDetailActivity detail = StudentStart.next(GuidanceDetailActivity.class);
+        StudentStart.waitShows(detail, "数学三年级上册 - 第三单元");
+        StudentStart.tap(detail.findViewById(R.id.title_right_image));
+        StudentStart.tap(StudentStart.popup("编辑"), "编辑");
+        GuidancePostActivity form = StudentStart.next(GuidancePostActivity.class);
+        StudentStart.waitShows(form, "第三单元");
+        assertTrue("发布 is enabled", form.findViewById(R.id.title_right_text).isEnabled());
+        int mark = StudentStart.mark();
+        StudentStart.tap(form.findViewById(R.id.title_right_text));
+        assertEquals("3", StudentStart.sent(mark, "/cloudteach/guidance/edit").getString("grade"));
     }
 
     @Test
