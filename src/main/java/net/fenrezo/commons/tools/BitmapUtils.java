@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.IOException;
 import java.io.InputStream;
+
+import net.fenrezo.android.common.tools.IOUtil;
 
 /**
  * Bitmap helpers of the old layer.
@@ -23,10 +24,7 @@ public class BitmapUtils {
         try {
             return BitmapFactory.decodeStream(is, null, opt);
         } finally {
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
+            IOUtil.closeQuietly(is);
         }
     }
 }

@@ -124,7 +124,7 @@ public class HomeWorkGroupUserActivity extends XLBaseActivity implements SelectC
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mGroupChildBean != null) {
-            outState.putString(HOMEWORK_GROUP_USER, String.valueOf(JsonUtil.objectToJson(mGroupChildBean)));
+            outState.putString(HOMEWORK_GROUP_USER, JsonUtil.objectToJson(mGroupChildBean));
         }
     }
 

@@ -202,6 +202,9 @@ public class StudentBackSchoolFragment extends SelectBaseFragment<StudentInfoDTO
         mActionBarSelectBase.getTitleRightTextView().setText(text);
     }
 
+    /**
+     * Network failures get a fixed message. Other failures show the server's message.
+     */
     private void showReqError(String errorMessage, String errorCode) {
         if (CommonUtil.isNetworkError(errorCode)) {
             ToastUtil.shortShow(getActivity(), "网络错误");
@@ -254,13 +257,7 @@ public class StudentBackSchoolFragment extends SelectBaseFragment<StudentInfoDTO
                 .requestV2(new ReqCallBackV2<RE_Result>() {
                     @Override
                     public void onReqFailed(String errorMessage, String errorCode) {
-                        // Network failures get a fixed message. Other failures show the server's
-                        // message.
-                        if (CommonUtil.isNetworkError(errorCode)) {
-                            ToastUtil.shortShow(getActivity(), "网络错误");
-                        } else {
-                            ToastUtil.shortShow(getActivity(), errorMessage);
-                        }
+                        showReqError(errorMessage, errorCode);
                     }
 
                     @Override

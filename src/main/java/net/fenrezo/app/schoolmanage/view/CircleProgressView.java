@@ -31,6 +31,9 @@ public class CircleProgressView extends View {
 
     private RectF mRectF = new RectF();
     private Drawable mProgressDrawable;
+    /**
+     * Created with the view, so progress read from XML is drawn as well.
+     */
     private Path mArcPath = new Path();
 
     public CircleProgressView(Context context) {
@@ -175,10 +178,6 @@ public class CircleProgressView extends View {
 
         mProgress = progress;
 
-        // The path is created with the view, so progress read from XML is drawn as well.
-        if (mArcPath == null) {
-            mArcPath = new Path();
-        }
         updatePath();
 
         invalidate();

@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import net.fenrezo.android.common.tools.IOUtil;
 import net.fenrezo.commons.config.ConfigManager;
 
 public class BitmapUtil {
@@ -170,11 +171,7 @@ public class BitmapUtil {
         try {
             return BitmapFactory.decodeStream(inputStream, null, localOptions);
         } finally {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IOUtil.closeQuietly(inputStream);
         }
     }
 

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 
+import net.fenrezo.android.common.tools.IOUtil;
 import net.fenrezo.commons.common.XLPermissionHelper;
 import org.xutils.x;
 
@@ -107,20 +108,8 @@ public class MediaUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (os != null) {
-                    os.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            IOUtil.closeQuietly(is);
+            IOUtil.closeQuietly(os);
         }
 
     }

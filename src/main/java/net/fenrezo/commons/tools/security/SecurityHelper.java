@@ -9,6 +9,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.zip.CRC32;
 
+import net.fenrezo.android.common.tools.IOUtil;
+
 /**
  * Security Helper: CRC32, MD5, SHA, etc.
  *
@@ -181,12 +183,7 @@ public class SecurityHelper {
             e.printStackTrace();
             throw new SecurityError(e.getMessage());
         } finally {
-            if (fileInputStream != null) {
-                try {
-                    fileInputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtil.closeQuietly(fileInputStream);
         }
 
     }

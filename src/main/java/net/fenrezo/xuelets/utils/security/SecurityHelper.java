@@ -9,6 +9,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.zip.CRC32;
 
+import net.fenrezo.android.common.tools.IOUtil;
+
 public class SecurityHelper {
 	public static class SecurityError extends Exception {
 		public SecurityError(String detailMessage) {
@@ -179,12 +181,7 @@ public class SecurityHelper {
 			e.printStackTrace();
 			throw new SecurityError(e.getMessage());
 		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException ignored) {
-				}
-			}
+			IOUtil.closeQuietly(inputStream);
 		}
 	}
 
