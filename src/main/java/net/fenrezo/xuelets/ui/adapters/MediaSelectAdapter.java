@@ -62,6 +62,9 @@ public class MediaSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
         }
 
         initAddView();
+        if (getRealCount() >= mMaxCount) {
+            removeFootView();
+        }
     }
 
     private void initAddView() {
