@@ -435,6 +435,7 @@ public class MemberContactAdapter extends SearchViewBaseAdapter<UserInfo> implem
         // list.
         if (refresh && !isFromSearch) {
             mArrayList.clear();
+            mArrayList.addAll(mCheckedList);
         }
         if (refresh) {
             mArrayListSearch.clear();
@@ -442,7 +443,7 @@ public class MemberContactAdapter extends SearchViewBaseAdapter<UserInfo> implem
         if (!isFromSearch) {
             isCompleted = true;
             //把已经选中的人再加载进列表
-            ArrayList<UserInfo> userInfoList = setCheckUser(mCheckMap, data);
+            ArrayList<UserInfo> userInfoList = removeCheckUser(mCheckMap, data);
             mArrayList.addAll(userInfoList);
             mOnDataStatusListener.onPrepared();
             if (CommonUtil.isEmpty(mArrayList)) {
