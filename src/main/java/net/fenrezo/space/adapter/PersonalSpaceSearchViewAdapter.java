@@ -234,6 +234,7 @@ public class PersonalSpaceSearchViewAdapter extends SearchViewBaseAdapter<SpaceI
                 mSpaceInfoList.addAll(helper.getAttentionSpace());
             }
             mInfoAdapter.notifyDataSetChanged();
+            mInfoAdapter.notifyTitleDataChange();
         }
 
     }
@@ -245,6 +246,7 @@ public class PersonalSpaceSearchViewAdapter extends SearchViewBaseAdapter<SpaceI
     public void onGetSpace(PersonalSpaceDataHelper helper) {
         if (helper == null) {
             mOnDataStatusListener.onError();
+            mRvSpace.refreshComplete();
             return;
         }
 
