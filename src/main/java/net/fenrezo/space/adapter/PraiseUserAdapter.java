@@ -24,6 +24,6 @@ public class PraiseUserAdapter extends XLBaseAdapter<RE_PraiseUserList.UserListB
         helper.bindImage(R.id.iv_praise_head, item.getIcon(), ImageManager.getCommonProvider().getCircleAvatarOption());
         helper.setText(R.id.tv_praise_username, TextUtils.isEmpty(item.getRealName()) ? "" : item.getRealName());
         helper.setText(R.id.tv_praise_class, TextUtils.isEmpty(item.getUserDesc()) ? "" : item.getUserDesc());
-        helper.setText(R.id.tv_praise_time, TextUtils.isEmpty(item.getUserDesc()) ? "" : DateTimeUtil.friendlyTime1(item.getCreateTime()));
+        helper.setText(R.id.tv_praise_time, TextUtils.isEmpty(item.getCreateTime()) ? "" : DateTimeUtil.friendlyTime1(item.getCreateTime()));
     }
 }
