@@ -235,6 +235,7 @@ public class ActMyListFragment extends CircleBaseFragment implements ILoadingInd
             return;
         }
         mSpaceCloseView.setVisibility(View.GONE);
+        mXLRecyclerView.setVisibility(View.VISIBLE);
 
         if (canLook()) {
             mSpaceNotJoinView.setVisibility(View.GONE);
@@ -273,17 +274,20 @@ public class ActMyListFragment extends CircleBaseFragment implements ILoadingInd
             public void onReqSuccess(RE_ActivityList response) {
 
                 List<M_ActivityBean> list = response.getWrapper() != null ? response.getWrapper().getActivity() : null;
+                //设置新的加载点
+                if (!CommonUtil.isEmpty(list)) {
+                    // The cursor is read from the last row of the returned page before filtering.
+                    // If that row has createTime 1234, the next page is requested with "1234".
+                    // An empty page leaves the cursor as it was.
+                    mTimeLine = list.get(list.size() - 1).getCreateTime() + "";
+                }
                 // The filter runs before the helper, so the adapter only ever holds filtered rows.
                 if (CircleLimitHelper.limitSpaceSchoolOutside()) {
                     list = CircleLimitHelper.filterActivityList(list);
                 }
                 mHelper.handleDataSuccess(list);
-                //设置新的加载点
-                if (response.getWrapper() != null && !CommonUtil.isEmpty(response.getWrapper().getActivity())) {
-                    // The cursor is read from the adapter after handleDataSuccess, so it is the
-                    // last row shown across all pages. If that row has createTime 1234, the next
-                    // page is requested with "1234". An empty page leaves the cursor as it was.
-                    mTimeLine = mAdapter.getItem(mAdapter.getDataSize() - 1).getCreateTime() + "";
+                if (mAdapter.getDataSize() > 0) {
+                    mHeadView.setVisibility(View.VISIBLE);
                 }
 
                 refreshComplete();
