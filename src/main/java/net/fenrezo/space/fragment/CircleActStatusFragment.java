@@ -245,7 +245,7 @@ public class CircleActStatusFragment extends XLBaseFragment
         mHelper.query(Api.ready.getCircleActCount(mPostId, mSchoolId, "2"), new ReqCallBackV2<RE_CircleActCount>() {
             @Override
             public void onReqFailed(String errorCode, String errorInfo) {
-                mHelper.handleDataFail(errorCode, errorInfo);
+                mRvToApprove.setVisibility(View.GONE);
             }
 
             @Override

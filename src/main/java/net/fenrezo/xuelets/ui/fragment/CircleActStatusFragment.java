@@ -175,7 +175,7 @@ public class CircleActStatusFragment extends XLBaseFragment implements XRecycler
         Api.ready().getCircleActCount(mPostId, mSchoolId, "2", new ReqCallBack<RE_CircleActCount>() {
             @Override
             public void onReqFailed(String errorMsg) {
-                mLoadingIndicator.error(errorMsg);
+                mRvToApprove.setVisibility(View.GONE);
             }
 
             @Override
