@@ -484,7 +484,7 @@ public class CircleFragment extends BaseMainFragment implements StickyRefreshLis
                     break;
                 case RESULT_TO_VOTE:
                     if (mCurrentCircle != null && !TextUtils.isEmpty(mCurrentCircle.circleName)) {
-                        mIntent.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
+                        data.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
                     }
                     // The result intent itself is reused as the launch intent, with the mark and
                     // main-page flag added.
@@ -494,7 +494,7 @@ public class CircleFragment extends BaseMainFragment implements StickyRefreshLis
                     break;
                 case RESULT_TO_ACTIVITY:
                     if (mCurrentCircle != null && !TextUtils.isEmpty(mCurrentCircle.circleName)) {
-                        mIntent.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
+                        data.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
                     }
                     data.putExtra(TYPE_MARK, mMark);
                     data.putExtra(IS_MAIN_PAGE, mIsMainPage);
