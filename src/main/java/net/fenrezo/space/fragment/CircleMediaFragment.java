@@ -211,6 +211,7 @@ public class CircleMediaFragment extends CircleBaseFragment implements View.OnCl
             return;
         }
         mSpaceCloseView.setVisibility(View.GONE);
+        mRecyclerView.setVisibility(View.VISIBLE);
         if (canLook()) {
             mSpaceNotJoinView.setVisibility(View.GONE);
 

@@ -114,6 +114,8 @@ public class SpaceCreatorInfoFragment extends CircleBaseFragment {
             showCircleLimitView();
             return;
         }
+        mSpaceCloseView.setVisibility(View.GONE);
+        mRootView.setVisibility(View.VISIBLE);
         tvAddress.setText(mSpaceBean.getArea());
         String iid = mSpaceBean.getIid();
         // Null becomes "" because a switch on a null String throws NullPointerException; the
