@@ -238,7 +238,7 @@ public class CircleStarFragment extends XLBaseFragment implements ILoadingIndica
 
         // The period is a four-digit year followed by a two-digit month, for example month 3 is
         // sent as "03" after the year.
-        mHelper.query(Api.ready.circleHeatRank(String.format(Locale.getDefault(), "%4d%02d", mYear, mMonth), mSpaceId, circleId, mHeatType),
+        mHelper.query(Api.ready.circleHeatRank(String.format(Locale.US, "%4d%02d", mYear, mMonth), mSpaceId, circleId, mHeatType),
                 new ReqCallBackV2<RE_CircleStar>() {
                     @Override
                     public void onReqFailed(String errorCode, String errorMessage) {

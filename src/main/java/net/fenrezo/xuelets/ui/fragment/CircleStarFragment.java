@@ -134,7 +134,7 @@ public class CircleStarFragment extends XLBaseFragment implements LoadingIndicat
         mLoadingIndicator.loading();
         // The period is the year followed by a two-digit month with no separator, so month 3 ends
         // in "03".
-        Api.ready().circleHeatRank(String.format(Locale.getDefault(), "%4d%02d", mYear, mMonth)
+        Api.ready().circleHeatRank(String.format(Locale.US, "%4d%02d", mYear, mMonth)
                         , mRangeId, mRangeType, XLLoginHelper.getInstance().getSchoolId(), mHeatType
                 , new ReqCallBack<RE_CircleStar>() {
                     @Override
