@@ -464,6 +464,7 @@ public class MySpaceFragment extends BaseMainFragment
                 // A response without a wrapper is shown as an error, and any cached content
                 // already bound stays on screen.
                 if (result.getWrapper() == null) {
+                    mCoverRefreshListener.refreshComplete();
                     mLoadingIndicatorView.error();
                     return;
                 }
@@ -477,6 +478,7 @@ public class MySpaceFragment extends BaseMainFragment
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
                 dismissLoadingDlg();
+                mCoverRefreshListener.refreshComplete();
                 if (mLoadingIndicatorView == null) {
                     return;
                 }
@@ -751,7 +753,7 @@ public class MySpaceFragment extends BaseMainFragment
         @Override
         public boolean onRefresh(StickyRefreshListenerHelper helper) {
             // The helper is kept so that refreshComplete can end this refresh once the space
-            // request succeeds.
+            // request finishes.
             mStickyRefreshListenerHelper = helper;
             requestData();
             return false;
