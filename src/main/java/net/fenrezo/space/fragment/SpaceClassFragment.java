@@ -141,6 +141,7 @@ public class SpaceClassFragment extends CircleBaseFragment implements ClassSpace
     public void rollCall(int type, boolean obj) {
         if (!obj) {
             mLoadingIndicatorView.error("加载数据失败", null);
+            refreshComplete();
             return;
         }
         mLoadingIndicatorView.success();
