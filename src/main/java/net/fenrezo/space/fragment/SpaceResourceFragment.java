@@ -215,7 +215,7 @@ public class SpaceResourceFragment extends CircleBaseFragment implements SpaceRe
             mAdapter.clearAndAddAll(mHelper.getResourceDetails());
         }
         // The empty view appears when a removal leaves no items.
-        if (CommonUtil.isEmpty(mHelper.getResourceDetails())) {
+        if (mRecyclerView != null && CommonUtil.isEmpty(mHelper.getResourceDetails())) {
             mRecyclerView.indicatorEmpty();
         }
     }
