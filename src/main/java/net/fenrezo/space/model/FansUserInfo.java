@@ -41,6 +41,13 @@ public class FansUserInfo {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Equality may rest on id alone or on userId alone, so no hash built from either field
+        // would agree with equals; a shared value keeps equal entries in the same bucket.
+        return 0;
+    }
+
     public String getAttendTime() {
         return attendTime;
     }
