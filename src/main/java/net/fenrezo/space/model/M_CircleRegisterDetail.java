@@ -44,8 +44,8 @@ public class M_CircleRegisterDetail {
 
         @Override
         public int hashCode() {
-            // Also requires a non-null userId; a null actpId adds 0.
-            return 31 * userId.hashCode() + (actpId == null ? 0 : actpId.hashCode());
+            // Also requires a non-null userId; only userId is used, matching equals.
+            return userId.hashCode();
         }
     }
 }

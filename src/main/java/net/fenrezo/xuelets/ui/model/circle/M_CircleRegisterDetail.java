@@ -50,13 +50,11 @@ public class M_CircleRegisterDetail {
         }
 
         /**
-         * Mixes userId with actpId. A null actpId adds 0, and a null userId throws.
+         * Uses userId only, matching equals. A null userId throws.
          */
         @Override
         public int hashCode() {
-            int result = userId.hashCode();
-            result = 31 * result + (actpId != null ? actpId.hashCode() : 0);
-            return result;
+            return userId.hashCode();
         }
     }
 }
