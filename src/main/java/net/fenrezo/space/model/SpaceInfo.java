@@ -252,20 +252,26 @@ public class SpaceInfo implements MapSet.MapSetModel {
 
     /**
      * attentionStatus must be non-null, because a switch on a null String throws
-     * NullPointerException; getAttentionStatus's "0" default does not apply here. "1" and "2" both
-     * become "0", and "0" and "3" both become "1", so the 2/3 distinction is lost. Other values
-     * change nothing and record nothing.
+     * NullPointerException; getAttentionStatus's "0" default does not apply here. "1" becomes "0",
+     * "2" becomes "3", "0" becomes "1" and "3" becomes "2", so the 2/3 distinction is kept. Other
+     * values change nothing and record nothing.
      */
     public void changeFocus() {
         switch (attentionStatus) {
             case "1":
-            case "2":
                 this.attentionStatus = "0";
                 this.mBooleanFixedSizeArray.add(false);
                 break;
+            case "2":
+                this.attentionStatus = "3";
+                this.mBooleanFixedSizeArray.add(false);
+                break;
             case "0":
-            case "3":
                 this.attentionStatus = "1";
+                this.mBooleanFixedSizeArray.add(true);
+                break;
+            case "3":
+                this.attentionStatus = "2";
                 this.mBooleanFixedSizeArray.add(true);
                 break;
         }
