@@ -64,14 +64,21 @@ public class PublishCircleProviderActivity extends XLBaseNotifyActivity {
             String spaceName = getNotifyParam("spaceName");
             String content = getNotifyParam("content");
             String resourceJson = getNotifyParam("resList");
-            // Stays null when resList is missing or fails to parse. The post is still published,
-            // just without resources.
+            // Stays null when resList is missing, and the post is then published without
+            // resources. A resList that fails to parse cancels the publish.
             List<M_Resource> lResources = null;
             if (!TextUtils.isEmpty(resourceJson)) {
                 try {
                     lResources = JsonUtil.jsonToArray(resourceJson, M_Resource.class);
                 } catch (Exception e) {
                     //ignore
+                }
+                // jsonToArray returns null instead of throwing when resList fails to parse.
+                if (lResources == null) {
+                    showOpenApiErrorToast("发布失败");
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return;
                 }
             }
             M_PostInfo postInfo = generatePost(spaceId, spaceName, content, lResources);
