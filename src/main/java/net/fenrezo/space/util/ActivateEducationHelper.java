@@ -95,13 +95,14 @@ public class ActivateEducationHelper {
             public void onReqSuccess(ReTeacherSpace reTeacherSpace) {
                 RxBusManager.getInstance().post(new CreateSpaceEvent());
                 ToastUtil.xToastGreen("激活成功");
-                // Only the local quota is decremented. The count label shows the new value the
-                // next time the Custom type is picked.
+                // Only the local quota is decremented. The count label and confirm follow the
+                // new value right away.
                 if (TextUtils.equals("Custom", mActivateSpaceType.code)) {
                     mActivateSpaceType.num -= 1;
+                    mTvCanCreateCount.setText(String.valueOf(mActivateSpaceType.num));
                 }
 
-                mTvConfirm.setEnabled(true);
+                mTvConfirm.setEnabled(!TextUtils.equals("Custom", mActivateSpaceType.code) || mActivateSpaceType.num > 0);
                 mDialog.dismiss();
 
             }
@@ -145,11 +146,14 @@ public class ActivateEducationHelper {
      * Fetches summaries for a type code and preselects the first. An empty result flags the
      * spinner and disables confirm, because nothing is left to activate.
      */
-    private void getSummary(String code) {
+    private void getSummary(final String code) {
         mSpnName.setLoading(true);
         Api.ready.querySummary(code).request(new ReqCallBack<ReQuerySummary>() {
             @Override
             public void onReqFailed(String errMsg) {
+                if (!TextUtils.equals(code, mActivateSpaceType.code)) {
+                    return;
+                }
                 mSpnName.setLoading(false);
                 mTvConfirm.setEnabled(false);
                 ToastUtil.xToast(TextUtils.isEmpty(errMsg) ? "获取信息失败" : errMsg);
@@ -157,6 +161,9 @@ public class ActivateEducationHelper {
 
             @Override
             public void onReqSuccess(ReQuerySummary querySummary) {
+                if (!TextUtils.equals(code, mActivateSpaceType.code)) {
+                    return;
+                }
                 mSpnName.setLoading(false);
                 mTvConfirm.setEnabled(true);
                 mSummaryList = querySummary.getWrapper();
@@ -219,9 +226,8 @@ public class ActivateEducationHelper {
                     mLlEdInputName.setVisibility(View.GONE);
                     mSpnName.setVisibility(View.VISIBLE);
                     getSummary(mActivateSpaceType.code);
-                    // Enabled right away. getSummary disables it again if the fetch fails or
-                    // returns nothing.
-                    mTvConfirm.setEnabled(true);
+                    // Disabled until getSummary loads a summary for this type.
+                    mTvConfirm.setEnabled(false);
                 }
             }
         });
