@@ -97,7 +97,8 @@ public class BanHelper {
         final BanAdapter adapter = new BanAdapter(mContext, mArgument);
 
         View view = View.inflate(mContext, R.layout.pop_window_ban, null);
-        mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        mPopupWindow = popupWindow;
         TextView tvBan = (TextView) view.findViewById(R.id.tv_ban);
         TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
         GridView gvBan = (GridView) view.findViewById(R.id.gv_ban);
@@ -117,7 +118,7 @@ public class BanHelper {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -125,7 +126,7 @@ public class BanHelper {
             @Override
             public void onClick(View v) {
                 // Dismissed before the request is sent. The outcome is reported only by toast.
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
                 String hour = adapter.getBanHourString();
                 // Uses the target stored by the latest showBanPopup call, not the one current when
                 // the popup was built.
