@@ -97,8 +97,8 @@ public class CircleUtils {
      * @return
      */
     public static boolean isCircleIndexPage(Activity activity) {
-        // Returns true for any activity that is not a MainCircleActivity, including null.
-        return !(activity instanceof MainCircleActivity);
+        // Returns true only for a MainCircleActivity. Null gives false.
+        return activity instanceof MainCircleActivity;
     }
 
     public static boolean jumpMainSpaceUploadBackground(boolean fromMySpaceNewPost, XLBaseActivity activity) {
