@@ -107,15 +107,22 @@ public class ClassSpaceDataHelper {
         List<ServerJoinClassRecord> wrapper = reGetJoinClassRecord.getWrapper();
         // The existing list is cleared instead of replaced, so a list already obtained from
         // getApplys sees the new content.
-        if (mApplys == null) {
-            mApplys = new ArrayList<>();
-        } else {
-            mApplys.clear();
-        }
+        final List<SpaceStudent> applys = new ArrayList<>();
         for (ServerJoinClassRecord item : wrapper) {
             SpaceStudent student = new SpaceStudent(item);
-            mApplys.add(student);
+            applys.add(student);
         }
+        XLExecutor.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mApplys == null) {
+                    mApplys = new ArrayList<>();
+                } else {
+                    mApplys.clear();
+                }
+                mApplys.addAll(applys);
+            }
+        });
         ReGetClassCode reGetClassCode = Api.ready.getClassCode(classId).execute().body();
         if (reGetClassCode == null || CommonUtil.isZero(reGetClassCode.getState())) {
             return null;
@@ -263,13 +270,17 @@ public class ClassSpaceDataHelper {
         Api.ready.resetPassword(student.getId()).requestV2(activity, new ReqCallBackV2<RE_ResetPassword>() {
             @Override
             public void onReqSuccess(RE_ResetPassword result) {
-                activity.dismissLoadingDlg();
+                if (activity != null) {
+                    activity.dismissLoadingDlg();
+                }
                 showResultAlert(view, result.pwd);
             }
 
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
-                activity.dismissLoadingDlg();
+                if (activity != null) {
+                    activity.dismissLoadingDlg();
+                }
                 ToastUtil.xToast(errorCode, "重置密码失败！");
             }
         });
