@@ -9,7 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
@@ -64,6 +68,7 @@ public class GuidanceResBJDotHelper {
         List<GuidanceItemImageLayout> imageLayoutList = mGuidanceOwner.getImageLayoutList();
 
         if (CommonUtil.isEmpty(imageLayoutList)) {
+            dropHiddenMarks(new HashSet<String>());
             return;
         }
         //不会溢出
@@ -72,11 +77,13 @@ public class GuidanceResBJDotHelper {
         String guidanceUniqueKey;
         long lastVisibleTs;
         long duration;
+        Set<String> visibleKeys = new HashSet<>();
         for (GuidanceItemImageLayout itemImageLayout : imageLayoutList) {
             if (!itemImageLayout.canSee()) {
                 continue;
             }
             guidanceUniqueKey = itemImageLayout.generateUniqueKey();
+            visibleKeys.add(guidanceUniqueKey);
 
             //不存在:end
             if (!mGuidanceMarkList.containsKey(guidanceUniqueKey)) {
@@ -90,9 +97,9 @@ public class GuidanceResBJDotHelper {
             if (lastVisibleTs == FLAG_RES_HAS_DOT) {
                 continue;
             }
-            // The start time is kept until stop or clearResMark, even while the image is off
-            // screen. Example: an image first seen at 10000 and seen again at 13500 is reported,
-            // with a duration of 3500.
+            // The start time is dropped once the image leaves the visible list, so only
+            // continuous visibility counts. Example: an image seen on every tick from 10000 to
+            // 13500 is reported, with a duration of 3500.
             duration = tsNow - lastVisibleTs;
             //中途丢弃: end
             if (duration <= MIN_DURATION_DOT_MILLION_SECONDS) {
@@ -101,6 +108,17 @@ public class GuidanceResBJDotHelper {
             //存在 未惯例 则打点并标识已打点 :end
             mGuidanceMarkList.put(guidanceUniqueKey, FLAG_RES_HAS_DOT);
             GuidanceHelper.dotBJGuidanceRes(itemImageLayout.getGuidanceResource());
+        }
+        dropHiddenMarks(visibleKeys);
+    }
+
+    private void dropHiddenMarks(Set<String> visibleKeys) {
+        Iterator<Map.Entry<String, Long>> iterator = mGuidanceMarkList.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, Long> entry = iterator.next();
+            if (entry.getValue() != FLAG_RES_HAS_DOT && !visibleKeys.contains(entry.getKey())) {
+                iterator.remove();
+            }
         }
     }
 
