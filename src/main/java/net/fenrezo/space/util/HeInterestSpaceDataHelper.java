@@ -37,11 +37,10 @@ public class HeInterestSpaceDataHelper<T> {
         final PersonalSpaceDataHelper.ReqCallBack callBack = helper == null ? null : helper.getCallBack();
 
 
-        // A refresh resets the cursor and requests the first page again. A load-more with nothing
-        // left notifies at once without a request.
+        // A refresh requests the first page again and resets the cursor once it succeeds. A
+        // load-more with nothing left notifies at once without a request.
         if (!isLoadMore) {
             mHasMore = true;
-            mTimeLine = null;
         } else if (!mHasMore) {
             if (callBack != null) {
                 callBack.onHotSpace(helper, true);
@@ -49,7 +48,7 @@ public class HeInterestSpaceDataHelper<T> {
             return;
         }
 
-        Api.ready.attentionSpace(mTimeLine, null, mSpaceId).request(new ReqCallBack<RE_AttentionSpace>() {
+        Api.ready.attentionSpace(isLoadMore ? mTimeLine : null, null, mSpaceId).request(new ReqCallBack<RE_AttentionSpace>() {
             @Override
             public void onReqSuccess(RE_AttentionSpace result) {
                 List<ServerSpaceInfo> spaceDTOs = result.getSpaceDTOs();
@@ -62,6 +61,7 @@ public class HeInterestSpaceDataHelper<T> {
                 // old items.
                 if (!isLoadMore) {
                     mDataWrapper.clear();
+                    mTimeLine = null;
                 }
 
                 mDataWrapper.receiveData(spaceDTOs);
