@@ -93,6 +93,9 @@ public class PersonalSpaceDataHelper {
         XLExecutor.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (callBack == null) {
+                    return;
+                }
                 callBack.onGetAttentionSpace(PersonalSpaceDataHelper.this, true);
             }
         });
@@ -314,8 +317,10 @@ public class PersonalSpaceDataHelper {
         }
 
         List<ServerSpaceInfo> serverSpaceInfos = reHotSpace.getWrapper();
-        for (ServerSpaceInfo serverSpaceInfo : serverSpaceInfos) {
-            mSearchFavorite.add(new SpaceInfo(serverSpaceInfo));
+        if (serverSpaceInfos != null) {
+            for (ServerSpaceInfo serverSpaceInfo : serverSpaceInfos) {
+                mSearchFavorite.add(new SpaceInfo(serverSpaceInfo));
+            }
         }
 
         return this;
@@ -582,8 +587,8 @@ public class PersonalSpaceDataHelper {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                // onGetAttentionSpace is called with true whatever the request returned. The null
-                // check on the callback happens before posting, not inside the UI task.
+                // onGetAttentionSpace is called with true whatever the request returned. The
+                // callback is checked for null before posting and again inside the UI task.
                 obtainAttentionSpace(true);
                 if (callBack != null) {
                     callbackAttentionSpace();
