@@ -266,11 +266,15 @@ public class SpaceResourceFragmentDataHelper {
         String subject = TextUtils.equals(ALL, mCurrentSubjectId) ? "" : mCurrentSubjectId;
         String extType = TextUtils.equals(ALL, mCurrentTypeId) ? "" : mCurrentTypeId;
 
+        final int requestPage = page;
         mResourceRequest = Api.ready.spaceResourceList(grade, subject, extType, page, PAGE_SIZE)
                 .request(new ReqCallBack<ReSpaceResourceList>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         ToastUtil.toastBottom(XLApp.get().getApplicationContext(), TextUtils.isEmpty(errorMsg) ? "获取失败" : errorMsg);
+                        if (page == requestPage && page > 1) {
+                            page--;
+                        }
                         if (mCallback != null) {
                             mCallback.error();
                         }
