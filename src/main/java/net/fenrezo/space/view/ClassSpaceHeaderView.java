@@ -57,10 +57,12 @@ public class ClassSpaceHeaderView extends LinearLayout {
 
     public ClassSpaceHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public ClassSpaceHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
