@@ -303,6 +303,8 @@ public class ClassSpaceView extends LinearLayout implements View.OnClickListener
                 mTvClassSpaceRefuse.setOnClickListener(this);
 
                 mIvClassSpaceMore.setVisibility(GONE);
+                mTvClassSpaceParent.setVisibility(GONE);
+                mIvMarkGraduate.setVisibility(GONE);
                 break;
             case LIST:
                 mTvClassSpaceAgree.setVisibility(GONE);
@@ -323,9 +325,9 @@ public class ClassSpaceView extends LinearLayout implements View.OnClickListener
                     mTvClassSpaceParent.setVisibility(GONE);
                 }
 
-                // Only the edit and password flags decide whether the more button shows in LIST
-                // mode.
-                if (CommonUtil.isOne(mSpaceStudent.getIsUpdateData()) || CommonUtil.isOne(mSpaceStudent.getIsUpdatePwd())) {
+                // The more button shows in LIST mode when the menu has at least one action.
+                if (CommonUtil.isOne(mSpaceStudent.getIsUpdateData()) || CommonUtil.isOne(mSpaceStudent.getIsUpdatePwd())
+                        || (TextUtils.equals(mSpaceStudent.getSpaceType(), "WalkingClass") && LoginManager.getInstance().isTeacher())) {
                     mIvClassSpaceMore.setVisibility(VISIBLE);
                 } else {
                     mIvClassSpaceMore.setVisibility(GONE);
