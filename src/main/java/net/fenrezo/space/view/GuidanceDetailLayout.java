@@ -259,6 +259,10 @@ public class GuidanceDetailLayout extends LinearLayout implements View.OnClickLi
             if (mCollectCall != null) {
                 return;
             }
+            if (CommonUtil.isOne(mResource.isCollect)) {
+                performCollect(false, mResource.collectNumber - 1, null, null);
+                return;
+            }
             mIsLike = true;
             // The count the view will show once the collect succeeds: one more than the current
             // count.
