@@ -173,13 +173,13 @@ public class GuidanceItemImageLayout extends GuidanceResBaseLayout {
             return false;
         }
         if (mGuidanceResource.files.size() == 1) {
-            mIvSingleImage.getLocalVisibleRect(mViewSawRect);
+            boolean visible = mIvSingleImage.getLocalVisibleRect(mViewSawRect);
             float h = mIvSingleImage.getHeight() * SAW_RATIO;
-            return h != 0 && (!(mViewSawRect.height() < h));
+            return visible && h != 0 && (!(mViewSawRect.height() < h));
         }
-        mVpMultiImage.getLocalVisibleRect(mViewSawRect);
+        boolean visible = mVpMultiImage.getLocalVisibleRect(mViewSawRect);
         float h = mVpMultiImage.getHeight() * SAW_RATIO;
-        return h != 0 && (!(mViewSawRect.height() < h));
+        return visible && h != 0 && (!(mViewSawRect.height() < h));
     }
 
     /**
