@@ -60,7 +60,7 @@ public abstract class GuidanceResBaseLayout extends LinearLayout {
         if (resource != null) {
             fileKey = resource.fileKey;
         }
-        return String.format(String.format("%s_%s", mGuidanceResource.resourceId, fileKey));
+        return String.format("%s_%s", mGuidanceResource.resourceId, fileKey);
     }
 
     public M_GuidanceResource getGuidanceResource() {
