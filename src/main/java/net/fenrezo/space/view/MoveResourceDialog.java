@@ -150,10 +150,13 @@ public class MoveResourceDialog extends XLDialog implements View.OnClickListener
         if (mModel == null) {
             return;
         }
+        final SpaceResourceModel model = mModel;
+        final String gradeId = mCurrentGradeId;
+        final String subjectId = mCurrentSubjectId;
         List<String> resourceIds = new ArrayList<>(1);
-        resourceIds.add(mModel.getId());
+        resourceIds.add(model.getId());
 
-        Api.ready.resourceMove(mCurrentGradeId, mCurrentSubjectId, resourceIds).requestV2(new ReqCallBackV2<RE_Result>() {
+        Api.ready.resourceMove(gradeId, subjectId, resourceIds).requestV2(new ReqCallBackV2<RE_Result>() {
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
                 ToastUtil.toastOnError(errorCode, errorMessage);
@@ -163,10 +166,10 @@ public class MoveResourceDialog extends XLDialog implements View.OnClickListener
             public void onReqSuccess(RE_Result result) {
                 // The model is updated only after the server accepts the move. The "MOVE" event
                 // lets other screens refresh that resource.
-                mModel.setGradeId(mCurrentGradeId);
-                mModel.setSubjectId(mCurrentSubjectId);
+                model.setGradeId(gradeId);
+                model.setSubjectId(subjectId);
                 ToastUtil.xToast("资源保存成功");
-                EventBusManager.post(new SpaceResourceUpdateEvent("MOVE", mModel.getId()));
+                EventBusManager.post(new SpaceResourceUpdateEvent("MOVE", model.getId()));
             }
         });
     }
