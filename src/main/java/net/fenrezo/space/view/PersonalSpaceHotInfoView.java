@@ -137,9 +137,10 @@ public class PersonalSpaceHotInfoView extends LinearLayout implements View.OnCli
         if (TextUtils.isEmpty(roleStr)) {
             mTvHotSpaceName.setText(mSpaceInfo.getName());
         } else {
-            // The role is shown smaller and in gray after the name. Name and role are inserted
-            // into the HTML string as they are.
-            String formatInfo = String.format("%s <small><font color='#757575'>%s</font></small>", mSpaceInfo.getName(), roleStr);
+            // The role is shown smaller and in gray after the name. Name and role are escaped
+            // before being inserted into the HTML string.
+            String formatInfo = String.format("%s <small><font color='#757575'>%s</font></small>",
+                    TextUtils.htmlEncode(String.valueOf(mSpaceInfo.getName())), TextUtils.htmlEncode(roleStr));
             mTvHotSpaceName.setText(Html.fromHtml((formatInfo)));
         }
         ImageManager.bindImage(mIvSpaceHotPhoto, mSpaceInfo.getIcon(), ImageManager.getCommonProvider().getCircleAvatarOption());
@@ -168,7 +169,7 @@ public class PersonalSpaceHotInfoView extends LinearLayout implements View.OnCli
             // This uses the same status-to-index mapping as updateUI; the two must stay in sync.
             int index = -1;
             String status = mSpaceInfo.getAttentionStatus();
-            switch (status) {
+            switch (status == null ? "" : status) {
                 case "0":
                     index = 3;
                     break;
