@@ -181,9 +181,9 @@ public class CreateBySelfSpaceListActivity extends XLBaseEventSwipeBackActivity 
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv_do_apply) {
             SpaceInfo spaceInfo = mSpaceInfoAdapter.getItem(position);
-            // Applying is only allowed while the attention status is "0" and the item can apply.
-            // Once a result sets "1" or "4", tapping again sends nothing.
-            if (spaceInfo != null && CommonUtil.equals(spaceInfo.getAttentionStatus(), "0") && spaceInfo.isCanApply()) {
+            // Applying is only allowed while the attention status is "0" or "3" and the item can
+            // apply. Once a result sets "1" or "4", tapping again sends nothing.
+            if (spaceInfo != null && (CommonUtil.equals(spaceInfo.getAttentionStatus(), "0") || CommonUtil.equals(spaceInfo.getAttentionStatus(), "3")) && spaceInfo.isCanApply()) {
                 doApply(spaceInfo);
             }
         }

@@ -147,9 +147,9 @@ public class HotSpaceActivity extends XLBaseSwipeBackActivity implements Persona
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     SpaceInfo item = mPersonalSpaceHotInfoAdapter.getItem(position);
-                    // Applying is only sent when the status is "0" and the item allows applying.
-                    // Other taps on this child view do nothing.
-                    if (view.getId() == R.id.tv_do_apply && CommonUtil.equals(item.getAttentionStatus(), "0") && item.isCanApply()) {
+                    // Applying is only sent when the status is "0" or "3" and the item allows
+                    // applying. Other taps on this child view do nothing.
+                    if (view.getId() == R.id.tv_do_apply && (CommonUtil.equals(item.getAttentionStatus(), "0") || CommonUtil.equals(item.getAttentionStatus(), "3")) && item.isCanApply()) {
                         doApply(item);
                     }
                 }

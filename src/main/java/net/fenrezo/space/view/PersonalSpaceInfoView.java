@@ -588,9 +588,9 @@ public class PersonalSpaceInfoView extends LinearLayout implements View.OnClickL
         if (v == mRelativeLayout) {
             RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(2, mSpaceInfo, mSpaceFromType));
         }
-        // Only status "0" with isCanApply triggers a request. A pending "4" or any other status
-        // makes the click do nothing.
-        if (v == mTvGoApply && CommonUtil.equals(mSpaceInfo.getAttentionStatus(), "0") && mSpaceInfo.isCanApply()) {
+        // Only status "0" or "3" with isCanApply triggers a request. A pending "4" or any other
+        // status makes the click do nothing.
+        if (v == mTvGoApply && (CommonUtil.equals(mSpaceInfo.getAttentionStatus(), "0") || CommonUtil.equals(mSpaceInfo.getAttentionStatus(), "3")) && mSpaceInfo.isCanApply()) {
             doApply(mSpaceInfo);
         }
     }
