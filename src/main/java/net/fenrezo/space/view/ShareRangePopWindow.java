@@ -221,7 +221,7 @@ public class ShareRangePopWindow extends PopupWindow {
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
             this.showAtLocation(parent,
-                    Gravity.NO_GRAVITY, location[0] + parent.getWidth() - width, location[1] + parent.getHeight());
+                    Gravity.NO_GRAVITY, location[0] + parent.getWidth() - getWidth(), location[1] + parent.getHeight());
         }
     }
 
