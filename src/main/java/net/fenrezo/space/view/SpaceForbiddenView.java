@@ -51,6 +51,9 @@ public class SpaceForbiddenView extends FrameLayout {
      * fade when already shown.
      */
     private void animShow() {
+        if (mAnimHide.isRunning()) {
+            mAnimHide.cancel();
+        }
         if (getVisibility() != View.VISIBLE) {
             setVisibility(VISIBLE);
             mAnimShow.start();
