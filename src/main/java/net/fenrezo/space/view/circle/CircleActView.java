@@ -222,7 +222,7 @@ public class CircleActView extends LinearLayout {
         mTvStatus.setVisibility(VISIBLE);
         mTvStatus.setText("审核中");
         mTvStatus.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_clock_gray, 0, 0, 0);
-        m_activityBean.setJoinStatus("3");
+        m_activityBean.setJoinStatus("2");
     }
 
 

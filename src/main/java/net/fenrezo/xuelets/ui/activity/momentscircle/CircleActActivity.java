@@ -276,7 +276,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
         mTvStatus.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_waite_check, 0, 0, 0);
         mTvStatus.setCompoundDrawablePadding(DisplayUtil.dip2px(8));
 
-        mWrapperBean.setJoinStatus(JOIN_STATUS_NOT_JOIN);
+        mWrapperBean.setJoinStatus(JOIN_STATUS_CHECKING);
         mTitleRightImageView.setVisibility(View.GONE);
     }
 
