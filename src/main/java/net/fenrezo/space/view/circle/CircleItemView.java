@@ -124,6 +124,8 @@ public class CircleItemView extends LinearLayout {
         if ( CircleLimitHelper.limitCommentSpaceSchoolOutside( detailBean.getPostInfo().getSpaceTypeEnum()) ){
             mCircleLikeEvaluationView.setVisibility(View.GONE);
             circleCommentItemView.setVisibility(View.GONE);
+        } else {
+            mCircleLikeEvaluationView.setVisibility(View.VISIBLE);
         }
 
 
@@ -175,6 +177,7 @@ public class CircleItemView extends LinearLayout {
             moreOrLessLayout.setVisibility(VISIBLE);
             if (isSelf) {
                 moreOrLessLayout.setMaxLines(Integer.MAX_VALUE);
+            } else {
                 moreOrLessLayout.setMaxLines(3);
             }
             moreOrLessLayout.bindData(postInfo.getTextContent());
