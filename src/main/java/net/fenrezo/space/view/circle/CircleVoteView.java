@@ -76,6 +76,7 @@ public class CircleVoteView extends CircleItemView implements BaseCircleVoteItem
 
     private void bindData(RE_PostDetail.PostDetailBean bean) {
         mBean = bean;
+        mCurrentOptId = "";
         // A vote counts as ended exactly when the end-time description is empty.
         hasEnd = TextUtils.isEmpty(bean.getPostInfo().getEndTimeDescription());
         hasVoted = CommonUtil.isNotZero(mBean.getPostInfo().getIsVoted());

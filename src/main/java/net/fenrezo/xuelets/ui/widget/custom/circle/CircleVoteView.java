@@ -68,6 +68,7 @@ public class CircleVoteView extends LinearLayout implements View.OnClickListener
 
     public void bindData(RE_PostDetail.PostDetailBean postDetailBean) {
         mBean = postDetailBean;
+        mCurrentOptId = "";
         // An empty end-time description is the only thing that marks voting as ended.
         hasEnd = TextUtils.isEmpty(mBean.getPostInfo().getEndTimeDescription());
 
