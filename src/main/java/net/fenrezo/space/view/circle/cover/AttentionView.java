@@ -133,7 +133,7 @@ public class AttentionView extends AppCompatImageView implements View.OnClickLis
             public void callBack(Object data, boolean success) {
                 // A false result means the status did not change, so the count and events are
                 // skipped and a repeated reply cannot count twice.
-                if (!changeAttentionStatus(((RE_Attention) data).getAttentionStatus())) {
+                if (!changeAttentionStatus(spaceBean, ((RE_Attention) data).getAttentionStatus())) {
                     return;
                 }
                 // The follower count is a string, e.g. "12" becomes "13".
@@ -182,7 +182,7 @@ public class AttentionView extends AppCompatImageView implements View.OnClickLis
                     @Override
                     public void callBack(Object data, boolean success) {
                         // The server reply is not parsed here; "0" is assumed as the new status.
-                        if (!changeAttentionStatus("0")) {
+                        if (!changeAttentionStatus(spaceBean, "0")) {
                             return;
                         }
                         // Mirror of toAttention, e.g. "13" becomes "12".
@@ -206,7 +206,7 @@ public class AttentionView extends AppCompatImageView implements View.OnClickLis
     /**
      * 改变关注状态
      */
-    private boolean changeAttentionStatus(String attentionStatus) {
+    private boolean changeAttentionStatus(Re_Space.WrapperBean spaceBean, String attentionStatus) {
         @AttentionType
         int type = ATTENTION_NONE;
         // A null status throws here, since switching on a null String raises NullPointerException.
@@ -224,6 +224,15 @@ public class AttentionView extends AppCompatImageView implements View.OnClickLis
                 break;
         }
 
+        // When the view has been rebound, only the given bean is compared and updated.
+        if (spaceBean != mSpaceBean) {
+            if (type == toAttentionType(spaceBean.getAttentionStatus())) {
+                return false;
+            }
+            spaceBean.setAttentionStatus(attentionStatus);
+            return true;
+        }
+
         if (type == mAttentionType) {
             return false;
         }
@@ -233,6 +242,21 @@ public class AttentionView extends AppCompatImageView implements View.OnClickLis
         mSpaceBean.setAttentionStatus(attentionStatus);
         updateAttentionType(attentionStatus);
         return true;
+    }
+
+    @AttentionType
+    private static int toAttentionType(String attentionStatus) {
+        switch (attentionStatus) {
+            case "0":
+            case "3":
+                return ATTENTION_NO;
+            case "1":
+                return ATTENTION_ALREADY;
+            case "2":
+                return ATTENTION_EACHOTHER;
+            default:
+                return ATTENTION_NONE;
+        }
     }
 
     private void updateAttentionType(String attentionStatus) {
