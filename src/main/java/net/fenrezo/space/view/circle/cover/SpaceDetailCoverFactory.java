@@ -337,13 +337,14 @@ public class SpaceDetailCoverFactory extends SpaceCoverView.Factory<Re_Space> {
             // Certified spaces show the certification line without the edit pen, whoever owns the
             // space. A null icon info becomes an empty suffix rather than the text "null".
             if (CommonUtil.isOne(spaceInfo.getIsCert())) {
+                mIntroTextView.setVisibility(View.VISIBLE);
                 mIntroTextView.setViewEditPenShow(false);
                 String smallIconInfo = spaceInfo.getSmallIconInfo();
                 String eduLvInfo = smallIconInfo == null ? "" : smallIconInfo;
                 mIntroTextView.setIntro("学乐认证：" + eduLvInfo, spaceInfo);
             } else {
                 // Non-certified spaces that pass isPersonSpace hide the intro and skip the rest of
-                // the binding. The certified branch above never sets the intro back to VISIBLE.
+                // the binding. The certified branch above sets the intro back to VISIBLE.
                 if (SpaceUtils.isPersonSpace(spaceInfo.getId())) {
                     mIntroTextView.setVisibility(View.GONE);
                     return;
