@@ -197,7 +197,7 @@ public class LiveAddStudentActivity extends XLBaseActivity {
                 String userId = mLiveAddStudentSelectedAdapter.getData().get(position).userId;
                 mLiveAddStudentSelectedAdapter.remove(position);
                 changePostButton();
-                for (RE_Student.Student student : mLiveAddStudentAdapter.getData()) {
+                for (RE_Student.Student student : mStudentList) {
                     if (userId.equals(student.objectId)) {
                         student.isSelect = false;
                         mLiveAddStudentAdapter.notifyDataSetChanged();
