@@ -467,10 +467,14 @@ public class LiveMainActivity extends XLBaseActivity implements LiveBrtcControl.
             finish();
         } else if (id == R.id.iv_live_sound) {
             // 切换扬声器与听筒
-            setAudioListener(!isLoudspeaker);
+            if (mLiveBrtcControl != null) {
+                setAudioListener(!isLoudspeaker);
+            }
         } else if (id == R.id.iv_live_switch) {
             // Each tap flips to whichever camera is not currently in use.
-            mLiveBrtcControl.getBrtcClient().getDeviceManager().switchCamera(!mLiveBrtcControl.getBrtcClient().getDeviceManager().isFrontCamera());
+            if (mLiveBrtcControl != null) {
+                mLiveBrtcControl.getBrtcClient().getDeviceManager().switchCamera(!mLiveBrtcControl.getBrtcClient().getDeviceManager().isFrontCamera());
+            }
         } else if (id == R.id.tv_live_leave) {
             showExit();
         }
@@ -610,6 +614,9 @@ public class LiveMainActivity extends XLBaseActivity implements LiveBrtcControl.
             }
             point.setImageResource(position == i ? R.mipmap.ic_point_blue : R.mipmap.ic_point_white);
         }
+        if (pointsContainer.getChildCount() > count) {
+            pointsContainer.removeViews(count, pointsContainer.getChildCount() - count);
+        }
     }
 
     @Override
@@ -644,7 +651,7 @@ public class LiveMainActivity extends XLBaseActivity implements LiveBrtcControl.
                     // This user's own tile gets the "(我)" suffix. With no userModel the name shows
                     // as just "(我)".
                     videoLayout.setUserName(String.format("%s(我)", userAVStateModel.userModel != null ? userAVStateModel.userModel.getName() : ""));
-                } else if (userAVStateModel.userId.equals(mTeacherId)) {
+                } else if (userAVStateModel.userModel != null && userAVStateModel.userId.equals(mTeacherId)) {
                     // The teacher's name is also applied to the screen-sharing tile, which is
                     // keyed by mScreenId.
                     VideoLayout videoLayoutSharing = mVideoPageAdapter.getVideoLayoutByUserId(mScreenId);
@@ -652,7 +659,7 @@ public class LiveMainActivity extends XLBaseActivity implements LiveBrtcControl.
                         videoLayoutSharing.setUserName(userAVStateModel.userModel.getName());
                     }
                     videoLayout.setUserName(userAVStateModel.userModel.getName());
-                } else {
+                } else if (userAVStateModel.userModel != null) {
                     videoLayout.setUserName(userAVStateModel.userModel.getName());
 
                 }
@@ -683,6 +690,7 @@ public class LiveMainActivity extends XLBaseActivity implements LiveBrtcControl.
         // page. ACTION_WHITE_CLOSE switches back and restarts that page. This requires
         // fragmentSwitchHelper to be set.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (fragmentSwitchHelper.getCurrentKey() == null || fragmentSwitchHelper.getCurrentKey() != INDEX_FRAGMENT_WHITE) {
             fragmentSwitchHelper.changeFragment(INDEX_FRAGMENT_WHITE);
@@ -724,6 +732,7 @@ public class LiveMainActivity extends XLBaseActivity implements LiveBrtcControl.
         if (ACTION_WHITE_CLOSE.equals(method)) {
             flLiveFragmentContainer.setVisibility(View.GONE);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             if (mVideoPageAdapter.getCurrentFragment() != null) {
                 mVideoPageAdapter.getCurrentFragment().startVideo(mLiveBrtcControl.getBrtcClient());
