@@ -198,7 +198,7 @@ public class VideoPageAdapter extends FragmentPagerAdapter implements VideoFragm
                     mFragmentList.get(startIndex).pushVideoLayout(layout);
                     // Rendering is restarted only for layouts moved onto the visible page; other
                     // pages start their video when they are selected.
-                    if (startIndex == currentIndex) {
+                    if (startIndex == currentIndex && !dataModel.videoLayout.getUid().equals(localUserId)) {
                         Log.d(TAG, "removeStreamVideo " + userId + ", add to current fragment =" + dataModel.videoLayout.getUid());
                         brtcInstance.setRemoteRenderParams(dataModel.videoLayout.getUid(), BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig, new BRTCDef.BRTCRenderParams());
                         brtcInstance.startRemoteView(dataModel.videoLayout.getUid(), BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig, dataModel.canvas);
