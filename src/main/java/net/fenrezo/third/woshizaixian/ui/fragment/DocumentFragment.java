@@ -70,7 +70,7 @@ public class DocumentFragment extends XLBaseFragment {
     private ImageView addWhiteboardIv;
     private ImageView deleteWhiteboardIv;
     private LinearLayout selectedColorLl;
-    private int selectedColor = -1;
+    private int selectedColor = Color.TRANSPARENT;
 
     private TextEditFrameLayout textEditFrameLayout;
 
@@ -168,6 +168,9 @@ public class DocumentFragment extends XLBaseFragment {
     @Override
     public void bindDatas() {
         // Uses the same one-based page label as ACTION_SELECT_PAGE.
+        if (mCurrentDocument == null) {
+            return;
+        }
         pageTv.setText(mCurrentDocument.getCurrentPageIndex() + 1 + "/" + mCurrentDocument.getTotalPage());
     }
 
@@ -295,7 +298,7 @@ public class DocumentFragment extends XLBaseFragment {
                 }
 
                 // Row 0, column 0 starts highlighted. It is the Rect cell, the type the toolbar
-                // shape tap sets.
+                // shape tap sets until another cell is picked.
                 if (i == 0 && j == 0) {
                     currentShape = iv;
                     iv.setSelected(true);
@@ -303,6 +306,7 @@ public class DocumentFragment extends XLBaseFragment {
 
                 iv.setLayoutParams(layoutParams);
                 ShapeSelectModel m = data[i][j];
+                iv.setTag(m.shapeType);
                 iv.setImageDrawable(m.drawable);
                 // 设置点击事件
                 iv.setOnClickListener(v -> {
@@ -478,6 +482,7 @@ public class DocumentFragment extends XLBaseFragment {
         // highlighted, since the colour applies to the active tool. Every tap except the eraser
         // finishes any pending text and removes the editor first.
         View.OnClickListener onClickListener = v -> {
+            boolean selectWasOn = topMenuSelectIv.isSelected();
             if (v.getId() != R.id.rl_color_select) {
                 resetTopMenuSelectStatus();
             }
@@ -488,7 +493,7 @@ public class DocumentFragment extends XLBaseFragment {
             int id = v.getId();
             if (id == R.id.iv_select) {
                 mCurrentDocument.setShapeOperateMode(BRTMConstants.ShapeOperateMode.Normal);
-                topMenuSelectIv.setSelected(!topMenuSelectIv.isSelected());
+                topMenuSelectIv.setSelected(!selectWasOn);
                 if (topMenuSelectIv.isSelected()) {
                     mCurrentDocument.setShapeOperateMode(BRTMConstants.ShapeOperateMode.SelectMode);
                 } else {
@@ -524,7 +529,7 @@ public class DocumentFragment extends XLBaseFragment {
                     initShapeSelectPopupWindow();
                 }
                 shapeSelectPopupWindow.showAsDropDown(topMenuShapeIv, 0, DisplayUtil.dip2px(12));
-                mCurrentDocument.setShapeType(BRTMConstants.ShapeType.Rect);
+                mCurrentDocument.setShapeType((BRTMConstants.ShapeType) currentShape.getTag());
             } else if (id == R.id.iv_laser_pen) {
                 topMenuLaserIv.setSelected(true);
                 // The laser uses the Point type, has no popup and leaves the operate mode
@@ -545,15 +550,19 @@ public class DocumentFragment extends XLBaseFragment {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         File file = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "shapes-" + simpleDateFormat.format(new Date()) + ".jpg");
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
+                        }
                         Toast.makeText(getContext(), "保存画笔成功 " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getContext(), "保存画笔失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "保存画笔失败", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -609,9 +618,9 @@ public class DocumentFragment extends XLBaseFragment {
         }
         whiteboardContainer.addView(mCurrentDocument.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mCurrentDocument.setUserScrollEnable(true);
-        // A value of -1 means no colour was chosen yet. Otherwise the kept colour is applied to
-        // the rebuilt view.
-        if (selectedColor != -1) {
+        // A transparent value means no colour was chosen yet. Otherwise the kept colour is applied
+        // to the rebuilt view.
+        if (selectedColor != Color.TRANSPARENT) {
             mCurrentDocument.setPaintColor(selectedColor);
         }
     }
