@@ -54,8 +54,8 @@ public class LivePlanFragment extends XLBaseFragment {
     /**
      * Sets showDate on the first item and on each item whose formatted day differs from the
      * previous item's. For example, start times on days A, A, B give true, false, true. It runs
-     * once per fetched page, so the first item of every page is marked. showDate is only ever set
-     * here, never cleared. A null list is ignored.
+     * once per fetched page, so the first item of every page is marked; fetchData clears that mark
+     * on a load-more page that continues the day of the last shown item. A null list is ignored.
      */
     private void dealData(ArrayList<M_LivePlan> data) {
         // 处理date的显示问题
@@ -73,7 +73,7 @@ public class LivePlanFragment extends XLBaseFragment {
      * isRefresh is true for the first load, pull-to-refresh, error reload and returning from child
      * screens. It is false only for load-more.
      */
-    private void fetchData(boolean isRefresh) {
+    private void fetchData(final boolean isRefresh) {
         mRecyclerViewHelper.setIsRefresh(isRefresh);
         // Requests 20 plans per page. The first argument is false here and true in
         // LivePlanHistoryFragment, and that is the only difference between the two requests.
@@ -88,6 +88,11 @@ public class LivePlanFragment extends XLBaseFragment {
                 // Flags are set before the list is handed to the helper, so rows bind with
                 // showDate already decided.
                 dealData(livePlan.wrapper);
+                if (!isRefresh && livePlan.wrapper != null && !livePlan.wrapper.isEmpty() && !mLivePlanAdapter.getData().isEmpty()
+                        && DateTimeUtil.chineseYearMonthDay(livePlan.wrapper.get(0).startTime).equals(DateTimeUtil.chineseYearMonthDay(
+                        mLivePlanAdapter.getData().get(mLivePlanAdapter.getData().size() - 1).startTime))) {
+                    livePlan.wrapper.get(0).showDate = false;
+                }
                 mRecyclerViewHelper.handleDataSuccess(livePlan.wrapper);
             }
         });

@@ -38,7 +38,8 @@ public class LivePlanHistoryFragment extends XLBaseFragment {
 
     /**
      * Same date grouping as LivePlanFragment. showDate goes on the first item and wherever the
-     * formatted day changes from the previous item, counted within each fetched page. A null list
+     * formatted day changes from the previous item, counted within each fetched page; fetchData
+     * clears the mark on a load-more page that continues the day of the last shown item. A null list
      * is ignored.
      */
     private void dealData(ArrayList<M_LivePlan> data) {
@@ -57,7 +58,7 @@ public class LivePlanHistoryFragment extends XLBaseFragment {
      * isRefresh is false only for load-more. The first load, pull-to-refresh and error reload all
      * start again from a refresh.
      */
-    private void fetchData(boolean isRefresh) {
+    private void fetchData(final boolean isRefresh) {
         mRecyclerViewHelper.setIsRefresh(isRefresh);
         // Passing true selects the history list, 20 plans per page.
         mRecyclerViewHelper.query(Api.ready.getPlanList(true, mRecyclerViewHelper.getPageIndex(), 20), new ReqCallBackV2<RE_LivePlan>() {
@@ -70,6 +71,11 @@ public class LivePlanHistoryFragment extends XLBaseFragment {
             public void onReqSuccess(RE_LivePlan livePlan) {
                 // Flags are set before the helper receives the page.
                 dealData(livePlan.wrapper);
+                if (!isRefresh && livePlan.wrapper != null && !livePlan.wrapper.isEmpty() && !mLivePlanHistoryAdapter.getData().isEmpty()
+                        && DateTimeUtil.chineseYearMonthDay(livePlan.wrapper.get(0).startTime).equals(DateTimeUtil.chineseYearMonthDay(
+                        mLivePlanHistoryAdapter.getData().get(mLivePlanHistoryAdapter.getData().size() - 1).startTime))) {
+                    livePlan.wrapper.get(0).showDate = false;
+                }
                 mRecyclerViewHelper.handleDataSuccess(livePlan.wrapper);
             }
         });
