@@ -57,7 +57,7 @@ public class TextEditFrameLayout {
                 // The watcher is removed while the saved text is restored, so re-attaching reports
                 // no edit. The cursor is then moved to the end.
                 editText.removeTextChangedListener(textWatcher);
-                editText.setText(beforeText);
+                editText.setText(currentText);
                 editText.setSelection(editText.getText().length());
                 editText.addTextChangedListener(textWatcher);
                 editText.setSelection(editText.getText().length());
@@ -88,6 +88,7 @@ public class TextEditFrameLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
+                currentText = s.toString();
                 HashMap<String, String> result = new HashMap<>();
                 result.put("beforeText", beforeText);
                 result.put("afterText", editText.getEditableText().toString());
@@ -114,9 +115,11 @@ public class TextEditFrameLayout {
             editText.addTextChangedListener(textWatcher);
         }
         this.beforeText = beforeText;
+        this.currentText = beforeText;
     }
 
     private String beforeText = "";
+    private String currentText = "";
     private final TextWatcher textWatcher;
 
 
