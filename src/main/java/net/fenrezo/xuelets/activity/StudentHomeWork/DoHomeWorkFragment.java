@@ -138,9 +138,10 @@ public class DoHomeWorkFragment extends XLBaseFragment implements OverDateFragme
 
     @Override
     protected void initViews() {
-        // Reads the host activity's intent extras, not this fragment's arguments. Missing extras
-        // leave every field null.
-        Bundle extras = getActivity().getIntent().getExtras();
+        // Reads this fragment's arguments when they hold the work info, else the host activity's
+        // intent extras. Missing extras leave every field null.
+        Bundle args = getArguments();
+        Bundle extras = (args != null && args.containsKey("workInfo")) ? args : getActivity().getIntent().getExtras();
         if (extras != null) {
             mWorkInfo = (M_WorkInfos) extras.getSerializable("workInfo");
             if (mWorkInfo != null) {
