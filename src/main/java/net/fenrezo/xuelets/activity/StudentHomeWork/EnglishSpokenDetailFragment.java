@@ -75,6 +75,7 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLLan
     private int BUTTON_STATUS_IDLE = 0;
     private int BUTTON_STATUS_RUNNING = 1;
     ArrayList<Integer> scores = new ArrayList<>();
+    private float pendingSpeed = 1f;
 
     /**
      * The question goes through the arguments Bundle, so M_Question_work must be Serializable.
@@ -291,13 +292,13 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLLan
         LocalFiles localFiles = XLEnSentContext.getInstance().getLocalFiles(source);
         // Only a file that both is registered and exists on disk is played.
         if (localFiles == null || !new File(localFiles.getFilepath()).exists()) return;
-        if (play_normal != null) {
-            play_normal.findViewById(R.id.iv_head).setSelected(true);
-            play_normal.startRippleAnimation();
+        RippleBackground playButton = pendingSpeed == 1f ? play_normal : play_slow;
+        if (playButton != null) {
+            playButton.findViewById(R.id.iv_head).setSelected(true);
+            playButton.startRippleAnimation();
         }
-        // Playback after a download is always at normal speed with the normal button animated,
-        // whichever button started it.
-        playMp3(localFiles.getFilepath(), 1);
+        // Playback after a download uses the speed and button of the request that started it.
+        playMp3(localFiles.getFilepath(), pendingSpeed);
     }
 
     @Override
@@ -453,6 +454,7 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLLan
         // true; playback then begins in onDownloadSuccess.
         if (localFiles == null || !new File(localFiles.getFilepath()).exists()) {
             if (TextUtils.isEmpty(source)) return false;
+            pendingSpeed = speed;
             DownloadHelper downloadHelper = DownloadManager.getInstance("XLEnSent").getDownloadHelper(source, this);
             DownloadFile mDownloadFile = new DownloadFile();
             mDownloadFile.setUrl(source);
