@@ -534,7 +534,7 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
                     }
                     // The selection replaces the whole list rather than appending to it.
                     resources.clear();
-                    resources.addAll(mlist);
+                    if (mlist != null) resources.addAll(mlist);
                     resourceForViewAdapter.removeAll();
                     resourceForViewAdapter.addCollection(resources);
                     resourceForViewAdapter.notifyDataSetChanged();
