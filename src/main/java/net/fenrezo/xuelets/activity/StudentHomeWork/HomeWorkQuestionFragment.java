@@ -149,7 +149,7 @@ public class HomeWorkQuestionFragment extends XLBaseFragment implements OnSlidNe
                     M_Question_work homeWorkQuestion = result.getQuestion();
                     initfra(homeWorkQuestion);
 
-                    if (mIsCheckMode) {
+                    if (mIsCheckMode && homeWorkQuestion != null) {
                         // This local shadows the field and takes the type from the freshly loaded
                         // question.
                         String queType = homeWorkQuestion.getQueType();
