@@ -297,13 +297,13 @@ public class ListeningWorkFragment extends XLBaseFragment implements DownloadLis
     }
 
     /**
-     * Always stops playback. When there are views and isViewEmpty does not report the box empty,
+     * Always stops playback. When there are views and isViewEmpty reports the box empty,
      * it submits empty content and clears the stored content.
      */
     public void save() {
         XLMp3Player.getInstance().setListener(null);
         XLMp3Player.getInstance().stop();
-        if (holder == null || isViewEmpty(holder.et_answer)) {
+        if (holder == null || !isViewEmpty(holder.et_answer)) {
             return;
         }
         mActivity.subAnswer(queId, workId, queType, null, "", "", null, null, null);

@@ -193,13 +193,13 @@ public class ListeningWorkFragment extends XLBaseFragment {
 	}
 
 	/**
-	 * Stops playback; if the answer box has text, submits an empty answer and clears the model's
+	 * Stops playback; if the answer box is empty, submits an empty answer and clears the model's
 	 * content.
 	 */
 	public void save() {
 		XLSlowVoicePlayer.getInstance().stop();
 		if (holder != null) {
-			if (!UIUtils.isTextViewEmpty(holder.et_answer)) {
+			if (UIUtils.isTextViewEmpty(holder.et_answer)) {
 				mActivity.subAnswer(queId, workId, queType, null, "", "", null, null, null);
 				mQuestion.setQueContent("");
 			}
