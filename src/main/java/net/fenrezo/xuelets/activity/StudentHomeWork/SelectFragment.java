@@ -191,7 +191,7 @@ public class SelectFragment extends XLBaseFragment {
             // Indexed in step with optionArray, so mServerAnswerList needs at least
             // optionArray.size() entries.
             option = mServerAnswerList.get(i);
-            isExistInList = studentAnswers.contains(option.getAnswerId());
+            isExistInList = isStudentAnswer(option);
             if (isAnswerMode) {
                 stateMap.put(option.getAnswerId(), isExistInList ? OptionStateEnum.Selected : OptionStateEnum.Empty);
                 continue;
@@ -205,6 +205,16 @@ public class SelectFragment extends XLBaseFragment {
         return stateMap;
     }
 
+
+    private boolean isStudentAnswer(M_Question_work.Answers option) {
+        if (mUserAnswerList == null)
+            return false;
+        for (M_Question_work.ObjectiveAnswers userAnswer : mUserAnswerList) {
+            if (option.getAnswwerNum().equals(userAnswer.getStudentAnswer()))
+                return true;
+        }
+        return false;
+    }
 
     /**
      * Generate option view according to option info and option state
