@@ -174,11 +174,11 @@ public class SubjectiveInfoFragment extends XLBaseFragment implements XLResource
                 if (resultCode > 0 && data != null) {
                     String path = data.getStringExtra("path");
                     File file = new File(path);
-                    tapeTime = data.getLongExtra("time", 0);
                     // The recording is replaced only by an existing, non-empty file. Otherwise the
                     // earlier recording stays.
                     if (file.exists() && file.length() > 0) {
                         tapeFile = file;
+                        tapeTime = data.getLongExtra("time", 0);
                     }
                     updateViews();
                 }
@@ -229,6 +229,7 @@ public class SubjectiveInfoFragment extends XLBaseFragment implements XLResource
                 tapeFile = null;
                 updateViews();
                 XLMediaPlayerHelper.getInstance(getContext()).stopMedia();
+                XLAudioController.getInstance().stop();
                 break;
             case R.id.btn_chapter_add_resource:
                 Intent intent = new Intent();

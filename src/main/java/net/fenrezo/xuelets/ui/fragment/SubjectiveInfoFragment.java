@@ -264,12 +264,12 @@ public class SubjectiveInfoFragment extends XLBaseFragment implements XLAudioCon
                     String path = data
                             .getStringExtra("ARG_PATH");
                     File file = new File(path);
-                    tapeTime = data.getLongExtra("ARG_TIME",
-                            0);
-                    // A missing or zero-length file is ignored and any earlier tapeFile is kept,
-                    // but tapeTime is still overwritten from ARG_TIME.
+                    // A missing or zero-length file is ignored and any earlier tapeFile and
+                    // tapeTime are kept.
                     if (file.exists() && file.length() > 0) {
                         tapeFile = file;
+                        tapeTime = data.getLongExtra("ARG_TIME",
+                                0);
                     }
                     updateViews();
                     doCheckFillAnswer();
@@ -307,6 +307,7 @@ public class SubjectiveInfoFragment extends XLBaseFragment implements XLAudioCon
                 tapeFile = null;
                 updateViews();
                 XLMediaPlayerHelper.getInstance().stopMedia();
+                XLAudioController.getInstance().stop();
                 doCheckFillAnswer();
                 break;
             case R.id.record_time:
