@@ -114,8 +114,10 @@ public class SyncSubmitAnswerActivity extends BaseActivity {
         //添加答题时间
         time = intent.getLongExtra("time",0L);
 
-        // Submission begins as soon as the activity is created.
-        subAnswerWithUpload(queId, workId, queType, objectiveAnswers, subjectiveContent, listenContent, scores, audio, resources);
+        // Submission begins as soon as the activity is first created, not when it is recreated.
+        if (savedInstanceState == null) {
+            subAnswerWithUpload(queId, workId, queType, objectiveAnswers, subjectiveContent, listenContent, scores, audio, resources);
+        }
     }
 
     public void subAnswer(String queId, String workId, String queType, List<String> objectiveAnswers, String subjectiveContent,

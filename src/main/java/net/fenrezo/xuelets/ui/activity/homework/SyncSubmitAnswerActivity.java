@@ -86,8 +86,12 @@ public class SyncSubmitAnswerActivity extends XLBaseActivity
         resources = (ArrayList <M_Resource>) intent.getSerializableExtra("resources");
         // A missing "time" extra is sent as "0".
         time = intent.getLongExtra("time",0);
-        subAnswerWithUpload(queId, workId, queType, objectiveAnswers, subjectiveContent,
-                listenContent, scores, audio, resources);
+        // Submission begins as soon as the activity is first created, not when it is recreated.
+        if (savedInstanceState == null)
+        {
+            subAnswerWithUpload(queId, workId, queType, objectiveAnswers, subjectiveContent,
+                    listenContent, scores, audio, resources);
+        }
     }
 
     @Override
