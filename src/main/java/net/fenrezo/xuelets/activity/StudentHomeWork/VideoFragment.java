@@ -116,6 +116,7 @@ public class VideoFragment extends XLBaseFragment implements VideosAdapter.Video
                                 id_value = image_cursor.getInt(id_index);
                                 image_path = image_cursor.getString(data_index);
                                 Log.e("image_path", "image_path----->" + image_path);
+                                if (image_path == null) continue;
 
                                 File file = new File(image_path);
 
@@ -157,6 +158,7 @@ public class VideoFragment extends XLBaseFragment implements VideosAdapter.Video
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("VideoFragment", "video scan failed", e);
                 }
 
                 return null;
@@ -259,7 +261,7 @@ public class VideoFragment extends XLBaseFragment implements VideosAdapter.Video
                 switch (resultCode) {
                     case 1:
                         // The preview's own data is passed on unchanged as this activity's result.
-                        mActivity.setResult(1, resultData);
+                        mActivity.setResult(videosAdapter.getResources().size(), resultData);
                         mActivity.finish();
                         break;
                     default:
@@ -403,7 +405,7 @@ public class VideoFragment extends XLBaseFragment implements VideosAdapter.Video
     @Override
     public void onClick(SelectImageMenuView view) {
         menu.setVisibility(View.GONE);
-        title.setText(view.getText());
+        if (title != null) title.setText(view.getText());
         // The "所有视频" entry has the key "", which matches no directory in hash_list, so it falls
         // back to all_list.
         if (hash_list.containsKey(view.getKey())) {
