@@ -377,8 +377,10 @@ public class BlockUploadActivity extends BaseActivity implements BlockUploadHelp
                         // tries the item again.
                         resourceHelper.setFilekey(UploadFile(resourceHelper.getPath()));
 
-                        if (TextUtils.isEmpty(resourceHelper.getFilekey()) && !isCancelled()) {
-                            activity.showToast("第" + (i + 1) + "个文件上传失败");
+                        if (TextUtils.isEmpty(resourceHelper.getFilekey())) {
+                            if (!isCancelled()) {
+                                activity.showToast("第" + (i + 1) + "个文件上传失败");
+                            }
                         } else if ("6".equals(resourceHelper.getFiletype())) {
                             CacheFileUtils.delete(resourceHelper.getPath());
                         }
