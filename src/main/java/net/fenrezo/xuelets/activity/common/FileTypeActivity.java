@@ -163,7 +163,7 @@ public class FileTypeActivity extends BaseActivity{
                 if(chk_filetype!=null){
                     // The code comes from the hint and the display name from the text, matching
                     // how the loop filled each box.
-                    filetype=chk_filetype.getHint().toString();
+                    filetype=chk_filetype.getHint()==null?"":chk_filetype.getHint().toString();
                     title=chk_filetype.getText().toString();
                 }
                 intent.putExtra("filetype", filetype);
