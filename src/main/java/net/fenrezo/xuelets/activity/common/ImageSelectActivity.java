@@ -228,7 +228,10 @@ public class ImageSelectActivity extends BaseActivity implements
 			switch (resultCode) {
 
 			case 1:
-				setResult(1, data);
+				List<?> sel = data == null ? null : (List<?>) data
+						.getSerializableExtra("imagehelpers");
+				setResult(sel != null ? sel.size() : imagesAdapter
+						.getResources().size(), data);
 				finish();
 				break;
 			}
@@ -268,6 +271,13 @@ public class ImageSelectActivity extends BaseActivity implements
 					setResult(helpers.size(), de);
 					finish();
 
+				}
+				break;
+
+			default:
+				if (photoUri != null) {
+					getContentResolver().delete(photoUri, null, null);
+					photoUri = null;
 				}
 				break;
 
