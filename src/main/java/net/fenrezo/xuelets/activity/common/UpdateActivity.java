@@ -176,6 +176,9 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
+						btnPositive.setEnabled(true);
+						down_view.setVisibility(View.GONE);
+						layout.setVisibility(View.VISIBLE);
 
 					}
 
