@@ -175,7 +175,9 @@ public class UpdateKDActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
-
+						btnPositive.setEnabled(true);
+						down_view.setVisibility(View.GONE);
+						layout.setVisibility(View.VISIBLE);
 					}
 
 					@Override
