@@ -302,6 +302,9 @@ public class VideoSelectActivity extends BaseActivity implements
                                 int thumb_id = cursor.getInt(id_column_index);
                                 String image_path = cursor.getString(path_column_index);
                                 Log.e("image_path", "image_path----->" + image_path);
+                                if (image_path == null) {
+                                    continue;
+                                }
                                 File file = new File(image_path);
                                 // Only lists non-empty regular files under 1024*1024*300 =
                                 // 314572800 bytes whose path contains "fenrezo".

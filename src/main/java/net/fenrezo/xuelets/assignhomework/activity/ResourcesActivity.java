@@ -331,6 +331,9 @@ public class ResourcesActivity extends BaseActivity implements AdapterView.OnIte
                         int id = mCursor.getInt(idColumn);
                         String image_path = mCursor.getString(pathColumn);
                         Log.e("image_path", "image_path----->" + image_path);
+                        if (image_path == null) {
+                            continue;
+                        }
                         File newfile = new File(image_path);
                         // Lists only videos of at least 1 byte and under 300 MiB (300 * 1024 *
                         // 1024 = 314,572,800 bytes) whose path contains "fenrezo".
