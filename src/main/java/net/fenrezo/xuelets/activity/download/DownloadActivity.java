@@ -76,7 +76,8 @@ public class DownloadActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("下载失败");
+                finish();
             }
 
             @Override
