@@ -393,6 +393,7 @@ public class CreateNewExtraWorkActivity extends BaseActivity implements
 				break;
 			case R.id.audio_del:
 				audioFile = null;
+				audio = null;
 				updateviews();
 				break;
 			case R.id.start_record:// 开始录音
