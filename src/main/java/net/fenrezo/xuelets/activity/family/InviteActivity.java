@@ -89,6 +89,7 @@ public class InviteActivity extends BaseActivity implements Task_GetTargetUserIn
 
         relative_name.addTextChangedListener(this);
         target_userid.addTextChangedListener(this);
+        relative_code_step_2.addTextChangedListener(this);
     }
 
     @Override
@@ -132,7 +133,7 @@ public class InviteActivity extends BaseActivity implements Task_GetTargetUserIn
 
     /**
      * Only the label and colour change here; the button stays clickable and onClick repeats the
-     * checks. This runs after every edit of relative_name or target_userid.
+     * checks. This runs after every edit of relative_name, target_userid or relative_code_step_2.
      */
     protected void updateviews() {
         boolean nextclick_bl = true;
@@ -192,6 +193,7 @@ public class InviteActivity extends BaseActivity implements Task_GetTargetUserIn
                     // After this swap, the next right-button click goes to mobileInvite.
                     step_1.setVisibility(View.GONE);
                     step_2.setVisibility(View.VISIBLE);
+                    updateviews();
                 }
                 break;
             // Both failure states show the same network message.
@@ -298,6 +300,12 @@ public class InviteActivity extends BaseActivity implements Task_GetTargetUserIn
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        timecount.cancel();
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
