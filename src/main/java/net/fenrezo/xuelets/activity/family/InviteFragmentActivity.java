@@ -262,9 +262,8 @@ public class InviteFragmentActivity extends BaseActivity {
 
     final void changeToSmsVerifyFragment(M_RelationInfo info) {
         if (info != null) {
-            InviteSmsVerifyFragment fragment = findFragmentByTag(InviteSmsVerifyFragment.TAG);
-            fragment = fragment == null ? InviteSmsVerifyFragment.newInstance(info.getRelativeName(),
-                    info.getTargetUserId(), info.getUserHead(), mStudentId, info.getCompany(), info.getProvince()) : fragment;
+            InviteSmsVerifyFragment fragment = InviteSmsVerifyFragment.newInstance(info.getRelativeName(),
+                    info.getTargetUserId(), info.getUserHead(), mStudentId, info.getCompany(), info.getProvince());
             push(fragment, InviteSmsVerifyFragment.TAG);
             mCurrentFragment = fragment;
             mSwitchProgressBar.bindValues(2, 3);
