@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
@@ -191,6 +192,7 @@ public class CourseAndClassActivity extends BaseActivity {
                     @Override
                     public void onReqFailed(String errorMsg) {
                         dismissLoadingDlg();
+                        Toast.makeText(CourseAndClassActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

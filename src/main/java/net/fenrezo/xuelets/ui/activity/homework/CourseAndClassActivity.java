@@ -120,6 +120,7 @@ public class CourseAndClassActivity extends XLBaseActivity {
                 // On failure no rows are built and both selections stay null, so 完成 returns empty
                 // ids.
                 dismissLoadingDlg();
+                showOpenApiErrorToast(errorMsg);
             }
 
             @Override
