@@ -526,6 +526,7 @@ public class HomeworkDetailForParentActivity extends BaseActivity implements Ans
                 homework_content_total_for_english.setVisibility(open_for_english ? View.GONE : View.VISIBLE);
                 homework_content_2_lines_for_english.setVisibility(open_for_english ? View.VISIBLE : View.GONE);
                 show_all_content_for_english.setText(open_for_english ? "全文" : "收起");
+                break;
             case R.id.show_all_content:
                 // When the full text is visible, it collapses to the two-line view and the button
                 // reads "全文". Otherwise it expands and the button reads "收起".

@@ -533,6 +533,7 @@ public class HomeworkDetailForParentActivity extends XLBaseActivity implements A
                 homework_content_2_lines_for_english.setVisibility(isAllContent ? View.VISIBLE : View.GONE);
                 show_all_content_for_english.setText(isAllContent ? "全文" : "收起");
             }
+            break;
             case R.id.show_all_content: {
                 boolean isAllContent = homework_content_total.getVisibility() == View.VISIBLE;
                 homework_content_total.setVisibility(isAllContent ? View.GONE : View.VISIBLE);
