@@ -782,6 +782,7 @@ public class HomeworkDetailForStudentActivity extends BaseActivity implements An
                 homework_content_2_lines_for_english.setVisibility(isAll ? View.VISIBLE : View.GONE);
                 show_all_content_for_english.setText(isAll ? "全文" : "收起");
             }
+            break;
             case R.id.show_all_content: {
                 boolean isAll = homework_content_total.getVisibility() == View.VISIBLE;
                 homework_content_total.setVisibility(isAll ? View.GONE : View.VISIBLE);

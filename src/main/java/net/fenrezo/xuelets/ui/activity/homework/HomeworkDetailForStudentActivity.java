@@ -267,6 +267,7 @@ public class HomeworkDetailForStudentActivity extends XLBaseActivity implements 
                 homework_content_total_for_english.setVisibility(visisble_for_english ? View.GONE : View.VISIBLE);
                 homework_content_2_lines_for_english.setVisibility(visisble_for_english ? View.VISIBLE : View.GONE);
                 show_all_content_for_english.setText(visisble_for_english ? "全文" : "收起");
+                break;
             case R.id.show_all_content:
                 boolean visisble = homework_content_total.getVisibility() == View.VISIBLE;
                 homework_content_total.setVisibility(visisble ? View.GONE : View.VISIBLE);
