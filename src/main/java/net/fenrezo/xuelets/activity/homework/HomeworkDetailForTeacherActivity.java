@@ -584,6 +584,7 @@ public class HomeworkDetailForTeacherActivity extends BaseActivity implements
                 if("8".equals(workType)){
                     lesson.setVisibility(View.GONE);
                     course.setText("课外作业");
+                    course.setVisibility(View.VISIBLE);
                 }
             }
 

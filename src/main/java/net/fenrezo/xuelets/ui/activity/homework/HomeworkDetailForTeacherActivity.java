@@ -613,6 +613,7 @@ public class HomeworkDetailForTeacherActivity extends XLBaseActivity implements 
                 if ("8".equals(workType)) {// 课外作业：隐藏章节
                     lesson.setVisibility(View.GONE);
                     course.setText("课外作业");
+                    course.setVisibility(View.VISIBLE);
                 }
             }
 
