@@ -400,6 +400,7 @@ public class StudentWorkDetailActivity extends BaseActivity {
         }
         helper.setText(R.id.txt_test_time, DateUtil.parseUsageTimeFromString(message.mWork.getUsageTime()))
                 .setText(R.id.txt_praise, message.mWork.getPraiseAmount());
+        helper.setVisible(R.id.txt_praise, true);
 
         TextImageView textImageView = helper.getView(R.id.txt_fill_question);
         textImageView.bindFillText(message.mWork.getQueContent(), mTextImageViewWidth);
@@ -485,14 +486,14 @@ public class StudentWorkDetailActivity extends BaseActivity {
                     try {
                         int lType = Integer.parseInt(lhs.getQueType());
                         int rType = Integer.parseInt(rhs.getQueType());
-                        // types above 10 are ranked among the basic types
-                        if (lType > 10) {
-                            // Types above 10 fold into the low range so they sort ahead of the
-                            // basic types: 11 % 10 - 1 = 0 and 12 % 10 - 1 = 1, both before judge
-                            // (2). Type 1 stays 1, so it ties with 12.
+                        // type 1 and types above 10 are ranked among the basic types
+                        if (lType > 10 || lType == 1) {
+                            // Type 1 and types above 10 fold into the low range so they sort ahead
+                            // of the basic types: 1 % 10 - 1 = 0, 11 % 10 - 1 = 0 and
+                            // 12 % 10 - 1 = 1, all before judge (2).
                             lType = lType % 10 - 1;
                         }
-                        if (rType > 10) {
+                        if (rType > 10 || rType == 1) {
                             rType = rType % 10 - 1;
                         }
 
