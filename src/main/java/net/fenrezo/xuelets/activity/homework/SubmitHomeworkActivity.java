@@ -103,12 +103,27 @@ public class SubmitHomeworkActivity extends BaseActivity implements ResourceView
 		}
 
 		// Anything to upload goes through the upload screen first, whose result returns as request
-		// 26. With nothing to upload, the text is committed at once with no resource array.
+		// 26. With nothing to upload, the text is committed at once with only the images that
+		// already carry a disk id, or no resource array if there are none.
 		if (helpers.size() > 0 || audios.size() > 0) {
 			BlockUploadActivity.show(this, 26, helpers, audios);
 		} else {
-			commitCloudWork(workId, workType, content.getText().toString(), challengeId, score, null);
+			JSONArray uploaded = uploadedResources();
+			commitCloudWork(workId, workType, content.getText().toString(), challengeId, score,
+					uploaded.length() > 0 ? uploaded : null);
 		}
+	}
+
+	private JSONArray uploadedResources() {
+		JSONArray array = new JSONArray();
+		if (resources != null) {
+			for (M_Resource resource : resources) {
+				if (!TextUtils.isEmpty(resource.getDiskId())) {
+					array.put(resource.toJson());
+				}
+			}
+		}
+		return array;
 	}
 
 	private void commitCloudWork(String id, String typeid, String s, String challengeId, String score, JSONArray array) {
@@ -361,7 +376,7 @@ public class SubmitHomeworkActivity extends BaseActivity implements ResourceView
 				@SuppressWarnings("unchecked")
 				ArrayList<ResourceHelper> resours = (ArrayList<ResourceHelper>) data.getSerializableExtra("ResourceHelpers");
 
-				JSONArray array = new JSONArray();
+				JSONArray array = uploadedResources();
 
 				if (audios != null && audios.size() > 0) {
 					// Submission stops here, with no message, if any uploaded item came back
