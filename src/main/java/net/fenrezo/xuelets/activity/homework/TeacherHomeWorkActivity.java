@@ -190,6 +190,17 @@ public class TeacherHomeWorkActivity extends BaseActivity implements ViewPager.O
         mTitleRightImageView.setVisibility(View.GONE);
     }
 
+    private String getCurrentClassName() {
+        if (mClassList != null) {
+            for (M_ClassInfo info : mClassList) {
+                if (mCurrentClassId.equals(info.getClassId())) {
+                    return info.getClassName();
+                }
+            }
+        }
+        return "全部班级";
+    }
+
     @Override
     protected void initParams() {
         // Opens on the student tab. This is set before the views are built, so initViews and the
@@ -417,9 +428,9 @@ public class TeacherHomeWorkActivity extends BaseActivity implements ViewPager.O
             }
 
         } else if (position == POSITION_STUDENT) {
-            mTitleTextView.setText("全部班级");
+            mTitleTextView.setText(getCurrentClassName());
             mTitleRightImageView.setVisibility(View.GONE);
-            if (mIsHasClass) {
+            if (mIsHasClass && mClassList.size() > 1) {
                 mTitleTextView.setCompoundDrawables(null, null, mArrowDownDrawable, null);
             }
         } else {
