@@ -203,7 +203,7 @@ public class FriendInfoActivity extends IMBaseActivity {
             @Override
             public void onReqSuccess(RE_SelectHeadPhoto result) {
                 // Only the first returned contact is used for the profile.
-                if (result == null || result.getContacts() == null) {
+                if (result == null || result.getContacts() == null || result.getContacts().isEmpty()) {
                     return;
                 }
                 re_selectHeadPhoto = result;
