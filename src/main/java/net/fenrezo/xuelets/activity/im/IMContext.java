@@ -532,7 +532,14 @@ public class IMContext {
      */
     public ArrayList<Relatives> getRelatives() {
         List<Relatives> temp = mRelativesDao.queryBuilder().list();
-        return getRelativeList(temp);
+        ArrayList<Relatives> result = new ArrayList<>();
+        Set<Object> userIds = new HashSet<>();
+        for (Relatives relative : temp) {
+            if (userIds.add(relative.getUserid())) {
+                result.add(relative);
+            }
+        }
+        return result;
     }
 
     public IMApi getDemoApi() {
