@@ -140,6 +140,13 @@ public class BindMobileActivity extends BaseActivity implements
 		// Registers this listener so that onSMSReceive can fill in the code from an incoming SMS.
 		regisetSMS(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	private void mobileNumber() {
 		sendMobileNumber(mobile_phone_number.getText().toString());
 	}

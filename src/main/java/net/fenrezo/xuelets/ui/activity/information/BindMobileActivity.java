@@ -155,6 +155,12 @@ public class BindMobileActivity extends XLBaseActivity {
         timeCount = new TimeCount(60000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
     public static void show(Activity activity, int requestCode) {
         Intent intent = new Intent();
         show(activity, requestCode, intent, BindMobileActivity.class);

@@ -238,6 +238,12 @@ public class BindMobileActivity extends XLBaseNotifyActivity {
         timeCount = new TimeCount(60000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Drives the 60-second lock on the send-code button. It is created in onCreate but started
      * only after a code is sent.
