@@ -75,6 +75,14 @@ public class ChangeBindEmailActivateActivity extends BaseActivity {
 		email_link.setText(bind_email);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public void emailPullSend() {
 
 		// Always resends to the address passed in. This screen has no field to change it.

@@ -47,6 +47,12 @@ public class BindEmailActivateActivity extends XLBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initParams() {
         Intent intent = getIntent();
         bind_email = intent.getStringExtra("bind_email");

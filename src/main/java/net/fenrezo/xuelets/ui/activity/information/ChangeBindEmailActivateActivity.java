@@ -45,6 +45,12 @@ public class ChangeBindEmailActivateActivity extends XLBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initParams() {
         Intent intent = getIntent();
         bind_email = intent.getStringExtra("bind_email");
