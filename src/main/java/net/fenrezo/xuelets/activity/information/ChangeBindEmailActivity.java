@@ -79,7 +79,7 @@ public class ChangeBindEmailActivity extends BaseActivity {
 	}
 
 	private void emailPull() {
-		sendEmail(bind_email.getText().toString());
+		sendEmail(bind_email.getText().toString().trim());
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class ChangeBindEmailActivity extends BaseActivity {
 						// the address, and this screen stays underneath.
 						BindEmailActivateActivity
 								.show(ChangeBindEmailActivity.this, 0,
-										bind_email.getText().toString());
+										email);
 
 					}
 				});

@@ -110,7 +110,7 @@ public class BindEmailActivity extends XLBaseActivity {
     }
 
     private void emailPull() {
-        sendEmail(bind_email.getText().toString());
+        sendEmail(bind_email.getText().toString().trim());
     }
 
     private void sendEmail(String bindEmail) {
@@ -122,8 +122,8 @@ public class BindEmailActivity extends XLBaseActivity {
                 showToast("发送邮件成功");
                 // The address is stored under "bindemail" only after the server accepts the
                 // request. The next screen is then opened with request code 0.
-                SettingUtil.setSpAsString("bindemail", bind_email.getText().toString());
-                BindEmailActivateActivity.show(BindEmailActivity.this, 0, bind_email.getText().toString());
+                SettingUtil.setSpAsString("bindemail", bindEmail);
+                BindEmailActivateActivity.show(BindEmailActivity.this, 0, bindEmail);
             }
 
             @Override

@@ -93,7 +93,7 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
     }
 
     private void emailPull() {
-        sendEmail(bind_email.getText().toString());
+        sendEmail(bind_email.getText().toString().trim());
     }
 
     private void sendEmail(String bindEmail) {
@@ -105,7 +105,7 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
                 showToast("发送邮件成功");
                 // Opens BindEmailActivateActivity with request code 0. Unlike BindEmailActivity,
                 // nothing is saved to SettingUtil here.
-                BindEmailActivateActivity.show(ChangeBindEmailActivity.this, 0, bind_email.getText().toString());
+                BindEmailActivateActivity.show(ChangeBindEmailActivity.this, 0, bindEmail);
             }
 
             @Override

@@ -33,7 +33,7 @@ public class BindEmailActivity extends XLBaseNotifyActivity {
     private boolean enable = false;
 
     private void emailPull() {
-        sendEmail(bind_email.getText().toString());
+        sendEmail(bind_email.getText().toString().trim());
     }
 
     private boolean isEmail(String strEmail) {
@@ -56,7 +56,7 @@ public class BindEmailActivity extends XLBaseNotifyActivity {
                 ToastUtil.xToastGreen("发送邮件成功");
                 // Only a successful send moves on to the activation screen, which receives the
                 // address from the input field.
-                BindEmailActivateActivity.show(BindEmailActivity.this, 0, bind_email.getText().toString());
+                BindEmailActivateActivity.show(BindEmailActivity.this, 0, email_bind);
             }
         });
     }

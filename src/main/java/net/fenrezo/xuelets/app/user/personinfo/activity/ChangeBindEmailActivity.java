@@ -32,7 +32,7 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
     private ClearEditText bind_email;
 
     private void emailPull() {
-        sendEmail(bind_email.getText().toString());
+        sendEmail(bind_email.getText().toString().trim());
     }
 
     private boolean isEmail(String strEmail) {
@@ -61,7 +61,7 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
                 showToast("发送邮件成功");
                 // Only a successful send opens the activation screen, which receives the address
                 // from the field.
-                BindEmailActivateActivity.show(ChangeBindEmailActivity.this, 0, bind_email.getText().toString());
+                BindEmailActivateActivity.show(ChangeBindEmailActivity.this, 0, email_bind);
             }
         });
     }
