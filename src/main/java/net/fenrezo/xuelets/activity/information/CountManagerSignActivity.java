@@ -90,10 +90,10 @@ public class CountManagerSignActivity extends BaseActivity implements
 					editStart = count_manager_sign.getSelectionStart();
 					editEnd = count_manager_sign.getSelectionEnd();
 					// Over 50 characters, this deletes the range ending at the cursor, puts the
-					// text back and restores the earlier cursor position.
+					// text back and puts the cursor where the deletion happened.
 					if (beforetemp.length() > textMaxNum) {
 						s.delete(editStart - 1, editEnd);
-						int tempSelection = editStart;
+						int tempSelection = editStart - 1;
 						count_manager_sign.setText(s);
 						count_manager_sign.setSelection(tempSelection);
 					}
