@@ -105,8 +105,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(String... params) {
-            // The clipped bitmap is written out, at quality 90, only when no path is set. If a
-            // path is already set, that file is uploaded as it is and the clip is not saved.
+            // The clipped bitmap is written out, at quality 90, only when no path is set.
+            // onPreExecute clears the path, so each tap saves and uploads the current clip.
             if (TextUtils.isEmpty(activity.path)) {
                 activity.path = CacheFileUtils
                         .getNewFile("/pngs", ".png").getPath();
@@ -124,6 +124,11 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String file) {
             super.onPostExecute(file);
+            if (file == null) {
+                activity.dismissLoadingDlg();
+                activity.showToast("修改失败");
+                return;
+            }
             XLApiHelper.getInstance(activity).updateUserInfo(null, null, file, null, null, new ReqCallBack<RE_UpdateUserInfo>() {
                 @Override
                 public void onReqSuccess(RE_UpdateUserInfo result) {
@@ -148,6 +153,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             // The crop is read from the layout before the upload work starts, and the loading
             // dialog stays up until one of the update callbacks dismisses it.
             bitmap = activity.mClipImageLayout.clip();
+            activity.path = null;
             activity.displayLoadingDlg("修改中...");
             super.onPreExecute();
         }

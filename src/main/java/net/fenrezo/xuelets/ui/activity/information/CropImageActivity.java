@@ -94,6 +94,7 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
     {
         displayLoadingDlg("修改中...");
         Bitmap bitmap = mClipImageLayout.clip();
+        path = null;
         if (TextUtils.isEmpty(path))
         {
             path = CacheFileUtils.getNewFile("/pngs", ".png").getPath();
