@@ -278,9 +278,9 @@ public class PersonInformationHeadManagerActivity extends BaseActivity
                     @Override
                     public void onReqFailed(String errorMsg) {
                         dismissLoadingDlg();
-                        // The server message is shown only when the field result is non-null and
-                        // the message is non-empty. Otherwise the fixed 修改失败 text is shown.
-                        if (result != null && !TextUtils.isEmpty(errorMsg)) {
+                        // The server message is shown only when the message is non-empty.
+                        // Otherwise the fixed 修改失败 text is shown.
+                        if (!TextUtils.isEmpty(errorMsg)) {
                             showToast(errorMsg);
                         } else {
                             showToast("修改失败");

@@ -276,9 +276,9 @@ public class PersonInformationHeadManagerActivity extends XLBaseActivity impleme
             @Override
             public void onReqFailed(String message) {
                 dismissLoadingDlg();
-                // The server message is shown only when the signature field `result` is non-null.
-                // Otherwise the generic failure text appears.
-                if (result != null && !TextUtils.isEmpty(message)) {
+                // The server message is shown only when it is non-empty. Otherwise the generic
+                // failure text appears.
+                if (!TextUtils.isEmpty(message)) {
                     showToast(message);
                 } else {
                     showToast("修改失败");
