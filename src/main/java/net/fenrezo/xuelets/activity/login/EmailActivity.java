@@ -105,7 +105,7 @@ public class EmailActivity extends BaseActivity {
 				showToast("请输入正确的验证码");
 				return;
 			}
-			ResetPasswordByEmail(email_address.getText().toString());
+			ResetPasswordByEmail(email_address1);
 			break;
 		case R.id.joinQQgroup:
 			joinQQgroup();
@@ -181,7 +181,7 @@ public class EmailActivity extends BaseActivity {
 			public void onReqSuccess(RE_Result result) {
 				dismissLoadingDlg();
 				SendEmailActivity.show(EmailActivity.this, 0,
-						email_address.getText().toString());
+						email_address.getText().toString().trim());
 			}
 		});
 	}

@@ -93,7 +93,7 @@ public class EmailActivity extends XLBaseActivity {
                     showToast("请输入正确的验证码");
 
                 } else {
-                    ResetPasswordByEmail(email_address.getText().toString());
+                    ResetPasswordByEmail(email_address.getText().toString().trim());
                 }
                 break;
             case net.fenrezo.xuelets.R.id.qqlink://加群
@@ -113,7 +113,7 @@ public class EmailActivity extends XLBaseActivity {
                 dismissLoadingDlg();
                 // The address is read again from the field rather than taken from EmailStr.
                 // Request code 0 is passed.
-                SendEmailActivity.show(EmailActivity.this,0,email_address.getText().toString());
+                SendEmailActivity.show(EmailActivity.this,0,email_address.getText().toString().trim());
             }
 
             @Override
