@@ -89,6 +89,16 @@ public class LoginActivity extends BaseActivity implements
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		timerTask = null;
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void initViews() {
 		img_verificationCode = (ImageView) bindViewWithClick(R.id.img_verificationCode);
 		bindViewWithClick(R.id.tv_login);
