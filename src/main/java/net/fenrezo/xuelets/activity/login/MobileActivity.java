@@ -193,6 +193,12 @@ public class MobileActivity extends BaseActivity implements SMSReceiver.SMSRecev
         regisetSMS(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        timecount.cancel();
+        super.onDestroy();
+    }
+
     private void startBtn() {
         String phoneNum = forgot_mobile_phone_number.getText().toString();
         startBtnCorrent(phoneNum);

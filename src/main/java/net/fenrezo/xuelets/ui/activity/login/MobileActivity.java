@@ -52,6 +52,12 @@ public class MobileActivity extends XLBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timecount.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initParams() {
 
     }
