@@ -164,4 +164,12 @@ public class SendEmailActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart(activityName);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timecount != null) {
+            timecount.cancel();
+        }
+        super.onDestroy();
+    }
 }

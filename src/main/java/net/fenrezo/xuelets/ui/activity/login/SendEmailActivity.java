@@ -105,6 +105,14 @@ public class SendEmailActivity extends XLBaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timecount != null) {
+            timecount.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Countdown that locks the send button. Each tick keeps it unclickable, and onFinish
      * re-enables it, so no resend is possible while it runs.
