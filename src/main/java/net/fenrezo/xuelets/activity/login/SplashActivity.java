@@ -28,6 +28,10 @@ public class SplashActivity extends BaseActivity {
 
     protected Intent intent;
 
+    private final Handler mHandler = new Handler();
+    private Runnable mLoginRunnable;
+    private boolean mLoginStarted;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,13 +39,15 @@ public class SplashActivity extends BaseActivity {
         setContentView(2130968697);
 
          // The login starts half a second after creation. The posted Runnable keeps a reference to
-         // this activity until it runs.
-         new Handler().postDelayed(new Runnable() {
+         // this activity until it runs or the screen pauses.
+         mLoginRunnable = new Runnable() {
                     @Override
                     public void run() {
+                      mLoginStarted = true;
                       startLogin();
                     }
-                }, 500);
+                };
+         mHandler.postDelayed(mLoginRunnable, 500);
         // 更新消息提醒数据
         XLMainControlCenter.getInstance(SplashActivity.this).setUnRead(true);
         // The unread flag and timer are set on every launch, whatever the login outcome.
@@ -94,12 +100,17 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        mHandler.removeCallbacks(mLoginRunnable);
         JPushInterface.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (mLoginRunnable != null && !mLoginStarted) {
+            mHandler.removeCallbacks(mLoginRunnable);
+            mHandler.postDelayed(mLoginRunnable, 500);
+        }
         JPushInterface.onResume(this);
 
     }
