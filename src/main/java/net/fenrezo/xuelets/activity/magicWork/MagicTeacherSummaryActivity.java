@@ -270,15 +270,14 @@ public class MagicTeacherSummaryActivity extends BaseActivity {
     }
 
     /**
-     * A null or empty student list leaves the previously shown students unchanged, including after
-     * a class switch.
+     * A null or empty student list clears the previously shown students, including after a class
+     * switch.
      */
     final void bindStudentList(M_ClassStatistics statistics) {
-        if (statistics.getStudentStatisticses() == null || statistics.getStudentStatisticses().isEmpty()) {
-            return;
-        }
         mStudentList.clear();
-        mStudentList.addAll(statistics.getStudentStatisticses());
+        if (statistics.getStudentStatisticses() != null) {
+            mStudentList.addAll(statistics.getStudentStatisticses());
+        }
         mStudentAdapter.notifyDataSetChanged();
 
         ViewGroup.LayoutParams layoutParams = mRecyclerView.getLayoutParams();
