@@ -180,6 +180,10 @@ public class MagicWorkQuestionActivity extends BaseActivity implements ICircleCl
             @Override
             public void onReqSuccess(RE_GetMagicWorkQuestion result) {
                 dismissLoadingDlg();
+                if (result.getQuestions() == null || result.getQuestions().isEmpty()) {
+                    ToastUtil.shortShow(MagicWorkQuestionActivity.this, "获取题目出错");
+                    return;
+                }
                 mServerQuestionResult = result;
 
                 mImageQueueLoader = new ImageQueueLoader(MagicWorkQuestionActivity.this);
@@ -349,7 +353,7 @@ public class MagicWorkQuestionActivity extends BaseActivity implements ICircleCl
 
     /**
      * Showing the card rebuilds it from the current answered state and hides the keyboard. Hiding
-     * sets GONE before the fade-out animation starts.
+     * sets GONE once the fade-out animation ends.
      */
     private void changeAnswerCardRender(boolean isShow) {
         if (isShow) {
@@ -358,7 +362,20 @@ public class MagicWorkQuestionActivity extends BaseActivity implements ICircleCl
             answerCardContainer.setVisibility(View.VISIBLE);
             answerCardContainer.startAnimation(mFadeInSlideIn);
         } else {
-            answerCardContainer.setVisibility(View.GONE);
+            mFadeOutSlideOut.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    answerCardContainer.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
             answerCardContainer.startAnimation(mFadeOutSlideOut);
         }
     }

@@ -309,8 +309,9 @@ public class MagicWorkQuestionActivity extends XLBaseActivity implements CircleN
             return;
         }
         List<M_Question> question = mServerQuestionResult.getQuestions();
-        // The count is set even when the list is empty. In that case the pager is never bound.
-        mTotalQuestionAmount = question.size();
+        // The count is set even when the list is empty or missing. In that case the pager is never
+        // bound.
+        mTotalQuestionAmount = question == null ? 0 : question.size();
         if (CommonUtil.isEmpty(question)) {
             return;
         }

@@ -177,7 +177,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
                     mServerQuestionResult = result;
                     if (mServerQuestionResult != null) {
                         List<M_Question> results = mServerQuestionResult.getQuestions();
-                        mTotalQuestionAmount = results.size();
+                        mTotalQuestionAmount = results == null ? 0 : results.size();
                         if (!CommonUtil.isEmpty(results)) {
                             initTaskQueue();
                             bindMyView();
