@@ -270,7 +270,7 @@ public class MagicWorkQuestionFragment extends Fragment implements View.OnClickL
                     nextButton.setOnClickListener(this);
                 }
             } else {
-                mIsUserCorrect = mParentActivity.isUserAnswerCorrect(mQuestionResult.getQueId());
+                mIsUserCorrect = mParentActivity.isUserAnswerCorrect(mQuestion.getQuestionId());
                 // Review mode replaces the list with the saved answers, so the review text
                 // reflects what was submitted.
                 mUserAnswerIdList = mParentActivity.getUserAnswerIdList(mQuestion.getQuestionId());
@@ -492,7 +492,11 @@ public class MagicWorkQuestionFragment extends Fragment implements View.OnClickL
                 mIsUserCorrect ? "回答正确。" : String.format("你的答案是 %s , 回答错误 , 再接再厉。", sbAsResult.substring(0, sbAsResult.length() - 1));
 
         mViewQuestionIndexContainer.setBackgroundResource(mIsUserCorrect ? R.drawable.round_question_index_green : R.drawable.round_question_index_red);
-        mTextResultNotify.setText(Html.fromHtml(String.format("正确答案是%s , %s", sbAsAnswer.substring(0, sbAsAnswer.length() - 1), selfStatus)));
+        if (sbAsAnswer.length() > 0) {
+            mTextResultNotify.setText(Html.fromHtml(String.format("正确答案是%s , %s", sbAsAnswer.substring(0, sbAsAnswer.length() - 1), selfStatus)));
+        } else {
+            mTextResultNotify.setText("无正确答案，请反馈该问题");
+        }
         mTextResultNotify.setVisibility(View.VISIBLE);
     }
 

@@ -219,8 +219,8 @@ public class MagicWorkQuestionFragment extends Fragment implements View.OnClickL
         // Outside answer mode, load the stored correctness and the user's answers for review, and
         // add top padding to the scroll view.
         if (!mParentActivity.getIsAnswerMode()) {
-            // This passes the question id held by the result object.
-            String qType = mQuestionResult.getQueId();
+            // This passes the question id of the passed entity.
+            String qType = mQuestion.getQuestionId();
             mIsUserCorrect = mParentActivity.isUserAnswerCorrect(qType);
             mUserAnswerIdList = mParentActivity.getUserAnswerIdList(mQuestion.getQuestionId());
             View sv = view.findViewById(R.id.lv_scroll);
