@@ -54,8 +54,7 @@ public class ChooseReceiversActivity extends BaseActivity {
     public static final String RESULT_FIRST_SELECTED_NAME = "RESULT_FIRST_SELECTED_NAME";
     public static final String RESULT_LIST = "RESULT_LIST";
     /**
-     * titleStr is static, and only the three-argument show sets it. The two-argument show keeps
-     * whatever title the last call left.
+     * titleStr is static, and both show methods set it from the type.
      */
     private static String titleStr;
 
@@ -67,6 +66,7 @@ public class ChooseReceiversActivity extends BaseActivity {
     private TextView title_right;
 
     public static void show(Activity activity, int type) {
+        titleStr = 2 == type ? "选择分享对象" : "选择发布对象";
         show(activity, type, new Intent(), ChooseReceiversActivity.class);
         activity.overridePendingTransition(R.anim.slide_in_bottom, 0);
     }
@@ -312,14 +312,14 @@ public class ChooseReceiversActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the screen only on the first press, not on key repeats. Every key is
-        // consumed, because true is always returned.
+        // Back closes the screen only on the first press, not on key repeats. Back is always
+        // consumed; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             finish();
             overridePendingTransition(0, R.anim.slide_out_bottom);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -37,11 +37,12 @@ public class ChooseReceiversActivity extends XLBaseActivity {
     public static final String RESULT_FIRST_SELECTED_NAME = "RESULT_FIRST_SELECTED_NAME";
 
     /**
-     * No title or preselection is passed here, so the title text is null and nothing starts
-     * selected.
+     * No preselection is passed here, so nothing starts selected. type 2 uses the sharing title;
+     * any other type uses the posting title.
      */
     public static void show(Activity act, int type) {
         Intent intent = new Intent();
+        intent.putExtra("titleStr", 2 == type ? "选择分享对象" : "选择发布对象");
         show(act, type, intent, ChooseReceiversActivity.class);
         act.overridePendingTransition(R.anim.push_up_in, 0);
     }
@@ -329,12 +330,12 @@ public class ChooseReceiversActivity extends XLBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes with the slide-down animation. Held-key repeats are ignored, and every key
-        // event is reported as handled.
+        // Back closes with the slide-down animation. Held-key repeats are ignored, and back is
+        // always reported as handled; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finish();
             overridePendingTransition(0, R.anim.slide_down_out);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
