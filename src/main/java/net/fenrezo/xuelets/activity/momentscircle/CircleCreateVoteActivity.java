@@ -441,7 +441,7 @@ public class CircleCreateVoteActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(voteContent)) {
                     voteOptionCount++;
                 }
-                if (voteOptionCount > 2) {
+                if (voteOptionCount > MAX_VOTE_COUNT) {
                     break;
                 }
             }

@@ -303,8 +303,8 @@ public class CircleCreateVoteActivity extends XLBaseActivity {
             if (!TextUtils.isEmpty(voteContent)) {
                 count++;
             }
-            // Only reaching two matters, so counting stops after a third filled option.
-            if (count > 2) {
+            // Every option is checked for emoji; at most MAX_VOTE_COUNT rows exist.
+            if (count > MAX_VOTE_COUNT) {
                 break;
             }
         }
