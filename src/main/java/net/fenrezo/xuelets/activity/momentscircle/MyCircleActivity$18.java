@@ -26,7 +26,7 @@ class MyCircleActivity$18 implements b<MomentCircleEvent> {
     public void call(MomentCircleEvent momentCircleEvent) {
         try {
             M_PostInfo postInfo;
-            MomentCircleEvent$UpdataType updataType = momentCircleEvent.getUpdataType();
+            UpdataType updataType = momentCircleEvent.getUpdataType();
             int position = momentCircleEvent.getPosition();
             Object result = momentCircleEvent.getResult();
             // The type of result depends on updataType: Boolean for GREET, M_Evaluation for
