@@ -87,7 +87,7 @@ public class NotificationAppointmentChargeActivity extends BaseActivity {
         mRlAppendixContainer = bindView(R.id.rl_appendix_container_item_notic);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // 水平方向
-        linearLayoutManager.b(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // initData sets a new back listener that calls finish.
         normalTopBar.setOnBackListener(this);
