@@ -129,18 +129,29 @@ public class NotificationInvitationActivity extends BaseActivity {
      * 参数 1 :  EventID    当前家庭邀请的ID
      * 2:   State   0:拒绝    1：通过
      */
-    private void doFamilyInvite(String eventId, String state) {
+    private void doFamilyInvite(String eventId, final String state) {
         XLApiHelper apiHelper = XLApiHelper.getInstance(this);
         apiHelper.doFamilyInvite(eventId, state, new ReqCallBack<RE_Result>() {
 
             @Override
             public void onReqFailed(String errorMsg) {
                 showToast("操作失败");
+                bt_join.setEnabled(true);
+                bt_reject.setEnabled(true);
             }
 
             @Override
             public void onReqSuccess(RE_Result result) {
                 showToast("操作成功");
+                if ("1".equals(state)) {
+                    bt_join.setText("已加入");
+                    bt_join.setBackgroundColor(Color.parseColor("#cccccc"));
+                    bt_reject.setVisibility(View.GONE);
+                } else {
+                    bt_reject.setText("已拒绝");
+                    bt_reject.setBackgroundColor(Color.parseColor("#cccccc"));
+                    bt_join.setVisibility(View.GONE);
+                }
             }
 
         });
@@ -211,15 +222,14 @@ public class NotificationInvitationActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_join:
-                // The buttons change before the server answers, and a failure only shows a toast.
+                // The buttons change only after the server answers; a failure re-enables them.
                 // eventStatus is reloaded only by getNotificationDetail, so this check sees the
                 // old status until the next onResume.
                 if (!"1".equals(eventStatus)) {
                     bt_join.setTag(JOIN_TYPE);
+                    bt_join.setEnabled(false);
+                    bt_reject.setEnabled(false);
                     doFamilyInvite(eventId, "1");
-                    bt_join.setText("已加入");
-                    bt_join.setBackgroundColor(Color.parseColor("#cccccc"));
-                    bt_reject.setVisibility(View.GONE);
 
                 }
                 break;
@@ -227,10 +237,9 @@ public class NotificationInvitationActivity extends BaseActivity {
                 // doFamilyInvite uses "0" for reject and "1" for accept. eventStatus uses "2" for
                 // rejected and "0" for a dissolved relation.
                 if (!"0".equals(eventStatus)) {
+                    bt_join.setEnabled(false);
+                    bt_reject.setEnabled(false);
                     doFamilyInvite(eventId, "0");
-                    bt_reject.setText("已拒绝");
-                    bt_reject.setBackgroundColor(Color.parseColor("#cccccc"));
-                    bt_join.setVisibility(View.GONE);
                 }
                 break;
             case R.id.iv_delete:
