@@ -49,6 +49,7 @@ public class NotificationSystemActivity extends BaseActivity {
             @Override
             public void onReqFailed(String errorMsg) {
                 dismissLoadingDlg();
+                showToast(errorMsg);
             }
 
             @Override
