@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import net.fenrezo.xuelets.activity.login.SplashActivity;
 import net.fenrezo.xuelets.activity.notification.InvitationDetailActivity;
 import net.fenrezo.xuelets.activity.notification.NotificationAppointmentChargeActivity;
+import net.fenrezo.xuelets.activity.notification.NotificationsActivity;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 import net.fenrezo.xuelets.model.M_PUSH;
 import net.fenrezo.xuelets.utils.JsonValidator;
@@ -88,7 +89,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 //打开自定义的Activity
                 String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 // The push is for this user only if the userIds string contains the current userId
-                // as a substring. Nothing happens when no userId is set.
+                // as a whole token. Nothing happens when no userId is set.
                 M_PUSH push = JSON.parseObject(extra, M_PUSH.class);
                 //获取userId
                 String userIds = push.getUserIds();
@@ -96,7 +97,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 if (XLLoginHelper.getInstance().getLoginInfo() != null) {
                     String userId = XLLoginHelper.getInstance().getUserId();
                     if (!TextUtils.isEmpty(userId)) {
-                        if (userIds.contains(userId)) {
+                        if (NotificationsActivity.containsUserId(userIds, userId)) {
                             onNotificationClick(context);
                         }
                     }

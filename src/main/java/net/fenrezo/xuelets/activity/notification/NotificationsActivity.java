@@ -44,9 +44,9 @@ public class NotificationsActivity extends BaseActivity {
              */
             String loginUserId = XLLoginHelper.getInstance().getUserId();//当前用户的userId
             String pushUserIds = m_push.getUserIds();
-            // Uses a plain substring check on the userIds string. An empty or missing list sends
-            // the user to the splash page.
-            if (!TextUtils.isEmpty(pushUserIds) && pushUserIds.contains(loginUserId)) {
+            // Looks for the user id as a whole token in the userIds string. An empty or missing
+            // list sends the user to the splash page.
+            if (!TextUtils.isEmpty(pushUserIds) && containsUserId(pushUserIds, loginUserId)) {
                 onNotificationClick();
             } else {//不是这个账号，直接跳转到启动页
                 jumpTo(SplashActivity.class);
@@ -55,6 +55,23 @@ public class NotificationsActivity extends BaseActivity {
         }
 
 
+    }
+
+    /**
+     * Returns true if userId occurs in ids not directly joined to another letter or digit.
+     */
+    public static boolean containsUserId(String ids, String userId) {
+        int from = ids.indexOf(userId);
+        while (from >= 0 && from < ids.length()) {
+            int end = from + userId.length();
+            boolean startOk = from == 0 || !Character.isLetterOrDigit(ids.charAt(from - 1));
+            boolean endOk = end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            from = ids.indexOf(userId, from + 1);
+        }
+        return false;
     }
 
     /**
