@@ -73,7 +73,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                showToast(errorMsg);
             }
 
             @Override
