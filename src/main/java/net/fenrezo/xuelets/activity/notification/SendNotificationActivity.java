@@ -142,7 +142,7 @@ public class SendNotificationActivity extends BaseActivity {
                     }
                     Selection.setSelection(text, selEndIndex);
                 }
-                mTv_count.setText(s.length() + "/" + "500");
+                mTv_count.setText(text.length() + "/" + "500");
 
             }
 
@@ -197,8 +197,8 @@ public class SendNotificationActivity extends BaseActivity {
                 case SUCCESSED_CODE:
 
                     classids = (String[]) data.getExtras().get("classids");
-                    // Ids are added to the list, but it was cleared when the class picker opened,
-                    // so it holds only this result.
+                    // The list is cleared before the ids are added, so it holds only this result.
+                    checkClassList.clear();
                     Collections.addAll(checkClassList, classids);// 当不知道数组的长度的时候这样向集合中添加
                     mTv_class_count.setText(checkClassList.size() + "");
                     break;
@@ -280,10 +280,8 @@ public class SendNotificationActivity extends BaseActivity {
                     // Passing the last classids lets the picker start from the previous choice.
                     // The result comes back with resultCode 2.
                     SelectClassForNotificationActivity.show(this, 2, classids, senObject);
-                    checkClassList.clear();
                 } else if (senObject == 2) {
                     SelectClassForNotificationActivity.show(this, 2, classids, senObject);
-                    checkClassList.clear();
                 }
                 if (senObject == 3) {
                     // The current users are passed so the picker starts from the existing choice.
