@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.Convert;
@@ -56,6 +58,7 @@ public class PointTaskAdapter extends do_<en> {
      * disables it. Each new click overwrites it.
      */
     Button mCurrentButton;
+    private Set<String> mClaimedTaskIds = new HashSet<String>();
 
     public PointTaskAdapter(BaseActivity context, PointTaskListActivity.ISetPointListener setPointListener, List<M_PointTask> dataList) {
         this.mContext = context;
@@ -125,6 +128,7 @@ public class PointTaskAdapter extends do_<en> {
         // A finishStatus of 0 means unfinished, and the row shows progress text. 1 means finished
         // and claimable. Any other value means finished and already claimed.
         int finishStatus = Convert.toInt(task.getFinishStatus());
+        if (finishStatus == 1 && mClaimedTaskIds.contains(task.getUserTaskId())) finishStatus = 2;
         boolean showProgress = finishStatus == 0;
         // Each row shows exactly one of the progress text and the claim button.
         itemHolder.itemProgress.setVisibility(showProgress ? View.VISIBLE : View.GONE);
@@ -163,12 +167,13 @@ public class PointTaskAdapter extends do_<en> {
     /**
      * Claims one task's reward. The loading dialog stays up until the request answers either way.
      */
-    protected void startUserReward(String userTaskId) {
+    protected void startUserReward(final String userTaskId) {
         mContext.displayLoadingDlg(2131165471);
         XLApiHelper.getInstance(mContext).getReward(userTaskId, new ReqCallBack<RE_GetUserIntegral>() {
             @Override
             public void onReqSuccess(RE_GetUserIntegral result) {
                 mContext.dismissLoadingDlg();
+                mClaimedTaskIds.add(userTaskId);
                 //主动把当前的领取按钮置为不可用
                 mCurrentButton.setEnabled(false);
                 // The button is disabled and the balance is refreshed before taskStatus is read,

@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
@@ -49,6 +51,7 @@ public class PointTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * row it now shows.
      */
     private TextView mCurrentButton;
+    private Set<String> mClaimedTaskIds = new HashSet<String>();
 
     public PointTaskAdapter(XLBaseActivity context, PointTaskListActivity.ISetPointListener listener, List<M_PointTask> list) {
         mContext = context;
@@ -88,7 +91,9 @@ public class PointTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemDescription.setText(entity.getTaskProgress());
 
         // finish status: 0 = still in progress, 1 = reward can be claimed, otherwise already claimed
-        boolean hasGotPoint = ConvertUtil.toIntForServer(entity.getFinishStatus()) != 0;
+        int finishStatus = ConvertUtil.toIntForServer(entity.getFinishStatus());
+        if (finishStatus == 1 && mClaimedTaskIds.contains(entity.getUserTaskId())) finishStatus = 2;
+        boolean hasGotPoint = finishStatus != 0;
 
         // The progress text shows only while the task is in progress, and the claim button only
         // after that.
@@ -99,9 +104,9 @@ public class PointTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             changeRoundColor(holder.itemPointAmount, true);
             // Status 1 gets an enabled "claim" button. Any other non-zero status gets a disabled
             // "claimed" button.
-            holder.itemGetPoint.setEnabled(ConvertUtil.toIntForServer(entity.getFinishStatus()) == 1);
-            holder.itemGetPoint.setText(ConvertUtil.toIntForServer(entity.getFinishStatus()) == 1 ? NOTIFY_GOT_POINT : NOTIFY_COMPLETE);
-            if (ConvertUtil.toIntForServer(entity.getFinishStatus()) == 1) {
+            holder.itemGetPoint.setEnabled(finishStatus == 1);
+            holder.itemGetPoint.setText(finishStatus == 1 ? NOTIFY_GOT_POINT : NOTIFY_COMPLETE);
+            if (finishStatus == 1) {
                 holder.itemGetPoint.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -175,7 +180,7 @@ public class PointTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * The loading dialog is dismissed in both callbacks.
      */
-    protected void startUserReward(String userTaskId) {
+    protected void startUserReward(final String userTaskId) {
         mContext.displayLoadingDlg(R.string.notify_Loading);
 
         Api.ready()
@@ -183,6 +188,7 @@ public class PointTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onReqSuccess(RE_GetUserIntegral result) {
                         mContext.dismissLoadingDlg();
+                        mClaimedTaskIds.add(userTaskId);
                         // The button is disabled and the balance refreshed on every successful
                         // response, even when the status reports a failure.
                         mCurrentButton.setEnabled(false);
