@@ -104,6 +104,10 @@ public class PointTaskListActivity extends BaseActivity {
      * stacking another. blueMoonFragment is set only on the blue-moon path.
      */
     public void changeContent(boolean isBlueMoon) {
+        if (mStateSaved) {
+            mPendingContent = isBlueMoon;
+            return;
+        }
         XLBaseFragment fragment;
         if (isBlueMoon) {
             blueMoonFragment = PointTaskBlueMoonFragment.newInstance();
@@ -128,6 +132,32 @@ public class PointTaskListActivity extends BaseActivity {
      * Stays false until the server reply arrives, so an earlier web-view result reloads nothing.
      */
     boolean mIsBlueMoon = false;
+
+    private boolean mStateSaved;
+    private Boolean mPendingContent;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mStateSaved = true;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mStateSaved = true;
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        mStateSaved = false;
+        if (mPendingContent != null) {
+            boolean pending = mPendingContent;
+            mPendingContent = null;
+            changeContent(pending);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
