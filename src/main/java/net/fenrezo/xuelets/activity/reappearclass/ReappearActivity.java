@@ -82,7 +82,9 @@ public class ReappearActivity extends BaseActivity implements HomeworkViewListen
 				reappear_list.onRefreshComplete();
 				dismissLoadingDlg();
 				
-				re_getReappear=result;
+				if (re_getReappear == null || result.getSchoolAndClass() != null) {
+					re_getReappear=result;
+				}
 				if (reappear_list != null) {
 					if(isFirstLoad){
 						yunsAdapter.removeAll();
@@ -108,8 +110,9 @@ public class ReappearActivity extends BaseActivity implements HomeworkViewListen
 							if (XLLoginHelper.getInstance().isStudent()) {
 								title.setText("课堂重现");
 							}else {
-								// Non-students see the "FilterName" extra appended to the title.
-								title.setText("课堂重现 |  "+getIntent().getStringExtra("FilterName"));
+								// Non-students see the "FilterName" extra, when present, appended to the title.
+								String filterName = getIntent().getStringExtra("FilterName");
+								title.setText(filterName != null ? "课堂重现 |  "+filterName : "课堂重现");
 							}
 							about_text.setVisibility(View.GONE);
 							if(result.getSchoolAndClass().getSchoolImg()!=null){

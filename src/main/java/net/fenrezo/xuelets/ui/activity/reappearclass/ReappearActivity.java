@@ -73,8 +73,10 @@ public class ReappearActivity extends XLBaseActivity implements HomeworkView.Hom
                 reappear_list.onRefreshComplete();
                 dismissLoadingDlg();
                 // Kept so the detail handlers can build the class entry from the header of the
-                // latest response.
-                re_getReappear = response;
+                // latest response that has one.
+                if (re_getReappear == null || response.getSchoolAndClass() != null) {
+                    re_getReappear = response;
+                }
                 if (reappear_list != null) {
                     if (isNew) {
                         yunsAdapter.removeAll();
@@ -101,8 +103,9 @@ public class ReappearActivity extends XLBaseActivity implements HomeworkView.Hom
                                 title.setText("课堂重现");
                             } else {
                                 // For non-students the title adds the FilterName extra of the
-                                // starting intent. A missing extra shows as "null".
-                                title.setText("课堂重现 |  " + getIntent().getStringExtra("FilterName"));
+                                // starting intent, when present.
+                                String filterName = getIntent().getStringExtra("FilterName");
+                                title.setText(filterName != null ? "课堂重现 |  " + filterName : "课堂重现");
                             }
                             // The about link is hidden only in this mode. In the elite mode it
                             // stays visible, and clicking it opens the school page for elite.
