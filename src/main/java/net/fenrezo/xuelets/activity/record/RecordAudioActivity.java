@@ -143,6 +143,17 @@ public class RecordAudioActivity extends BaseActivity implements MediaPlayerBase
         }
     }
 
+    private void closeOutput() {
+        if (output != null) {
+            try {
+                output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            output = null;
+        }
+    }
+
     private void reset() {
         resetMedia();
         btn.setImageResource(R.drawable.l_j);
@@ -274,6 +285,7 @@ public class RecordAudioActivity extends BaseActivity implements MediaPlayerBase
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isSaved = true;
                 }
             }
         })).start();
@@ -380,6 +392,7 @@ public class RecordAudioActivity extends BaseActivity implements MediaPlayerBase
                 if (flag==2){
                     stop();
                     release();
+                    closeOutput();
                     initRecorder();
                     reset();
                 }
@@ -394,8 +407,8 @@ public class RecordAudioActivity extends BaseActivity implements MediaPlayerBase
             case R.id.negativeButton:
                 if (flag==2){
                     stop();
-                    release();
                 }
+                release();
                 initRecorder();
                 reset();
                 break;
@@ -446,6 +459,8 @@ public class RecordAudioActivity extends BaseActivity implements MediaPlayerBase
             task_mp3.cancel(true);
         stop();
         release();
+        if (flag != 3)
+            closeOutput();
         super.onDestroy();
     }
 
