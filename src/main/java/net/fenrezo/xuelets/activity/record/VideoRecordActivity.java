@@ -286,7 +286,7 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
     // 停止录像
     final void stopVideo() {
         // stop() must come before release(). lock() takes the camera back from the recorder before
-        // it is released. An exception at any step skips the remaining steps without notice.
+        // it is released. An exception at any step cleans up, shows a message and closes the screen.
         try {
             // Stop recording
             if (mediarecorder != null) {
@@ -305,8 +305,27 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
             stopTimer();
             releaseCamera();
         } catch (IllegalStateException e) {
+            e.printStackTrace();
+            abortVideo();
         } catch (RuntimeException e) {
+            e.printStackTrace();
+            abortVideo();
         }
+    }
+
+    private void abortVideo() {
+        releaseMediaRecorder();
+        if (isRecording && camera != null) {
+            try {
+                camera.lock();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        isRecording = false;
+        stopTimer();
+        releaseCamera();
+        Utils.showToast(this, "录制时间太短，请重新录制");
+        finish();
     }
 
     final void uploadTime(final long ms) {
