@@ -97,7 +97,7 @@ public class EditMaterialActivity extends BaseActivity {
 	}
 
 	private void freshView() {
-		if (oldmaterialid.equals(materialid)) {
+		if (TextUtils.equals(oldmaterialid, materialid)) {
 			save.setEnabled(false);
 		} else {
 			save.setEnabled(true);

@@ -109,7 +109,7 @@ public class EditMaterialActivity extends XLBaseActivity {
      * overrides the first block.
      */
     private void freshView() {
-        if (oldmaterialid.equals(materialid)) {
+        if (TextUtils.equals(oldmaterialid, materialid)) {
             save.setEnabled(false);
         } else {
             save.setEnabled(true);
