@@ -94,6 +94,11 @@ public class MyClassActivity extends BaseActivity implements MyClassViewListener
 			@Override
 			public void onReqFailed(String errorMsg) {
 				dismissLoadingDlg();
+				if(!TextUtils.isEmpty(errorMsg)){
+					showToast(errorMsg);
+				}else{
+					showToast("初始化失败");
+				}
 			}
 		});
 	}

@@ -144,6 +144,11 @@ public class MyClassActivity extends XLBaseActivity implements LoadingIndicatorV
             @Override
             public void onReqFailed(String errorMessage) {
                 dismissLoadingDlg();
+                if (!TextUtils.isEmpty(errorMessage)) {
+                    ToastUtil.shortShow(MyClassActivity.this, errorMessage);
+                } else {
+                    ToastUtil.shortShow(MyClassActivity.this, "初始化失败");
+                }
             }
         });
     }
