@@ -82,18 +82,21 @@ public class MyMaterialActivity extends BaseActivity implements MyMaterialView.M
                     // Cleared first so a reload after edit or delete doesn't append duplicate
                     // rows.
                     material_items.removeAllViews();
+                    selectedMaterialView = null;
                     for (M_Book b : result.getBooks()) {
                         MyMaterialView v = MyMaterialView.create(MyMaterialActivity.this, b);
                         v.setListener(MyMaterialActivity.this);
                         // Selection marks are set only when opened with from 2130968710; other
                         // callers get rows with no selection state set.
                         if (from == 2130968710) {
-                            // A main book is marked and becomes the current selection. A row
-                            // matching the passed bookid later takes over as the current
-                            // selection.
+                            // A main book is marked and becomes the current selection unless a
+                            // row matching the passed bookid came earlier. A row matching the
+                            // passed bookid later takes over as the current selection.
                             if (b.getIsMain()) {
-                                selectedMaterialView = v;
-                                v.setSelected(true);
+                                if (selectedMaterialView == null) {
+                                    selectedMaterialView = v;
+                                    v.setSelected(true);
+                                } else v.setSelected(false);
                             } else if (bookid.equals(b.getBookid())) {
                                 if (selectedMaterialView != null) selectedMaterialView.setSelected(false);
                                 v.setSelected(true);
