@@ -94,14 +94,15 @@ public class SelectClassForAddActivity extends BaseActivity implements ClassForS
         // Class rows are rebuilt on every grade event, so an unchecked grade leaves the class list
         // empty.
         class_items.removeAllViews();
+        // A class checked under the previous grade is dropped, since its view was just
+        // removed.
+        if(checkedClass!=null){
+            checkedClass.setChecked(false);
+            checkedClass=null;
+            title_right.setTextColor(getResources().getColor(R.color.color_e));
+        }
         if(isChecked) {
             checkGrade = selectView;
-            // A class checked under the previous grade is dropped, since its view was just
-            // removed.
-            if(checkedClass!=null){
-                checkedClass.setChecked(false);
-                checkedClass=null;
-            }
             // two classes per row; the second cell stays invisible when the count is odd
             for (int i = 0; i < selectView.getGrade().getClasses().size() ; i = i+2) {
                 // Each row layout holds two ClassForSelectView cells at child 0 and 1. Five

@@ -155,14 +155,15 @@ public class SelectClassForAddActivity extends XLBaseActivity
         }
         // The class list is cleared on every grade change, including an uncheck.
         class_items.removeAllViews();
+        // The selected class belonged to the old grade's views, which were just removed.
+        // Clearing it stops "添加" from adding a class from another grade.
+        if (checkedClass != null) {
+            checkedClass.setChecked(false);
+            checkedClass = null;
+            title_right.setTextColor(getResources().getColor(R.color.gray_light));
+        }
         if (isCheck) {
             checkGrade = gradeForAddView;
-            // The selected class belonged to the old grade's views, which were just removed.
-            // Clearing it stops "添加" from adding a class from another grade.
-            if (checkedClass != null) {
-                checkedClass.setChecked(false);
-                checkedClass = null;
-            }
             // Two classes per row
             for (int i = 0; i < gradeForAddView.getGrade().getClasses().size(); i += 2) {
                 // Each row holds two class cells. With 5 classes, rows start at i = 0, 2, 4.
