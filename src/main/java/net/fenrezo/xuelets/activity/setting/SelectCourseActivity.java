@@ -98,7 +98,7 @@ public class SelectCourseActivity extends BaseActivity implements CourseForSelec
                                 course_items.addView(cache);
                                 // Only the first matching view is preselected. coursename is
                                 // filled here so an untouched preselection still returns a name.
-                                if(courseid.equals(subject.getSubjectId())&&checkedView==null){
+                                if(courseid!=null&&courseid.equals(subject.getSubjectId())&&checkedView==null){
                                     cache.setChecked(true);
                                     checkedView=cache;
                                     coursename=subject.getSubjectName();

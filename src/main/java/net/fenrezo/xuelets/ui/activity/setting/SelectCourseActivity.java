@@ -107,9 +107,9 @@ public class SelectCourseActivity extends XLBaseActivity implements CourseForSel
                         CourseForSelectView view = CourseForSelectView.create(SelectCourseActivity.this, subject);
                         view.setListener(SelectCourseActivity.this);
                         course_items.addView(view);
-                        // Needs a non-null courseid from the caller. Only the first matching view
+                        // A null courseid pre-checks nothing. Only the first matching view
                         // is pre-checked, because checkedView is set here.
-                        if (courseid.equals(subject.getSubjectId()) && checkedView == null) {
+                        if (courseid != null && courseid.equals(subject.getSubjectId()) && checkedView == null) {
                             view.setChecked(true);
                             checkedView = view;
                             coursename = subject.getSubjectName();
