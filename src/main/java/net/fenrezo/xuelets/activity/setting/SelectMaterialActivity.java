@@ -45,6 +45,7 @@ public class SelectMaterialActivity extends BaseActivity implements GradeForAddV
         // The preselected book id. It is cleared to "" once its book is shown checked, so later
         // grade switches do not check it again.
         materialid=intent.getStringExtra("materialid");
+        if(materialid==null) materialid="";
     }
 
     @Override

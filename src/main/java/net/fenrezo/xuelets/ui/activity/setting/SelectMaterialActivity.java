@@ -53,6 +53,7 @@ public class SelectMaterialActivity extends XLBaseActivity implements GradeForAd
         intent = getIntent();
         courseid = intent.getStringExtra("courseid");
         materialid = intent.getStringExtra("materialid");
+        if (materialid == null) materialid = "";
     }
 
     @Override
