@@ -97,7 +97,7 @@ public class MainSettingFragment extends XLBaseFragment implements View.OnClickL
                     @Override
                     public void onReqFailed(String errorMessage) {
                         dismissLoadingDlg();
-                        showToast("已是最新版");
+                        showToast(TextUtils.isEmpty(errorMessage) ? "检查更新失败" : errorMessage);
                     }
 
                     @Override

@@ -155,8 +155,8 @@ public class SettingActivity extends BaseActivity implements TagAliasCallback {
                             @Override
                             public void onReqFailed(String errorMsg) {
                                 dismissLoadingDlg();
-                                // A failed check is also reported as up to date.
-                                showToast("已是最新版");
+                                // A failed check reports the request error.
+                                showToast(TextUtils.isEmpty(errorMsg) ? "检查更新失败" : errorMsg);
                             }
                         }
                 );
