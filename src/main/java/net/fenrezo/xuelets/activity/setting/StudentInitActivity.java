@@ -162,7 +162,7 @@ public class StudentInitActivity extends BaseActivity implements TextWatcher {
                 updateviews();
                 break;
             case R.id.txt_common_right:
-                // With the password step present, validate and change the password; otherwise submit the name
+                // With the password step present, validate the password and show the name step; otherwise submit the name
                 if (step1 != null) {
                     String pwd = newPassword.getText().toString();
                     // Checks run in this order: new password empty, length outside 6–20,
@@ -181,8 +181,10 @@ public class StudentInitActivity extends BaseActivity implements TextWatcher {
                         } else if (pwd.equals("123456")) {
                             showToast("初始化密码不能为123456");
                         } else {
-                            // Sends the password stored at login as the old password.
-                            changePassword(oldPassword, newPwd);
+                            // Moves on to the name step. The password is sent together with the name.
+                            step1.setVisibility(View.GONE);
+                            step2.setVisibility(View.VISIBLE);
+                            updateviews();
                         }
                     }
                 } else {
