@@ -54,12 +54,12 @@ public class UserInitActivity extends BaseActivity implements TextWatcher, LoopL
     private ExecutorService workerThread = Executors.newFixedThreadPool(1);
     RE_GetCourses subjects;
     private RE_GetClasses classes;
-    private HashMap<String, RE_GetMaterialsByCourse> materials;
-    int p_grade = 0;
-    int p_subject = 0;
-    int p_book = 0;
-    int p_my_grade = 0;
-    int p_my_class = 0;
+    private volatile HashMap<String, RE_GetMaterialsByCourse> materials;
+    volatile int p_grade = 0;
+    volatile int p_subject = 0;
+    volatile int p_book = 0;
+    volatile int p_my_grade = 0;
+    volatile int p_my_class = 0;
     private int p_wheel = 0;
     View step_1, step_2;
     EditText password, again;
@@ -535,7 +535,9 @@ public class UserInitActivity extends BaseActivity implements TextWatcher, LoopL
             try {
                 RE_GetMaterialsByCourse materialsByCourse = JSONArray.parseObject(ReqManager.getInstance(this).connection(ReqEnum.URL_GETMATERIALBYCOURSE_POST, "POST", params), RE_GetMaterialsByCourse.class);
                 if (materialsByCourse != null && "1".equals(materialsByCourse.getState()) && materialsByCourse.getGrades() != null && materialsByCourse.getGrades().size() > 0) {
-                    materials.put(subjectId, materialsByCourse);
+                    HashMap<String, RE_GetMaterialsByCourse> loaded = new HashMap<>(materials);
+                    loaded.put(subjectId, materialsByCourse);
+                    materials = loaded;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
