@@ -678,6 +678,7 @@ public class NewYunActivity extends BaseActivity implements DatePickerDialog.OnD
             public void onReqSuccess(RE_GetResources result) {
                 List<M_Resource> sources = result.getResources();
                 if (resourceForSelectAdapter != null) {
+                    resourceForSelectAdapter.removeAll();
                     resourceForSelectAdapter.addResources(sources);
                     yun_pan_resource_list.setAdapter(resourceForSelectAdapter);
                 }
@@ -820,6 +821,7 @@ public class NewYunActivity extends BaseActivity implements DatePickerDialog.OnD
                     lessonId = data.getStringExtra("lessonId");
                     String type1 = data.getStringExtra("type");
                     if (!type.equals(type1)) {
+                        type = type1;
                         initViews();
                     }
                     resourceHelpers = (ArrayList<ResourceHelper>) data.getSerializableExtra("resources");
@@ -836,8 +838,8 @@ public class NewYunActivity extends BaseActivity implements DatePickerDialog.OnD
                         ArrayList<ResourceHelper> resources1 = (ArrayList<ResourceHelper>) data.getSerializableExtra("ResourceHelpers");
                         JSONArray array = new JSONArray();
                         if (resources1 != null) {
+                            initUploadResource();
                             for (ResourceHelper resourceHelper : resources1) {
-                                initUploadResource();
                                 M_Resource resource = resourceHelper.toResource();
                                 resourceForUploadAdapter.addResourcePathOnly(resource);
                                 // Only files that came back with a filekey are sent to the cloud
@@ -1051,6 +1053,7 @@ public class NewYunActivity extends BaseActivity implements DatePickerDialog.OnD
                 break;
             case R.id.audio_del:
                 audioFile = null;
+                audio = null;
                 updateviews();
                 break;
             case R.id.audio_record:
