@@ -103,9 +103,10 @@ public class SelectClassForYunActivity extends BaseActivity implements GradeForY
 
             @Override
             public void onReqFailed(String errorMsg) {
-                // On failure the list stays empty, and confirming only shows the "select a class"
-                // toast.
+                // On failure the error is shown and the list stays empty, and confirming only
+                // shows the "select a class" toast.
                 dismissLoadingDlg();
+                showToast(errorMsg);
             }
         });
     }

@@ -52,6 +52,7 @@ public class SelectClassForYunActivity extends XLBaseActivity  implements GradeF
             @Override
             public void onReqFailed(String errorMsg) {
                 dismissLoadingDlg();
+                showToast(errorMsg);
             }
 
             @Override
