@@ -417,6 +417,7 @@ public class YunPanActivity extends BaseActivity implements DrawerLayout.DrawerL
                 // The blank view reflects this response alone, whatever the adapter already holds.
                 List<M_Resource> resources = result.getResources();
                 if (resourceForSelectAdapter != null) {
+                    resourceForSelectAdapter.removeAll();
                     resourceForSelectAdapter.addResources(resources);
                     yun_pan_resource_list.setAdapter(resourceForSelectAdapter);
                 }
@@ -440,6 +441,10 @@ public class YunPanActivity extends BaseActivity implements DrawerLayout.DrawerL
         from = intent.getIntExtra("from", 2130968650);
         type = intent.getStringExtra("type");
         mStudentId = intent.getStringExtra("studentId");
+        String extraLessonId = intent.getStringExtra("lessonId");
+        if (extraLessonId != null) {
+            lessonId = extraLessonId;
+        }
 
     }
 
@@ -622,9 +627,12 @@ public class YunPanActivity extends BaseActivity implements DrawerLayout.DrawerL
             v_type.findViewById(R.id.parent).setOnClickListener(this);
             v_type.findViewById(R.id.dissmiss).setOnClickListener(this);
 
+            v_type.findViewById(R.id.lark).setOnClickListener(this);
+            v_type.findViewById(R.id.work).setOnClickListener(this);
             v_type.findViewById(R.id.courseware).setOnClickListener(this);
             v_type.findViewById(R.id.blackboard).setOnClickListener(this);
 
+            v_type.findViewById(R.id.resource).setOnClickListener(this);
             v_type.findViewById(R.id.preview).setOnClickListener(this);
         }
 
@@ -737,8 +745,8 @@ public class YunPanActivity extends BaseActivity implements DrawerLayout.DrawerL
                     ArrayList<ResourceHelper> helpers = (ArrayList<ResourceHelper>) data.getSerializableExtra("ResourceHelpers");
                     JSONArray resources = new JSONArray();
                     if (helpers != null) {
+                        initUploadResource();
                         for (ResourceHelper resource : helpers) {
-                            initUploadResource();
                             M_Resource r = resource.toResource();
                             resourceForUploadAdapter.addResourcePathOnly(r);
                             // Only resources that carry a filekey are sent to the cloud disk
