@@ -170,7 +170,9 @@ public class AppCenterDetail extends BaseActivity {
             case TYPE_SYNCHRONOUS_CLASS:
                 break;
             case TYPE_SCHOOL:
-                ReappearActivity.show(this, 0, mStoreInfo.getEliteSchoolInfo().getEliteId());
+                if (mStoreInfo.getEliteSchoolInfo() != null) {
+                    ReappearActivity.show(this, 0, mStoreInfo.getEliteSchoolInfo().getEliteId());
+                }
                 break;
         }
     }
