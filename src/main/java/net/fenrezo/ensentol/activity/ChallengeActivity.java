@@ -547,9 +547,9 @@ public class ChallengeActivity extends XLBaseActivity implements XLMediaPlayer.X
     private void parseJson(String jsonStr, final String wordId) {
         try {
             JSONObject object = new JSONObject(jsonStr);
-            // recordId is read before errId is checked, so a response without "recordId" throws
-            // here and is only logged: no toast, no score and no button reset.
-            final String recordId = object.getString("recordId");
+            // recordId is read only when there is no errId, so an error response without it still
+            // resets the buttons and shows its toast.
+            final String recordId = object.has("errId") ? null : object.getString("recordId");
             Log.d(wordId, "show score result");
             if (object.has("errId")) {
                 // An error result returns both buttons to idle.

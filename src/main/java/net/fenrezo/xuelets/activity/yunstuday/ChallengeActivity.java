@@ -299,18 +299,24 @@ public class ChallengeActivity extends BaseActivity implements XLLanvatiaListene
         }
     }
     /**
-     * The recordId is read first, so a result without it throws JSONException and is only logged,
-     * even when it carries errId. An errId result resets both buttons and toasts "[errId]: error".
+     * A result without recordId throws JSONException and is only logged, unless it carries errId.
+     * An errId result resets both buttons and toasts "[errId]: error".
      * Any other result caches, shows and uploads the overall score.
      */
     private void parseJson(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            String recordId = jsonObject.getString("recordId");
+            String recordId = jsonObject.has("errId") ? null : jsonObject.getString("recordId");
             Log.d(tag, "show score result");
             if (jsonObject.has("errId")) {
-                resetStatus();
-                showToast(String.format(Locale.CHINA, "[%d]: %s", jsonObject.getInt("errId"), jsonObject.getString("error")));
+                final String errText = String.format(Locale.CHINA, "[%d]: %s", jsonObject.getInt("errId"), jsonObject.getString("error"));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        resetStatus();
+                        showToast(errText);
+                    }
+                });
             } else {
                 String cacheRootPath = CacheFileUtils.getCacheRootPath("/english/temp.temp");
                 new File(cacheRootPath + "/" + recordId + ".wav");

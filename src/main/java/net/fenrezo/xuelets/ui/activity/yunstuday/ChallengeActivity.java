@@ -421,9 +421,9 @@ public class ChallengeActivity extends XLBaseActivity implements XLMediaPlayer.X
     private void parseJson(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            // recordId is read before the error check. A reply without it throws, is caught below,
-            // and shows no error toast.
-            String rid = jsonObject.getString("recordId");
+            // recordId is read only when there is no errId, so an error reply without it still
+            // shows its toast.
+            String rid = jsonObject.has("errId") ? null : jsonObject.getString("recordId");
             Log.d(tag, "show score result");
             if (jsonObject.has("errId")) {
                 resetStatus();
