@@ -34,7 +34,7 @@ public class DialogActivity extends BaseActivity {
 		getIntent();
 		Bundle extras = getIntent().getExtras();
 		imageView = bindViewWithClick(R.id.img);
-		imageView.setImageResource(extras.getInt("image"));
+		imageView.setImageResource(extras != null ? extras.getInt("image") : 0);
 	}
 	@Override
 	public void onClick(View v) {
