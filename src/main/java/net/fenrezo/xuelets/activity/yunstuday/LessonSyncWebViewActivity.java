@@ -120,9 +120,9 @@ public class LessonSyncWebViewActivity extends BaseActivity implements LessonSyn
         mWebView = (WebView) findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         if (Utils.isConnect(this)) {
-            mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
         mWebView.setWebChromeClient(new WebChromeClient() {

@@ -141,7 +141,7 @@ public class LessonSyncWebViewActivity extends XLBaseNotifyActivity implements L
             // 默认的缓存使用模式,如果有网的情况下，按照正常的逻辑（断网重连）
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
         if (Build.VERSION.SDK_INT >= 21) {

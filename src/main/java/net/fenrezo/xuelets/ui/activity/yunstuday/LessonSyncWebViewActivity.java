@@ -151,9 +151,9 @@ public class LessonSyncWebViewActivity extends XLBaseActivity implements XLMedia
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         if (NetworkUtil.isConnect(this)) {
-            mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
         mWebView.setWebChromeClient(new WebChromeClient());
