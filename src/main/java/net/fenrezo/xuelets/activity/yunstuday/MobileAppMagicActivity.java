@@ -129,6 +129,9 @@ public class MobileAppMagicActivity extends BaseActivity implements MediaPlayer.
     }
 
     final void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(time, 1000) {
             @Override
             public void onFinish() {
@@ -148,6 +151,9 @@ public class MobileAppMagicActivity extends BaseActivity implements MediaPlayer.
     }
 
     private void updateViews() {
+        if (timer != null) {
+            timer.cancel();
+        }
         score_view.setVisibility(View.GONE);
         other.setVisibility(View.GONE);
         switch (status) {
@@ -207,14 +213,20 @@ public class MobileAppMagicActivity extends BaseActivity implements MediaPlayer.
                 getGenerateMagicRecord(unitId, workId, mBankID, orderNum, beginTime, endTime, info);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("答题数据错误");
             }
         }
     }
 
     @Override
-    public void check(String answerInfo) {
-        this.answerInfo = answerInfo;
-        button.setVisibility(View.VISIBLE);
+    public void check(final String answerInfo) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                MobileAppMagicActivity.this.answerInfo = answerInfo;
+                button.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override

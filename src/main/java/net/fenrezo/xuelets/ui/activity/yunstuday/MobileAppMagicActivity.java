@@ -143,6 +143,9 @@ public class MobileAppMagicActivity extends XLBaseActivity implements MediaPlaye
      * appear, which lets status 1 advance.
      */
     private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -168,6 +171,9 @@ public class MobileAppMagicActivity extends XLBaseActivity implements MediaPlaye
      * nothing and instead posts the answers that check() stored.
      */
     private void updateViews() {
+        if (timer != null) {
+            timer.cancel();
+        }
         score_view.setVisibility(View.GONE);
         other.setVisibility(View.GONE);
         switch (status) {
@@ -226,12 +232,13 @@ public class MobileAppMagicActivity extends XLBaseActivity implements MediaPlaye
             mWebView.loadUrl(url);
         } else {
             // answerInfo is whatever the page last passed to check(). On a JSONException no record
-            // is requested, and the score stays at the placeholder icon.
+            // is requested, and a toast says so.
             try {
                 JSONArray jsonArray = new JSONArray(answerInfo);
                 getGenerateMagicRecord(unitId, workId, mBankID, orderNum, beginTime, endTime, jsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("答题数据错误");
             }
         }
     }
@@ -241,9 +248,14 @@ public class MobileAppMagicActivity extends XLBaseActivity implements MediaPlaye
      * reveals the action button in any status.
      */
     @Override
-    public void check(String answerInfo) {
-        this.answerInfo = answerInfo;
-        button.setVisibility(View.VISIBLE);
+    public void check(final String answerInfo) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                MobileAppMagicActivity.this.answerInfo = answerInfo;
+                button.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
 
