@@ -141,4 +141,13 @@ public class PrestigiousAboutSchool extends BaseActivity implements Task_GetAbou
 		dismissLoadingDlg();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTask_GetAboutEliteSchool != null
+				&& !mTask_GetAboutEliteSchool.isCancelled()) {
+			mTask_GetAboutEliteSchool.cancel(true);
+		}
+		super.onDestroy();
+	}
+
 }
