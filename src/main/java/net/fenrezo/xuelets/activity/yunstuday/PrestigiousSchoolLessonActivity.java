@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class PrestigiousSchoolLessonActivity extends BaseActivity implements Ada
     public static void show(Activity activity, int requestCode, String studentId) {
         Intent paramsIntent = new Intent();
         paramsIntent.putExtra("studentId", studentId);
-        show(activity, requestCode, paramsIntent, PrestigiousAboutSchoolActivity.class);
+        show(activity, requestCode, paramsIntent, PrestigiousSchoolLessonActivity.class);
     }
 
     @Override
@@ -94,6 +95,7 @@ public class PrestigiousSchoolLessonActivity extends BaseActivity implements Ada
 
             @Override
             public void onReqFailed(String errorMsg) {
+                Toast.makeText(PrestigiousSchoolLessonActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -38,7 +38,7 @@ public class PrestigiousSchoolLessonActivity extends XLBaseActivity implements A
     /**
      * Loads the lesson list for the given student id. The adapter and both click listeners are
      * attached only when the list is non-null and non-empty, so an empty result leaves the
-     * ListView without an adapter. Failures are ignored and leave the screen unchanged.
+     * ListView without an adapter. A failure shows its message and leaves the screen unchanged.
      */
     private void getEliteSchoolInfos(String studentId){
         Api.ready()
@@ -56,7 +56,7 @@ public class PrestigiousSchoolLessonActivity extends XLBaseActivity implements A
 
                     @Override
                     public void onReqFailed(String errorMsg) {
-
+                        showToast(errorMsg);
                     }
                 });
     }
@@ -64,7 +64,7 @@ public class PrestigiousSchoolLessonActivity extends XLBaseActivity implements A
     public static void show(Activity activity, int reqCode, String uid) {
         Intent intent = new Intent();
         intent.putExtra("studentId", uid);
-        show(activity, reqCode, intent, PrestigiousAboutSchoolActivity.class);
+        show(activity, reqCode, intent, PrestigiousSchoolLessonActivity.class);
     }
 
     @Override
