@@ -132,6 +132,7 @@ public class WordActivity extends BaseActivity implements MediaPlayerBaseListene
         // The player is shared, so it is stopped before the page goes away; otherwise audio would
         // keep playing.
         XLMediaPlayerHelper.getInstance(WordActivity.this).stopMedia();
+        XLMediaPlayerHelper.getInstance(WordActivity.this).setMediaListener(null);
         super.onDestroy();
     }
 

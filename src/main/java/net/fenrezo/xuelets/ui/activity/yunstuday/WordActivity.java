@@ -140,6 +140,7 @@ public class WordActivity extends XLBaseActivity implements XLMediaPlayer.XLMedi
         // The player comes from a shared getInstance(), so playback started here is stopped before
         // the screen is torn down.
         XLMediaPlayerHelper.getInstance().stopMedia();
+        XLMediaPlayerHelper.getInstance().setMediaListener(null);
         super.onDestroy();
     }
 
