@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -84,8 +85,8 @@ public class YunWordActivity extends BaseActivity implements DownloadManager.Dow
             @Override
             public void onclick(View v, M_Type type) {
                 // The tapped type and its icon are kept in fields because the words request is
-                // asynchronous and clickDownloadButton reads them later. A second tap before the
-                // response overwrites both, so the callback then acts on the newer row.
+                // asynchronous and clickDownloadButton reads them later. Each request keeps its
+                // own row's values, so a second tap before the response does not change the first.
                 YunWordActivity.this.type = type;
                 sonimage = (ImageView) v;
                 getSpokenEnglishWords(YunWordActivity.this.type.getEkCode());
@@ -125,17 +126,20 @@ public class YunWordActivity extends BaseActivity implements DownloadManager.Dow
 
 
     final void getSpokenEnglishWords(String ekCode) {
+        final M_Type reqType = type;
+        final ImageView reqImage = sonimage;
         XLApiHelper.getInstance(YunWordActivity.this).getSpokenEnglishWords(ekCode, new ReqCallBack<RE_GetSpokenEnglishWords>() {
             @Override
             public void onReqSuccess(RE_GetSpokenEnglishWords response) {
                 words = response.getWords();
-                // This passes the field type, meaning the most recently tapped row, not the
-                // request's own ekCode.
-                clickDownloadButton(type, words);
+                // This passes the row that was tapped when this request was sent.
+                sonimage = reqImage;
+                clickDownloadButton(reqType, words);
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
+                Toast.makeText(YunWordActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }

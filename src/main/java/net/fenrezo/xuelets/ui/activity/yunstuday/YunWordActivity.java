@@ -112,19 +112,24 @@ public class YunWordActivity extends XLBaseActivity implements DownloadManager.D
 
     /**
      * Fetches the tapped category's words, then continues in clickDownloadButton with the type and
-     * button view saved by the click listener. On failure nothing changes.
+     * button view saved by the click listener when this request was sent. On failure the message
+     * is shown and nothing changes.
      */
     private void getSpokenEnglishWords(String ekid){
+        final M_Type reqType = type;
+        final ImageView reqImage = sonimage;
         Api.ready()
                 .getSpokenEnglishWords(ekid, new ReqCallBack<RE_GetSpokenEnglishWords>() {
                     @Override
                     public void onReqSuccess(RE_GetSpokenEnglishWords result) {
                         words = result.getWords();
-                        clickDownloadButton(type,words);
+                        sonimage = reqImage;
+                        clickDownloadButton(reqType,words);
                     }
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        showToast(errorMsg);
                     }
                 });
     }
@@ -184,8 +189,8 @@ public class YunWordActivity extends XLBaseActivity implements DownloadManager.D
             @Override
             public void onclick(View v, M_Type type) {
                 // The tapped category and its button are kept in fields because the word request
-                // completes asynchronously. A second tap before the response arrives replaces
-                // them, so that response then acts on the newer row.
+                // completes asynchronously. Each request keeps its own row's values, so a second
+                // tap before the response does not change the first.
                 YunWordActivity.this.type = type;
                 sonimage = (ImageView) v;
                 getSpokenEnglishWords(YunWordActivity.this.type.getEkCode());
