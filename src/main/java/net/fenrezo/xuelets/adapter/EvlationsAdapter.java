@@ -57,7 +57,7 @@ public class EvlationsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dataList.size();
+        return null == dataList ? 0 : dataList.size();
     }
 
     @Override
