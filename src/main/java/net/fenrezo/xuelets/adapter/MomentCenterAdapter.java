@@ -52,7 +52,9 @@ public class MomentCenterAdapter extends BaseAdapter {
 
     public void removeAll() {
         // Does not call notifyDataSetChanged; the list only redraws on the next notify.
-        dataList.clear();
+        if (dataList != null) {
+            dataList.clear();
+        }
     }
 
     @Override

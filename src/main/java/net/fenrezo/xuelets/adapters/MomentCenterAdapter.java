@@ -100,7 +100,9 @@ public class MomentCenterAdapter extends BaseAdapter {
 
     public void removeAll() {
         // The view is not notified, and the list passed to add(List) is emptied as well.
-        dataList.clear();
+        if (dataList != null) {
+            dataList.clear();
+        }
     }
 
     class ViewHolder {

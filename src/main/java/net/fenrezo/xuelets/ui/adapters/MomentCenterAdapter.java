@@ -105,7 +105,9 @@ public class MomentCenterAdapter extends BaseAdapter {
      * Clears the shared list without redrawing, so the caller must call notifyDataSetChanged.
      */
     public void removeAll() {
-        dataList.clear();
+        if (dataList != null) {
+            dataList.clear();
+        }
     }
 
     private class ViewHolder {
