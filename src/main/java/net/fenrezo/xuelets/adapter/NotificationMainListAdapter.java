@@ -97,6 +97,8 @@ public class NotificationMainListAdapter extends BaseAdapter {
             // The avatar is loaded only when the notification has an image.
             if (m_notification.getImg() != null) {
                 ImageLoadManager.getInstance(UIUtils.getContext()).loadAvatarImage(viewHolder.ivheadnotificationmain, m_notification.getImg());
+            } else {
+                viewHolder.ivheadnotificationmain.setImageDrawable(null);
             }
             viewHolder.tvtitlenotificationmain.setText(m_notification.getTitle());
             viewHolder.tvcontent.setText(m_notification.getContent());

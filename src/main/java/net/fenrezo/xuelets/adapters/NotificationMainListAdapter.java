@@ -125,9 +125,11 @@ public class NotificationMainListAdapter extends BaseAdapter {
 
         public void setData(final int i) {
             final M_Notification notification = mNotifications.get(i);
-            // When the image URL is null, the avatar view is left untouched.
+            // When the image URL is null, the avatar view is cleared.
             if (notification.getImg() != null) {
                 ImageLoadManager.getInstance(context).loadAvatarImage(ivheadnotificationmain, notification.getImg());
+            } else {
+                ivheadnotificationmain.setImageDrawable(null);
             }
             tvtitlenotificationmain.setText(notification.getTitle());
             tvcontent.setText(notification.getContent());

@@ -132,6 +132,8 @@ public class NotificationMainListAdapter extends BaseAdapter {
             if (notification.getImg() != null) {
                 ImageManager.bindImage(ivheadnotificationmain,
                         notification.getImg());
+            } else {
+                ivheadnotificationmain.setImageDrawable(null);
             }
 
             tvtitlenotificationmain.setText(notification.getTitle());
