@@ -38,6 +38,7 @@ public class PhotoGridViewAdapter extends MediaGridViewAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.ivphoto.setVisibility(View.VISIBLE);
         // 最后一项或没有图片时，显示添加图片的按钮
         if (position == mResources.size() || mResources.size() == 0) {
             // 在这里设置图片大小
