@@ -7,6 +7,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
@@ -34,7 +35,8 @@ public class SelectStudentListAdapter extends BaseExpandableListAdapter {
         parentContext = context;
         myPaddingLeft = paddingLeft;
         this.grades = grades;
-        this.havaCheckClassList = checkClasses;
+        this.havaCheckClassList = checkClasses == null ? null
+                : new ArrayList<M_Class>(checkClasses);
     }
 
     public OnCheckClassesListener onCheckClassesListener;
@@ -86,6 +88,8 @@ public class SelectStudentListAdapter extends BaseExpandableListAdapter {
             for (int i = 0; i < havaCheckClassList.size(); i++) {
                 if (havaCheckClassList.get(i).getClassid().equals(m_class.getClassid())) {
                     m_class.setChecked(true);
+                    havaCheckClassList.remove(i);
+                    i--;
                 } else {
                     checkBox.setChecked(false);
                 }
