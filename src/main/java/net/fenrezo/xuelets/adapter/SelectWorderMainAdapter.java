@@ -54,6 +54,7 @@ public class SelectWorderMainAdapter extends BaseAdapter {
         CheckBox cb = ((CheckBox) convertView.findViewById(R.id.cb_select));
         final M_Group m_group = groups.get(position);
         groupname.setText(m_group.getGroupname());
+        cb.setChecked(m_group.isChecked());
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
