@@ -115,6 +115,8 @@ public class SendNotificationAdapter extends BaseAdapter {
             // A state of 1 reveals the send-state label.
             if (m_notification.getState() == 1) {
                 viewHolder.tv_send_statte.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.tv_send_statte.setVisibility(View.GONE);
             }
 
             // The old listener is detached before setChecked. Otherwise rebinding a recycled row

@@ -120,6 +120,8 @@ public class SendNotificationAdapter extends BaseAdapter {
             // State 1 makes the send-state label visible.
             if (mNotification.getState() == 1) {
                 tv_send_statte.setVisibility(View.VISIBLE);
+            } else {
+                tv_send_statte.setVisibility(View.GONE);
             }
             // The listener is detached first, so setting the stored state on a recycled row does
             // not fire the callback for the notification it showed before.

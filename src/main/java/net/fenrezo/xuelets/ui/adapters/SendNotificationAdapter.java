@@ -146,6 +146,8 @@ public class SendNotificationAdapter extends BaseAdapter {
             tv_content.setText(m_notification.getContent());
             if (m_notification.getState() == 1) {
                 tv_send_statte.setVisibility(View.VISIBLE);
+            } else {
+                tv_send_statte.setVisibility(View.GONE);
             }
             // Detach the old listener before restoring the checked state. Otherwise a recycled row
             // would report a toggle for the item it showed before.
