@@ -35,6 +35,7 @@ public class VideoGridViewAdapter extends MediaGridViewAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.ivvideo.setVisibility(View.VISIBLE);
         // Position equal to mResources.size() is the trailing add cell after the videos. With 2
         // videos, positions 0 and 1 are videos and position 2 is the add cell.
         if (position == mResources.size()) {

@@ -85,6 +85,7 @@ public class VideoGridViewAdapter extends MediaGridViewAdapter {
 		 * bind, because a recycled view may last have shown the other kind of tile.
 		 */
 		public void setData(final int position) {
+			ivvideo.setVisibility(View.VISIBLE);
 			if (position == adapter.mResources.size()) {
 				btdeleteselectvideo.setVisibility(View.GONE);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
