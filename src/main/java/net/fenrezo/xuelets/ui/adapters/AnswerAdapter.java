@@ -155,7 +155,7 @@ public class AnswerAdapter extends BaseAdapter implements ResourceView.ResourceV
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-
+        super.registerDataSetObserver(observer);
     }
 
     /**
@@ -179,7 +179,7 @@ public class AnswerAdapter extends BaseAdapter implements ResourceView.ResourceV
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-
+        super.unregisterDataSetObserver(observer);
     }
 
     /**
