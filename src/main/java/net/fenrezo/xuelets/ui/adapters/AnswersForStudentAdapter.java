@@ -125,7 +125,7 @@ public class AnswersForStudentAdapter extends BaseAdapter implements ResourceVie
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-
+        super.registerDataSetObserver(observer);
     }
 
     /**
@@ -139,7 +139,7 @@ public class AnswersForStudentAdapter extends BaseAdapter implements ResourceVie
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-
+        super.unregisterDataSetObserver(observer);
     }
 
     /**
