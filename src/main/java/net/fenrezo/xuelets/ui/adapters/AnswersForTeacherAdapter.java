@@ -182,7 +182,7 @@ public class AnswersForTeacherAdapter extends BaseAdapter implements ResourceVie
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-
+        super.registerDataSetObserver(observer);
     }
 
     /**
@@ -207,6 +207,7 @@ public class AnswersForTeacherAdapter extends BaseAdapter implements ResourceVie
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
     }
 
     public void setListener(AnswerView.AnswerViewListener listener) {
