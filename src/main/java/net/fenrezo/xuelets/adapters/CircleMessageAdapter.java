@@ -131,9 +131,11 @@ public class CircleMessageAdapter extends BaseAdapter {
 
         public void setData(final int position) {
             final M_Notification conversation = mNotifications.get(position);
-            // With no image the avatar load is skipped.
+            // With no image the avatar load is skipped and the reused view's avatar is cleared.
             if (conversation.getImg() != null) {
                 ImageLoadManager.getInstance(context).loadAvatarImage(ivheadnotificationmain, conversation.getImg());
+            } else {
+                ivheadnotificationmain.setImageDrawable(null);
             }
             tvtitlenotificationmain.setText(conversation.getTitle());
             tvcontent.setText(conversation.getContent());

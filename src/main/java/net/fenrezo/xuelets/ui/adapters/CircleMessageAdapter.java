@@ -139,6 +139,8 @@ public class CircleMessageAdapter extends BaseAdapter {
             final M_Notification m_notification = mNotifications.get(position);
             if (m_notification.getImg() != null) {
                 ImageManager.bindImage(ivheadnotificationmain, m_notification.getImg());
+            } else {
+                ivheadnotificationmain.setImageDrawable(null);
             }
 
             tvtitlenotificationmain.setText(m_notification.getTitle());
