@@ -209,6 +209,7 @@ public class ConversationsAdapter extends BaseAdapter {
             convertView = vh.bindView(context, this.listener);
             convertView.setTag(vh);
         }
+        convertView.setOnLongClickListener(null);
         if (position == 0)//通知 在第一位
         {
             vh.setData(notify)
@@ -264,6 +265,7 @@ public class ConversationsAdapter extends BaseAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
     }
 
     public void removeAll() {
@@ -295,6 +297,7 @@ public class ConversationsAdapter extends BaseAdapter {
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
     }
 
     public interface OnUpdateConversationsListener {
