@@ -167,10 +167,12 @@ public class HomeworkAdapter extends BaseAdapter implements ResourceView.Resourc
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
 	}
 
 	/**

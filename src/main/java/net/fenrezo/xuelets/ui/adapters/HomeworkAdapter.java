@@ -138,7 +138,7 @@ public class HomeworkAdapter extends BaseAdapter implements ResourceView.Resourc
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-
+        super.registerDataSetObserver(observer);
     }
 
     public void removeAll() {
@@ -154,7 +154,7 @@ public class HomeworkAdapter extends BaseAdapter implements ResourceView.Resourc
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-
+        super.unregisterDataSetObserver(observer);
     }
 
     /**
