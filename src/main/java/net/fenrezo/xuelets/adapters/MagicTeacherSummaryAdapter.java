@@ -43,6 +43,8 @@ public class MagicTeacherSummaryAdapter extends EfficientRecyclerAdapter<M_Class
 
     public static class StudentViewHolder extends EfficientViewHolder<M_ClassStatistics.StudentStatisticsesEntity> {
 
+        private Integer mDividerLeftMargin;
+
         public StudentViewHolder(View itemView) {
             super(itemView);
         }
@@ -62,7 +64,15 @@ public class MagicTeacherSummaryAdapter extends EfficientRecyclerAdapter<M_Class
                 // This cast requires the divider's parent to supply MarginLayoutParams; any other
                 // parent type throws ClassCastException.
                 ViewGroup.MarginLayoutParams lm = (ViewGroup.MarginLayoutParams) widgetView.getLayoutParams();
+                if (mDividerLeftMargin == null) {
+                    mDividerLeftMargin = lm.leftMargin;
+                }
                 lm.leftMargin = 0;
+                widgetView.setLayoutParams(lm);
+            } else if (mDividerLeftMargin != null) {
+                View widgetView = findViewByIdEfficient(R.id.item_teacher_mw_divider);
+                ViewGroup.MarginLayoutParams lm = (ViewGroup.MarginLayoutParams) widgetView.getLayoutParams();
+                lm.leftMargin = mDividerLeftMargin;
                 widgetView.setLayoutParams(lm);
             }
         }

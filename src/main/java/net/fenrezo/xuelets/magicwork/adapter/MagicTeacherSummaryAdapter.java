@@ -17,6 +17,8 @@ import net.fenrezo.xuelets.magicwork.view.ImageTextView;
  */
 public class MagicTeacherSummaryAdapter extends XLBaseAdapter<Re_TeacherStatistics.TchDetailBean.ClassInfoListBean, XLBaseViewHolder> {
 
+    private Integer mSplitLeftMargin;
+
     public MagicTeacherSummaryAdapter() {
         super(R.layout.item_magic_teacher_summary);
     }
@@ -47,7 +49,15 @@ public class MagicTeacherSummaryAdapter extends XLBaseAdapter<Re_TeacherStatisti
             //最后一个item,不需要顶格的分隔线了
             View splitView = holder.getView(R.id.itemTeacherSummary_splitView);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) splitView.getLayoutParams();
+            if (mSplitLeftMargin == null) {
+                mSplitLeftMargin = layoutParams.leftMargin;
+            }
             layoutParams.leftMargin = 0;
+            splitView.setLayoutParams(layoutParams);
+        } else if (mSplitLeftMargin != null) {
+            View splitView = holder.getView(R.id.itemTeacherSummary_splitView);
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) splitView.getLayoutParams();
+            layoutParams.leftMargin = mSplitLeftMargin;
             splitView.setLayoutParams(layoutParams);
         }
     }

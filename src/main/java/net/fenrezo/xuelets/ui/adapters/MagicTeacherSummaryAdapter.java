@@ -41,6 +41,7 @@ public class MagicTeacherSummaryAdapter extends EfficientRecyclerAdapter<Re_Teac
          */
         ImageTextView imageTextViewName = findViewByIdEfficient(R.id.itemTeacherSummary);
         ImageTextView imageTextViewSore = findViewByIdEfficient(R.id.itemTeacherScore);
+        private Integer mSplitLeftMargin;
 
         public StudentViewHolder(View itemView) {
             super(itemView);
@@ -61,7 +62,15 @@ public class MagicTeacherSummaryAdapter extends EfficientRecyclerAdapter<Re_Teac
             if (getAdapterPosition() == getItemCount() - 1) {
                 View itemView = findViewByIdEfficient(R.id.itemTeacherSummary_splitView);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
+                if (mSplitLeftMargin == null) {
+                    mSplitLeftMargin = layoutParams.leftMargin;
+                }
                 layoutParams.leftMargin = 0;
+                itemView.setLayoutParams(layoutParams);
+            } else if (mSplitLeftMargin != null) {
+                View itemView = findViewByIdEfficient(R.id.itemTeacherSummary_splitView);
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
+                layoutParams.leftMargin = mSplitLeftMargin;
                 itemView.setLayoutParams(layoutParams);
             }
         }
