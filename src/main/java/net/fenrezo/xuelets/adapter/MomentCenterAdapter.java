@@ -59,7 +59,7 @@ public class MomentCenterAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dataList == null ? 0 : dataList.size();
+        return dataList == null ? 0 : Math.max(1, dataList.size());
     }
 
     @Override

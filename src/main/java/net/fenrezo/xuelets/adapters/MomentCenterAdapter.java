@@ -43,7 +43,7 @@ public class MomentCenterAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return dataList == null ? 0 : dataList.size();
+        return dataList == null ? 0 : Math.max(1, dataList.size());
     }
 
     public List<M_PostInfoList> getDataList() {

@@ -33,7 +33,7 @@ public class MomentCenterAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as zero rows.
-        return dataList == null ? 0 : dataList.size();
+        return dataList == null ? 0 : Math.max(1, dataList.size());
     }
 
     public List<M_PostInfoList> getDataList() {
