@@ -87,6 +87,7 @@ public class PhotoGridViewAdapter extends MediaGridViewAdapter{
 		 * takes this branch.
 		 */
 		public void setData(final int position) {
+			ivphoto.setVisibility(View.VISIBLE);
 			// The slot after the last photo (or an empty list) shows the add-picture button
 			if (position == adapter.mResources.size() || adapter. mResources.size() == 0) {
 				RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(adapter. imgSize,adapter. imgSize);

@@ -90,6 +90,7 @@ public class PhotoGridViewSubjectAdapter extends MediaGridViewAdapter{
          * add-picture slot. Every other index must be a valid photo index.
          */
         public void setData(final int position) {
+            ivphoto.setVisibility(View.VISIBLE);
             // The slot after the last photo (or an empty list) shows the add-picture button
             if (position == adapter.mResources.size() || adapter.mResources.size() == 0) {
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(adapter.imgSize, adapter.imgSize);
