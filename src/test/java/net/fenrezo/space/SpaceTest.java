@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
@@ -21,11 +22,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.GuidanceAskActivity;
 import net.fenrezo.space.activity.LearnGroupListActivity;
 import net.fenrezo.space.adapter.LearnGroupAdapter;
+import net.fenrezo.space.model.ServerSpaceInfo;
+import net.fenrezo.space.model.SpaceInfo;
+import net.fenrezo.space.view.PersonalSpaceInfoView;
 import net.fenrezo.xuelets.TestApp;
 
 /** Class space: a class's learning groups, asking a teacher a question, the form's message when the title is empty. */
@@ -81,5 +86,19 @@ public class SpaceTest {
         screen.findViewById(R.id.tv_guidanceAsk_send).performClick();
         assertEquals("请输入问题标题", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    /** A space not joined (status 3) that takes applications: its 申请加入 sends the join request. */
+    @Test
+    public void aSpaceNotJoinedIsAppliedToFromItsRow() throws Exception {
+        RouteTest.Host host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
+        SpaceInfo space = new SpaceInfo(JSON.parseObject(
+                "{\"id\":\"6:601\",\"name\":\"小学数学教研组\",\"type\":\"Research\",\"attentionStatus\":\"3\",\"isCanApply\":1}", ServerSpaceInfo.class));
+        PersonalSpaceInfoView row = new PersonalSpaceInfoView(host);
+        host.setContentView(row);
+        row.setSpaceInfo(space, PersonalSpaceInfoView.SpaceFromType.SEARCH, null);
+        row.findViewById(R.id.tv_do_apply).performClick();
+        TestApp.waitFor(() -> "4".equals(space.getAttentionStatus()));
+        assertEquals("6:601", TestApp.lastRequest("/circle/space/apply/join").getJSONObject("fields").getString("spaceId"));
     }
 }
