@@ -68,6 +68,18 @@ public class InformationScreensTest {
         assertEquals("new456", TestApp.lastRequest("/system/resetPasswordByOldPassword").getJSONObject("fields").getString("newPassword"));
     }
 
+    /** A new address typed with spaces around it is mailed, and handed on, without them. */
+    @Test
+    public void changedEmailIsSentTrimmed() throws Exception {
+        net.fenrezo.xuelets.app.user.personinfo.activity.ChangeBindEmailActivity form = Robolectric.buildActivity(
+                net.fenrezo.xuelets.app.user.personinfo.activity.ChangeBindEmailActivity.class).setup().get();
+        ((EditText) form.findViewById(net.fenrezo.xuelets.app.user.R.id.bind_email)).setText(" new@mail.com ");
+        form.findViewById(net.fenrezo.xuelets.app.user.R.id.email_next).performClick();
+        TestApp.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals("new@mail.com", TestApp.lastRequest("/system/sendBindEmailByEmail").getJSONObject("fields").getString("email"));
+        assertEquals("new@mail.com", shadowOf(form).getNextStartedActivity().getStringExtra("bind_email"));
+    }
+
     /** The button ignores a second tap within 400 ms. */
     private static void pastDoubleClickGuard() throws InterruptedException {
         Thread.sleep(450);
