@@ -213,6 +213,15 @@ public class SubmitHomeworkUploadTest {
         assertEquals(SubmitHomeworkActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Opened without a FilterName extra, the teacher's class-reappear title is the plain title. */
+    @Test
+    public void withoutAFilterNameTheTitleIsPlain() throws Exception {
+        ReappearActivity list = Robolectric.buildActivity(ReappearActivity.class).setup().get();
+        TextView title = list.findViewById(net.fenrezo.xuelets.R.id.title);
+        TestApp.waitFor(() -> title.getText().toString().startsWith("课堂重现"));
+        assertEquals("课堂重现", title.getText().toString());
+    }
+
     /** The required kinds are checked video, audio, images; text is asked for only when no media is allowed. */
     @Test
     public void theFirstMissingKindIsNamed() {
