@@ -82,4 +82,13 @@ public class EnglishWordsTest {
         assertEquals("本课程展示该校的日常课堂。", ((TextView) screen.findViewById(R.id.tv_lesson_abstract)).getText().toString());
         assertEquals("e7", TestApp.lastRequest("/appCenter/getAboutEliteSchool").getJSONObject("fields").getString("eliteId"));
     }
+
+    /** The elite lesson list's show opens the lesson list, not the about-school page. */
+    @Test
+    public void eliteLessonListShowOpensTheList() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        PrestigiousSchoolLessonActivity.show(host, 0, "1002");
+        assertEquals(PrestigiousSchoolLessonActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
 }
