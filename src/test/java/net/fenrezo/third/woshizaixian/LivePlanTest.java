@@ -184,4 +184,18 @@ public class LivePlanTest {
         assertEquals("3001", picked.get(0).classId);
         assertEquals(LiveAddStudentActivity.ROLE_STUDENT, picked.get(0).roleId);
     }
+
+    /** Removing a pick from the strip while a keyword hides its row clears its tick too. */
+    @Test
+    public void removingAHiddenPickClearsItsTick() throws Exception {
+        Intent intent = new Intent(host, LiveAddStudentActivity.class).putExtra(LiveAddStudentActivity.EXTRA_CHOSEN_STUDENTS, new ArrayList<M_LiveStudent>());
+        Activity screen = Robolectric.buildActivity(LiveAddStudentActivity.class, intent).setup().get();
+        BaseQuickAdapter<?, ?> students = listOf(screen, R.id.rv_liveAddStudent_list);
+        StudentStart.tap(screen.findViewById(R.id.rv_liveAddStudent_list), "赵磊");
+        ((EditText) screen.findViewById(R.id.et_liveAddStudent_keyWord)).setText("李");
+        StudentStart.tap(screen.findViewById(R.id.rv_liveAddStudent_selected), "赵磊");
+        ((EditText) screen.findViewById(R.id.et_liveAddStudent_keyWord)).setText("");
+        assertEquals("赵磊", ((RE_Student.Student) students.getData().get(2)).name);
+        assertFalse(((RE_Student.Student) students.getData().get(2)).isSelect);
+    }
 }
