@@ -33,6 +33,7 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.ShareHomeworkToCircleActivity;
 import net.fenrezo.space.adapter.CircleAdapter;
+import net.fenrezo.space.provider.PublishCircleProviderActivity;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
 
@@ -127,6 +128,22 @@ public class CircleTest {
         screen.findViewById(R.id.tv_positive_btn).performClick();
         assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    /** A share whose resource list can't be read is not published without its files: nothing is sent and the screen closes cancelled. */
+    @Test
+    public void aShareWithAnUnreadableResourceListIsNotPublished() throws Exception {
+        int mark = StudentStart.mark();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("spaceId", "1:3001");
+        params.put("spaceName", "三年级一班");
+        params.put("content", "春游照片");
+        params.put("resList", "[{\"fileName\":");
+        Intent intent = new Intent(host, PublishCircleProviderActivity.class).putExtra("QUERY_PARAMS", params);
+        Activity screen = Robolectric.buildActivity(PublishCircleProviderActivity.class, intent).setup().get();
+        TestApp.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals(0, StudentStart.count(mark, "/circle/publishPost"));
     }
 }
 
