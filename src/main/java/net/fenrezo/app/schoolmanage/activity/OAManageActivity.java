@@ -14,7 +14,6 @@ import c.a.b.b.Route;
 
 import net.fenrezo.android.common.base.BaseFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
-import net.fenrezo.android.common.component.SaveInstance;
 import net.fenrezo.android.common.router.XLBaseEventSwipeBackActivity;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.StatusBarUtil;
@@ -39,9 +38,6 @@ public class OAManageActivity extends XLBaseEventSwipeBackActivity {
      */
     private static final int PAGE_POS_WAITVIEW = 0;
     private static final int PAGE_POS_PUBLIC = 1;
-
-    @SaveInstance
-    private boolean mIsDirector = false;
 
     private ViewPager mViewPager;
     private XLTabLayoutV2 mXLTabLayoutV2;
@@ -173,8 +169,6 @@ public class OAManageActivity extends XLBaseEventSwipeBackActivity {
             } else {
                 mPagerAdapter.getData().remove(PAGE_POS_PUBLIC);
             }
-
-            mIsDirector = isDirector;
 
             mPagerAdapter.notifyDataSetChanged();
         }
