@@ -34,7 +34,7 @@ public class CircleProgressView extends View {
     /**
      * Created with the view, so progress read from XML is drawn as well.
      */
-    private Path mArcPath = new Path();
+    private final Path mArcPath = new Path();
 
     public CircleProgressView(Context context) {
         this(context, null);
@@ -114,9 +114,6 @@ public class CircleProgressView extends View {
     private boolean mNeedCalculateStartPoint = true;
 
     private void updatePath() {
-        if (mArcPath == null) {
-            return;
-        }
         mArcPath.reset();
 
         if (mRectF.isEmpty() || mProgress <= 0) {
@@ -158,7 +155,7 @@ public class CircleProgressView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mArcPath == null || mProgress == 0) {
+        if (mProgress == 0) {
             return;
         }
         final int sc = canvas.save();
