@@ -124,7 +124,7 @@ public class SoundPlayer {
 		
 		// load returns the sample id at once but decodes asynchronously, so playback waits for the
 		// load-complete callback; loop 0 plays once at normal rate.
-		final int load = soundPool.load(context, sound_res, 1);
+		soundPool.load(context, sound_res, 1);
 		
 		// 加载完成后播放该音效
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
