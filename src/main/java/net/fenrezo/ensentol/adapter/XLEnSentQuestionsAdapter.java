@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import net.fenrezo.android.common.tools.NumberUtils;
 import net.fenrezo.ensentol.R;
 import net.fenrezo.ensentol.XLEnSentContext;
 import net.fenrezo.ensentol.model.M_TagWord;
@@ -20,32 +21,7 @@ public class XLEnSentQuestionsAdapter extends BaseAdapter<M_TagWord> {
     public static String getLastAnswer(M_TagWord tagWord, int position) {
         XLEnSentContext context = XLEnSentContext.getInstance();
         M_TagWord result = context.getLastTested(tagWord);
-        return result == null ? "练习" + getCNDigit(position + 1) : result.getAnswer();
-    }
-
-    /**
-     * n must be non-negative and at most nine digits. A tenth digit would index past CN_UNIT.
-     */
-    private static String getCNDigit(long n) {
-        final String CN_NUM[] = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
-        final String CN_UNIT[] = {"", "十", "百", "千", "万", "十", "百", "千", "亿"};
-        final String s = String.valueOf(n);
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            sb.append(CN_NUM[Integer.parseInt(String.valueOf(s.charAt(i)))]);
-        }
-        int pos = 0;
-        int len = String.valueOf(sb).length();
-        // Units are inserted from the right end leftwards, so earlier insertions never shift the
-        // positions still to come. For example, 12 becomes "一二" and then "一十二".
-        while (len > 0) {
-            sb = sb.insert(len, CN_UNIT[pos]);
-            len--;
-            pos++;
-        }
-        return sb.toString().replaceAll("零[十百千]", "零").replaceAll("零+", "零")
-                .replaceAll("零([万亿])", "$1").replace("亿万", "亿")
-                .replaceAll("(.)零$", "$1").replaceAll("^一十", "十");
+        return result == null ? "练习" + NumberUtils.numberToChineseIgnoreOneTen(position + 1) : result.getAnswer();
     }
 
     public class QuestionViewHolder implements View.OnClickListener {
