@@ -37,8 +37,6 @@ public class HomeWorkGroupUserActivity extends XLBaseActivity implements SelectC
 
     private SelectContactHelper.ISelectContactData mSelectContactParam = null;
 
-    private Bundle mSavedState;
-
     @Override
     public int getGroupType() {
         return 0;
@@ -114,7 +112,6 @@ public class HomeWorkGroupUserActivity extends XLBaseActivity implements SelectC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        mSavedState = savedInstanceState;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_work_select_user);
         StatusBarUtil.whiteStatusBarAndDarkIcon(this);
@@ -132,8 +129,8 @@ public class HomeWorkGroupUserActivity extends XLBaseActivity implements SelectC
     protected void initParams() {
         // String.valueOf turns a missing variable into the text "null" before parsing.
         Object json = XLGlobalManager.getInstance().getTempVariable(HOMEWORK_GROUP_USER);
-        if (json == null && mSavedState != null) {
-            json = mSavedState.getString(HOMEWORK_GROUP_USER);
+        if (json == null && mSaveInstanceState != null) {
+            json = mSaveInstanceState.getString(HOMEWORK_GROUP_USER);
         }
         mGroupChildBean = JsonUtil.jsonToObject(String.valueOf(json), LearnGroupChildBean.class);
         // Removed right after reading, so the handoff is consumed once.

@@ -37,8 +37,6 @@ public class HomeWorkSelectUserActivity extends XLBaseActivity implements Select
 
     private SelectContactHelper.ISelectContactData mSelectContactParam = null;
 
-    private Bundle mSavedState;
-
     @Override
     public int getGroupType() {
         return 0;
@@ -111,7 +109,6 @@ public class HomeWorkSelectUserActivity extends XLBaseActivity implements Select
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        mSavedState = savedInstanceState;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_work_select_user);
         StatusBarUtil.whiteStatusBarAndDarkIcon(this);
@@ -129,8 +126,8 @@ public class HomeWorkSelectUserActivity extends XLBaseActivity implements Select
     protected void initParams() {
         // A missing variable reaches jsonToObject as the text "null".
         Object json = XLGlobalManager.getInstance().getTempVariable(CONTACT_USER);
-        if (json == null && mSavedState != null) {
-            json = mSavedState.getString(CONTACT_USER);
+        if (json == null && mSaveInstanceState != null) {
+            json = mSaveInstanceState.getString(CONTACT_USER);
         }
         mClassModel = JsonUtil.jsonToObject(String.valueOf(json), ClassModel.class);
         // Consumed once; reopening the activity needs the caller to store the variable again.
