@@ -171,15 +171,9 @@ public class XLAudioController implements MediaPlayer.OnCompletionListener, Medi
      * 播放
      */
     public void play() {
-        // With no player, replays the last prepared url, preparing it again and starting once
-        // ready.
-        if (mMediaPlayer == null) {
-            if (!TextUtils.isEmpty(mUrl)) {
-                play(mUrl);
-            }
-            return;
-        }
-        if (mPlayerStatus == PlayerStatus.idle) {
+        // With no player, or a stopped one, replays the last prepared url, preparing it again
+        // and starting once ready.
+        if (mMediaPlayer == null || mPlayerStatus == PlayerStatus.idle) {
             if (!TextUtils.isEmpty(mUrl)) {
                 play(mUrl);
             }
