@@ -76,17 +76,8 @@ public class XLSlowVoicePlayer {
                             // track is released and the listener is told playback stopped.
                             if (nativeapi.getAudioBuf(audioBuffer, mAudioMinBufSize) <= 0) {//音频数据读取结束
                                 mAudioTrack.flush();
-                                if (mAudioTrack != null) {
-                                    if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {//文件读取完毕，停止播放
-                                        mAudioTrack.stop();
-                                    }
-                                    mAudioTrack.release();
-                                }
-                                mAudioTrack = null;
-                                if (mListener != null) {
-                                    mListener.onXLMp3PlayerStopped();
-                                    mListener = null;
-                                }
+                                // Same lock, so this is the teardown stop() does.
+                                stop();//文件读取完毕，停止播放
                             } else {
                                 // Each pass writes mAudioMinBufSize shorts, the same count just
                                 // requested from the native decoder.

@@ -56,13 +56,8 @@ public class XLMp3Player {
                                 synchronized (XLMp3Player.this) {
                                     if (mAudioTrack != null && mAudioTrack == track) {
                                         mAudioTrack.flush();
-                                        if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED)
-                                            mAudioTrack.stop();//停止播放
-                                        mAudioTrack.release();//释放缓冲区
-                                        mAudioTrack = null;
-                                        if (listener != null) {
-                                            listener.onXLMp3PlayerStopped();
-                                        }
+                                        // Same lock, so this is the teardown stop() does.
+                                        stop();
                                     }
                                 }
                             }
