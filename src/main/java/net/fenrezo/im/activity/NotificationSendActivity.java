@@ -624,9 +624,7 @@ public class NotificationSendActivity extends XLBaseNotifyActivity implements Co
             }
             if (mHasAudioResource && mTapRecordFile != null && !mTapRecordFile.isUploaded()) {
                 mTapAudioRes = SimpleUploadActivity.getSecondList(data);
-                if (mTapRecordFile != null) {
-                    mTapRecordFile.setUploaded(true);
-                }
+                mTapRecordFile.setUploaded(true);
             }
 
             // An empty upload result for something that was uploaded aborts the send. This return
