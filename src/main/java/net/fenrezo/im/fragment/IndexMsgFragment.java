@@ -237,13 +237,15 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
         EventBusManager.register(this);
         registerObservableChangeChild();
         mRecyclerViewHelper = new XLRecyclerViewHelper(mXRecyclerView, mAdapter, this);
-        // The cache is kept per child or user. For example, id 42 gives
-        // "message2/getMessageList_42", so switching child never shows another child's cached
-        // list.
-        String cacheKey = "message2/getMessageList";
-        String childrenId = LoginManager.getInstance().getChildrenStudentIdOrUserId();
-        cacheKey = cacheKey + "_" + childrenId;
-        mRecyclerViewHelper.openCache(cacheKey);
+        mRecyclerViewHelper.openCache(getCacheKey());
+    }
+
+    /**
+     * The cache is kept per child or user. For example, id 42 gives "message2/getMessageList_42",
+     * so switching child never shows another child's cached list.
+     */
+    private static String getCacheKey() {
+        return "message2/getMessageList_" + LoginManager.getInstance().getChildrenStudentIdOrUserId();
     }
 
     private void registerObservableChangeChild() {
@@ -253,7 +255,7 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
             @Override
             public void call(ChangeChildEvent event) {
                 if (mRecyclerViewHelper != null) {
-                    mRecyclerViewHelper.openCache("message2/getMessageList_" + LoginManager.getInstance().getChildrenStudentIdOrUserId());
+                    mRecyclerViewHelper.openCache(getCacheKey());
                 }
                 fetchData();
             }
