@@ -117,23 +117,6 @@ public class MemberContactAdapter extends SearchViewBaseAdapter<UserInfo> implem
         return arrayList;
     }
 
-    //将选中的人设置为选中状态
-    private ArrayList<UserInfo> setCheckUser(HashMap<String, UserInfo> checkUserMap, ArrayList<UserInfo> list) {
-        if (CommonUtil.isEmpty(checkUserMap)) {
-            return list;
-        }
-        ArrayList<UserInfo> arrayList = new ArrayList<>();
-        for (UserInfo userInfo : list) {
-            if (checkUserMap.containsKey(userInfo.getUserId())) {
-                arrayList.add(checkUserMap.get(userInfo.getUserId()));
-            } else {
-                arrayList.add(userInfo);
-            }
-        }
-
-        return arrayList;
-    }
-
     @Override
     public String getTitle() {
         String title;
