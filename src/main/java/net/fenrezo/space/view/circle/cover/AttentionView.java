@@ -207,22 +207,9 @@ public class AttentionView extends AppCompatImageView implements View.OnClickLis
      * 改变关注状态
      */
     private boolean changeAttentionStatus(Re_Space.WrapperBean spaceBean, String attentionStatus) {
+        // A null status throws here, and "3" maps like "0", so going from "3" to "0" returns false.
         @AttentionType
-        int type = ATTENTION_NONE;
-        // A null status throws here, since switching on a null String raises NullPointerException.
-        switch (attentionStatus) {
-            case "0":
-            // "3" is treated the same as "0", so going from "3" to "0" returns false.
-            case "3":
-                type = ATTENTION_NO;
-                break;
-            case "1":
-                type = ATTENTION_ALREADY;
-                break;
-            case "2":
-                type = ATTENTION_EACHOTHER;
-                break;
-        }
+        int type = toAttentionType(attentionStatus);
 
         // When the view has been rebound, only the given bean is compared and updated.
         if (spaceBean != mSpaceBean) {
@@ -244,6 +231,10 @@ public class AttentionView extends AppCompatImageView implements View.OnClickLis
         return true;
     }
 
+    /**
+     * A null status throws, since switching on a null String raises NullPointerException. "3" is
+     * treated the same as "0"; unknown values give ATTENTION_NONE.
+     */
     @AttentionType
     private static int toAttentionType(String attentionStatus) {
         switch (attentionStatus) {
@@ -260,22 +251,9 @@ public class AttentionView extends AppCompatImageView implements View.OnClickLis
     }
 
     private void updateAttentionType(String attentionStatus) {
+        // The same mapping as changeAttentionStatus, which compares against its result.
         @AttentionType
-        int type = ATTENTION_NONE;
-        // This mapping must stay identical to the one in changeAttentionStatus, which compares
-        // against its result.
-        switch (attentionStatus) {
-            case "0":
-            case "3":
-                type = ATTENTION_NO;
-                break;
-            case "1":
-                type = ATTENTION_ALREADY;
-                break;
-            case "2":
-                type = ATTENTION_EACHOTHER;
-                break;
-        }
+        int type = toAttentionType(attentionStatus);
 
         switch (type) {
             case ATTENTION_NO:
