@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +43,7 @@ public class ActMyAdapter extends XLBaseAdapter<M_ActivityBean, XLBaseViewHolder
         if (!TextUtils.isEmpty(item.getPicture())) {
             holder.bindImage(R.id.iv_act, item.getPicture());
         } else {
-            ((ImageView) holder.getView(R.id.iv_act)).setImageDrawable(null);
+            holder.setImageDrawable(R.id.iv_act, null);
         }
         holder.setText(R.id.tv_act_topic, item.getTopic());
         holder.setText(R.id.tv_act_time, DateTimeUtil.longToDateStr(item.getStartTime(), "yyyy年MM月dd日 HH:mm"));
