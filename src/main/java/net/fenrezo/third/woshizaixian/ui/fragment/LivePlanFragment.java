@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.login.LoginManager;
@@ -52,18 +53,20 @@ public class LivePlanFragment extends XLBaseFragment {
     private XLRecyclerViewHelper mRecyclerViewHelper;
 
     /**
-     * Sets showDate on the first item and on each item whose formatted day differs from the
-     * previous item's. For example, start times on days A, A, B give true, false, true. It runs
-     * once per fetched page, so the first item of every page is marked; fetchData clears that mark
-     * on a load-more page that continues the day of the last shown item. A null list is ignored.
+     * Sets showDate on each item whose formatted day differs from the previous item's. For example,
+     * start times on days A, A, B give true, false, true. The first item is compared with
+     * lastShown, the last item already in the list on a load-more; with no lastShown (a refresh or
+     * an empty list) it is always marked. showDate is only ever set here, never cleared. A null
+     * list is ignored.
      */
-    private void dealData(ArrayList<M_LivePlan> data) {
+    private void dealData(ArrayList<M_LivePlan> data, M_LivePlan lastShown) {
         // 处理date的显示问题
         if (data == null) {
             return;
         }
         for (int i = 0; i < data.size(); i++) {
-            if (i == 0 || !DateTimeUtil.chineseYearMonthDay(data.get(i).startTime).equals(DateTimeUtil.chineseYearMonthDay(data.get(i - 1).startTime))) {
+            M_LivePlan previous = i == 0 ? lastShown : data.get(i - 1);
+            if (previous == null || !DateTimeUtil.chineseYearMonthDay(data.get(i).startTime).equals(DateTimeUtil.chineseYearMonthDay(previous.startTime))) {
                 data.get(i).showDate = true;
             }
         }
@@ -87,12 +90,8 @@ public class LivePlanFragment extends XLBaseFragment {
             public void onReqSuccess(RE_LivePlan livePlan) {
                 // Flags are set before the list is handed to the helper, so rows bind with
                 // showDate already decided.
-                dealData(livePlan.wrapper);
-                if (!isRefresh && livePlan.wrapper != null && !livePlan.wrapper.isEmpty() && !mLivePlanAdapter.getData().isEmpty()
-                        && DateTimeUtil.chineseYearMonthDay(livePlan.wrapper.get(0).startTime).equals(DateTimeUtil.chineseYearMonthDay(
-                        mLivePlanAdapter.getData().get(mLivePlanAdapter.getData().size() - 1).startTime))) {
-                    livePlan.wrapper.get(0).showDate = false;
-                }
+                List<M_LivePlan> shown = mLivePlanAdapter.getData();
+                dealData(livePlan.wrapper, isRefresh || shown.isEmpty() ? null : shown.get(shown.size() - 1));
                 mRecyclerViewHelper.handleDataSuccess(livePlan.wrapper);
             }
         });

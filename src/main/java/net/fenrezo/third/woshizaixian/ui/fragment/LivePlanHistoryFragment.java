@@ -10,6 +10,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.login.LoginManager;
@@ -37,18 +38,18 @@ public class LivePlanHistoryFragment extends XLBaseFragment {
     private XLRecyclerViewHelper mRecyclerViewHelper;
 
     /**
-     * Same date grouping as LivePlanFragment. showDate goes on the first item and wherever the
-     * formatted day changes from the previous item, counted within each fetched page; fetchData
-     * clears the mark on a load-more page that continues the day of the last shown item. A null list
-     * is ignored.
+     * Same date grouping as LivePlanFragment. showDate goes wherever the formatted day changes
+     * from the previous item; the first item is compared with lastShown, the last item already in
+     * the list on a load-more, and is always marked when there is none. A null list is ignored.
      */
-    private void dealData(ArrayList<M_LivePlan> data) {
+    private void dealData(ArrayList<M_LivePlan> data, M_LivePlan lastShown) {
         // 处理date的显示问题
         if (data == null) {
             return;
         }
         for (int i = 0; i < data.size(); i++) {
-            if (i == 0 || !DateTimeUtil.chineseYearMonthDay(data.get(i).startTime).equals(DateTimeUtil.chineseYearMonthDay(data.get(i - 1).startTime))) {
+            M_LivePlan previous = i == 0 ? lastShown : data.get(i - 1);
+            if (previous == null || !DateTimeUtil.chineseYearMonthDay(data.get(i).startTime).equals(DateTimeUtil.chineseYearMonthDay(previous.startTime))) {
                 data.get(i).showDate = true;
             }
         }
@@ -70,12 +71,8 @@ public class LivePlanHistoryFragment extends XLBaseFragment {
             @Override
             public void onReqSuccess(RE_LivePlan livePlan) {
                 // Flags are set before the helper receives the page.
-                dealData(livePlan.wrapper);
-                if (!isRefresh && livePlan.wrapper != null && !livePlan.wrapper.isEmpty() && !mLivePlanHistoryAdapter.getData().isEmpty()
-                        && DateTimeUtil.chineseYearMonthDay(livePlan.wrapper.get(0).startTime).equals(DateTimeUtil.chineseYearMonthDay(
-                        mLivePlanHistoryAdapter.getData().get(mLivePlanHistoryAdapter.getData().size() - 1).startTime))) {
-                    livePlan.wrapper.get(0).showDate = false;
-                }
+                List<M_LivePlan> shown = mLivePlanHistoryAdapter.getData();
+                dealData(livePlan.wrapper, isRefresh || shown.isEmpty() ? null : shown.get(shown.size() - 1));
                 mRecyclerViewHelper.handleDataSuccess(livePlan.wrapper);
             }
         });
