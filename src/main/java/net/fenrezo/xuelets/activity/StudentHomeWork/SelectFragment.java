@@ -123,7 +123,7 @@ public class SelectFragment extends XLBaseFragment {
             case 2://判断
             case 11://单选
             case 12://多选
-                state = getSelectOptionState(mServerAnswerList, mQuestion.getAnswers(), isAnswerMode);
+                state = getSelectOptionState(mQuestion.getAnswers(), isAnswerMode);
                 break;
         }
         return state;
@@ -182,8 +182,7 @@ public class SelectFragment extends XLBaseFragment {
      * In answer mode each option becomes Selected or Empty. In review mode it becomes Disable if
      * absent, otherwise Correct or Wrong from isCorrect.
      */
-    private HashMap<String,OptionStateEnum> getSelectOptionState(List<M_Question_work.Answers> studentAnswers,
-                                                                 List<M_Question_work.Answers> optionArray, boolean isAnswerMode) {
+    private HashMap<String,OptionStateEnum> getSelectOptionState(List<M_Question_work.Answers> optionArray, boolean isAnswerMode) {
         HashMap<String,OptionStateEnum> stateMap = new HashMap<String,OptionStateEnum>(optionArray.size());
         M_Question_work.Answers option;
         boolean isExistInList;
