@@ -59,7 +59,9 @@ public class MagicTeacherSummaryAdapter extends EfficientRecyclerAdapter<M_Class
             setText(R.id.Item_teacher_mw_degree, statisticsesEntity.getTimes() + "次");
             setText(R.id.Item_teacher_mw_accuracy, Html.fromHtml(accuracy));
             // the last row's divider spans the full width
-            if (getAdapterPosition() == getListMaxIndex()) {
+            boolean isLast = getAdapterPosition() == getListMaxIndex();
+            // A reused holder gets the layout's margin back once it has recorded it as a last row.
+            if (isLast || mDividerLeftMargin != null) {
                 View widgetView = findViewByIdEfficient(R.id.item_teacher_mw_divider);
                 // This cast requires the divider's parent to supply MarginLayoutParams; any other
                 // parent type throws ClassCastException.
@@ -67,12 +69,7 @@ public class MagicTeacherSummaryAdapter extends EfficientRecyclerAdapter<M_Class
                 if (mDividerLeftMargin == null) {
                     mDividerLeftMargin = lm.leftMargin;
                 }
-                lm.leftMargin = 0;
-                widgetView.setLayoutParams(lm);
-            } else if (mDividerLeftMargin != null) {
-                View widgetView = findViewByIdEfficient(R.id.item_teacher_mw_divider);
-                ViewGroup.MarginLayoutParams lm = (ViewGroup.MarginLayoutParams) widgetView.getLayoutParams();
-                lm.leftMargin = mDividerLeftMargin;
+                lm.leftMargin = isLast ? 0 : mDividerLeftMargin;
                 widgetView.setLayoutParams(lm);
             }
         }

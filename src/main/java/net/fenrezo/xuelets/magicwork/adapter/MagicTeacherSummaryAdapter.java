@@ -45,19 +45,16 @@ public class MagicTeacherSummaryAdapter extends XLBaseAdapter<Re_TeacherStatisti
         holder.setText(R.id.itemTeacherSummary_correctPercent, rate);
         //处理分隔线
         int position = holder.getAdapterPosition();
-        if (position == getItemCount() - 1) {
-            //最后一个item,不需要顶格的分隔线了
+        //最后一个item,不需要顶格的分隔线了
+        boolean isLast = position == getItemCount() - 1;
+        // A reused row gets the layout's margin back once the last row has recorded it.
+        if (isLast || mSplitLeftMargin != null) {
             View splitView = holder.getView(R.id.itemTeacherSummary_splitView);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) splitView.getLayoutParams();
             if (mSplitLeftMargin == null) {
                 mSplitLeftMargin = layoutParams.leftMargin;
             }
-            layoutParams.leftMargin = 0;
-            splitView.setLayoutParams(layoutParams);
-        } else if (mSplitLeftMargin != null) {
-            View splitView = holder.getView(R.id.itemTeacherSummary_splitView);
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) splitView.getLayoutParams();
-            layoutParams.leftMargin = mSplitLeftMargin;
+            layoutParams.leftMargin = isLast ? 0 : mSplitLeftMargin;
             splitView.setLayoutParams(layoutParams);
         }
     }
