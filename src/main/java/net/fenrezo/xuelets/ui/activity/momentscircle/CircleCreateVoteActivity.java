@@ -294,6 +294,7 @@ public class CircleCreateVoteActivity extends XLBaseActivity {
             showToast("投票选项不得少于两项");
             return false;
         }
+        // No early exit: every option is checked for emoji.
         for (VoteViewHolder voteViewHolder : addedVoteHolders) {
             String voteContent = voteViewHolder.etContent.getText().toString();
             if (CommonUtil.containsEmoji(voteContent)) {
@@ -302,10 +303,6 @@ public class CircleCreateVoteActivity extends XLBaseActivity {
             }
             if (!TextUtils.isEmpty(voteContent)) {
                 count++;
-            }
-            // Every option is checked for emoji; at most MAX_VOTE_COUNT rows exist.
-            if (count > MAX_VOTE_COUNT) {
-                break;
             }
         }
         // Blank rows are allowed once two are filled. generatePost skips them.
