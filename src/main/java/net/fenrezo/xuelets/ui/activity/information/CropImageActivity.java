@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 
 import java.io.File;
@@ -94,12 +93,9 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
     {
         displayLoadingDlg("修改中...");
         Bitmap bitmap = mClipImageLayout.clip();
-        path = null;
-        if (TextUtils.isEmpty(path))
-        {
-            path = CacheFileUtils.getNewFile("/pngs", ".png").getPath();
-            BitmapUtil.saveBitmap(path, bitmap, 90, Bitmap.CompressFormat.JPEG);
-        }
+        // Every upload saves the current crop to a new file.
+        path = CacheFileUtils.getNewFile("/pngs", ".png").getPath();
+        BitmapUtil.saveBitmap(path, bitmap, 90, Bitmap.CompressFormat.JPEG);
 
         final File file = new File(path);
 
