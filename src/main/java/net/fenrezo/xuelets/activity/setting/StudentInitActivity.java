@@ -17,7 +17,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.ImageSelectActivity;
@@ -209,32 +208,6 @@ public class StudentInitActivity extends BaseActivity implements TextWatcher {
             default:
                 super.onClick(v);
         }
-    }
-
-    private void changePassword(String oldpwd, String newpwd) {
-        displayLoadingDlg("初始化中...");
-        XLApiHelper.getInstance(this).changePassword(oldpwd, newpwd, new ReqCallBack<RE_Result>() {
-            @Override
-            public void onReqSuccess(RE_Result result) {
-                dismissLoadingDlg();
-                // finish() follows so that Back from the main screen does not return here. The
-                // same happens after parentInit.
-                MainActivity.show(StudentInitActivity.this, 2, 2130968650, false);
-                finish();
-            }
-
-            @Override
-            public void onReqFailed(String errorMsg) {
-                dismissLoadingDlg();
-                // A non-empty server message is shown as is. The generic text is used only when
-                // none came back.
-                if (TextUtils.isEmpty(errorMsg)) {
-                    showToast("初始化失败");
-                } else {
-                    showToast(errorMsg);
-                }
-            }
-        });
     }
 
     private void parentInit(String username, String oldpwd, String newpwd) {
