@@ -304,10 +304,8 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
             }
             stopTimer();
             releaseCamera();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-            abortVideo();
         } catch (RuntimeException e) {
+            // Includes the IllegalStateException that stop() throws.
             e.printStackTrace();
             abortVideo();
         }
