@@ -41,8 +41,6 @@ public class YunWordActivity extends XLBaseActivity implements DownloadManager.D
     protected TextView title;
     private VPullListView mListView;
     protected ImageView image;
-    private M_Type type;
-    private ImageView sonimage;
     private String ekCode;
     private String ekDesc;
     private List<M_Word> words;
@@ -51,7 +49,7 @@ public class YunWordActivity extends XLBaseActivity implements DownloadManager.D
     /**
      * 下载的方法
      */
-    private void clickDownloadButton(M_Type type, List<M_Word> words) {
+    private void clickDownloadButton(M_Type type, ImageView sonimage, List<M_Word> words) {
         // A downloaded category opens the word list with the fetched words. Otherwise the tapped
         // button plays the frame animation while every word is queued under the current user id.
         if (type.isDownload()) {
@@ -112,19 +110,15 @@ public class YunWordActivity extends XLBaseActivity implements DownloadManager.D
 
     /**
      * Fetches the tapped category's words, then continues in clickDownloadButton with the type and
-     * button view saved by the click listener when this request was sent. On failure the message
-     * is shown and nothing changes.
+     * button view this request was sent for. On failure the message is shown and nothing changes.
      */
-    private void getSpokenEnglishWords(String ekid){
-        final M_Type reqType = type;
-        final ImageView reqImage = sonimage;
+    private void getSpokenEnglishWords(final M_Type type, final ImageView sonimage){
         Api.ready()
-                .getSpokenEnglishWords(ekid, new ReqCallBack<RE_GetSpokenEnglishWords>() {
+                .getSpokenEnglishWords(type.getEkCode(), new ReqCallBack<RE_GetSpokenEnglishWords>() {
                     @Override
                     public void onReqSuccess(RE_GetSpokenEnglishWords result) {
                         words = result.getWords();
-                        sonimage = reqImage;
-                        clickDownloadButton(reqType,words);
+                        clickDownloadButton(type, sonimage, words);
                     }
 
                     @Override
@@ -188,12 +182,10 @@ public class YunWordActivity extends XLBaseActivity implements DownloadManager.D
         mYunStudayAdapter.setOnDownloadClickListener(new YunStudayAdapter.OnDownloadClickListener() {
             @Override
             public void onclick(View v, M_Type type) {
-                // The tapped category and its button are kept in fields because the word request
-                // completes asynchronously. Each request keeps its own row's values, so a second
-                // tap before the response does not change the first.
-                YunWordActivity.this.type = type;
-                sonimage = (ImageView) v;
-                getSpokenEnglishWords(YunWordActivity.this.type.getEkCode());
+                // The tapped category and its button go with the request, which completes
+                // asynchronously. Each request keeps its own row's values, so a second tap before
+                // the response does not change the first.
+                getSpokenEnglishWords(type, (ImageView) v);
             }
         });
         mListView.setAdapter(mYunStudayAdapter);
