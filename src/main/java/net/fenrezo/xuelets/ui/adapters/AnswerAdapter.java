@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.ui.adapters;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -153,11 +152,6 @@ public class AnswerAdapter extends BaseAdapter implements ResourceView.ResourceV
         return false;
     }
 
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-    }
-
     /**
      * 移除所有评论
      */
@@ -175,11 +169,6 @@ public class AnswerAdapter extends BaseAdapter implements ResourceView.ResourceV
     public void setWorkInfo(M_CommitUser workInfo){
         this.workInfo = workInfo;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
     }
 
     /**

@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.ui.adapters;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -123,11 +122,6 @@ public class AnswersForStudentAdapter extends BaseAdapter implements ResourceVie
         return false;
     }
 
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-    }
-
     /**
      * 移除所有个人作答
      */
@@ -135,11 +129,6 @@ public class AnswersForStudentAdapter extends BaseAdapter implements ResourceVie
         // Clears every submission, so the next layout shows the single placeholder row.
         this.commitUsers.clear();
         notifyDataSetChanged();
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
     }
 
     /**

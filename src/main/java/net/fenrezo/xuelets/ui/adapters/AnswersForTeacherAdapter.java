@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.ui.adapters;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -180,11 +179,6 @@ public class AnswersForTeacherAdapter extends BaseAdapter implements ResourceVie
         return false;
     }
 
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-    }
-
     /**
      * 移除所有个人作答
      */
@@ -204,11 +198,6 @@ public class AnswersForTeacherAdapter extends BaseAdapter implements ResourceVie
         notifyDataSetChanged();
     }
 
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
-    }
 
     public void setListener(AnswerView.AnswerViewListener listener) {
         this.listener = listener;

@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.ui.adapters;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,11 +135,6 @@ public class HomeworkAdapter extends BaseAdapter implements ResourceView.Resourc
         return false;
     }
 
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-    }
-
     public void removeAll() {
         homeworks.clear();
         notifyDataSetChanged();
@@ -150,11 +144,6 @@ public class HomeworkAdapter extends BaseAdapter implements ResourceView.Resourc
     public boolean isEnabled(int position) {
         // No row acts as a selectable list item.
         return false;
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
     }
 
     /**
