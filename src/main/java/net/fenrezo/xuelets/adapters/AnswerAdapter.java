@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.adapters;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -148,16 +147,6 @@ public class AnswerAdapter extends BaseAdapter implements ResourceViewListener {
             manager.setData(comments.get(position - 1));
         }
         return view;
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
     }
 
     @Override

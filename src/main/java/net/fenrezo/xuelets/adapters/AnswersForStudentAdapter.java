@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.adapters;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -104,16 +103,6 @@ public class AnswersForStudentAdapter extends BaseAdapter implements ResourceVie
             manager.setData(commitUsers.get(position));
             return view;
         }
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
     }
 
     @Override

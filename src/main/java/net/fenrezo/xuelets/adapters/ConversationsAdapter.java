@@ -2,7 +2,6 @@ package net.fenrezo.xuelets.adapters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -263,11 +262,6 @@ public class ConversationsAdapter extends BaseAdapter {
         return false;
     }
 
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        super.registerDataSetObserver(observer);
-    }
-
     public void removeAll() {
         conversations.clear();
         notifyDataSetChanged();
@@ -293,11 +287,6 @@ public class ConversationsAdapter extends BaseAdapter {
 
     public void setOnUpdateConversationsListener(OnUpdateConversationsListener onUpdateConversationsListener) {
         this.onUpdateConversationsListener = onUpdateConversationsListener;
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        super.unregisterDataSetObserver(observer);
     }
 
     public interface OnUpdateConversationsListener {

@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.adapters;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,16 +162,6 @@ public class HomeworkAdapter extends BaseAdapter implements ResourceView.Resourc
 
 	@Override
 	public void onDelete(ResourceView resourceView) {
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
 	}
 
 	/**
