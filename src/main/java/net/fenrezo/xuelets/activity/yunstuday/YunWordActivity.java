@@ -40,13 +40,10 @@ public class YunWordActivity extends BaseActivity implements DownloadManager.Dow
     String ekCode;
     private String ekDesc;
     protected ImageView image;
-    ImageView sonimage;
     protected TextView title;
     VPullListView mListView;
     YunStudayAdapter mYunStudayAdapter;
     private DownloadManager mDownloadManager;
-
-    M_Type type;
 
     Boolean hasdownload;
     List<M_Word> words;
@@ -84,12 +81,10 @@ public class YunWordActivity extends BaseActivity implements DownloadManager.Dow
         mYunStudayAdapter.setOnDownloadClickListener(new YunStudayAdapter.OnDownloadClickListener() {
             @Override
             public void onclick(View v, M_Type type) {
-                // The tapped type and its icon are kept in fields because the words request is
-                // asynchronous and clickDownloadButton reads them later. Each request keeps its
-                // own row's values, so a second tap before the response does not change the first.
-                YunWordActivity.this.type = type;
-                sonimage = (ImageView) v;
-                getSpokenEnglishWords(YunWordActivity.this.type.getEkCode());
+                // The tapped type and its icon go with the words request, which is asynchronous.
+                // Each request keeps its own row's values, so a second tap before the response
+                // does not change the first.
+                getSpokenEnglishWords(type, (ImageView) v);
             }
         });
         mListView.setAdapter(mYunStudayAdapter);
@@ -125,16 +120,13 @@ public class YunWordActivity extends BaseActivity implements DownloadManager.Dow
     }
 
 
-    final void getSpokenEnglishWords(String ekCode) {
-        final M_Type reqType = type;
-        final ImageView reqImage = sonimage;
-        XLApiHelper.getInstance(YunWordActivity.this).getSpokenEnglishWords(ekCode, new ReqCallBack<RE_GetSpokenEnglishWords>() {
+    final void getSpokenEnglishWords(final M_Type type, final ImageView sonimage) {
+        XLApiHelper.getInstance(YunWordActivity.this).getSpokenEnglishWords(type.getEkCode(), new ReqCallBack<RE_GetSpokenEnglishWords>() {
             @Override
             public void onReqSuccess(RE_GetSpokenEnglishWords response) {
                 words = response.getWords();
                 // This passes the row that was tapped when this request was sent.
-                sonimage = reqImage;
-                clickDownloadButton(reqType, words);
+                clickDownloadButton(type, sonimage, words);
             }
 
             @Override
@@ -214,7 +206,7 @@ public class YunWordActivity extends BaseActivity implements DownloadManager.Dow
         }
     }
 
-    final void clickDownloadButton(M_Type type, List<M_Word> words) {
+    final void clickDownloadButton(M_Type type, ImageView sonimage, List<M_Word> words) {
         // A type that is already downloaded opens the word list with the fetched words. Otherwise
         // the icon animates and one download is queued per word.
         if (type.isDownload()) {
