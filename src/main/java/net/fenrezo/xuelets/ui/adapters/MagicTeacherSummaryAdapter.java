@@ -59,18 +59,15 @@ public class MagicTeacherSummaryAdapter extends EfficientRecyclerAdapter<Re_Teac
             // is left as is.
             setText(R.id.itemTeacherSummary_correctPercent, TextUtils.isEmpty(rate) || rate.endsWith("%") ? rate : rate + "%");
             // Only the last row's divider drops its left margin and spans the full width.
-            if (getAdapterPosition() == getItemCount() - 1) {
+            boolean isLast = getAdapterPosition() == getItemCount() - 1;
+            // A reused holder gets the layout's margin back once it has recorded it as a last row.
+            if (isLast || mSplitLeftMargin != null) {
                 View itemView = findViewByIdEfficient(R.id.itemTeacherSummary_splitView);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
                 if (mSplitLeftMargin == null) {
                     mSplitLeftMargin = layoutParams.leftMargin;
                 }
-                layoutParams.leftMargin = 0;
-                itemView.setLayoutParams(layoutParams);
-            } else if (mSplitLeftMargin != null) {
-                View itemView = findViewByIdEfficient(R.id.itemTeacherSummary_splitView);
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
-                layoutParams.leftMargin = mSplitLeftMargin;
+                layoutParams.leftMargin = isLast ? 0 : mSplitLeftMargin;
                 itemView.setLayoutParams(layoutParams);
             }
         }
