@@ -175,6 +175,7 @@ public class FamilyTiesAdapter extends BaseAdapter implements
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
     }
 
     public void remove(M_FamilyTies mFamilyTies) {
@@ -205,6 +206,7 @@ public class FamilyTiesAdapter extends BaseAdapter implements
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
     }
 
     class FamilyTiesViewHolder {

@@ -207,7 +207,7 @@ public class ResourceForYunPanAdapter extends BaseAdapter implements ResourceVie
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-
+        super.registerDataSetObserver(observer);
     }
 
     public void removeAll() {
@@ -223,7 +223,7 @@ public class ResourceForYunPanAdapter extends BaseAdapter implements ResourceVie
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-
+        super.unregisterDataSetObserver(observer);
     }
 
     class ViewHolder {
