@@ -68,13 +68,14 @@ public class StudentFillTextDetailAdapter extends TeacherStudentHomeWorkBaseAdap
             super.updateView(context, item);
 
             SyncHomeWorkOptionContainerView studentAnswerView = findViewByIdEfficient(R.id.container_student_answer);
-            // Null and empty answer lists both count as not wrong, and then the view's visibility
-            // is left unchanged.
+            // Null and empty answer lists both count as not wrong, and then the view is hidden.
             boolean isWrong = item.getObjectiveAnswers() != null && !item.getObjectiveAnswers().isEmpty();
 
             if (isWrong) {
                 studentAnswerView.setVisibility(View.VISIBLE);
                 studentAnswerView.bindFillTextCheck(item.getObjectiveAnswers(), "空格", " ：");
+            } else {
+                studentAnswerView.setVisibility(View.GONE);
             }
         }
     }

@@ -53,12 +53,14 @@ public class StudentFillTextDetailAdapter extends TeacherStudentHomeWorkBaseAdap
         protected void updateView(Context context, M_StudentInfos m_studentInfos) {
             super.updateView(context, m_studentInfos);
             SyncHomeWorkOptionContainerView optionContainerView = (SyncHomeWorkOptionContainerView) findViewByIdEfficient(R.id.teacherStudentHomeWork_optionContainerView);
-            // Null and empty answer lists both leave the option container untouched.
+            // Null and empty answer lists both hide the option container.
             boolean validCheck = m_studentInfos.getObjectiveAnswers() != null && !m_studentInfos.getObjectiveAnswers().isEmpty();
             if (validCheck) {
                 optionContainerView.setVisibility(View.VISIBLE);
                 // Each answer is labelled with "空格" and separated from its value by " ：".
                 optionContainerView.bindFillTextCheck(m_studentInfos.getObjectiveAnswers(), "空格", " ：");
+            } else {
+                optionContainerView.setVisibility(View.GONE);
             }
         }
     }
