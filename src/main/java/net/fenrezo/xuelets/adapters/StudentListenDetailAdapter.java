@@ -65,12 +65,14 @@ public class StudentListenDetailAdapter extends TeacherStudentHomeWorkBaseAdapte
 
             // 听力学生答案
             TextView studentAnswer;
-            // TextUtils.isEmpty covers both null and "", so the answer view is only looked up and
-            // shown when there is text.
+            // TextUtils.isEmpty covers both null and "", so the answer view is only shown when
+            // there is text.
+            studentAnswer = findViewByIdEfficient(2131625512);
             if(!TextUtils.isEmpty(item.getStudentListenAnswer())) {
-                studentAnswer = findViewByIdEfficient(2131625512);
                 studentAnswer.setVisibility(View.VISIBLE);
                 studentAnswer.setText(item.getStudentListenAnswer());
+            } else {
+                studentAnswer.setVisibility(View.GONE);
             }
         }
     }

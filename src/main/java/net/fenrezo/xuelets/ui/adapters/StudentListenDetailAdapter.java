@@ -53,11 +53,13 @@ public class StudentListenDetailAdapter extends TeacherStudentHomeWorkBaseAdapte
         protected void updateView(Context context, M_StudentInfos m_studentInfos) {
             super.updateView(context, m_studentInfos);
             // The answer view is made visible and filled only when the student has a listening
-            // answer. Null and empty answers skip this.
+            // answer. Null and empty answers hide it.
+            TextView listenView = (TextView) findViewByIdEfficient(R.id.teacherStudentHomeWork_answer);
             if (!TextUtils.isEmpty(m_studentInfos.getStudentListenAnswer())) {
-                TextView listenView = (TextView) findViewByIdEfficient(R.id.teacherStudentHomeWork_answer);
                 listenView.setVisibility(View.VISIBLE);
                 listenView.setText(m_studentInfos.getStudentListenAnswer());
+            } else {
+                listenView.setVisibility(View.GONE);
             }
         }
     }
