@@ -171,7 +171,6 @@ public class AchieveDetailDialog extends XLDialog implements View.OnClickListene
 
                 @Override
                 public void onReqFailed(String errorMsg) {
-                    mAchieve.setShowStatus(true);
                     ToastUtil.shortShow(getContext(), "展示失败");
                 }
             });
