@@ -69,6 +69,7 @@ public class CloudFlowerTaskLayout extends LinearLayout {
     public void emptyView(LifecycleOwner lifecycleOwner, boolean hasError) {
         mLifecycleOwner = lifecycleOwner;
         this.removeAllViews();
+        this.setOnClickListener(null);
         // With attachToRoot true, inflate returns this layout itself. The lookup below searches
         // this layout, and the click listener covers the whole layout.
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.cloud_flower_task_empty_view, this, true);
@@ -126,6 +127,7 @@ public class CloudFlowerTaskLayout extends LinearLayout {
         // Clears previous items or the empty view first. An empty list falls back to the empty
         // view without retry.
         this.removeAllViews();
+        this.setOnClickListener(null);
 
         if (CommonUtil.isEmpty(userIntegralDinfoList)) {
             emptyView(mLifecycleOwner, false);
