@@ -738,6 +738,7 @@ public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implement
             case "EXAM":
                 // >>> 考试
                 if (view.getId() == R.id.tv_action &&
+                        dto.paramMap != null &&
                         LoginManager.getInstance().isTeacher() &&
                         CommonUtil.isAppTeach()) {
                     // 教师试卷结果
@@ -750,7 +751,9 @@ public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implement
                 break;
             case "FLASH_CARD":
                 // >>> 闪卡测试
-                XLRouteHelper.want(dto.paramMap.appUrl).go(this);
+                if (dto.paramMap != null) {
+                    XLRouteHelper.want(dto.paramMap.appUrl).go(this);
+                }
                 break;
             default:
                 break;
@@ -873,6 +876,8 @@ public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implement
         // always get the web toast whatever their role.
         if (CommonUtil.isAppJiaowu()) {// 教务-web
             ToastUtil.xToast("请到web端操作");
+        } else if (params == null) {
+            return;
         } else if (LoginManager.getInstance().isTeacher()) {
             if (mIsWaitTodo) {
                 ToastUtil.xToast("请到web端操作");
