@@ -54,6 +54,10 @@ public class FamilyTiesAdapter extends XLBaseAdapter<M_FamilyTies, XLBaseViewHol
         TextView tvRelativeName = holder.getView(R.id.relative_name);
         TextView tvUserName = holder.getView(R.id.user_name);
         final TextView tvReinvite = holder.getView(R.id.reinvite);
+        Object oldTimer = tvReinvite.getTag(R.id.reinvite);
+        if (oldTimer instanceof CountDownTimer) {
+            ((CountDownTimer) oldTimer).cancel();
+        }
         TextView tvStatusInvite = holder.getView(R.id.status_invite);
         ImageView iv3Dot = holder.getView(R.id.iv_3_dot);
         holder.addOnClickListener(R.id.reinvite);
@@ -185,10 +189,14 @@ public class FamilyTiesAdapter extends XLBaseAdapter<M_FamilyTies, XLBaseViewHol
             tvStatusInvite.setText(R.string.invite_had_refused);
             tvUserName.setText(R.string.invite_had_refused_tip);
         }
-        // Binding the same event id again replaces its map entry, and release() then reaches only
-        // the newest timer.
+        // Binding the same event id again cancels the older timer and replaces its map entry.
+        tvReinvite.setTag(R.id.reinvite, countDownTimer);
         if (countDownTimer != null) {
-            mTimerMap.put(item.getEventId(), new WeakReference<>(countDownTimer));
+            WeakReference<CountDownTimer> previous =
+                    mTimerMap.put(item.getEventId(), new WeakReference<>(countDownTimer));
+            if (CommonUtil.isRefNotNull(previous)) {
+                previous.get().cancel();
+            }
         }
     }
 
