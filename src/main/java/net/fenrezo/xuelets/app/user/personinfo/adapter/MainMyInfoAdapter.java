@@ -81,6 +81,7 @@ public class MainMyInfoAdapter extends XLBaseAdapter<MainMyInfoHelper.Item, XLBa
         View viewBlock = viewHolder.getView(R.id.view_block);
         if (index == getDataSize() - 1) {
             splitView.setVisibility(View.GONE);
+            viewBlock.setVisibility(View.GONE);
         } else {
             // Two neighbours in the same group are separated by a thin line. A change of group
             // shows the wider block instead.
