@@ -60,7 +60,7 @@ public class UserInfoModel {
     //EMAIL
     public static String hideEmail(String email) {
         String safeEmail=null;
-        if(email!=null) {
+        if(email!=null && email.contains("@")) {
             String buffer = email.substring(0, email.indexOf("@"));
             char[] temp=new char[buffer.length()];
             for(int i=0;i<buffer.length();i++){
