@@ -398,6 +398,7 @@ public class UserInitAddClassActivity extends XLBaseNotifyActivity implements Us
                                 // school are fetched again.
                                 if (!mIsAddVirtual) {
                                     mUserInitAddHelper.clearClass();
+                                    refreshClassSelect();
                                     mUserInitAddHelper.fetchClass(UserInitAddClassActivity.this, ConvertUtil.toInt(key), LoginManager.getInstance().getSchoolId());
                                 }
                             }
