@@ -75,6 +75,9 @@ public class UserInitSubjectAdapter extends XLBaseAdapter<InitSubjectModel, XLBa
         ImageView ivInitSubjectOperate = helper.getView(R.id.tv_init_subject_operate);
         // 设置科目名称
         tvInitSubjectIcon.setText(item.getSubjectName().substring(0, 1));
+        tvInitSubjectIcon.setEnabled(true);
+        tvInitSubjectName.setEnabled(true);
+        ivInitSubjectOperate.setEnabled(true);
         // 在当前教材页，即第一个位置显示“当前教材”，下列完整教材中不显示,且不显示可按钮
         if (isHeadSelect && helper.getAdapterPosition() == 0) {
             tvInitSubjectName.setText(item.getBookName());
