@@ -333,6 +333,9 @@ public class UserInitSubjectFragment extends UserInitBaseFragment implements Use
             case 1:
                 ToastUtil.shortShow(getContext(), "上传失败");
                 break;
+            case 2:
+                mLoadingIndicator.error();
+                break;
             default:
                 break;
         }
