@@ -62,15 +62,19 @@ public class UserInitClassHelper {
                         callBack(false,GET_CLASS);
                         return;
                     }
-                    mClassModels.clear();
+                    List<InitClassModel> fetched = new ArrayList<InitClassModel>();
                     for (M_Grade grade : getClassesResult.getGrades()) {
                         // Grades without classes add no entries.
                         if (CommonUtil.isEmpty(grade.getClasses())) {
                             continue;
                         }
                         for (M_Class classes : grade.getClasses()) {
-                            mClassModels.add(new InitClassModel(grade, classes));
+                            fetched.add(new InitClassModel(grade, classes));
                         }
+                    }
+                    synchronized (mClassModels) {
+                        mClassModels.clear();
+                        mClassModels.addAll(fetched);
                     }
 
                     callBack(true,GET_CLASS);
@@ -86,16 +90,20 @@ public class UserInitClassHelper {
             return getClassModels();
         }
         List<InitClassModel> models = new ArrayList<InitClassModel>();
-        for (InitClassModel model : mClassModels) {
-            if (model.getGradeId().equals(gradeId)) {
-                models.add(model);
+        synchronized (mClassModels) {
+            for (InitClassModel model : mClassModels) {
+                if (model.getGradeId().equals(gradeId)) {
+                    models.add(model);
+                }
             }
         }
         return models;
     }
 
     public List<InitClassModel> getClassModels() {
-        return new ArrayList<InitClassModel>(mClassModels);
+        synchronized (mClassModels) {
+            return new ArrayList<InitClassModel>(mClassModels);
+        }
     }
 
     /**
@@ -106,12 +114,14 @@ public class UserInitClassHelper {
         List<KeyValuePair> pairs = new ArrayList<KeyValuePair>();
         List<String> gradeNumList = new ArrayList<>();
         pairs.add(new KeyValuePair("-1","所有年级"));
-        for (InitClassModel model : mClassModels){
-            if (gradeNumList.contains(model.getGradeName())){
-                continue;
+        synchronized (mClassModels) {
+            for (InitClassModel model : mClassModels){
+                if (gradeNumList.contains(model.getGradeName())){
+                    continue;
+                }
+                gradeNumList.add(model.getGradeName());
+                pairs.add(new KeyValuePair(model.getGradeId(),model.getGradeName()));
             }
-            gradeNumList.add(model.getGradeName());
-            pairs.add(new KeyValuePair(model.getGradeId(),model.getGradeName()));
         }
         return  pairs;
     }
