@@ -59,6 +59,9 @@ public class UserInitSubjectHelper {
         XLExecutor.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mCallBack == null) {
+                    return;
+                }
                 if (isSuccess) {
                     mCallBack.onSuccess(type);
                 } else {
@@ -105,20 +108,22 @@ public class UserInitSubjectHelper {
                 }
                 // An empty book list leaves the previous list and selection in place, yet still
                 // reports success.
-                if (!CommonUtil.isEmpty(bodyResult.getBooks())) {
-                    mSubjects.clear();
-                    for (M_Book book : bodyResult.getBooks()) {
-                        InitSubjectModel initSubjectModel = new InitSubjectModel(book);
-                        mSubjects.add(initSubjectModel);
-                        // If several books are marked selected, the last one wins. mSeverSubject
-                        // keeps the server's choice so isChange can compare against it.
-                        if (initSubjectModel.isSelect()) {
-                            mSelectSubject = initSubjectModel;
-                            mSeverSubject = initSubjectModel;
+                synchronized (UserInitSubjectHelper.this) {
+                    if (!CommonUtil.isEmpty(bodyResult.getBooks())) {
+                        mSubjects.clear();
+                        for (M_Book book : bodyResult.getBooks()) {
+                            InitSubjectModel initSubjectModel = new InitSubjectModel(book);
+                            mSubjects.add(initSubjectModel);
+                            // If several books are marked selected, the last one wins. mSeverSubject
+                            // keeps the server's choice so isChange can compare against it.
+                            if (initSubjectModel.isSelect()) {
+                                mSelectSubject = initSubjectModel;
+                                mSeverSubject = initSubjectModel;
+                            }
                         }
                     }
+                    sortByGrade(mSubjects);
                 }
-                sortByGrade(mSubjects);
                 callBack(true, GET_SUBJECT);
             }
         });
@@ -128,7 +133,7 @@ public class UserInitSubjectHelper {
      * The selection is put first. Because it is normally an element of mSubjects, it also appears
      * again at its own position.
      */
-    public List<InitSubjectModel> getSubjects() {
+    public synchronized List<InitSubjectModel> getSubjects() {
         List<InitSubjectModel> subjectModels = new ArrayList<>();
         if (mSelectSubject != null) {
             subjectModels.add(mSelectSubject);
@@ -141,7 +146,7 @@ public class UserInitSubjectHelper {
      * The leading "-1" entry stands for all subjects and is what getSubjectsById expects. Entries
      * are deduplicated by subject name, keeping the first id seen, and OTHERS is left out.
      */
-    public List<KeyValuePair> getSubjectPair() {
+    public synchronized List<KeyValuePair> getSubjectPair() {
         List<KeyValuePair> keyValuePairs = new ArrayList<>();
         List<String> subjectNames = new ArrayList<>();
         keyValuePairs.add(new KeyValuePair("-1", "所有科目"));
@@ -159,7 +164,7 @@ public class UserInitSubjectHelper {
      * id must not be null. The selection is prepended after sortByGrade, so its header flag is not
      * recomputed for this list.
      */
-    public List<InitSubjectModel> getSubjectsById(String id) {
+    public synchronized List<InitSubjectModel> getSubjectsById(String id) {
         if (id.equals("-1")) {
             List<InitSubjectModel> subjectModels = new ArrayList<>();
             subjectModels.addAll(mSubjects);
