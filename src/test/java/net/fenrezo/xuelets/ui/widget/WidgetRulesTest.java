@@ -66,6 +66,15 @@ public class WidgetRulesTest {
     }
 
     @Test
+    public void moneyFilterRefusesLettersAndASecondPoint() {
+        EditInputFilter filter = new EditInputFilter();
+        assertEquals("", filter.filter("a", 0, 1, new SpannedString("12"), 2, 2).toString());
+        assertEquals("", filter.filter(".", 0, 1, new SpannedString("1.2"), 3, 3).toString());
+        // the wallet's withdrawal screen has its own copy
+        assertEquals("", new net.fenrezo.xuelets.app.user.util.EditInputFilter().filter("a", 0, 1, new SpannedString("12"), 2, 2).toString());
+    }
+
+    @Test
     public void giveUpDialogReportsTheButtonAndCloses() {
         List<Boolean> results = new ArrayList<>();
         GiveUpChallengeDialog dialog = new GiveUpChallengeDialog(activity).setTitle("放弃挑战？").setTip("本次成绩不计");

@@ -34,11 +34,11 @@ public class EditInputFilter implements InputFilter {
         Matcher matcher = pattern.matcher(source);
         if (dValue.contains(".")) {
             if (!matcher.matches()) {//数字格式校验，支持非数字输入小数点
-                return null;
+                return "";
             }
         } else {
             if (!matcher.matches() && !(source.equals("."))) {
-                return null;
+                return "";
             }
         }
 

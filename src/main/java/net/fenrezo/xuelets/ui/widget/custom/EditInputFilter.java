@@ -34,14 +34,14 @@ public class EditInputFilter implements InputFilter {
         Matcher matcher=digitPattern.matcher(source);
         if (destStr.contains(".")) {// 判断是否由小数点
             if(!matcher.matches()){
-                return null;
+                return "";
             }else {
                 if(destStr.contains(".") && (dend-destStr.indexOf(".")>PONTINT_LENGTH))
                     return dest.subSequence(dstart, dend);
             }
         } else {//如果无小数点判断输入的刚开始输入的是否未小数点
             if(!matcher.matches() && !source.equals("."))
-                return null;
+                return "";
         }
         return dest.subSequence(dstart, dend)+source.toString();
     }
