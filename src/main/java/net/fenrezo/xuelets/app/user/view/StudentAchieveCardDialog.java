@@ -76,9 +76,13 @@ public class StudentAchieveCardDialog extends Dialog implements View.OnClickList
         // Cleared so a previous user's rank does not stay visible while the request runs.
         mTvRank.setText("");
         mLoadingIndicatorView.loading();
+        final AchieveUserInfo requestedUser = mUserInfo;
         Api.ready().getShowAchieve(mUserInfo.getId(), subjectMonth, new ReqCallBack<ReShowAchieve>() {
             @Override
             public void onReqSuccess(ReShowAchieve achieve) {
+                if (requestedUser != mUserInfo) {
+                    return;
+                }
                 // A missing achievement and one with an empty summary both count as having none
                 // and show the empty state.
                 if (achieve.getAchieve() == null || TextUtils.isEmpty(achieve.getAchieve().getSummary())) {
@@ -103,6 +107,11 @@ public class StudentAchieveCardDialog extends Dialog implements View.OnClickList
 
             @Override
             public void onReqFailed(String errorMessage) {
+                if (requestedUser != mUserInfo) {
+                    return;
+                }
+                mLoadingIndicatorView.setEmptyText(errorMessage);
+                mLoadingIndicatorView.empty();
             }
         });
     }
