@@ -113,9 +113,10 @@ public class VipBuyHistoryActivity extends XLBaseActivity implements OnRefreshLi
 
                     @Override
                     public void onReqSuccess(RE_GetPayHisByPage result) {
-                        // An empty list shows the empty state and returns before the rows are
-                        // replaced.
+                        // An empty list clears the rows, shows the empty state and returns.
                         if (CommonUtil.isEmpty(result.pUserPayDTOList)) {
+                            mRecyclerView.refreshComplete();
+                            mAdapter.clearAndAddAll(new ArrayList<RE_GetPayHisByPage.BuyHistoryItemDTO>());
                             mRecyclerView.indicatorEmpty();
                             return;
                         }
