@@ -360,11 +360,10 @@ public class VipSelectProductActivity extends XLBaseNotifyActivity implements Pr
             return;
         }
 
-        // Once a code is accepted, the discount header no longer toggles the input area.
-        mViewDiscountTitleContainer.setOnClickListener(null);
         mDiscountQueryInfo = wrapper;
         mViewDiscountError.setVisibility(View.GONE);
         if (CommonUtil.isEmpty(mProductList) || CommonUtil.isEmpty(mDiscountQueryInfo.list)) {
+            mDiscountQueryInfo = null;
             mViewDiscountError.setVisibility(View.VISIBLE);
             return;
         }
@@ -380,9 +379,12 @@ public class VipSelectProductActivity extends XLBaseNotifyActivity implements Pr
             pair2List.add(new Pair<>(product.displayName, wrapSaveMoney(discountCodeInfo.money)));
         }
         if (CommonUtil.isEmpty(pair2List)) {
+            mDiscountQueryInfo = null;
             mViewDiscountError.setVisibility(View.VISIBLE);
             return;
         }
+        // Once a code is accepted, the discount header no longer toggles the input area.
+        mViewDiscountTitleContainer.setOnClickListener(null);
         //收起优惠码输入区,显示优惠码Dialog
 
         mViewDiscountContentContainer.setVisibility(View.GONE);
