@@ -52,6 +52,7 @@ public class LeftRightTextViewLayout extends FrameLayout {
         // Old rows are removed first, so an empty or null list leaves the layout with no children.
         removeAllViews();
         if (CommonUtil.isEmpty(dataList)) {
+            mDataListCount = 0;
             return;
         }
         mDataListCount = dataList.size();
