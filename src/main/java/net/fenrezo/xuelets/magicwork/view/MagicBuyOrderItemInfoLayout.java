@@ -52,7 +52,7 @@ public class MagicBuyOrderItemInfoLayout extends FrameLayout {
         mTvProductName = rootView.findViewById(R.id.tv_magicOrder_productName);
         mTvPrice = rootView.findViewById(R.id.tv_magicOrder_productPrice);
         mTvSourcePrice = rootView.findViewById(R.id.tv_magicOrder_productSourcePrice);
-        mTvSourcePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTvSourcePrice.getPaint().setFlags(mTvSourcePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     public void bindData(RE_MagicOrderInfo.MagicOrderItem bean) {

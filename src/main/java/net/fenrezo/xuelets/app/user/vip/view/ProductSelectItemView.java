@@ -51,8 +51,8 @@ public class ProductSelectItemView extends LinearLayout {
             TextView sourePrice = (TextView) convertView.findViewById(R.id.tv_productItem_sourcePrice);
             sourePrice.setVisibility(VISIBLE);
             sourePrice.setText(FormatUtils.formatWithMoney(originalPrice));
-            // setFlags replaces the paint's whole flag set with strike-through alone.
-            sourePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's existing flag set.
+            sourePrice.getPaint().setFlags(sourePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 }
