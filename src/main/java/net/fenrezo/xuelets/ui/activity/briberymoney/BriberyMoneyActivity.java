@@ -68,6 +68,8 @@ public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.O
 
     private ImageOption mLoadingOption = new ImageOption();
 
+    private final Handler mHandler = new Handler();
+
     private M_RedEnvelope mRedEnvelope;
     private RE_OpenRedEnvelope mResult;
 
@@ -134,6 +136,7 @@ public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         // Stop the timer so onTick/onFinish never touch views after the activity is gone.
         if (mAnimationDrawable != null && mAnimationDrawable.isRunning()) {
             mAnimationDrawable.stop();
@@ -197,7 +200,7 @@ public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.O
         // card mid-request.
         mIsRequesting = true;
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 Api.ready().openRedEnvelope(mRedEnvelope.redEnvelopeId, new ReqCallBack<RE_OpenRedEnvelope>() {
                     @Override

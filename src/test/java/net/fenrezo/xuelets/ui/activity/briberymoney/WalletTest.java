@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,5 +148,21 @@ public class WalletTest {
         assertEquals("王建国", ((TextView) screen.findViewById(R.id.tv_name_bribery_money)).getText().toString());
         assertEquals("re-5001", TestApp.lastRequest("/redenvelope/openOne").getJSONObject("fields").getString("redEnvelopeId"));
     }
-}
 
+    /** An envelope closed while its opening animation runs is not opened afterwards. */
+    @Test
+    public void envelopeClosedWhileOpeningIsNotOpened() throws Exception {
+        M_RedEnvelope envelope = new M_RedEnvelope();
+        envelope.redEnvelopeId = "re-5001";
+        envelope.createTime = "600000";
+        BriberyMoneyActivity.show(wallet, envelope, false);
+        ActivityController<BriberyMoneyActivity> screen = Robolectric.buildActivity(BriberyMoneyActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().visible();
+        long opened = TestApp.requestLines().stream().filter(l -> l.contains("/redenvelope/openOne")).count();
+        screen.get().findViewById(R.id.btn_open_bribery_money).performClick();
+        screen.get().findViewById(R.id.btn_close_bribery_money).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestApp.settle();
+        assertEquals(opened, TestApp.requestLines().stream().filter(l -> l.contains("/redenvelope/openOne")).count());
+    }
+}

@@ -68,6 +68,8 @@ public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.O
 
     private ImageOption mLoadingOption = new ImageOption();
 
+    private final Handler mHandler = new Handler();
+
     private void initCountDownTimer() {
         // createTime is used as the remaining time in ms. The int casts for display hold only up
         // to Integer.MAX_VALUE ms, about 24.8 days.
@@ -141,7 +143,7 @@ public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.O
         // button mid-open.
         mIsRequesting = true;
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Api.ready.openRedEnvelope(mRedEnvelope.redEnvelopeId).request(new ReqCallBack<RE_OpenRedEnvelope>() {
@@ -275,6 +277,8 @@ public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+
         if (mAnimationDrawable != null && mAnimationDrawable.isRunning()) {
             mAnimationDrawable.stop();
         }
