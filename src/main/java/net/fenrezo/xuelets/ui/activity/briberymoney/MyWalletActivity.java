@@ -172,7 +172,7 @@ public class MyWalletActivity extends XLBaseActivity implements PopWindowUtils.I
             // Once the pay password is set, withdrawal opens directly with the balance from the
             // last load.
             case REQUEST_BIND_PASSWORD:
-                mIsBindPhone = true;
+                mIsBindPayPassword = true;
                 PickMoneyActivity.start(this, (float) mBalance);
                 break;
         }

@@ -279,7 +279,7 @@ public class MyWalletActivity extends XLBaseSwipeBackActivity implements ILoadin
             case REQUEST_BIND_PASSWORD: // 成功设置完支付密码，直接提现
                 // After the pay password is set, go straight to withdrawal with the last known
                 // balance.
-                mIsBindPhone = true;
+                mIsBindPayPassword = true;
                 PickMoneyActivity.start(this, (float) mBalance);
                 break;
         }
@@ -323,11 +323,12 @@ public class MyWalletActivity extends XLBaseSwipeBackActivity implements ILoadin
     }
 
     private void getUserPhoneAndPasswordInfo(final boolean isManagePassword) {
-        // The loading dialog is dismissed in onReqSuccess.
+        // The loading dialog is dismissed in onReqSuccess and onReqFailed.
         displayLoadingDlg(R.string.notify_Loading);
         Api.ready.userHasPhoneAndPayPassword().requestV2(this, new ReqCallBackV2<RE_UserHasPhoneAndPayPassword>() {
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
+                dismissLoadingDlg();
                 ToastUtil.xToast(errorCode, R.string.alert_load_fail);
             }
 
