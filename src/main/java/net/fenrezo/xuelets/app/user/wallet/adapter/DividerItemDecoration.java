@@ -86,10 +86,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            // The loop stops at the first child that is not visible, so no later child gets a
-            // divider, even a visible one.
+            // A child that is not visible is skipped; later visible children still get a
+            // divider.
             if (child.getVisibility() != View.VISIBLE) {
-                break;
+                continue;
             }
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
