@@ -362,7 +362,9 @@ public class AssignHomeworkActivity extends BaseActivity {
                             }
                         }
                     }
-                    homeworkFragment.setResources(resources);
+                    if (homeworkFragment != null) {
+                        homeworkFragment.setResources(resources);
+                    }
                 }
                 break;
             case REQUEST_NEW_QUE_RESOURCES:
@@ -377,7 +379,9 @@ public class AssignHomeworkActivity extends BaseActivity {
                             }
                         }
                     }
-                    newQuestionFragment.setResources(resources);
+                    if (newQuestionFragment != null) {
+                        newQuestionFragment.setResources(resources);
+                    }
                 }
                 break;
             case REQUEST_SEAWORK:
@@ -391,7 +395,9 @@ public class AssignHomeworkActivity extends BaseActivity {
                         // returned.
                         jsonObject = audios.get(0).toResource().toJson();
                     }
-                    homeworkFragment.assign(resources, jsonObject);
+                    if (homeworkFragment != null) {
+                        homeworkFragment.assign(resources, jsonObject);
+                    }
                 }
                 break;
             case REQUEST_SCORE:
