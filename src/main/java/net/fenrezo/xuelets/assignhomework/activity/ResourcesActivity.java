@@ -184,6 +184,8 @@ public class ResourcesActivity extends BaseActivity implements AdapterView.OnIte
                         selected.removeAll(removes);
                     }
                     clouds = result.getResources();
+                } else {
+                    clouds = new LinkedList<>();
                 }
                 showResources(3);
                 dismissLoadingDlg();
@@ -248,9 +250,9 @@ public class ResourcesActivity extends BaseActivity implements AdapterView.OnIte
                         res.setFiletype("6");
                         res.setMediaId(id);
                         res.setMediaData(mCursor.getString(mediaData));
-                        // Rows arrive in ascending _ID order. Inserting each at index 1 keeps the
-                        // capture tile at 0 and lists newer images first.
-                        mList.add(1, res);
+                        // Rows arrive in ascending _ID order. Inserting each right after the
+                        // capture tile (or first when there is none) lists newer images first.
+                        mList.add(canTakePhoto ? 1 : 0, res);
                         if (selected != null && selected.size() > 0) {
                             for (M_Resource select : selected) {
                                 if (!TextUtils.isEmpty(select.getPath()) && select.getPath().equals(res.getPath())) {
@@ -450,6 +452,19 @@ public class ResourcesActivity extends BaseActivity implements AdapterView.OnIte
                             resource.setPath(new File(path));
                             resource.setFiletype("4");
                             resource.setMediaId(tempid--);
+                            // The video lists are absent when the activity was recreated meanwhile.
+                            if (videoSelected == null) {
+                                videoSelected = new LinkedList<>();
+                            }
+                            if (videos == null) {
+                                videos = new LinkedList<>();
+                                if (canTakeVideo) {
+                                    M_Resource take = new M_Resource();
+                                    take.setFiletype("video");
+                                    take.setMediaId(-1);
+                                    videos.add(take);
+                                }
+                            }
                             // Only one video stays selected. A new recording replaces the current
                             // one, which is allowed at the limit because the count does not grow.
                             if (getSelectedCount() < max || !videoSelected.isEmpty()) {
