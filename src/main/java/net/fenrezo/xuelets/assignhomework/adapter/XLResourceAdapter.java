@@ -175,13 +175,16 @@ public class XLResourceAdapter extends BaseAdapter<M_Resource> {
         private BitmapDisplayConfig ThumbnailVideodisplayConfig;
 
         /**
-         * Built once per holder, so the loading and failure image is the icon from the first call
-         * and later imgId values are not used. Size is a fifth of the screen width, e.g. 216 px on
+         * Rebuilt whenever imgId changes, so the loading and failure image is the icon of the
+         * current call. Size is a fifth of the screen width, e.g. 216 px on
          * a 1080 px screen.
          */
+        private int displayConfigImgId;
+
         private BitmapDisplayConfig getBitmapDisplayConfig(int imgId) {
-            if (displayConfig == null) {
+            if (displayConfig == null || displayConfigImgId != imgId) {
                 displayConfig = new BitmapDisplayConfig();
+                displayConfigImgId = imgId;
                 Bitmap bmp = BitmapUtils.readBitMap(adapter.getContext(), imgId);
                 displayConfig.setLoadingBitmap(bmp);
                 displayConfig.setLoadfailBitmap(bmp);
@@ -241,8 +244,8 @@ public class XLResourceAdapter extends BaseAdapter<M_Resource> {
 
         /**
          * Picks a source in order: existing local file, then network URL, then a fixed icon by
-         * filetype. Only filetype "4" and "6" load from a local file; other types there leave the
-         * image view unchanged.
+         * filetype. Only filetype "4" and "6" load from a local file; other types there show the
+         * default icon for their filetype.
          */
         final void loadImage(M_Resource resource) {
             this.resource = resource;
@@ -256,6 +259,8 @@ public class XLResourceAdapter extends BaseAdapter<M_Resource> {
                     ImageLoadManager.getInstance(adapter.getContext()).loadImage(imageView, filePath, getThumbnailVideodisplayConfig());
                 } else if ("6".equals(filetype)) {
                     ImageLoadManager.getInstance(adapter.getContext()).loadImage(imageView, filePath, getThumbnailImagedisplayConfig());
+                } else {
+                    imageView.setImageResource(Icons.getIcons(this.adapter.getContext(), filetype, this.resource.getFileextension()));
                 }
             }
             //网络图片优先级第二高
@@ -284,7 +289,7 @@ public class XLResourceAdapter extends BaseAdapter<M_Resource> {
             } else if ("video".equals(filetype)) {
                 imageView.setImageResource(R.drawable.common_icon_video);
             } else if ("audio".equals(filetype)) {
-
+                imageView.setImageResource(Icons.getIcons(this.adapter.getContext(), filetype, this.resource.getFileextension()));
             } else {
                 imageView.setImageDrawable(null);
             }

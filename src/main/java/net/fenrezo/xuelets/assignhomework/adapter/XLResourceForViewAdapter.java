@@ -130,12 +130,15 @@ public class XLResourceForViewAdapter extends BaseAdapter<M_Resource> {
         private BitmapDisplayConfig ThumbnailVideodisplayConfig;
 
         /**
-         * Built once per holder, so the loading and failure image stays the icon from the first
-         * call. A fifth of the screen width, e.g. 216 px on a 1080 px screen.
+         * Rebuilt whenever imgId changes, so the loading and failure image is the icon of the
+         * current call. A fifth of the screen width, e.g. 216 px on a 1080 px screen.
          */
+        private int displayConfigImgId;
+
         private BitmapDisplayConfig getBitmapDisplayConfig(int imgId) {
-            if (displayConfig == null) {
+            if (displayConfig == null || displayConfigImgId != imgId) {
                 displayConfig = new BitmapDisplayConfig();
+                displayConfigImgId = imgId;
                 Bitmap bmp = BitmapUtils.readBitMap(adapter.getContext(), imgId);
                 displayConfig.setLoadingBitmap(bmp);
                 displayConfig.setLoadfailBitmap(bmp);
@@ -196,7 +199,7 @@ public class XLResourceForViewAdapter extends BaseAdapter<M_Resource> {
         /**
          * Same order as the selecting adapter: local file for filetype "4" or "6", then network
          * URL with a default icon shown first, then a fixed icon by filetype. Other types with a
-         * local file leave the image view unchanged.
+         * local file show the default icon for their filetype.
          */
         final void loadImage(M_Resource resource) {
             this.resource = resource;
@@ -210,6 +213,8 @@ public class XLResourceForViewAdapter extends BaseAdapter<M_Resource> {
                     ImageLoadManager.getInstance(adapter.getContext()).loadImage(imageView, filePath, getThumbnailVideodisplayConfig());
                 } else if ("6".equals(filetype)) {
                     ImageLoadManager.getInstance(adapter.getContext()).loadImage(imageView, filePath, getThumbnailImagedisplayConfig());
+                } else {
+                    imageView.setImageResource(Icons.getIcons(this.adapter.getContext(), filetype, this.resource.getFileextension()));
                 }
             }
             //网络图片优先级第二高
