@@ -241,7 +241,7 @@ public class XLResourceForViewAdapter extends BaseAdapter<M_Resource> {
             } else if ("video".equals(filetype)) {
                 imageView.setImageResource(R.drawable.common_icon_video);
             } else if ("audio".equals(filetype)) {
-
+                imageView.setImageDrawable(null);
             } else {
                 imageView.setImageDrawable(null);
             }
