@@ -29,7 +29,7 @@ class CoursesCallBack implements ReqCallBack<RE_GetCourses> {
             if (fragment.holder.s_course.getTag() != null && fragment.holder.s_course.getTag() instanceof XLCheckBox) { // 选择科目
                 for (int i = 0; i < result.getSubjects().size(); ++ i) {
                     M_Subject m_subject = result.getSubjects().get(i);
-                    if (m_subject.getSubjectId().equals(fragment.selected.getText().toString())) {
+                    if (m_subject.getSubjectId().equals(fragment.selected.getTag())) {
                         fragment.holder.s_course.setTag(i);
                         break;
                     }

@@ -86,7 +86,22 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
      * Grade and book trees cached by subject id. Only responses with state "1" and at least one
      * grade are stored, so a failed lookup is tried again next time.
      */
-    private HashMap<String, RE_GetMaterialsByCourse> materials = new HashMap<>();
+    private HashMap<String, RE_GetMaterialsByCourse> materials = new HashMap<String, RE_GetMaterialsByCourse>() {
+        @Override
+        public synchronized boolean containsKey(Object key) {
+            return super.containsKey(key);
+        }
+
+        @Override
+        public synchronized RE_GetMaterialsByCourse get(Object key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized RE_GetMaterialsByCourse put(String key, RE_GetMaterialsByCourse value) {
+            return super.put(key, value);
+        }
+    };
     /**
      * The user's own books grouped by subject name. Insertion order is kept, so the tabs and the
      * course grid follow the order of the response.
@@ -330,7 +345,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
                     if (holder.s_course.getTag() != null && holder.s_course.getTag() instanceof XLCheckBox) {
                         for (int i = 0; i < re_getCourses.getSubjects().size(); ++ i) {
                             M_Subject m_subject = re_getCourses.getSubjects().get(i);
-                            if (m_subject.getSubjectId().equals(selected.getText().toString())) {
+                            if (m_subject.getSubjectId().equals(selected.getTag())) {
                                 holder.s_course.setTag(i);
                                 break;
                             }
@@ -363,7 +378,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
                     modify(LoginManager.getInstance().getDutyId(), "",
                             materials.get(holder.s_course.getTag() instanceof XLCheckBox ? (String) selected.getTag() : re_getCourses.getSubjects().get((Integer) holder.s_course.getTag()).getSubjectId())
                                     .getGrades().get((Integer) holder.s_grade.getTag()).getBooks()
-                                    .get(holder.wheel.getSelectedIndex()).getBookid(), "0");
+                                    .get((Integer) holder.s_book.getTag()).getBookid(), "0");
 
 
                 }

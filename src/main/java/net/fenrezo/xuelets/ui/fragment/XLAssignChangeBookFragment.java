@@ -174,7 +174,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
                         // When a subject matches the selected tab, the tag switches from the
                         // checkbox to that subject's index, so later lookups go through
                         // re_getCourses instead of the tab.
-                        if (result.getSubjects().get(i).getSubjectId().equals(selected.getText().toString())) {
+                        if (result.getSubjects().get(i).getSubjectId().equals(selected.getTag())) {
                             holder.s_course.setTag(i);
                             break;
                         }
@@ -509,7 +509,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
                         getCourses("1");
                     } else if (holder.s_course.getTag() != null && holder.s_course.getTag() instanceof XLCheckBox) {
                         for (int i = 0; i < re_getCourses.getSubjects().size(); i++) {
-                            if (re_getCourses.getSubjects().get(i).getSubjectId().equals(selected.getText().toString())) {
+                            if (re_getCourses.getSubjects().get(i).getSubjectId().equals(selected.getTag())) {
                                 holder.s_course.setTag(i);
                                 break;
                             }
@@ -533,7 +533,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
                     } else {
                         String course = holder.s_course.getTag() instanceof XLCheckBox ? (String) selected.getTag() : re_getCourses.getSubjects().get((Integer) holder.s_course.getTag()).getSubjectId();
                         M_Grade grade = materials.get(course).getGrades().get((Integer) holder.s_grade.getTag());
-                        M_Book book = grade.getBooks().get(holder.wheel.getSelectedIndex());
+                        M_Book book = grade.getBooks().get((Integer) holder.s_book.getTag());
                         modify(LoginManager.getInstance().getDutyId(), "", book.getBookid(), "0");
                     }
                 } else if (holder.finish == v) {
