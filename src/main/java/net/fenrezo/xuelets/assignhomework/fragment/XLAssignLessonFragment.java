@@ -731,6 +731,9 @@ public class XLAssignLessonFragment extends XLBaseFragment implements View.OnCli
                     if (holder.question != null) {
                         holder.question.setVisibility(View.GONE);
                     }
+                    RelativeLayout.LayoutParams collapsed = (RelativeLayout.LayoutParams) holder.ll_send.getLayoutParams();
+                    collapsed.height = DisplayUtil.dip2px(isSeawork() ? 93 : (49));
+                    holder.ll_send.setLayoutParams(collapsed);
                 }
             };
             downAnimation.setAnimationListener(downListener);
