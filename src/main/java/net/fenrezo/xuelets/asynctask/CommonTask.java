@@ -48,10 +48,17 @@ public class CommonTask extends AsyncTask<Object, Void, String> {
         } else if (TextUtils.isEmpty(t)) {
             listener.onFail(null);
         } else {
-            RE_Result result = JSONObject.parseObject(t, RE_Result.class);
+            RE_Result result;
+            try {
+                result = JSONObject.parseObject(t, RE_Result.class);
+            } catch (RuntimeException e) {
+                result = null;
+            }
             // Only a state of exactly "1" counts as success; success passes on the raw response
             // string.
-            if (TextUtils.isEmpty(result.getState()) || !result.getState().equals("1")) {
+            if (result == null) {
+                listener.onFail(null);
+            } else if (TextUtils.isEmpty(result.getState()) || !result.getState().equals("1")) {
                 listener.onFail(result);
             } else {
                 listener.onSuccess(t);
