@@ -3,6 +3,7 @@ package net.fenrezo.xuelets.asynctask;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -115,6 +116,7 @@ public class Task_Download extends AsyncTask<String, String, File> {
 		file = FileUtils.getInstance().getCachePathByUrl(urlstr, type, ex);
 
 		if (null == file) {
+			closeQuietly(inputStream);
 			return null;
 		}
 		// The connection is already open here. A non-empty cached file is returned without reading
@@ -123,6 +125,7 @@ public class Task_Download extends AsyncTask<String, String, File> {
 			if ("10".equals(type)) {
 				file.delete();
 			} else if (file.length() > 0) {
+				closeQuietly(inputStream);
 				return file;
 			} else {
 				file.delete();
@@ -166,6 +169,7 @@ public class Task_Download extends AsyncTask<String, String, File> {
 				if (temp != null) {
 					temp.delete();
 				}
+				closeQuietly(inputStream);
 				return null;
 			}
 
@@ -173,9 +177,21 @@ public class Task_Download extends AsyncTask<String, String, File> {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(outputStream);
 			file = null;
 		}
+		closeQuietly(inputStream);
 		return file;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
