@@ -67,9 +67,8 @@ public class Task_DownloadWords extends AsyncTask<String,String,Boolean> {
             mMusicSourceFile = new File(mMusicDescDir, getTempFile( mBean.getFileName()));
             mMusicDescFile = new File(mMusicDescDir, getMp3File( mBean.getFileName()));
             long range = 0;//已经下载的文件的长度
-            // A word is skipped only when both the ".temp" and final files exist. A final file
-            // alone is downloaded again.
-            if (mMusicSourceFile.exists()) {
+            // A word is skipped when its final file already exists.
+            if (mMusicDescFile.exists()) {
                 if(mMusicDescFile.exists())
                     return true;
             }
@@ -94,7 +93,7 @@ public class Task_DownloadWords extends AsyncTask<String,String,Boolean> {
                 progress += len;
             }
             // A short read returns false and leaves the temp file in place.
-            if (isPause || progress != size) {
+            if (isPause || (size >= 0 && progress != size)) {
                 return false;
 			}
             // State 4 is set before the rename and the database insert.
