@@ -52,6 +52,7 @@ public class ActivityMannager {
         			val.finish();
         		}
         	}
+        	mapActivities.clear();
     	}catch(Exception exp){
     		exp.printStackTrace();
     	}
