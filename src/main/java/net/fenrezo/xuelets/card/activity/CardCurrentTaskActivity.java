@@ -3,6 +3,8 @@ package net.fenrezo.xuelets.card.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import androidx.annotation.NonNull;
 
 import c.a.b.b.Route;
@@ -109,13 +111,14 @@ public class CardCurrentTaskActivity extends XLBaseNotifyActivity implements ILo
                 // Clear the old header first. fetchData runs on every resume and refresh, and
                 // without this each success would stack another header.
                 mCardCurrentTaskAdapter.removeAllHeaderView();
-                // With a null wrapper no header is added and the helper gets neither success nor
-                // failure.
+                // With a null wrapper no header is added and the helper gets an empty list.
                 if (result.wrapper != null) {
                     CardCurrentTaskHeaderView headerView = new CardCurrentTaskHeaderView(CardCurrentTaskActivity.this);
                     headerView.setData(mSubjectName, mSubjectId, result.wrapper.finishCards, result.wrapper.totalCards);
                     mCardCurrentTaskAdapter.addHeaderView(headerView);
                     mRecyclerViewHelper.handleDataSuccess(result.wrapper.currentTasks);
+                } else {
+                    mRecyclerViewHelper.handleDataSuccess(new ArrayList<>());
                 }
             }
 
