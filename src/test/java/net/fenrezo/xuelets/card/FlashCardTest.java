@@ -53,6 +53,8 @@ public class FlashCardTest {
         assertEquals(FlashCardAnswerActivity.class, cards.getClass());
         TextView progress = cards.findViewById(R.id.tv_cardAnswer_progress);
         TestApp.waitFor(() -> "1/2".contentEquals(progress.getText()));
+        // a first practice asks for the normal task, not the again one
+        assertEquals("1", TestApp.lastRequest("/flashcard/task/challenge").getJSONObject("fields").getString("cType"));
         // the card names where it comes from
         assertNotNull(StudentStart.find(cards.getWindow().getDecorView(), "—英语三年级上 Unit 1"));
         cards.findViewById(R.id.tv_cardAnswer_remembered).performClick();

@@ -32,7 +32,7 @@ class FlashCardAnswerController(
     }
 
     fun setIsPracticeAgain(isPracticeAgain: Boolean) {
-        mCType = if (isPracticeAgain) CTYPE_NORMAL else CTYPE_AGAIN
+        mCType = if (isPracticeAgain) CTYPE_AGAIN else CTYPE_NORMAL
     }
 
     fun waitAnswer(isLast: Boolean) {
