@@ -609,7 +609,7 @@ public class ChallengeResultActivity extends XLBaseSwipeBackActivity implements 
                                 }
                                 // initReward may already have shown the dialog, so it is only
                                 // shown if not yet showing.
-                                if (!mRewardDialog.isShowing()) {
+                                if (!response.getAchieveDTO().isEmpty() && !mRewardDialog.isShowing()) {
                                     mRewardDialog.show();
                                 }
                             }

@@ -173,13 +173,15 @@ public class ChallengeResultV2Activity extends XLBaseNotifyActivity implements L
                                 if (mAchieveRewardDialog == null) {
                                     mAchieveRewardDialog = new AchieveRewardDialog(ChallengeResultV2Activity.this);
                                 }
+                                boolean hasAward = false;
                                 for (ChallengeServerAchieve achieve : result.getAchieveDTO()) {
                                     ChallengeAward award = new ChallengeAward(achieve);
                                     mAchieveRewardDialog.addAward(award);
+                                    hasAward = true;
                                 }
                                 // If the reward dialog is already open, the achievements are only
                                 // appended to it and it is not shown a second time.
-                                if (!mAchieveRewardDialog.isShowing()) {
+                                if (hasAward && !mAchieveRewardDialog.isShowing()) {
                                     mAchieveRewardDialog.show();
                                 }
                             }

@@ -237,7 +237,7 @@ public class ChallengeResultActivity extends XLBaseActivity implements View.OnCl
 
                         // If the dialog is already up from initReward, the new awards are only
                         // appended and show() is not called again.
-                        if (!mRewardDialog.isShowing()) {
+                        if (!result.getAchieveDTO().isEmpty() && !mRewardDialog.isShowing()) {
                             mRewardDialog.show();
                         }
                     }
