@@ -107,10 +107,13 @@ public class ChallengeStudentQuestionActivity extends ChallengeQuestionBaseActiv
                         mClassMate = result.classmate;
 
                         mDefenderRank = result.defenderRank;
-                        // Opponent data is filled only when a classmate is returned. Otherwise
-                        // mResultRightArray stays empty and the views keep their defaults.
-                        if (result.classmate != null) {
+                        // The opponent answers are always kept, since the size check above matched
+                        // them to the questions. Opponent views are filled only when a classmate is
+                        // returned. Otherwise the views keep their defaults.
+                        if (result.defendAnswerResults != null) {
                             mResultRightArray.addAll(result.defendAnswerResults);
+                        }
+                        if (result.classmate != null) {
 
                             mLeftAgainstView.setMaxScore(result.totalScore);
                             mRightAgainstView.setMaxScore(result.totalScore);
