@@ -171,6 +171,7 @@ public class ChallengeListenQuestionFragment extends BaseChallengeQuestionFragme
 
     @Override
     public void onHide2User() {
+        XLExecutor.removeCallback(mOnShowRunnable);
         XLAudioController.getInstance().stopAndRelease();
         if (mParent.isAnswerMode()) {
             SoftKeyboardUtil.hideSoftKeyboard(getActivity());

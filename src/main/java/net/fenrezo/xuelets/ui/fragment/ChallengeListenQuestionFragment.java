@@ -145,6 +145,7 @@ public class ChallengeListenQuestionFragment extends BaseChallengeQuestionFragme
 
     @Override
     public void onHide2User() {
+        x.task().removeCallbacks(mShowInputRunnable);
         // Audio stops on every hide, whatever the mode.
         XLSlowVoicePlayer.getInstance().stop();
         if (mParent.isAnswerMode()) {
