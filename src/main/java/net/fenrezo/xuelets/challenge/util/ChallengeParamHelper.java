@@ -136,7 +136,6 @@ public class ChallengeParamHelper implements Serializable {
                 @Override
                 public void callback() {
                     startChallengeStudent(activity, challengeStudentBean, anyView, false);
-                    notifyNewChallengeStart(activity);
                 }
             });
         }
