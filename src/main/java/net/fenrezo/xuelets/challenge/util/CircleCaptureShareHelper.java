@@ -68,6 +68,7 @@ public class CircleCaptureShareHelper {
         final Bitmap bitmap = ViewCaptureUtil.createBitmapFromView(rootView, Bitmap.Config.ARGB_8888);
         // An empty capture stops here, before any file is written.
         if (bitmap == null || bitmap.getByteCount() == 0) {
+            activity.dismissLoadingDlg();
             ToastUtil.xToast("分享失败");
             return;
         }
