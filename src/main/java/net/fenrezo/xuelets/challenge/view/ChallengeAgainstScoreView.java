@@ -28,6 +28,7 @@ public class ChallengeAgainstScoreView extends RelativeLayout {
     private Runnable mRunnable;
 
     private int mCurrentScore;
+    private int mTargetScore;
     private int mMaxScore;
 
     private static final int INCREASE_PROGRESS = 1;
@@ -82,6 +83,7 @@ public class ChallengeAgainstScoreView extends RelativeLayout {
 
     public void setCurrentScore(int currentScore) {
         mCurrentScore = currentScore;
+        mTargetScore = currentScore;
     }
 
     public void setMaxScore(int maxScore) {
@@ -93,7 +95,8 @@ public class ChallengeAgainstScoreView extends RelativeLayout {
      * time.
      */
     public void addScore(int delta) {
-        int newScore = mCurrentScore + delta;
+        int newScore = mTargetScore + delta;
+        mTargetScore = newScore;
         mTvScore.setText(String.valueOf(newScore));
 
         changeProgress(newScore);
