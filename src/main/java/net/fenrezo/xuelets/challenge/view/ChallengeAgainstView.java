@@ -133,6 +133,7 @@ public class ChallengeAgainstView extends RelativeLayout {
         currentRate = 1;
 
 
+        mCount = 0;
         for (int i = 0; i < defendArray.size(); i++) {
             if (this.defendArray.get(i)) {
                 mCount++;

@@ -125,6 +125,7 @@ public class ChallengeAgainstView extends RelativeLayout {
         int lineWidth = mLine.getMeasuredWidth();
         int offsetWidth = mIvTrophy.getMeasuredWidth();
         currentRate = 1;
+        mCount = 0;
         for (int i = 0; i < defendArray.size(); i++) {
             if (defendArray.get(i)) {
                 mCount++;
