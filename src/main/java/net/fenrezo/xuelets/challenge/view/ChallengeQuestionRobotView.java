@@ -71,7 +71,9 @@ public class ChallengeQuestionRobotView extends AppCompatImageView {
                 if (!ChallengeQuestionRobotView.this.mIsOtherState) {
                     ChallengeQuestionRobotView.this.post(new Runnable() {
                         public void run() {
-                            ChallengeQuestionRobotView.this.startBlinkingAnim();
+                            if (!ChallengeQuestionRobotView.this.mIsOtherState) {
+                                ChallengeQuestionRobotView.this.startBlinkingAnim();
+                            }
                         }
                     });
                 }

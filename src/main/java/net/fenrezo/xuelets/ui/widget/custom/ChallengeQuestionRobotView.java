@@ -77,7 +77,9 @@ public class ChallengeQuestionRobotView extends ImageView {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            startBlinkingAnim();
+                            if (!mIsOtherState) {
+                                startBlinkingAnim();
+                            }
                         }
                     });
                 }
