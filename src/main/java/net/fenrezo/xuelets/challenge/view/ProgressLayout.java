@@ -106,8 +106,8 @@ public class ProgressLayout extends RelativeLayout {
         mProgressTotal = allQuestionCount;
         // Values are scaled by 100 so the timer can animate in steps of 5, which is 20 steps per
         // question.
-        mProgressBar.setProgress(currentQuestionIndex * 100);
         mProgressBar.setMax(mProgressTotal * 100);
+        mProgressBar.setProgress(currentQuestionIndex * 100);
         mProgressTextView.setText(String.format("%d/%d", mProgressCurrent, mProgressTotal));
         mProgressTextView2.setText(String.format("%d/%d", mProgressCurrent, mProgressTotal));
 
@@ -141,7 +141,8 @@ public class ProgressLayout extends RelativeLayout {
         if (mTimer != null) {
             mTimer.cancel();
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
 
         mTimerTask = new TimerTask() {
             @Override
@@ -158,7 +159,7 @@ public class ProgressLayout extends RelativeLayout {
                     mCurrent -= 5;
                     mHandler.sendEmptyMessage(PARAM_SET_PROGRESS);
                 } else if (mCurrent >= mProgressCurrent * 100) {
-                    mTimer.cancel();
+                    timer.cancel();
                 }
             }
         };

@@ -119,7 +119,8 @@ public class ProgressLayout extends RelativeLayout {
         if (mTimer != null) {
             mTimer.cancel();
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
 
         mTimerTask = new TimerTask() {
 
@@ -139,7 +140,7 @@ public class ProgressLayout extends RelativeLayout {
                     mCurrent = mCurrent - 5;
                     mHandler.sendEmptyMessage(PARAM_SET_PROGRESS);
                 } else if (mCurrent >= mProgressCurrent * 100) {
-                    mTimer.cancel();
+                    timer.cancel();
                 }
             }
         };
@@ -151,8 +152,8 @@ public class ProgressLayout extends RelativeLayout {
         mProgressTotal = totalCount;
         // Counts are stored ×100 so the timer can animate in sub-steps. For example, 3 of 10 gives
         // progress 300 and max 1000.
-        mProgressBar.setProgress(mProgressCurrent * 100);
         mProgressBar.setMax(mProgressTotal * 100);
+        mProgressBar.setProgress(mProgressCurrent * 100);
         mProgressTextView.setText(String.format("%d/%d", mProgressCurrent, mProgressTotal));
         mProgressTextView2.setText(String.format("%d/%d", mProgressCurrent, mProgressTotal));
         setBtnText(this.mProgressCurrent, this.mProgressTotal);
