@@ -82,9 +82,13 @@ public class StudentAchieveCardDialog extends XLDialog implements View.OnClickLi
         mTvRank.setText("");
         mLoadingIndicatorView.loading();
         // Every setUserInfo call sends a new request keyed by the user id and subjectMonth.
+        final ChallengeUserInfo requestedUser = mUserInfo;
         ChallengeApi.ready.getShowAchieve(mUserInfo.getId(), subjectMonth).request(new ReqCallBack<ReShowAchieve>() {
             @Override
             public void onReqFailed(String errorMsg) {
+                if (requestedUser != mUserInfo) {
+                    return;
+                }
                 mLoadingIndicatorView.setEmptyIcon(R.mipmap.icon_none_achieve);
                 mLoadingIndicatorView.setEmptyText(errorMsg);
                 mLoadingIndicatorView.empty();
@@ -92,6 +96,9 @@ public class StudentAchieveCardDialog extends XLDialog implements View.OnClickLi
 
             @Override
             public void onReqSuccess(ReShowAchieve result) {
+                if (requestedUser != mUserInfo) {
+                    return;
+                }
                 // A missing achievement and a blank summary are both shown as the same empty
                 // state.
                 if (result.getAchieve() == null || TextUtils.isEmpty(result.getAchieve().getSummary())) {
