@@ -63,16 +63,20 @@ public class DownloadManager {
      * download pool thread.
      */
     final void notifyStateChange(DownloadBean info) {
-        ListIterator<DownloadObserver> iterator = mObservers.listIterator();
-        while (iterator.hasNext()) {
-            iterator.next().onDownloadStateChange(this, info);
+        synchronized (this) {
+            ListIterator<DownloadObserver> iterator = mObservers.listIterator();
+            while (iterator.hasNext()) {
+                iterator.next().onDownloadStateChange(this, info);
+            }
         }
     }
 
     final void notifyProgressChange(DownloadBean info) {
-        ListIterator<DownloadObserver> iterator = mObservers.listIterator();
-        while (iterator.hasNext()) {
-            iterator.next().onDownloadProgressChange(this, info);
+        synchronized (this) {
+            ListIterator<DownloadObserver> iterator = mObservers.listIterator();
+            while (iterator.hasNext()) {
+                iterator.next().onDownloadProgressChange(this, info);
+            }
         }
     }
 
@@ -171,10 +175,10 @@ public class DownloadManager {
                     file.mkdir();
                 }
                 // For enId "123" the temp file is "123.mp3.temp", later renamed to "123.mp3".
-                manager.mMusicSourceFile = new File(file, manager.getTempFile(mBean.getFileName()));
-                manager.mMusicDescFile = new File(file, getMp3File(mBean.getFileName()));
+                final File musicSourceFile = new File(file, manager.getTempFile(mBean.getFileName()));
+                final File musicDescFile = new File(file, getMp3File(mBean.getFileName()));
 
-                if (manager.mMusicSourceFile.exists() && manager.mMusicDescFile.exists()) {
+                if (musicSourceFile.exists() && musicDescFile.exists()) {
                     return;
                 }
 
@@ -192,13 +196,13 @@ public class DownloadManager {
                 inputStream = connection.getInputStream();
 
                 // Success requires the bytes read to equal this length. When the server sends no
-                // length, it is -1.
+                // length, it is -1 and any complete stream counts.
                 long count = connection.getContentLength();
 
                 if (downloaded == 0) {
-                    fileOutputStream = new FileOutputStream(manager.mMusicSourceFile);
+                    fileOutputStream = new FileOutputStream(musicSourceFile);
                 } else {
-                    fileOutputStream = new FileOutputStream(manager.mMusicSourceFile, true);
+                    fileOutputStream = new FileOutputStream(musicSourceFile, true);
                 }
                 // Reads in 1 KB chunks with one progress callback per chunk. A 50,000-byte file
                 // gives at least 49 callbacks.
@@ -220,15 +224,18 @@ public class DownloadManager {
                 if (pause) {
                     manager.notifyStateChange(mBean);
                     return;
-                } else if (downloaded == count) {
+                } else if (downloaded == count || count < 0) {
                     mBean.setDownloadState(STATE_SUCCESS);
                     //完成后重命名
-                    manager.mMusicSourceFile.renameTo(manager.mMusicDescFile);
+                    musicSourceFile.renameTo(musicDescFile);
                     //插入Word表文件路径
                     word.setLocalFileUrl(file.getAbsolutePath());
                     // The row stores the absolute path of the renamed mp3, and is inserted on the
                     // download thread.
-                    DatabaseManager.getInstance(App.getInstance()).insertWordTable(word, type, userId, manager.mMusicDescFile.getAbsolutePath());
+                    DatabaseManager.getInstance(App.getInstance()).insertWordTable(word, type, userId, musicDescFile.getAbsolutePath());
+                    manager.notifyStateChange(mBean);
+                } else {
+                    mBean.setDownloadState(STATE_FAILED);
                     manager.notifyStateChange(mBean);
                 }
             } catch (Exception e) {
@@ -241,7 +248,9 @@ public class DownloadManager {
                 // closed.
                 IOUtils.close(inputStream);
                 IOUtils.close(fileOutputStream);
-                manager.mTasks.remove(this);
+                if (manager.mTasks.get(word.getEnId()) == this) {
+                    manager.mTasks.remove(word.getEnId());
+                }
             }
         }
     }
