@@ -244,10 +244,9 @@ public class BaseExamQuestionActivity<T> extends XLBaseEventBusActivity implemen
             for (int i = 0; i < mData.size(); i++) {
                 M_QuestionGroupListDTO data = (M_QuestionGroupListDTO) mData.get(i);
                 if (groupIndex == data.qIndex) {
-                    // In a grouped list the result is the index of the group's first question, not
-                    // i. For example, qIndex 2 with a first question of index 5 yields 5.
-                    // questionDTOs must not be empty.
-                    return data.questionDTOs.get(0).index;
+                    // In a grouped list each group is one page, so the result is the group's page
+                    // position i.
+                    return i;
                 }
             }
         }
