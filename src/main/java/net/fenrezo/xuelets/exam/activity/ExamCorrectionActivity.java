@@ -403,26 +403,38 @@ public class ExamCorrectionActivity extends XLBaseActivity implements NoCorrecti
 
         // This also runs from the loading view's retry callback after an error.
         mLoadingIndicatorView.loading();
+        final RE_GetStudentAnswerList.WrapperBean.MarkListBean markBean = mCurMarkBean;
         ExamApi.ready.getCorrectResult(mExamId
                 , mQuestionGroupListDTO.qType
                 , mCurMarkBean.studentId
                 , mQuestionGroupListDTO.qIndex + 1).requestV2(this, new ReqCallBackV2<RE_GetCorrectResult>() {
             @Override
             public void onReqSuccess(RE_GetCorrectResult result) {
+                if (markBean != mCurMarkBean) {
+                    return;
+                }
+                if (result.wrapper == null || result.wrapper.imageInfo == null) {
+                    mTvSave.setEnabled(false);
+                    mLoadingIndicatorView.error("加载失败", null);
+                    return;
+                }
                 bindCardViewData(result);
                 mLoadingIndicatorView.success();
             }
 
             @Override
             public void onReqFailed(String errorMsg, String requestUrl) {
+                if (markBean != mCurMarkBean) {
+                    return;
+                }
                 mLoadingIndicatorView.error(errorMsg, requestUrl);
             }
         });
     }
 
     private void bindCardViewData(RE_GetCorrectResult result) {
-        // If the wrapper or the image info is missing, nothing is bound, yet the caller still
-        // marks loading as successful.
+        // If the wrapper or the image info is missing, nothing is bound; the caller reports
+        // such a result as a loading error.
         if (result.wrapper == null || result.wrapper.imageInfo == null) {
             return;
         }
