@@ -88,6 +88,10 @@ public class ExamTeachDetailActivity extends XLBaseNotifySwipeBackActivity imple
             mExamPaperType = ConvertUtil.toInt(getNotifyParam("PARAM_TYPE_EXAM_PAPER_TYPE"), 1);
             mExamStatus = ConvertUtil.toInt(getNotifyParam("PARAM_TYPE_EXAM_STATUS"), 5);
             mMarkStatus = ConvertUtil.toInt(getNotifyParam("PARAM_TYPE_EXAM_MARK_STATUS"), 0);
+            // 阅卷状态 2 及以上统一按 3 处理
+            if (mMarkStatus >= 2) {
+                mMarkStatus = 3;
+            }
             int sourceType = ConvertUtil.toInt(getNotifyParam("PARAM_TYPE_EXAM_SOURCE_TYPE"), 1);
             int uType = ConvertUtil.toInt(getNotifyParam("PARAM_TYPE_EXAM_U_TYPE"), 1);
             int totalCount = ConvertUtil.toInt(getNotifyParam("PARAM_TYPE_EXAM_TOTAL_COUNT"), 0);
@@ -279,7 +283,7 @@ public class ExamTeachDetailActivity extends XLBaseNotifySwipeBackActivity imple
             finish();
         } else if (v.getId() == R.id.title_right_image) {
             // This guard matches the icon's visibility after head info has loaded.
-            if (CommonUtil.isZero(mExamHeadInfo.permission)) {
+            if (mExamHeadInfo == null || CommonUtil.isZero(mExamHeadInfo.permission)) {
                 return;
             }
             deleteExam(v);
