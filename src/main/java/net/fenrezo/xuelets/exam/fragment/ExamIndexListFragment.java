@@ -118,12 +118,12 @@ public class ExamIndexListFragment extends BaseMainFragment implements BaseQuick
 
         mHelper = new XLRecyclerViewHelper(mXLRecyclerView, mAdapter, this);
 
-        // Reloads with isRefresh false, so a pending single-exam refresh is not cancelled and the
-        // helper does not treat this as a refresh.
+        // Reloads with isRefresh true, so the list is fetched again from the first page and a
+        // pending single-exam refresh is cancelled.
         mAdapter.setIDataRefreshListener(new IndexExamTeachAdapter.IDataRefreshListener() {
             @Override
             public void refreshListData() {
-                fetchData(false);
+                fetchData(true);
             }
         });
 
