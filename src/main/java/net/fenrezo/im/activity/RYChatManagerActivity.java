@@ -142,7 +142,7 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactDataEvent(ContactDataEvent event) {
         operateEvent(event);
     }

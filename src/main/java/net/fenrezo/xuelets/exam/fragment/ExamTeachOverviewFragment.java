@@ -259,6 +259,8 @@ public class ExamTeachOverviewFragment extends XLBaseEventBusFragment implements
         if (mOverViewDTO.keyAnalysis != null && mOverViewDTO.keyAnalysis.classInfo != null){
             //显示重点分析的条件是 学校和区域数据为空
             if (mOverViewDTO.keyAnalysis.school == null && mOverViewDTO.keyAnalysis.area == null){
+                mLlKeyAnalysis.setVisibility(View.VISIBLE);
+                mLlHorizontalChart.setVisibility(View.GONE);
                 mLlKeyAnalysis.bindDataWithKeyAnalysis(mOverViewDTO.keyAnalysis);
             }else {
                 mLlKeyAnalysis.setVisibility(View.GONE);
@@ -268,7 +270,7 @@ public class ExamTeachOverviewFragment extends XLBaseEventBusFragment implements
         }
 
         //排名分布
-        if (mOverViewDTO.classRankSchStaticDTO != null){
+        if (mOverViewDTO.classRankSchStaticDTO != null && mOverViewDTO.scoreAnalysis != null){
             mLlDistributionRank.setVisibility(View.VISIBLE);
             mLlDistributionRank.bindDataForRank(mOverViewDTO.classRankSchStaticDTO, mOverViewDTO.classRankCountyStaticDTO, mOverViewDTO.scoreAnalysis.studentCount);
         }else{
@@ -284,7 +286,7 @@ public class ExamTeachOverviewFragment extends XLBaseEventBusFragment implements
         }
 
         //成绩名次
-        if (mOverViewDTO.scoreRank == null || CommonUtil.isEmpty(mOverViewDTO.scoreRank.begin)) {
+        if (mOverViewDTO.scoreRank == null || CommonUtil.isEmpty(mOverViewDTO.scoreRank.begin) || mOverViewDTO.scoreAnalysis == null) {
             mLlScoreRanking.setVisibility(View.GONE);
         } else {
             mLlScoreRanking.setVisibility(View.VISIBLE);
@@ -296,7 +298,8 @@ public class ExamTeachOverviewFragment extends XLBaseEventBusFragment implements
         //用时名次
         if (mExamHeadInfo.exam.sourceType == 1
                 && mOverViewDTO.studentTimeRank != null
-                && !CommonUtil.isEmpty(mOverViewDTO.studentTimeRank.begin)){
+                && !CommonUtil.isEmpty(mOverViewDTO.studentTimeRank.begin)
+                && mOverViewDTO.scoreAnalysis != null){
             mLlTimeUseRanking.setVisibility(View.VISIBLE);
             mLlTimeUseRanking.bindData(true, mOverViewDTO.studentTimeRank.begin, mOverViewDTO.studentTimeRank.end, mOverViewDTO.scoreAnalysis.correctNum);
         }else {
@@ -333,7 +336,7 @@ public class ExamTeachOverviewFragment extends XLBaseEventBusFragment implements
      * Delivered on the main thread. A score-entry event reloads the overview for the current
      * class.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(ExamInputScoreEvent event){
         fetchData();
     }
