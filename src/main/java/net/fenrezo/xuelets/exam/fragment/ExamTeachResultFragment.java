@@ -152,12 +152,12 @@ public class ExamTeachResultFragment extends XLBaseEventBusFragment implements B
                         // first real class.
                         if (position == 0) {
                             //班级排名
-                            if (TextUtils.isEmpty(mClassKeyValuePairs.get(0).getKey())) {
+                            if (!mClassKeyValuePairs.isEmpty() && TextUtils.isEmpty(mClassKeyValuePairs.get(0).getKey())) {
                                 //移除全部班级
                                 mClassKeyValuePairs.remove(0);
                             }
                             //设置filter的文字，不让用户选择全部班级
-                            resetClassFilterPopupMenu(TextUtils.isEmpty(mClassId));
+                            resetClassFilterPopupMenu(TextUtils.isEmpty(mClassId) && !mClassKeyValuePairs.isEmpty());
                             mRankState = 2;
                         } else if (position == 1) {
                             addAllClassOptionAndSetDefaultClass();
@@ -294,9 +294,9 @@ public class ExamTeachResultFragment extends XLBaseEventBusFragment implements B
 
 
     private void addAllClassOptionAndSetDefaultClass() {
-        // Expects a non-empty class list. The empty-key check keeps a single "all classes" entry
-        // at index 0 when tabs are clicked again and again.
-        if (!TextUtils.isEmpty(mClassKeyValuePairs.get(0).getKey())) {
+        // The empty-key check keeps a single "all classes" entry at index 0 when tabs are clicked
+        // again and again; an empty class list gets just that entry.
+        if (mClassKeyValuePairs.isEmpty() || !TextUtils.isEmpty(mClassKeyValuePairs.get(0).getKey())) {
             mClassKeyValuePairs.add(0, new KeyValuePair("", "全部班级"));
         }
         // A specific class the user picked is kept; otherwise index 0, now "all classes", is
