@@ -651,8 +651,8 @@ public class ExamQuestionHelper {
 
     public static String filterDotZeroNum(String s) {
         if (!TextUtils.isEmpty(s)
-                && s.contains(".0")) {
-            // Cuts at the first dot when the text contains ".0", so "85.0" becomes "85".
+                && s.matches(".*\\.0+")) {
+            // Cuts at the dot when the fraction is all zeros, so "85.0" becomes "85".
             return s.substring(0, s.indexOf("."));
         }
         return s;
