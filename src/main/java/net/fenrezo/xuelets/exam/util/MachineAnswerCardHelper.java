@@ -305,9 +305,10 @@ public class MachineAnswerCardHelper implements MachineAnswerCardView.Listener {
                         int centerY = currentTop - ImageData.DATA_IMAGE_OFFSET;
 
                         Boolean right = null;
-                        if (CommonUtil.isOne(resultListBean.result.get(resultIndex).rw)) {
+                        RE_GetCorrectResult.WrapperBean.ResultListBean.ResultBean resultBean = resultListBean.result != null && resultIndex < resultListBean.result.size() ? resultListBean.result.get(resultIndex) : null;
+                        if (resultBean != null && CommonUtil.isOne(resultBean.rw)) {
                             right = true;
-                        } else if (CommonUtil.isZero(resultListBean.result.get(resultIndex).rw)) {
+                        } else if (resultBean != null && CommonUtil.isZero(resultBean.rw)) {
                             right = false;
                         }
                         ImageData imageData = new ImageData(genUniqueId(questionListDTO, i, resultIndex++));
