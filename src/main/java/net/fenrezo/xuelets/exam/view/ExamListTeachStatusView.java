@@ -72,7 +72,7 @@ public class ExamListTeachStatusView extends ExamListTeachBaseView {
     }
 
     private void updateUI() {
-        int bgColor = 0;
+        int bgColor = R.color.color_7b8799;
         int iconColor = R.mipmap.yellow_clock;
         // Hidden first so each status only has to show it. Branches that never touch it leave it
         // hidden even if an earlier binding showed it.

@@ -55,11 +55,10 @@ public class UnitTextStatusView extends UnitTextTitleView {
 
 
     /**
-     * Only statuses 1, 2, 3 and 7 set a colour. For any other status bgColor stays 0, and 0 is
-     * then passed to getColor as a resource id.
+     * Only statuses 1, 2, 3 and 7 set a colour. Any other status keeps the gray default.
      */
     private void updateUI() {
-        int bgColor = 0;
+        int bgColor = R.color.color_7b8799;
         int icon = R.mipmap.blue_rect_hourglass;
 
         switch (this.mExamDTOListBean.examStatus) {
