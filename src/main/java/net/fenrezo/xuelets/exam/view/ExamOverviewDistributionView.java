@@ -164,11 +164,11 @@ public class ExamOverviewDistributionView extends LinearLayout {
     }
 
     /**
-     * The percent comes from MathUtils.div with scale 2, times 100, truncated to int. The count is
+     * The percent comes from MathUtils.div with scale 2, times 100, rounded to int. The count is
      * followed by a gray 10sp percent: 12 of 40 shows "12(30%)".
      */
     private CharSequence getHtmlStr(int count, int totalCount) {
-        int percent = (int) (100 * MathUtils.div(count, totalCount, 2));
+        int percent = (int) Math.round(100 * MathUtils.div(count, totalCount, 2));
         int grayColor = Color.parseColor("#999999");
         int size = DisplayUtil.sp2px(10f);
         return HtmlUtil.wrapColorSizePre(String.valueOf(count), String.format("(%d%%)", percent), grayColor, size);
