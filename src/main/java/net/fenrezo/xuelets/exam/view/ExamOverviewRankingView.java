@@ -92,6 +92,7 @@ public class ExamOverviewRankingView extends LinearLayout {
         mAdapter.setRankingByTime(isByTime);
         mAdapter.clearAndAddAll(manageListData(rankDTOList, myRankingList, totalCount));
 
+        mTabLayout.setVisibility(VISIBLE);
         if (isByTime) {
             mTvTitle.setText("学生答题速度");
             // Only the first item's ranking fields decide the tabs. A school rank below 1 hides
