@@ -109,6 +109,9 @@ public class MachineAnswerCardView extends FrameLayout implements View.OnClickLi
         ImageManager.loadDrawable(UIUtils.getActivityOrContext(this), cardImgUrl, new ILoadingCallback() {
             @Override
             public void onSuccess(Drawable drawable, Bitmap bitmap) {
+                if (!TextUtils.equals(cardImgUrl, mCardImgUrl)) {
+                    return;
+                }
                 mLoadingImg = false;
                 mIvAnswerCard.setImageBitmap(bitmap);
 
@@ -125,6 +128,9 @@ public class MachineAnswerCardView extends FrameLayout implements View.OnClickLi
 
             @Override
             public void onFail() {
+                if (!TextUtils.equals(cardImgUrl, mCardImgUrl)) {
+                    return;
+                }
                 mIvAnswerCard.setImageResource(R.mipmap.ic_default_image);
 
                 if (mListener != null) {
@@ -579,13 +585,13 @@ public class MachineAnswerCardView extends FrameLayout implements View.OnClickLi
         }
         boolean isCorrectFinish = true;
         for (int i = 0; i < mDataModels.size(); i++) {
-            if (mDataModels.get(0) instanceof MachineAnswerCardHelper.ImageData) {
+            if (mDataModels.get(i) instanceof MachineAnswerCardHelper.ImageData) {
                 //勾叉图标情况
                 MachineAnswerCardHelper.ImageData data = (MachineAnswerCardHelper.ImageData) mDataModels.get(i);
                 if (data.getRight() == null) {
                     isCorrectFinish = false;
                 }
-            } else if (mDataModels.get(0) instanceof EditData) {
+            } else if (mDataModels.get(i) instanceof MachineAnswerCardHelper.EditData) {
                 //分数的情况
                 MachineAnswerCardHelper.EditData data = (MachineAnswerCardHelper.EditData) mDataModels.get(i);
                 if (TextUtils.isEmpty(data.getScore())) {
