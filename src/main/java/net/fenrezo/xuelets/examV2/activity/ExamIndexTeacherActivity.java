@@ -67,6 +67,7 @@ public class ExamIndexTeacherActivity extends XLBaseNotifyActivity implements On
     private TagAdapter mTagAdapter;
 
     private XLRecyclerViewHelper mHelper;
+    private boolean mDividerAdded;
 
     private TextView mTvQuestionInfoTitle;
     private LinearLayout mLlResultEnter;
@@ -234,8 +235,11 @@ public class ExamIndexTeacherActivity extends XLBaseNotifyActivity implements On
             mAdapter.setOnItemClickListener(this);
             tvEmpty.setText("未上传试卷照片");
         } else {
-            mXLRecyclerView.addItemDecoration(new DividerDecoration.Builder(this).setColor(0xfff4f4f4)
-                    .setHeight(DisplayUtil.dip2px(0.5)).build());
+            if (!mDividerAdded) {
+                mXLRecyclerView.addItemDecoration(new DividerDecoration.Builder(this).setColor(0xfff4f4f4)
+                        .setHeight(DisplayUtil.dip2px(0.5)).build());
+                mDividerAdded = true;
+            }
             tvEmpty.setText("暂无数据");
         }
     }
