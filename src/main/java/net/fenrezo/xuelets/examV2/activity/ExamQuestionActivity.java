@@ -224,6 +224,7 @@ public class ExamQuestionActivity extends XLBaseActivity implements LoadingIndic
             ExamV2Helper.setEndTime(mTvCancelTimeTick, response.wrapper.remainTime);
         } else {
             // 获取考题,开启定时器
+            mVgCancelSubmitContainer.setVisibility(View.GONE);
             startFetchQuestionRunnable();
             fetchQuestion();
         }
