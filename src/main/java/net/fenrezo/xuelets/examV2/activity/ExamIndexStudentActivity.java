@@ -105,6 +105,10 @@ public class ExamIndexStudentActivity extends XLBaseNotifyActivity implements IL
         mHelper.query(Api.ready.getExamV2BaseInfo(mExamId), new ReqCallBackV2<RE_ExamInfo>() {
             @Override
             public void onReqSuccess(RE_ExamInfo re_examInfo) {
+                if (re_examInfo.wrapper == null) {
+                    onReqFailed("", "");
+                    return;
+                }
                 mExam = re_examInfo.wrapper;
                 fetchExamStatus();
             }

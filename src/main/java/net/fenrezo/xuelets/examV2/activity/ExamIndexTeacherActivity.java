@@ -135,6 +135,10 @@ public class ExamIndexTeacherActivity extends XLBaseNotifyActivity implements On
             public void onReqSuccess(RE_ExamInfo data) {
                 // mExam has to be set before the calls below, because the header and both
                 // follow-up requests read its fields.
+                if (data.wrapper == null) {
+                    onReqFailed("", "");
+                    return;
+                }
                 mExam = data.wrapper;
                 initHeaderData();
                 fetchStatusDynamic();

@@ -66,6 +66,10 @@ public class ExamResultActivity extends XLBaseNotifyActivity implements LoadingI
                     public void onReqSuccess(RE_ExamInfo result) {
                         // mExam is only set here on the notification path. fetchSchoolData reads
                         // mExam.eeId, so it must run after this.
+                        if (result.wrapper == null) {
+                            onReqFailed("", "");
+                            return;
+                        }
                         mExam = result.wrapper;
                         fetchSchoolData();
                     }

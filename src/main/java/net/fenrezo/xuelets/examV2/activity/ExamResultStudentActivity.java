@@ -248,6 +248,10 @@ public class ExamResultStudentActivity extends XLBaseNotifyActivity implements I
 
             @Override
             public void onReqSuccess(RE_ExamInfo result) {
+                if (result.wrapper == null) {
+                    onReqFailed("", "");
+                    return;
+                }
                 mExam = result.wrapper;
                 // The header could not be filled in initHeaderView without an exam, so it is
                 // filled here.
