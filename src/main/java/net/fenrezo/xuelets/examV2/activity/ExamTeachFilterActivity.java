@@ -294,6 +294,10 @@ public class ExamTeachFilterActivity extends XLBaseFilterActivity {
                 mArraySubject.addAll(filterItems);
             }
             // An empty subject list inserts nothing.
+            if (mSubjectArrayPosition == 0 && !mArraySubject.isEmpty()) {
+                mSubjectArrayPosition = mAdapter.getData().indexOf(mArrayClass.get(mArrayClass.size() - 1)) + 1;
+                mAdapter.getData().add(mSubjectArrayPosition++, new BaseFilterItemModel(1, "科目"));
+            }
             mAdapter.getData().addAll(mSubjectArrayPosition, mArraySubject);
 
             mAdapter.notifyDataSetChanged();
@@ -380,7 +384,7 @@ public class ExamTeachFilterActivity extends XLBaseFilterActivity {
     }
 
     /**
-     * Every group goes back to its first option. The subject options are not rebuilt here.
+     * Every group goes back to its first option. The subject options follow the first class.
      */
     private void resetCheck() {
         setDefaultCheck(mArrayAnswerType);
@@ -388,6 +392,9 @@ public class ExamTeachFilterActivity extends XLBaseFilterActivity {
         setDefaultCheck(mArrayMarkType);
         setDefaultCheck(mArrayMarkStatus);
         setDefaultCheck(mArrayListEType);
+        if (!mArrayClass.isEmpty() && !mArrayClass.get(0).isCheck()) {
+            judgeSingleCheck(mArrayClass.get(0));
+        }
         setDefaultCheck(mArrayClass);
         setDefaultCheck(mArraySubject);
         setDefaultCheck(mArrayUType);
