@@ -38,6 +38,17 @@ public class ExamTeacherTest {
     }
 
     @Test
+    public void theChosenRoleStaysWhenThePageIsShownAgain() throws Exception {
+        Activity main = TeacherScreens.main("教学", "考试");
+        StudentStart.tap(main, "任课老师");
+        StudentStart.tap(StudentStart.popup("班主任"), "班主任");
+        StudentStart.tap(main, "练习中心");
+        int mark = StudentStart.mark();
+        StudentStart.tap(main, "考试");
+        assertEquals("2", StudentStart.sent(mark, "/exam/tchList").getString("roleType"));
+    }
+
+    @Test
     public void anExamOpensItsPaperAndItsResults() throws Exception {
         Activity main = TeacherScreens.main("教学", "考试");
         StudentStart.tap(main, "语文期中考试");

@@ -247,6 +247,13 @@ public class ExamIndexFragment extends BaseMainFragment implements
                 } else {
 
                     final List<KeyValuePair> roleList = ExamV2Helper.getFunctionKeyValueList(response.wrapper);
+                    int selected = 0;
+                    for (int i = 0; i < roleList.size(); i++) {
+                        if (CommonUtil.equals(roleList.get(i).getKey(), mSelectedRole)) {
+                            selected = i;
+                            break;
+                        }
+                    }
 
                     new PopWindowTextHelper.Builder(mTvIdentity,
                             roleList,
@@ -263,13 +270,16 @@ public class ExamIndexFragment extends BaseMainFragment implements
                             }
                     )
                             .goneWhenEmpty(true)
-                            .selectPosition(0)
+                            .selectPosition(selected)
                             .build()
                             .go();
 
-                    // This matches selectPosition(0), so the query uses the role the popup shows
-                    // as selected.
-                    mSelectedRole = roleList.get(0).getKey();
+                    // This matches selectPosition(selected), so the query uses the role the popup
+                    // shows as selected. Filters are cleared if the previous role is gone.
+                    if (!CommonUtil.equals(roleList.get(selected).getKey(), mSelectedRole)) {
+                        resetFilters();
+                    }
+                    mSelectedRole = roleList.get(selected).getKey();
 
                     fetchData(true);
                 }
