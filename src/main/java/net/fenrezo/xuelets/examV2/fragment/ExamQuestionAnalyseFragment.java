@@ -173,7 +173,7 @@ public class ExamQuestionAnalyseFragment extends XLBaseFragment implements Loadi
         } else {
             mLoadingIndicatorView.success();
         }
-        for (int i = 0; i < itemBeans.size(); i++) {
+        for (int i = 0; itemBeans != null && i < itemBeans.size(); i++) {
             RE_ExamQuestionTable.WrapperBean.ListBean itemBean = itemBeans.get(i);
             FreeRecyclerBean freeRecyclerBean = new FreeRecyclerBean();
             // The first column is the question's order label. The remaining cells come from the
