@@ -211,7 +211,9 @@ public abstract class ExamQuestionBaseFragment extends XLBaseFragment {
                 mQuestion.resultInfo.results.add(userAnswer);
             }
         }
-        mExamProcessor.putUserAnswer(mQuestionIndex, mQuestion.resultInfo);
+        if (mExamProcessor != null) {
+            mExamProcessor.putUserAnswer(mQuestionIndex, mQuestion.resultInfo);
+        }
     }
 
     public abstract void submitUserAnswer();
