@@ -123,7 +123,7 @@ public class ImproveBasicSelectFragment extends BaseImproveBasicQuestionFragment
             return;
         }
         if (isSingleSelect) {
-            for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+            for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                 removeSelect(mSelectedOptionViewList.get(i));
             }
         }

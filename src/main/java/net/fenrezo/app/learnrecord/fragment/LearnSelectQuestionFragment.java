@@ -193,7 +193,7 @@ public class LearnSelectQuestionFragment extends BaseLearnQuestionFragment {
         }
         if (isSingleSelect) {
             //单选,清除其他选择项
-            for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+            for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                 SelectOptionView otherItemView = mSelectedOptionViewList.get(i);
                 removeSelect(otherItemView);
             }

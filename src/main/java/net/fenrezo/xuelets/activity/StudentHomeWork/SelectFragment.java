@@ -259,7 +259,7 @@ public class SelectFragment extends XLBaseFragment {
         // judge; for multi-select it only deselects the view.
         if (optionView.getCurrentState() == OptionStateEnum.Selected) {
             if (questionType == 11 || questionType == 2) {
-                for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+                for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                     removeSelect(mSelectedOptionViewList.get(i));
                 }
                 optionView.changeRender(OptionStateEnum.Selected);
@@ -277,7 +277,7 @@ public class SelectFragment extends XLBaseFragment {
             // A new single-select pick clears earlier views first, then submits immediately.
             // Multi-select only adds the pick.
             if (isSingleSelect) {
-                for (int i = 0; i < mSelectedOptionViewList.size(); i++)
+                for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--)
                     removeSelect(mSelectedOptionViewList.get(i));
             }
             optionView.changeRender(OptionStateEnum.Selected);

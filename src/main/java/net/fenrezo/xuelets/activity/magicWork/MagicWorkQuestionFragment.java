@@ -608,7 +608,7 @@ public class MagicWorkQuestionFragment extends Fragment implements View.OnClickL
             }
         } else {
             if (singleSelect) {
-                for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+                for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                     removeSelect(mSelectedOptionViewList.get(i));
                 }
             }

@@ -169,7 +169,7 @@ public class ExamQuestionSelectJudgeFragment extends ExamQuestionBaseFragment {
         }
 
         if (isSingleSelect) {
-            for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+            for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                 removeSelect(mSelectedOptionViewList.get(i));
             }
         }

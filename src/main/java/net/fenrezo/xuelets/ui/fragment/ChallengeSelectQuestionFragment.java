@@ -209,7 +209,7 @@ public class ChallengeSelectQuestionFragment extends BaseChallengeQuestionFragme
         }
         // Single choice clears earlier selections before adding this one.
         if (isExclusive) {
-            for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+            for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                 SelectOptionView selectedOption = mSelectedOptionViewList.get(i);
                 removeSelect(selectedOption);
             }

@@ -576,7 +576,7 @@ public class MagicWorkQuestionFragment extends Fragment implements View.OnClickL
             if (isSingleMode) {
                 // In single-select mode the earlier selection is cleared first, so at most one id
                 // stays in the answer list.
-                for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+                for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                     removeSelect(mSelectedOptionViewList.get(i));
                 }
             }

@@ -296,7 +296,7 @@ public class SelectFragment extends XLBaseFragment {
         // it for multiple choice.
         if (selectView.getCurrentState() == HomeWorkQuestionActivity.OptionStateEnum.Selected) {
             if (questionType == 11 || questionType == 2) {
-                for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+                for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                     removeSelect(mSelectedOptionViewList.get(i));
                 }
                 selectView.changeRender(HomeWorkQuestionActivity.OptionStateEnum.Selected);
@@ -314,7 +314,7 @@ public class SelectFragment extends XLBaseFragment {
             }
         } else { // 添加
             if (isSingleSelect) { //是单选则去除其他选项
-                for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+                for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                     removeSelect(mSelectedOptionViewList.get(i));
                 }
             }
