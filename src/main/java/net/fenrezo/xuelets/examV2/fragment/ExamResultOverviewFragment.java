@@ -331,8 +331,11 @@ public class ExamResultOverviewFragment extends XLBaseFragment implements Loadin
                 ToastUtil.xToastGreen("操作成功");
                 fetchScoreLevel();
                 // The cached levels are updated only after the server accepts them, so the next
-                // dialog opens with the saved values. This relies on mScoreLevel having been
-                // loaded by fetchScoreLevelSection.
+                // dialog opens with the saved values, also when fetchScoreLevelSection has not
+                // loaded mScoreLevel.
+                if (mScoreLevel == null) {
+                    mScoreLevel = new RE_ExamScoreLevel.WrapperBean();
+                }
                 mScoreLevel.firstLevel = String.valueOf(firstLevel);
                 mScoreLevel.secondLevel = String.valueOf(secondLevel);
                 mScoreLevel.thirdLevel = String.valueOf(thirdLevel);
