@@ -165,7 +165,7 @@ public class ExamScoreAnalyseFragment extends XLBaseFragment implements LoadingI
             mLoadingIndicatorView.success();
         }
 
-        for (int i = 0; i < dataBean.rows.size(); i++) {
+        for (int i = 0; dataBean.rows != null && i < dataBean.rows.size(); i++) {
             RE_ExamScoreTable.WrapperBean.RowsBean rowsBean = dataBean.rows.get(i);
             FreeRecyclerBean bean = new FreeRecyclerBean();
             bean.name = rowsBean.name;
