@@ -798,7 +798,7 @@ public class ExamV2Helper {
         } else {
             //语文和英语答案
             for (RE_ExamAnswerDetail.QuestionAnswerDTO answer : item.questDTO.answerDTOs) {
-                builder.append(answer).append("  ");
+                builder.append(answer.aContent).append("  ");
             }
         }
         return builder.toString();
