@@ -63,11 +63,12 @@ public class ExamOverviewSituationView extends LinearLayout implements View.OnCl
     }
 
     /**
-     * An empty list leaves the grid untouched, so if every field of the chosen tab is empty the
-     * previous tab's rows stay visible.
+     * An empty list clears the grid, so if every field of the chosen tab is empty no rows are
+     * shown.
      */
     private void refreshGridData(List<KeyValuePair> dataList) {
         if (CommonUtil.isEmpty(dataList)) {
+            mContentAdapter.clearAndAddAll(new ArrayList<KeyValuePair>());
             return;
         }
         mContentAdapter.clearAndAddAll(dataList);
