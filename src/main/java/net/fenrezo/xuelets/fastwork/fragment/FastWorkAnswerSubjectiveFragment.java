@@ -70,8 +70,8 @@ public class FastWorkAnswerSubjectiveFragment extends FastWorkAnswerFillTextFrag
         UIUtils.trySetRippleBg(
                 mTvAttachment = bindViewWithClick(R.id.tv_fastWork_subjective_answer)
         );
-        // Starts hidden; bindAudio changes only its text, not its visibility.
-        mTvAttachment.setVisibility(View.GONE);
+        // Starts visible; bindAudio changes only its text, not its visibility.
+        mTvAttachment.setVisibility(View.VISIBLE);
 
         mTapePlayView = bindView(R.id.tpv_audio_subjective_answer);
         mIbTapeDelete = bindViewWithClick(R.id.ib_audio_delete);
