@@ -163,8 +163,8 @@ public class AddCardQuestionDialog extends XLDialog implements View.OnClickListe
             }
         });
 
-        // Both number fields write the same mIsQuestionCountValidate flag, so the field edited
-        // last decides it.
+        // Both number fields write the same mIsQuestionCountValidate flag; the end field also
+        // requires a start number.
         mEtNumberStart.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -212,7 +212,7 @@ public class AddCardQuestionDialog extends XLDialog implements View.OnClickListe
                     mIsQuestionCountValidate = false;
                     validatePositiveBtn();
                 } else {
-                    mIsQuestionCountValidate = true;
+                    mIsQuestionCountValidate = !TextUtils.isEmpty(mEtNumberStart.getText().toString());
                     validatePositiveBtn();
                     int number = ConvertUtil.toInt(s.toString());
                     if (number < NUMBER_INPUT_MIN) {
