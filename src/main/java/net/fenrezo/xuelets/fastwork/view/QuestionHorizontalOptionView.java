@@ -223,12 +223,13 @@ public class QuestionHorizontalOptionView extends FlowLayoutV2 implements View.O
     }
 
     /**
-     * Clears the views and the option list before rebuilding. Judge mode ignores selectOptionCount
+     * Clears the views, the option list and the selection before rebuilding. Judge mode ignores selectOptionCount
      * and always builds two options.
      */
     public void createOption(OptionViewType optionViewType, int selectOptionCount) {
         removeAllViews();
         mOptionViewList.clear();
+        mUserSelectedList.clear();
         mOptionViewType = optionViewType;
         mSelectOptionCount = selectOptionCount;
         switch (optionViewType) {
