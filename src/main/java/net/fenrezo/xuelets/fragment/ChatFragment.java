@@ -267,6 +267,8 @@ public class ChatFragment extends XLBaseFragment implements ChatListAdapter.OnIt
                 if (parse != null) {
                     timeDisPlay = DateUtil.getTimeDisPlay(parse);
                     holder.setText(R.id.date, timeDisPlay);
+                } else {
+                    holder.setText(R.id.date, "");
                 }
 
                 headUrl = _item.getUserHead();
@@ -443,6 +445,11 @@ public class ChatFragment extends XLBaseFragment implements ChatListAdapter.OnIt
 
                     M_WorkReport workReports = result.getWorkReport();
                     mListView.onLoadMoreComplete(false);
+                    if (workReports == null) {
+                        mLoadingIndicator.setEmptyText(getString(R.string.txt_no_data_notice));
+                        mLoadingIndicator.empty();
+                        return;
+                    }
                     if (result != null && workReports != null) {
                         List<M_Students> students = workReports.getStudents();
                         // A null student list also stops here, before the top fragment or the
