@@ -377,7 +377,8 @@ public class FeedBackRandomStudentFragment extends Fragment implements View.OnCl
             @Override
             @SuppressLint("SetTextI18n")
             public void afterTextChanged(Editable editable) {
-                // Text above the class size becomes the class size, and text below 1 becomes 1.
+                // Text above the class size becomes the class size, and text below 1 becomes 1
+                // unless the class is empty.
                 // The resulting setText re-enters here with an in-range value, so it changes
                 // nothing more. With 35 students the cursor goes to position 2.
                 String num = editTextRandomCount.getText().toString();
@@ -387,7 +388,7 @@ public class FeedBackRandomStudentFragment extends Fragment implements View.OnCl
                         editTextRandomCount.setText("" + mTotalStudentCount);
                         mStudentActivity.showToast(String.format("最多点名人数为 %d 人", mTotalStudentCount));
                         editTextRandomCount.setSelection(String.valueOf(mTotalStudentCount).length());
-                    } else if (randomNum < 1) {
+                    } else if (randomNum < 1 && mTotalStudentCount > 0) {
                         editTextRandomCount.setText("1");
                         mStudentActivity.showToast("最少需点名 1 人");
                         editTextRandomCount.setSelection("1".length());

@@ -294,8 +294,8 @@ public class FeedBackRandomStudentFragment extends Fragment implements View.OnCl
                 }
 
 
-                // Clamps the input to 1..total. setText re-enters this watcher, and the clamped
-                // value then passes both checks when total is at least 1.
+                // Clamps the input to 1..total, or to 0 when the class is empty. setText re-enters
+                // this watcher, and the clamped value then passes both checks.
                 int num = Integer.parseInt(text);
 
                 if (num > mTotalStudentCount) {
@@ -308,7 +308,7 @@ public class FeedBackRandomStudentFragment extends Fragment implements View.OnCl
 
                     // Puts the cursor after the replaced digits.
                     editTextRandomCount.setSelection(String.valueOf(mTotalStudentCount).length());
-                } else if (num < 1) {
+                } else if (num < 1 && mTotalStudentCount > 0) {
                     editTextRandomCount.setText(1 + "");
 
                     ToastUtil.xToast("最少需点名 "+ "1 人");
