@@ -124,9 +124,9 @@ public class FeedbackTotalStudentFragment extends Fragment implements LetterSide
         // Comparing with the previous side-bar index picks the layout-manager call by direction of
         // travel. previousIndex must be updated after each change.
         if (index < previousIndex) {
-            mLinearLayoutManager.d(groupPos);
+            mLinearLayoutManager.scrollToPosition(groupPos);
         } else {
-            mLinearLayoutManager.a(groupPos, 0);
+            mLinearLayoutManager.scrollToPositionWithOffset(groupPos, 0);
         }
         previousIndex = index;
     }
