@@ -42,7 +42,9 @@ public class HomeworkAdapter extends BaseAdapter implements ResourceView.Resourc
 	}
 
 	public void addHomeworks(List<M_Homework> homeworks) {
-		this.homeworks.addAll(homeworks);
+		if (homeworks != null) {
+			this.homeworks.addAll(homeworks);
+		}
 		this.notifyDataSetChanged();
 	}
 

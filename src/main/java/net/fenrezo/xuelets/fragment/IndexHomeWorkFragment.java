@@ -517,7 +517,7 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
                 if (isNew) {
                     // Hidden here only if both conditions hold: for example, 0 works and subject
                     // "" hides it, while 0 works and a chosen subject keeps it shown.
-                    if (homeworks.isEmpty() && TextUtils.isEmpty(subjectId)) {
+                    if ((homeworks == null || homeworks.isEmpty()) && TextUtils.isEmpty(subjectId)) {
                         yun_homework_action_for_teacher.setVisibility(View.GONE);
                     } else {
                         yun_homework_action_for_teacher.setVisibility(View.VISIBLE);
