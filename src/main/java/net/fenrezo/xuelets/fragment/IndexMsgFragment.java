@@ -185,12 +185,13 @@ public class IndexMsgFragment extends XLBaseFragment implements
      */
     final void initConversationlist() {
 
+        final String packageName = getActivity().getApplicationInfo().packageName;
         b<Object, String, Void> task = new b<Object, String, Void>() {
 
             @Override
             protected Void doInBackground(Object... params) {
 
-                Uri uri = Uri.parse("rong://" + getActivity().getApplicationInfo().packageName).buildUpon()
+                Uri uri = Uri.parse("rong://" + packageName).buildUpon()
                         .appendPath("conversationlist")
                         .appendQueryParameter(ConversationType.PRIVATE.getName(), "false")//会话类型，此处为设置 该会话非聚合显示
                         .appendQueryParameter(ConversationType.GROUP.getName(), "true")//会话类型，此处为设置 该会话聚合显示
