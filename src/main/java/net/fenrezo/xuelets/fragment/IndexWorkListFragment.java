@@ -200,6 +200,8 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
                             if (duration > 0) {
                                 helper.setVisible(R.id.txt_work_voice_duration, true);
                                 helper.setText(R.id.txt_work_voice_duration, duration + "''");
+                            } else {
+                                helper.setVisible(R.id.txt_work_voice_duration, false);
                             }
                             helper.setVisible(R.id.img_work_voice, true);
                         } else {
@@ -892,6 +894,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
                             refreshCommitSwitcher();
                         }
                         mWorkInfos.remove(info);
+                        mWorkInfoMap.remove(event.getHomeWorkId());
                         break;
                 }
                 mWorkInfoAdapter.notifyDataSetChanged();

@@ -178,6 +178,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
                     refreshCommitSwitcher();
                 }
                 mWorkInfos.remove(workInfo);
+                mWorkInfoMap.remove(event.getHomeWorkId());
                 break;
             case TAKE:
                 if ("0".equals(workInfo.mWorkInfo.getTakeWorkStatus())) {
