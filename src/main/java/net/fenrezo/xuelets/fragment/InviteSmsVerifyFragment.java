@@ -89,6 +89,12 @@ public class InviteSmsVerifyFragment extends XLBaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        mTimeCount.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.frag_invite_sms_verify;
     }

@@ -149,6 +149,12 @@ public class InviteSmsVerifyFragment extends XLBaseFragment {
         mTimeCount = new TimeCount(60000, 1000);
     }
 
+    @Override
+    public void onDestroy() {
+        mTimeCount.cancel();
+        super.onDestroy();
+    }
+
     public void setData(String relativeName, String targetUserId, String userHeadIcon, String studentId, String company, String province) {
         mRelativeName = relativeName;
         mTargetUserId = targetUserId;
