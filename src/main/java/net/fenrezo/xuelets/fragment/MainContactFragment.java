@@ -288,6 +288,7 @@ public class MainContactFragment extends XLBaseFragment implements TextWatcher, 
         groups = IMContext.getInstance().getContactGroups();
         if (groups != null && !groups.isEmpty()) {
             cGroup = groups.get(0);
+            relativeView.setVisibility(View.VISIBLE);
             groupNameView.setText(cGroup.getGroupName());
             loadRelatives();
         }
