@@ -229,7 +229,7 @@ public class MainIndexFragment extends XLBaseFragment implements ViewPager.OnPag
             mViewPager.setCurrentItem(mCurrentPosition);
         } else {
             // 第一个页签, 直接设置右侧按钮状态
-            ((MainActivity) getActivity()).changeRightBtnStatus(1);
+            ((MainActivity) getActivity()).changeRightBtnStatus(-1);
         }
 
         // This builds the tabs from the adapter's page titles, so it has to come after setAdapter.
@@ -286,7 +286,7 @@ public class MainIndexFragment extends XLBaseFragment implements ViewPager.OnPag
     public void onResume() {
         super.onResume();
         if (((MainActivity) getActivity()).isHasNewHomeWork() && isHomeWork()) {
-            XLBaseFragment fragment = getFragment(mCurrentPosition);
+            Fragment fragment = mPagerAdapter.getItem(mCurrentPosition);
             if (fragment != null && fragment instanceof IndexWorkListFragment) {
                 ((IndexWorkListFragment) fragment).changeGetWorkInfoStatus(true);
             }
