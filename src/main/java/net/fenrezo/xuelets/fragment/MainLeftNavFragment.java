@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -324,7 +325,7 @@ public class MainLeftNavFragment extends XLBaseFragment implements
      */
     final void changeRole(String userId) {
         // On success, the login info is replaced and the current child cleared before the activity
-        // finishes. Status "1" reopens MainActivity only for parents, after their child list is
+        // finishes. Status "1" reopens MainActivity; for parents, after their child list is
         // fetched. Status "2" opens UserInitActivity. Any other status shows a toast and reopens
         // MainActivity.
         displayLoadingDlg("切换中...");
@@ -341,6 +342,7 @@ public class MainLeftNavFragment extends XLBaseFragment implements
                 //清除当前孩子
                 XLLoginHelper.getInstance().clearCurChild();
                 XLLoginHelper.getInstance().setLoginInfo(response);
+                final Activity activity = getActivity();
                 getActivity().finish();
                 M_User user = response.getUser();
                 if (user != null) {
@@ -350,9 +352,11 @@ public class MainLeftNavFragment extends XLBaseFragment implements
                             XLLoginHelper.getInstance().getChildByParentId(getActivity(), new XLLoginHelper.OnGetChildrenCallBack() {
                                 @Override
                                 public void onGetChildren(boolean hasChild, String msg) {
-                                    MainActivity.show(getActivity(), 2, 2130968650, false);
+                                    MainActivity.show(activity, 2, 2130968650, false);
                                 }
                             });
+                        } else {
+                            MainActivity.show(getActivity(), 2, 2130968650, false);
                         }
 
                     } else if ("2".equals(status)) {
