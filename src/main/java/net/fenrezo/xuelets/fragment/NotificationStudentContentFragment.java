@@ -61,7 +61,7 @@ public class NotificationStudentContentFragment extends XLBaseFragment {
         mTv_content = (TextView) bindView(R.id.tv_notification_content);
         RecyclerView mRv = (RecyclerView) bindView(R.id.rv_notification_tuwen);
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
-        lm.b(LinearLayoutManager.HORIZONTAL);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRv.setLayoutManager(lm);
         // Starts empty and is replaced by bindData when the arguments carry "resources".
         resources = new ArrayList<>();
