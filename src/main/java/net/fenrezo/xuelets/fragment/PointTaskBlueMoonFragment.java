@@ -428,6 +428,10 @@ public class PointTaskBlueMoonFragment extends XLBaseFragment implements View.On
                         String.format("%s?key=%s&classId=%s&schoolId=%s&userId=%s", mBlueMoonUrl, key, mClassId, mSchoolId, XLLoginHelper.getInstance().getUserId()));
                 break;
             case R.id.teacherWeekText:
+                // No week list before the tasks have loaded with weeks: nothing to pick.
+                if (mWeekNameList == null) {
+                    break;
+                }
                 UIUtils.showPopupWindow(getActivity(), mBannerImage, R.layout.blue_moon_week_select_popopwindow, Gravity.BOTTOM, new UIUtils.IPopupCallback() {
                     @Override
                     public void onLoad(View v, final PopupWindow window) {
