@@ -113,8 +113,8 @@ public class PointTaskNormalFragment extends XLBaseFragment implements PointTask
         XLApiHelper.getInstance(getActivity()).getUserTaskPoint(new ReqCallBack<RE_GetUserIntegral>() {
             @Override
             public void onReqSuccess(RE_GetUserIntegral result) {
-                // A balance of 0 or less leaves the currently shown value untouched.
-                if (ConvertUtil.toInt(result.getBalIntegral()) > 0) {
+                // A negative balance leaves the currently shown value untouched.
+                if (ConvertUtil.toInt(result.getBalIntegral()) >= 0) {
                     refreshPoint(result.getBalIntegral());
                 }
             }

@@ -135,9 +135,9 @@ public class PointTaskNormalFragment extends XLBaseFragment implements PointTask
         Api.ready().getUserTaskPoint(new ReqCallBack<RE_GetUserIntegral>() {
             @Override
             public void onReqSuccess(RE_GetUserIntegral result) {
-                // Only a positive balance replaces the shown value, so a balance of 0 leaves the
+                // A balance of 0 or more replaces the shown value; a negative one leaves the
                 // current text unchanged. A failed request is ignored.
-                if (ConvertUtil.toIntForServer(result.getBalIntegral()) > 0) {
+                if (ConvertUtil.toIntForServer(result.getBalIntegral()) >= 0) {
                     refreshPoint(result.getBalIntegral());
                 }
             }
