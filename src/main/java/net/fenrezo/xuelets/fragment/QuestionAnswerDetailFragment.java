@@ -107,7 +107,7 @@ public class QuestionAnswerDetailFragment extends XLBaseFragment implements Magi
 
     private void bindQuestionContent() {
         mQuestionContainer.setVisibility(View.VISIBLE);
-        if (mQueType != 3) {
+        if (mQueType != 3 || mAnswers == null || mAnswers.isEmpty()) {
             mQuestionContent.bindData(mQueContent);
         } else if (mAnswers != null && !mAnswers.isEmpty()) {
             // The listener is only registered in this branch, so onPosChange only ever runs when

@@ -115,7 +115,7 @@ public class QuestionAnswerDetailFragment extends XLBaseFragment implements Magi
 
     private void bindQuestionContent() {
         mQuestionContainer.setVisibility(View.VISIBLE);
-        if (mQueType != 3) {
+        if (mQueType != 3 || mAnswers == null || mAnswers.isEmpty()) {
             mQuestionContent.bindData(mQueContent);
         } else {
             if (mAnswers != null && !mAnswers.isEmpty()) {
