@@ -162,11 +162,12 @@ public class ReceiveNotificationFragment extends XLBaseFragment implements View.
             public void onRefresh() {
 
                 // Before reloading page "0", the host is told state "1", edit display is left and
-                // the button is reset. Row flags and checkIds are not cleared here.
+                // the button is reset. checkIds is cleared here, as the reloaded rows arrive unchecked.
                 if (listterner != null) {
                     listterner.getDeleteReceiveState("1");
                 }
                 refreachUI(false);
+                checkIds.clear();
                 mBtDelete.setEnabled(false);
                 mBtDelete.getBackground().setAlpha(30);
                 mBtDelete.setText("删除");
@@ -215,7 +216,7 @@ public class ReceiveNotificationFragment extends XLBaseFragment implements View.
     @Override
     public void onAttach(Activity activity) {
         // The receiver for action "com.gasFragment" is registered on the activity here and
-        // unregistered in onDestroyView.
+        // unregistered in onDetach.
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.gasFragment");
@@ -306,6 +307,14 @@ public class ReceiveNotificationFragment extends XLBaseFragment implements View.
 
     @Override
     public void onDetach() {
+        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
+        // registered; that case is ignored.
+        try {
+            if (receiveBroadCast != null) {
+                getActivity().unregisterReceiver(receiveBroadCast);
+            }
+        } catch (IllegalArgumentException e) {
+        }
         super.onDetach();
         // Callbacks that arrive after detach skip the host notifications because this is null.
         listterner = null;
@@ -400,14 +409,6 @@ public class ReceiveNotificationFragment extends XLBaseFragment implements View.
 
     @Override
     public void onDestroyView() {
-        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered; that case is ignored.
-        try {
-            if (receiveBroadCast != null) {
-                getActivity().unregisterReceiver(receiveBroadCast);
-            }
-        } catch (IllegalArgumentException e) {
-        }
         super.onDestroyView();
     }
 
