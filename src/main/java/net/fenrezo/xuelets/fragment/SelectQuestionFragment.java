@@ -107,7 +107,7 @@ public class SelectQuestionFragment extends XLBaseFragment implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Toggles the row's checkbox and switches its background between the checked and unchecked
         // colors, then advances to the next question.
-        RelativeLayout layoutView = (RelativeLayout) parent.getChildAt(position);
+        RelativeLayout layoutView = (RelativeLayout) view;
         CheckBox checkBox2 = (CheckBox) layoutView.findViewById(R.id.checkBox);
         checkBox2.setChecked(!checkBox2.isChecked());
         if (checkBox2.isChecked()) {
@@ -129,7 +129,7 @@ public class SelectQuestionFragment extends XLBaseFragment implements AdapterVie
 
         @Override
         public Object getItem(int position) {
-            return answerses;
+            return answerses.get(position);
         }
 
         @Override

@@ -102,7 +102,7 @@ public class SelectQuestionFragment extends XLBaseFragment implements AdapterVie
 
         @Override
         public Object getItem(int position) {
-            return answerses;
+            return answerses.get(position);
         }
 
         @Override
@@ -136,7 +136,7 @@ public class SelectQuestionFragment extends XLBaseFragment implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        RelativeLayout layout = (RelativeLayout) parent.getChildAt(position);
+        RelativeLayout layout = (RelativeLayout) view;
         CheckBox checkBox = (CheckBox) layout.findViewById(R.id.checkbox);
         checkBox.setChecked(!checkBox.isChecked());
         if (checkBox.isChecked()) {
