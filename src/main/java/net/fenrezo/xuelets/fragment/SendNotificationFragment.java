@@ -245,6 +245,13 @@ public class SendNotificationFragment extends XLBaseFragment implements View.OnC
 
         mRl_bottom_send = (RelativeLayout) bindView(R.id.mRl_bottom_send);
 
+        if (receiveBroadCast == null) {
+            receiveBroadCast = new ReceiveBroadCast();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.gasFragment");
+            getActivity().registerReceiver(receiveBroadCast, intentFilter);
+        }
+
         Bundle state = getArguments();
         if (state != null) {
             // When arguments are present they must hold an int under "sendstate"; unboxing a
@@ -325,8 +332,8 @@ public class SendNotificationFragment extends XLBaseFragment implements View.OnC
         receiveBroadCast = new ReceiveBroadCast();
         //设置intentFilter
         IntentFilter intentFilter = new IntentFilter();
-        // Registered here and unregistered in onDestroyView. The sender must use this same action
-        // string.
+        // Registered here (and again in initViews for a recreated view) and unregistered in
+        // onDestroyView. The sender must use this same action string.
         intentFilter.addAction("com.gasFragment");//加入action属性的标识名称
         activity.registerReceiver(receiveBroadCast, intentFilter);//注册这个广播
 
@@ -350,17 +357,16 @@ public class SendNotificationFragment extends XLBaseFragment implements View.OnC
                 if (checkIds.size() != 0) {
                     StringBuilder sb = new StringBuilder();//拼接id
                     //判断是否在两小时之内
-                    boolean boo = true;
+                    boolean boo = false;
                     for (int i = 0; i < checkIds.size(); i++) {
                         // The limit is 2 * 60 * 60 * 1000 = 7,200,000 ms. Each getTime() must be a
                         // millisecond timestamp in a numeric string, or Long.valueOf throws.
-                        if (System.currentTimeMillis() - Long.valueOf(checkIds.get(i).getTime()) > 2 * 60 * 60 * 1000) {
-                            boo = false;
+                        if (System.currentTimeMillis() - Long.valueOf(checkIds.get(i).getTime()) <= 2 * 60 * 60 * 1000) {
+                            boo = true;
                         }
                     }
 
-                    // The request is blocked only when every selected notice is at most two hours
-                    // old. A single older notice lets the whole batch go through.
+                    // The request is blocked when any selected notice is at most two hours old.
                     if (boo) {
                         ToastUtil.shortShow(getActivity(), "两小时之内的通知不能删除");
                         return;
@@ -393,6 +399,7 @@ public class SendNotificationFragment extends XLBaseFragment implements View.OnC
         } catch (IllegalArgumentException e) {
 
         }
+        receiveBroadCast = null;
 
         super.onDestroyView();
     }
