@@ -240,7 +240,7 @@ public class TeacherHomeWorkRequestFragment extends XLBaseFragment implements
             @Override
             public void onReqSuccess(RE_Result response) {
                 mContext.dismissLoadingDlg();
-                RxBusManager.getInstance().post(new HomeWorkChangeEvent(HomeWorkChangeEvent.ChangeType.DELETE, mWorkId));
+                RxBusManager.getInstance().post(new HomeWorkChangeEvent(HomeWorkChangeEvent.ChangeType.DELETE, workId));
                 ToastUtil.shortShow(mContext, R.string.hw_delete_success);
                 // A successful delete closes the whole screen after the event and toast.
                 mContext.finish();

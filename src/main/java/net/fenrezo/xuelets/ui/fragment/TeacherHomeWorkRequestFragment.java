@@ -237,7 +237,7 @@ public class TeacherHomeWorkRequestFragment extends XLBaseFragment implements Lo
 
     /**
      * The loading dialog is dismissed on both success and failure. On success a DELETE
-     * HomeWorkChangeEvent carrying mWorkId is posted, then the host activity is finished.
+     * HomeWorkChangeEvent carrying the deleted workId is posted, then the host activity is finished.
      */
     void deleteHomeWork(String workId) {
         mContext.displayLoadingDlg(R.string.notify_Loading);
@@ -257,7 +257,7 @@ public class TeacherHomeWorkRequestFragment extends XLBaseFragment implements Lo
             public void onReqSuccess(RE_Result result) {
                 mContext.dismissLoadingDlg();
                 RxBusManager.getInstance().post(new HomeWorkChangeEvent(HomeWorkChangeEvent.ChangeType.DELETE,
-                        mWorkId));
+                        workId));
                 ToastUtil.shortShow(mContext, R.string.alert_operate_success);
                 mContext.finish();
             }
