@@ -116,6 +116,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements W
                 } else {
                     showToast(R.string.tx_get_fail);
                 }
+                getWorkSubmitStudents();
             }
 
             @Override
@@ -209,6 +210,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements W
                         }
                     }
                 }
+                getWorkSubmitStudents();
             }
         });
     }
@@ -435,6 +437,8 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements W
                 }
                 if (!TextUtils.isEmpty(students.getUserHead())) {
                     ImageLoadManager.getInstance(TeacherStudentExtraWorkFragment.this.getContext()).disPlay(((ImageView) holder.getView(R.id.imgv_head_icon)), students.getUserHead());
+                } else {
+                    ((ImageView) holder.getView(R.id.imgv_head_icon)).setImageDrawable(null);
                 }
                 holder.setText(R.id.tv_student_name, students.getStudentName())
                         .setText(R.id.tv_student_class_name, students.getClassName())
@@ -605,7 +609,6 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements W
 
     void refreshWorkStudentFragmentData() {
         getWorkReport();
-        getWorkSubmitStudents();
     }
 
     /**

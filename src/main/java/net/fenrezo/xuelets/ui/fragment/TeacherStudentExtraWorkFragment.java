@@ -250,6 +250,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements V
                         } else {
                             showToast(getString(R.string.alert_send_fail));
                         }
+                        getWorkSubmitStudents();
                     }
 
                     @Override
@@ -262,6 +263,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements V
                             if (getActivity() instanceof TeacherHomeWorkActivity) {
                                 ((TeacherHomeWorkActivity) getActivity()).noData();
                             }
+                            getWorkSubmitStudents();
                             return;
                         }
 
@@ -344,6 +346,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements V
                             }
                         }
                         mCurrentResultView.handleHeadPieChat(rightData, resultData);
+                        getWorkSubmitStudents();
                     }
                 });
     }
@@ -608,13 +611,12 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements V
     }
 
     /**
-     * The report request and the student request run independently and can finish in either order.
-     * Each marks the loading indicator successful on its own.
+     * The student request runs after the report request finishes, so the correction scan sees the
+     * report's taken flag. Each marks the loading indicator successful on its own.
      */
     private void refreshWorkStudentFragmentData() {
         mLoadingIndicatorView.loading();
         getWorkReport();
-        getWorkSubmitStudents();
     }
 
     private void registerObservable() {
