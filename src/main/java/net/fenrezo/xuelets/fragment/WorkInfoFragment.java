@@ -53,13 +53,13 @@ public class WorkInfoFragment extends XLBaseFragment {
                 if (result != null) {
                     if (isPull) {
                         workInfoses.clear();
-                    } else {
-                        workInfoses.addAll(result.getWorkInfos());
-                        if (!workInfoses.isEmpty()) {
-                            // last_time only moves forward when the list is non-empty after
-                            // appending.
-                            last_time = workInfoses.get(workInfoses.size()-1).getPubTime();
-                        }
+                        last_time = "0";
+                    }
+                    workInfoses.addAll(result.getWorkInfos());
+                    if (!workInfoses.isEmpty()) {
+                        // last_time only moves forward when the list is non-empty after
+                        // appending.
+                        last_time = workInfoses.get(workInfoses.size()-1).getPubTime();
                     }
                     if (isPull) {
                         mListView.setAdapter(workInfoAdapter);
@@ -69,7 +69,11 @@ public class WorkInfoFragment extends XLBaseFragment {
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                if (isPull) {
+                    mListView.onRefreshComplete();
+                } else {
+                    mListView.onLoadMoreComplete(false);
+                }
             }
         });
     }

@@ -84,8 +84,10 @@ public class WorkInfoFragment extends XLBaseFragment {
                 if (data != null) {
                     if (isnew) {
                         workInfoses.clear();
-                    } else {
-                        workInfoses.addAll(data.getWorkInfos());
+                        last_time = "0";
+                    }
+                    workInfoses.addAll(data.getWorkInfos());
+                    if (!workInfoses.isEmpty()) {
                         last_time = workInfoses.get(workInfoses.size() - 1).getPubTime();
                     }
                     if (isnew)
