@@ -110,6 +110,12 @@ public abstract class XLBaseFragment extends Fragment implements View.OnClickLis
         super.onDetach();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        workerThread.shutdown();
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T bindView(int id) {
         // Only valid once rootView has been set in onCreateView.
