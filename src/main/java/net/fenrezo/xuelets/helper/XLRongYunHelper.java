@@ -179,7 +179,6 @@ public class XLRongYunHelper {
             @Override
             public boolean onReceived(io.rong.imlib.model.Message message, int left) {
                 MessageContent messageContent = message.getContent();
-                updateIMMessage(true);
                 boolean isFilter = false;
                 io.rong.imlib.model.UserInfo userInfo = messageContent.getUserInfo();
                 if (userInfo != null) {
@@ -189,6 +188,9 @@ public class XLRongYunHelper {
                     if (targetInfo != null && ("3".equals(targetInfo.getStatus()) || "4".equals(targetInfo.getStatus()))) {
                         isFilter = true;
                     }
+                }
+                if (!isFilter) {
+                    updateIMMessage(true);
                 }
                 return isFilter;
             }
