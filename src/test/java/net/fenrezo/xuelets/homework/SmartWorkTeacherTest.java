@@ -184,4 +184,15 @@ public class SmartWorkTeacherTest {
         assertEquals("B1", param.bookId);
         StudentStart.sent(mark, "/cloudwork/intelligent/tch/unitDetails");
     }
+
+    /** A lesson after the first of its unit is saved with its unit's name. */
+    @Test
+    public void aLaterLessonKeepsItsUnitsName() throws Exception {
+        Activity main = TeacherScreens.main("教学");
+        AssignWorkHelper.saveParamTemp("smartWorkParam", new AssignWorkParam());
+        Activity chapters = StudentStart.open(new Intent(main, ChapterSelectActivity.class).putExtra("KEY_WORK_PARAM", "smartWorkParam"));
+        View lesson = StudentStart.waitShows(chapters, "第2课 进位加法");
+        StudentStart.tap(((View) lesson.getParent()).findViewById(R.id.tv_chapter_select));
+        assertEquals("第一单元 两位数加法", AssignWorkHelper.readAssignParamTemp("smartWorkParam").unitName);
+    }
 }

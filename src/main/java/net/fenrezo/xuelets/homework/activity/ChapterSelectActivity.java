@@ -125,7 +125,7 @@ public class ChapterSelectActivity extends XLBaseActivity {
                     mAssignWorkParam.lessonId = chapterBean.unitId;
                     mAssignWorkParam.lessonName = chapterBean.unitName;
                     mAssignWorkParam.unitId = chapterBean.punitId;
-                    mAssignWorkParam.unitName = chapterBean.bigUnitName;
+                    mAssignWorkParam.unitName = unitNameAt(position);
                     saveParamAndFinish();
                 } else if (id == R.id.tv_chapter_challenge) {
                     // Opening a challenge leaves the current selection unchanged.
@@ -291,8 +291,8 @@ public class ChapterSelectActivity extends XLBaseActivity {
                     unitDTO.unitRateDTOs.get(0).bigUnitName = unitDTO.punitName;
                     unitDTO.unitRateDTOs.get(size - 1).chapterType = 3;
                 }
+                mChapterBeen.addAll(unitDTO.unitRateDTOs);
             }
-            mChapterBeen.addAll(unitDTO.unitRateDTOs);
         }
         // Both adapters get the same items in the same order, which the catalogue click relies on.
         mChapterSelectAdapter.addAll(mChapterBeen);
@@ -328,5 +328,18 @@ public class ChapterSelectActivity extends XLBaseActivity {
         AssignWorkHelper.saveParamTemp(mTempKey, mAssignWorkParam);
         setResult(RESULT_OK);
         finish();
+    }
+
+    /**
+     * Returns the unit name held by the first lesson of the unit containing the given position.
+     */
+    private String unitNameAt(int position) {
+        for (int i = position; i >= 0; i--) {
+            UnitDTO.ChapterBean bean = mChapterSelectAdapter.getItem(i);
+            if (bean != null && (bean.chapterType == 1 || bean.chapterType == 2)) {
+                return bean.bigUnitName;
+            }
+        }
+        return null;
     }
 }
