@@ -168,6 +168,7 @@ public class EditCommentDialogActivity extends XLBaseActivity {
                     } else {
                         mVoiceLocalPath = null;
                         mAudio = null;
+                        updateRecordView();
                     }
                 }
             }
