@@ -747,7 +747,7 @@ public class ExamQuestionActivity extends XLBaseNotifyActivity implements Loadin
     private void finishActivity() {
         // Exit is confirmed only while the exam is unsubmitted, answers are unpublished and
         // questions are loaded. Otherwise the screen closes at once.
-        if (mExamBean.finishState == STATE_UNSUBMITTED && !mExamBean.publishAnswer && !CommonUtil.isEmpty(mQuestionList)) {
+        if (mExamBean != null && mExamBean.finishState == STATE_UNSUBMITTED && !mExamBean.publishAnswer && !CommonUtil.isEmpty(mQuestionList)) {
             new XLAlertPopup.Builder(this, mViewPager)
                     .setContent("您尚未交卷，确认退出考试吗？")
                     .setNegativeText("取消")
