@@ -555,6 +555,7 @@ public class HomeWorkStudentActivity extends XLBaseNotifySwipeBackActivity
     private void showSubmit() {
         // Parents get no submit button.
         if (LoginManager.getInstance().isParent()) {
+            mTvTitleRight.setVisibility(View.GONE);
             return;
         }
         mTvTitleRight.setVisibility(View.VISIBLE);
