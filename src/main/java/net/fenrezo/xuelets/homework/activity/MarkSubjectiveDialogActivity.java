@@ -165,8 +165,8 @@ public class MarkSubjectiveDialogActivity extends XLBaseActivity {
     }
 
     /**
-     * Puts the server's regular comments at the front of the history. setEditablePos receives the
-     * server count, so entries from that index on are the locally added ones.
+     * Puts the server's regular comments that are not already in the history at the front of it.
+     * setEditablePos receives the full server count, skipped ones included.
      */
     private void getDefaultCommit() {
         Api.ready.v3_getTchRegularComment()
@@ -182,8 +182,9 @@ public class MarkSubjectiveDialogActivity extends XLBaseActivity {
                         mLinkedList.setEditablePos(mServerSize);
                         List<String> newList = new ArrayList<>(mServerSize);
                         for (String commitText : result.tchCommentList) {
-                            mLinkedList.contains(commitText);
-                            newList.add(commitText);
+                            if (!mLinkedList.contains(commitText)) {
+                                newList.add(commitText);
+                            }
                         }
                         mLinkedList.addAll(0, newList);
                     }
