@@ -134,6 +134,7 @@ public class ParentHomeWorkActivity extends XLBaseNotifySwipeBackActivity implem
                         // On failure the previously shown items are kept, and only the indicator
                         // shows the error.
                         mLoadingIndicatorView.error(errorCode, errorMessage);
+                        mRvUnDoRecycle.refreshComplete();
 
                         ToastUtil.xToast(errorCode, "服务器错误");
                     }
