@@ -254,7 +254,7 @@ public class QuestionAnswerDetailActivity extends XLBaseNotifyActivity implement
                 // Class "1" items go to the subjective view, except type "51" (口语题), which uses
                 // the objective view like every other item.
                 if (CommonUtil.equals(mItemClass, "1") && !CommonUtil.equals(mItemType, "51")) {
-                    return TeacherSubSituationFragment.newInstance(mWorkId, mItemId, mType, mQueTittle, mType, mIsWorkFinished);
+                    return TeacherSubSituationFragment.newInstance(mWorkId, mItemId, mItemType, mQueTittle, mType, mIsWorkFinished);
                 } else {
                     return TeacherObjSituationFragment.newInstance(mWorkId, mItemId, mItemType, mQueTittle, "", "", mType, mIsWorkFinished);
                 }
