@@ -289,9 +289,8 @@ public class ReceiveHomeworkDialogActivity extends XLBaseActivity {
                 // unplayable audio is kept or uploaded.
                 if (TextUtils.isEmpty(mAudio.getPath()) || !new File(mAudio.getPath()).exists()) {
                     mAudio = null;
-                } else {
-                    updateRecordView();
                 }
+                updateRecordView();
             }
         } else if (requestCode == 26) {
             if (resultCode == RESULT_OK) {
