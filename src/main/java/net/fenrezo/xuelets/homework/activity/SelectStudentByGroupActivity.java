@@ -289,11 +289,16 @@ public class SelectStudentByGroupActivity extends XLBaseActivity
     }
 
     /**
-     * Retries only the group list for the current mGroupId, not the group mode list.
+     * Retries the group mode list while no mGroupId is known, otherwise only the group list for
+     * the current mGroupId.
      */
     @Override
     public void onErrorReLoadData() {
-        fetchData();
+        if (TextUtils.isEmpty(mGroupId)) {
+            fetchGroupMode();
+        } else {
+            fetchData();
+        }
     }
 
     @Override
