@@ -122,6 +122,19 @@ public class SelectedQuestionActivity extends XLBaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Writes the edited list back and saves under the same key, so removals made so far are
+        // kept (mSelectMap is already the edited map).
+        if (isDiscuss) {
+            mAssignWorkParam.mSelectDiscussQuestions = mQuestions;
+        } else {
+            mAssignWorkParam.mSelectQuestions = mQuestions;
+        }
+        AssignWorkHelper.saveParamTemp(mTempKey, mAssignWorkParam);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         // Saves under the same key, so removals made so far are kept.
