@@ -513,6 +513,11 @@ public class SmartWorkQuestionActivity extends XLBaseActivity implements
             XLExecutor.removeCallback(mFinishRunnable);
         }
 
+        if (mXLCall != null) {
+            mXLCall.cancel();
+            mXLCall = null;
+        }
+
         DoodlePathProvider.getInstance().stopRecord();
         super.onDestroy();
     }
