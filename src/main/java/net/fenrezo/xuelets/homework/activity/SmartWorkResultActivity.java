@@ -185,11 +185,11 @@ public class SmartWorkResultActivity extends XLBaseActivity {
     }
 
     /**
-     * Maps 5..10 to 0..5, e.g. 8 gives 3. Anything below 5 or above 10 gives 1, the same as a
-     * score of 6, and the result is never negative.
+     * Maps 5..10 to 0..5, e.g. 8 gives 3. Anything below 5 gives 0, the same as a score of 5.
+     * Anything above 10 gives 1, the same as a score of 6. The result is never negative.
      */
     private int getIndexOfScore(int score) {
-        int scoreIndex = (score < 5 || score > 10) ? 1 : score - 5;
+        int scoreIndex = score < 5 ? 0 : (score > 10 ? 1 : score - 5);
         return scoreIndex;
     }
 
