@@ -347,6 +347,9 @@ public class StudentDoWorkListActivity extends XLBaseActivity implements ILoadin
                             return;
                         }
                         mStudentName = wrapper.studentName;
+                        if (mIsShowBar) {
+                            mActionBar.setTitle(mStudentName);
+                        }
                         mLlChallengeCount.setBottomText(wrapper.times);
                         mLlQuestionCount.setBottomText(wrapper.totalNum);
                         mLlTarget.setBottomText(wrapper.bestScoreContext);
@@ -447,6 +450,9 @@ public class StudentDoWorkListActivity extends XLBaseActivity implements ILoadin
                         // The name is cached for showBar. It stays null until one of the head
                         // requests succeeds.
                         mStudentName = wrapper.studentName;
+                        if (mIsShowBar) {
+                            mActionBar.setTitle(mStudentName);
+                        }
                         mLlChallengeCount.setBottomText(wrapper.wrongNum);
                         mLlQuestionCount.setBottomText(wrapper.rightNum);
                         // useTime is treated as milliseconds, like bestTime in work mode.
