@@ -130,9 +130,10 @@ public class TeacherCorrectStudentActivity extends XLBaseActivity implements ILo
             @Override
             public void onReqSuccess(Re_V3GetStudentDetail result) {
 
-                // An empty detail list is reported as success with no data. The chart header is
-                // left untouched.
+                // An empty detail list is reported as success with no data. The chart is
+                // hidden.
                 if (CommonUtil.isEmpty(result.wrapper.stuWorkDetailDTOs)) {
+                    mChart.setVisibility(View.GONE);
                     mHelper.handleDataSuccess(null);
                     return;
                 }
@@ -158,9 +159,10 @@ public class TeacherCorrectStudentActivity extends XLBaseActivity implements ILo
 
     private void initHeaderData(Re_V3GetStudentDetail.WrapperBean wrapperBean) {
         // The chart needs at least two summary entries, and only the first two are used. With
-        // fewer, the chart keeps its previous visibility and data.
+        // fewer, the chart is hidden.
         if (CommonUtil.isEmpty(wrapperBean.workScoreSummaryDTOs) ||
                 wrapperBean.workScoreSummaryDTOs.size() < 2) {
+            mChart.setVisibility(View.GONE);
             return;
         }
 
