@@ -465,9 +465,9 @@ public class UnitsSelectActivity extends BaseAssignActivity implements XRecycler
             }
         }
 
-        // Compares the count from the previous call, so the hint appears on the first update after
-        // the count stood at 7.
-        if (mLastSelectCount == 7 && AssignWorkHelper.isAllowGame(mAssignWorkParam)) {
+        // Compares the count from the previous call, so the hint appears when the count rises
+        // from 7 to 8.
+        if (mLastSelectCount == 7 && count == 8 && AssignWorkHelper.isAllowGame(mAssignWorkParam)) {
             ToastUtil.toastBottom(this, "已选8道，可以布置为游戏作业");
         }
 
@@ -665,8 +665,8 @@ public class UnitsSelectActivity extends BaseAssignActivity implements XRecycler
     }
 
     private void getUnitLabelAndQuestion() {
-        getQuestions(true);
         getUnitLabel();
+        getQuestions(true);
 
     }
 
