@@ -63,6 +63,8 @@ public class ChapterSelectAdapter extends XLBaseAdapter<UnitDTO.ChapterBean, XLB
         // Only the last item gets an extra 16dp bottom margin.
         if (getData().indexOf(item) == getData().size() - 1) {
             ((RecyclerView.LayoutParams) holder.getConvertView().getLayoutParams()).setMargins(0, 0, 0, DisplayUtil.dip2px(16));
+        } else {
+            ((RecyclerView.LayoutParams) holder.getConvertView().getLayoutParams()).setMargins(0, 0, 0, 0);
         }
     }
 }
