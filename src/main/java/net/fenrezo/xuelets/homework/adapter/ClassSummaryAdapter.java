@@ -67,6 +67,7 @@ public class ClassSummaryAdapter extends XLBaseAdapter<SmartWorkStatisticsDTO, X
             public void run() {
                 // Stays null until a tab row with status 0 has been bound for a teacher.
                 if (mTvRemind != null) {
+                    mTvRemind.setEnabled(canRemindStudent());
                     mTvRemind.setText(getRemindText());
                     mTvRemind.setTextColor(canRemindStudent() ? mContext.getResources().getColor(R.color.color1567f0) : mContext.getResources().getColor(R.color.color757575));
                 }
@@ -74,7 +75,7 @@ public class ClassSummaryAdapter extends XLBaseAdapter<SmartWorkStatisticsDTO, X
         });
     }
 
-    private void start() {
+    private synchronized void start() {
         // While a timer is running, a second setLeftTime only resets mLeftTime. It never schedules
         // a second timer.
         if (mMyTimeTask == null) {
@@ -82,12 +83,14 @@ public class ClassSummaryAdapter extends XLBaseAdapter<SmartWorkStatisticsDTO, X
                 @Override
                 public void run() {
                     // The first tick runs with no delay, so 30 seconds displays as 29 at once.
-                    mLeftTime--;
-                    // Clamped at zero and stopped, but notifyRemind still runs so the enabled text
-                    // and colour appear.
-                    if (mLeftTime <= 0) {
-                        mLeftTime = 0;
-                        stop();
+                    synchronized (ClassSummaryAdapter.this) {
+                        mLeftTime--;
+                        // Clamped at zero and stopped, but notifyRemind still runs so the enabled
+                        // text and colour appear.
+                        if (mLeftTime <= 0) {
+                            mLeftTime = 0;
+                            stop();
+                        }
                     }
                     notifyRemind();
                 }
@@ -99,7 +102,7 @@ public class ClassSummaryAdapter extends XLBaseAdapter<SmartWorkStatisticsDTO, X
         }
     }
 
-    public void setLeftTime(int leftTime) {
+    public synchronized void setLeftTime(int leftTime) {
         // leftTime is in milliseconds and truncated to whole seconds: 1500 becomes 1. Values under
         // 1000 become 0, and the first tick stops the timer again.
         this.mLeftTime = leftTime / 1000;
@@ -114,7 +117,7 @@ public class ClassSummaryAdapter extends XLBaseAdapter<SmartWorkStatisticsDTO, X
      * Both are nulled because a cancelled Timer or TimerTask cannot be scheduled again, so start()
      * must create new ones.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -133,8 +136,8 @@ public class ClassSummaryAdapter extends XLBaseAdapter<SmartWorkStatisticsDTO, X
                 holder.setText(R.id.tv_tab_text, item.getTabText());
                 View view = holder.getView(R.id.tv_tab_remind_student);
                 UIUtils.trySetRippleBg(view);
-                // Set only at bind time. notifyRemind changes text and colour but not the enabled
-                // state.
+                // Set at bind time. notifyRemind also updates the enabled state along with text
+                // and colour.
                 view.setEnabled(canRemindStudent());
                 if (item.getStatus() == 0 && LoginManager.getInstance().isTeacher()) {
                     view.setVisibility(View.VISIBLE);
