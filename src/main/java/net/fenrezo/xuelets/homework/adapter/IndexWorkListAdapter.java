@@ -206,7 +206,7 @@ public class IndexWorkListAdapter
             /*
              * 老师多一步
              */
-            if (LoginManager.getInstance().isTeacher()) {
+            if (LoginManager.getInstance().isTeacher() && !"9".equals(item.getWorkType())) {
                 holder.setVisibility(R.id.total_result, View.VISIBLE);
                 //已交
                 String str = String.format("%s 已交/%s", item.getSubmitAmout(), item.getStudentAmount());
@@ -222,7 +222,11 @@ public class IndexWorkListAdapter
                 holder.setVisibility(R.id.total_result, View.GONE);
             }
             //进度条
-            refreshWorkStatusProgressBar((HorizontalProgressBar) holder.getView(R.id.work_status_progress), item);
+            if ("9".equals(item.getWorkType())) {
+                holder.setVisibility(R.id.work_status_progress, View.GONE);
+            } else {
+                refreshWorkStatusProgressBar((HorizontalProgressBar) holder.getView(R.id.work_status_progress), item);
+            }
 
 
             //语音播放

@@ -228,8 +228,7 @@ public class UnDoWorkListAdapter extends EmptyRecyclerViewAdapter<M_WorkInfos> {
                 setVisible(R.id.ll_flip_class, false);
                 setVisible(R.id.tv_content_work_info, false);
                 setImageResource(R.id.iv_type_work_info, R.mipmap.hw_ic_family_work);
-                // For teachers, total_result and the progress bar are set visible again by the
-                // steps below.
+                // Family work shows neither total_result nor the progress bar, for any role.
                 setVisible(R.id.total_result, false);
                 setVisible(R.id.work_status_progress, false);
                 if (data.getPublisher() != null && !TextUtils.isEmpty(data.getPublisher().getUserName())) {
@@ -254,13 +253,17 @@ public class UnDoWorkListAdapter extends EmptyRecyclerViewAdapter<M_WorkInfos> {
             // Must follow the type branch, which may have rewritten username.
             setText(R.id.tv_username_work_info, username);
 
-            if (!LoginManager.getInstance().isParent() && !LoginManager.getInstance().isStudent()) {
+            if (!LoginManager.getInstance().isParent() && !LoginManager.getInstance().isStudent() && !"9".equals(data.getWorkType())) {
                 setVisible(R.id.total_result, true);
                 setText(R.id.total_result, String.format("%s 参与/%s ", data.getSubmitAmout(), data.getStudentAmount()));
             } else {
                 setVisible(R.id.total_result, false);
             }
-            refreshWorkStatusProgressBar(progressBar, data);
+            if ("9".equals(data.getWorkType())) {
+                setVisible(R.id.work_status_progress, false);
+            } else {
+                refreshWorkStatusProgressBar(progressBar, data);
+            }
             M_TapeFile tapeFile = data.getTapeFile();
 
             // The tape player shows only when there is a url and a total time above 0.
