@@ -281,7 +281,7 @@ public class QuestionAnswerObjectiveAdapter extends BaseQuestionAnswerAdapter {
         //点赞
         like_imageView.setMax(999);
         refreshLikeText(entity, like_imageView);
-        // A direct answerAudioUrl takes priority. The score star is set only in this branch.
+        // A direct answerAudioUrl takes priority. The score star is set whenever an audio is shown.
         if (!TextUtils.isEmpty(entity.answerAudioUrl) && mQuestionTapePlayView != null) {
             mQuestionTapePlayView.setVisibility(View.VISIBLE);
             mQuestionTapePlayView.bindData(entity.answerAudioUrl);
@@ -295,6 +295,8 @@ public class QuestionAnswerObjectiveAdapter extends BaseQuestionAnswerAdapter {
             if (!TextUtils.isEmpty(fileUrl)) {
                 mQuestionTapePlayView.setVisibility(View.VISIBLE);
                 mQuestionTapePlayView.bindData(fileUrl);
+                ImageView mStar = holder.getView(R.id.iv_speakScore);
+                mStar.setImageResource(HomeWorkHelper.getScoreIcon("" + entity.scoreLevel));
                 return;
             }
         }
