@@ -198,12 +198,16 @@ public class QuestionStudentListAdapter extends XLBaseAdapter<M_Question, XLBase
         mSummaryLayout = holder.getView(R.id.ll_studentQuestion_summary);
         if (mWorkDetail == null) {
             mSummaryLayout.setVisibility(View.GONE);
+        } else {
+            mSummaryLayout.setVisibility(View.VISIBLE);
         }
         TextView tv = holder.getView(R.id.tv_check_require);
 
         holder.setVisibility(R.id.fl_stuQuestion_shadow, View.GONE);
 
-        mSummaryLayout.bindData(mWorkDetail);
+        if (mWorkDetail != null) {
+            mSummaryLayout.bindData(mWorkDetail);
+        }
 
         //家务不显示查看要求
         if (mWorkType == 9) {
