@@ -117,7 +117,14 @@ public class QuestionTeacherCorrectAdapter extends XLBaseAdapter<M_Question, XLB
             // The tag carries the question so that submitLike can find the answer id and update
             // the praise state.
             mLikeTextView.setTag(question);
-            mLikeTextView.bindData(this, question.isHasPraise(), question.getPraise());
+            final LikeTextView rowLikeView = mLikeTextView;
+            mLikeTextView.bindData(new LikeTextView.IListener() {
+                @Override
+                public void submitLike(boolean isLike, int likeCount) {
+                    mLikeTextView = rowLikeView;
+                    QuestionTeacherCorrectAdapter.this.submitLike(isLike, likeCount);
+                }
+            }, question.isHasPraise(), question.getPraise());
         }
 
 
@@ -238,7 +245,8 @@ public class QuestionTeacherCorrectAdapter extends XLBaseAdapter<M_Question, XLB
     @Override
     public void submitLike(final boolean isLike, final int likeCount) {
 
-        final M_Question praiseQuestion = (M_Question) mLikeTextView.getTag();
+        final LikeTextView likeTextView = mLikeTextView;
+        final M_Question praiseQuestion = (M_Question) likeTextView.getTag();
         if (praiseQuestion == null) {
             return;
         }
@@ -249,7 +257,7 @@ public class QuestionTeacherCorrectAdapter extends XLBaseAdapter<M_Question, XLB
         HomeWorkHelper.praiseOrUnPraise(mWorkId, praiseQuestion.getAnswerId(), praiseQuestion.isHasPraise(), new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
-                mLikeTextView.doneRequest();
+                likeTextView.doneRequest();
                 praiseQuestion.setHasPraise(isLike);
                 if (isLike) {
                     // The local count moves by one to match the change, without re-reading from
@@ -265,11 +273,11 @@ public class QuestionTeacherCorrectAdapter extends XLBaseAdapter<M_Question, XLB
                 // The state is still unchanged here, so true means that cancelling a praise
                 // failed.
                 ToastUtil.xToast(errorMsg,
-                        praiseQuestion.isHasPraise() ? mLikeTextView.getContext().getString(R.string.cancel_praise_failure) : mLikeTextView.getContext().getString(R.string.praise_failure));
+                        praiseQuestion.isHasPraise() ? likeTextView.getContext().getString(R.string.cancel_praise_failure) : likeTextView.getContext().getString(R.string.praise_failure));
 
                 //错误之后要进行反向操作
-                mLikeTextView.bindData(!isLike, likeCount > 0 ? likeCount : 0);
-                mLikeTextView.doneRequest();
+                likeTextView.bindData(!isLike, likeCount > 0 ? likeCount : 0);
+                likeTextView.doneRequest();
             }
         });
 
