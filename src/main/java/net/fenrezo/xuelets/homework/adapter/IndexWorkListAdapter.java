@@ -78,8 +78,8 @@ public class IndexWorkListAdapter
     }
 
     /**
-     * Parents and students never see the bar. For other roles, non-numeric counts throw and are
-     * only logged, so the bar stays visible with whatever max and value it already had.
+     * Parents and students never see the bar. For other roles, non-numeric counts throw, are
+     * logged, and the bar's value is reset to 0.
      */
     private void refreshWorkStatusProgressBar(HorizontalProgressBar progressBar, M_WorkInfos mWorkInfos) {
         if (LoginManager.getInstance().isParent() || LoginManager.getInstance().isStudent()) {
@@ -91,6 +91,7 @@ public class IndexWorkListAdapter
                 progressBar.setValue(Integer.parseInt(mWorkInfos.getSubmitAmout()));
             } catch (Exception e) {
                 e.printStackTrace();
+                progressBar.setValue(0);
             }
         }
     }
@@ -317,11 +318,12 @@ public class IndexWorkListAdapter
                 setVisibility(R.id.tv_workCoach_duty, View.VISIBLE);
                 getView(R.id.ll_coachWork).setPadding(0, 0, 0, 0);
             }
-            // A question amount of 0 or less leaves the bar untouched, so a recycled holder keeps
-            // the previous row's max and value.
+            // With a question amount of 0 or less only the bar's value is reset to 0.
             if (ConvertUtil.toInt(item.getQuestionAmount()) > 0) {
                 progressBar.setMax(ConvertUtil.toInt(item.getQuestionAmount()));
                 progressBar.setValue(item.getSubmitQuestNum());
+            } else {
+                progressBar.setValue(0);
             }
 
             // A cloud reward of 0 or less hides the label. Completed tasks show the grey "获得N云朵"

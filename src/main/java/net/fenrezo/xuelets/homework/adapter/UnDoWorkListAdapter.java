@@ -143,8 +143,8 @@ public class UnDoWorkListAdapter extends EmptyRecyclerViewAdapter<M_WorkInfos> {
 
 
     /**
-     * The bar is shown only for teachers. A non-numeric amount throws and is caught, so a reused
-     * bar keeps its previous max and value. The max is set before the value.
+     * The bar is shown only for teachers. A non-numeric amount throws and is caught, and the bar's
+     * value is then reset to 0. The max is set before the value.
      */
     private void refreshWorkStatusProgressBar(HorizontalProgressBar bar, M_WorkInfos workInfos) {
         if (!LoginManager.getInstance().isParent() && !LoginManager.getInstance().isStudent()) {
@@ -154,6 +154,7 @@ public class UnDoWorkListAdapter extends EmptyRecyclerViewAdapter<M_WorkInfos> {
                 bar.setValue(Integer.parseInt(workInfos.getSubmitAmout()));
             } catch (Exception e) {
                 e.printStackTrace();
+                bar.setValue(0);
             }
         } else {
             bar.setVisibility(View.GONE);
@@ -318,11 +319,12 @@ public class UnDoWorkListAdapter extends EmptyRecyclerViewAdapter<M_WorkInfos> {
             }
             setText(R.id.tv_workCoach_duty, username);
 
-            // With 0 questions the bar is not touched, so a reused holder keeps its previous max
-            // and value.
+            // With 0 questions only the bar's value is reset to 0.
             if (ConvertUtil.toInt(data.getQuestionAmount()) > 0) {
                 progressBar.setMax(ConvertUtil.toInt(data.getQuestionAmount()));
                 progressBar.setValue(data.getSubmitQuestNum());
+            } else {
+                progressBar.setValue(0);
             }
 
             // Hidden when itgNum is 0 or less. Finished tasks use the grey style; all other tasks
