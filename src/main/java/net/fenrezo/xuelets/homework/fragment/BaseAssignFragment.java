@@ -203,6 +203,7 @@ public abstract class BaseAssignFragment extends XLBaseFragment implements IAssi
     public void loadSuccess() {
         if (multiClassAdapter == null) return;
         multiClassAdapter.notifyDataSetChanged();
+        mByGroupClassAdapter.notifyDataSetChanged();
 
         setListViewHeightBasedOnChildren();
     }
@@ -599,6 +600,9 @@ public abstract class BaseAssignFragment extends XLBaseFragment implements IAssi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         //小组选择的数据需要清空
         AssignWorkHelper.removeTemp(mKeyWorkParam);
         AssignWorkHelper.removeTemp(mKeyClasses);
