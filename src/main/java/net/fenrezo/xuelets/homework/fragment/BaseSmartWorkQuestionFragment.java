@@ -403,6 +403,10 @@ public abstract class BaseSmartWorkQuestionFragment extends XLBaseFragment imple
     public void onDestroy() {
         // Unregistering here stops bus events reaching a destroyed fragment.
         unRegisterObservable();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 

@@ -765,4 +765,13 @@ public class MagicWorkQuestionFragment extends XLBaseFragment implements MagicIm
             }
         }, 1000 * 20);
     }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
 }
