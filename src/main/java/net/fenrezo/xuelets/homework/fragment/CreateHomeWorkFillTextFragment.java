@@ -337,9 +337,10 @@ public class CreateHomeWorkFillTextFragment extends CreateHomeWorkFragment
         String answerContent = "";
         //已经有编辑过的数据
         int number = mLlAnswerContainer.getChildCount();
+        int answerIndex = Integer.parseInt(tag) - 1;
 
-        if (mQuestion != null && !CommonUtil.isEmpty(mQuestion.getAnswers()) && number < mQuestion.getAnswers().size()) {
-            AnswersBean answersBean = mQuestion.getAnswers().get(number);
+        if (mQuestion != null && !CommonUtil.isEmpty(mQuestion.getAnswers()) && answerIndex < mQuestion.getAnswers().size()) {
+            AnswersBean answersBean = mQuestion.getAnswers().get(answerIndex);
             answerContent = answersBean.answerContent;
             fillTextView.setTag(R.id.hw_fillText_answer_id, answersBean.answerId);
         }
