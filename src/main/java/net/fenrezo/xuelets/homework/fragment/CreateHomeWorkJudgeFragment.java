@@ -251,7 +251,12 @@ public class CreateHomeWorkJudgeFragment extends CreateHomeWorkFragment implemen
      * caller resets them to 0 only after this returns.
      */
     void processUploadResource(Intent data) {
-        mArrayList = SimpleUploadActivity.getFirstList(data);
+        List<M_Resource> uploadedList = SimpleUploadActivity.getFirstList(data);
+        mArrayList.clear();
+        if (uploadedList != null) {
+            mArrayList.addAll(uploadedList);
+        }
+        mMediaSelectAdapter.notifyDataSetChanged();
         List<M_Resource> voiceList = SimpleUploadActivity.getSecondList(data);
 
         if (!CommonUtil.isEmpty(mArrayList)) {
