@@ -254,8 +254,9 @@ public class CreateHomeWorkSpeakFragment extends CreateHomeWorkFragment {
             case 26:
                 if (resultCode == Activity.RESULT_OK) {
                     processUploadResource(data);
+                } else {
+                    mVoiceUploadStatus = 0;
                 }
-                mVoiceUploadStatus = 0;
                 break;
         }
     }
