@@ -137,7 +137,7 @@ public class CreateHomeWorkSubjectiveFragment extends CreateHomeWorkFragment imp
     public void doCommand(String actionName, Object actionData) {
         switch (actionName) {
             case "CMD_START_RECORD":
-                RecordAudioActivity.show(this, RECORD_AUDIO, false);
+                RecordAudioActivity.show(this, 23, false);
                 break;
             // Status 0 makes a later recording be uploaded again.
             case "CMD_DELETE_AUDIO":
@@ -234,9 +234,10 @@ public class CreateHomeWorkSubjectiveFragment extends CreateHomeWorkFragment imp
             case 26:
                 if (resultCode == Activity.RESULT_OK) {
                     processUploadResource(data);
+                } else {
+                    mResUploadStatus = 0;
+                    mVoiceUploadStatus = 0;
                 }
-                mResUploadStatus = 0;
-                mVoiceUploadStatus = 0;
                 break;
         }
     }
@@ -297,8 +298,13 @@ public class CreateHomeWorkSubjectiveFragment extends CreateHomeWorkFragment imp
     }
 
     void processUploadResource(Intent data) {
-        // The uploaded list replaces the local one, and its entries carry the uploaded file data.
-        mArrayList = SimpleUploadActivity.getFirstList(data);
+        // The uploaded entries replace the local ones, and they carry the uploaded file data.
+        List<M_Resource> uploaded = SimpleUploadActivity.getFirstList(data);
+        mArrayList.clear();
+        if (uploaded != null) {
+            mArrayList.addAll(uploaded);
+        }
+        mResourceAdapter.notifyDataSetChanged();
         List<M_Resource> resources = SimpleUploadActivity.getSecondList(data);
         if (!CommonUtil.isEmpty(mArrayList)) {
             mResUploadStatus = 2;
@@ -371,7 +377,7 @@ public class CreateHomeWorkSubjectiveFragment extends CreateHomeWorkFragment imp
             String fileId = mArrayList.get(i).getFileId();
             // Entries without a file id have never been uploaded, so there is nothing to delete
             // for them.
-            if (TextUtils.isEmpty(fileId)) {
+            if (TextUtils.isEmpty(fileId) || mDelResourceIdList.contains(fileId)) {
                 continue;
             }
 
