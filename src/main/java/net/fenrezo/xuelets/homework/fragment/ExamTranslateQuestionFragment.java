@@ -94,12 +94,12 @@ public class ExamTranslateQuestionFragment extends BaseExamQuestionFragment {
     }
 
     private void initQuestionView() {
-        // The text bound here is getServerAnswer(): the question content for type 54, otherwise
-        // the translation.
+        // The text bound here is the opposite of getServerAnswer(): the translation for type 54,
+        // otherwise the question content.
         mChildRequireView.bindDataWithContentIndexAndColor(
                 mQuestion.getGroupIndex(),
                 null,
-                getServerAnswer(),
+                ConvertUtil.toInt(mQuestion.getItemType()) == 54 ? mQuestion.getTranslation() : mQuestion.getItemContent(),
                 null,
                 null,
                 null,
