@@ -345,6 +345,10 @@ public class HomeWorkWrongQuestionFragment extends XLBaseFragment implements OnR
 
             @Override
             public void onReqSuccess(RE_WrongQuestionStat result) {
+                if (result.wrapper == null) {
+                    onReqFailed(null, null);
+                    return;
+                }
                 bindHeadData(result.wrapper);
             }
         };
