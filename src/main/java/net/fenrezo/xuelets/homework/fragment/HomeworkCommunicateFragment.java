@@ -233,13 +233,12 @@ public class HomeworkCommunicateFragment extends XLBaseFragment
 
     /**
      * Only non-teachers see the switch row, so only then do the list padding and mention list
-     * margin follow the app bar. The new offset is stored after the padding is set, so the padding
-     * uses the previous value.
+     * margin follow the app bar. The padding uses the new offset i, which is then stored.
      */
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         if (mRlSwitch.getVisibility() == View.VISIBLE) {
-            mRecyclerView.setPadding(0, appBarLayout.getMeasuredHeight() + mAppbarOffset, 0, 0);
+            mRecyclerView.setPadding(0, appBarLayout.getMeasuredHeight() + i, 0, 0);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mListViewMention.getLayoutParams();
             // The mention list is kept 48dp below the app bar edge, moved by the current offset i.
             params.setMargins(params.leftMargin, DisplayUtil.dip2px(48f) + i, params.rightMargin, params.bottomMargin);
