@@ -226,7 +226,7 @@ public class AIClassWebViewActivity extends XLBaseActivity implements ImageUploa
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.addJavascriptInterface(new
                 JavaScriptInterface(), JavascriptInterfaceName);
@@ -335,7 +335,7 @@ public class AIClassWebViewActivity extends XLBaseActivity implements ImageUploa
                         @Override
                         public void onClick(View view, boolean isPositive) {
                             if (isPositive) {
-                                sslErrorHandler.proceed();
+                                sslErrorHandler.cancel();
                             } else {
                                 sslErrorHandler.cancel();
                             }

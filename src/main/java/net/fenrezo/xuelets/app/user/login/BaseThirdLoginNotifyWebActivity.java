@@ -40,7 +40,7 @@ public abstract class BaseThirdLoginNotifyWebActivity extends XLBaseActivity {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
@@ -122,7 +122,7 @@ public abstract class BaseThirdLoginNotifyWebActivity extends XLBaseActivity {
                         @Override
                         public void onClick(View v, boolean isPositive) {
                             if (isPositive) {
-                                handler.proceed();
+                                handler.cancel();
                             } else {
                                 handler.cancel();
                             }

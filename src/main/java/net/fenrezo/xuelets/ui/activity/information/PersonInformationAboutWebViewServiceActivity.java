@@ -75,7 +75,7 @@ public class PersonInformationAboutWebViewServiceActivity extends XLBaseActivity
                             @Override
                             public void onClick(View view, boolean positive) {
                                 if (positive) {
-                                    handler.proceed();
+                                    handler.cancel();
                                 } else {
                                     handler.cancel();
                                 }
