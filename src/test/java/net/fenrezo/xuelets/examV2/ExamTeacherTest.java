@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.InputFilter;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.examV2.activity.ExamIndexTeacherActivity;
 import net.fenrezo.xuelets.examV2.activity.ExamResultActivity;
+import net.fenrezo.xuelets.examV2.view.CustomInputFilter;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
 
@@ -61,5 +65,15 @@ public class ExamTeacherTest {
         ExamResultActivity result = StudentStart.next(ExamResultActivity.class);
         StudentStart.waitShows(result, "李小明");
         assertEquals("ee2", TestApp.lastRequest("/exam/statistic/examSituation").getJSONObject("fields").getString("examId"));
+    }
+
+    /** A score-level field is set back to the full score when a digit typed before "9.5" takes it above. */
+    @Test
+    public void scoreInputKeepsToTheFullScore() {
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        field.setFilters(new InputFilter[]{new CustomInputFilter(field, 10, "")});
+        field.setText("9.5");
+        field.getText().insert(0, "1");
+        assertEquals("10", field.getText().toString());
     }
 }

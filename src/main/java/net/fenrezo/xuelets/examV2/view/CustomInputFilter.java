@@ -121,8 +121,8 @@ public class CustomInputFilter implements InputFilter {
             } else {
                 resultDestStr = dest.subSequence(0, dstart).toString() + source + dest.subSequence(dend, dest.length());
             }
-            int resultTempInt = convertToInt(resultDestStr);
-            if (resultTempInt > mMaxValue) {
+            double resultTempValue = Double.parseDouble(resultDestStr);
+            if (resultTempValue > mMaxValue) {
                 String maxText = mMaxValue + "";
                 mEditText.setText(maxText);
                 mEditText.setSelection(maxText.length());
