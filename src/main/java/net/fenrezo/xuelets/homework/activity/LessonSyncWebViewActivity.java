@@ -145,8 +145,8 @@ public class LessonSyncWebViewActivity extends XLBaseNotifyActivity implements L
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // 允许HTTPS、HTTP混合内容
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 兼容模式：允许HTTP图片、音视频等被动混合内容，不允许HTTP脚本
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setWebViewClient(new WebViewClient() {
@@ -175,11 +175,7 @@ public class LessonSyncWebViewActivity extends XLBaseNotifyActivity implements L
                         .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
                             @Override
                             public void onClick(View v, boolean isPositive) {
-                                if (isPositive) {
-                                    handler.proceed();
-                                } else {
-                                    handler.cancel();
-                                }
+                                handler.cancel();
                             }
                         })
                         .build()
