@@ -274,6 +274,9 @@ public final class StudentStart {
     public static Activity fromTransferPage(String typeCode, Predicate<View> row) throws Exception {
         Activity page = Robolectric.buildActivity(TransferPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 TransferPageActivity.class).putExtra(TransferPageActivity.PARAM_TYPE_CODE, typeCode)).setup().get();
+        waitShows(page, row);
+        // a reply that arrives meanwhile may still redraw the menu (考勤 asks for its mode), as a user waits for it to settle
+        runFor(500);
         tap(waitShows(page, row));
         return next(page);
     }
