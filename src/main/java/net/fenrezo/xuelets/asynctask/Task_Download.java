@@ -3,7 +3,6 @@ package net.fenrezo.xuelets.asynctask;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,6 +11,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import net.fenrezo.android.common.tools.IOUtil;
 import net.fenrezo.xuelets.utils.FileUtils;
 
 /**
@@ -116,7 +116,7 @@ public class Task_Download extends AsyncTask<String, String, File> {
 		file = FileUtils.getInstance().getCachePathByUrl(urlstr, type, ex);
 
 		if (null == file) {
-			closeQuietly(inputStream);
+			IOUtil.closeQuietly(inputStream);
 			return null;
 		}
 		// The connection is already open here. A non-empty cached file is returned without reading
@@ -125,7 +125,7 @@ public class Task_Download extends AsyncTask<String, String, File> {
 			if ("10".equals(type)) {
 				file.delete();
 			} else if (file.length() > 0) {
-				closeQuietly(inputStream);
+				IOUtil.closeQuietly(inputStream);
 				return file;
 			} else {
 				file.delete();
@@ -169,7 +169,7 @@ public class Task_Download extends AsyncTask<String, String, File> {
 				if (temp != null) {
 					temp.delete();
 				}
-				closeQuietly(inputStream);
+				IOUtil.closeQuietly(inputStream);
 				return null;
 			}
 
@@ -177,21 +177,11 @@ public class Task_Download extends AsyncTask<String, String, File> {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			closeQuietly(outputStream);
+			IOUtil.closeQuietly(outputStream);
 			file = null;
 		}
-		closeQuietly(inputStream);
+		IOUtil.closeQuietly(inputStream);
 		return file;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 }
