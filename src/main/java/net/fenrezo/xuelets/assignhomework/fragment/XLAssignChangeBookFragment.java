@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.protocol.ReqEnum;
@@ -86,22 +88,8 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
      * Grade and book trees cached by subject id. Only responses with state "1" and at least one
      * grade are stored, so a failed lookup is tried again next time.
      */
-    private HashMap<String, RE_GetMaterialsByCourse> materials = new HashMap<String, RE_GetMaterialsByCourse>() {
-        @Override
-        public synchronized boolean containsKey(Object key) {
-            return super.containsKey(key);
-        }
-
-        @Override
-        public synchronized RE_GetMaterialsByCourse get(Object key) {
-            return super.get(key);
-        }
-
-        @Override
-        public synchronized RE_GetMaterialsByCourse put(String key, RE_GetMaterialsByCourse value) {
-            return super.put(key, value);
-        }
-    };
+    private final Map<String, RE_GetMaterialsByCourse> materials =
+            Collections.synchronizedMap(new HashMap<String, RE_GetMaterialsByCourse>());
     /**
      * The user's own books grouped by subject name. Insertion order is kept, so the tabs and the
      * course grid follow the order of the response.
