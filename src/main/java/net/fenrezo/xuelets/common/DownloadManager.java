@@ -35,8 +35,6 @@ public class DownloadManager {
     private static final int STATE_PASS = 6;
     public static Map<M_Word, String> fileUrlMap = new LinkedHashMap<>();
     private static DownloadManager instance = null;
-    File mMusicSourceFile;
-    File mMusicDescFile;
     /**
      * Keyed by enId. A new download of the same word replaces the earlier entry.
      */
