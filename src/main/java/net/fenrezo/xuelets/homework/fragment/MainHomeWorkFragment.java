@@ -86,10 +86,10 @@ public class MainHomeWorkFragment extends BaseMainFragment {
             public CharSequence getPageTitle(int position) {
                 switch (position) {
                     case INDEX_WORK_LIST_FRAGMENT:
-                        mParent.getXLActionbarLayout().getTitleRightImageView().setVisibility(View.VISIBLE);
+                        mParent.getXLActionbarLayout().getTitleRightImageView().setVisibility(mCurrentPosition == INDEX_WORK_LIST_FRAGMENT ? View.VISIBLE : View.GONE);
                         return INDEX_WORK_LIST_TITLE;
                     case INDEX_EXAM_FRAGMENT:
-                        mParent.getXLActionbarLayout().getTitleRightImageView().setVisibility(View.GONE);
+                        mParent.getXLActionbarLayout().getTitleRightImageView().setVisibility(mCurrentPosition == INDEX_WORK_LIST_FRAGMENT ? View.VISIBLE : View.GONE);
                         return INDEX_EXAM_TITLE;
                 }
                 // Any position other than the two tabs gets an empty title.
