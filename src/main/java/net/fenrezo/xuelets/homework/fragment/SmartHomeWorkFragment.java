@@ -1,6 +1,5 @@
 package net.fenrezo.xuelets.homework.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -278,6 +277,11 @@ public class SmartHomeWorkFragment extends AssignHomeworkFragment implements Loa
         // Target is reset after updateViews, so the title check inside updateViews still sees the
         // old target. It is disabled anyway because the lesson was just cleared.
         mAssignWorkParam.target = "10";
+        // The targets are not bound yet when super.initViews runs the first mode check.
+        if (mLlEvaluateTarget1 != null) {
+            mLlEvaluateTarget1.selectItem();
+            mLlEvaluateTarget2.unSelectItem();
+        }
     }
 
     @Override
@@ -347,10 +351,9 @@ public class SmartHomeWorkFragment extends AssignHomeworkFragment implements Loa
                 this.showToast("请选择班级");
                 return;
             }
-            // RESULT_OK is set as soon as the request is sent, before the server answers. A failed
-            // assign still returns OK to the caller and only shows a toast.
+            // RESULT_OK is set only once the server accepts the assign. A failed assign shows a
+            // toast.
             assign(null, null);
-            getActivity().setResult(Activity.RESULT_OK);
         } else if (id == R.id.fl_assignSmartWork_target1) {
             selectTarget(mLlEvaluateTarget1, mLlEvaluateTarget2);
 
