@@ -95,7 +95,7 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
         mSmartQueListTeacherAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                RE_SmartWorkDetailTea.WrapperBean workDetail = mParent.getWorkDetail();
+                RE_SmartWorkDetailTea.WrapperBean workDetail = mParent == null ? null : mParent.getWorkDetail();
                 // The last argument is true only when a detail is loaded and its finish status
                 // converts to 1.
                 StudentDoWorkListActivity.startByQuestionFromTeacherDetail(getActivity(), mSmartQueListTeacherAdapter.getItem(position).challengeId, mWorkId, workDetail != null && ConvertUtil.toInt(workDetail.finishStatus) == 1);
@@ -400,7 +400,9 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
 
         @Override
         public void onSummaryClick() {
-            mParent.goAchieveTab();
+            if (mParent != null) {
+                mParent.goAchieveTab();
+            }
         }
 
         @Override
