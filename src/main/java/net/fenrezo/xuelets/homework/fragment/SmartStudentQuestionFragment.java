@@ -171,7 +171,7 @@ public class SmartStudentQuestionFragment extends XLBaseFragment implements OnRe
         if (CommonUtil.equals(actionName, "ACTION_RESET_TITLE")) {
             mScrollHelper.reset();
         } else if (CommonUtil.equals(actionName, ACTION_GO_COMMUNICATE)) {
-            String unitId = String.valueOf(data);
+            String unitId = data == null ? null : String.valueOf(data);
             if (TextUtils.isEmpty(unitId)) {
                 unitId = mPresenter.mUnitId;
             }
@@ -200,7 +200,6 @@ public class SmartStudentQuestionFragment extends XLBaseFragment implements OnRe
      */
     @Override
     public void onResume() {
-        super.onResume();
         super.onResume();
         if (!isFirst) {
             loadData();
@@ -896,7 +895,9 @@ public class SmartStudentQuestionFragment extends XLBaseFragment implements OnRe
                             if (!isAlive()) {
                                 return;
                             }
-                            mUnitId = result.wrapper.unitId;
+                            if (result.wrapper != null) {
+                                mUnitId = result.wrapper.unitId;
+                            }
                             // When the work counts as deleted, the screen is already torn down and
                             // refreshComplete has been called. Returning here skips finishRequest,
                             // which would be a no-op anyway once mIsWorkDeleted is set.
