@@ -209,7 +209,7 @@ public class SmartWorkClassDetailFragment extends XLBaseFragment implements ILoa
                 }
 
                 if (LoginManager.getInstance().isTeacher()) {
-                    RE_SmartWorkDetailTea.WrapperBean workDetail = mParent.getWorkDetail();
+                    RE_SmartWorkDetailTea.WrapperBean workDetail = mParent != null ? mParent.getWorkDetail() : null;
                     // A report counts as created only when finishStatus converts to 1; a missing
                     // work detail counts as not created.
                     boolean reportCreateSuccess = (workDetail != null && ConvertUtil.toInt(workDetail.finishStatus) == 1);
@@ -256,7 +256,7 @@ public class SmartWorkClassDetailFragment extends XLBaseFragment implements ILoa
     @Override
     public boolean doAction(final String actionId, Object obj) {
         if (CommonUtil.equals(actionId, ACTION_GO_COMMUNICATE)) {
-            String unitId = String.valueOf(obj);
+            String unitId = obj == null ? null : String.valueOf(obj);
             if (TextUtils.isEmpty(unitId)) {
                 unitId = mUnitId;
             }
