@@ -82,6 +82,7 @@ public class TeacherQuestionListFragment extends XLBaseFragment implements ILoad
         } else if (TextUtils.equals(actionCMD, "PARAM_REFRESH_COMMENT")) {
             // Only the stored comment data changes and the list is redrawn; no request is made.
             setTopViewCommentData((WorkBaseDTO) object);
+            mQuestionListAdapter.setWorkBaseDTO(mWorkBaseDTO);
             mQuestionListAdapter.notifyDataSetChanged();
         } else if (TextUtils.equals(actionCMD, "ACTION_REFRESH_LIST")) {
             mClassId = (String) object;
@@ -162,7 +163,9 @@ public class TeacherQuestionListFragment extends XLBaseFragment implements ILoad
                     onReqFailed(null, null);
                     return;
                 }
-                mInteractiveListener.doActionCMD(ACTION_REFRESH_COMMENT_DATA, result.wrapper.workBaseDTO, result.wrapper.workOverviewDTO.submitStuNum);
+                if (result.wrapper.workOverviewDTO != null) {
+                    mInteractiveListener.doActionCMD(ACTION_REFRESH_COMMENT_DATA, result.wrapper.workBaseDTO, result.wrapper.workOverviewDTO.submitStuNum);
+                }
 
                 setTopViewSummaryData(result.wrapper.workOverviewDTO);
                 setTopViewCommentData(result.wrapper.workBaseDTO);
