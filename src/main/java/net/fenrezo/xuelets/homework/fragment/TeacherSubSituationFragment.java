@@ -187,13 +187,17 @@ public class TeacherSubSituationFragment extends XLBaseEventBusFragment implemen
                     return -1;
                 } else if (ConvertUtil.toInt(lhs.finishStatus) < ConvertUtil.toInt(rhs.finishStatus)) {
                     return 1;
-                } else if (lhs.studentId.equals(LoginManager.getInstance().getChildrenStudentId()) || lhs.studentId.equals(LoginManager.getInstance().getUserId())) {
-                    return -1;
+                } else if (isOwnRow(lhs) != isOwnRow(rhs)) {
+                    return isOwnRow(lhs) ? -1 : 1;
                 }
                 return 0;
             }
         });
         return responseList;
+    }
+
+    private boolean isOwnRow(StuWorkDetailDTO dto) {
+        return dto.studentId.equals(LoginManager.getInstance().getChildrenStudentId()) || dto.studentId.equals(LoginManager.getInstance().getUserId());
     }
 
     private List<StuWorkDetailDTO> handDataForTeacher(List<StuWorkDetailDTO> responseList) {
@@ -282,10 +286,17 @@ public class TeacherSubSituationFragment extends XLBaseEventBusFragment implemen
                 break;
             }
         }
-        // The return value is ignored. This call relies on the in-place re-sort of the adapter's
-        // own list so that the new scoreLevel takes effect. With false, no extra header rows are
-        // added.
-        handleData(mAdapter.getData(), false);
+        // The header rows are dropped, the remaining rows are re-sorted so that the new scoreLevel
+        // takes effect, and the header rows are built again before the adapter's list is refilled.
+        List<StuWorkDetailDTO> rows = new ArrayList<>();
+        for (StuWorkDetailDTO dto : data) {
+            if (TextUtils.isEmpty(dto.tittle)) {
+                rows.add(dto);
+            }
+        }
+        rows = handleData(rows, true);
+        data.clear();
+        data.addAll(rows);
         mAdapter.notifyDataSetChanged();
     }
 
