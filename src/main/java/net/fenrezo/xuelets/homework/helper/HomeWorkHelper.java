@@ -211,7 +211,7 @@ public class HomeWorkHelper {
         }
 
         //主观题
-        boolean hasObj = data.objTotalNum > 0 && data2.objTotalNum > 0;
+        boolean hasObj = data.objTotalNum > 0 || data2.objTotalNum > 0;
         if (data.sbjTotalNum > 0 && data2.sbjTotalNum > 0) {
             List<DoublePillarChartModel.OptionModel> optionList = new ArrayList<>();
             optionList.add(generateOption("A", data.sbjANum / 1f / data.sbjTotalNum, data2.sbjANum / 1f / data2.sbjTotalNum));
