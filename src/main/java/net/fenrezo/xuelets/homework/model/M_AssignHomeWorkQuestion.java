@@ -47,7 +47,12 @@ public class M_AssignHomeWorkQuestion extends M_EmptyHolderFeature implements Se
 
     @Override
     public boolean equals(Object obj) {
-        return CommonUtil.equals(queId, ((M_AssignHomeWorkQuestion) obj).queId);
+        return obj instanceof M_AssignHomeWorkQuestion && CommonUtil.equals(queId, ((M_AssignHomeWorkQuestion) obj).queId);
+    }
+
+    @Override
+    public int hashCode() {
+        return queId == null ? 0 : queId.hashCode();
     }
 
     @Override
