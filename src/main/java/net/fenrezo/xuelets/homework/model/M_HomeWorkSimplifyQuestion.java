@@ -33,7 +33,15 @@ public class M_HomeWorkSimplifyQuestion extends M_EmptyHolderFeature implements 
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof M_HomeWorkSimplifyQuestion)) {
+            return false;
+        }
         return CommonUtil.equals(queId, ((M_HomeWorkSimplifyQuestion) obj).queId);
+    }
+
+    @Override
+    public int hashCode() {
+        return queId == null ? 0 : queId.hashCode();
     }
 
     @Override
