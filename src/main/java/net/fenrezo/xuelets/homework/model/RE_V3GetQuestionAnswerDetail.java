@@ -111,12 +111,11 @@ public class RE_V3GetQuestionAnswerDetail extends RE_Result {
 
                 if (itemType == 3) {
                     if (CommonUtil.isOne(option.isCorrect)) {
-                        result.append(option.content);
-                        // The separator is added based on list position alone: only the last
-                        // option in the list gets none.
-                        if (i < optionSize - 1) {
+                        // The separator goes between correct options only.
+                        if (result.length() > 0) {
                             result.append("、");
                         }
+                        result.append(option.content);
                     }
                 } else if (itemType == 2) {
                     //判断题
