@@ -94,16 +94,16 @@ public class RE_WrongQuestionList extends RE_Result {
                     } else {
 
                         // Other types list the content of correct entries in green. A separator
-                        // follows every entry but the last, whether or not that entry is correct.
+                        // stands between consecutive correct entries.
+                        int start = answers.length();
                         for (int i = 0; i < answersEntities.size(); i++) {
                             AnswersEntity answersEntity = answersEntities.get(i);
 
                             if (CommonUtil.isOne(answersEntity.getIsCorrect())) {
+                                if (answers.length() > start) {
+                                    answers.append("、");
+                                }
                                 answers.append(HtmlUtil.wrapColor(answersEntity.getAnswerContent(), "#00c84c"));
-                            }
-
-                            if (i != answersEntities.size() - 1) {
-                                answers.append("、");
                             }
                         }
                     }
@@ -157,11 +157,10 @@ public class RE_WrongQuestionList extends RE_Result {
                             AnswersEntity answersEntity = answersEntities.get(i);
 
                             if (CommonUtil.isOne(answersEntity.getIsCorrect())) {
+                                if (sb.length() > 0) {
+                                    sb.append("、");
+                                }
                                 sb.append(answersEntity.getAnswerContent());
-                            }
-
-                            if (i != answersEntities.size() - 1) {
-                                sb.append("、");
                             }
                         }
                     }
