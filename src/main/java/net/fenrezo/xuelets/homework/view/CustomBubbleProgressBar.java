@@ -76,8 +76,8 @@ public class CustomBubbleProgressBar extends View {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomBubbleProgressBar);
-        setIndicatorDrawable(a.getInt(R.styleable.CustomBubbleProgressBar_bpb_indicator_drawable, R.mipmap.hw_green_bubble));
-        setRingDrawable(a.getInt(R.styleable.CustomBubbleProgressBar_bpb_ring_drawable, R.mipmap.icon_white_light_small));
+        setIndicatorDrawable(a.getResourceId(R.styleable.CustomBubbleProgressBar_bpb_indicator_drawable, R.mipmap.hw_green_bubble));
+        setRingDrawable(a.getResourceId(R.styleable.CustomBubbleProgressBar_bpb_ring_drawable, R.mipmap.icon_white_light_small));
         mNormalColor = a.getColor(R.styleable.CustomBubbleProgressBar_bpb_normal_color, 0xffececec);
         mSelectColor = a.getColor(R.styleable.CustomBubbleProgressBar_bpb_selected_color, 0xff5a9ffe);
         mRingColor = a.getColor(R.styleable.CustomBubbleProgressBar_bpb_ring_color, 0xffc6defe);
@@ -121,7 +121,7 @@ public class CustomBubbleProgressBar extends View {
         if (position >= totalCount) {
             return mDrawRect.right;
         }
-        return mHorizontalPadding + position * mPerWidth;
+        return mDrawRect.left + mHorizontalPadding + position * mPerWidth;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CustomBubbleProgressBar extends View {
             if (actualPosition != totalCount && totalCount != 0) {
                 // 从未走到最后一个
                 // 计算实际上色的距离
-                stopX = mHorizontalPadding + mPerWidth * actualPosition;
+                stopX = mDrawRect.left + mHorizontalPadding + mPerWidth * actualPosition;
             }
 
             mPaint.setColor(mSelectColor);
@@ -160,7 +160,7 @@ public class CustomBubbleProgressBar extends View {
         }
 
         for (int i = 0; i < totalCount; i++) {
-            int pointX = mHorizontalPadding + mPerWidth * i;
+            int pointX = mDrawRect.left + mHorizontalPadding + mPerWidth * i;
 
             if (i == targetPosition) {
                 // 指示图标
@@ -220,11 +220,12 @@ public class CustomBubbleProgressBar extends View {
     }
 
     /**
-     * Only redraws; mPerWidth changes at the next measure pass, so point spacing follows the count
-     * seen then.
+     * Recomputes mPerWidth from the last measured width and redraws; the next measure pass
+     * recomputes it again.
      */
     public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
+        calculationParam();
         invalidate();
     }
 }
