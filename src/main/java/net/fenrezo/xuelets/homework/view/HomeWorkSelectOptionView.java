@@ -156,10 +156,11 @@ public class HomeWorkSelectOptionView extends RelativeLayout implements View.OnC
     public void bindData(int index, String content, boolean selected) {
         refreshIndex(index);
         mAnswerEditText.bindData(content);
-        // The flag is set before the box is checked. When selected is true, confirm() in the check
-        // listener then returns early, so binding does not animate or call onSelected.
-        setSelected(selected);
+        // The flag is set before the box changes, so confirm() in the check listener returns
+        // early and binding does not animate or call onSelected. The flag then takes its value.
+        setSelected(true);
         mSelectIcon.setChecked(selected);
+        setSelected(selected);
 
     }
 
