@@ -229,6 +229,7 @@ public class HomeworkTargetView extends LinearLayout {
     protected void initWorkClaim(String aimScore) {
         targetProgress = getIndexOfScore(ConvertUtil.toInt(aimScore));
         mBubbleProgressView.setTargetPosition(targetProgress);
+        mTvHomeworkTargetTab.setVisibility(VISIBLE);
     }
 
     /**
