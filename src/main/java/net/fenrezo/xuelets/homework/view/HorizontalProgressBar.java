@@ -340,7 +340,8 @@ public class HorizontalProgressBar extends View {
         if (mProgressTimer != null) {
             mProgressTimer.cancel();
         }
-        mProgressTimer = new Timer();
+        final Timer progressTimer = new Timer();
+        mProgressTimer = progressTimer;
 
         if (mProgressTimerTask != null) {
             mProgressTimerTask.cancel();
@@ -354,8 +355,8 @@ public class HorizontalProgressBar extends View {
                 // The last tick snaps to the exact value and stops the timer.
                 if (mTempValue >= mCurrentValue) {
                     mTempValue = mCurrentValue;
-                    mProgressTimer.cancel();
-                    mProgressTimerTask.cancel();
+                    progressTimer.cancel();
+                    cancel();
                 }
 
                 mPercent = mTempValue / mMaxValue;
