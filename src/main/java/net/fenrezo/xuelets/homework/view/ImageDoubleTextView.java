@@ -40,7 +40,7 @@ public class ImageDoubleTextView extends RelativeLayout {
         mImageView = (ImageView) view.findViewById(R.id.iv_situation);
         mTextViewTittle = (TextView) view.findViewById(R.id.tv_situation_tittle);
         mTextViewResult = (TextView) view.findViewById(R.id.tv_situation_result);
-        // The attribute drawable set below replaces this image.
+        // The attribute drawable set below, when given, replaces this image.
         mImageView.setImageResource(R.mipmap.ic_answer_time);
 
         // With null attrs, from the one-argument constructor, title and drawable read as null.
@@ -48,7 +48,9 @@ public class ImageDoubleTextView extends RelativeLayout {
         mTittle = typedArray.getString(R.styleable.ImageDoubleTextView_tittle_text);
         mTextViewTittle.setText(mTittle);
         mDrawable = typedArray.getDrawable(R.styleable.ImageDoubleTextView_tittle_image);
-        mImageView.setImageDrawable(mDrawable);
+        if (mDrawable != null) {
+            mImageView.setImageDrawable(mDrawable);
+        }
         typedArray.recycle();
     }
 
