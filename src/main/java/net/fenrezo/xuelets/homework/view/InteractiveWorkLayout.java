@@ -83,6 +83,10 @@ public class InteractiveWorkLayout extends LinearLayout implements View.OnClickL
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
                 mRecyclerViewHelper.handleDataFail(errorCode, errorMessage);
+                // The classes of the group shown before are gone, so nothing stays selected.
+                if (mWorkListener != null) {
+                    mWorkListener.onClassesSelected(new ArrayList<InteractiveClassesDTO>());
+                }
             }
         });
     }
