@@ -61,8 +61,8 @@ public class KnowledgePointLayout extends LinearLayout implements View.OnClickLi
         mTitle = typedArray.getString(R.styleable.KnowledgePointLayout_kpl_title);
         // Both backgrounds fall back to the same gray frame when the attributes are absent, so
         // normal and empty items look alike by default.
-        mItemNormalDrawableRes = typedArray.getInt(R.styleable.KnowledgePointLayout_kpl_item_normalBackground, R.drawable.hw_round_square_frame_gray_subdp);
-        mItemEmptyDrawableRes = typedArray.getInt(R.styleable.KnowledgePointLayout_kpl_item_emptyBackground, R.drawable.hw_round_square_frame_gray_subdp);
+        mItemNormalDrawableRes = typedArray.getResourceId(R.styleable.KnowledgePointLayout_kpl_item_normalBackground, R.drawable.hw_round_square_frame_gray_subdp);
+        mItemEmptyDrawableRes = typedArray.getResourceId(R.styleable.KnowledgePointLayout_kpl_item_emptyBackground, R.drawable.hw_round_square_frame_gray_subdp);
         // The TypedArray must be recycled once its values are read.
         typedArray.recycle();
 
