@@ -104,7 +104,9 @@ public class MentionEditText extends AppCompatEditText {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Records the key for beforeTextChanged, which uses it to tell a delete key from
                 // other edits. Returning false lets the key be handled normally.
-                mCurrentKeyCode = keyCode;
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    mCurrentKeyCode = keyCode;
+                }
                 return false;
             }
         });
