@@ -167,6 +167,7 @@ public class SubjectiveAnswerView extends RelativeLayout {
             mAdapter.clear();
             mAdapter.addAll(resources);
         } else {
+            mAdapter.clear();
             mRecyclerView.setVisibility(View.GONE);
         }
         mAdapter.notifyDataSetChanged();
