@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.homework.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -60,7 +59,7 @@ public class XLCheckBox extends AppCompatCheckBox {
                 case TypedValue.TYPE_REFERENCE:
                     int resourceId = ta.getResourceId(R.styleable.XLCheckBox_underlineWidth, -1);
                     if (resourceId > 0) {
-                        width_line = Resources.getSystem().getDimension(resourceId);
+                        width_line = context.getResources().getDimension(resourceId);
                     }
                     break;
                 case TypedValue.TYPE_DIMENSION:
