@@ -59,11 +59,14 @@ public class CardSubView extends CardViewBase implements View.OnClickListener {
     }
 
     private void updateCorrectView() {
+        mTvStatus.setVisibility(VISIBLE);
         // Only the string "1" counts as answered; any other value, null included, shows "未作答".
         if (!TextUtils.equals(mData.finishStatus, String.valueOf(1))) {
             //未做作业
             mTvStatus.setText("未作答");
             mIvScore.setVisibility(GONE);
+            mTvStatus.setOnClickListener(null);
+            mIvScore.setOnClickListener(null);
         } else {
             // 老师能看到批改入口
             String correctLevel = String.valueOf(mData.scoreLevel);
@@ -72,6 +75,7 @@ public class CardSubView extends CardViewBase implements View.OnClickListener {
                 // marking.
                 mTvStatus.setOnClickListener(this);
                 mIvScore.setOnClickListener(this);
+                mIvScore.setVisibility(VISIBLE);
                 //老师，但未批改
                 if ("0".equals(correctLevel)) {
                     mTvStatus.setText("批改");
