@@ -54,10 +54,11 @@ public class DoubleTextView extends LinearLayout {
     }
 
     /**
-     * Stores the value only; text is applied to the views once, in initView.
+     * Stores the value and shows it in the content text view.
      */
     public void setContent(String content) {
         mContent = content;
+        mTextViewContent.setText(content);
     }
 
     public void setTextViewContent(TextView textViewContent) {
@@ -70,5 +71,6 @@ public class DoubleTextView extends LinearLayout {
 
     public void setTitle(String title) {
         mTitle = title;
+        mTextViewTitle.setText(title);
     }
 }
