@@ -118,9 +118,9 @@ public class ListViewOverScrollHelper {
             return false;
         }
 
-        // True only when the last visible adapter position equals the last child index; an empty
-        // list gives false.
-        int len = mListView.getChildCount() - 1;
+        // True only when the last visible adapter position is the last adapter position; an
+        // empty list gives false.
+        int len = mListView.getCount() - 1;
         return len >= 0 && mListView.getLastVisiblePosition() == len;
     }
 
