@@ -25,8 +25,8 @@ public class RecyclerViewOverScrollHelper {
     private LinearLayoutManager mLayoutManager;
 
     /**
-     * mLayoutManager is set only here, and checkOnTop reads it. The bottom check is off, so upward
-     * drags are never blocked by checkOnBottom.
+     * mLayoutManager is set here; the other constructor leaves it to be taken from the list when
+     * first needed. The bottom check is off, so upward drags are never blocked by checkOnBottom.
      */
     public RecyclerViewOverScrollHelper(RecyclerView listView, LinearLayoutManager linearLayoutManager) {
         this(listView, false);
@@ -37,6 +37,13 @@ public class RecyclerViewOverScrollHelper {
         mListView = listView;
         mAvailableDistance = DisplayUtil.dip2px(30);
         mIsNeedCheckBottom = needCheckBottom;
+    }
+
+    private LinearLayoutManager getLayoutManager() {
+        if (mLayoutManager == null) {
+            mLayoutManager = (LinearLayoutManager) mListView.getLayoutManager();
+        }
+        return mLayoutManager;
     }
 
     private void initValue(MotionEvent ev) {
@@ -58,7 +65,7 @@ public class RecyclerViewOverScrollHelper {
         if (position < 0) {
             return false;
         }
-        return mLayoutManager.findLastVisibleItemPosition() == position;
+        return getLayoutManager().findLastVisibleItemPosition() == position;
     }
 
     /**
@@ -69,13 +76,14 @@ public class RecyclerViewOverScrollHelper {
         if (mListView == null) {
             return false;
         }
-        if (mLayoutManager.findFirstVisibleItemPosition() != mHeaderCount) {
+        if (getLayoutManager().findFirstVisibleItemPosition() != mHeaderCount) {
             return false;
         }
-        if (mListView.getChildAt(mHeaderCount) == null) {
+        View firstView = mLayoutManager.findViewByPosition(mHeaderCount);
+        if (firstView == null) {
             return false;
         }
-        return mListView.getChildAt(mHeaderCount).getTop() == 0;
+        return firstView.getTop() == 0;
 
     }
 
