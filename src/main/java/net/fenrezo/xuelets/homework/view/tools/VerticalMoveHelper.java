@@ -105,12 +105,12 @@ public class VerticalMoveHelper {
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         // Travel is measured from the last MOVE position, not from the UP event's
-                        // Y. No move, or travel under touch slop, counts as a click. Travel up to
-                        // mMinAvailableDistance springs back, and anything further snaps to an
-                        // end.
+                        // Y. No move, or travel under touch slop, counts as a click on release
+                        // only. Travel up to mMinAvailableDistance springs back, and anything
+                        // further snaps to an end.
                         float moveDistance = mLastTouchY - mFirstTouchDownY;
                         if (!mIsMove || Math.abs(moveDistance) < mTouchSlop) {
-                            if (mListener != null) {
+                            if (mListener != null && event.getAction() == MotionEvent.ACTION_UP) {
                                 mListener.onTriggerClick(v);
                             }
                         } else if (Math.abs(moveDistance) <= mMinAvailableDistance) {
