@@ -207,7 +207,7 @@ public class VerticalProgressChart extends View {
                 if (childGap == 0) {
                     // Example: width 300, three bars of 20, textWidth 40 gives (300 - 60 - 80) / 2
                     // = 80.
-                    childGap = (float) (width - mVerticalProgressModels.size() * mProgressWidth - 2 * textWidth) / (float) (mVerticalProgressModels.size() - 1);
+                    childGap = (float) (width - mVerticalProgressModels.size() * mProgressWidth - 2 * textWidth) / (float) Math.max(1, mVerticalProgressModels.size() - 1);
                 }
             }
         }
@@ -286,7 +286,7 @@ public class VerticalProgressChart extends View {
 
 
         RectF bubbleRect = new RectF(0, progressY, mProgressWidth + 1, mProgressBarHeight);
-        bubbleRect.offset(transX, transY + (mTextMarginTop + mTextSize) * 2);
+        bubbleRect.offset(transX, transY + mYoffset);
 
 
         RectF bubbleRect2 = null;
@@ -418,7 +418,7 @@ public class VerticalProgressChart extends View {
         }
 
         private int getBottomY() {
-            return mProgressBarHeight + (mTextMarginTop + mTextSize) * 2;
+            return mProgressBarHeight + mYoffset;
         }
 
 
