@@ -621,6 +621,10 @@ public class TeachingPlanFragment extends BaseMainFragment
 
             @Override
             public void onReqSuccess(RE_LessonPlanPicInfo result) {
+                if (result.wrapper == null) {
+                    onReqFailed(null, null);
+                    return;
+                }
                 // Defaults to -1 so a banner whose index was never stored is shown.
                 int version = SettingUtil.getInt("SP_KEY_TEACHING_PIC_SHOW_VERSION", -1);
                 if (version == result.wrapper.index) {
