@@ -528,6 +528,7 @@ public class SelectJiaoFuQuestionsActivity extends XLBaseActivity implements Loa
             mAssignWorkParam.subjectName = data.getStringExtra("subjectName");
             mTvTitleText.setText(mAssignWorkParam.bookName);
             clearUserSelect();
+            mAssignBookUnitDatas.clear();
             // 查询配套教辅
             queryBaseInfo();
             return;
