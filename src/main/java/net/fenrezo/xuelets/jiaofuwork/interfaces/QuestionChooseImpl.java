@@ -30,7 +30,7 @@ public class QuestionChooseImpl {
      */
     public void initSelectStatus(M_HomeWorkSimplifyQuestion question) {
         // Type 6 questions are tracked in the separate discuss list, so they are checked there.
-        if (ConvertUtil.toInt(mAssignWorkParam.queType) == 6) {
+        if (ConvertUtil.toInt(question.queType) == 6) {
             question.selectStatus = mAssignWorkParam.mSelectDiscussQuestions.contains(question) ? 1 : 0;
         } else {
             question.selectStatus = mAssignWorkParam.mSelectQuestions.contains(question) ? 1 : 0;
