@@ -451,6 +451,9 @@ public class QuestionSelectLayout extends LinearLayout implements View.OnClickLi
             //忽略相同查询
             return;
         }
+        if (!CommonUtil.equalsIgnoreCase(mLessonId, lessonId)) {
+            mFilterUnitLabel = null;
+        }
         mLessonId = lessonId;
         mWorkType = workType;
         getUnitLabel(mLessonId);
