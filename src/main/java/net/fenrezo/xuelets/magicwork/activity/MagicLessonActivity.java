@@ -267,6 +267,7 @@ public class MagicLessonActivity extends XLBaseActivity implements ILoadingIndic
     private static final String CAN_NOT_REVIEW = "0";
 
     private void getData() {
+        notDoneStudents = new ArrayList<>();
         //同步训练
         if (mType == 2) {
             getSynTrain();
