@@ -39,6 +39,9 @@ public class MagicStoreActivity extends XLBaseSwipeBackActivity {
     @Override
     protected void initViews() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         //设置默认展示界面为第一个界面
         ft.add(R.id.fl_container, MagicStoreOrderRecordFragment.newInstance());
