@@ -253,21 +253,20 @@ public class MagicStudentSummaryActivity extends XLBaseActivity implements ILoad
      * times are formatted by MagicHelper.
      */
     private void bindSummaryGrid(Re_getMagicStuPracticeDetailByPage.StuInfoEntity data) {
-        if (TextUtils.isEmpty(data.getIcon())) {
-            return;
+        if (!TextUtils.isEmpty(data.getIcon())) {
+            ImageManager.loadDrawable(this, data.getIcon(), new ILoadingCallback() {
+                @Override
+                public void onSuccess(Drawable drawable, Bitmap bitmap) {
+                    ivIcon.setImageDrawable(drawable);
+                    ivHead.setImageDrawable(drawable);
+                }
+
+                @Override
+                public void onFail() {
+
+                }
+            });
         }
-        ImageManager.loadDrawable(this, data.getIcon(), new ILoadingCallback() {
-            @Override
-            public void onSuccess(Drawable drawable, Bitmap bitmap) {
-                ivIcon.setImageDrawable(drawable);
-                ivHead.setImageDrawable(drawable);
-            }
-
-            @Override
-            public void onFail() {
-
-            }
-        });
         // An empty class name keeps whatever text tvClass already has.
         setText(tvClass, data.getClassName());
         mChallengeCountView.bindData(data.getTotalCTimes());
