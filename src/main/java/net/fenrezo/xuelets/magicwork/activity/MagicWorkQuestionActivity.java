@@ -919,6 +919,9 @@ public class MagicWorkQuestionActivity extends XLBaseActivity implements CircleN
     protected void onDestroy() {
         super.onDestroy();
         DoodlePathProvider.getInstance().stopRecord();
+        if (mIntroHandler != null && mIntroRunnable != null) {
+            mIntroHandler.removeCallbacks(mIntroRunnable);
+        }
         mCircleClockTimerView.destroy();
         mSolutionView.release();
     }
