@@ -189,10 +189,11 @@ public class MagicWorkResultActivity extends XLBaseSwipeBackActivity implements 
      * Fills mUserAnswerStateList with question index mapped to correct, where a resultCode of zero
      * means correct. Correcting results are read at the same index as the questions, so the two
      * lists must line up one to one. With no server check or no correcting questions, the map is
-     * left unset.
+     * left empty.
      */
     protected void generateAnswerState() {
         if (mServerCheck == null || CommonUtil.isEmpty(mServerCheck.getCorrectingQuestions())) {
+            mUserAnswerStateList = new HashMap<>();
             return;
         }
 
