@@ -286,7 +286,7 @@ public class SyncStudentSummaryActivity extends XLBaseActivity implements OnRefr
                 }
                 // A null listInfos or an empty page reaches handleDataSuccess unchanged, with no
                 // header row to mark.
-                if (!CommonUtil.isEmpty(mAppCenterPrcDetailInfos)) {
+                if (isRefresh && !CommonUtil.isEmpty(mAppCenterPrcDetailInfos)) {
                     //插入头部标题用的对象
                     mAppCenterPrcDetailInfos.get(0).itemType = 1;
                 }
