@@ -65,16 +65,18 @@ public class MagicKnowledgePointAdapter extends XLBaseAdapter<Re_KnowledgePoint.
             // Holders are reused, so the fill answers are hidden before each bind.
             mTvFillAnswer.setVisibility(View.GONE);//填空答案集合，默认隐藏
 
-            // A question with no answers returns here, before its content and explanation are
-            // bound.
+            // A question with no answers shows its content without options and skips the type
+            // switch.
             if (CommonUtil.isEmpty(item.getAnswers())) {
-                return;
+                magicImageTextView.bindData(item.getContent());
+                llOptionsContainer.removeAllViews();
+                llOptionsContainer.setVisibility(View.GONE);
             }
 
 
             // qType must be a numeric string, or parseInt throws. Type 2 is judge, 11 and 12 are
             // choice and 3 is fill-in. Any other type binds no content.
-            switch (Integer.parseInt(item.getQType())) {
+            switch (CommonUtil.isEmpty(item.getAnswers()) ? -1 : Integer.parseInt(item.getQType())) {
                 case 2: {
                     //判断
                     magicImageTextView.bindData(item.getContent());
