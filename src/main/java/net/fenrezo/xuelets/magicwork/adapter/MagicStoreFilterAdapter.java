@@ -47,8 +47,9 @@ public class MagicStoreFilterAdapter extends XLBaseAdapter<M_MagicStore_Filter, 
         UIUtils.trySetRippleBg(holder.itemView);
         holder.setText(R.id.textView,item.name);
 
-        holder.setChecked(R.id.checkbox,item.isChecked);
         CheckBox checkBox = holder.getView(R.id.checkbox);
+        checkBox.setOnCheckedChangeListener(null);
+        holder.setChecked(R.id.checkbox,item.isChecked);
         // Each toggle is written back into the item, so the choice outlives the row and is read
         // later from the data.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
