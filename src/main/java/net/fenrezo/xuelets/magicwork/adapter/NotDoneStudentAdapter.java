@@ -21,11 +21,9 @@ public class NotDoneStudentAdapter extends XLBaseAdapter<RE_NotDoneStudentsEntit
         // A null item binds nothing.
         if (item != null) {
             holder.bindImage(R.id.head, item.userHead, ImageManager.getCommonProvider().getCircleAvatarOption());
-            // An empty name or class leaves the view's current text unchanged.
-            if (!TextUtils.isEmpty(item.studentName))
-                holder.setText(R.id.username, item.studentName);
-            if (!TextUtils.isEmpty(item.className))
-                holder.setText(R.id.classname, item.className);
+            // An empty name or class clears the view's text.
+            holder.setText(R.id.username, TextUtils.isEmpty(item.studentName) ? "" : item.studentName);
+            holder.setText(R.id.classname, TextUtils.isEmpty(item.className) ? "" : item.className);
         }
     }
 }
