@@ -50,7 +50,7 @@ public class SyncRankingAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dataList == null ? 0 : dataList.size();
+        return dataList == null ? 0 : (dataList.isEmpty() ? 1 : dataList.size());
     }
 
     public List<M_StuRankInfo> getDataList() {
@@ -175,7 +175,9 @@ public class SyncRankingAdapter extends BaseAdapter {
      * Clears the same list object passed to add(List) and does not notify the view.
      */
     public void removeAll() {
-        dataList.clear();
+        if (dataList != null) {
+            dataList.clear();
+        }
     }
 
 
