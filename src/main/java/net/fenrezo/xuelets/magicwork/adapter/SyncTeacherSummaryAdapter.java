@@ -37,17 +37,24 @@ public class SyncTeacherSummaryAdapter extends XLBaseAdapter<M_StuRankInfo, XLBa
                 averageRightRate + "%" : averageRightRate;
 
         baseViewHolder.setText(R.id.itemTeacherScore, model.getTotalScore());
-        baseViewHolder.setText(R.id.itemTeacherSummary_correctPercent, "" + strAverageRightRate);
+        baseViewHolder.setText(R.id.itemTeacherSummary_correctPercent, strAverageRightRate == null ? "" : strAverageRightRate);
 
         // 最后一项的分割线不留左边距
-        if (baseViewHolder.getAdapterPosition() == getItemCount() - 1) {
+        View splitView = baseViewHolder.getView(R.id.itemTeacherSummary_splitView);
 
-            View splitView = baseViewHolder.getView(R.id.itemTeacherSummary_splitView);
+        // The cast requires the divider's parent layout to supply MarginLayoutParams.
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) splitView.getLayoutParams();
 
-            // The cast requires the divider's parent layout to supply MarginLayoutParams.
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) splitView.getLayoutParams();
+        Object savedMargin = splitView.getTag(R.id.itemTeacherSummary_splitView);
+        if (savedMargin == null) {
+            savedMargin = layoutParams.leftMargin;
+            splitView.setTag(R.id.itemTeacherSummary_splitView, savedMargin);
+        }
+        int leftMargin = baseViewHolder.getAdapterPosition() == getItemCount() - 1 ? 0 : (Integer) savedMargin;
 
-            layoutParams.leftMargin = 0;
+        if (layoutParams.leftMargin != leftMargin) {
+
+            layoutParams.leftMargin = leftMargin;
 
             // Setting the params again makes the changed margin take effect in the next layout.
             splitView.setLayoutParams(layoutParams);
