@@ -156,11 +156,12 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment {
 
     /**
      * Built once and then reused, so checked states survive between openings. It stays stale until
-     * bindDatas or a filter result replaces it. Each group starts with a header entry that has an
-     * empty id. A group is left out when its source list is null or empty.
+     * bindDatas or a filter result replaces it; an empty list is rebuilt on the next call. Each
+     * group starts with a header entry that has an empty id. A group is left out when its source
+     * list is null or empty.
      */
     private ArrayList<M_MagicStore_Filter> getFilterList() {
-        if (mFilterList != null) {
+        if (mFilterList != null && mFilterList.size() > 0) {
             return mFilterList;
         }
 
