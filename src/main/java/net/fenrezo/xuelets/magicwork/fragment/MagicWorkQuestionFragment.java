@@ -745,7 +745,7 @@ public class MagicWorkQuestionFragment extends XLBaseFragment implements MagicIm
     protected void showToUserInViewPager() {
         super.showToUserInViewPager();
         focusEmptyInput();
-        // The timer is created at most once per fragment and only in answer mode.
+        // The timer is created at most once per view of the fragment and only in answer mode.
         if (timer != null || !mParentActivity.getIsAnswerMode()) {
             return;
         }
@@ -759,6 +759,9 @@ public class MagicWorkQuestionFragment extends XLBaseFragment implements MagicIm
                 XLExecutor.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) {
+                            return;
+                        }
                         bindView(R.id.tv_questionVideo).setVisibility(View.VISIBLE);
                     }
                 });
@@ -773,5 +776,14 @@ public class MagicWorkQuestionFragment extends XLBaseFragment implements MagicIm
             timer = null;
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
     }
 }
