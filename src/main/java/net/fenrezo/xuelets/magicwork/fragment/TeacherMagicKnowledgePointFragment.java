@@ -203,6 +203,11 @@ public class TeacherMagicKnowledgePointFragment extends XLBaseFragment implement
                 List<Re_KnowledgePoint.QTagListBean> qTagList = re_knowledgeSummary.getQTagList();
                 List<Re_KnowledgePoint.QuestionListBean> knowledgePointList = re_knowledgeSummary.getQuestionList();
 
+                // A failed load hides the selector; show it again once classes are already bound.
+                if (hasBindedClass) {
+                    classSelectorView.setVisibility(View.VISIBLE);
+                }
+
                 // When both lists are empty, the whole header is hidden and the helper is still
                 // given the empty list so it can show its empty state. The class list is not bound
                 // on this path.
