@@ -194,7 +194,7 @@ public class TeacherMagicSummaryExeFragment extends XLBaseFragment implements On
     private void bindClass(Re_TeacherStatistics.TchDetailBean tchDetailBean) {
         // The response's class list gets an "all classes" entry put in front of it. A null list
         // becomes a list holding only that entry.
-        mClassList = tchDetailBean.getClassList();
+        mClassList = tchDetailBean == null ? null : tchDetailBean.getClassList();
         if (mClassList == null) {
             mClassList = new ArrayList<>();
         }
@@ -210,7 +210,7 @@ public class TeacherMagicSummaryExeFragment extends XLBaseFragment implements On
      * 绑定饼状图数据
      */
     private void bindPieChart(Re_TeacherStatistics.TchDetailBean tchDetailBean) {
-        if (tchDetailBean.getRateList() == null || tchDetailBean.getRateList().isEmpty()) {
+        if (tchDetailBean == null || tchDetailBean.getRateList() == null || tchDetailBean.getRateList().isEmpty()) {
             emptyPieChart();
             return;
         }
