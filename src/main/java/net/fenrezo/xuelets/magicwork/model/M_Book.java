@@ -177,6 +177,17 @@ public class M_Book implements Parcelable {
         dest.writeString(this.bookname);
         dest.writeString(this.subjectname);
         dest.writeString(this.gradename);
+        dest.writeString(this.canSendSpoken);
+        dest.writeString(this.gradeNum);
+        dest.writeString(this.isHaveMagicWork);
+        dest.writeString(this.isHaveSyncClass);
+        dest.writeString(this.ismain);
+        dest.writeString(this.lastLessonId);
+        dest.writeString(this.semesterDesc);
+        dest.writeString(this.semesterNume);
+        dest.writeString(this.smallurl);
+        dest.writeString(this.subjectid);
+        dest.writeString(this.isSyncClass);
     }
 
     public M_Book(Parcel in) {
@@ -188,6 +199,17 @@ public class M_Book implements Parcelable {
         this.bookname = in.readString();
         this.subjectname = in.readString();
         this.gradename = in.readString();
+        this.canSendSpoken = in.readString();
+        this.gradeNum = in.readString();
+        this.isHaveMagicWork = in.readString();
+        this.isHaveSyncClass = in.readString();
+        this.ismain = in.readString();
+        this.lastLessonId = in.readString();
+        this.semesterDesc = in.readString();
+        this.semesterNume = in.readString();
+        this.smallurl = in.readString();
+        this.subjectid = in.readString();
+        this.isSyncClass = in.readString();
     }
 
     public static final Parcelable.Creator<M_Book> CREATOR = new Parcelable.Creator<M_Book>() {

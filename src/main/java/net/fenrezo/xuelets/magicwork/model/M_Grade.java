@@ -101,7 +101,7 @@ public class M_Grade implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match M_Grade(Parcel). Books go through writeList, so each M_Book
-        // writes itself as a Parcelable and keeps only its four parcelled fields.
+        // writes itself as a Parcelable and keeps its parcelled fields (all but units).
         dest.writeString(this.gradeName);
         dest.writeString(this.gradeId);
         dest.writeTypedList(this.classes);
