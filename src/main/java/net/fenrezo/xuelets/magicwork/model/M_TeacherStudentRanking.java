@@ -41,7 +41,7 @@ public class M_TeacherStudentRanking extends RE_Result implements Serializable {
      * Holds two independent lists, student ranks and class info. Either list may be null, and this
      * class does not check their lengths against each other.
      */
-    public static class ListInfosBean {
+    public static class ListInfosBean implements Serializable {
         private List<M_StuRankInfo> stuRankInfos;
         private List<M_ClassInfo> classInfos;
 

@@ -1,11 +1,12 @@
 package net.fenrezo.xuelets.ui.model;
 
+import java.io.Serializable;
+
 /**
- * Ranking row for one student. This class is not Serializable, unlike the other models here, so it
- * cannot go into a Serializable extra as it is. The ranks, scores, rates and times are strings.
+ * Ranking row for one student. The ranks, scores, rates and times are strings.
  * Parse them before comparing or sorting, because string order puts "10" before "9".
  */
-public class M_StuRankInfo {
+public class M_StuRankInfo implements Serializable {
 
     private String rightQueNum;
     private String prcNum;
