@@ -50,7 +50,7 @@ public class Re_KnowledgePoint extends RE_Result implements Serializable {
         this.questionList = questionList;
     }
 
-    public static class QTagListBean {
+    public static class QTagListBean implements Serializable {
         private String PathName;
         private String referenceCount;
         private String tDescription;
@@ -125,7 +125,7 @@ public class Re_KnowledgePoint extends RE_Result implements Serializable {
         }
     }
 
-    public static class QuestionListBean {
+    public static class QuestionListBean implements Serializable {
 
         private List<M_Question.AnswersEntity> answers;
         private String parentId;
