@@ -36,7 +36,7 @@ public class Re_TeacherStatistics extends RE_Result implements Serializable {
      * totalCTime is the only numeric field; it is public, has no accessor, and reads 0 when never
      * assigned.
      */
-    public static class TchDetailBean {
+    public static class TchDetailBean implements Serializable {
 
         private String avgCTime;
         private String avgCTimes;
@@ -130,7 +130,7 @@ public class Re_TeacherStatistics extends RE_Result implements Serializable {
          * One student's row. cTimes, maxScore and rate are strings, so they compare as text ("99"
          * above "100") unless parsed.
          */
-        public static class ClassInfoListBean {
+        public static class ClassInfoListBean implements Serializable {
             private String cTimes;
             private String icon;
             private String maxScore;
