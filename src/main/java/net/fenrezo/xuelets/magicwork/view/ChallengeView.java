@@ -51,8 +51,9 @@ public class ChallengeView extends BaseChallengeView {
                 rankText = data.rank + "";
             }
             mTvRank.setText(rankText);
+            return true;
         }
-        return true;
+        return false;
     }
 
     protected View initContentView() {
