@@ -83,6 +83,8 @@ public class ChangeBookView extends LinearLayout implements View.OnClickListener
 
         if (!TextUtils.isEmpty(bookName)) {
             mTvBookName.setText(bookName);
+        } else {
+            mTvBookName.setText("");
         }
         String bookVersion = "";
         // The edition line joins the pre-name and edition name with no separator; either part may
@@ -95,6 +97,8 @@ public class ChangeBookView extends LinearLayout implements View.OnClickListener
         }
         if (!TextUtils.isEmpty(bookVersion)) {
             mTvBookVersion.setText(bookVersion);
+        } else {
+            mTvBookVersion.setText("");
         }
 
         // The row gets the activity width minus 16dp padding on both sides, i.e. 32dp less in
