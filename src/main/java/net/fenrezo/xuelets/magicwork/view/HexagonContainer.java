@@ -108,7 +108,7 @@ public class HexagonContainer extends FrameLayout {
         Collections.sort(actualDtos);
 
         // Gap between hexagons, e.g. 330px wide with five 50px hexagons: (330 - 250) / 4 = 20px.
-        int margin = (totalWidth - actualDtos.size() * mHexWidth) / (actualDtos.size() - 1);
+        int margin = actualDtos.size() > 1 ? (totalWidth - actualDtos.size() * mHexWidth) / (actualDtos.size() - 1) : 0;
         for (int i = 0; i < actualDtos.size(); i++) {
             M_SyncClassScoreDtosBean dto = actualDtos.get(i);
             String rate = dto.rate;
