@@ -127,11 +127,9 @@ public class MagicWorkScoresLayout extends FrameLayout {
                                             tmpScore));
                             textView.setVisibility(GONE);
                         } else {
-                            // The colored icon needs dto.score to be a plain decimal integer
-                            // string.
+                            // The colored icon uses the converted score.
                             imageView.setImageDrawable(MagicHelper
-                                    .getMagicWorkNewIcon(mContext, Integer
-                                            .parseInt(dto.score)));
+                                    .getMagicWorkNewIcon(mContext, tmpScore));
 
                             // Adds "%" only if it is missing: "85" becomes "85%", and "85%" stays
                             // as it is.
@@ -146,8 +144,7 @@ public class MagicWorkScoresLayout extends FrameLayout {
                             textView.setText(String.format("%d人", ConvertUtil.toIntForServer(dto.num)));
                         } else {
                             imageView.setImageDrawable(MagicHelper
-                                    .getMagicWorkNewIcon(mContext, Integer
-                                            .parseInt(dto.score)));
+                                    .getMagicWorkNewIcon(mContext, tmpScore));
                             textView.setText(String.format("%d人", ConvertUtil.toIntForServer(dto.num)));
 
                         }
@@ -268,8 +265,7 @@ public class MagicWorkScoresLayout extends FrameLayout {
                         textView.setVisibility(GONE);
                     } else {
                         imageView.setImageDrawable(MagicHelper
-                                .getMagicWorkNewIcon(mContext, Integer
-                                        .parseInt(dto.getScore())));
+                                .getMagicWorkNewIcon(mContext, tmpScore));
                         textView.setText(String.format("%d人", ConvertUtil.toIntForServer(dto.getRecordCount())));
                     }
 
