@@ -58,10 +58,13 @@ public class TableHeaderView extends LinearLayout {
 
 
     /**
-     * This overload does not check isBinded, so a second call appends another set of cells. It
-     * still marks the row bound, which makes the weighted overload skip afterwards.
+     * Ignored once any bindData has run. It marks the row bound, which makes the weighted overload
+     * skip afterwards.
      */
     public void bindData(String[] texts) {
+        if (isBinded) {
+            return;
+        }
         for (String text : texts) {
             TextView textView = new TextView(context);
             LayoutParams layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT);
