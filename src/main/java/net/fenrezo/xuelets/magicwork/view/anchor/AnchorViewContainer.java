@@ -114,6 +114,9 @@ public class AnchorViewContainer extends HorizontalScrollView implements View.On
 
     //年级只能有一个选项
     public void bindGradeItems() {
+        mDatas.clear();
+        mLinearLayout.removeAllViews();
+        mCurrentView = null;
         // Keeps first-appearance order and skips null or empty grades, e.g. grades [7, 7, "", 8]
         // give anchors [7, 8].
         for (RE_ProductList.ProductListBean data : mProductListBeen) {
