@@ -94,7 +94,7 @@ public class RE_GetSubmitStudents extends RE_Result implements Serializable {
     /**
      * Pairs a score type with a count, both held as strings.
      */
-    public static class ScoreInfosEntity {
+    public static class ScoreInfosEntity implements Serializable {
         private String amount;
         private String scoreType;
 
