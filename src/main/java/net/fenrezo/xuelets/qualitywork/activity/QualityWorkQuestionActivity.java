@@ -104,8 +104,8 @@ public class QualityWorkQuestionActivity extends XLBaseActivity
                             mFlLoading.empty();
                             return;
                         }
-                        // The empty check runs on the unfiltered list. Filtering keeps only units
-                        // whose isDone is zero.
+                        // The empty check runs on the unfiltered list and again after filtering.
+                        // Filtering keeps only units whose isDone is zero.
                         if (mIsFilterOutDone) {
                             List<RE_EvalItemNavi.EvalUnitItem> unDoneList = new ArrayList<>();
                             for (RE_EvalItemNavi.EvalUnitItem item : re_evalItemNavi.unitList) {
@@ -114,6 +114,10 @@ public class QualityWorkQuestionActivity extends XLBaseActivity
                                 }
                             }
                             re_evalItemNavi.unitList = unDoneList;
+                            if (unDoneList.isEmpty()) {
+                                mFlLoading.empty();
+                                return;
+                            }
                         }
                         // Numbering runs after filtering, so the kept units are named 1, 2, 3… in
                         // order; a five-unit list ends with "5".
