@@ -36,6 +36,7 @@ public class EvalEachOtherListAdapter extends XLBaseAdapter<EvalEachOtherInfoEnt
     @Override
     protected void convert(XLBaseViewHolder holder, EvalEachOtherInfoEntity evalEachOtherInfoEntity) {
         if (evalEachOtherInfoEntity.isShowAvatar()) {
+            holder.setVisibility(R.id.iv_evalueEachOther_avator, View.VISIBLE);
             holder.bindImage(R.id.iv_evalueEachOther_avator, evalEachOtherInfoEntity.getUserIcon(), ImageManager.getCommonProvider().getOrangeAvatarOption());
         } else {
             holder.setVisibility(R.id.iv_evalueEachOther_avator, View.GONE);
