@@ -79,6 +79,9 @@ public class QualitySummaryPhysicalDetailFragment extends BaseQualitySummaryDeta
      * only when at least one item exists, so with no items only the header remains.
      */
     private void doUpdateUI(RE_QualitySummaryDetail result) {
+        if (result.wrapper == null) {
+            result.wrapper = new RE_QualitySummaryDetail.WrapperBean();
+        }
         // 塞header
         OverallValueLayout headerView = new OverallValueLayout(getContext());
         headerView.bindData(result.wrapper.comprehensiveSummary);
