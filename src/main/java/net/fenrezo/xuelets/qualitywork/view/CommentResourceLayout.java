@@ -84,6 +84,8 @@ public class CommentResourceLayout extends LinearLayout {
             evalRefer.resources.remove(audioRes);
             mTapePlayView.setVisibility(VISIBLE);
             mTapePlayView.bindData((int) evalRefer.audio.getAudioTime(), evalRefer.audio.getAvailablePathOrUrl(), false);
+        } else {
+            mTapePlayView.setVisibility(GONE);
         }
 
 
