@@ -93,6 +93,7 @@ public class QuestionSelectView extends LinearLayout implements IQualityQuestion
         // Rows were removed by removeAllViews above, so the list is cleared to keep it matching
         // the rows that are shown.
         mOptionViewList.clear();
+        mUserSelect = mSourceSelect = null;
         if (CommonUtil.isEmpty(evalItemDetail.optionList)) {
             return;
         }
