@@ -170,20 +170,25 @@ public class QuestionSubjectiveView extends LinearLayout implements IQualityQues
         this.mAnswerDetail = evalItemDetail;
         mEtDemand.setText(evalItemDetail.fillValue);
         if (CommonUtil.isEmpty(evalItemDetail.resources)) {
+            mAudio = null;
+            mResourceList.clear();
+            mResourceSelectAdapter.notifyDataSetChanged();
+            refreshAddAttachBtn();
             refreshAudioUI();
             return;
         }
         // Work on a copy so removing the audio leaves evalItemDetail.resources untouched.
         List<M_Resource> resourceList = new ArrayList<>(evalItemDetail.resources);
         mAudio = QualityWorkUtils.findAudioRes(resourceList);
+        refreshAudioUI();
         if (mAudio != null) {
-            refreshAudioUI();
             resourceList.remove(mAudio);
         }
 
         mResourceList.clear();
         mResourceList.addAll(resourceList);
         mResourceSelectAdapter.notifyDataSetChanged();
+        refreshAddAttachBtn();
     }
 
     @Override
