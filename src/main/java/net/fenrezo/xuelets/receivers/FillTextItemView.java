@@ -32,7 +32,7 @@ public class FillTextItemView extends LinearLayout {
      * addTextChanged and getRealText both delegate to that field.
      */
     private void initView() {
-        View baseView = View.inflate(getContext(),R.layout.layout_fill_item_new, null);
+        View baseView = View.inflate(getContext(),R.layout.layout_fill_item_new, this);
         editText = (MagicEditText) baseView.findViewById(R.id.et_layout);
     }
 
