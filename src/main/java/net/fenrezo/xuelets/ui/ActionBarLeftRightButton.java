@@ -92,7 +92,7 @@ public class ActionBarLeftRightButton extends RelativeLayout {
      */
     void bindTextView(View container, String txt, boolean isLeft, OnClickListener clickListener) {
         bindTextView((TextView) container.findViewById(
-                isLeft ? R.id.bar_tv_left : 2131624244),
+                isLeft ? R.id.bar_tv_left : R.id.bar_tv_right),
                 txt, clickListener);
     }
 
@@ -101,7 +101,7 @@ public class ActionBarLeftRightButton extends RelativeLayout {
      */
     void bindImageView(View container, Drawable drawable, boolean isLeft, OnClickListener clickListener) {
         ImageView imageView = (ImageView) container.findViewById(isLeft ?
-                R.id.bar_iv_left : 2131625848);
+                R.id.bar_iv_left : R.id.bar_iv_right);
         // Made visible only when a drawable is configured for that side.
         imageView.setVisibility(VISIBLE);
         imageView.setImageDrawable(drawable);
