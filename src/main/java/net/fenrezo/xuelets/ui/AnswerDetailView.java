@@ -242,7 +242,7 @@ public class AnswerDetailView extends BaseLinearLayout implements Task_UnPraise.
 
             // Scores map inversely to images: 10 gives ic_level_1 and 6 gives ic_level_5. Anything
             // else gives ic_level_6.
-            int score = Integer.parseInt(commitUser.getScore());
+            int score = TextUtils.isEmpty(commitUser.getScore()) ? 0 : Integer.parseInt(commitUser.getScore());
             switch (score) {
                 case 6:
                     level_image.setImageResource(R.mipmap.ic_level_5);
