@@ -322,7 +322,7 @@ public class AnswerView extends BaseLinearLayout implements Task_Praise.PraiseLi
             level_view.setVisibility(View.VISIBLE);
             score_for_student_label.setVisibility(View.GONE);
             score_for_student.setVisibility(View.GONE);
-            switch (Integer.parseInt(commitUser.getScore())) {
+            switch (TextUtils.isEmpty(commitUser.getScore()) ? 0 : Integer.parseInt(commitUser.getScore())) {
                 case 5:
                     level_image.setImageResource(R.mipmap.ic_level_6);
                     break;
@@ -412,8 +412,8 @@ public class AnswerView extends BaseLinearLayout implements Task_Praise.PraiseLi
         if (result != null) {
             if ("1".equals(result.getState())) {
                 // On success the count and status change only locally, with no refetch.
-                // praiseCount must parse as an int here. The count is clamped at zero.
-                int count = Integer.parseInt(commitUser.getPraiseCount()) + 1;
+                // An empty praiseCount counts as 0. The count is clamped at zero.
+                int count = (TextUtils.isEmpty(commitUser.getPraiseCount()) ? 0 : Integer.parseInt(commitUser.getPraiseCount())) + 1;
                 if (count < 0) {
                     count = 0;
                 }
