@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +87,11 @@ public class CheckTextView extends LinearLayout {
 
         // Default size is 15 when the attribute is absent.
         float textSize = typedArray.getDimension(2, 15.0F);
-        mTextView.setTextSize(textSize);
+        if (typedArray.hasValue(2)) {
+            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        } else {
+            mTextView.setTextSize(textSize);
+        }
 
         int textColor = typedArray.getColor(3, getResources().getColor(2131558434));
         mTextView.setTextColor(textColor);
