@@ -204,7 +204,7 @@ public class CircleItemView extends RelativeLayout implements Task_Praise_For_Ci
             public void onClick(View v) {
                 // The pressed icon means this user has already praised, so a click cancels the
                 // praise. Any other tag sends a new praise.
-                if ((Integer) v.getTag() == R.mipmap.ic_greet_pressed) {
+                if (Integer.valueOf(R.mipmap.ic_greet_pressed).equals(v.getTag())) {
                     canclePraise(login.getUser().getUserid(), login.getToken(), postInfo.getPostId(), postInfo.getSchoolId());
                 } else {
                     praise(login.getUser().getUserid(), login.getToken(), postInfo.getPostId(), postInfo.getSchoolId());
