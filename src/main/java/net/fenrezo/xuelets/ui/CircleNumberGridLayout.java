@@ -168,9 +168,9 @@ public class CircleNumberGridLayout extends FrameLayout {
         // Height is computed only once the width is known and the parent does not fix the height.
         // A spec of 0 is UNSPECIFIED with size 0.
         if (mAvailableWidth > 0 && (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY || heightMeasureSpec == 0)) {
-            // Example: 10 items in 5 columns gives 3 rows. There is one row more than filled
-            // whenever the count divides evenly.
-            int rows = mList.size() / mColumns + 1;
+            // Example: 10 items in 5 columns gives 2 rows, and 11 items give 3. A partly filled
+            // last row counts as a whole row.
+            int rows = (mList.size() + mColumns - 1) / mColumns;
             int expectHeight = rows * (mCircleSize + mCircleVerticalMargin) + mCircleVerticalMargin;
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), expectHeight);
         }
