@@ -123,6 +123,9 @@ public class ConversationView extends BaseLinearLayout implements Task_Base.Task
 			} else {
 				arrow.setVisibility(View.GONE);
 			}
+			if (task_loadUser != null && !task_loadUser.isCancelled()) {
+				task_loadUser.cancel(true);
+			}
 			if (!TextUtils.isEmpty(conversation.getUserId())) {
 				UserInfo userInfo = IMContext.getInstance().getUserInfoById(conversation.getUserId());
 				if (userInfo != null) {
