@@ -121,6 +121,7 @@ public class FinishStatusView extends BaseLinearLayout {
 				// The full list starts hidden on every bind. Only the toggle reveals it.
 				un_submit_student_total.setVisibility(View.GONE);
 				show_all_un_submit.setVisibility(View.VISIBLE);
+				show_all_un_submit.setText("查看全部");
 			}
 			un_submit_student.setText(str_short);
 			un_submit_student_total.setText(str_long);
