@@ -79,15 +79,21 @@ public class GradeForNotification extends LinearLayout implements View.OnClickLi
 			tv.setText(grade.getGradeName());
 			if (grade.getClasses() != null
 					&& grade.getClasses().size() > 0) {
+				int first = class_items.getChildCount();
 				for (M_Class c : grade.getClasses()) {
 					ClassForNotification temp = ClassForNotification
 							.create(getContext(), c).setListener(this);
+					class_items.addView(temp);
+				}
+				// Classes are checked only once all of them are added, so the check-all test sees every class.
+				for (int i = 0; i < grade.getClasses().size(); i++) {
+					ClassForNotification temp = (ClassForNotification) class_items
+							.getChildAt(first + i);
 
 					// classids must be non-null whenever the grade has classes.
-					if (classids.contains(c.getClassid())) {
+					if (classids.contains(grade.getClasses().get(i).getClassid())) {
 						temp.setCheckedWithListener(true);
 					}
-					class_items.addView(temp);
 				}
 				line.setVisibility(View.VISIBLE);
 				// The last class hides its divider line.
