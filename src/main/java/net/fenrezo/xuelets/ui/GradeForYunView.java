@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.xuelets.R;
@@ -74,13 +75,17 @@ public class GradeForYunView extends LinearLayout implements View.OnClickListene
         if (grade != null) {
             tv.setText(grade.getGradeName());
             if (grade.getClasses() != null && grade.getClasses().size() > 0) {
+                List<ClassForYunView> toCheck = new ArrayList<ClassForYunView>();
                 for (M_Class cls : grade.getClasses()) {
                     ClassForYunView classForYunView = ClassForYunView.create(getContext(), cls).setListener(this);
                     // Only classes whose id appears in classids start checked.
                     if (classids.contains(cls.getClassid())) {
-                        classForYunView.setCheckedWithListener(true);
+                        toCheck.add(classForYunView);
                     }
                     class_items.addView(classForYunView);
+                }
+                for (ClassForYunView classForYunView : toCheck) {
+                    classForYunView.setCheckedWithListener(true);
                 }
                 // The divider shows only when the grade has at least one class.
                 line.setVisibility(VISIBLE);
