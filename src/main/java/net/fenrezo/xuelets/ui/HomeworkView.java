@@ -327,6 +327,12 @@ public class HomeworkView extends BaseLinearLayout {
                     // With content present, the full text starts visible in both layouts.
                     homework_content_total.setVisibility(View.VISIBLE);
                     homework_content_total_for_english.setVisibility(View.VISIBLE);
+                    homework_content_2_lines.setVisibility(View.GONE);
+                    homework_content_2_lines_for_english.setVisibility(View.GONE);
+                    show_all_content.setVisibility(View.VISIBLE);
+                    show_all_content_for_english.setVisibility(View.VISIBLE);
+                    show_all_content.setText("收起");
+                    show_all_content_for_english.setText("收起");
                 }
                 // A null list and an empty list both hide the class link. One class shows its
                 // name. Two or more show the first name followed by "...>>".
