@@ -39,6 +39,8 @@ public class MagicEditText extends NoEmojiEditText {
 
     String mCurrentString;
 
+    boolean mIgnoreTextChange;
+
     public MagicEditText(Context context) {
         super(context);
         isTextExceed = false;
@@ -68,7 +70,9 @@ public class MagicEditText extends NoEmojiEditText {
         mCurrentString = text;
         isTextExceed = !TextUtils.isEmpty(mCurrentString) && mCurrentString.length() > mTextLength;
         if (isTextExceed) {
+            mIgnoreTextChange = true;
             setText(mCurrentString.substring(0, mTextLength) + DOT);
+            mIgnoreTextChange = false;
         } else {
             setText(mCurrentString);
         }
@@ -147,7 +151,7 @@ public class MagicEditText extends NoEmojiEditText {
             @Override
             public void afterTextChanged(Editable s) {
                 // Only track edits of the full text, not the truncated display form
-                if (!s.toString().contains(DOT)) {
+                if (!mIgnoreTextChange) {
                     mCurrentString = s.toString();
                     isTextExceed = !TextUtils.isEmpty(mCurrentString) && mCurrentString.length() > mTextLength;
 
@@ -173,7 +177,9 @@ public class MagicEditText extends NoEmojiEditText {
                         changeRender(InputStateEnum.NoText);
                     } else {
                         if (isTextExceed) {
+                            mIgnoreTextChange = true;
                             setText(mCurrentString.substring(0, mTextLength) + DOT);
+                            mIgnoreTextChange = false;
                         }
                         changeRender(InputStateEnum.HasText);
                     }
