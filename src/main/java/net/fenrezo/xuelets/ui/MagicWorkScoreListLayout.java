@@ -120,6 +120,9 @@ public class MagicWorkScoreListLayout extends FrameLayout {
     }
 
     final void refreshData() {
+        if (mTextViewList == null) {
+            return;
+        }
         for (M_MagicWorkInfo_Record record : mRecordList) {
             // Record scores must be 5 to 10. Any other score gets null from the SparseArray.
             TextView textView = mTextViewList.get(Convert.toInt(record.getScore()));
@@ -143,9 +146,9 @@ public class MagicWorkScoreListLayout extends FrameLayout {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (heightMode != MeasureSpec.EXACTLY
                 || heightMeasureSpec == 0) {
-            // Rows are counted from the record count, plus one. For example, 4 records in 4
+            // Rows are counted from the six score icons, rounded up. For example, 6 icons in 4
             // columns give 2 rows.
-            final int rowCount = mRecordList.size() / mColumns + 1;
+            final int rowCount = (SCORE_TYPE + mColumns - 1) / mColumns;
             int height = rowCount * (mImageSize + mItemVerticalMargin);
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
         }
