@@ -189,6 +189,7 @@ public class MultiResourceView extends LinearLayout implements
             this.setLayoutParams(params);
         }
 
+        this.setVisibility(View.VISIBLE);
         // INVISIBLE cells keep their space in a partly filled row; GONE rows take no height.
         switch (num) {
             case 0:
