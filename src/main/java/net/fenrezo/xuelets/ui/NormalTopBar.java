@@ -71,7 +71,9 @@ public class NormalTopBar extends RelativeLayout {
     }
 
     public void setOnSaveListener(OnClickListener listener) {
-        mTvRight.setOnClickListener(listener);
+        if (mTvRight != null) {
+            mTvRight.setOnClickListener(listener);
+        }
     }
 
 
@@ -89,7 +91,9 @@ public class NormalTopBar extends RelativeLayout {
     }
 
     public void setBackText(String text) {
-        mTvBack.setText(text);
+        if (mTvBack != null) {
+            mTvBack.setText(text);
+        }
     }
 
     public ImageButton getBackView() {
@@ -100,7 +104,9 @@ public class NormalTopBar extends RelativeLayout {
         return mTvBack;
     }
     public void setBackText(int id) {
-        mTvBack.setText(id);
+        if (mTvBack != null) {
+            mTvBack.setText(id);
+        }
     }
 
     public ImageButton getSettingView() {
