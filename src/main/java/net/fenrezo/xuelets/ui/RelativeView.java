@@ -151,6 +151,11 @@ public class RelativeView extends BaseLinearLayout implements Task_Base.TaskList
                             .set3DotVisibility(View.GONE)
                             .setBackGroudColor(Color.parseColor("#f6f6f6")));
                 }
+                if(leaf_items.getChildCount()>0){
+                    ((RelativeView) leaf_items.getChildAt(leaf_items.getChildCount()-1))
+                            .setLineBottomChildVisibility(View.GONE)
+                            .setLineBottomLastVisibility(View.VISIBLE);
+                }
                 // The count decides visibility because every child may have been skipped.
                 leaf_items.setVisibility(leaf_items.getChildCount()==0?View.GONE:View.VISIBLE);
             }
