@@ -133,6 +133,7 @@ public class ResourceView extends RelativeLayout implements Task_LoadVideoThumbn
 				}
 				del.setVisibility(View.GONE);
 				tv.setText(resource.getFilename());
+				tv.setVisibility(View.VISIBLE);
 			} else {
 				String path = resource.getPath();
 				if (!TextUtils.isEmpty(path)) {
@@ -162,7 +163,7 @@ public class ResourceView extends RelativeLayout implements Task_LoadVideoThumbn
 								task_loadVideoThumbnail.cancel(true);
 							}
 							task_loadVideoThumbnail = new Task_LoadVideoThumbnail(this);
-							task_loadVideoThumbnail.execute(path);
+							task_loadVideoThumbnail.execute(path, path);
 						}
 					}
 					chk.setVisibility(View.GONE);
@@ -213,6 +214,7 @@ public class ResourceView extends RelativeLayout implements Task_LoadVideoThumbn
 					ImageLoadManager.getInstance(context).loadImage(iv, resource.getSmallurl());
 				}
 				tv.setText(resource.getFilename());
+				tv.setVisibility(View.VISIBLE);
 			} else {
 				String path = resource.getPath();
 				if (!TextUtils.isEmpty(path)) {
@@ -227,7 +229,7 @@ public class ResourceView extends RelativeLayout implements Task_LoadVideoThumbn
 								task_loadVideoThumbnail.cancel(true);
 							}
 							task_loadVideoThumbnail = new Task_LoadVideoThumbnail(this);
-							task_loadVideoThumbnail.execute(path);
+							task_loadVideoThumbnail.execute(path, path);
 						}
 					} else if ("6".equals(resource.getFiletype())) {
 						ImageLoadManager.getInstance(context).cleanCache();
@@ -319,7 +321,7 @@ public class ResourceView extends RelativeLayout implements Task_LoadVideoThumbn
 								task_loadVideoThumbnail.cancel(true);
 							}
 							task_loadVideoThumbnail = new Task_LoadVideoThumbnail(this);
-							task_loadVideoThumbnail.execute(resource.getPath());
+							task_loadVideoThumbnail.execute(resource.getPath(), resource.getPath());
 						}
 					} else if ("6".equals(resource.getFiletype())) {
 						ImageLoadManager.getInstance(context).loadImage(iv, resource.getPath(), getBitmapDisplayConfig());
@@ -387,7 +389,7 @@ public class ResourceView extends RelativeLayout implements Task_LoadVideoThumbn
 									task_loadVideoThumbnail.cancel(true);
 								}
 								task_loadVideoThumbnail = new Task_LoadVideoThumbnail(this);
-								task_loadVideoThumbnail.execute(resource.getPath());
+								task_loadVideoThumbnail.execute(resource.getPath(), resource.getPath());
 							}
 						} else if ("6".equals(resource.getFiletype())) {
 							ImageLoadManager.getInstance(context).loadImage(iv, resource.getPath());
@@ -495,7 +497,7 @@ public class ResourceView extends RelativeLayout implements Task_LoadVideoThumbn
 	@Override
 	public void onPostGetBitmap(String key, Bitmap result) {
 		// A null result keeps the file-type icon already shown.
-		if (result != null) {
+		if (result != null && resource != null && TextUtils.equals(key, resource.getPath())) {
 			iv.setImageBitmap(result);
 		}
 	}
