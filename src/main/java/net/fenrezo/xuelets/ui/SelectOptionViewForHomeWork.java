@@ -141,7 +141,7 @@ public class SelectOptionViewForHomeWork extends LinearLayout {
                                     // pass.
                                     mTextView.getViewTreeObserver()
                                             .removeGlobalOnLayoutListener(this);
-                                    Integer w = mTextView.getWidth() - mTextView.getPaddingLeft() - mTextView.getPaddingLeft();
+                                    Integer w = mTextView.getWidth() - mTextView.getPaddingLeft() - mTextView.getPaddingRight();
                                     XLMainControlCenter.getInstance(mContext).putTempVariable(key, w);
                                     mTextView.bindData(text, w);
                                     // The state is applied only after the text is bound. Until
@@ -180,7 +180,7 @@ public class SelectOptionViewForHomeWork extends LinearLayout {
                                 public void onGlobalLayout() {
                                     mTextView.getViewTreeObserver()
                                             .removeGlobalOnLayoutListener(this);
-                                    Integer w = mTextView.getWidth() - mTextView.getPaddingLeft() - mTextView.getPaddingLeft();
+                                    Integer w = mTextView.getWidth() - mTextView.getPaddingLeft() - mTextView.getPaddingRight();
                                     XLMainControlCenter.getInstance(mContext).putTempVariable(key, w);
                                     mTextView.bindData(prefix + "  " + text, w);
                                     changeRender(openState);
