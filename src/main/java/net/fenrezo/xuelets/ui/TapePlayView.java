@@ -193,7 +193,7 @@ public class TapePlayView extends LinearLayout implements IXLAudioListener {
         int width = getWidth();
         final float percent = (float) duration / totalDuration;
 
-        setVisibility(GONE);
+        setVisibility(INVISIBLE);
         if (width == 0) {
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
