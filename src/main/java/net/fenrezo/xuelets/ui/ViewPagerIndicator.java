@@ -36,7 +36,7 @@ public class ViewPagerIndicator extends LinearLayout {
     ViewPager mViewPager;
 
     public ViewPagerIndicator(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
