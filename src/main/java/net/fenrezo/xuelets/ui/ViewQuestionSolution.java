@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -84,6 +85,20 @@ public class ViewQuestionSolution extends LinearLayout {
         mFadeIn.setDuration(300);
         mFadeOut = new AlphaAnimation(1.0F, 0.1F);
         mFadeOut.setDuration(300);
+        mFadeOut.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                setVisibility(GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         mContext = context;
 
         // Button clicks go to the hosting context only when it implements View.OnClickListener.
@@ -108,7 +123,6 @@ public class ViewQuestionSolution extends LinearLayout {
     }
 
     public void release() {
-        setVisibility(GONE);
         startAnimation(mFadeOut);
     }
 
