@@ -253,16 +253,16 @@ public class AssignHomeworkActivity extends XLBaseActivity implements XLAssignCh
 
 
     /**
-     * Runs super first. At the top-level AssignFragment the activity closes. From a lesson
-     * fragment the current fragment reverts to AssignFragment. Other fragments leave
-     * mCurrentFragment as it was.
+     * Runs super first. At the top-level AssignFragment the activity closes. Once the back press
+     * has removed the lesson fragment, the current fragment reverts to AssignFragment. Other
+     * fragments leave mCurrentFragment as it was.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         if (mCurrentFragment instanceof AssignFragment) {
             finish();
-        } else if (mCurrentFragment instanceof AssignLessonFragment) {
+        } else if (mCurrentFragment instanceof AssignLessonFragment && !mCurrentFragment.isAdded()) {
             mCurrentFragment = findFragmentByTag(AssignFragment.TAG);
         }
     }
@@ -376,6 +376,7 @@ public class AssignHomeworkActivity extends XLBaseActivity implements XLAssignCh
                         contentView.findViewById(R.id.tv_judge).setOnClickListener(listener);
                         contentView.findViewById(R.id.tv_blank).setOnClickListener(listener);
                         contentView.findViewById(R.id.tv_subjective).setOnClickListener(listener);
+                        contentView.findViewById(R.id.tv_english).setOnClickListener(listener);
                     }
 
 
@@ -564,13 +565,13 @@ public class AssignHomeworkActivity extends XLBaseActivity implements XLAssignCh
             @Override
             public int compare(M_AssignHomeWorkQuestion questionA, M_AssignHomeWorkQuestion questionB) {
                 if (ConvertUtil.toIntForServer(questionA.getQueType()) == 6) {
-                    return -1;
+                    return ConvertUtil.toIntForServer(questionB.getQueType()) == 6 ? 0 : -1;
                 } else if (ConvertUtil.toIntForServer
                         (questionB.getQueType()) == 6) {
                     return 1;
                 }
                 if (ConvertUtil.toIntForServer(questionA.getQueType()) == 4) {
-                    return -1;
+                    return ConvertUtil.toIntForServer(questionB.getQueType()) == 4 ? 0 : -1;
                 } else if (ConvertUtil.toIntForServer(questionB.getQueType()) == 4) {
                     return 1;
                 }
