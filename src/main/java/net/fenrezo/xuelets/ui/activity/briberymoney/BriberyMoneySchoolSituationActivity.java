@@ -128,6 +128,7 @@ public class BriberyMoneySchoolSituationActivity extends XLBaseActivity implemen
             @Override
             public void onReqSuccess(RE_BriberySchoolSituation response) {
                 if (response == null || response.redList == null) {
+                    mLoadingIndicatorView.error();
                     return;
                 }
                 // shareUrl stays null until the first successful load; the share button checks it.
