@@ -245,7 +245,11 @@ public class MyWalletActivity extends XLBaseActivity implements PopWindowUtils.I
         Api.ready().walletDetails(lastCreateTime, new ReqCallBack<RE_WalletDetail>() {
             @Override
             public void onReqFailed(String errorMsg) {
-                mRecyclerView.loadMoreComplete();
+                if (isRefresh) {
+                    mRecyclerView.refreshComplete();
+                } else {
+                    mRecyclerView.loadMoreComplete();
+                }
                 mLoadingIndicatorView.error();
                 showOpenApiErrorToast(errorMsg);
             }
@@ -272,6 +276,7 @@ public class MyWalletActivity extends XLBaseActivity implements PopWindowUtils.I
                 // old rows.
                 if (isRefresh) {
                     mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 if (data != null && data.size() > 0) {
                     mDataList.addAll(data);
