@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import java.util.Date;
 
-import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
