@@ -319,7 +319,7 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseActivity
             }
         };
 
-        mViewPager.addOnPageChangeListener(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
