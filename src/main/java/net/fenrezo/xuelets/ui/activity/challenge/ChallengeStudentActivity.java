@@ -278,7 +278,7 @@ public class ChallengeStudentActivity extends XLBaseActivity implements LoadingI
                 }
                 //头部数据的更新
                 if (reChallengeMonth.globalRank > 9999) {
-                    mTvGlobalRank.setTitleText(reChallengeMonth.globalRank + "+");
+                    mTvGlobalRank.setTitleText("9999+");
                 } else {
                     mTvGlobalRank.setTitleText(String.valueOf(reChallengeMonth.globalRank));
                 }
@@ -291,6 +291,7 @@ public class ChallengeStudentActivity extends XLBaseActivity implements LoadingI
 
                 ImageManager.bindImage(mIvHead, reChallengeMonth.userIcon, ImageManager.getCommonProvider().getCircleAvatarOption());
                 if (!TextUtils.isEmpty(reChallengeMonth.achieveIcon)) {
+                    mIvHeadAchievement.setVisibility(View.VISIBLE);
                     ImageManager.bindImage(mIvHeadAchievement, reChallengeMonth.achieveIcon, ChallengeUtils.getSmallBadgeOption());
                 } else {
                     // INVISIBLE keeps the badge's layout space, so the header does not shift.
