@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.common.tools.ConvertUtil;
