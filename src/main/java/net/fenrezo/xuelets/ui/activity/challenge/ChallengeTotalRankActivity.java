@@ -290,7 +290,7 @@ public class ChallengeTotalRankActivity extends XLBaseActivity implements Loadin
         // On the first load (no grade chosen yet), the label and the cached grade list come from
         // the response. After a pick, the chosen name is shown and the grade list from the first
         // load is kept.
-        boolean needInitCurrentGrade = mGradeName == null && response.getBannerList() != null;
+        boolean needInitCurrentGrade = mGradeName == null && !CommonUtil.isEmpty(response.getGradeList());
 
         if (needInitCurrentGrade) {
             mTextViewGrade.setText(((M_GradeList) response.getGradeList().get(0)).getGradeName());
@@ -374,6 +374,12 @@ public class ChallengeTotalRankActivity extends XLBaseActivity implements Loadin
         // onResume also follows onCreate, so the list is reloaded on first show and on every
         // return to this screen.
         mRecycleView.refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        x.task().removeCallbacks(mRunnable);
+        super.onDestroy();
     }
 
     /**
