@@ -131,12 +131,11 @@ public class StudentRankingActivity extends XLBaseActivity implements IAppbarOff
         if (mViewPager.getAdapter() != null) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            Bundle args = new Bundle();
             for (int i = mViewPager.getAdapter().getCount() - 1; i >= 0; i--) {
-                args.putInt("index", i);
-                transaction.remove(fm.getFragment(args, "index"));
+                Fragment old = fm.findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + i);
+                if (old != null) transaction.remove(old);
             }
-            transaction.commit();
+            transaction.commitNow();
         }
         mViewPager.setAdapter(mPagerAdapter);
     }
