@@ -72,7 +72,7 @@ public class ClassFeedBackActivity extends XLBaseSwipeBackActivity {
                     @Override
                     public int compare(M_ResourceStudent t1, M_ResourceStudent t2) {
                         if (TextUtils.isEmpty(t1.studentId) || TextUtils.isEmpty(t2.studentId)) {
-                            return 1;
+                            return Boolean.compare(TextUtils.isEmpty(t1.studentId), TextUtils.isEmpty(t2.studentId));
                         }
                         return t1.studentId.compareTo(t2.studentId);
                     }
