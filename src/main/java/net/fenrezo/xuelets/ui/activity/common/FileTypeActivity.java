@@ -132,7 +132,9 @@ public class FileTypeActivity extends XLBaseActivity {
             String filetype = "";
             String typename = "";
             if (chk_filetype != null) {
-                filetype = chk_filetype.getHint().toString();
+                if (chk_filetype.getHint() != null) {
+                    filetype = chk_filetype.getHint().toString();
+                }
                 typename = chk_filetype.getText().toString();
             }
             intent.putExtra("filetype", filetype);
