@@ -271,7 +271,7 @@ public class AddTeachingPlanActivity extends XLBaseActivity implements LoadingIn
      */
     private void clearHours() {
         mSelectedHours.clear();
-        mHourAdapter.notifyDataSetChanged();
+        bindHours(null);
     }
 
     /**
