@@ -166,6 +166,7 @@ public class EducationMaterialActivity extends XLBaseSwipeBackActivity implement
             @Override
             public void onClick(View v) {
                 mAdapter.editMode = true;
+                mXLActionbarLayout.setRightText("完成");
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -216,7 +217,7 @@ public class EducationMaterialActivity extends XLBaseSwipeBackActivity implement
         mAdapter.editMode = true;
         mXLActionbarLayout.setRightText("完成");
         mAdapter.notifyDataSetChanged();
-        return false;
+        return true;
     }
 
 }
