@@ -210,7 +210,10 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
             title = "邀请主创成员";
             // A "251" chief invite must carry a spaceId in the message parameters, because the
             // agree and deny calls send it. Other types leave spaceId unset.
-            spaceId = (String) mMessage.getParameters().get(TYPE_SPACE_ID);
+            // Without a message yet, the detail fetch sets spaceId when it returns.
+            if (mMessage != null) {
+                spaceId = (String) mMessage.getParameters().get(TYPE_SPACE_ID);
+            }
 
         } else if (funType.equals("301")) {
 
@@ -295,8 +298,13 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
 
     @Override
     public void onErrorReLoadData() {
-        // A retry binds whatever message is held now and does not fetch it again.
-        bindData();
+        // A retry fetches the message again when it comes from the inbox; otherwise it binds the
+        // message held now.
+        if (TextUtils.isEmpty(inboxId)) {
+            bindData();
+        } else {
+            getMessageDetail(funType, inboxId);
+        }
     }
 
 }
