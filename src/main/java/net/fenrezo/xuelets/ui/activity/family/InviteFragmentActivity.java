@@ -106,7 +106,7 @@ public class InviteFragmentActivity extends XLBaseNotifyActivity {
         }
 
         InviteUserIdVerifyFragment fragment = findFragmentByTag(InviteUserIdVerifyFragment.TAG);
-        if (fragment == null) {
+        if (fragment == null || !TextUtils.equals(phone, fragment.getPhone())) {
             // The phone argument is passed only when the fragment is newly created; setData takes
             // no phone.
             fragment = InviteUserIdVerifyFragment.newInstance(info.getRelativeName(), info.getUserId(), info.getUserHead(), info.getUserName(), phone);
@@ -294,13 +294,19 @@ public class InviteFragmentActivity extends XLBaseNotifyActivity {
     @Override
     protected void initParams() {
         super.initParams();
-        // Only a notification launch reads the values here, with the family ties as a JSON string;
-        // an empty string leaves mFamilyTies null, which changeFragment treats as a new invite.
+        // A notification launch passes the family ties as a JSON string; an empty string leaves
+        // mFamilyTies null, which changeFragment treats as a new invite. Other launches use the extras.
         if (mIsFromNotification) {
             mStudentId = getNotifyParam(STUDENT_ID);
             String familyTiesJson = getNotifyParam(FAMILY_TIES);
             if (!TextUtils.isEmpty(familyTiesJson)) {
                 mFamilyTies = JsonUtil.jsonToObject(familyTiesJson, M_FamilyTies.class);
+            }
+        } else {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                mStudentId = extras.getString(STUDENT_ID);
+                mFamilyTies = (M_FamilyTies) extras.get(FAMILY_TIES);
             }
         }
     }
