@@ -582,10 +582,10 @@ public class HomeworkDetailForTeacherActivity extends XLBaseActivity implements 
 
                 // The item count is shown with a suffix, for example 5 gives "5道".
                 amount.setText(String.format("%s道", result.getWorkItemNum()));
-                // Both times must be numeric strings; otherwise Long.parseLong throws inside the
+                // The deadline must be a numeric string; otherwise Long.parseLong throws inside the
                 // callback. Only the sign and size of days matter, for example -1 gives "已过期", 0
                 // gives "今天", and 3 gives "3天内".
-                long days = DateTimeUtil.daysDiff(Long.parseLong(result.getPublishTime()), Long.parseLong(result.getRequireCommitTime()));
+                long days = DateTimeUtil.daysDiff(System.currentTimeMillis(), Long.parseLong(result.getRequireCommitTime()));
                 if (days < 0) {
                     deadline.setText("已过期");
                 } else if (days > 0) {
