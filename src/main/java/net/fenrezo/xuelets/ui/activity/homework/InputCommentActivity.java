@@ -44,7 +44,6 @@ public class InputCommentActivity extends XLBaseActivity implements AdapterView.
     private SharedPreferences.Editor mEditor;
     private Button mBtClear;
     private CommonAdapter mCommonAdapter;
-    private int index;
 
     /**
      * 绑定已保存的历史评语内容
@@ -74,9 +73,7 @@ public class InputCommentActivity extends XLBaseActivity implements AdapterView.
                     holder.setOnClickListener(R.id.iv_comment_clear, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The position is captured before the removal so that
-                            // clearHistory(false) deletes the key "comment"+index for that row.
-                            index = mData.indexOf(s);
+                            // clearHistory(false) rewrites the stored keys from the remaining rows.
                             mData.remove(s);
                             if (mData.size() == 0) {
                                 mListView.setVisibility(View.GONE);
@@ -149,6 +146,10 @@ public class InputCommentActivity extends XLBaseActivity implements AdapterView.
             case R.id.bt_history_clear:
                 mListView.setVisibility(View.GONE);
                 mBtClear.setVisibility(View.GONE);
+                mHistory.clear();
+                if (mCommonAdapter != null) {
+                    mCommonAdapter.notifyDataSetChanged();
+                }
                 clearHistory(true);
                 break;
             default:
@@ -187,7 +188,13 @@ public class InputCommentActivity extends XLBaseActivity implements AdapterView.
             // clear() wipes every key in this preferences file, not only the four history keys.
             mEditor.clear();
         } else {
-            mEditor.remove(KEY + index);
+            for (int i = 0; i < HISTORY_SIZE; i++) {
+                if (i < mData.size()) {
+                    mEditor.putString(KEY + i, mData.get(i));
+                } else {
+                    mEditor.remove(KEY + i);
+                }
+            }
         }
         mEditor.commit();
     }
@@ -199,6 +206,9 @@ public class InputCommentActivity extends XLBaseActivity implements AdapterView.
         SharedPreferences.Editor edit = sp.edit();
         for (int i = 0; i < mHistory.size(); i++) {
             edit.putString(KEY + i, mHistory.get(i));
+        }
+        for (int i = mHistory.size(); i < HISTORY_SIZE; i++) {
+            edit.remove(KEY + i);
         }
         edit.commit();
     }
