@@ -30,6 +30,8 @@ public class QuickCheckAllActivity extends XLBaseActivity {
     public static void show(Activity activity, int requestCode, String course, String classid) {
 
         Intent intent = new Intent();
+        intent.putExtra("course", course);
+        intent.putExtra("classid", classid);
 
         show(activity, requestCode, intent, QuickCheckAllActivity.class);
 
