@@ -379,7 +379,7 @@ public class StudentHomeWorkActivity extends XLBaseNotifyActivity {
     private void refreshDoHomeWorkFragment() {
         try {
             Map<String, String> map = new HashMap<>();
-            map.put("classId", mCurrentClassInfo.getClassId());
+            map.put("classId", mCurrentClassInfo != null ? mCurrentClassInfo.getClassId() : null);
             map.put("subStatus", subStatus);
             ((XLBaseFragment) mPagerAdapter.getItem(POSITION_DOHOMEWORK)).doAction(CMD_FILTER_CLASS, map);
         } catch (Exception e) {
