@@ -283,15 +283,17 @@ public class StudentWorkDetailActivity extends XLBaseActivity {
 
     /**
      * The sync binding is applied first, then homework_content is overwritten with a label. The
-     * label's index counts title rows too, because WorkDetail has no equals override and the match
-     * is by identity. For example, [LISTEN_NAME, LISTEN q1] gives "Test 1".
+     * label's number counts only listen rows up to this one; WorkDetail has no equals override, so
+     * the match is by identity. For example, [LISTEN_NAME, LISTEN q1] gives "Test 1".
      */
     private void refreshListenWorkDetail(ViewHolder holder, WorkDetail workDetail) {
         refreshSyncWorkDetail(holder, workDetail);
         int TestIndex = 0;
         for (int i = 0; i < mWorkDetails.size(); i++) {
+            if (mWorkDetails.get(i) != null && mWorkDetails.get(i).mType == QuestionNameType.LISTEN_TYPE) {
+                TestIndex++;
+            }
             if (mWorkDetails.get(i) != null && mWorkDetails.get(i).equals(workDetail)) {
-                TestIndex = i;
                 break;
             }
         }
