@@ -71,7 +71,7 @@ public class SubmitHomeworkActivity extends XLBaseActivity implements ResourceVi
     private Intent intent;
 
     /**
-     * Starts the upload when there are local files, otherwise submits text only. Upload results
+     * Starts the upload when there are local files, otherwise submits without uploading. Upload results
      * come back under request code 26 and are submitted from there.
      */
     private void commit() {
@@ -112,7 +112,20 @@ public class SubmitHomeworkActivity extends XLBaseActivity implements ResourceVi
                     26, resourceHelpers, audioHelpers);
             return;
         } else {
-            commitCloudWork(workId, workType, content.getText().toString(), challengeId, score, null);
+            JSONArray resourceArray = new JSONArray();
+            appendDiskResources(resourceArray);
+            commitCloudWork(workId, workType, content.getText().toString(), challengeId, score,
+                    resourceArray.length() > 0 ? resourceArray : null);
+        }
+    }
+
+    private void appendDiskResources(JSONArray array) {
+        if (resources != null) {
+            for (M_Resource resource : resources) {
+                if (!TextUtils.isEmpty(resource.getDiskId())) {
+                    array.put(resource.toJson());
+                }
+            }
         }
     }
 
@@ -376,6 +389,7 @@ public class SubmitHomeworkActivity extends XLBaseActivity implements ResourceVi
                             resourcesJa.put(helper.toResource().toJson());
                         }
                     }
+                    appendDiskResources(resourcesJa);
                     commitCloudWork(workId, workType, content.getText().toString(), challengeId, score, resourcesJa);
                 }
                 break;
