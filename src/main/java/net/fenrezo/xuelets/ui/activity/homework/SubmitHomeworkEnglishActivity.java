@@ -167,6 +167,7 @@ public class SubmitHomeworkEnglishActivity extends XLBaseActivity implements XLE
             FileInputStream fis = null;
             FileOutputStream fos = null;
             int readCount = 0;
+            boolean copied = false;
             try
             {
                 fis = new FileInputStream(new File(path));
@@ -181,6 +182,7 @@ public class SubmitHomeworkEnglishActivity extends XLBaseActivity implements XLE
                     }
                     fos.flush();
                     fos.close();
+                    copied = true;
                 }
 
                 fis.close();
@@ -190,6 +192,12 @@ public class SubmitHomeworkEnglishActivity extends XLBaseActivity implements XLE
             } catch (IOException e)
             {
                 e.printStackTrace();
+            }
+
+            if (!copied)
+            {
+                file.delete();
+                return null;
             }
 
             XLApplication.getInstance().getApi().ConvertPcm2Mp3(file.getPath(), mp3_path, 8000, 1);
@@ -206,7 +214,7 @@ public class SubmitHomeworkEnglishActivity extends XLBaseActivity implements XLE
             // Runs on the main thread and swaps audioFile to the MP3 path, which is what unlocks
             // submission. A task cancelled by mp3() never gets here, so only the newest conversion
             // sets audioFile.
-            audioFile = new File(s);
+            audioFile = s == null ? null : new File(s);
         }
     }
 
@@ -581,6 +589,7 @@ public class SubmitHomeworkEnglishActivity extends XLBaseActivity implements XLE
                                         audioFile = wavFile;
                                         mp3(wavFile.getPath());
                                     }
+                                    SubmitHomeworkEnglishActivity.this.score = String.valueOf(score);
                                     score_tv.setText(String.valueOf(score));
                                     score_view.setVisibility(View.VISIBLE);
                                     play_audio.setVisibility(View.VISIBLE);
