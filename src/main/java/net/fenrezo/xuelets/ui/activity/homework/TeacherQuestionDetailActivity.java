@@ -90,6 +90,7 @@ public class TeacherQuestionDetailActivity extends XLBaseActivity implements Loa
     private int mQueType;
     private String mQueId;
     private ArrayList<Integer> scoreList;
+    private boolean mScoreFailed;
 
     private TextView tvSingleTextView;
 
@@ -182,7 +183,11 @@ public class TeacherQuestionDetailActivity extends XLBaseActivity implements Loa
                 if (result.getQuestion() == null) {
                     mLoadingIndicatorView.error();
                 } else {
-                    mLoadingIndicatorView.success();
+                    if (mScoreFailed) {
+                        mLoadingIndicatorView.error();
+                    } else {
+                        mLoadingIndicatorView.success();
+                    }
                     bindQuestionContent(result.getQuestion().getQueContent(), result.getQuestion().getAnswers());
                     switch (mQueType) {
                         case 5:
@@ -213,6 +218,7 @@ public class TeacherQuestionDetailActivity extends XLBaseActivity implements Loa
     }
 
     private void getScoreDetail() {
+        mScoreFailed = false;
         Api.ready().getScoreDetail(mQueId, mWorkId, null, new ReqCallBack<RE_ScoreDetail>() {
             @Override
             public void onReqSuccess(RE_ScoreDetail re_scoreDetail) {
@@ -225,6 +231,7 @@ public class TeacherQuestionDetailActivity extends XLBaseActivity implements Loa
 
             @Override
             public void onReqFailed(String errorMsg) {
+                mScoreFailed = true;
                 mLoadingIndicatorView.error();
             }
         });
@@ -328,6 +335,7 @@ public class TeacherQuestionDetailActivity extends XLBaseActivity implements Loa
         if (mQueType == 3) {
             view.bindFillText(answers, "空格", "答案：");
         }
+        mAdditionalControl.removeAllViews();
         mAdditionalControl.addView(view);
         mAdditionalControl.setVisibility(View.VISIBLE);
     }
@@ -393,6 +401,9 @@ public class TeacherQuestionDetailActivity extends XLBaseActivity implements Loa
     private void bindSpeak(String url) {
         mAdditionalControl.setVisibility(View.VISIBLE);
         // Removing earlier children keeps a reload from stacking a second player in the container.
+        if (mMp3PlayerView != null) {
+            mMp3PlayerView.release();
+        }
         mAdditionalControl.removeAllViews();
         mMp3PlayerView = new Mp3PlayerView(this);
         // Full width, 50dp high.
