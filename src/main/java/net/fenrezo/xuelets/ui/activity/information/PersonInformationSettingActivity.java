@@ -109,6 +109,8 @@ public class PersonInformationSettingActivity extends XLBaseActivity implements 
 
         CheckBoxTextView checkBoxTextview = bindView(R.id.setting_checkbox_newMessage);
         checkBoxTextview.setChecked(notification);
+        checkBoxSound.setEnabled(notification);
+        checkBoxlayoutShake.setEnabled(notification);
         checkBoxTextview
                 .setClickListener(new CheckBoxTextView.ICallBack() {
                     @Override
