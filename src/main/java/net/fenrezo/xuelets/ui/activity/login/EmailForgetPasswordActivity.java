@@ -139,7 +139,7 @@ public class EmailForgetPasswordActivity extends BaseForgetPasswordActivity {
         mLlPhoneOrEmail.setTitle("邮箱");
         mLlPhoneOrEmail.setErrorHint("与绑定邮箱不符，请重新输入");
         mLlVerification.setErrorHint("验证码错误");
-        mLlPhoneOrEmail.getEditTextContent().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mLlPhoneOrEmail.getEditTextContent().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mCaptchaView.setVisibility(View.GONE);
         mTvNoPhone.setText(Html.fromHtml(HtmlUtil.wrapColor("更换验证方式", "#4285f4")));
 
