@@ -12,6 +12,7 @@ import android.widget.TextView;
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.tools.IntentUtil;
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.common.widget.ClearEditText;
 import net.fenrezo.android.core.http.RE_Result;
@@ -138,6 +139,9 @@ public class MobileSubmitActivity extends XLBaseActivity {
                 } else {
                     ResetPassword(forgot_mobile_phone_number, forgot_mobile_code, forgot_mobile_password.getText().toString());
                 }
+                break;
+            case R.id.qqlink:
+                IntentUtil.openPhone(this, getResources().getString(R.string.xl_office_phone));
                 break;
         }
     }
