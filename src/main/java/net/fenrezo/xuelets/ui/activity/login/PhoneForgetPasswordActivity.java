@@ -141,7 +141,7 @@ public class PhoneForgetPasswordActivity extends BaseForgetPasswordActivity {
             ForgetPasswordActivity.start(this, mMobile, mEmail, mAccount);
             finish();
         } else if (id == R.id.tv_next_step) {
-            if (UIUtils.isTextViewEmpty(mLlPhoneOrEmail.getEditTextContent()) || mLlPhoneOrEmail.getEditTextContent().toString().length() < PHONE_LENGTH) {
+            if (UIUtils.isTextViewEmpty(mLlPhoneOrEmail.getEditTextContent()) || mLlPhoneOrEmail.getEditTextContent().getText().toString().length() < PHONE_LENGTH) {
                 mLlPhoneOrEmail.getTextError().setVisibility(View.VISIBLE);
                 return;
             }
