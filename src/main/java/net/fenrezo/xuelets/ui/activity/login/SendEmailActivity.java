@@ -136,9 +136,8 @@ public class SendEmailActivity extends XLBaseActivity {
         public void onTick(long millisUntilFinished) {//计时过程显示
             forgot_email_send.setClickable(false);
             forgot_email_send.setBackgroundResource(R.color.send_btn_after_color);
+            // Rounds up: 59,500 ms left shows "60秒".
             forgot_email_send.setText(millisUntilFinished / 1000 + 1 + "秒");
-            // Integer division truncates: 59,500 ms left shows "59秒".
-            forgot_email_send.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 }
