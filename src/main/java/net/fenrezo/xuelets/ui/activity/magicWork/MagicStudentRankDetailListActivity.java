@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.utils.Api;
  * Student-side ranking pager. appType 1 uses the magic fragments, each loading its own data.
  * appType 2 uses rank lists fetched here and handed to the first two tabs.
  */
-public class MagicStudentRankDetailListActivity extends XLBaseActivity implements ViewPager.e {
+public class MagicStudentRankDetailListActivity extends XLBaseActivity implements ViewPager.OnPageChangeListener {
     private int mCurrentPosition;
 
     private XLFragmentPagerAdapter mAdapter;
