@@ -162,7 +162,7 @@ public class MagicStudentSummaryActivity extends XLBaseActivity implements Loadi
         mLoadingIndicator.addHookContentView(mRecyclerView);
         params = (AppBarLayout.LayoutParams) flScroll.getLayoutParams();
 
-        mRecyclerView.setOnScrollListener(new RecyclerView.i() {
+        mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -180,10 +180,10 @@ public class MagicStudentSummaryActivity extends XLBaseActivity implements Loadi
                     if (dy < 0) {
                         llHead.setVisibility(View.VISIBLE);
                         llTittles.setVisibility(View.GONE);
-                        params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+                        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
                         flScroll.setLayoutParams(params);
                     } else if (dy > 0) {
-                        params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+                        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
                         flScroll.setLayoutParams(params);
                     }
                 }
@@ -203,13 +203,13 @@ public class MagicStudentSummaryActivity extends XLBaseActivity implements Loadi
                         // move, so the direction compares consecutive events.
                         isToUp = event.getY() - downY > 0 ? false : true;
                         downY = event.getY();
-                        if (!isToUp) {
+                        if (isToUp) {
                             Rect rect = new Rect();
                             tvName.getGlobalVisibleRect(rect);
                             tvName.getLocationOnScreen(location);
                             tvName.isShown();
                             // The header is swapped for the compact titles only while dragging
-                            // down, once tvName's top is below screen y 7 and the header is still
+                            // up, once tvName's top is below screen y 7 and the header is still
                             // visible.
                             if (location[1] > 7 && llHead.getVisibility() == View.VISIBLE) {
                                 llHead.setVisibility(View.GONE);
