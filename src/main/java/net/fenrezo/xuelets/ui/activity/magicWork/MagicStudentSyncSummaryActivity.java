@@ -181,11 +181,12 @@ public class MagicStudentSyncSummaryActivity extends XLBaseActivity implements L
                         }
                         isToUp = event.getY() - downY > 0 ? false : true;
                         downY = event.getY();
-                        if (!isToUp) {
+                        if (isToUp) {
                             flScroll.getLocationOnScreen(location);
-                            // The header fades out only while dragging down, once flScroll's top
+                            // The header fades out only while dragging up, once flScroll's top
                             // is below screen y 110 and the header is still visible.
-                            if (location[1] > 110 && llHead.getVisibility() == View.VISIBLE) {
+                            if (location[1] > 110 && llHead.getVisibility() == View.VISIBLE
+                                    && (llHead.getAnimation() == null || llHead.getAnimation().hasEnded())) {
                                 //渐变隐藏
                                 final AlphaAnimation disappearAnimation = new AlphaAnimation(1, 0);
                                 final AlphaAnimation appearAnimation = new AlphaAnimation(0, 1);
