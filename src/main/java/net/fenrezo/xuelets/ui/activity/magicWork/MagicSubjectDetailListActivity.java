@@ -363,6 +363,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
         if (unitList == null || unitList.size() == 0) {
             mLoadingIndicator.empty();
         } else {
+            mLoadingIndicator.success();
             for (M_StatisticsEntity.UnitListBean item : unitList) {
                 if (item.getUnitNumList() != null && item.getUnitNumList().size() > 0) {
                     for (M_AppCenterUnitLessonInfo lessonInfo : item.getUnitNumList()) {
@@ -438,6 +439,8 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
             emptyPieChart();
             return;
         }
+        mPieChart.setVisibility(View.VISIBLE);
+        mEmptyPieChartView.setVisibility(View.GONE);
         mPieChart.bindData(percentInfo, UIUtils.generatePieColorList());
 
     }
@@ -600,7 +603,9 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
                 MagicRanKingDetailListActivity.show(this, mBookId,mType);
                 break;
             case R.id.iv_subjectDetail_banner:
-                MentionPrincipleActivity.start(this, url);
+                if (!TextUtils.isEmpty(url)) {
+                    MentionPrincipleActivity.start(this, url);
+                }
                 break;
             case R.id.tvt_total_unjoin://弹窗展示未做题的人
                 // The popup opens only when someone has not joined. A list already loaded is
