@@ -147,7 +147,6 @@ public class CircleActAuditActivity extends XLBaseNotifyActivity implements XRec
                     }
                 } else {
                     this.onReqFailed("获取数据失败，单击重试");
-                    mLoadingIndicator.error();
                 }
             }
 
