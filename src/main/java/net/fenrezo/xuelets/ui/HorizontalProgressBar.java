@@ -245,7 +245,8 @@ public class HorizontalProgressBar extends View {
 		mTempValue = 0;
 		// Any running animation is stopped so two timers never update mPercent at once.
 		if(mProgressTimer != null) mProgressTimer.cancel();
-		mProgressTimer = new Timer();
+		final Timer progressTimer = new Timer();
+		mProgressTimer = progressTimer;
 		if(mProgressTimerTask != null ) mProgressTimerTask.cancel();
 		mProgressTimerTask = new TimerTask() {
 			@Override
@@ -255,8 +256,8 @@ public class HorizontalProgressBar extends View {
 				// The last tick lands exactly on the value and stops the timer.
 				if (mTempValue >= mCurrentValue) {
 					mTempValue = mCurrentValue;
-					mProgressTimer.cancel();
-					mProgressTimerTask.cancel();
+					progressTimer.cancel();
+					cancel();
 				}
 				mPercent = mTempValue / mMaxValue;
 				postInvalidate();

@@ -316,7 +316,8 @@ public class HorizontalProgressBar extends View {
         if (mProgressTimer != null) {
             mProgressTimer.cancel();
         }
-        mProgressTimer = new Timer();
+        final Timer progressTimer = new Timer();
+        mProgressTimer = progressTimer;
 
         if (mProgressTimerTask != null) {
             mProgressTimerTask.cancel();
@@ -330,8 +331,8 @@ public class HorizontalProgressBar extends View {
                 // redraws that final percent.
                 if (mTempValue >= mCurrentValue) {
                     mTempValue = mCurrentValue;
-                    mProgressTimer.cancel();
-                    mProgressTimerTask.cancel();
+                    progressTimer.cancel();
+                    cancel();
                 }
                 mPercent = mTempValue * 1.0f / mMaxValue;
                 postInvalidate();

@@ -285,7 +285,8 @@ public class HorizontalProgressBar extends View {
             if (mProgressTimer != null) {
                 mProgressTimer.cancel();
             }
-            mProgressTimer = new Timer();
+            final Timer progressTimer = new Timer();
+            mProgressTimer = progressTimer;
 
             if (mProgressTimerTask != null) {
                 mProgressTimerTask.cancel();
@@ -298,8 +299,8 @@ public class HorizontalProgressBar extends View {
                     // The last tick snaps to the exact current value and stops the timer.
                     if (mTempValue >= mCurrentValue) {
                         mTempValue = mCurrentValue;
-                        mProgressTimer.cancel();
-                        mProgressTimerTask.cancel();
+                        progressTimer.cancel();
+                        cancel();
                     }
                     mPercent = mTempValue / mMaxValue;
                     // This runs on the Timer thread, so it must use postInvalidate rather than
