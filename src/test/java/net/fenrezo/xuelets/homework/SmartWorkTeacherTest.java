@@ -14,7 +14,9 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +69,24 @@ public class SmartWorkTeacherTest {
         JSONObject detail = StudentStart.sent(mark, "/cloudwork/intelligent/tch/workDetail");
         assertEquals("w111", detail.getString("workId"));
         assertEquals("", detail.getString("classId"));
+    }
+
+    /** The work recreated (as after a settings change): a recent challenge and a student of 成绩 still open. */
+    @Test
+    public void aRecentChallengeAndAStudentOpenAfterTheWorkIsRecreated() throws Exception {
+        SmartWorkTeacherActivity.start(TeacherScreens.main("教学", "作业"), "w111");
+        ActivityController<SmartWorkTeacherActivity> controller = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
+                StudentStart.started(SmartWorkTeacherActivity.class)).setup();
+        SmartWorkTeacherActivity work = controller.recreate().get();
+        RecyclerView list = (RecyclerView) StudentStart.waitOnScreen(work, v -> v instanceof RecyclerView);
+        StudentStart.waitShows(work, "1/4 已达标");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StudentStart.tap(StudentStart.waitOnScreen(work, StudentStart.text("达到了“清华北大”")));
+        StudentStart.started(StudentDoWorkListActivity.class);
+        StudentStart.tap(work, "成绩");
+        StudentStart.tap(StudentStart.waitOnScreen(work, StudentStart.text("李小明")));
+        StudentStart.started(StudentDoWorkListActivity.class);
+        controller.pause().stop().destroy();
     }
 
     @Test
