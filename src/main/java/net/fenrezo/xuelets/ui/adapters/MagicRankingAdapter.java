@@ -51,7 +51,7 @@ public class MagicRankingAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dataList == null ? 0 : dataList.size();
+        return dataList == null ? 0 : (dataList.isEmpty() ? 1 : dataList.size());
     }
 
     public List<Re_MagicRankingResult.UnitRankListBean> getDataList() {
