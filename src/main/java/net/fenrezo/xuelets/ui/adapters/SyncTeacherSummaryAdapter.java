@@ -33,6 +33,7 @@ public class SyncTeacherSummaryAdapter extends EfficientRecyclerAdapter<M_StuRan
 
     public class StudentSyncViewHolder extends EfficientViewHolder<M_StuRankInfo> {
         ImageTextView imageTextViewName;
+        private Integer mSplitLeftMargin;
 
         public StudentSyncViewHolder(View itemView) {
             super(itemView);
@@ -52,13 +53,17 @@ public class SyncTeacherSummaryAdapter extends EfficientRecyclerAdapter<M_StuRan
                 averageRightRate=averageRightRate.endsWith("%")?averageRightRate:averageRightRate+"%";
             }
             setText(R.id.itemTeacherScore, m_stuRankInfo.getTotalScore());
-            // String concatenation turns a null rate into the text "null".
-            setText(R.id.itemTeacherSummary_correctPercent, "" + averageRightRate);
+            setText(R.id.itemTeacherSummary_correctPercent, averageRightRate == null ? "" : averageRightRate);
             // Only the last row has the split view's left margin set to 0.
-            if (getAdapterPosition() == getItemCount() - 1) {
+            boolean isLast = getAdapterPosition() == getItemCount() - 1;
+            // A reused holder gets the layout's margin back once it has recorded it as a last row.
+            if (isLast || mSplitLeftMargin != null) {
                 View view_split_correct = findViewByIdEfficient(R.id.itemTeacherSummary_splitView);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view_split_correct.getLayoutParams();
-                params.leftMargin = 0;
+                if (mSplitLeftMargin == null) {
+                    mSplitLeftMargin = params.leftMargin;
+                }
+                params.leftMargin = isLast ? 0 : mSplitLeftMargin;
                 view_split_correct.setLayoutParams(params);
             }
         }
