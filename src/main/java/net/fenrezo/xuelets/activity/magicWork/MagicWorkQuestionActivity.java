@@ -965,6 +965,9 @@ public class MagicWorkQuestionActivity extends BaseActivity implements ICircleCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mIntroHandler != null && mIntroRunnable != null) {
+            mIntroHandler.removeCallbacks(mIntroRunnable);
+        }
         if (mTickTimer != null) {
             mTickTimer.cancel();
         }

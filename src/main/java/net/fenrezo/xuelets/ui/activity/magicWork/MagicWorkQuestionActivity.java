@@ -1106,6 +1106,9 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
         if (mImageQueue != null)
             mImageQueue.stop();
         x.task().removeCallbacks(mHideRunnable);
+        if (mIntroHandler != null && mIntroRunnable != null) {
+            mIntroHandler.removeCallbacks(mIntroRunnable);
+        }
         mCircleClockTimerView.destroy();
         mSolutionView.release();
     }
