@@ -159,7 +159,7 @@ public class MagicStorePayActivity extends BasePayActivity implements LoadingInd
         mRbWxPay = bindView(R.id.rb_magic_store_pay_wxpay);
         mRbAliPay = bindView(R.id.rb_magic_store_pay_alipay);
         mLlConfirmPay = bindViewWithClick(R.id.ll_magic_store_pay_confirm_pay);
-        mTvConfirmPay = bindViewWithClick(R.id.tv_confirm_pay_magic_store_pay);
+        mTvConfirmPay = bindView(R.id.tv_confirm_pay_magic_store_pay);
         mIvAppIcon = bindView(R.id.iv_magic_store_pay_appIcon);
         mLoadingIndicator = bindView(R.id.loading_indicator);
 
