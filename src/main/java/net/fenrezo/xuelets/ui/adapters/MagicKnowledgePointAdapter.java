@@ -284,13 +284,17 @@ public class MagicKnowledgePointAdapter extends EfficientRecyclerAdapter<Re_Know
             llOptionsContainer = findViewByIdEfficient(R.id.ll_answer_option);
             frAnswerContain = findViewByIdEfficient(R.id.knowledge_question_Container);
 
-            // A question with no answers is skipped entirely, including the explain button below.
-            if (CommonUtil.isEmpty(object.getAnswers()))
-                return;
+            // A question with no answers shows its content without options and skips the type
+            // switch.
+            if (CommonUtil.isEmpty(object.getAnswers())) {
+                magicImageTextView.bindData(TextUtils.isEmpty(object.getContent()) ? "" : object.getContent());
+                llOptionsContainer.removeAllViews();
+                llOptionsContainer.setVisibility(View.GONE);
+            }
 
             // Throws NumberFormatException for a non-numeric type; unknown numeric types bind
             // nothing here.
-            switch (Integer.parseInt(object.getQType())) {
+            switch (CommonUtil.isEmpty(object.getAnswers()) ? -1 : Integer.parseInt(object.getQType())) {
                 case 2: //判断题
                     if (!TextUtils.isEmpty(object.getContent()))
                         magicImageTextView.bindData(object.getContent());
