@@ -203,12 +203,12 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment implements Loading
     }
 
     /**
-     * Built once and cached until bindData clears it or the filter screen returns a new list. Each
-     * group starts with an entry with an empty id, followed by one unchecked entry per grade or
-     * subject.
+     * Built once and cached until bindData clears it or the filter screen returns a new list; an
+     * empty list is rebuilt on the next call. Each group starts with an entry with an empty id,
+     * followed by one unchecked entry per grade or subject.
      */
     private ArrayList<M_MagicStore_Filter> getFilterList() {
-        if (mFilterList != null) {
+        if (mFilterList != null && mFilterList.size() > 0) {
             return mFilterList;
         }
         mFilterList = new ArrayList<>();
