@@ -198,6 +198,37 @@ public class PracticeCenterStudentTest {
         StudentStart.waitShows(result, "全部答对，真棒！");
     }
 
+    /** A lesson challenge whose reply has no corrections shows the result with every question counted wrong. */
+    @Test
+    public void lessonResultWithoutCorrectionsCountsEveryQuestionWrong() throws Exception {
+        Activity books = firstRowOf("课后堂堂清");
+        TestApp.waitFor(() -> StudentStart.shown(books.getWindow().getDecorView(), R.id.tv_book_change) != null);
+        StudentStart.shown(books.getWindow().getDecorView(), R.id.tv_book_change).performClick();
+        Activity lessons = StudentStart.next(books);
+        View row = StudentStart.waitShows(lessons, "第2课 进位加法");
+        while (StudentStart.find(row, "开始挑战") == null) row = (View) row.getParent();
+        StudentStart.tap(row, "开始挑战");
+        Activity intro = StudentStart.next(lessons);
+        StudentStart.tap(intro, "开始挑战");
+        Activity questions = StudentStart.open(StudentStart.started(MagicWorkQuestionActivity.class));
+        ViewPager pager = questions.findViewById(R.id.viewpager_magicWork_question);
+        TextView page = questions.findViewById(R.id.tv_page_indicator);
+        for (int n = 1; n <= 2; n++) {
+            String shown = n + "/2";
+            View[] option = new View[1];
+            TestApp.waitFor(() -> {
+                StudentStart.draw(questions);
+                return shown.contentEquals(page.getText()) && (option[0] = optionOnShownPage(pager, "A")) != null;
+            });
+            StudentStart.tap(option[0]);
+        }
+        StudentStart.tap(questions, "确认交卷");
+        StudentStart.tap(questions, "提交");
+        Activity result = StudentStart.open(StudentStart.started(MagicWorkResultActivity.class));
+        assertNotNull(StudentStart.find(result.findViewById(R.id.magicWork_result_correct), "0题"));
+        assertNotNull(StudentStart.find(result.findViewById(R.id.magicWork_result_wrong), "2题"));
+    }
+
     /** A practice center tile shows its icon beside its name and description. */
     @Test
     public void tileShowsItsIconBesideItsName() throws Exception {
