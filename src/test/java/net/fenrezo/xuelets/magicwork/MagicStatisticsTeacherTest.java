@@ -82,4 +82,15 @@ public class MagicStatisticsTeacherTest {
         });
         TestApp.settle();
     }
+
+    /** A student without a head image still gets the summary header: class, challenge count and rate. */
+    @Test
+    public void aStudentWithoutIconShowsTheSummaryHeader() throws Exception {
+        Activity main = TeacherScreens.main("教学");
+        MagicStudentSummaryActivity.start(main, "ml1", "1004", "王小红");
+        Activity student = StudentStart.next(MagicStudentSummaryActivity.class);
+        StudentStart.waitShows(student, "70%");
+        StudentStart.waitShows(student, "三年级(2)班");
+        StudentStart.waitShows(student, "66%");
+    }
 }
