@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.app.learnrecord.activity.RankResultActivity;
 import net.fenrezo.app.learnrecord.activity.SmartCoachPropActivity;
 import net.fenrezo.xuelets.R;
@@ -26,6 +27,7 @@ import net.fenrezo.xuelets.challenge.activity.ChallengeResultV2Activity;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.magicwork.activity.ChangeBookActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicLessonActivity;
+import net.fenrezo.xuelets.magicwork.activity.MagicWorkIntroductionActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkQuestionActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkResultActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
@@ -211,6 +213,8 @@ public class PracticeCenterStudentTest {
         Activity intro = StudentStart.next(lessons);
         StudentStart.tap(intro, "开始挑战");
         Activity questions = StudentStart.open(StudentStart.started(MagicWorkQuestionActivity.class));
+        // the introduction stays a first visit's, for the other lesson challenges
+        SettingUtil.setBoolean(MagicWorkIntroductionActivity.SP_IS_SHOWN, false);
         ViewPager pager = questions.findViewById(R.id.viewpager_magicWork_question);
         TextView page = questions.findViewById(R.id.tv_page_indicator);
         for (int n = 1; n <= 2; n++) {
