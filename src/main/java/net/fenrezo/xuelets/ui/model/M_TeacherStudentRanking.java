@@ -143,7 +143,7 @@ public class M_TeacherStudentRanking extends RE_Result implements Serializable {
      * Holds the class list and the student ranking list. Either list is null until its setter is
      * called.
      */
-    public static class ListInfosBean {
+    public static class ListInfosBean implements Serializable {
         private List<M_ClassInfo> classInfos;
         private List<M_StuRankInfo> stuRankInfos;
 

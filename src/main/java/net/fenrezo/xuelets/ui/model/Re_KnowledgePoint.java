@@ -54,7 +54,7 @@ public class Re_KnowledgePoint extends RE_Result implements Serializable {
         this.questionList = questionList;
     }
 
-    public static class QTagListBean {
+    public static class QTagListBean implements Serializable {
         private String tId;
         private String tName;
         private String tPath;
@@ -133,7 +133,7 @@ public class Re_KnowledgePoint extends RE_Result implements Serializable {
      * answers stays null until set, and getQueContentWithAnswers treats that the same as an empty
      * list.
      */
-    public static class QuestionListBean {
+    public static class QuestionListBean implements Serializable {
         private String content;
         private String qType;
         private String solution;

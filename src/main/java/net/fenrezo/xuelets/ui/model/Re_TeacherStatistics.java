@@ -36,10 +36,9 @@ public class Re_TeacherStatistics extends RE_Result implements Serializable{
 
     /**
      * Averages and totals are Strings as received. totalCTime is a public long with no accessor
-     * and stays 0 when unset. Unlike the outer class, this bean does not implement Serializable,
-     * so Java serialization of the outer object only goes through while tchDetail is null.
+     * and stays 0 when unset.
      */
-    public static class TchDetailBean {
+    public static class TchDetailBean implements Serializable {
         private String avgCTime;
         private String avgCTimes;
         private String avgRate;
@@ -142,7 +141,7 @@ public class Re_TeacherStatistics extends RE_Result implements Serializable{
         /**
          * One student's row: id, name, icon and counts, all as Strings not parsed here.
          */
-        public static class ClassInfoListBean {
+        public static class ClassInfoListBean implements Serializable {
             private String cTimes;
             private String icon;
             private String maxScore;

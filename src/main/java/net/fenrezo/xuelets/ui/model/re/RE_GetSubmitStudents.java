@@ -87,7 +87,7 @@ public class RE_GetSubmitStudents extends RE_Result implements Serializable {
 	/**
 	 * One row per scoreType with its amount, both kept as Strings.
 	 */
-	public static class ScoreInfosEntity {
+	public static class ScoreInfosEntity implements Serializable {
 		private String scoreType;
 		private String amount;
 
