@@ -91,6 +91,9 @@ public class QualitySummaryDetailFragment extends BaseQualitySummaryDetailFragme
         // The header is rebuilt on every successful load. Clearing it first keeps repeated loads
         // from stacking duplicate sections.
         mHeaderView.removeAllViews();
+        if (result.wrapper == null) {
+            result.wrapper = new RE_QualitySummaryDetail.WrapperBean();
+        }
 
         //头部
         RE_QualitySummaryDetail.WrapperBean.ComprehensiveSummaryListBean summary = result.wrapper.comprehensiveSummary;
