@@ -101,7 +101,7 @@ public class HorizontalProgressBar extends View {
             mSelectedColor = getResources().getColor(R.color.orange_light);
             mLeftTextSize = getResources().getDimensionPixelSize(R.dimen.horizontal_progress_left_text_size);
             mTextPadding = getResources().getDimensionPixelSize(R.dimen.horizontal_progress_horizontal_text_padding);
-            mRightTextColor = getResources().getColor(R.color.gray_dark);
+            mRightTextColor = getResources().getColor(R.color.gray_darker);
             mRightTextSize = getResources().getDimensionPixelSize(R.dimen.horizontal_progress_right_text_size);
         }
         mBackgroundRect = new RectF(0, 0, 0, 0);
