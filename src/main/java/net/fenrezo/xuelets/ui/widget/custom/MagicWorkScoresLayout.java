@@ -164,9 +164,7 @@ public class MagicWorkScoresLayout extends FrameLayout {
                             imageView.setImageDrawable(UIUtils.getMagicWorkScoreGrayIcon(mContext, score));
                             textView.setVisibility(GONE);
                         } else {
-                            // Coloured icons parse the score with Integer.parseInt, so the score
-                            // must be a plain integer string here.
-                            imageView.setImageDrawable(UIUtils.getMagicWorkNewIcon(mContext, Integer.parseInt(ofBean.getScore())));
+                            imageView.setImageDrawable(UIUtils.getMagicWorkNewIcon(mContext, score));
                             textView.setText(rate.endsWith("%") ? rate : rate + "%");
                         }
                     } else {  //班级成绩打开  显示人数
@@ -176,7 +174,7 @@ public class MagicWorkScoresLayout extends FrameLayout {
                             imageView.setImageDrawable(UIUtils.getMagicWorkScoreGrayIcon(mContext, score));
                             textView.setText(String.format("%d人", ConvertUtil.toIntForServer(ofBean.getNum())));
                         } else {
-                            imageView.setImageDrawable(UIUtils.getMagicWorkNewIcon(mContext, Integer.parseInt(ofBean.getScore())));
+                            imageView.setImageDrawable(UIUtils.getMagicWorkNewIcon(mContext, score));
                             textView.setText(String.format("%d人", ConvertUtil.toIntForServer(ofBean.getNum())));
                         }
 
@@ -290,7 +288,7 @@ public class MagicWorkScoresLayout extends FrameLayout {
                         imageView.setImageDrawable(UIUtils.getMagicWorkScoreGrayIcon(mContext, score));
                         textView.setVisibility(GONE);
                     } else {
-                        imageView.setImageDrawable(UIUtils.getMagicWorkNewIcon(mContext, Integer.parseInt(ofBean.getScore())));
+                        imageView.setImageDrawable(UIUtils.getMagicWorkNewIcon(mContext, score));
                         textView.setText(String.format("%d人", ConvertUtil.toIntForServer(ofBean.getRecordCount())));
                     }
 
