@@ -76,10 +76,12 @@ public class TableHeaderView extends LinearLayout {
     }
 
     /**
-     * Equal-width columns. This overload has no isBinded guard, so every call appends more
-     * columns.
+     * Equal-width columns. Like the weighted overload, later calls are ignored.
      */
     public void bindData(String[] titles) {
+        if (isBinded) {
+            return;
+        }
         for (String title : titles) {
             TextView tvColumn = new TextView(context);
             tvColumn.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.f));
