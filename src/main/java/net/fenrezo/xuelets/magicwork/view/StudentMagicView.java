@@ -57,7 +57,7 @@ public class StudentMagicView extends BaseChallengeView {
         // The buy tip is hidden before super.bindData, so it stays hidden even when the base
         // rejects the data.
         mViewBuyTipContainer.setVisibility(GONE);
-        // Fields are filled only when the base accepts the data, but true is returned either way.
+        // Fields are filled only when the base accepts the data.
         if (super.bindData(wrapperDTO)) {
             mTvBook.setText(TextUtils.isEmpty(wrapperDTO.productionName) ? "" : wrapperDTO.productionName);
             if (!TextUtils.isEmpty(wrapperDTO.formatTimeAgo)) {
@@ -69,8 +69,9 @@ public class StudentMagicView extends BaseChallengeView {
             // shown in green.
             mTvDesc.setText(HtmlUtil.fromHtml(String.format("已练习课程：%s/%d", HtmlUtil.wrapColorBig(wrapperDTO.hasDoneCount + "", "#38c32b"), wrapperDTO.allCount)));
             MagicHelper.bindScoreData(mHvlevel, wrapperDTO.score);
+            return true;
         }
-        return true;
+        return false;
     }
 
 

@@ -102,10 +102,9 @@ public class TeacherMagicView extends BaseChallengeView {
                 }
             }
 
+            return true;
         }
-        // Always reports true, even when the base rejects the data and the fields are left
-        // unchanged.
-        return true;
+        return false;
     }
 
 
