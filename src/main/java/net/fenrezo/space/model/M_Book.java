@@ -185,16 +185,26 @@ public class M_Book implements Parcelable {
     }
 
     /**
-     * Writes only four fields. Units and every other field come back null after a parcel round
-     * trip.
+     * Writes every field but units, which come back null after a parcel round trip.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The order must match the constructor's reads: bookid, bookname, subjectname, gradename.
+        // The order must match the constructor's reads.
         dest.writeString(this.bookid);
         dest.writeString(this.bookname);
         dest.writeString(this.subjectname);
         dest.writeString(this.gradename);
+        dest.writeString(this.canSendSpoken);
+        dest.writeString(this.gradeNum);
+        dest.writeString(this.isHaveMagicWork);
+        dest.writeString(this.isHaveSyncClass);
+        dest.writeString(this.isSyncClass);
+        dest.writeString(this.ismain);
+        dest.writeString(this.lastLessonId);
+        dest.writeString(this.semesterDesc);
+        dest.writeString(this.semesterNume);
+        dest.writeString(this.smallurl);
+        dest.writeString(this.subjectid);
     }
 
     public M_Book(Parcel in) {
@@ -204,6 +214,17 @@ public class M_Book implements Parcelable {
             this.bookname = in.readString();
             this.subjectname = in.readString();
             this.gradename = in.readString();
+            this.canSendSpoken = in.readString();
+            this.gradeNum = in.readString();
+            this.isHaveMagicWork = in.readString();
+            this.isHaveSyncClass = in.readString();
+            this.isSyncClass = in.readString();
+            this.ismain = in.readString();
+            this.lastLessonId = in.readString();
+            this.semesterDesc = in.readString();
+            this.semesterNume = in.readString();
+            this.smallurl = in.readString();
+            this.subjectid = in.readString();
         }
     }
 }

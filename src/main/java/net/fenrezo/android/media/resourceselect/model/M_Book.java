@@ -43,6 +43,18 @@ public class M_Book implements Parcelable {
             bookname = in.readString();
             subjectname = in.readString();
             gradename = in.readString();
+            subjectid = in.readString();
+            gradeNum = in.readString();
+            smallurl = in.readString();
+            ismain = in.readString();
+            isHaveMagicWork = in.readString();
+            lastLessonId = in.readString();
+            canSendSpoken = in.readString();
+            isHaveSyncClass = in.readString();
+            semesterDesc = in.readString();
+            semesterNume = in.readString();
+            isSyncClass = in.readString();
+            inStore = in.readString();
         }
     }
 
@@ -191,12 +203,23 @@ public class M_Book implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the constructor's reads: bookid, bookname, subjectname,
-        // gradename.
+        // Write order must match the constructor's reads. units are not parcelled.
         dest.writeString(bookid);
         dest.writeString(bookname);
         dest.writeString(subjectname);
         dest.writeString(gradename);
+        dest.writeString(subjectid);
+        dest.writeString(gradeNum);
+        dest.writeString(smallurl);
+        dest.writeString(ismain);
+        dest.writeString(isHaveMagicWork);
+        dest.writeString(lastLessonId);
+        dest.writeString(canSendSpoken);
+        dest.writeString(isHaveSyncClass);
+        dest.writeString(semesterDesc);
+        dest.writeString(semesterNume);
+        dest.writeString(isSyncClass);
+        dest.writeString(inStore);
     }
 
     public static final Creator<M_Book> CREATOR = new Creator<M_Book>() {

@@ -55,6 +55,18 @@ public class M_Book implements Parcelable {
             bookname = in.readString();
             subjectname = in.readString();
             gradename = in.readString();
+            subjectid = in.readString();
+            gradeNum = in.readString();
+            semesterNume = in.readString();
+            semesterDesc = in.readString();
+            smallurl = in.readString();
+            isSyncClass = in.readString();
+            ismain = in.readString();
+            isHaveMagicWork = in.readString();
+            isHaveSyncClass = in.readString();
+            canSendSpoken = in.readString();
+            lastLessonId = in.readString();
+            inStore = in.readString();
         }
     }
 
@@ -70,6 +82,18 @@ public class M_Book implements Parcelable {
         dest.writeString(bookname);
         dest.writeString(subjectname);
         dest.writeString(gradename);
+        dest.writeString(subjectid);
+        dest.writeString(gradeNum);
+        dest.writeString(semesterNume);
+        dest.writeString(semesterDesc);
+        dest.writeString(smallurl);
+        dest.writeString(isSyncClass);
+        dest.writeString(ismain);
+        dest.writeString(isHaveMagicWork);
+        dest.writeString(isHaveSyncClass);
+        dest.writeString(canSendSpoken);
+        dest.writeString(lastLessonId);
+        dest.writeString(inStore);
     }
 
     /**
