@@ -93,4 +93,15 @@ public class MagicStatisticsTeacherTest {
         StudentStart.waitShows(student, "三年级(2)班");
         StudentStart.waitShows(student, "66%");
     }
+
+    /** A book whose class has medals of one counted level besides 榜上无名 shows that level's medal. */
+    @Test
+    public void aBookWithOneCountedMedalLevelShowsIt() throws Exception {
+        Activity main = TeacherScreens.main("教学", "练习中心");
+        StudentStart.tap(main, "课后堂堂清");
+        Activity list = StudentStart.next(main);
+        TestApp.waitFor(() -> StudentStart.shown(list.getWindow().getDecorView(), R.id.fr_appCenter_go) != null);
+        StudentStart.shown(list.getWindow().getDecorView(), R.id.fr_appCenter_go).performClick();
+        StudentStart.waitShows(StudentStart.next(list), "一本大学");
+    }
 }
