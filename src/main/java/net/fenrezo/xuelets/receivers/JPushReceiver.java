@@ -62,7 +62,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Every exception raised while handling the broadcast is caught and dropped here,
+        // Every exception raised while handling the broadcast is caught and logged here,
         // including one from missing extras or bad JSON.
         try {
             Bundle bundles = intent.getExtras();
@@ -124,6 +124,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
+            Log.e(TAG, "[MyReceiver] onReceive failed - " + intent.getAction(), e);
         }
     }
 
