@@ -165,6 +165,9 @@ public class GradeForNotification extends LinearLayout implements View.OnClickLi
                     }
                     class_items.addView(classItem);
                 }
+                // Checked again once every class is added: a class checked above saw only the
+                // classes before it.
+                chk.setChecked(isAllChecked());
                 // The grade divider shows only when the grade has at least one class.
                 line.setVisibility(View.VISIBLE);
                 // the last class item hides its divider

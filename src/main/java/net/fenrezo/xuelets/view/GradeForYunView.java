@@ -154,6 +154,9 @@ public class GradeForYunView extends LinearLayout implements View.OnClickListene
 					}
 					class_items.addView(class_item);
 				}
+				// Checked again once every class is added: a class checked above saw only the
+				// classes before it.
+				chk.setChecked(isAllChecked());
 				line.setVisibility(View.VISIBLE);
 				// Hides the last row's divider so the list does not end with a line.
 				if (class_items.getChildCount() > 0) {

@@ -152,6 +152,9 @@ public class GradeForNotification extends LinearLayout implements View.OnClickLi
                     }
                     class_items.addView(cfnv);
                 }
+                // Checked again once every class is added: a class checked above saw only the
+                // classes before it.
+                chk.setChecked(isAllChecked());
                 // The grade divider shows only when there are classes to separate.
                 line.setVisibility(View.VISIBLE);
                 // Hides the divider under the last class row so the list ends cleanly.

@@ -152,6 +152,9 @@ public class GradeForYunView extends LinearLayout implements View.OnClickListene
                     }
                     class_items.addView(cfnv);
                 }
+                // Checked again once every class is added: a class checked above saw only the
+                // classes before it.
+                chk.setChecked(isAllChecked());
                 line.setVisibility(View.VISIBLE);
                 // The last class row drops its divider.
                 if (class_items.getChildCount() > 0) {
