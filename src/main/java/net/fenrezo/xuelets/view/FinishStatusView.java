@@ -166,6 +166,10 @@ public class FinishStatusView extends BaseLinearLayout {
 				un_submit_student.setVisibility(View.VISIBLE);
 				un_submit_student_total.setVisibility(View.GONE);
 				show_all_un_submit.setVisibility(View.VISIBLE);
+				Drawable id = getResources().getDrawable(R.drawable.ic_arrow_down);
+				id.setBounds(0, 0, id.getMinimumWidth(), id.getMinimumHeight());
+				show_all_un_submit.setCompoundDrawables(null, null, id, null);
+				show_all_un_submit.setText("查看全部");
 			}
 			un_submit_student.setText(un_submit_student_name);
 

@@ -141,6 +141,11 @@ public class FinishStatusView extends BaseLinearLayout {
                 un_submit_student.setVisibility(View.VISIBLE);
                 un_submit_student_total.setVisibility(GONE);
                 show_all_un_submit.setVisibility(VISIBLE);
+                // The list starts collapsed, so the toggle starts as "查看全部" with the down arrow.
+                Drawable drawable = getResources().getDrawable(R.mipmap.ic_arrow_bottom);
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                show_all_un_submit.setCompoundDrawables(null, null, drawable, null);
+                show_all_un_submit.setText("查看全部");
             }
             un_submit_student.setText(student);
             un_submit_student_total.setText(student_total);
