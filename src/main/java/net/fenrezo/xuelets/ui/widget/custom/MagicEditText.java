@@ -28,6 +28,7 @@ public class MagicEditText extends NoEmojiEditText {
     private boolean isTextExceed = false;
     private String mCurrentString;
     private final String DOT = "...";
+    private boolean mIgnoreTextChange;
 
     /**
      * Field initialisers run after the superclass constructor, so resources are available here and
@@ -60,7 +61,9 @@ public class MagicEditText extends NoEmojiEditText {
         isTextExceed = !TextUtils.isEmpty(mCurrentString) && mCurrentString.length() > mTextLength;
 
         if (isTextExceed) {
+            mIgnoreTextChange = true;
             setText(mCurrentString.substring(0, mTextLength) + DOT);
+            mIgnoreTextChange = false;
         } else {
             setText(mCurrentString);
         }
@@ -136,9 +139,9 @@ public class MagicEditText extends NoEmojiEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This watcher also fires on this class's own truncated setText. Skipping text
-                // that contains "..." keeps mCurrentString as the full value.
-                if (!s.toString().contains(DOT)) {
+                // This watcher also fires on this class's own truncated setText. Skipping that
+                // text keeps mCurrentString as the full value.
+                if (!mIgnoreTextChange) {
                     mCurrentString = s.toString();
                     isTextExceed = !TextUtils.isEmpty(mCurrentString) && mCurrentString.length() > mTextLength;
                 }
@@ -162,7 +165,9 @@ public class MagicEditText extends NoEmojiEditText {
                         changeRender(QuestionUtils.InputStateEnum.NoText);
                     } else {
                         if (isTextExceed) {
+                            mIgnoreTextChange = true;
                             setText(mCurrentString.substring(0, mTextLength) + DOT);
+                            mIgnoreTextChange = false;
                         }
                         changeRender(QuestionUtils.InputStateEnum.HasText);
                     }
