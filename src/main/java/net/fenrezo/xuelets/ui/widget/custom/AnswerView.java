@@ -155,8 +155,8 @@ public class AnswerView extends BaseLinearLayout {
             @Override
             public void onReqSuccess(RE_Result result) {
                 // The count is updated locally from the model's string, not read from the result.
-                // For example, "4" becomes "5".
-                int count = Integer.parseInt(commitUser.getPraiseCount()) + 1;
+                // For example, "4" becomes "5", and an empty count becomes "1".
+                int count = (TextUtils.isEmpty(commitUser.getPraiseCount()) ? 0 : Integer.parseInt(commitUser.getPraiseCount())) + 1;
                 if (count < 0) {
                     count = 0;
                 }
