@@ -17,9 +17,9 @@ class PraiseToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The tag, set in buid and the praise callbacks, picks the request: a filled heart cancels
-        // and a hollow heart praises. Any other tag does nothing, and a null tag throws when
-        // unboxed.
-        int tag = (int) v.getTag();
+        // and a hollow heart praises. No tag (a praise flag other than "1" and "0") praises too,
+        // and any other tag does nothing.
+        int tag = v.getTag() == null ? R.drawable.article_heart_hollow : (int) v.getTag();
         if (tag == R.drawable.article_heart) {//取消点赞
             view.canclePraise(item.getPostId(), item.getSchoolId());
         } else if (tag == R.drawable.article_heart_hollow) {//点赞

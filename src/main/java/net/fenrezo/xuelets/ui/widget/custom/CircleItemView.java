@@ -337,8 +337,8 @@ public class CircleItemView extends RelativeLayout implements CommentViewForCirc
             @Override
             public void onClick(View v) {
                 // The pressed icon means the post is already praised, so a tap cancels. The normal
-                // icon means a tap praises.
-                int resID = (int) v.getTag();
+                // icon, or no icon for a praise flag other than "1" and "0", means a tap praises.
+                int resID = v.getTag() == null ? R.mipmap.ic_greet_normal : (int) v.getTag();
                 if (resID == R.mipmap.ic_greet_pressed) {
                     canclePraise(postInfo.getPostId(), postInfo.getSchoolId());
                 } else if (resID == R.mipmap.ic_greet_normal) {
