@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Application;
 import android.text.SpannedString;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -21,8 +22,11 @@ import org.robolectric.annotation.Config;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.ui.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_Grade;
 import net.fenrezo.xuelets.ui.widget.custom.EditInputFilter;
 import net.fenrezo.xuelets.ui.widget.custom.GiveUpChallengeDialog;
+import net.fenrezo.xuelets.ui.widget.custom.GradeForYunView;
 import net.fenrezo.xuelets.ui.widget.custom.LikeTextView;
 
 /** Rules of the part-14 widgets that screens rely on: the like queue, the money filter, the give-up dialog. */
@@ -85,5 +89,19 @@ public class WidgetRulesTest {
         dialog.show();
         dialog.findViewById(R.id.tv_giveUp_leftBtn).performClick();
         assertEquals(List.of(true, false), results);
+    }
+
+    @Test
+    public void aGradeWithOnlyItsFirstClassPreselectedIsNotTicked() {
+        M_Grade grade = new M_Grade();
+        List<M_Class> classes = new ArrayList<>();
+        for (String id : new String[]{"c1", "c2"}) {
+            M_Class c = new M_Class();
+            c.setClassid(id);
+            classes.add(c);
+        }
+        grade.setClasses(classes);
+        GradeForYunView view = GradeForYunView.create(activity, grade, null, new ArrayList<>(List.of("c1")));
+        assertFalse(((CheckBox) view.findViewById(R.id.chk)).isChecked());
     }
 }
