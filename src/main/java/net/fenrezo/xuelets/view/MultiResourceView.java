@@ -131,6 +131,7 @@ public class MultiResourceView extends LinearLayout implements ResourceView.Reso
             }
             setLayoutParams(layoutParams);
         }
+        setVisibility(VISIBLE);
         switch (count) {
             case 0: {
                 setVisibility(GONE);

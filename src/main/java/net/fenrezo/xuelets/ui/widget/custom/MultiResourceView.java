@@ -122,6 +122,7 @@ public class MultiResourceView extends LinearLayout implements ResourceView.Reso
             }
             this.setLayoutParams(lp);
         }
+        setVisibility(VISIBLE);
         switch (size) {
             case 0:
                 setVisibility(GONE);
