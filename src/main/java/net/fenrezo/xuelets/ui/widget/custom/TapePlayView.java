@@ -189,7 +189,7 @@ public class TapePlayView extends LinearLayout implements XLAudioController.IXLA
         int currentWidth = getWidth();
         final float percent = (float) percentage / (float) max;
         // Hidden until the new width is applied, which makes it visible again.
-        setVisibility(View.GONE);
+        setVisibility(View.INVISIBLE);
         if (currentWidth == 0) {
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
