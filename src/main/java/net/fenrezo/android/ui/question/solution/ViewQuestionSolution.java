@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 import net.fenrezo.android.common.R;
@@ -58,6 +59,20 @@ public class ViewQuestionSolution extends LinearLayout implements View.OnClickLi
 
         mFadeOut = new AlphaAnimation(1.0f, 0.1f);
         mFadeOut.setDuration(300);
+        mFadeOut.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                setVisibility(GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
 
         // The player is configured with the activity resolved from the context, not the raw
         // context.
@@ -100,7 +115,6 @@ public class ViewQuestionSolution extends LinearLayout implements View.OnClickLi
     }
 
     public void release() {
-        setVisibility(GONE);
         startAnimation(mFadeOut);
     }
 

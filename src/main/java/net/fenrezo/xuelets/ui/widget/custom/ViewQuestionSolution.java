@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -58,6 +59,20 @@ public class ViewQuestionSolution extends LinearLayout {
         mFadeIn.setDuration(300);
         mFadeOut = new AlphaAnimation(1.0f, 0.1f);
         mFadeOut.setDuration(300);
+        mFadeOut.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                setVisibility(GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
 
         mContext = context;
         // When the hosting context is an OnClickListener, it receives both button clicks without
@@ -83,7 +98,6 @@ public class ViewQuestionSolution extends LinearLayout {
     }
 
     public void release() {
-        setVisibility(GONE);
         startAnimation(mFadeOut);
     }
 
