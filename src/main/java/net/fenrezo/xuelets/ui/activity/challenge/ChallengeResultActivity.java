@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.Set;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
-import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.tools.UIUtils;
 import net.fenrezo.android.common.tools.ConvertUtil;

@@ -56,7 +56,7 @@ public class ChallengeStudentRankActivity extends ChallengeRankActivity {
         };
         // When the pager switches pages, the self bar is refreshed from that page's fragment, but
         // only if the fragment exists and is a ChallengeStudentRankingFragment.
-        mVpChallengeRankViewPager.addOnPageChangeListener(new ViewPager.e() {
+        mVpChallengeRankViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
