@@ -69,15 +69,24 @@ public class UpdateKDActivity extends Activity implements OnClickListener {
                                     url = url.substring(0, end);
                                 }
                                 download(url);
+                                return;
                             }
                         }
                     }
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        down_view.setVisibility(View.GONE);
+                        layout.setVisibility(View.VISIBLE);
+                        btnPositive.setEnabled(true);
+                    }
+                });
             }
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
-                int progress = (int) ((long) (100L * current) / total);
+                int progress = total > 0 ? (int) ((long) (100L * current) / total) : 0;
                 if (progress < 0) {
                     progress = 0;
                 } else if (progress > 100) {
