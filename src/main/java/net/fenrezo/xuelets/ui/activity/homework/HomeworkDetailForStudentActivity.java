@@ -455,7 +455,7 @@ public class HomeworkDetailForStudentActivity extends XLBaseActivity implements 
 
                     //提交作业类型
                     submit_type_view.setVisibility(View.VISIBLE);
-                    if ("6".equals(workType) || "3".equals("3") || "7".equals(workType)) {
+                    if ("6".equals(workType) || "3".equals(workType) || "7".equals(workType)) {
                         submit_type_view.setVisibility(View.GONE);
                     }
                     if (!TextUtils.isEmpty(pubInfo.getRequireCommitType())) {
@@ -544,9 +544,9 @@ public class HomeworkDetailForStudentActivity extends XLBaseActivity implements 
                         resources_view.setVisibility(View.GONE);
                     }
                     amount.setText(pubInfo.getWorkItemNum() + "道");
-                    // Both times must be numeric strings, or parseLong throws. Negative days show
+                    // The deadline must be a numeric string, or parseLong throws. Negative days show
                     // as expired, positive days as "within N days", and zero as today.
-                    long days = DateTimeUtil.daysDiff(Long.parseLong(pubInfo.getPublishTime()), Long.parseLong(pubInfo.getRequireCommitTime()));
+                    long days = DateTimeUtil.daysDiff(System.currentTimeMillis(), Long.parseLong(pubInfo.getRequireCommitTime()));
                     if (days < 0) {
                         deadline.setText("已过期");
                     } else if (days > 0) {
