@@ -295,10 +295,10 @@ public class HomeworkDetailForParentActivity extends XLBaseActivity implements A
                 }
 
                 amount.setText(re_info.getWorkItemNum() + "道");
-                // The day count runs from the publish time to the required commit time, not from
-                // the current time. For example, a result of 3 shows "最晚提交时间：3天内", 0 shows "今天",
-                // and any negative value shows "已过期". Both times must parse as long values.
-                long daysDiff = DateTimeUtil.daysDiff(Long.parseLong(re_info.getPublishTime()), Long.parseLong(re_info.getRequireCommitTime()));
+                // The day count runs from the current time to the required commit time. For
+                // example, a result of 3 shows "最晚提交时间：3天内", 0 shows "今天", and any negative
+                // value shows "已过期". The commit time must parse as a long value.
+                long daysDiff = DateTimeUtil.daysDiff(System.currentTimeMillis(), Long.parseLong(re_info.getRequireCommitTime()));
                 if (daysDiff < 0) {
                     deadline.setText("已过期");
                 } else if (daysDiff > 0) {

@@ -290,12 +290,11 @@ public class HomeworkView extends BaseLinearLayout {
                 } else {
                     lesson.setVisibility(GONE);
                 }
-                // Both times must be decimal strings of a long, or parseLong throws
-                // NumberFormatException. The day count comes from the publish time and the
-                // required commit time; the current time is not passed in. A negative result shows
-                // the expired label, 0 shows today, and for example 3 shows "最晚提交时间：3天内". The last
-                // branch only ever sees 0.
-                long days = DateTimeUtil.daysDiff(Long.parseLong(homework.getPublishTime()), Long.parseLong(homework.getRequireCommitTime()));
+                // The commit time must be a decimal string of a long, or parseLong throws
+                // NumberFormatException. The day count runs from now to the required commit time.
+                // A negative result shows the expired label, 0 shows today, and for example 3 shows
+                // "最晚提交时间：3天内".
+                long days = DateTimeUtil.daysDiff(System.currentTimeMillis(), Long.parseLong(homework.getRequireCommitTime()));
                 if (days < 0) {
                     deadline.setText("已过期");
                 } else if (days > 0) {
@@ -466,9 +465,8 @@ public class HomeworkView extends BaseLinearLayout {
                     lesson.setVisibility(GONE);
                 }
 
-                // For task items, the end time serves as the deadline. Both values must parse as
-                // long.
-                long days = DateTimeUtil.daysDiff(Long.parseLong(taskItem.getPublishTime()), Long.parseLong(taskItem.getEndTime()));
+                // For task items, the end time serves as the deadline. It must parse as long.
+                long days = DateTimeUtil.daysDiff(System.currentTimeMillis(), Long.parseLong(taskItem.getEndTime()));
                 if (days < 0) {
                     deadline.setText("已过期");
                 } else if (days > 0) {
