@@ -385,9 +385,9 @@ public class HomeworkDetailForParentActivity extends BaseActivity implements Ans
 
 
                     amount.setText(pubInfo.getWorkItemNum() + "道");
-                    // The day count runs from the publish time to the required commit time. A
-                    // negative count shows as expired, and zero shows as today.
-                    long day = DatetimeUtils.getDay(Long.parseLong(pubInfo.getPublishTime()), Long.parseLong(pubInfo.getRequireCommitTime()));
+                    // The day count runs from now to the required commit time. A negative count
+                    // shows as expired, and zero shows as today.
+                    long day = DatetimeUtils.getDay(System.currentTimeMillis(), Long.parseLong(pubInfo.getRequireCommitTime()));
                     if (day < 0) {
                         deadline.setText("已过期");
                     } else if (day > 0) {

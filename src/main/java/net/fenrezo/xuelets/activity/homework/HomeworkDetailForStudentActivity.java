@@ -468,10 +468,10 @@ public class HomeworkDetailForStudentActivity extends BaseActivity implements An
                             }
 
                             amount.setText(pubInfo.getWorkItemNum() + "道");
-                            // day is the difference between publish time and required commit time
-                            // as computed by DatetimeUtils.getDay. Below 0 shows "expired", 0
-                            // shows "today", and for example 3 shows "within 3 days".
-                            long day = DatetimeUtils.getDay(Long.parseLong(pubInfo.getPublishTime()), Long.parseLong(pubInfo.getRequireCommitTime()));
+                            // day is the difference between now and the required commit time as
+                            // computed by DatetimeUtils.getDay. Below 0 shows "expired", 0 shows
+                            // "today", and for example 3 shows "within 3 days".
+                            long day = DatetimeUtils.getDay(System.currentTimeMillis(), Long.parseLong(pubInfo.getRequireCommitTime()));
                             if (day < 0) {
                                 deadline.setText("已过期");
                             } else if (day > 0) {

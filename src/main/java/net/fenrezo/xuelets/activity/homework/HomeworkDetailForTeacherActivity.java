@@ -553,10 +553,9 @@ public class HomeworkDetailForTeacherActivity extends BaseActivity implements
                 // The count is shown with its unit, e.g. 5 gives "5道".
                 amount.setText(String.format("%s道", result.getWorkItemNum()));
 
-                // Days are measured from publishTime to requireCommitTime, not from now. For
-                // example, 3 shows "3天内", 0 shows "today" and a negative value shows expired. Both
-                // strings must parse as long.
-                long day_left = DatetimeUtils.getDay(Long.parseLong(result.getPublishTime()),Long.parseLong(result.getRequireCommitTime()));
+                // Days are measured from now to requireCommitTime. For example, 3 shows "3天内", 0
+                // shows "today" and a negative value shows expired. The string must parse as long.
+                long day_left = DatetimeUtils.getDay(System.currentTimeMillis(),Long.parseLong(result.getRequireCommitTime()));
                 if(day_left < 0){
                     deadline.setText("已过期");
                 }else if(day_left > 0) {
