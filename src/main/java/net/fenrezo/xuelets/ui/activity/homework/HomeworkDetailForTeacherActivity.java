@@ -326,11 +326,10 @@ public class HomeworkDetailForTeacherActivity extends XLBaseActivity implements 
                 homework_content_total_for_english.setVisibility(is_visiable_for_english ? View.GONE : View.VISIBLE);
                 homework_content_2_lines_for_english.setVisibility(is_visiable_for_english ? View.VISIBLE : View.GONE);
                 show_all_content_for_english.setText(is_visiable_for_english ? "全文" : "收起");
-                // no break: also toggles the general content below
+                break;
             case R.id.show_all_content:
                 // is_visiable is true when the full text is currently hidden, so this tap expands
-                // it. Reached through fall-through, the general block flips its own state on its
-                // own, regardless of the English block's state.
+                // it.
                 boolean is_visiable = homework_content_total.getVisibility() != View.VISIBLE;
                 homework_content_total.setVisibility(is_visiable ? View.VISIBLE : View.GONE);
                 homework_content_2_lines.setVisibility(is_visiable ? View.GONE : View.VISIBLE);
