@@ -355,6 +355,7 @@ public class SubmitHomeworkEnglishActivity extends BaseActivity implements XLEnS
             // The 44-byte buffer first takes the WAV header and is then reused for 44-byte data
             // chunks. For a 1044-byte WAV, 44 bytes are skipped and 1000 bytes of PCM are written.
             byte[] buff = new byte[44];
+            boolean copied = false;
             try {
                 fis = new FileInputStream(new File(filePcm));
                 //先读取44个字节的头部
@@ -369,12 +370,18 @@ public class SubmitHomeworkEnglishActivity extends BaseActivity implements XLEnS
                     //写入完成
                     fos.flush();
                     fos.close();
+                    copied = true;
                 }
                 fis.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+
+            if (!copied) {
+                f.delete();
+                return null;
             }
 
             App.getInstance().getApi().ConvertPcm2Mp3(f.getPath(), mp3, 8000, 1);
@@ -388,7 +395,7 @@ public class SubmitHomeworkEnglishActivity extends BaseActivity implements XLEnS
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             // This runs on the UI thread, so audioFile switches to the MP3 path there.
-            activity.audioFile = new File(s);
+            activity.audioFile = s == null ? null : new File(s);
         }
 
     }
@@ -436,6 +443,7 @@ public class SubmitHomeworkEnglishActivity extends BaseActivity implements XLEnS
                                     audioFile = wavFile;
                                     mp3(wavFile.getPath());
                                 }
+                                score = String.valueOf(overall);
                                 score_tv.setText(String.valueOf(overall));
                                 score_view.setVisibility(View.VISIBLE);
                                 play_audio.setVisibility(View.VISIBLE);
