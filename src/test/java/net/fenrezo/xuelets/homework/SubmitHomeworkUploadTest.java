@@ -120,6 +120,38 @@ public class SubmitHomeworkUploadTest {
         assertTrue(sent.contains("CommitCloudWork") && sent.contains(key));
     }
 
+    /** An image picked from the cloud disk (it has a disk id) needs no upload and is sent with the work. */
+    @Test
+    public void aDiskImageIsSentWithTheWork() throws Exception {
+        SubmitHomeworkActivity screen = open();
+        List<ResourceView> tiles = new ArrayList<>();
+        views(screen.findViewById(net.fenrezo.xuelets.R.id.multiresource), tiles);
+        screen.onClick(tiles.get(0));
+        M_Resource disk = new M_Resource();
+        disk.setDiskId("d77");
+        ArrayList<M_Resource> picked = new ArrayList<>();
+        picked.add(disk);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("PARAM_SELECTED_LIST", picked));
+        screen.findViewById(net.fenrezo.xuelets.R.id.submit).performClick();
+        Intent ask = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(ask, 2, null);
+        TestApp.waitFor(screen::isFinishing);
+        List<String> log = TestApp.requestLines();
+        String sent = log.get(log.size() - 1);
+        assertTrue(sent, sent.contains("CommitCloudWork") && sent.contains("d77"));
+    }
+
+    /** The stand-in's work 501 (type 1, due 1 September 2026) shows its submit type, and as expired after that day. */
+    @Test
+    public void theDetailShowsTheSubmitTypeAndThePastDeadline() throws Exception {
+        HomeworkDetailForStudentActivity.show(host, 0, "501", "1", "1001", "1002");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        HomeworkDetailForStudentActivity detail = Robolectric.buildActivity(HomeworkDetailForStudentActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> "1道".contentEquals(((TextView) detail.findViewById(net.fenrezo.xuelets.R.id.amount)).getText()));
+        assertEquals(View.VISIBLE, detail.findViewById(net.fenrezo.xuelets.R.id.submit_type_view).getVisibility());
+        assertEquals("已过期", ((TextView) detail.findViewById(net.fenrezo.xuelets.R.id.deadline)).getText().toString());
+    }
+
     /** Two files of more than one block each: the second one is sent from its own first block too. */
     @Test
     public void twoFilesInBlocksAreEachUploadedWhole() throws Exception {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,18 @@ public class HomeworkScreensTest {
         assertEquals("1", fields.getString("praiseStatus"));
         assertEquals("well done", fields.getString("content"));
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(screen).getResultCode());
+    }
+
+    /** Two history comments deleted one after the other both stay deleted when the screen opens again. */
+    @Test
+    public void deletedHistoryCommentsStayDeleted() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("history_comment", 0).edit()
+                .putString("comment0", "a").putString("comment1", "b").putString("comment2", "c").commit();
+        ListView list = Robolectric.setupActivity(InputCommentActivity.class).findViewById(R.id.lv_history_comment);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_comment_clear).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_comment_clear).performClick();
+        list = Robolectric.setupActivity(InputCommentActivity.class).findViewById(R.id.lv_history_comment);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     /** With no option, no praise and no text, nothing is sent and the screen says what is missing. */
