@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.tools.IntentUtil;
 import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelets.R;
@@ -78,6 +79,9 @@ public class SendEmailActivity extends XLBaseActivity {
                 ResetPasswordByEmail(email_address);
                 // The lock is restarted on every send, so each request opens a new 60 s wait.
                 timecount.start();
+                break;
+            case R.id.qqlink:
+                IntentUtil.openPhone(this, getResources().getString(R.string.xl_office_phone));
                 break;
         }
     }
