@@ -149,13 +149,12 @@ public class ChangeBindEmailActivateActivity extends BaseActivity {
 		public void onTick(long millisUntilFinished) { // 计时过程显示
 
 			// While counting, the button is unclickable. Its label shows whole seconds left,
-			// rounded down: 15300 ms shows "15秒".
+			// rounded up: 15300 ms shows "16秒".
 			activity.email_resends.setClickable(false);
 			activity.email_resends
 					.setBackgroundResource(R.drawable.email_btn_enable);
 			activity.email_resends.setText(millisUntilFinished / 1000 + 1
 					+ "秒");
-			activity.email_resends.setText(millisUntilFinished / 1000 + "秒");
 		}
 	}
 }

@@ -59,10 +59,7 @@ public class MobileActivity extends BaseActivity implements SMSReceiver.SMSRecev
             // Set on every tick so the button stays locked for the whole countdown. onFinish makes
             // it clickable again.
             activity.getCode.setClickable(false);
-            // Only the later setText stays visible, so the label shows whole seconds rounded down.
-            // For example, 59400 ms left shows "59秒".
             activity.getCode.setText((millisUntilFinished + 1000) / 1000 + "秒");
-            activity.getCode.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 

@@ -68,9 +68,6 @@ public class SendEmailActivity extends BaseActivity {
             activity.forgot_email_send.setClickable(false);
             activity.forgot_email_send.setBackgroundResource(2131558795);
             activity.forgot_email_send.setText((millisUntilFinished + 1000) / 1000 + "秒");
-            // Only this later text stays visible, so whole seconds are rounded down. For example,
-            // 30500 ms left shows "30秒".
-            activity.forgot_email_send.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 

@@ -128,9 +128,6 @@ public class BindEmailActivateActivity extends XLBaseActivity {
             email_resends.setClickable(false);
             email_resends.setBackgroundResource(R.color.schoolinformview);
             email_resends.setText((millisUntilFinished+1000)/1000+"秒");
-            // This text replaces the one set just above. Seconds are rounded down, so 59500 ms
-            // shows 59.
-            email_resends.setText(millisUntilFinished / 1000 +"秒");
         }
 
         @Override

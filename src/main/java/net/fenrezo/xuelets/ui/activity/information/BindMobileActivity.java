@@ -144,7 +144,6 @@ public class BindMobileActivity extends XLBaseActivity {
             mobile_send_code_btn.setClickable(false);
             mobile_send_code_btn.setBackgroundResource(R.color.color_send_btn_middle);
             mobile_send_code_btn.setText((millisUntilFinished+1000)/1000 + "秒");
-            mobile_send_code_btn.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 

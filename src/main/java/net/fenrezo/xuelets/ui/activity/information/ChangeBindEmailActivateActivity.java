@@ -127,9 +127,6 @@ public class ChangeBindEmailActivateActivity extends XLBaseActivity {
             email_resends.setClickable(false);
             email_resends.setBackgroundResource(R.color.schoolinformview);
             email_resends.setText((millisUntilFinished + 1000) / 1000 + "秒");
-            // This text replaces the one set just above. Seconds are rounded down, so 30999 ms
-            // shows 30.
-            email_resends.setText(millisUntilFinished / 1000 + "秒");
         }
 
         @Override

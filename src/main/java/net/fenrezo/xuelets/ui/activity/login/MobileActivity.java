@@ -232,8 +232,6 @@ public class MobileActivity extends XLBaseActivity {
             // Clickability is turned off on every tick and restored only in onFinish.
             getCode.setClickable(false);
             getCode.setText((millisUntilFinished + 1000) / 1000 + "秒");
-            // Shows whole seconds left, rounded down. For example, 42 500 ms shows "42秒".
-            getCode.setText(millisUntilFinished / 1000 + "秒");
         }
 
         @Override

@@ -134,9 +134,6 @@ public class BindEmailActivateActivity extends XLBaseActivity {
             email_resends.setClickable(false);
             email_resends.setBackgroundResource(R.color.schoolinformview);
             email_resends.setText((millisUntilFinished + 1000) / 1000 + "秒");
-            // This shows whole seconds left, rounded down. For example, 59400 ms remaining shows
-            // "59秒".
-            email_resends.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 }

@@ -268,9 +268,6 @@ public class BindMobileActivity extends XLBaseNotifyActivity {
             mobile_send_code_btn.setClickable(false);
             mobile_send_code_btn.setBackgroundResource(R.color.color_send_btn_middle);
             mobile_send_code_btn.setText((millisUntilFinished + 1000) / 1000 + "秒");
-            // This shows whole seconds left, rounded down. For example, 30999 ms remaining shows
-            // "30秒".
-            mobile_send_code_btn.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 }
