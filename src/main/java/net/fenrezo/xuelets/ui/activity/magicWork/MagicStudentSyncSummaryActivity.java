@@ -137,7 +137,7 @@ public class MagicStudentSyncSummaryActivity extends XLBaseActivity implements L
         params = (AppBarLayout.LayoutParams) flScroll.getLayoutParams();
 
         mRecyclerView.computeVerticalScrollOffset();
-        mRecyclerView.setOnScrollListener(new RecyclerView.i() {
+        mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -154,10 +154,10 @@ public class MagicStudentSyncSummaryActivity extends XLBaseActivity implements L
                     if (dy < 0) {
                         llHead.setVisibility(View.VISIBLE);
                         llTittles.setVisibility(View.GONE);
-                        params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+                        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
                         flScroll.setLayoutParams(params);
                     } else if (dy > 0) {
-                        params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+                        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
                         flScroll.setLayoutParams(params);
                     }
                 }

@@ -246,7 +246,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
                 return questionFragment;
             }
         };
-        mViewPager.addOnPageChangeListener(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {

@@ -189,7 +189,7 @@ public class SyncStudentSummaryActivity extends XLBaseActivity implements Loadin
 
         mRecyclerView.computeVerticalScrollOffset();
 
-        mRecyclerView.setOnScrollListener(new RecyclerView.i() {
+        mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -204,13 +204,13 @@ public class SyncStudentSummaryActivity extends XLBaseActivity implements Loadin
                     if (dy < 0) {
                         llHead.setVisibility(View.VISIBLE);
                         llTittles.setVisibility(View.GONE);
-                        params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+                        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
                         // The changed params must be set again to take effect.
                         flScroll.setLayoutParams(params);
                     } else if (dy > 0) {
                         // Scrolling down does not hide the header here; the touch listener does
                         // that.
-                        params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+                        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
                         flScroll.setLayoutParams(params);
                     }
                 }

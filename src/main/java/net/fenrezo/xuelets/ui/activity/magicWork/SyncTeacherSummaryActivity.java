@@ -24,7 +24,7 @@ import net.fenrezo.xuelets.utils.Api;
  * 描述:同步教师总结
  */
 
-public class SyncTeacherSummaryActivity extends XLBaseActivity implements ViewPager.e {
+public class SyncTeacherSummaryActivity extends XLBaseActivity implements ViewPager.OnPageChangeListener {
 
 
     private static final String ARGS_LESSON_ID = "ARGS_LESSON_ID";
