@@ -227,7 +227,7 @@ public class SyncStudentSummaryActivity extends XLBaseActivity implements Loadin
                     case MotionEvent.ACTION_MOVE:
                         isToUp = event.getY() - downY > 0 ? false : true;
                         downY = event.getY();
-                        if (!isToUp) {
+                        if (isToUp) {
                             Rect rect = new Rect();
                             tvName.getGlobalVisibleRect(rect);
                             tvName.getLocationOnScreen(location);
