@@ -92,7 +92,7 @@ public class BindEmailActivity extends XLBaseActivity {
                     return;
                 }
 
-                // Only the check uses the trimmed value. emailPull reads the field again as typed.
+                // emailPull reads the field again and trims it the same way.
                 String emailAddress = bind_email.getText().toString().trim();
 
                 if (!isEmail(emailAddress)) {
