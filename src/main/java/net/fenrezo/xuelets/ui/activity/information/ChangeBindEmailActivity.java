@@ -75,7 +75,7 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
                     return;
                 }
 
-                // Only the check uses the trimmed value. emailPull sends the field text as typed.
+                // The check uses the trimmed value. emailPull sends the trimmed field text too.
                 String emailAddress = bind_email.getText().toString().trim();
 
                 if (!isEmail(emailAddress)) {
