@@ -883,7 +883,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
             tempMagicWorkStateToQuestionNumber.setText(String.valueOf(i + 1));
 
             if (isEditable) {
-                if (mUserQuestionAnswerStateList.containsKey(tempQuestionId)) {
+                if (mUserAnswerList.containsKey(tempQuestionId)) {
                     //做过了, 填空题要特殊处理下
                     if (ConvertUtil.toIntForServer(getQuestion(tempQuestionId).getQType()) == 3) {
                         boolean hasEmpty = false;
