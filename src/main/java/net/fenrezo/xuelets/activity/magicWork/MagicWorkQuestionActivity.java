@@ -863,7 +863,7 @@ public class MagicWorkQuestionActivity extends BaseActivity implements ICircleCl
             answerStateEnum = new M_CircleNumberGrid();
             answerStateEnum.setText(String.valueOf(i + 1));
             if (pGetMagicAnswerState) {
-                if (!mUserQuestionAnswerStateList.containsKey(questionId)) {
+                if (!mUserAnswerList.containsKey(questionId)) {
                     answerStateEnum.setOptionStateEnum(OptionStateEnum.Empty);
                 } else {
                     question = getQuestion(questionId);
