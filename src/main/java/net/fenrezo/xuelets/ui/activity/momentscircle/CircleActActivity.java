@@ -514,7 +514,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
                 // bean exists.
                 String usec = getUsec(mCheckBeans, mCheckCount);
                 if (mIsFromNotification) {
-                    RxBusManager.getInstance().post(new CirCleUserDescEvent(mPostId, getUsec(mCheckBeans, mCheckCount)));
+                    RxBusManager.getInstance().post(new CirCleUserDescEvent(mPostId, usec));
                 }
                 if (mPostInfoDetail != null) {
                     mPostInfoDetail.getPostInfo().getActivity().setUserDescription(usec);
