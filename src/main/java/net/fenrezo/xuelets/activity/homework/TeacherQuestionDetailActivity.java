@@ -129,6 +129,7 @@ public class TeacherQuestionDetailActivity extends BaseActivity implements Magic
         } else if (mQueType == 3) {
             syncHomeWorkOptionContainerView.bindFillText(answers, "空格", "答案：");
         }
+        mAdditionalControl.removeAllViews();
         mAdditionalControl.addView(syncHomeWorkOptionContainerView);
         mAdditionalControl.setVisibility(View.VISIBLE);
     }
@@ -190,6 +191,9 @@ public class TeacherQuestionDetailActivity extends BaseActivity implements Magic
         mHasTapeFile = true;
         mAdditionalControl.setVisibility(View.VISIBLE);
         // Cleared first so only one player is shown; the reference is kept for pause and release.
+        if (mMp3PlayerView != null) {
+            mMp3PlayerView.release();
+        }
         mAdditionalControl.removeAllViews();
 
         mMp3PlayerView = new Mp3PlayerView(this);
