@@ -81,6 +81,15 @@ public class SettingScreensTest {
         assertFalse(SettingUtil.getSpAsBoolean("setting_alert_shock", true));
     }
 
+    /** Reopened with notifications off, sound and vibration stay locked like after the toggle. */
+    @Test
+    public void systemSettingReopensWithNotificationsOff() throws Exception {
+        SettingUtil.setSpAsBoolean("setting_alert", false);
+        Activity settings = route("user/systemSetting");
+        assertFalse(settings.findViewById(R.id.setting_checkbox_notifySound).isEnabled());
+        assertFalse(settings.findViewById(R.id.setting_checkbox_notifyShake).isEnabled());
+    }
+
     /** One's own achievements list earned and unearned ones; another user's only the earned ones. */
     @Test
     public void achievements() throws Exception {
