@@ -638,11 +638,12 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
                                                 }
                                             }
 
+                                            String usec = getUsec(mCheckBeans, mCheckCount);
                                             if (mIsFromNotification) {
-                                                RxBusManager.getInstance().post(new CirCleUserDescEvent(mPostId, getUsec(mCheckBeans, mCheckCount)));
+                                                RxBusManager.getInstance().post(new CirCleUserDescEvent(mPostId, usec));
                                             }
                                             if (mPostInfoDetail != null) {
-                                                mPostInfoDetail.getPostInfo().getActivity().setUserDescription(getUsec(mCheckBeans, mCheckCount));
+                                                mPostInfoDetail.getPostInfo().getActivity().setUserDescription(usec);
                                                 RxBusManager.getInstance().post(new CircleListEvent(mPostId, mPostInfoDetail, CircleListEvent.ACT_REFRESH, 4));
 
                                             }
