@@ -68,7 +68,7 @@ public class XLCheckBox extends CheckBox {
             int resourceId = tb.getResourceId(2, -1);
             // With no resource id, width_line stays 0, which draws the full width.
             if (resourceId > 0) {
-                width_line = Resources.getSystem().getDimension(resourceId);
+                width_line = context.getResources().getDimension(resourceId);
             }
         } else if (value.type == TypedValue.TYPE_INT_DEC) {
             // A plain integer is taken as pixels, so -2 selects the text width.

@@ -76,7 +76,7 @@ public class XLCheckBox extends CheckBox {
         } else if (typedValue.type == TypedValue.TYPE_REFERENCE) {
             int id = array.getResourceId(2, -1);
             if (id > 0) {
-                width_line = Resources.getSystem().getDimension(id);
+                width_line = context.getResources().getDimension(id);
             }
         } else if (typedValue.type == TypedValue.TYPE_INT_DEC) {
             width_line = array.getInteger(2, -2);
