@@ -59,9 +59,9 @@ public class RecyclerViewOverScrollHelper {
         if (mListView == null) {
             return false;
         }
-        // True only when the last visible adapter position equals the attached child count minus
-        // one. For example, 6 children and last visible position 5 gives true.
-        int position = mListView.getChildCount() - 1;
+        // True only when the last visible adapter position is the last adapter position. For
+        // example, 20 items and last visible position 19 gives true.
+        int position = getLayoutManager().getItemCount() - 1;
         if (position < 0) {
             return false;
         }
