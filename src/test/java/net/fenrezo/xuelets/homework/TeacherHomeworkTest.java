@@ -33,6 +33,8 @@ import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.homework.adapter.IndexWorkListAdapter;
 import net.fenrezo.xuelets.homework.model.M_WorkInfos;
+import net.fenrezo.xuelets.homework.model.StuWorkDetailDTO;
+import net.fenrezo.xuelets.homework.view.card.CardSubView;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.SubjectiveDetailActivity;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
@@ -116,6 +118,25 @@ public class TeacherHomeworkTest {
             }
         });
         assertEquals("1", TestApp.lastRequest("/teacherWork/v3/correctAnswer").getJSONObject("fields").getString("score"));
+    }
+
+    /** A subjective answer card that a list reuses follows its record: an unanswered one opens no marking, an answered one shows the marking entry again. */
+    @Test
+    public void aReusedMarkingCardFollowsItsAnswer() throws Exception {
+        Activity main = TeacherScreens.main("教学", "作业");
+        CardSubView card = new CardSubView(main);
+        StuWorkDetailDTO answered = new StuWorkDetailDTO();
+        StuWorkDetailDTO unanswered = new StuWorkDetailDTO();
+        answered.finishStatus = "1";
+        unanswered.finishStatus = "0";
+        card.bindData(answered, null, "w101");
+        card.bindData(unanswered, null, "w101");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        card.findViewById(R.id.tv_status).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        card.bindData(answered, null, "w101");
+        assertEquals(View.VISIBLE, card.findViewById(R.id.iv_score).getVisibility());
     }
 
     /** 查看未交 lists the students who have not handed in; 提醒提交 reminds them. */
