@@ -79,7 +79,7 @@ public class RecyclerViewOverScrollHelper {
         if (getLayoutManager().findFirstVisibleItemPosition() != mHeaderCount) {
             return false;
         }
-        View firstView = mLayoutManager.findViewByPosition(mHeaderCount);
+        View firstView = getLayoutManager().findViewByPosition(mHeaderCount);
         if (firstView == null) {
             return false;
         }
