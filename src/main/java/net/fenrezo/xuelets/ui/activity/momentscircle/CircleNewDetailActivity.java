@@ -232,6 +232,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements XRe
             @Override
             public void onReqSuccess(RE_PostDetail result) {
                 if (result == null) {
+                    mXRecyclerView.refreshComplete();
                     mLoadingIndicatorView.empty();
                 } else {
                     mPostInfoDetail = result.getPostDetail();
@@ -239,6 +240,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements XRe
                     isActDetail = mPostInfoDetail.getPostInfo().getRange().equals("4");
                     mCircleItemView.bindData(mPostInfoDetail, true, isActDetail, false);
                     mXRecyclerView.refreshComplete();
+                    mLoadingIndicatorView.success();
 
                     // Clearing first makes a refresh replace the list instead of appending to it.
                     mEvaluationAdapter.clear();
@@ -338,10 +340,11 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements XRe
                             if (((Activity) mCircleItemView.getContext()).isFinishing()) {
                                 return;
                             }
-                            // Only mPostInfoDetail is replaced. mPostInfo keeps the earlier
-                            // object.
+                            // mPostInfoDetail is replaced, and mPostInfo follows it when the new
+                            // detail is present.
                             mPostInfoDetail = circleListEvent.getPostDetailBean();
                             if (mPostInfoDetail != null) {
+                                mPostInfo = mPostInfoDetail.getPostInfo();
                                 mCircleItemView.bindData(mPostInfoDetail, true, isActDetail, true);
                             }
                         }
