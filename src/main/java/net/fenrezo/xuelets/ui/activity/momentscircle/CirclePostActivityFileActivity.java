@@ -218,7 +218,7 @@ public class CirclePostActivityFileActivity extends XLBaseActivity {
 
                 ResourceHelper tapeHelper = new ResourceHelper();
                 tapeHelper.setResource(tapeResource);
-                tapeHelper.setTotaltime(String.format(Locale.getDefault(), "%d", mTapeTime));
+                tapeHelper.setTotaltime(String.format(Locale.ROOT, "%d", mTapeTime));
 
                 extras.add(tapeHelper);
             }
