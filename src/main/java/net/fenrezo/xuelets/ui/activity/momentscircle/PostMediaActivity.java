@@ -328,8 +328,8 @@ public class PostMediaActivity extends XLBaseActivity {
                 }
                 break;
             case R.id.rl_select_share_object:
-                // The receiver picker opens only when at least one receiver is already selected.
-                if (selectedReceiverIds.size() > 0) {
+                // The receiver picker always opens for teachers, and for others only when at least one receiver is already selected.
+                if (mIsTeacher || selectedReceiverIds.size() > 0) {
                     ChooseReceiversActivity.show(this, REQUEST_CODE_CHOOSE_RECEIVER, selectedReceiverIds);
                 }
                 break;
@@ -451,10 +451,11 @@ public class PostMediaActivity extends XLBaseActivity {
         List<M_CircleInfo> postCircleInfos = new ArrayList<>();
         if (mIsTeacher) {
             // 老师
-            if (selectedReceiverIds.contains(mSchoolID)) {
-                // This removes the id from selectedReceiverIds itself, so it stays removed after
-                // this call.
-                selectedReceiverIds.remove(mSchoolID);
+            ArrayList<String> receiverIds = new ArrayList<>(selectedReceiverIds);
+            if (receiverIds.contains(mSchoolID)) {
+                // This removes the id from a copy, so selectedReceiverIds keeps it after this
+                // call.
+                receiverIds.remove(mSchoolID);
 
                 M_CircleInfo schoolCircleInfo = new M_CircleInfo();
                 schoolCircleInfo.setRange(3);
@@ -464,12 +465,12 @@ public class PostMediaActivity extends XLBaseActivity {
                 schoolCircleInfo.setCircleIds(selectedSchoolIds);
                 postCircleInfos.add(schoolCircleInfo);
             }
-            if (selectedReceiverIds.size() > 0) {
+            if (receiverIds.size() > 0) {
                 M_CircleInfo classCircleInfo = new M_CircleInfo();
                 classCircleInfo.setRange(1);
                 classCircleInfo.setSchoolId(mSchoolID);
-                // The entry holds the selectedReceiverIds list object itself.
-                classCircleInfo.setCircleIds(selectedReceiverIds);
+                // The entry holds a copy of selectedReceiverIds without the school id.
+                classCircleInfo.setCircleIds(receiverIds);
                 postCircleInfos.add(classCircleInfo);
             }
         } else {
