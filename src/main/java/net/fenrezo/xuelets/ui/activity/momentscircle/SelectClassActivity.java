@@ -101,7 +101,7 @@ public class SelectClassActivity extends XLBaseActivity implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Shows the second child view of the tapped row before the screen closes.
-        RelativeLayout rl = (RelativeLayout) parent.getChildAt(position);
+        RelativeLayout rl = (RelativeLayout) view;
         if (rl != null) {
             ImageView iv = (ImageView) rl.getChildAt(1);
             iv.setVisibility(View.VISIBLE);
@@ -117,8 +117,11 @@ public class SelectClassActivity extends XLBaseActivity implements AdapterView.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the screen with the slide-down exit. Returning true consumes every key, not
-        // only Back.
+        // Back closes the screen with the slide-down exit. Only Back is consumed here; other keys
+        // go to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finish();
             overridePendingTransition(0, R.anim.slide_down_out);
