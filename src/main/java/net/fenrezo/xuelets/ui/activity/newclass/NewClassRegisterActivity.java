@@ -105,6 +105,8 @@ public class NewClassRegisterActivity extends XLBaseActivity {
      */
     private boolean mClassCodeVarify = false;
     private String mClassCode;
+    private int mAreaReqSeq = 0;
+    private int mValidateReqSeq = 0;
 
 
     @Override
@@ -170,6 +172,7 @@ public class NewClassRegisterActivity extends XLBaseActivity {
      */
     private void getArea(String qryAreaCode, final ArrayAdapter<RE_Area.AreaListBean> adapter, final MaterialBetterSpinner spinner) {
         spinner.setLoading(true);
+        final int seq = ++mAreaReqSeq;
         Api.ready.getArea(qryAreaCode).request(new ReqCallBack<RE_Area>() {
             @Override
             public void onReqFailed(String errorMessage) {
@@ -180,6 +183,9 @@ public class NewClassRegisterActivity extends XLBaseActivity {
             @Override
             public void onReqSuccess(RE_Area result) {
                 spinner.setLoading(false);
+                if (seq != mAreaReqSeq) {
+                    return;
+                }
                 adapter.clear();
                 List<RE_Area.AreaListBean> areaList = result.areaList;
                 if (areaList != null) {
@@ -445,6 +451,7 @@ public class NewClassRegisterActivity extends XLBaseActivity {
      */
     private void validateClass(String qryClassCodeOrClassId, String qryClassId, String qrySchoolId) {
         mClassCodeVarify = false;
+        final int seq = ++mValidateReqSeq;
         Api.ready.validateClass(qryClassCodeOrClassId, qryClassId, qrySchoolId).request(new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMessage) {
@@ -463,7 +470,9 @@ public class NewClassRegisterActivity extends XLBaseActivity {
 
             @Override
             public void onReqSuccess(RE_Result result) {
-                mClassCodeVarify = true;
+                if (seq == mValidateReqSeq) {
+                    mClassCodeVarify = true;
+                }
             }
         });
     }
