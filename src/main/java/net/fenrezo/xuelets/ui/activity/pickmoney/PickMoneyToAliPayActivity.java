@@ -149,6 +149,7 @@ public class PickMoneyToAliPayActivity extends XLBaseActivity {
                 payPassword, new ReqCallBack<RE_ApplyDrawMoney>() {
                     @Override
                     public void onReqFailed(String errorMessage) {
+                        dismissLoadingDlg();
                         showOpenApiErrorToast(errorMessage);
                     }
 
