@@ -77,6 +77,7 @@ public class VerifyPayPasswordActivity extends XLBaseActivity implements FixSize
 
             @Override
             public void onReqFailed(String errMsg) {
+                dismissLoadingDlg();
                 showOpenApiErrorToast(errMsg);
             }
         });
