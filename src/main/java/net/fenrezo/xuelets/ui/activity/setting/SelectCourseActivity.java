@@ -121,6 +121,7 @@ public class SelectCourseActivity extends XLBaseActivity implements CourseForSel
             @Override
             public void onReqFailed(String errorMsg) {
                 dismissLoadingDlg();
+                showToast(TextUtils.isEmpty(errorMsg) ? "加载失败" : errorMsg);
             }
         });
     }
