@@ -610,7 +610,7 @@ public class UserInitActivity extends XLBaseActivity implements TextWatcher, Loo
 
             @Override
             public void onReqFailed(String errorMessage) {
-
+                ToastUtil.toastBottom(UserInitActivity.this, TextUtils.isEmpty(errorMessage) ? "加载失败" : errorMessage);
             }
         });
         // Same rule as for classes: subjects stays null unless state is "1" and the list is
@@ -634,7 +634,7 @@ public class UserInitActivity extends XLBaseActivity implements TextWatcher, Loo
 
             @Override
             public void onReqFailed(String errorMessage) {
-
+                ToastUtil.toastBottom(UserInitActivity.this, TextUtils.isEmpty(errorMessage) ? "加载失败" : errorMessage);
             }
         });
     }
@@ -669,7 +669,7 @@ public class UserInitActivity extends XLBaseActivity implements TextWatcher, Loo
         Api.ready.getClasses("0").request(new ReqCallBack<RE_GetClasses>() {
             @Override
             public void onReqSuccess(RE_GetClasses classes) {
-                if (classes.getGrades() != null && classes.getGrades().size() > 0) {
+                if (UserInitActivity.this.classes != null && classes.getGrades() != null && classes.getGrades().size() > 0) {
                     M_Class item = classes.getGrades().get(0).getClasses().get(0);
                     p_my_grade = getMyGradePosition(classes.getGrades().get(0).getGradeId());
                     p_my_class = getMyClassPosition(item.getClassid());
@@ -720,7 +720,8 @@ public class UserInitActivity extends XLBaseActivity implements TextWatcher, Loo
     }
 
     /**
-     * Caches only. It does not change any pick or position; the same empty-grades rule applies.
+     * Caches only. It does not change any pick or position; the same empty-grades caching rule
+     * applies, though the progress dialog is always closed.
      */
     private void loadMaterials(final String subjectId) {
 
@@ -730,9 +731,8 @@ public class UserInitActivity extends XLBaseActivity implements TextWatcher, Loo
                 public void onReqSuccess(RE_GetMaterialsByCourse re_getMaterialsByCourse) {
                     if (re_getMaterialsByCourse.getGrades() != null && re_getMaterialsByCourse.getGrades().size() > 0) {
                         materials.put(subjectId, re_getMaterialsByCourse);
-
-                        dismissProgress();
                     }
+                    dismissProgress();
                 }
 
                 @Override
@@ -786,14 +786,15 @@ public class UserInitActivity extends XLBaseActivity implements TextWatcher, Loo
      */
     private void initFinish() {
         if (2 == initFlag) {
+            dismissProgress();
             MainActivity.show(this, 2);
             initFlag = 0;
             finish();
         } else if (initFlag % 2 == 0) {
             showToast("初始化失败");
             initFlag = 0;
+            dismissProgress();
         }
-        dismissProgress();
     }
 
 }
