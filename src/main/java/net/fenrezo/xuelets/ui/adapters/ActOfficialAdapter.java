@@ -57,10 +57,11 @@ public class ActOfficialAdapter extends EfficientRecyclerAdapter<M_ActivityBean>
 
         @Override
         protected void updateView(Context context, M_ActivityBean bean) {
-            // A null or empty picture leaves the ImageView as it is; it is not reset to the
-            // default image.
+            // A null or empty picture resets the ImageView to the default image.
             if (!TextUtils.isEmpty(bean.getPicture())) {
                 ImageManager.bindImage(mImageView, bean.getPicture(), mImageOption);
+            } else {
+                mImageView.setImageResource(R.mipmap.ic_default_bg);
             }
         }
     }
