@@ -99,9 +99,10 @@ public class ChallengeStudentRankAdapter extends EfficientRecyclerAdapter<RE_Stu
 
 
         private void initRank(RE_StudentRank.StuStatisticsListBean bean) {
-            // Medals follow the bound adapter position, not the bean's rank. Position 0, which is
-            // the header slot when hasUserInfo is true, shows the rank text.
-            int position = getLastBindPosition();
+            // Medals follow the bound adapter position, not the bean's rank, counted from 1 after
+            // the header slot. Position 0, which is the header slot when hasUserInfo is true, shows
+            // the rank text.
+            int position = hasUserInfo ? getLastBindPosition() : getLastBindPosition() + 1;
             switch (position) {
                 case 1:
                     setImageResource(R.id.iv_rank_challenge_studentRank, R.mipmap.icon_challenge_rank_first);
