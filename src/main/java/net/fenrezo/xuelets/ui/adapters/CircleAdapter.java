@@ -94,6 +94,7 @@ public class CircleAdapter extends EfficientRecyclerAdapter<RE_PostDetail.PostDe
      */
     public class CircleHeadViewHolder extends CircleViewHolder {
         AdImageSwitchBarView mSwitchBarView = (AdImageSwitchBarView) findViewByIdEfficient(R.id.rl_circle_banner);
+        private boolean mRenderStopped;
 
         public CircleHeadViewHolder(View itemView) {
             super(itemView);
@@ -110,6 +111,7 @@ public class CircleAdapter extends EfficientRecyclerAdapter<RE_PostDetail.PostDe
             if (CommonUtil.isEmpty(mDataList)) {
                 mSwitchBarView.setVisibility(View.GONE);
                 mSwitchBarView.changeRender(false);
+                mRenderStopped = true;
             } else {
                 mSwitchBarView.setVisibility(View.VISIBLE);
                 // The cast assumes the banner's parent is a LinearLayout. Any other parent throws
@@ -122,11 +124,12 @@ public class CircleAdapter extends EfficientRecyclerAdapter<RE_PostDetail.PostDe
                     params.height = mBannerHeight;
                 }
                 mSwitchBarView.setLayoutParams(params);
-                // Rebinds and restarts rendering only when the image list differs. Rebinding with
-                // the same images leaves the running banner as it is.
-                if (M_LinkImage.isListChanged(mSwitchBarView.getDataList(), mDataList)) {
+                // Rebinds and restarts rendering only when the image list differs or rendering was
+                // stopped. Rebinding with the same images leaves the running banner as it is.
+                if (mRenderStopped || M_LinkImage.isListChanged(mSwitchBarView.getDataList(), mDataList)) {
                     mSwitchBarView.bindData(mDataList);
                     mSwitchBarView.changeRender(true);
+                    mRenderStopped = false;
                 }
             }
         }
