@@ -68,6 +68,8 @@ public class CommentAdapter extends EfficientRecyclerAdapter<RE_CommentAnswer.Co
                 tvUserClass.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(data.getClassName())) {
                     tvUserClass.setText(data.getClassName());
+                } else {
+                    tvUserClass.setText("");
                 }
             } else {
                 tvUserClass.setVisibility(View.GONE);
@@ -77,17 +79,23 @@ public class CommentAdapter extends EfficientRecyclerAdapter<RE_CommentAnswer.Co
                 }
             }
 
-            // Each text field is written only when its value is non-empty. An empty value skips
-            // the setText call entirely.
+            // Each text field shows its value when non-empty. An empty value clears
+            // the field.
             if (!TextUtils.isEmpty(data.getUserName())) {
                 tvUsername.setText(data.getUserName());
+            } else {
+                tvUsername.setText("");
             }
             if (!TextUtils.isEmpty(data.getCommentContent())) {
                 tvContent.setText(data.getCommentContent());
+            } else {
+                tvContent.setText("");
             }
             if (!TextUtils.isEmpty(data.getCommentTime())) {
                 // The raw comment time string goes straight to friendlyTime3 with no parsing here.
                 tvTime.setText(DateTimeUtil.friendlyTime3(data.getCommentTime()));
+            } else {
+                tvTime.setText("");
             }
         }
     }
