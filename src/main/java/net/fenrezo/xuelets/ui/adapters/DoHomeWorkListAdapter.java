@@ -224,6 +224,7 @@ public class DoHomeWorkListAdapter extends AbstractGroupedAdapter<String, M_Ques
             });
 
             final int score = ConvertUtil.toIntForServer(item.getScore());
+            imageView.setVisibility(View.VISIBLE);
             // Icon priority: a real score (see hasScore) wins first. Next comes teacher-taken plus
             // submitted for a result-bearing type. Only then is answer status checked.
             if (hasScore(score)) {
@@ -312,10 +313,15 @@ public class DoHomeWorkListAdapter extends AbstractGroupedAdapter<String, M_Ques
             boolean answserStatus = CommonUtil.isNotZero(item.getAnswerStatus());
 
             if (!TextUtils.isEmpty(item.getTapeFileUrl())) {
+                mNormalSpeedView.setVisibility(View.VISIBLE);
+                mSlowSpeedView.setVisibility(View.VISIBLE);
                 mNormalSpeedView.bindData(item.getTapeFileUrl());
                 // Both players share the same tape URL; the slow one plays at 0.8 speed. Without a
                 // URL, neither view is bound.
                 mSlowSpeedView.bindData(item.getTapeFileUrl(), 0.8f);
+            } else {
+                mNormalSpeedView.setVisibility(View.GONE);
+                mSlowSpeedView.setVisibility(View.GONE);
             }
 
             if (hasScore(ConvertUtil.toIntForServer(score))) {
@@ -345,6 +351,8 @@ public class DoHomeWorkListAdapter extends AbstractGroupedAdapter<String, M_Ques
             if (!CommonUtil.isNotZero(item.getAnswerStatus()) && mIsParent) {
                 //作业未完成
                 englishSpokenIv.setVisibility(View.GONE);
+            } else {
+                englishSpokenIv.setVisibility(View.VISIBLE);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -408,6 +416,8 @@ public class DoHomeWorkListAdapter extends AbstractGroupedAdapter<String, M_Ques
             if (!CommonUtil.isNotZero(item.getAnswerStatus()) && mIsParent) {
                 //作业未完成
                 englishSpokenIv.setVisibility(View.GONE);
+            } else {
+                englishSpokenIv.setVisibility(View.VISIBLE);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
