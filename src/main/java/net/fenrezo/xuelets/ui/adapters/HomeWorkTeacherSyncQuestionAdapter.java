@@ -202,7 +202,7 @@ public class HomeWorkTeacherSyncQuestionAdapter extends EfficientRecyclerAdapter
                 }
 
                 contentTextView.setVisibility(View.GONE);
-                if (TextUtils.isEmpty(mWorkListenInfos.getQueContent())) {
+                if (!TextUtils.isEmpty(mWorkListenInfos.getQueContent())) {
                     setText(R.id.itemHomeWorkListen_title, mWorkListenInfos.getQueContent());
                 } else {
                     setText(R.id.itemHomeWorkListen_title, String.format("TEST  %d", getAdapterPosition() + 1));
