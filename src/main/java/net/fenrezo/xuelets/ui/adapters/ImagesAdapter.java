@@ -56,9 +56,12 @@ public class ImagesAdapter extends BaseAdapter implements ResourceView.ResourceV
         }
         mUserAddedResourceList.add(path);
 
-        // The media id is the current time in milliseconds cut to an int; selection and
-        // getResources match resources only by this id.
+        // The media id is the current time in milliseconds cut to an int, raised until no other
+        // resource uses it; selection and getResources match resources only by this id.
         int id = (int) System.currentTimeMillis();
+        while (isMediaIdUsed(id)) {
+            id++;
+        }
         M_Resource resource = new M_Resource();
         resource.setPath(path);
         resource.setFileType(XLFileExtension.getFileType(path));
@@ -81,6 +84,18 @@ public class ImagesAdapter extends BaseAdapter implements ResourceView.ResourceV
 
     public List<Integer> getSelected() {
         return selected;
+    }
+
+    private boolean isMediaIdUsed(int id) {
+        if (selected.contains(id)) {
+            return true;
+        }
+        for (M_Resource resource : resources) {
+            if (Integer.valueOf(id).equals(resource.getMediaId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
