@@ -95,8 +95,12 @@ public class MediaSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
                         ResourceSelectHelper.showImageSelect(mContext, v, 18, remainCount);
                     }
                 } else {
-                    // 24: request code for video selection
-                    ResourceSelectHelper.showVideoSelect(mContext, v, 24, mMaxCount);
+                    if (remainCount == 0) {
+                        ToastUtil.shortShow(mContext, mExceedToastStr);
+                    } else {
+                        // 24: request code for video selection
+                        ResourceSelectHelper.showVideoSelect(mContext, v, 24, remainCount);
+                    }
                 }
             }
         });
