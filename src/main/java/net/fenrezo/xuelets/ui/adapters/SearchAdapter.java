@@ -73,6 +73,8 @@ public class SearchAdapter extends BaseAdapter {
         public void setData(final int position) {
             final M_User m_user = users.get(position);
             groupname.setText(m_user.getUsername());
+            cb.setOnCheckedChangeListener(null);
+            cb.setChecked(m_user.isChecked());
             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -90,7 +92,6 @@ public class SearchAdapter extends BaseAdapter {
                     onCheckUserListener.onCheckChange(m_user, position, checkedList);
                 }
             });
-            cb.setChecked(m_user.isChecked());
         }
 
     }
