@@ -98,9 +98,9 @@ public class StudentClassRankAdapter extends EfficientRecyclerAdapter<Re_MagicRa
             }
 
             //排名并无服务器返回的数据，而是本地赋值.
-            switch (getLastBindPosition()) {
-                // The rank shown is the bind position itself. Positions 1 to 3 get medal images
-                // and any other position is written as text, so position 7 shows "7".
+            switch (getLastBindPosition() + 1) {
+                // The rank shown is the bind position plus one. Ranks 1 to 3 get medal images
+                // and any other rank is written as text, so position 6 shows "7".
                 case 1:
                     setVisible(R.id.iv_score, true);
                     setImageResource(R.id.iv_score, R.mipmap.ranking_1);
@@ -119,7 +119,7 @@ public class StudentClassRankAdapter extends EfficientRecyclerAdapter<Re_MagicRa
                 default:
                     setVisible(R.id.iv_score, false);
                     setVisible(R.id.tv_score, true);
-                    setText(R.id.tv_score, getLastBindPosition() + "");
+                    setText(R.id.tv_score, (getLastBindPosition() + 1) + "");
                     break;
             }
         }
