@@ -28,8 +28,8 @@ public class SubmitStuentAdapter extends EfficientRecyclerAdapter<M_Students> {
     /**
      * Read by listToMap in every row until setSelectCondition replaces them.
      */
-    private String objSelectType = "5";
-    private String subSelectType = "1";
+    private String objSelectType = ScoreType.SCORE_RIGHT + "";
+    private String subSelectType = ScoreType.SCORE_A + "";
 
     public SubmitStuentAdapter(List<M_Students> datas, Context context) {
         super(datas);
@@ -124,16 +124,18 @@ public class SubmitStuentAdapter extends EfficientRecyclerAdapter<M_Students> {
             setText(R.id.student_class, m_students.getClassName());
             setText(R.id.student_name, m_students.getStudentName());
             setText(R.id.student_time, DateUtil.parseUsageTimeFromString(m_students.getUsageTime()));
-            // When a list is null or empty, the count view's text is left as it was.
-            if (m_students.getObjectiveInfo() != null)
-                if (m_students.getObjectiveInfo().size() > 0) {
-                    setText(R.id.right_count, listToMap(m_students.getObjectiveInfo(), objSelectType));
-                }
+            // When a list is null or empty, the count view shows "0".
+            if (m_students.getObjectiveInfo() != null && m_students.getObjectiveInfo().size() > 0) {
+                setText(R.id.right_count, listToMap(m_students.getObjectiveInfo(), objSelectType));
+            } else {
+                setText(R.id.right_count, "0");
+            }
 
-            if (m_students.getSubjectiveInfo() != null)
-                if (m_students.getSubjectiveInfo().size() > 0) {
-                    setText(R.id.a_count, listToMap(m_students.getSubjectiveInfo(), subSelectType));
-                }
+            if (m_students.getSubjectiveInfo() != null && m_students.getSubjectiveInfo().size() > 0) {
+                setText(R.id.a_count, listToMap(m_students.getSubjectiveInfo(), subSelectType));
+            } else {
+                setText(R.id.a_count, "0");
+            }
         }
 
         /**
