@@ -150,6 +150,7 @@ public class TotalRankAdapter extends EfficientRecyclerAdapter<M_BannerList> {
                     if (!TextUtils.isEmpty(object.getRank())) {
                         ImageManager.bindImage(mIvChallengeHeadIcon, object.getTopStuIcon(), circleOption);
                         mLinearLayoutMyRank.setBackgroundResource(R.color.transparent);
+                        mTextViewUserRank.setTextColor(getResources().getColor(R.color.color_54c934));
                         mTextViewSubject.setText(object.getSubjectName() + "金榜");
                         mTextViewYesterdayStar.setText(mYesterdayStarSir);
                         mTextViewName.setText(object.getTopStuName());
