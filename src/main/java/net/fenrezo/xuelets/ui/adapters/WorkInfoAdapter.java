@@ -37,7 +37,7 @@ public class WorkInfoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return mWorkInfoses != null ? mWorkInfoses.size() : 0;
+        return CommonUtil.getItem(mWorkInfoses, i);
     }
 
     @Override
@@ -53,7 +53,10 @@ public class WorkInfoAdapter extends BaseAdapter {
             view = holder.bindView();
             view.setTag(holder);
         } else {
-            ViewHolder tag = (ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
+        }
+        if (mWorkInfoses == null || i < mWorkInfoses.size()) {
+            holder.setData(i);
         }
         return view;
     }
