@@ -135,6 +135,10 @@ public class XLAssignQuestionAdapter extends BaseExpandableListAdapter<M_QType, 
                                 // Any id not listed above yields -1.
                                 qType = -1;
                         }
+                        if (v == view) {
+                            mPopupWindow.dismiss();
+                            return;
+                        }
                         // The filter name is the visible label of the tapped item.
                         String filterName = ((TextView) view.findViewById(v.getId())).getText().toString();
                         if (mFilter != null) {
