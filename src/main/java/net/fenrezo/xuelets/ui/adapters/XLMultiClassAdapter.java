@@ -98,6 +98,7 @@ public class XLMultiClassAdapter extends BaseAdapter<M_Class> {
     @Override
     protected View newView(Context context, int groupPosition, ViewGroup parent) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.class_item_for_assign, null);
+        convertView.setLayoutParams(new AbsListView.LayoutParams(mWidth, mHeight));
         ViewHolder holder = new ViewHolder();
         holder.chk = (CheckBox) findViewById(convertView, R.id.chk);
         holder.name = (TextView) findViewById(convertView, R.id.name);
