@@ -288,6 +288,7 @@ public class ActMyListFragment extends XLBaseFragment implements XRecyclerView.L
     @Override
     public void onErrorReLoadData() {
         // Starts again from the first page.
+        isRefresh = false;
         mTimeLine = "";
         getActivityMy(mType);
     }
