@@ -236,6 +236,8 @@ public class ActStartOrJoinFragment extends XLBaseFragment implements XRecyclerV
     @Override
     public void onErrorReLoadData() {
         // Reloads from the first page by clearing the cursor.
+        isLoadMore = false;
+        isRefresh = false;
         mTimeLine = "";
         getActivityMy(mType);
     }
