@@ -62,9 +62,12 @@ public class AppCenterMagicStudentPracticeDetailFragment extends XLBaseFragment 
     /**
      * Page number that starts at 1. It advances only after a response that carries a list, so a
      * response without one leaves it in place and the next load-more asks for the same page again.
-     * While it is still 1, the response came from bindData rather than from load-more.
      */
     private int mStartIndex = 1;
+    /**
+     * Set while a load-more request is pending, so that its response ends the load-more state.
+     */
+    private boolean mIsLoadingMore;
     private List<M_AppCenterPrcDetailInfo> mPrcDetailList = new ArrayList<>();
     /**
      * Cleared once a page returns fewer than PAGE_SIZE rows. After that, load-more only ends the
@@ -127,6 +130,7 @@ public class AppCenterMagicStudentPracticeDetailFragment extends XLBaseFragment 
                 // With no more pages, the load-more state still has to be ended, or the footer
                 // stays in loading.
                 if (mCanLoadMore) {
+                    mIsLoadingMore = true;
                     getStuPracticeDetailByPage();
                 } else {
                     mRecyclerView.loadMoreComplete();
@@ -228,10 +232,11 @@ public class AppCenterMagicStudentPracticeDetailFragment extends XLBaseFragment 
         Api.ready().getSyncStuPracticeDetailByPage(mUnitId, LoginManager.getInstance().getIdByRole(), PAGE_SIZE, mStartIndex, new ReqCallBack<RE_getSyncStuPracticeDetailByPage>() {
             @Override
             public void onReqSuccess(RE_getSyncStuPracticeDetailByPage result) {
-                // The first page does not come from load-more, so it has no load-more state to
-                // end.
-                if (mStartIndex != 1)
+                // A response to bindData has no load-more state to end.
+                if (mIsLoadingMore || mStartIndex != 1) {
+                    mIsLoadingMore = false;
                     mRecyclerView.loadMoreComplete();
+                }
 
                 // The summary header is rewritten on every page response, not only the first.
                 if (result != null) {
@@ -258,8 +263,10 @@ public class AppCenterMagicStudentPracticeDetailFragment extends XLBaseFragment 
             @Override
             public void onReqFailed(String errorMsg) {
 
-                if (mStartIndex != 1)
+                if (mIsLoadingMore || mStartIndex != 1) {
+                    mIsLoadingMore = false;
                     mRecyclerView.loadMoreComplete();
+                }
 
                 // An empty server message falls back to the generic load-failure text.
                 if (TextUtils.isEmpty(errorMsg)) {
