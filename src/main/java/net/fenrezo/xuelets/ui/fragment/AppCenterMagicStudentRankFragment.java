@@ -50,8 +50,8 @@ public class AppCenterMagicStudentRankFragment extends XLBaseFragment implements
     private StudentGlobalRankAdapter mGlobalAdapter;
 
     /**
-     * Page number that starts at 1. It advances by one after each load-more response, including
-     * empty and failed ones.
+     * Page number that starts at 1. It is reset to 1 on refresh, set to 2 after each refresh
+     * response, and advances by one after each load-more response, including empty and failed ones.
      */
     private int mPageIndex = 1;
     /**
@@ -154,6 +154,7 @@ public class AppCenterMagicStudentRankFragment extends XLBaseFragment implements
     @Override
     public void onRefresh() {
         mIsRefresh = true;
+        mPageIndex = 1;
         getRankData();
     }
 
@@ -198,6 +199,7 @@ public class AppCenterMagicStudentRankFragment extends XLBaseFragment implements
                 // 40.
                 mCanLoadMore = data.size() == PAGE_SIZE;
             }
+            mPageIndex = 2;
             mRankRecyclerView.refreshComplete();
         } else {
             // An empty page, or one shorter than PAGE_SIZE, ends paging. Rows are appended only
@@ -227,6 +229,7 @@ public class AppCenterMagicStudentRankFragment extends XLBaseFragment implements
                 mGlobalAdapter.addAll(data);
                 mCanLoadMore = data.size() == PAGE_SIZE;
             }
+            mPageIndex = 2;
             mRankRecyclerView.refreshComplete();
         } else {
             if (isEmpty || data.size() < PAGE_SIZE) {
