@@ -160,9 +160,10 @@ public class AssignFlipClassFragment extends XLBaseFragment implements DatePicke
         if (!TextUtils.isEmpty(mPublishTime) && !"0".equals(mPublishTime)) {
             calendar.setTimeInMillis(DateTimeUtil.dateStrToLong(mPublishTime, "yyyy-MM-dd"));
         }
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
         int mYear = calendar.get(Calendar.YEAR);
         int mMonth = calendar.get(Calendar.MONTH) + 1;
-        int mDay = calendar.get(Calendar.DAY_OF_MONTH) + 1;
+        int mDay = calendar.get(Calendar.DAY_OF_MONTH);
         String defaultTipTime = String.format("%04d-%02d-%02d", mYear, mMonth, mDay);
         mTakeTipTime = DateTimeUtil.dateStrToLong(defaultTipTime, "yyyy-MM-dd") + (9 * 60 * 60 * 1000);
         holder.mAssignTakeTipTimeView.setText(defaultTipTime);
