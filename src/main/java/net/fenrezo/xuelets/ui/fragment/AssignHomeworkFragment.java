@@ -137,6 +137,7 @@ public class AssignHomeworkFragment extends XLBaseFragment implements DatePicker
         }
 
         updateViews((AssignHomeworkActivity) getActivity());
+        getClasses();
 
         // Each view setup starts scrolled to the top with an empty demand.
         holder.scrollView.smoothScrollTo(0, 0);
@@ -695,9 +696,10 @@ public class AssignHomeworkFragment extends XLBaseFragment implements DatePicker
         if (!TextUtils.isEmpty(mPublishTime) && !"0".equals(mPublishTime)) {
             calendar.setTimeInMillis(DateTimeUtil.dateStrToLong(mPublishTime, "yyyy-MM-dd"));
         }
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
         int curYear = calendar.get(Calendar.YEAR);
         int curMonth = calendar.get(Calendar.MONTH) + 1;
-        int curDay = calendar.get(Calendar.DAY_OF_MONTH) + 1;
+        int curDay = calendar.get(Calendar.DAY_OF_MONTH);
         dateStr = String.format("%04d-%02d-%02d", curYear, curMonth, curDay);
         // The default reminder is the day after the publish date (or after today when publishing
         // immediately), plus 9 hours.
