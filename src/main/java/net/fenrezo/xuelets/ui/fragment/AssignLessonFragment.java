@@ -629,7 +629,7 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
 
     private void ExpandGroups(ExpandableListView list) {
         if (list != null) {
-            int count = list.getCount();
+            int count = list.getExpandableListAdapter().getGroupCount();
             for (int i = 0; i < count; i++) {
                 list.expandGroup(i);
             }
@@ -916,7 +916,7 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
             // Switching needs no confirm when re-tapping the selected lesson, when nothing is
             // selected, or in entrance 0. Otherwise both selection sets are cleared only after the
             // user confirms.
-            if (lesson.getLessonid().equals(lessonAdapter.getSelectLesson().getLessonid()) || !hasQuestions() || mEntrance == 0) {
+            if (lessonAdapter.getSelectLesson() == null || lesson.getLessonid().equals(lessonAdapter.getSelectLesson().getLessonid()) || !hasQuestions() || mEntrance == 0) {
                 onSelectLesson(v, groupPosition, childPosition, lesson);
             } else {
                 changeLessonConfirm(v, groupPosition, childPosition, lesson);
