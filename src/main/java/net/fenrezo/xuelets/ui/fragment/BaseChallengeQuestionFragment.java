@@ -144,7 +144,9 @@ public abstract class BaseChallengeQuestionFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        mUnbinder.unbind();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+        }
         RxBusManager.getInstance().unregister(ChallengePosChangeEvent.class.getName(), observable);
         super.onDestroy();
     }
