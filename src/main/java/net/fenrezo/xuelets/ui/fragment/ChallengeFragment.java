@@ -29,6 +29,9 @@ public class ChallengeFragment extends BaseLoadingRecyclerViewFragment<String> {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mPos = getArguments().getInt(ARG_POS, 0);
+        }
     }
 
 
