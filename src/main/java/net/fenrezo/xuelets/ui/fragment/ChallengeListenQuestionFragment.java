@@ -155,8 +155,11 @@ public class ChallengeListenQuestionFragment extends BaseChallengeQuestionFragme
 
     @OnTextChanged(R.id.et_challengeListen)
     void onEtAnswerChanged(CharSequence charSequence) {
+        if (!mParent.isAnswerMode()) {
+            return;
+        }
         // The list always holds exactly one entry, the whole current text. The setText calls in
-        // bindData also reach this method.
+        // bindData come outside answer mode and stop above.
         mUserAnswer.answerContentList.clear();
         mUserAnswer.answerContentList.add(charSequence.toString());
         mParent.putUserAnswer(mUserAnswer);
