@@ -72,7 +72,7 @@ public class ChallengeSpokenFragment extends BaseChallengeQuestionFragment imple
     }
 
     private void initPopupView() {
-        // Built once and reused. Its width comes from the stem's width at the first click, so
+        // Built once per view and reused. Its width comes from the stem's width at the first click, so
         // later stem size changes are not applied.
         if (mTranslatePopupWindow == null) {
             mTranslatePopupWindow = new PopupWindow();
@@ -167,6 +167,10 @@ public class ChallengeSpokenFragment extends BaseChallengeQuestionFragment imple
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mTranslatePopupWindow != null) {
+            mTranslatePopupWindow.dismiss();
+            mTranslatePopupWindow = null;
+        }
         mVRecord.release();
     }
 
