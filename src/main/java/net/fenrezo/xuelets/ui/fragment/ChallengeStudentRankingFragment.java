@@ -34,7 +34,6 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.event.ChallengeSelectionChangeEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ChallengeRankSelectorHelper;
-import net.fenrezo.android.common.login.LoginManager;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -197,7 +196,7 @@ public class ChallengeStudentRankingFragment extends XLBaseFragment implements E
             public void call(ChallengeSelectionChangeEvent challengeSelectionChangeEvent) {
                 mChallengeRankSelectorHelper = challengeSelectionChangeEvent.getHelper();
                 if (mRecyclerView == null) {
-                    initViews();
+                    return;
                 }
                 // Only a change of rank type needs a new adapter. Other selection changes reuse
                 // the current one and just reload.
