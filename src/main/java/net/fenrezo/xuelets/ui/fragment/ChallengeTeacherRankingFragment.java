@@ -108,11 +108,11 @@ public class ChallengeTeacherRankingFragment extends XLBaseFragment implements X
      * the same page is asked for again.
      */
     private void onFailed(String message, final boolean isRefresh) {
-        onRecyclerViewLoadComplete(null, isRefresh);
-
         if (isRefresh) {
+            onRecyclerViewLoadComplete(null, isRefresh);
             mLoadingIndicator.error(message);
         } else {
+            mRecyclerView.loadMoreComplete();
             mPageIndex--;
             if (TextUtils.isEmpty(message)) {
                 showToast("加载失败");
@@ -124,7 +124,7 @@ public class ChallengeTeacherRankingFragment extends XLBaseFragment implements X
 
     /**
      * A page with fewer than 20 items, or none, ends paging. For example, 20 items leads to one
-     * more request, which may come back empty. A failure passes null here, so load-more stays
+     * more request, which may come back empty. A failed refresh passes null here, so load-more stays
      * blocked until the next refresh.
      */
     private void onRecyclerViewLoadComplete(List pageItem, boolean isRefresh) {
