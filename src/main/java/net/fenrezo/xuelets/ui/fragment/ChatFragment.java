@@ -423,7 +423,6 @@ public class ChatFragment extends XLBaseFragment implements ChatListAdapter.OnIt
         }
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.top_view_chat, currentFra, currentTag);
-        transaction.addToBackStack(currentTag);
         transaction.commit();
     }
 
