@@ -232,8 +232,8 @@ public class ChatTopColletFragment extends XLBaseFragment {
             LinkedHashMap<String, Integer> dateObjectiveScore = new LinkedHashMap<>();
             List<M_WorkReport.ScoreInfosEntity> subjectiveScore = mWorkReport.getScoreInfos();
 
-            mCommonWorkView.setHrProgressFinishStatus(Integer.parseInt(mWorkReport.getSubmitAmount()),
-                    Integer.parseInt(mWorkReport.getStudentAmount()), null);
+            mCommonWorkView.setHrProgressFinishStatus(submitAmountInt,
+                    studentAmountInt, null);
 
             List<M_WorkReport.ScoreInfosEntity> objectiveScore = mWorkReport.getObjectiveInfo();
 
@@ -271,7 +271,10 @@ public class ChatTopColletFragment extends XLBaseFragment {
 
                     ScoreType scoreType = ScoreType.parseFromString(item.getScoreType());
                     // Any fractional part of the amount is truncated, e.g. "3.0" gives 3.
-                    int amountInt = (int) Float.parseFloat(item.getAmount());
+                    int amountInt = 0;
+                    if (!TextUtils.isEmpty(item.getAmount())) {
+                        amountInt = (int) Float.parseFloat(item.getAmount());
+                    }
                     // The objective chart takes only right, wrong and undone.
                     if (scoreType != ScoreType.SCORE_RIGHT && scoreType != ScoreType.SCORE_WRONG
                             && scoreType != ScoreType.SCORE_UNDO) {
