@@ -219,6 +219,9 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                 // 1006 lowers the joined count by one on the client and rebinds without a request.
                 // For example, "12" becomes "11".
                 if (actRefreshEvent.getType() == 1006) {
+                    if (mWrapperBean == null) {
+                        return;
+                    }
                     int userCountInt = ConvertUtil.toIntForServer(mWrapperBean.getUserCount()) - 1;
                     mWrapperBean.setUserCount(userCountInt + "");
                     actView.bindData(mWrapperBean);
