@@ -218,6 +218,7 @@ public class CircleActStatusFragment extends XLBaseFragment implements XRecycler
 
     @Override
     protected void initViews() {
+        mMenuOptionList.clear();
         mMenuOptionList.add(new KeyValuePair("1", "删除"));
         mRegisteredList = new ArrayList<>();
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
