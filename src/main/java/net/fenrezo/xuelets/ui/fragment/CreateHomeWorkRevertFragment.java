@@ -96,13 +96,13 @@ public class CreateHomeWorkRevertFragment extends CreateHomeWorkFragment impleme
 
     void doAfterSelectResource(Intent intent) {
         ArrayList<M_Resource> resources = ResourceSelectUtils.processResourceSelect(intent);
-        // An empty selection resets the modified flag to false. A non-empty one sets it to true,
+        // An empty selection leaves the modified flag as it was. A non-empty one sets it to true,
         // which makes isNeedToUploadResource upload the whole list and generateQuestion delete the
         // old file IDs.
-        mIsResListModified = !CommonUtil.isEmpty(resources);
-        if (!mIsResListModified) {
+        if (CommonUtil.isEmpty(resources)) {
             return;
         }
+        mIsResListModified = true;
         //新增的资源需要一起提交到服务器
         mResUploadStatus = 0;
         mSelectedResourceList.addAll(resources);
@@ -132,8 +132,8 @@ public class CreateHomeWorkRevertFragment extends CreateHomeWorkFragment impleme
     public M_CreateHomeWorkQuestion generateQuestion() {
         mQuestion.setQueContent(mVoiceEditTextView.getText());
 
-        // A null voice leaves any tape file already on mQuestion unchanged.
-        if (mVoiceResource != null) {
+        // When editing, the tape file follows the current voice, so a deleted one is cleared.
+        if (mVoiceResource != null || !mIsNew) {
             mQuestion.setTapeFile(mVoiceResource);
         }
 
@@ -158,7 +158,7 @@ public class CreateHomeWorkRevertFragment extends CreateHomeWorkFragment impleme
             }
         }
 
-        if (!CommonUtil.isEmpty(mSelectedResourceList)) {
+        if (mIsResListModified || !CommonUtil.isEmpty(mSelectedResourceList)) {
             mQuestion.setResources(mSelectedResourceList);
         }
         return mQuestion;
@@ -252,6 +252,13 @@ public class CreateHomeWorkRevertFragment extends CreateHomeWorkFragment impleme
                 //上传资源回执
                 if (resultCode > 0) {
                     processUploadResource(data);
+                } else {
+                    if (mVoiceUploadStatus == 1) {
+                        mVoiceUploadStatus = 0;
+                    }
+                    if (mResUploadStatus == 1) {
+                        mResUploadStatus = 0;
+                    }
                 }
                 break;
             case RECORD_AUDIO:
@@ -307,6 +314,7 @@ public class CreateHomeWorkRevertFragment extends CreateHomeWorkFragment impleme
             mResUploadStatus = 0;
         }
         mSelectedResourceList.remove(resource);
+        setCreateViewStatus();
         mResourceAdapter.notifyDataSetChanged();
     }
 
