@@ -105,7 +105,9 @@ public class CreateHomeWorkSelectFragment extends CreateHomeWorkFragment impleme
         refreshAddButton();
         changeDeleteBtnRender(false);
         // Only the last option's keyboard shows Done.
-        mOptionViewList.getLast().getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
+        if (!mOptionViewList.isEmpty()) {
+            mOptionViewList.getLast().getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
+        }
     }
 
     /**
@@ -126,7 +128,11 @@ public class CreateHomeWorkSelectFragment extends CreateHomeWorkFragment impleme
         changeDeleteBtnRender(true);
         // The new option's index is the count before incrementing. For example, with 3 options the
         // new one is index 3 and the count becomes 4.
-        generateOptionView(mCurrentAnswerCount);
+        HomeWorkSelectOptionView optionView = generateOptionView(mCurrentAnswerCount);
+        if (mOptionViewList.size() > 1) {
+            mOptionViewList.get(mOptionViewList.size() - 2).getEditText().setImeOptions(optionView.getEditText().getImeOptions());
+        }
+        optionView.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
         mCurrentAnswerCount++;
         refreshAddButton();
     }
