@@ -166,6 +166,8 @@ public class CreateHomeWorkSpeakFragment extends CreateHomeWorkFragment {
             case UPLOAD_RESOURCE:
                 if (resultCode > 0) {
                     processUploadResource(data);
+                } else {
+                    mUploadStatus = 0;
                 }
                 break;
             default:
@@ -182,6 +184,8 @@ public class CreateHomeWorkSpeakFragment extends CreateHomeWorkFragment {
             // The upload has finished, so the save that was held up by isNeedToUploadResource is
             // started again.
             mICreateHomeWork.saveHomeWork();
+        } else {
+            mUploadStatus = 0;
         }
     }
 
@@ -189,8 +193,8 @@ public class CreateHomeWorkSpeakFragment extends CreateHomeWorkFragment {
     public M_CreateHomeWorkQuestion generateQuestion() {
         mQuestion.setQueContent(mQuestionEditText.getData());
         String translate = mTranslateEditText.getData();
-        // An empty translation leaves whatever translation the question already had.
-        if (!TextUtils.isEmpty(translate)) {
+        // An empty translation clears whatever translation the question already had.
+        if (!TextUtils.isEmpty(translate) || !TextUtils.isEmpty(mQuestion.getQueContentTrans())) {
             mQuestion.setQueContentTrans(translate);
         }
         if (!TextUtils.isEmpty(mDeleteVoiceResId)) {
