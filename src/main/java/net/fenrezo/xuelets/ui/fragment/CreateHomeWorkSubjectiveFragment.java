@@ -144,6 +144,13 @@ public class CreateHomeWorkSubjectiveFragment extends CreateHomeWorkFragment imp
             case UPLOAD_RESOURCE:
                 if (resultCode > 0) {
                     processUploadResource(data);
+                } else {
+                    if (mVoiceUploadStatus == 1) {
+                        mVoiceUploadStatus = 0;
+                    }
+                    if (mResUploadStatus == 1) {
+                        mResUploadStatus = 0;
+                    }
                 }
                 break;
             case RECORD_AUDIO:
@@ -313,8 +320,8 @@ public class CreateHomeWorkSubjectiveFragment extends CreateHomeWorkFragment imp
 
     void doAfterSelectResource(Intent data) {
         ArrayList<M_Resource> list = ResourceSelectUtils.processResourceSelect(data);
-        mIsResListModified = !CommonUtil.isEmpty(list);
-        if (mIsResListModified) {
+        if (!CommonUtil.isEmpty(list)) {
+            mIsResListModified = true;
             mResUploadStatus = 0;
             mSelectedResourceList.addAll(list);
             setCreateViewStatus();
