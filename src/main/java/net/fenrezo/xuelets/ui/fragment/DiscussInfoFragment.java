@@ -135,9 +135,8 @@ public class DiscussInfoFragment extends XLBaseFragment
         }
 
         // With the text unchanged, the answer counts as untouched only if no attachment change
-        // happened and either a saved tape is still present or nothing was recorded. A new
-        // recording made while a saved tape exists does not set the flag.
-        if (!mChangeResource && (tape != null || tapeFile == null)) {
+        // happened and no new local recording was made.
+        if (!mChangeResource && tapeFile == null) {
             XLGlobalManager.getInstance().putTempVariable("SUBJECTIVE_DO_HOMEWORK", false);
         } else {
             XLGlobalManager.getInstance().putTempVariable("SUBJECTIVE_DO_HOMEWORK", true);
@@ -465,8 +464,8 @@ public class DiscussInfoFragment extends XLBaseFragment
                 question_resource_grid_view.setLayoutManager(mGridLayoutManager);
                 questionResourceViewAdapter.addAll(resources);
 
-                question_resource_grid_view.setVisibility(View.VISIBLE);
-                mLineView.setVisibility(View.VISIBLE);
+                question_resource_grid_view.setVisibility(CommonUtil.isEmpty(resources) ? View.GONE : View.VISIBLE);
+                mLineView.setVisibility(CommonUtil.isEmpty(resources) ? View.GONE : View.VISIBLE);
             }
 
             String contentStr = mQuestion.getSubjectiveContent();
@@ -541,7 +540,10 @@ public class DiscussInfoFragment extends XLBaseFragment
 
                 if (resources.size() > 0) {
                     studentLabelsLayout.setVisibility(View.VISIBLE);
-                    studentLabelsLayout.append("    " + resources.size());
+                    if (studentLabelsLayout.getTag() == null) {
+                        studentLabelsLayout.setTag(studentLabelsLayout.getText());
+                    }
+                    studentLabelsLayout.setText(studentLabelsLayout.getTag() + "    " + resources.size());
                 } else {
                     studentLabelsLayout.setVisibility(View.GONE);
                 }
