@@ -95,7 +95,9 @@ public class DoHomeWorkFragment extends XLBaseFragment implements OverDateFragme
                         // which is written back into the detail so the top view shows the updated
                         // number.
                         int subNum = ((HomeWorkListFragment) contentFragment).dealData(event);
-                        workDetail.setSubmitAmout(String.valueOf(subNum));
+                        if (workDetail != null) {
+                            workDetail.setSubmitAmout(String.valueOf(subNum));
+                        }
                     }
                     // After a sync event the top view is always rebuilt as done, whatever isDone
                     // was at load time.
