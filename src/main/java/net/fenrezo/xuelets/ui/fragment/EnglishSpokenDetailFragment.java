@@ -170,17 +170,13 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLEnS
         }
 
         String mp3Url = "";
-        // A resource of filetype "5" wins and ends the search. Otherwise the last non-empty URL is
-        // kept. For example, [a.jpg, b.mp3(5), c.doc] gives b.mp3, and [a.jpg, c.doc] gives c.doc.
+        // A resource of filetype "5" wins and ends the search. Other types are skipped. For
+        // example, [a.jpg, b.mp3(5), c.doc] gives b.mp3, and [a.jpg, c.doc] gives none.
         if (mQuestion.getResources() != null) {
             for (M_Resource res :mQuestion.getResources()) {
                 if ("5".equals(res.getFiletype())) {
                     mp3Url = res.getUrl();
                     break;
-                } else {
-                    if (!TextUtils.isEmpty(res.getUrl())) {
-                        mp3Url = res.getUrl();
-                    }
                 }
             }
         }
