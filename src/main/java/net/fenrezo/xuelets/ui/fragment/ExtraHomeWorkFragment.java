@@ -200,9 +200,10 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
             }
             case UPLOAD_RESOURCES: {
                 if (resultCode > 0) {
-                    // Only entries that came back from the upload screen are sent. A resource with
-                    // an empty filekey is dropped from the JSON, and only the first audio entry is
-                    // used, or null when there is none.
+                    // Entries that came back from the upload screen are sent together with the
+                    // attachments that already carry a disk id. An uploaded resource with an empty
+                    // filekey is dropped from the JSON, and only the first audio entry is used, or
+                    // null when there is none.
                     ArrayList<ResourceHelper> auidoResource = (ArrayList<ResourceHelper>) data.getSerializableExtra("audio");
                     ArrayList<ResourceHelper> resourceHelpers = (ArrayList<ResourceHelper>) data.getSerializableExtra("ResourceHelpers");
 
@@ -213,6 +214,11 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
                             if (!TextUtils.isEmpty(resource.getFilekey())) {
                                 jsonResourceArrayList.put(resource.toJson());
                             }
+                        }
+                    }
+                    for (M_Resource resource : resources) {
+                        if (!TextUtils.isEmpty(resource.getDiskId())) {
+                            jsonResourceArrayList.put(resource.toJson());
                         }
                     }
 
@@ -328,7 +334,7 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
     }
 
     private void loadData() {
-        // The content stays hidden until a successful load. On failure the loading indicator shows
+        // The content stays hidden until the load completes. On failure the loading indicator shows
         // the error, and onErrorReLoadData retries through bindData.
         rootView.setVisibility(View.GONE);
         Api.ready().getQuestionDetail(mWorkId, "", workType, new ReqCallBack<RE_QusetionDetail>() {
@@ -471,6 +477,7 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
             public void onReqFailed(String errorMessage) {
                 mLoadingIndicatorView.error();
                 dismissLoadingDlg();
+                rootView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(errorMessage)) {
                     showToast(errorMessage);
                 }
