@@ -254,9 +254,9 @@ public class HomeWorkListFragment extends XLBaseFragment implements
                     headView.findViewById(R.id.bt_again).setOnClickListener(this);
                     headView.findViewById(R.id.bt_again).setVisibility(View.VISIBLE);
                 }
-                // getSubmitAmout must parse as an integer here. Unlike the check above, this line
-                // does not test for an empty value first.
-                if (workDetail.getObjectiveInfo() == null || workDetail.getObjectiveInfo().isEmpty() || Integer.parseInt(workDetail.getSubmitAmout()) == 0) {
+                // An empty getSubmitAmout is treated like zero; otherwise it must parse as an
+                // integer here.
+                if (workDetail.getObjectiveInfo() == null || workDetail.getObjectiveInfo().isEmpty() || TextUtils.isEmpty(workDetail.getSubmitAmout()) || Integer.parseInt(workDetail.getSubmitAmout()) == 0) {
                     headView.findViewById(R.id.rl_game_result).setVisibility(View.GONE);
                 } else {
                     mPieChart=(PieChart) headView.findViewById(R.id.pie_objective);
