@@ -302,6 +302,7 @@ public class IndexNewCircleFragment extends XLBaseFragment implements View.OnCli
 
     @Override
     public void onErrorReLoadData() {
+        isLoadMore = false;
         mLoadingIndicatorView.loading();
         if (mCircleType == -1) {
             // A timeline of "0" requests the first page.
@@ -340,13 +341,13 @@ public class IndexNewCircleFragment extends XLBaseFragment implements View.OnCli
                     case RESULT_TO_VOTE:
                         // The circle is forwarded only when it has a name. The follow-up screen
                         // reuses REQUEST_POST, so its result lands here again.
-                        if (!TextUtils.isEmpty(mCurrentCircle.circleName)) {
+                        if (mCurrentCircle != null && !TextUtils.isEmpty(mCurrentCircle.circleName)) {
                             intent.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
                         }
                         turnToActivityForResult(CirclePostVoteActivity.class, REQUEST_POST, intent);
                         break;
                     case RESULT_TO_ACTIVITY:
-                        if (!TextUtils.isEmpty(mCurrentCircle.circleName)) {
+                        if (mCurrentCircle != null && !TextUtils.isEmpty(mCurrentCircle.circleName)) {
                             intent.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
                         }
                         turnToActivityForResult(CirclePostActivityActivity.class, REQUEST_POST, intent);
