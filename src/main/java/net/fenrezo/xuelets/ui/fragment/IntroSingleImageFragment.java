@@ -53,7 +53,7 @@ public class IntroSingleImageFragment extends Fragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             mLayoutResId = arguments.getInt(PARAM_LAYOUT);
-            mImageResId = arguments.getInt(PARAM_IMAGE_RES);
+            mImageResId = arguments.containsKey(PARAM_IMAGE_RES) ? arguments.getInt(PARAM_IMAGE_RES) : null;
         }
     }
 
