@@ -156,6 +156,8 @@ public class MagicStoreOrderRecordFragment extends XLBaseFragment implements Loa
             mListView.onRefreshComplete();
             if (result == null || result.size() == 0) {
                 mLoadingIndicator.empty();
+            } else {
+                mLoadingIndicator.success();
             }
         } else {
             if (result != null && result.size() > 0) {
