@@ -238,6 +238,7 @@ public class MagicStudentPracticeDetailFragment extends XLBaseFragment {
     public void bindData() {
         // Restarts paging: clears the rows and asks for page 1 again.
         mPrcDetailList.clear();
+        mAdapter.notifyDataSetChanged();
         mStartIndex = 1;
         LogManager.e("AppPrcDetail", "getRegisteredList ");
         getStuPracticeDetailByPage();
