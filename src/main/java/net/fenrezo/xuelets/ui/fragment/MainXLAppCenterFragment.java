@@ -122,6 +122,7 @@ public class MainXLAppCenterFragment extends BaseIndexPageScrollFragment impleme
             @Override
             public void onReqSuccess(RE_Activies result) {
                 if (CommonUtil.isEmpty(result.getActivities())) {
+                    mActivities = null;
                     getProductList();//如果活动数据为空，则请求应用列表
                 } else {
                     mActivities = result.getActivities().get(0);
@@ -131,6 +132,7 @@ public class MainXLAppCenterFragment extends BaseIndexPageScrollFragment impleme
 
             @Override
             public void onReqFailed(String errorMsg) {
+                mActivities = null;
                 getProductList();
             }
         });
@@ -168,6 +170,18 @@ public class MainXLAppCenterFragment extends BaseIndexPageScrollFragment impleme
         mSubjectList = result.getSubjectInfos();
         mGradeList = result.getGradeInfos();
         mProductList = result.getProductList();
+        // Rebuilds the filter options from the new lists, keeping the checked state of matching ids.
+        if (mFilterList != null) {
+            ArrayList<M_MagicStore_Filter> oldFilterList = mFilterList;
+            mFilterList = null;
+            for (M_MagicStore_Filter filter : getFilterList()) {
+                for (M_MagicStore_Filter old : oldFilterList) {
+                    if (filter.category == old.category && TextUtils.equals(filter.id, old.id)) {
+                        filter.isChecked = old.isChecked;
+                    }
+                }
+            }
+        }
         if (!CommonUtil.isEmpty(mProductList)) {
             bindProductList(mProductList);
         } else {
@@ -260,7 +274,8 @@ public class MainXLAppCenterFragment extends BaseIndexPageScrollFragment impleme
     }
 
     /**
-     * Built once and then reused, so checked states survive between visits to the filter page.
+     * Built once per product result and then reused, so checked states survive between visits to
+     * the filter page.
      */
     private ArrayList<M_MagicStore_Filter> getFilterList() {
         if (mFilterList != null) {
