@@ -73,7 +73,7 @@ public class ObjectiveAnswerDetailFragment extends XLBaseFragment implements Loa
             }
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.fl_homework_answerContainer, currentFra);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
