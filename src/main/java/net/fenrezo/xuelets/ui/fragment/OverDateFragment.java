@@ -36,8 +36,11 @@ public class OverDateFragment extends XLBaseFragment {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                mCheckAnswer.setVisibility(View.GONE);
+                if (onLookAnswerListener == null && getParentFragment() instanceof OnLookAnswerListener) {
+                    onLookAnswerListener = (OnLookAnswerListener) getParentFragment();
+                }
                 if (onLookAnswerListener != null) {
+                    mCheckAnswer.setVisibility(View.GONE);
                     onLookAnswerListener.onLookAnswer();
                 }
             }
@@ -54,7 +57,7 @@ public class OverDateFragment extends XLBaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable(PARAM_WORKDETAIL, workDetail);
         // The listener is kept only in a field, not in the arguments. After the system recreates
-        // the fragment it is null, which the null check in the click handler covers.
+        // the fragment it is null; the click handler then takes it from the parent fragment.
         fragment.setOnLookAnswerListener(onLookAnswerListener);
         fragment.setArguments(bundle);
 
