@@ -59,9 +59,9 @@ public class QuestionAnswerDetailFragment extends XLBaseFragment implements Magi
         }
         SyncHomeWorkOptionContainerView syncHomeWorkOptionContainerView = new SyncHomeWorkOptionContainerView(getContext());
         if (mQueType == 2) {
-            // For type 2 only the first student answer is read. A null list or a null first entry
-            // binds with no preset choice.
-            if (mStudentAnswers == null || mStudentAnswers.get(0) == null) {
+            // For type 2 only the first student answer is read. A null or empty list or a null
+            // first entry binds with no preset choice.
+            if (mStudentAnswers == null || mStudentAnswers.isEmpty() || mStudentAnswers.get(0) == null) {
                 syncHomeWorkOptionContainerView.bindSelectVertical();
             } else {
                 syncHomeWorkOptionContainerView.bindSelectVertical(CommonUtil.isNotZero(mStudentAnswers.get(0).getStudentAnswer()));
