@@ -222,9 +222,12 @@ public class StartPickMoneyToPhoneFragment extends XLBaseFragment {
                             RxBusManager.getInstance().post(new PickMoneyEvent());
                             // The detail screen takes over, and finishing the host activity closes
                             // this fragment along with it.
-                            ChargePhoneDetailActivity.start(getActivity(), 1,
-                                    result.getRelateId());
-                            getActivity().finish();
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                ChargePhoneDetailActivity.start(activity, 1,
+                                        result.getRelateId());
+                                activity.finish();
+                            }
                         } else if (result.getIsCharge().equals(CODE_PWD_WRONG)) {
                             // 密码错误
                             UIUtils.showPayPasswordErrorDialog(getActivity(),
