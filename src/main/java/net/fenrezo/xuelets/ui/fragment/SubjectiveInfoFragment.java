@@ -440,6 +440,7 @@ public class SubjectiveInfoFragment extends XLBaseFragment implements XLAudioCon
                     mTapePlayView.setVisibility(View.VISIBLE);
                 }
                 question_resource_grid_view.setLayoutManager(mGridLayoutManager);
+                questionResourceViewAdapter.clear();
                 questionResourceViewAdapter.addAll(resources);
                 question_resource_grid_view.setVisibility(View.VISIBLE);
             }
