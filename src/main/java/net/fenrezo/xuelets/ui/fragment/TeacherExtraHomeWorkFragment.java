@@ -48,7 +48,7 @@ public class TeacherExtraHomeWorkFragment extends XLBaseFragment implements Load
     private ArrayList<Integer> scoreList;
 
     /**
-     * Appends the returned score types to scoreList and only then builds the pager, so no pages
+     * Replaces scoreList with the returned score types and only then builds the pager, so no pages
      * exist until this request succeeds.
      */
     private void getScoreDetail() {
@@ -63,6 +63,7 @@ public class TeacherExtraHomeWorkFragment extends XLBaseFragment implements Load
             @Override
             public void onReqSuccess(RE_ScoreDetail result) {
 
+                scoreList.clear();
                 scoreList.addAll(result.scoreList);
                 initViewPager();
             }
