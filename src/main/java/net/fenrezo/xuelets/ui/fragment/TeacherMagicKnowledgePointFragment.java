@@ -152,6 +152,7 @@ public class TeacherMagicKnowledgePointFragment extends XLBaseFragment implement
             @Override
             public void onReqFailed(String errorMessage) {
                 dismissLoadingDlg();
+                mRecyclerView.refreshComplete();
                 headView.setVisibility(View.GONE);
                 classSelectorView.setVisibility(View.GONE);
                 mLoadingIndicator.error();
@@ -161,6 +162,9 @@ public class TeacherMagicKnowledgePointFragment extends XLBaseFragment implement
             public void onReqSuccess(Re_KnowledgePoint result) {
                 // Ends the pull-to-refresh animation when the request succeeds.
                 mRecyclerView.refreshComplete();
+                if (hasBindedClass) {
+                    classSelectorView.setVisibility(View.VISIBLE);
+                }
                 if (result == null) {
                     headView.setVisibility(View.GONE);
                     mLoadingIndicator.empty();
