@@ -247,6 +247,10 @@ public class TeacherMagicSummaryExeFragment extends XLBaseFragment implements XR
 
             @Override
             public void onReqFailed(String errorMessage) {
+                if (startIndex != 1) {
+                    startIndex--;
+                    mRecyclerView.loadMoreComplete();
+                }
                 if (TextUtils.isEmpty(errorMessage)) {
                     ToastUtil.shortShow(getActivity(), R.string.alert_load_fail);
                 } else {
@@ -293,7 +297,7 @@ public class TeacherMagicSummaryExeFragment extends XLBaseFragment implements XR
             if (totalRate <= 0) {
                 emptyPieChart();
             } else {
-                mPieChart.bindData(data, UIUtils.generatePieColorList());
+                mPieChart.bindData(data, colors);
                 mPieChart.setVisibility(View.VISIBLE);
                 mEmptyPieChartView.setVisibility(View.GONE);
             }
@@ -373,6 +377,7 @@ public class TeacherMagicSummaryExeFragment extends XLBaseFragment implements XR
                                 // popup, without reloading.
                                 if (!mCurrentClassId.equals(m_grade.getClassId())) {
                                     mCurrentClassId = m_grade.getClassId();
+                                    notDoneStudents = new ArrayList<>();
                                     classSelectorView.setContent(m_grade.getClassName());
                                     //改变班级后先清空列表，从第一页重新加载
                                     mStudentList.clear();
