@@ -245,6 +245,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements V
                 .getWorkReport(mWorkId, mHomeWorkType.getWorkType() + "", mClassId, new ReqCallBack<RE_GetWorkReport>() {
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        mLoadingIndicatorView.success();
                         if (!TextUtils.isEmpty(errorMsg)) {
                             showToast(errorMsg);
                         } else {
