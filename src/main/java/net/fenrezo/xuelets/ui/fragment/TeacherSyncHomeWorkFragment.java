@@ -79,6 +79,7 @@ public class TeacherSyncHomeWorkFragment extends BaseLoadingRecyclerViewFragment
                 // Cleared only on success. A failed request leaves the earlier rows under the
                 // error view.
                 mDataList.clear();
+                mCurrentPosition = -1;
                 // Display order is questions, then listening items, then spoken items. A null or
                 // empty group is skipped.
                 List<M_TeacherWorkQuestions> stubQuestionsBeanList = new ArrayList<>();
