@@ -352,7 +352,9 @@ public class TeacherSyncSummaryExeFragment extends XLBaseFragment implements XRe
 
     private void bindStudentList(M_TeacherStudentRanking data) {
         if (CommonUtil.isEmpty(data.getListInfos().getStuRankInfos())) {
-            mStudentList.clear();
+            if (startIndex == 1) {
+                mStudentList.clear();
+            }
             mStudentAdapter.notifyDataSetChanged();
             mCanLoadMore = false;
         } else {
@@ -406,7 +408,7 @@ public class TeacherSyncSummaryExeFragment extends XLBaseFragment implements XRe
             if (sumStudentCount <= 0) {
                 emptyPieChart();
             } else {
-                mPieChart.bindData(pieDatas, UIUtils.generatePieColorList());
+                mPieChart.bindData(pieDatas, pieColors);
                 mPieChart.setVisibility(View.VISIBLE);
                 mEmptyPieChartView.setVisibility(View.GONE);
             }
