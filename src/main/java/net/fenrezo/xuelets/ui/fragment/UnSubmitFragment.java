@@ -181,6 +181,7 @@ public class UnSubmitFragment extends XLBaseFragment implements View.OnClickList
             public void onReqFailed(String errorMsg) {
                 customMaterialDialog.dismiss();
                 dismissLoadingDlg();
+                showToast(TextUtils.isEmpty(errorMsg) ? "提交作业失败" : errorMsg);
             }
         });
     }
