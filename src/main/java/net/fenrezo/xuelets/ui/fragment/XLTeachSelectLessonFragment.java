@@ -172,7 +172,7 @@ public class XLTeachSelectLessonFragment extends XLBaseFragment implements View.
 
     private void ExpandGroups(ExpandableListView listView) {
         if (listView != null) {
-            int gCount = listView.getCount();
+            int gCount = listView.getExpandableListAdapter().getGroupCount();
             for (int i = 0; i < gCount; i++)
                 listView.expandGroup(i);
         }
@@ -463,7 +463,9 @@ public class XLTeachSelectLessonFragment extends XLBaseFragment implements View.
         if (mViewHolder == null) {
             return;
         }
-        mViewHolder.mCourseText.setText(mGetUnits.getBook().getSubjectname().substring(0, 1));
+        if (!TextUtils.isEmpty(mGetUnits.getBook().getSubjectname())) {
+            mViewHolder.mCourseText.setText(mGetUnits.getBook().getSubjectname().substring(0, 1));
+        }
         mViewHolder.mBookText.setText(mGetUnits.getBook().getBookname());
 
         if (!TextUtils.isEmpty(mDataHolder.unitId)) {
