@@ -48,7 +48,7 @@ public class M_WorkReport implements Parcelable {
         // readList fills an existing list, so one is created first. Without it the call has
         // nothing to add to.
         scoreInfos = new ArrayList<>();
-        in.readList(scoreInfos, List.class.getClassLoader());
+        in.readList(scoreInfos, ScoreInfosEntity.class.getClassLoader());
         // This matches the writeTypedList call below and requires M_Students to expose a
         // Parcelable CREATOR.
         students = in.createTypedArrayList(M_Students.CREATOR);
