@@ -30,4 +30,9 @@ public class IconBean implements Serializable {
         IconBean bean = (IconBean) o;
         return icon.equals(bean.getIcon());
     }
+
+    @Override
+    public int hashCode() {
+        return icon == null ? 0 : icon.hashCode();
+    }
 }
