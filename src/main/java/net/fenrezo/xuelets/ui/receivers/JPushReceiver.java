@@ -212,9 +212,9 @@ public class JPushReceiver extends BroadcastReceiver {
      * Logs the title, alert and extra, then refreshes the unread red-point indicator.
      */
     private void receivingNotification(Context context, Bundle bundle) {
-        Log.i(TAG, bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"));
-        Log.i(TAG, bundle.getString("cn.jpush.android.ALERT"));
-        Log.i(TAG, bundle.getString("cn.jpush.android.EXTRA"));
+        Log.i(TAG, String.valueOf(bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE")));
+        Log.i(TAG, String.valueOf(bundle.getString("cn.jpush.android.ALERT")));
+        Log.i(TAG, String.valueOf(bundle.getString("cn.jpush.android.EXTRA")));
         XLUnReadMessageHelper.getInstance().notifyRedPointEvent();
     }
 
