@@ -107,8 +107,8 @@ public class AlertMagicQuestionReportView extends LinearLayout implements UIUtil
 
         for (int i = 0, size = mEditTextList.size(); i < size; i++) {
             EditText editText = mEditTextList.get(i);
-            // Stops after the first EditText whose window has focus, even if several match.
-            if (editText.hasWindowFocus()) {
+            // Stops after the first EditText that has focus.
+            if (editText.hasFocus()) {
                 editText.clearFocus();
                 UIUtils.hideSoftKeyboard(mContext, editText); //强制键盘关闭
                 break;
