@@ -66,6 +66,7 @@ public class AnswerDetailView extends BaseLinearLayout {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public AnswerDetailView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.mContext = context;
         init();
     }
 
@@ -239,6 +240,7 @@ public class AnswerDetailView extends BaseLinearLayout {
         //用户提交作业时间
         if (!TextUtils.isEmpty(commitUser.getTime())) {
             // A missing time hides the field.
+            time.setVisibility(View.VISIBLE);
             time.setText(DateTimeUtil.friendlyTime3(commitUser.getTime()));
         } else {
             time.setVisibility(View.GONE);
@@ -334,6 +336,7 @@ public class AnswerDetailView extends BaseLinearLayout {
         this.resources.setResources(M_Resource.toViewResources(commitUser.getFiles()));
 
         if (commitUser.getSynClassScores() != null && commitUser.getSynClassScores().size() > 0) {
+            synclass_scores.setVisibility(View.VISIBLE);
             synclass_scores.setData(commitUser.getSynClassScores());
         } else {
             synclass_scores.setVisibility(View.GONE);
