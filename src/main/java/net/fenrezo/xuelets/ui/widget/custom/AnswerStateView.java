@@ -143,7 +143,7 @@ public class AnswerStateView extends LinearLayout {
                                 str = str + " B ";
                                 break;
                             case 2:
-                                str = str + " C";
+                                str = str + " C ";
                                 break;
                             case 3:
                                 str = str + " D ";
