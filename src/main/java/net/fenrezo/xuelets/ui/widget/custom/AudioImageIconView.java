@@ -103,6 +103,7 @@ public class AudioImageIconView extends FrameLayout implements XLSlowVoicePlayer
 
     @Override
     public void onXLMp3PlayerStopped() {
+        mIsBuffing = false;
         mIsPlaying = false;
         mHandler.sendEmptyMessage(CODE_STOP_ANIMATION);
         if (mRecordListener != null) {
