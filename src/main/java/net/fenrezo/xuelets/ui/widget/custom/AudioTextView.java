@@ -19,8 +19,8 @@ public class AudioTextView extends TextView implements XLSlowVoicePlayer.XLMp3Pl
     private String mAudioUrl;
     private boolean mIsPlaying;
     /**
-     * Set on click and cleared in onXLMp3PlayerStarted; while it is true, further clicks only show
-     * the buffering toast.
+     * Set on click and cleared in onXLMp3PlayerStarted or onXLMp3PlayerStopped; while it is true,
+     * further clicks only show the buffering toast.
      */
     private boolean mIsPreparing;
     private float mRate;
@@ -77,7 +77,8 @@ public class AudioTextView extends TextView implements XLSlowVoicePlayer.XLMp3Pl
 
     @Override
     public void onXLMp3PlayerStopped() {
-        // Only the playing flag is cleared here.
+        // Both the playing and preparing flags are cleared here.
         mIsPlaying = false;
+        mIsPreparing = false;
     }
 }
