@@ -54,7 +54,7 @@ public class ByteLimitEditText extends AppCompatEditText {
     }
 
     public ByteLimitEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyleAttr);
     }
 
     /**
