@@ -21,7 +21,7 @@ public class ChallengeQuestionRobotView extends ImageView {
     private TimerTask mTimerTask;
     private Runnable mRunnable;
 
-    private boolean mIsOtherState;
+    private volatile boolean mIsOtherState;
     private boolean mIsTimerRunning;
 
     private State mCommonState;
