@@ -148,6 +148,7 @@ public class ChallengeRankItemView extends LinearLayout {
                 }
             });
             mTvScore.setText(bean.getTotalScore());
+            mTvScore.setVisibility(VISIBLE);
             mIvScore.setVisibility(VISIBLE);
             mTvClass.setText(bean.getClassName());
         }
@@ -193,6 +194,7 @@ public class ChallengeRankItemView extends LinearLayout {
             });
             mTvSchool.setVisibility(VISIBLE);
             mTvScore.setVisibility(VISIBLE);
+            mIvScore.setVisibility(VISIBLE);
             mTvScore.setText(bean.getScore());
         }
         // The badge is set for both real and placeholder entries.
