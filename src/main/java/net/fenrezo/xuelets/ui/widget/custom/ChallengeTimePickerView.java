@@ -134,14 +134,17 @@ public class ChallengeTimePickerView extends BasePickerView implements View.OnCl
         }
 
         /**
-         * Only year and month are replaced. Day of month and time of day come from the current
-         * moment.
+         * Only year and month are replaced. Time of day comes from the current moment, and so does
+         * day of month, capped at the chosen month's last day.
          */
         public Calendar getDate() {
             Calendar calendar = Calendar.getInstance();
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, year);
             // Back to Calendar's 0-based month.
             calendar.set(Calendar.MONTH, month - 1);
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             return calendar;
         }
 
