@@ -51,8 +51,7 @@ public class ChildView extends LinearLayout implements View.OnClickListener {
     }
 
     public static ChildView create(Context context, M_Child child) {
-        ChildView childView = new ChildView(context);
-        childView.setData(child);
+        ChildView childView = new ChildView(context, child, false);
         return childView;
     }
 
