@@ -23,7 +23,7 @@ public class CircleClockTimerView extends TextView {
     private Timer mTimer;
     private TimerTask mTimerTask;
 
-    private int mPassedTime;
+    private volatile int mPassedTime;
 
     public CircleClockTimerView(Context context) {
         this(context, null);
