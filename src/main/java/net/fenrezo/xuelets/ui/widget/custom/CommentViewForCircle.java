@@ -102,6 +102,7 @@ public class CommentViewForCircle extends LinearLayout implements View.OnClickLi
     }
 
     private void unComment(String postId, final String commentId, String schoolId) {
+        final int deletePosition = position;
         Api.ready().unComment(postId, commentId, schoolId, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
@@ -114,7 +115,7 @@ public class CommentViewForCircle extends LinearLayout implements View.OnClickLi
                 Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                 // Broadcasts the deletion with the list position so other screens can update, then
                 // tells the local listener.
-                RxBusManager.getInstance().post(new MomentCircleEvent(MomentCircleEvent.UpdateType.COMMENTDELETE, position, commentId));
+                RxBusManager.getInstance().post(new MomentCircleEvent(MomentCircleEvent.UpdateType.COMMENTDELETE, deletePosition, commentId));
                 if (onDeleteListener != null)
                     onDeleteListener.onDelteOk(commentId);
             }
