@@ -395,8 +395,10 @@ public class HomeworkView extends BaseLinearLayout {
 
 
                     if ("2".equals(taskItem.getCorrectStatus())) { // finish
+                        checked.setVisibility(VISIBLE);
                         quick_check.setVisibility(GONE);
                     } else {
+                        checked.setVisibility(GONE);
                         // For task items, the finished count drives quick check here and also the
                         // "已领取学生 finished/studentCount" label below.
                         if (TextUtils.isEmpty(taskItem.getFinishedCount())
@@ -678,8 +680,8 @@ public class HomeworkView extends BaseLinearLayout {
                 }
 
                 // Empty content hides both texts and both toggles. Non-empty content opens the
-                // full text in both layouts and leaves the two-line views and toggles as they
-                // were, so the toggle state is read from the full text.
+                // full text in both layouts, hides the two-line views and shows the toggles, so
+                // the toggle state is read from the full text.
                 if (TextUtils.isEmpty(taskItem.getContent())) {
                     homework_content_2_lines.setVisibility(GONE);
                     homework_content_total.setVisibility(GONE);
@@ -691,8 +693,14 @@ public class HomeworkView extends BaseLinearLayout {
                 } else {
 
                     homework_content_total.setVisibility(VISIBLE);
+                    homework_content_2_lines.setVisibility(GONE);
+                    show_all_content.setVisibility(VISIBLE);
+                    show_all_content.setText("收起");
 
                     homework_content_total_for_english.setVisibility(VISIBLE);
+                    homework_content_2_lines_for_english.setVisibility(GONE);
+                    show_all_content_for_english.setVisibility(VISIBLE);
+                    show_all_content_for_english.setText("收起");
                 }
 
                 if (taskItem.getClasses() == null || taskItem.getClasses().size() <= 0) {
