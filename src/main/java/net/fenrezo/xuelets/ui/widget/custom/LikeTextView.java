@@ -2,6 +2,7 @@ package net.fenrezo.xuelets.ui.widget.custom;
 
 import android.animation.AnimatorSet;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -37,6 +38,8 @@ public class LikeTextView extends LinearLayout {
     private boolean mIsLiked;
     private boolean mIsHttpRequesting;
     private int clickColor;
+    private ColorStateList mDefaultTextColors;
+    private Drawable mDefaultTextBackground;
 
     public LikeTextView(Context context) {
         this(context, null, 0);
@@ -57,6 +60,8 @@ public class LikeTextView extends LinearLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.like_text_view, this, true);
         mImageView = (ImageView) view.findViewById(R.id.like_imageView);
         mTextView = (TextView) view.findViewById(R.id.like_textView);
+        mDefaultTextColors = mTextView.getTextColors();
+        mDefaultTextBackground = mTextView.getBackground();
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LikeTextView);
@@ -106,6 +111,9 @@ public class LikeTextView extends LinearLayout {
         if (likeCount > 0) {
             mTextView.setTextColor(clickColor);
             mTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent_gray_selector));
+        } else {
+            mTextView.setTextColor(mDefaultTextColors);
+            mTextView.setBackgroundDrawable(mDefaultTextBackground);
         }
     }
 
