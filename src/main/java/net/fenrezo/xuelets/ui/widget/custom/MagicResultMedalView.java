@@ -68,6 +68,8 @@ public class MagicResultMedalView extends FrameLayout {
         anim.setInterpolator(new AnticipateOvershootInterpolator());
         anim.setDuration(DURATION);
         anim.setStartOffset(startOffset);
+        anim.setFillEnabled(true);
+        anim.setFillBefore(false);
         anim.setRepeatMode(Animation.RESTART);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
