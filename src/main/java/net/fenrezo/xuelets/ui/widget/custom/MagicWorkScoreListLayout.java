@@ -70,7 +70,7 @@ public class MagicWorkScoreListLayout extends FrameLayout {
 
     /**
      * Available width excludes padding and is known only after layout, so the first bind waits for
-     * one global layout and then unregisters.
+     * a global layout with a nonzero width and then unregisters.
      */
     private void bindData(List<M_MagicWorkInfo_Record> recordList, int columns) {
         mRecordList = recordList;
@@ -79,9 +79,13 @@ public class MagicWorkScoreListLayout extends FrameLayout {
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     mPaddingLeft = getPaddingLeft();
                     mAvailableWidth = getWidth() - mPaddingLeft - getPaddingRight();
+                    if (mAvailableWidth <= 0) {
+                        mAvailableWidth = 0;
+                        return;
+                    }
+                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     initView();
                     refreshData();
                 }
@@ -148,6 +152,9 @@ public class MagicWorkScoreListLayout extends FrameLayout {
      */
     private void refreshData() {
         TextView textView;
+        for (int i = 0; i < mTextViewList.size(); i++) {
+            mTextViewList.valueAt(i).setText("X0");
+        }
         for (M_MagicWorkInfo_Record recordBean : mRecordList) {
             textView = mTextViewList.get(ConvertUtil.toIntForServer(recordBean.getScore()));
             textView.setText(String.format("X%d", ConvertUtil.toIntForServer(recordBean.getRecordCount())));
@@ -164,9 +171,9 @@ public class MagicWorkScoreListLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // mAvailableWidth is set only inside bindData, so the record list exists here. Example: 5
-        // records in 4 columns give 5 / 4 + 1 = 2 rows of height.
+        // placeholders in 4 columns give 5 / 4 + 1 = 2 rows of height.
         if (mAvailableWidth > 0 && (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY || heightMeasureSpec == 0)) {
-            int itemWidth = (mRecordList.size() / mColumns + 1) * (mItemVerticalMargin + mImageSize);
+            int itemWidth = (SCORE_TYPE / mColumns + 1) * (mItemVerticalMargin + mImageSize);
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), itemWidth);
         }
     }
