@@ -27,6 +27,7 @@ public class MoreOrLessLayout extends LinearLayout {
     private int lineCount;
     private int maxLines;
     private boolean isChanged;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     public MoreOrLessLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,7 +62,7 @@ public class MoreOrLessLayout extends LinearLayout {
         tvContent.setTextColor(contentColor);
         tvMoreOrLess = new TextView(context);
         tvMoreOrLess.setVisibility(GONE);
-        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        tvMoreOrLess.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         tvMoreOrLess.setTextColor(mlTextColor);
         tvMoreOrLess.setCompoundDrawablePadding(DisplayUtil.dip2px(5));
         tvMoreOrLess.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(
@@ -87,7 +88,10 @@ public class MoreOrLessLayout extends LinearLayout {
         }
         tvMoreOrLess.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(
                 moreId), null);
-        tvContent.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        if (preDrawListener != null) {
+            tvContent.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        }
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 // Line count is read only while the content is still capped. Example: maxLines 3
@@ -100,7 +104,8 @@ public class MoreOrLessLayout extends LinearLayout {
                 // Returning true lets the frame draw; the listener stays registered.
                 return true;
             }
-        });
+        };
+        tvContent.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         tvMoreOrLess.setOnClickListener(new OnClickListener() {
             @SuppressWarnings("deprecation")
             @Override
