@@ -85,11 +85,15 @@ public class NormalTopBar extends RelativeLayout {
     }
 
     public void setBackText(int resId) {
-        mTvBack.setText(resId);
+        if (mTvBack != null) {
+            mTvBack.setText(resId);
+        }
     }
 
     public void setBackText(String text) {
-        mTvBack.setText(text);
+        if (mTvBack != null) {
+            mTvBack.setText(text);
+        }
     }
 
     public void setBtBackVisibility(boolean visible) {
@@ -114,7 +118,9 @@ public class NormalTopBar extends RelativeLayout {
     }
 
     public void setOnSaveListener(OnClickListener listener) {
-        mTvRight.setOnClickListener(listener);
+        if (mTvRight != null) {
+            mTvRight.setOnClickListener(listener);
+        }
     }
 
     public void setOnSettingListener(OnClickListener listener) {
