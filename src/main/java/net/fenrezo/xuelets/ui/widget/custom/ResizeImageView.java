@@ -29,6 +29,7 @@ public class ResizeImageView extends View {
     private static final int TYPE_END = 2;
     private static final int TYPE_TOP = 3;
     private int type;
+    private int mRadius;
     private Bitmap mSrc;
     private int mWidth;
     private int mHeight;
@@ -62,7 +63,7 @@ public class ResizeImageView extends View {
                         type = array.getInt(attr, 0);
                         break;
                     case 0:
-                        type = array.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(
+                        mRadius = array.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 10f, getResources().getDisplayMetrics()));
                         break;
                 }
@@ -84,6 +85,8 @@ public class ResizeImageView extends View {
             int width = getPaddingLeft() + getPaddingRight() + mSrc.getWidth();
             if(specMode_w == MeasureSpec.AT_MOST) {
                 mWidth = Math.min(width,specSize_w);
+            } else {
+                mWidth = width;
             }
         }
         int specMode_h = MeasureSpec.getMode(heightMeasureSpec);
@@ -94,6 +97,8 @@ public class ResizeImageView extends View {
             int height = getPaddingTop() + getPaddingBottom() + mSrc.getHeight();
             if(specMode_h == MeasureSpec.AT_MOST) {
                 mHeight = Math.min(height, specSize_h);
+            } else {
+                mHeight = height;
             }
         }
         setMeasuredDimension(mWidth, mHeight);
