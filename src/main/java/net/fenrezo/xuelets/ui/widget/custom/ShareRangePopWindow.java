@@ -133,10 +133,10 @@ public class ShareRangePopWindow extends PopupWindow {
             mc.setClassid(mcc.classId);
             mc.setClassname(mcc.name);
 
-            // The match against the current circle's first id is applied only while count is below
-            // 5. count is not incremented past 5, so this branch runs for every remaining class.
+            // The current circle's own class (its first id) is left out of both lists. count is not
+            // incremented past 5, so the else branch runs for every remaining class.
             if (count < 5) {
-                if (mCurrentCircle.getCircleIds() != null && !mCurrentCircle.getCircleIds().get(0).equals(mcc.classId)) {
+                if (mCurrentCircle.getCircleIds() == null || !mCurrentCircle.getCircleIds().get(0).equals(mcc.classId)) {
                     mCircleShareRangeAdapter.add(mc);
                     count++;
                     allClass.add(mc);
@@ -145,7 +145,9 @@ public class ShareRangePopWindow extends PopupWindow {
                 if (count == 5) {
                     tvMore.setVisibility(View.VISIBLE);
                 }
-                allClass.add(mc);
+                if (mCurrentCircle.getCircleIds() == null || !mCurrentCircle.getCircleIds().get(0).equals(mcc.classId)) {
+                    allClass.add(mc);
+                }
             }
         }
 
