@@ -182,11 +182,12 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
 
     /**
      * True/false choice laid out horizontally. selected true highlights the correct side in green,
-     * false highlights the wrong side. Existing children are not removed, so each call inflates
-     * one more copy.
+     * false highlights the wrong side. Existing children are removed first, so each call shows
+     * one copy.
      */
     public void bindSelect(boolean selected) {
         this.setOrientation(HORIZONTAL);
+        this.removeAllViews();
 
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.sync_judge_option_container_view, this, true);
 
