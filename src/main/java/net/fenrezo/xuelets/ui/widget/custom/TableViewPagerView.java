@@ -49,11 +49,15 @@ public class TableViewPagerView extends FrameLayout {
     }
 
     /**
-     * Call only after setAdapter. Returns the cached fragment of the current page, or null in view
-     * mode.
+     * Call only after setAdapter. Returns the fragment shown for the current page (the cached one
+     * before the pager has set it), or null in view mode.
      */
     public Fragment getCurrentFragment() {
         if (mTablePagerAdapter.isFragment()) {
+            Fragment shown = ((TablePagerFragmentAdapter) mPagerAdapter).mPrimaryFragment;
+            if (shown != null) {
+                return shown;
+            }
             return mTablePagerAdapter.getFragment(mViewPagerRelative.getCurrentItem());
         }
         return null;
@@ -94,8 +98,16 @@ public class TableViewPagerView extends FrameLayout {
      */
     public class TablePagerFragmentAdapter extends FragmentPagerAdapter {
 
+        private Fragment mPrimaryFragment;
+
         public TablePagerFragmentAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            mPrimaryFragment = (Fragment) object;
         }
 
         @Override
