@@ -80,6 +80,7 @@ public class TimerCountDownTextView extends TextView {
 
             @Override
             public void onFinish() {
+                mMillionSecond = 0;
                 // The listener runs before the text is forced to 00:00.
                 mRunning = false;
                 if (mITimeListener != null)
