@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * scheduled thread redraws every frame.
  */
 public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
-    private List<DrawWapper> mWaveArray;
+    private volatile List<DrawWapper> mWaveArray;
     private ScheduledExecutorService mExecutorService = new ScheduledThreadPoolExecutor(1);
     private SurfaceHolder mSurfaceHolder;
 
@@ -42,12 +42,13 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
         // The wave baseline sits at half the measured height, so each curve swings between
         // baseline minus and plus its waveHeight.
         int hightPostion = (int) ((double) getMeasuredHeight() * 0.5D);
-        this.mWaveArray = new ArrayList<>();
+        List<DrawWapper> waves = new ArrayList<>();
         // Waves differ only in amplitude and per-frame speed, so they drift apart while sharing
         // one baseline and period.
-        this.mWaveArray.add(new WaveView.DrawWapper(15, 4, 3, hightPostion, 0));
-        this.mWaveArray.add(new WaveView.DrawWapper(25, 4, 5, hightPostion, 0));
-        this.mWaveArray.add(new WaveView.DrawWapper(30, 4, 8, hightPostion, 0));
+        waves.add(new WaveView.DrawWapper(15, 4, 3, hightPostion, 0));
+        waves.add(new WaveView.DrawWapper(25, 4, 5, hightPostion, 0));
+        waves.add(new WaveView.DrawWapper(30, 4, 8, hightPostion, 0));
+        this.mWaveArray = waves;
 
         this.mSurfaceHolder = this.getHolder();
         this.mSurfaceHolder.addCallback(this);
@@ -58,6 +59,9 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void nextFrame() {
         Canvas c = this.mSurfaceHolder.lockCanvas();
+        if (c == null) {
+            return;
+        }
         // Filling with -1, opaque white, erases the previous frame before the waves are stroked
         // again.
         c.drawColor(-1);
@@ -87,11 +91,15 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder holder) {
         // One worker thread runs frames every 10 ms after a 4 ms delay, so two frames never draw
         // at once.
+        if (this.mExecutorService.isShutdown()) {
+            this.mExecutorService = new ScheduledThreadPoolExecutor(1);
+        }
         this.mExecutorService.scheduleAtFixedRate(new WaveView.NextFrameAction(), 4L, 10L, TimeUnit.MILLISECONDS);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        this.mExecutorService.shutdown();
     }
 
     public class DrawWapper {
