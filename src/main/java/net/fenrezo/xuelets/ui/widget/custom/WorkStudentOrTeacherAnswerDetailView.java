@@ -86,7 +86,7 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
     /**
      * Static, so every instance shares it. It holds the comment field of the most recently opened
      * correction dialog, and the done button reads it. showCorrectDialog must therefore run before
-     * that button is handled.
+     * that button is handled. A view of the dialog's screen clears it when detached.
      */
     public static TextView tvWorkComment;
     private boolean isCorrected;
@@ -272,8 +272,8 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
                 hasMedia = true;
             }
 
-            // mLastScoreType keeps the loaded score. It is restored when a correction fails and is
-            // sent with the new score in the correction event.
+            // mLastScoreType keeps the last saved score, first the loaded one. It is restored when a
+            // correction fails and is sent with the new score in the correction event.
             mScoreType = ScoreType.parseFromString(answerDetail.getScore());
             mLastScoreType = mScoreType;
 
@@ -607,13 +607,16 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
 
     /**
      * The score is sent as the enum ordinal, so mScoreType must be non-null and the enum order
-     * must match what the server expects. A failure only restores mScoreType.
+     * must match what the server expects. A failure restores mScoreType and its badge and shows
+     * a message.
      */
     private void correctAnswer(final String content) {
         Api.ready().correctAnswer(mWorkId, mAnswerId, mStudentId, mScoreType.ordinal() + "", content, null, null, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMessage) {
                 rollbackScoreStatus();
+                refreshNewScoreIcon();
+                Toast.makeText(getContext(), TextUtils.isEmpty(errorMessage) ? "批改失败，请重试" : errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -630,6 +633,7 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
                     RxBusManager.getInstance().post(new HomeWorkCorrectEvent(HomeWorkCorrectEvent.CorrectType.
                             OneStudentOneWork, mWorkId, mQuestionId, mAnswerId, mStudentId, mScoreType, mLastScoreType));
                 }
+                mLastScoreType = mScoreType;
 
             }
         });
@@ -789,5 +793,13 @@ public class WorkStudentOrTeacherAnswerDetailView extends LinearLayout implement
      */
     public void setStudentId(String mStudentId) {
         this.mStudentId = mStudentId;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (tvWorkComment != null && tvWorkComment.getContext() == getContext()) {
+            tvWorkComment = null;
+        }
     }
 }
