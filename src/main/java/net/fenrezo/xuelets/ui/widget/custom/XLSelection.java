@@ -206,7 +206,7 @@ public class XLSelection extends RelativeLayout implements View.OnClickListener,
         typedArray.recycle();
         // A digits-only note is hidden. Unlike setNote, this does not check the stored close
         // count.
-        showNote = !TextUtils.isDigitsOnly(note);
+        showNote = note != null && !TextUtils.isDigitsOnly(note);
 
         //添加主按钮
         iv_main = new ImageView(mContext);
