@@ -96,8 +96,8 @@ public class AlertMagicQuestionReportView extends LinearLayout implements UIUtil
         if (mEditTextList != null && !mEditTextList.isEmpty()) {
             for (int i = 0; i < mEditTextList.size(); i++) {
                 EditText editText = mEditTextList.get(i);
-                // Only the first edit text whose window has focus is cleared, then the loop stops.
-                if (editText.hasWindowFocus()) {
+                // Only the first edit text that has focus is cleared, then the loop stops.
+                if (editText.hasFocus()) {
                     editText.clearFocus();
                     UIUtils.hideSoftKeyboard(mContext, editText);
                     break;
