@@ -160,6 +160,7 @@ public class AnswerDetailView extends BaseLinearLayout implements Task_UnPraise.
         }
         username.setText(commitUser.getUserName());
         if (!TextUtils.isEmpty(commitUser.getTime())) {
+            time.setVisibility(View.VISIBLE);
             time.setText(DatetimeUtils.transferDateTimeForDSB(DatetimeUtils.transferLongToDate("yyyy-MM-dd HH:mm", commitUser.getTime())));
         } else {
             time.setVisibility(View.GONE);
@@ -284,6 +285,7 @@ public class AnswerDetailView extends BaseLinearLayout implements Task_UnPraise.
 
 
         if (commitUser.getSynClassScores() != null && commitUser.getSynClassScores().size() > 0) {// 评分
+            synclass_scores.setVisibility(View.VISIBLE);
             synclass_scores.setData(commitUser.getSynClassScores());
         } else {
             synclass_scores.setVisibility(View.GONE);

@@ -238,6 +238,7 @@ public class AnswerDetailView extends BaseLinearLayout {
         }
         username.setText(commitUser.getUserName());
         if (!TextUtils.isEmpty(commitUser.getTime())) {
+            time.setVisibility(View.VISIBLE);
             // The time is a long value held as a string. It is formatted as "yyyy-MM-dd HH:mm"
             // first and then handed to transferDateTimeForDSB.
             time.setText(DatetimeUtils.transferDateTimeForDSB(DatetimeUtils.transferLongToDate("yyyy-MM-dd HH:mm", commitUser.getTime())));
@@ -337,6 +338,7 @@ public class AnswerDetailView extends BaseLinearLayout {
 
         // Class scores are hidden when the list is null or empty.
         if (commitUser.getSynClassScores() != null && commitUser.getSynClassScores().size() > 0) {
+            synclass_scores.setVisibility(View.VISIBLE);
             synclass_scores.setData(commitUser.getSynClassScores());
         } else {
             synclass_scores.setVisibility(View.GONE);
