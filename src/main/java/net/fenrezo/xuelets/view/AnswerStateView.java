@@ -113,7 +113,7 @@ public class AnswerStateView extends RelativeLayout {
                     List<M_Question_work.Answers> answerList = questionWork.getAnswers();
                     // Option position 0 to 3 maps to the letters A to D, and options past the
                     // fourth are skipped. Several correct options are joined, so correct first and
-                    // third options give " A  C".
+                    // third options give " A  C ".
                     for (int i = 0; i < answerList.size(); i++) {
                         if ("1".equals(answerList.get(i).getIsCorrect())) {
                             switch (i) {
@@ -124,7 +124,7 @@ public class AnswerStateView extends RelativeLayout {
                                     rightAnswer += " B ";
                                     break;
                                 case 2:
-                                    rightAnswer += " C";
+                                    rightAnswer += " C ";
                                     break;
                                 case 3:
                                     rightAnswer += " D ";
