@@ -117,13 +117,14 @@ public class CommentViewForCircle extends LinearLayout implements View.OnClickLi
     }
 
     private void unComment(String postId, final String commentId, String schoolId){
+        final int deletePosition = position;
         XLApiHelper.getInstance(getContext()).unComment(postId, commentId, schoolId, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
                 Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                 // Broadcasts the deletion with the post position and comment id, then tells the
                 // local listener. This view does not remove the row itself.
-                RxBusManager.getInstance().post(new MomentCircleEvent(MomentCircleEvent.UpdataType.COMMENTDELETE, position, commentId));
+                RxBusManager.getInstance().post(new MomentCircleEvent(MomentCircleEvent.UpdataType.COMMENTDELETE, deletePosition, commentId));
                 if (onDeleteListener != null){
                     onDeleteListener.onDelteOk(commentId);
                 }
