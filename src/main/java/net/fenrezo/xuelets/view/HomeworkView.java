@@ -445,8 +445,10 @@ public class HomeworkView extends BaseLinearLayout {
 
 //                0-未批改 1－已批改部分 2－已批改完
                     if ("2".equals(taskItem.getCorrectStatus())) {
+                        checked.setVisibility(View.VISIBLE);
                         quick_check.setVisibility(View.GONE);
                     } else {
+                        checked.setVisibility(View.GONE);
                         // Quick check here depends on the finished count. An empty count hides it;
                         // any other value must parse as an integer.
                         if (TextUtils.isEmpty(taskItem.getFinishedCount()) || Integer.parseInt(taskItem.getFinishedCount()) == 0) {
@@ -750,6 +752,12 @@ public class HomeworkView extends BaseLinearLayout {
                 }else{
                     homework_content_total.setVisibility(View.VISIBLE);//直接显示全详.
                     homework_content_total_for_english.setVisibility(View.VISIBLE);
+                    homework_content_2_lines.setVisibility(View.GONE);
+                    homework_content_2_lines_for_english.setVisibility(View.GONE);
+                    show_all_content.setVisibility(View.VISIBLE);
+                    show_all_content_for_english.setVisibility(View.VISIBLE);
+                    show_all_content.setText("收起");
+                    show_all_content_for_english.setText("收起");
                 }
 
                 if (taskItem.getClasses() != null && taskItem.getClasses().size() > 0) {
