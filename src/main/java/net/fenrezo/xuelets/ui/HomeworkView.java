@@ -333,6 +333,7 @@ public class HomeworkView extends BaseLinearLayout {
                     show_all_content_for_english.setVisibility(View.VISIBLE);
                     show_all_content.setText("收起");
                     show_all_content_for_english.setText("收起");
+                    show_all_content_for_english.setText("收起");
                 }
                 // A null list and an empty list both hide the class link. One class shows its
                 // name. Two or more show the first name followed by "...>>".
@@ -589,10 +590,10 @@ public class HomeworkView extends BaseLinearLayout {
                     show_detail.setVisibility(GONE);
                     start_study.setVisibility(GONE);
                     deadline.setVisibility(View.GONE);
+                    checked.setVisibility("2".equals(homeworkFromView.getCorrectStatus()) ? View.VISIBLE : View.GONE);
                     // The quick check button stays shown for a teacher only when the correct
-                    // status is not "2" and the finished count is a positive number. This path
-                    // never touches the checked marker. A non-numeric count throws
-                    // NumberFormatException.
+                    // status is not "2" and the finished count is a positive number. A non-numeric
+                    // count throws NumberFormatException.
                     if ("2".equals(homeworkFromView.getCorrectStatus()) || TextUtils.isEmpty(homeworkFromView.getFinishedCount()) || Integer.parseInt(homeworkFromView.getFinishedCount()) == 0) {
                         quick_check.setVisibility(View.GONE);
                     }
