@@ -55,8 +55,8 @@ public class MagicWorkScoreListLayout extends FrameLayout {
     }
 
     /**
-     * When the width is not known yet, building waits for the first global layout. The listener
-     * removes itself, so it runs once.
+     * When the width is not known yet, building waits for a global layout with a nonzero width.
+     * The listener then removes itself, so it builds once.
      */
     private void bindData(List<M_MagicWorkInfo_Record> mRecordList, int columns) {
         this.mRecordList = mRecordList;
@@ -66,9 +66,13 @@ public class MagicWorkScoreListLayout extends FrameLayout {
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     mPaddingLeft = getPaddingLeft();
                     mAvailableWidth = getWidth() - mPaddingLeft - getPaddingRight();
+                    if (mAvailableWidth <= 0) {
+                        mAvailableWidth = 0;
+                        return;
+                    }
+                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     initView();
                     refreshData();
                 }
@@ -122,6 +126,9 @@ public class MagicWorkScoreListLayout extends FrameLayout {
     final void refreshData() {
         if (mTextViewList == null) {
             return;
+        }
+        for (int i = 0; i < mTextViewList.size(); i++) {
+            mTextViewList.valueAt(i).setText("X0");
         }
         for (M_MagicWorkInfo_Record record : mRecordList) {
             // Record scores must be 5 to 10. Any other score gets null from the SparseArray.
