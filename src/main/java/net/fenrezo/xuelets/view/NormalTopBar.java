@@ -72,11 +72,15 @@ public class NormalTopBar extends RelativeLayout {
     }
 
     public void setBackText(int back) {
-        mTvBack.setText(back);
+        if (mTvBack != null) {
+            mTvBack.setText(back);
+        }
     }
 
     public void setBackText(String back) {
-        mTvBack.setText(back);
+        if (mTvBack != null) {
+            mTvBack.setText(back);
+        }
     }
 
     /**
@@ -105,7 +109,9 @@ public class NormalTopBar extends RelativeLayout {
     }
 
     public void setOnSaveListener(OnClickListener onSaveListener) {
-        mTvRight.setOnClickListener(onSaveListener);
+        if (mTvRight != null) {
+            mTvRight.setOnClickListener(onSaveListener);
+        }
     }
 
     public void setOnSettingListener(OnClickListener onSettingListener) {
