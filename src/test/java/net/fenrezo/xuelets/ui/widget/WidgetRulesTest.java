@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Application;
 import android.text.SpannedString;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.ui.model.M_Class;
 import net.fenrezo.xuelets.ui.model.M_Grade;
+import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
+import net.fenrezo.xuelets.ui.widget.custom.ChallengeRankItemView;
 import net.fenrezo.xuelets.ui.widget.custom.EditInputFilter;
 import net.fenrezo.xuelets.ui.widget.custom.GiveUpChallengeDialog;
 import net.fenrezo.xuelets.ui.widget.custom.GradeForYunView;
@@ -103,5 +106,32 @@ public class WidgetRulesTest {
         grade.setClasses(classes);
         GradeForYunView view = GradeForYunView.create(activity, grade, null, new ArrayList<>(List.of("c1")));
         assertFalse(((CheckBox) view.findViewById(R.id.chk)).isChecked());
+    }
+
+    /** A like count rebound to zero gives the number its plain colour back. */
+    @Test
+    public void likeCountBackToZeroDropsTheHighlight() {
+        LikeTextView like = new LikeTextView(activity);
+        TextView number = like.findViewById(R.id.like_textView);
+        int plain = number.getCurrentTextColor();
+        like.bindData(null, false, 3, v -> { });
+        like.bindData(null, false, 0, v -> { });
+        assertEquals(plain, number.getCurrentTextColor());
+    }
+
+    /** A podium slot that showed a placeholder shows the score of the class bound to it next. */
+    @Test
+    public void aRankSlotFilledAfterAPlaceholderShowsItsScore() {
+        ChallengeRankItemView slot = new ChallengeRankItemView(activity);
+        RE_ClassRank.ClassStatisticsListBean empty = new RE_ClassRank.ClassStatisticsListBean();
+        empty.isEmptyData = true;
+        empty.setClassRank("1");
+        slot.bindData(empty, 0, "school");
+        RE_ClassRank.ClassStatisticsListBean real = new RE_ClassRank.ClassStatisticsListBean();
+        real.setClassName("三年级一班");
+        real.setClassRank("1");
+        real.setTotalScore("120");
+        slot.bindData(real, 0, "school");
+        assertEquals(View.VISIBLE, slot.findViewById(R.id.tv_challenge_score).getVisibility());
     }
 }
