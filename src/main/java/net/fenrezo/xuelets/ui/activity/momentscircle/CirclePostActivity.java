@@ -327,7 +327,7 @@ public class CirclePostActivity extends XLBaseActivity implements ShareRangePopW
                 ResourceHelper resourceHelper = new ResourceHelper();
                 resourceHelper.setResource(resource);
                 // Duration as a plain decimal string, e.g. 12 becomes "12".
-                resourceHelper.setTotaltime(String.format(Locale.getDefault(), "%d", mTapeTime));
+                resourceHelper.setTotaltime(String.format(Locale.ROOT, "%d", mTapeTime));
                 tapeHelpers.add(resourceHelper);
             }
 
