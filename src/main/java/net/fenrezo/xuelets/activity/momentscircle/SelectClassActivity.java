@@ -134,8 +134,11 @@ public class SelectClassActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first back press closes. Returning true for every key skips the default key
-        // handling, including the default back action.
+        // Only the first back press closes. Back is consumed here; other keys go to the default
+        // handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             this.finish();
             overridePendingTransition(0, R.anim.activity_close_from_bottom);
