@@ -110,6 +110,7 @@ public class SelectCourseActivity extends BaseActivity implements CourseForSelec
                     @Override
                     public void onReqFailed(String errorMsg) {
                         dismissLoadingDlg();
+                        showToast(TextUtils.isEmpty(errorMsg) ? "加载失败" : errorMsg);
                     }
                 }
         );
