@@ -150,9 +150,8 @@ public class ReappearActivity extends XLBaseActivity implements HomeworkView.Hom
                         }
                         Log.d("Tag", "getSchoolImg():" + response.getSchoolAndClass().getSchoolImg() + "       getClassName():" + response.getSchoolAndClass().getClassName() + "     getYears():" + response.getSchoolAndClass().getYears() + "         getChargeName():" + response.getSchoolAndClass().getChargeName() + "           getUserCount():" + response.getSchoolAndClass().getUserCount());
                     }
-                    // The adapter ignores observer registration, so notifyDataSetChanged never
-                    // reaches the list. Setting the adapter again after a fresh load makes the
-                    // list rebuild from the cleared and refilled data.
+                    // Setting the adapter again after a fresh load makes the list rebuild from the
+                    // cleared and refilled data; an added page shows through notifyDataSetChanged.
                     if (isNew) {
                         reappear_list.setAdapter(yunsAdapter);
                     }
