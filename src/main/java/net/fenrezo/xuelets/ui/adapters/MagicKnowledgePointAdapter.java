@@ -283,6 +283,10 @@ public class MagicKnowledgePointAdapter extends EfficientRecyclerAdapter<Re_Know
             magicImageTextView = findViewByIdEfficient(R.id.mit_question_content);
             llOptionsContainer = findViewByIdEfficient(R.id.ll_answer_option);
             frAnswerContain = findViewByIdEfficient(R.id.knowledge_question_Container);
+            for (int i = frAnswerContain.getChildCount() - 1; i >= 0; i--) {
+                if (frAnswerContain.getChildAt(i).getTag(TEXT_TAG_ANSWER_ID) != null)
+                    frAnswerContain.removeViewAt(i);
+            }
 
             // A question with no answers shows its content without options and skips the type
             // switch.
@@ -292,8 +296,8 @@ public class MagicKnowledgePointAdapter extends EfficientRecyclerAdapter<Re_Know
                 llOptionsContainer.setVisibility(View.GONE);
             }
 
-            // Throws NumberFormatException for a non-numeric type; unknown numeric types bind
-            // nothing here.
+            // Throws NumberFormatException for a non-numeric type; unknown numeric types show
+            // their content without options.
             switch (CommonUtil.isEmpty(object.getAnswers()) ? -1 : Integer.parseInt(object.getQType())) {
                 case 2: //判断题
                     if (!TextUtils.isEmpty(object.getContent()))
@@ -330,7 +334,8 @@ public class MagicKnowledgePointAdapter extends EfficientRecyclerAdapter<Re_Know
 
                     break;
                 default:
-
+                    magicImageTextView.bindData(TextUtils.isEmpty(object.getContent()) ? "" : object.getContent());
+                    llOptionsContainer.setVisibility(View.GONE);
                     break;
             }
 
