@@ -65,8 +65,8 @@ public class MagicKnowledgePointAdapter extends XLBaseAdapter<Re_KnowledgePoint.
             // Holders are reused, so the fill answers are hidden before each bind.
             mTvFillAnswer.setVisibility(View.GONE);//填空答案集合，默认隐藏
 
-            // A question with no answers shows its content without options and skips the type
-            // switch.
+            // A question with no answers shows its content without options. The switch then takes
+            // its default case, which binds the same again.
             if (CommonUtil.isEmpty(item.getAnswers())) {
                 magicImageTextView.bindData(item.getContent());
                 llOptionsContainer.removeAllViews();
@@ -75,7 +75,7 @@ public class MagicKnowledgePointAdapter extends XLBaseAdapter<Re_KnowledgePoint.
 
 
             // qType must be a numeric string, or parseInt throws. Type 2 is judge, 11 and 12 are
-            // choice and 3 is fill-in. Any other type binds no content.
+            // choice and 3 is fill-in. Any other type shows its content without options.
             switch (CommonUtil.isEmpty(item.getAnswers()) ? -1 : Integer.parseInt(item.getQType())) {
                 case 2: {
                     //判断
@@ -111,6 +111,10 @@ public class MagicKnowledgePointAdapter extends XLBaseAdapter<Re_KnowledgePoint.
                     }
                     break;
                 }
+                default:
+                    magicImageTextView.bindData(item.getContent());
+                    llOptionsContainer.setVisibility(View.GONE);
+                    break;
 
 
             }
