@@ -116,9 +116,9 @@ public class ChallengeClassRankAdapter extends EfficientRecyclerAdapter<RE_Class
         }
 
         private void initRank(RE_ClassRank.ClassStatisticsListBean classRankBean) {
-            // Medals follow the bind position, not getClassRank. With a header, positions 1 to 3
-            // are the first three rows. Without one, position 0 falls to the text rank.
-            switch (getLastBindPosition()) {
+            // Medals follow the bind position, not getClassRank, counted from 1 after the header
+            // slot. With a header, positions 1 to 3 are the first three rows; without one, 0 to 2.
+            switch (hasUserInfo ? getLastBindPosition() : getLastBindPosition() + 1) {
                 case 1:
                     setImageResource(R.id.iv_rank_challenge_studentRank, R.mipmap.icon_challenge_rank_first);
                     setVisible(R.id.iv_rank_challenge_studentRank, true);
