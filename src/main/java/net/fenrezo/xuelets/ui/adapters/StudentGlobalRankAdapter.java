@@ -92,9 +92,9 @@ public class StudentGlobalRankAdapter extends EfficientRecyclerAdapter<Re_MagicR
                 setImageResource(R.id.iv_header, R.mipmap.avatar_blue);
             }
 
-            switch (getLastBindPosition()) {
-                // The rank is the bind position itself. Positions 1 to 3 show medal images and
-                // other positions show the number as text.
+            switch (getLastBindPosition() + 1) {
+                // The rank is the bind position plus one. Ranks 1 to 3 show medal images and
+                // other ranks show the number as text.
                 case 1:
                     setVisible(R.id.iv_score, true);
                     setImageResource(R.id.iv_score, R.mipmap.ranking_1);
@@ -113,7 +113,7 @@ public class StudentGlobalRankAdapter extends EfficientRecyclerAdapter<Re_MagicR
                 default:
                     setVisible(R.id.iv_score, false);
                     setVisible(R.id.tv_score, true);
-                    setText(R.id.tv_score, getLastBindPosition() + "");
+                    setText(R.id.tv_score, (getLastBindPosition() + 1) + "");
                     break;
             }
         }
