@@ -91,9 +91,9 @@ public class StudentRankAdapter extends EfficientRecyclerAdapter<StudentRankBean
                 setImageResource(R.id.iv_header, R.mipmap.avatar_blue);
             }
 
-            switch (getLastBindPosition()) {
-                // The rank is the bind position itself. Positions 1 to 3 show medal images and any
-                // other position shows its number as text, such as "4".
+            switch (getLastBindPosition() + 1) {
+                // The rank is the bind position plus one. Ranks 1 to 3 show medal images and any
+                // other rank shows its number as text, such as "4".
                 case 1:
                     setVisible(R.id.iv_score, true);
                     setImageResource(R.id.iv_score, R.mipmap.ranking_1);
@@ -112,7 +112,7 @@ public class StudentRankAdapter extends EfficientRecyclerAdapter<StudentRankBean
                 default:
                     setVisible(R.id.iv_score, false);
                     setVisible(R.id.tv_score, true);
-                    setText(R.id.tv_score, getLastBindPosition() + "");
+                    setText(R.id.tv_score, (getLastBindPosition() + 1) + "");
                     break;
             }
         }
