@@ -211,8 +211,8 @@ public class HomeWorkTeacherSyncQuestionAdapter extends EfficientRecyclerAdapter
                 //获取控件
                 AudioTextView normalSpeed = (AudioTextView) findViewByIdEfficient(R.id.itemHomeWorkListen_normalSpeed);
                 AudioTextView slowSpeed = (AudioTextView) findViewByIdEfficient(R.id.itemHomeWorkListen_slowSpeed);
-                normalSpeed.setVisibility(View.VISIBLE);
-                slowSpeed.setVisibility(View.VISIBLE);
+                normalSpeed.setVisibility(TextUtils.isEmpty(mWorkListenInfos.getTapeFileUrl()) ? View.GONE : View.VISIBLE);
+                slowSpeed.setVisibility(TextUtils.isEmpty(mWorkListenInfos.getTapeFileUrl()) ? View.GONE : View.VISIBLE);
 
                 progressBar.setMax(total);
                 progressBar.setTextSize(16);
