@@ -89,8 +89,8 @@ public class MediaSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
                     @Override
                     public void onClick(View view) {
 
-                        // This is the number of slots still free. For images, a full selection
-                        // shows a toast instead of opening the picker.
+                        // This is the number of slots still free. A full selection shows a toast
+                        // instead of opening the picker.
                         int leaveCount = mMaxCount - getRealCount();
                         if (mIsImage) {
                             if (leaveCount == 0) {
@@ -99,7 +99,11 @@ public class MediaSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
                             }
                             ResourceSelectHelper.showImageSelect(mContext, view, 18, leaveCount);
                         } else {
-                            ResourceSelectHelper.showVideoSelect(mContext, view, 24, mMaxCount);
+                            if (leaveCount == 0) {
+                                ToastUtil.shortShow(mContext, mExceedToastStr);
+                                return;
+                            }
+                            ResourceSelectHelper.showVideoSelect(mContext, view, 24, leaveCount);
                         }
                     }
                 });
