@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_WorkInfos;
 
@@ -40,7 +41,7 @@ public class WorkInfoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return mWorkInfoses != null ? mWorkInfoses.size() : 0;
+        return CommonUtil.getItem(mWorkInfoses, i);
     }
 
     @Override
@@ -57,6 +58,9 @@ public class WorkInfoAdapter extends BaseAdapter {
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
+        }
+        if (CommonUtil.isContain(mWorkInfoses, position)) {
+            holder.setData(position);
         }
         return view;
     }
