@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -28,10 +30,13 @@ import org.robolectric.annotation.Config;
 import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
+import net.fenrezo.xuelets.model.M_Students;
 import net.fenrezo.xuelets.ui.ClearEditText;
+import net.fenrezo.xuelets.ui.model.ScoreType;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
 
-/** The class ranking list's row rules and the clear-icon edit text. */
+/** The class and student ranking lists' row rules, the submitted students' counts and the clear-icon edit text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ViewsAdaptersTest {
@@ -96,6 +101,54 @@ public class ViewsAdaptersTest {
         assertEquals(View.GONE, fifth.itemView.findViewById(R.id.iv_rank_challenge_studentRank).getVisibility());
         assertEquals("5", text(fifth, R.id.tv_rank_challenge_studentRank));
         assertEquals("School 4", text(fifth, R.id.tv_description_challenge_studentRank));
+    }
+
+    /** Without a header row the first student gets the gold medal and the fourth shows its rank text. */
+    @Test
+    public void studentRankFirstRowGetsTheMedal() {
+        List<RE_StudentRank.StuStatisticsListBean> rows = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            RE_StudentRank.StuStatisticsListBean row = new RE_StudentRank.StuStatisticsListBean();
+            row.setRank(String.valueOf(i + 1));
+            row.setStudentName("Student " + i);
+            rows.add(row);
+        }
+        ChallengeStudentRankAdapter adapter = new ChallengeStudentRankAdapter(rows, "school");
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+
+        EfficientViewHolder first = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(first, 0);
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.iv_rank_challenge_studentRank).getVisibility());
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.tv_rank_challenge_studentRank).getVisibility());
+
+        EfficientViewHolder fourth = adapter.createViewHolder(parent, adapter.getItemViewType(3));
+        adapter.bindViewHolder(fourth, 3);
+        assertEquals(View.GONE, fourth.itemView.findViewById(R.id.iv_rank_challenge_studentRank).getVisibility());
+        assertEquals("4", text(fourth, R.id.tv_rank_challenge_studentRank));
+    }
+
+    /** Before any filter is chosen a student's row counts the right answers; a student without answers shows 0. */
+    @Test
+    public void submitStudentCountsBeforeAFilter() {
+        M_Students.ScoreInfosEntity right = new M_Students.ScoreInfosEntity();
+        right.setScoreType(String.valueOf(ScoreType.SCORE_RIGHT.ordinal()));
+        right.setAmount("3");
+        M_Students answered = new M_Students();
+        answered.setStudentName("Li");
+        answered.setObjectiveInfo(Collections.singletonList(right));
+        M_Students blank = new M_Students();
+        blank.setStudentName("Wang");
+        SubmitStuentAdapter adapter = new SubmitStuentAdapter(new ArrayList<>(Arrays.asList(answered, blank)), activity);
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+
+        EfficientViewHolder row = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("3", text(row, R.id.right_count));
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Wang", text(row, R.id.student_name));
+        assertEquals("0", text(row, R.id.right_count));
     }
 
     private static String text(RecyclerView.ViewHolder holder, int id) {
