@@ -180,10 +180,10 @@ public class CreateHomeWorkSelectFragment extends CreateHomeWorkFragment impleme
         refreshAddButton();
         changeDeleteBtnRender(false);
 
-        // At least one option view must exist here; getLast on an empty LinkedList throws
-        // NoSuchElementException.
-        HomeWorkSelectOptionView homeWorkSelectOptionView = mOptionViewList.getLast();
-        homeWorkSelectOptionView.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
+        // An edited question without answers has no option view yet, so nothing gets Done.
+        if (!mOptionViewList.isEmpty()) {
+            mOptionViewList.getLast().getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
+        }
     }
 
     //改变所有删除按钮的渲染
@@ -202,7 +202,11 @@ public class CreateHomeWorkSelectFragment extends CreateHomeWorkFragment impleme
         // Runs before the count grows, so at two options both get true before the new view is
         // added.
         changeDeleteBtnRender(true);
-        generateOptionView(mCurrentAnswerCount);
+        HomeWorkSelectOptionView optionView = generateOptionView(mCurrentAnswerCount);
+        if (mOptionViewList.size() > 1) {
+            mOptionViewList.get(mOptionViewList.size() - 2).getEditText().setImeOptions(optionView.getEditText().getImeOptions());
+        }
+        optionView.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
         mCurrentAnswerCount++;
 
         refreshAddButton();
