@@ -20,7 +20,7 @@ public class OverDateFragment extends XLBaseFragment {
 
     /**
      * The listener is kept in a field, not in the arguments, so a fragment the system recreates
-     * has none. The null check in the dialog covers that case.
+     * has none. The dialog then takes it from the parent fragment.
      */
     OnLookAnswerListener onLookAnswerListener;
     TextView mCheckAnswer;
@@ -93,8 +93,11 @@ public class OverDateFragment extends XLBaseFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                mCheckAnswer.setVisibility(View.GONE);
+                if (onLookAnswerListener == null && getParentFragment() instanceof OnLookAnswerListener) {
+                    onLookAnswerListener = (OnLookAnswerListener) getParentFragment();
+                }
                 if (onLookAnswerListener != null) {
+                    mCheckAnswer.setVisibility(View.GONE);
                     onLookAnswerListener.onLookAnswer();
                 }
             }
