@@ -284,8 +284,10 @@ public class AppCenterMagicStudentPracticeDetailFragment extends XLBaseFragment 
         Api.ready().getMagicStatisticsForTeacher(mUnitId, (String) XLGlobalManager.getInstance().getTempVariable("GLOBAL_APP_TYPE"), PAGE_SIZE, mStartIndex, "", new ReqCallBack<RE_GetMagicStuPrcDetail>() {
             @Override
             public void onReqSuccess(RE_GetMagicStuPrcDetail result) {
-                if (mStartIndex != 1)
+                if (mIsLoadingMore || mStartIndex != 1) {
+                    mIsLoadingMore = false;
                     mRecyclerView.loadMoreComplete();
+                }
 
                 if (result != null && result.getStuDetail() != null) {
                     RE_GetMagicStuPrcDetail.StuDetailBean bean = result.getStuDetail();
@@ -311,8 +313,10 @@ public class AppCenterMagicStudentPracticeDetailFragment extends XLBaseFragment 
 
             @Override
             public void onReqFailed(String errorMsg) {
-                if (mStartIndex != 1)
+                if (mIsLoadingMore || mStartIndex != 1) {
+                    mIsLoadingMore = false;
                     mRecyclerView.loadMoreComplete();
+                }
 
                 showOpenApiErrorToast(errorMsg);
             }
