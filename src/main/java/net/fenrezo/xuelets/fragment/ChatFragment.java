@@ -360,8 +360,6 @@ public class ChatFragment extends XLBaseFragment implements ChatListAdapter.OnIt
 
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.chat_fragment,currentFra,currentTag);
-        // Every load pushes a new entry onto the child back stack, so each refresh adds one.
-        transaction.addToBackStack(currentTag);
         transaction.commit();
 
     }
