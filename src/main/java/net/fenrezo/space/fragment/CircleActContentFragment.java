@@ -288,8 +288,10 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                 // the list from the first page.
                 if (event.getType() == 1006) {
                     // A 1006 event lowers the joined count locally by one, for example "12"
-                    // becomes "11". This needs mWrapperBean and mPostDetailBean to be set already
-                    // by a successful getActDetail.
+                    // becomes "11". Before a successful getActDetail there is no count to lower.
+                    if (mWrapperBean == null) {
+                        return;
+                    }
                     mWrapperBean.setUserCount((ConvertUtil.toIntForServer(mWrapperBean.getUserCount())) - 1 + "");
                     mPostDetailBean.getPostInfo().setActivity(mWrapperBean);
                     actView.bindData(mPostDetailBean);
