@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,9 +33,12 @@ import net.fenrezo.im.activity.HomeWorkSelectUserActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
+import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.adapter.IndexWorkListAdapter;
+import net.fenrezo.xuelets.homework.model.M_CreateHomeWorkQuestion;
 import net.fenrezo.xuelets.homework.model.M_WorkInfos;
 import net.fenrezo.xuelets.homework.model.StuWorkDetailDTO;
+import net.fenrezo.xuelets.homework.view.HomeWorkSelectOptionView;
 import net.fenrezo.xuelets.homework.view.card.CardSubView;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.SubjectiveDetailActivity;
@@ -236,5 +241,23 @@ public class TeacherHomeworkTest {
         StudentStart.tap(main, "智能作业");
         AssignHomeworkActivity assign = StudentStart.next(AssignHomeworkActivity.class);
         TestApp.waitFor(() -> StudentStart.texts(assign.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("您的学校尚未开通此功能")));
+    }
+
+    /** A teacher's own select question saved without options opens in its editor; an option added there ends with the keyboard's Done, the one before no longer. */
+    @Test
+    public void aSelectQuestionWithoutOptionsOpensInItsEditor() throws Exception {
+        TeacherScreens.main("教学", "作业");
+        M_CreateHomeWorkQuestion question = new M_CreateHomeWorkQuestion();
+        question.setQueType("11");
+        question.setQueContent("1+1=?");
+        Activity editor = StudentStart.open(new Intent(RuntimeEnvironment.getApplication(), CreateHomeWorkQuestionActivity.class)
+                .putExtra("PARAM_QUESTION", question));
+        ViewGroup options = editor.findViewById(R.id.createSelect_answerContainer);
+        assertEquals(0, options.getChildCount());
+        StudentStart.tap(editor.findViewById(R.id.createSelect_addOption));
+        StudentStart.tap(editor.findViewById(R.id.createSelect_addOption));
+        assertEquals(2, options.getChildCount());
+        assertTrue(((HomeWorkSelectOptionView) options.getChildAt(0)).getEditText().getImeOptions() != EditorInfo.IME_ACTION_DONE);
+        assertEquals(EditorInfo.IME_ACTION_DONE, ((HomeWorkSelectOptionView) options.getChildAt(1)).getEditText().getImeOptions());
     }
 }
