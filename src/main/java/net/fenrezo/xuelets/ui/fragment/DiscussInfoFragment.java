@@ -462,6 +462,7 @@ public class DiscussInfoFragment extends XLBaseFragment
                     mLineView.setVisibility(View.GONE);
                 }
                 question_resource_grid_view.setLayoutManager(mGridLayoutManager);
+                questionResourceViewAdapter.clear();
                 questionResourceViewAdapter.addAll(resources);
 
                 question_resource_grid_view.setVisibility(CommonUtil.isEmpty(resources) ? View.GONE : View.VISIBLE);
