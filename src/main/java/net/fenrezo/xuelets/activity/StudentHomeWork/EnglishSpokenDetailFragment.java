@@ -172,16 +172,15 @@ public class EnglishSpokenDetailFragment extends XLBaseFragment implements XLLan
         } else {
             audio_view.setVisibility(View.VISIBLE);
         }
-        // The first resource of filetype "5" wins and stops the scan. Otherwise the last non-empty
-        // URL is kept. Example: [x (type 1), "" (type 1), z (type 5)] gives z; without z it gives
-        // x.
+        // The first resource of filetype "5" wins and stops the scan. Other types are skipped.
+        // Example: [x (type 1), "" (type 1), z (type 5)] gives z; without z it gives none.
         String url = "";
         if (mQuestion.getResources() != null) {
             for (M_Resource mResource : mQuestion.getResources()) {
                 if ("5".equals(mResource.getFiletype())) {
                     url = mResource.getUrl();
                     break;
-                } else url = TextUtils.isEmpty(mResource.getUrl()) ? url : mResource.getUrl();
+                }
             }
         }
         if (TextUtils.isEmpty(url)) {
