@@ -498,8 +498,9 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
                 break;
             case UPLOAD_RESOURCES:
                 if (resultCode > 0) {
-                    // Only helpers that came back with a filekey go into the key array. Only the
-                    // first audio entry is sent.
+                    // Helpers that came back with a filekey go into the key array, together with
+                    // the attachments that already carry a disk id. Only the first audio entry is
+                    // sent.
                     ArrayList<ResourceHelper> audios = (ArrayList<ResourceHelper>) data.getSerializableExtra("audio");
                     ArrayList<ResourceHelper> helpers = (ArrayList<ResourceHelper>) data.getSerializableExtra("ResourceHelpers");
                     JSONArray ja = new JSONArray();
@@ -509,6 +510,11 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
                             if (!TextUtils.isEmpty(resource.getFilekey())) {
                                 ja.put(resource.toJson());
                             }
+                        }
+                    }
+                    for (M_Resource resource : resources) {
+                        if (!TextUtils.isEmpty(resource.getDiskId())) {
+                            ja.put(resource.toJson());
                         }
                     }
                     JSONObject jsonObject = null;
