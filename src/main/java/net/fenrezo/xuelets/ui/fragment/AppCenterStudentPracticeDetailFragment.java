@@ -133,6 +133,7 @@ public class AppCenterStudentPracticeDetailFragment extends XLBaseFragment {
         // Clearing the rows and resetting the page to 1 makes every bindData a full reload. Pages
         // start at 1 here, not at the field's initial 0.
         mPrcDetailList.clear();
+        mAdapter.notifyDataSetChanged();
         mStartIndex = 1;
         LogManager.e("AppPrcDetail", "getRegisteredList ");
         getStuPracticeDetailByPage();
