@@ -377,6 +377,9 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
                 if (result != null && result.getWorkInfos() != null && !result.getWorkInfos().isEmpty()) {
                     bindList(result, isLoadMoreBefore);
                 } else {
+                    if (result != null) {
+                        initCommitSwitcher(result.getNoCheckCount());
+                    }
                     // A pending reload that comes back empty still has to drop the old list.
                     // Otherwise rows from the previous child or filter would stay on screen.
                     if (isWillClearWorkListData) {//返回的数据为空时，而这时候又定要清空列表数据，则将列表数据清空
@@ -396,6 +399,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
                     }
                 } else {
                     if (mListView != null) {
+                        mListView.onRefreshComplete();
                         mListView.onLoadMoreComplete(false);
                     }
                 }
@@ -862,8 +866,8 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
             mSelectDate = date;
             isSwitchAll = true;
             changeGetWorkInfoStatus(false);
+            changeCalendarDate();
         }
-        changeCalendarDate();
         if (calendarPopupWindow != null) {
             calendarPopupWindow.dismiss();
         }
