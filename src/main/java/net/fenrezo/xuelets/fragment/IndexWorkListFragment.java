@@ -563,8 +563,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
         XLApiHelper.getInstance(getContext()).getWorkInfos(timeStamp, nextPage ? 0 : 1, getStudentId(), pubStatus, new ReqCallBack<RE_GetWorkInfos>() {
             @Override
             public void onReqSuccess(RE_GetWorkInfos result) {
-                // A load-more ends both the refresh and the load-more indicators. On failure only
-                // the indicator of the running request is stopped.
+                // A load-more ends both the refresh and the load-more indicators, on failure too.
                 if (!nextPage) {
                     mListView.onRefreshComplete();
                 } else {
@@ -582,6 +581,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
                     }
                 } else {
                     if (mListView != null) {
+                        mListView.onRefreshComplete();
                         mListView.onLoadMoreComplete(false);
                     }
                 }
@@ -812,10 +812,10 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
             isSwitchAll = true;
 
             changeGetWorkInfoStatus(false);
+            // The header and pending count are reset; the count stays 0 until the response sets
+            // it again.
+            changeCalendarDate();
         }
-        // The header and pending count are reset whether or not the date changed. The count stays
-        // 0 until the next response sets it again.
-        changeCalendarDate();
 
         if (calendarPopupWindow != null) {
             calendarPopupWindow.dismiss();
