@@ -124,8 +124,9 @@ public class TimerCountDownTextView extends AppCompatTextView {
 
             @Override
             public void onFinish() {
-                // The listener runs before the text resets to zero. mMillionSecond keeps the last
-                // tick value and is not set to 0.
+                // The remaining time is set to 0 first. The listener runs before the text resets
+                // to zero.
+                mMillionSecond = 0;
                 mRunning = false;
                 if(mITimeListener != null){
                     mITimeListener.onFinish();
