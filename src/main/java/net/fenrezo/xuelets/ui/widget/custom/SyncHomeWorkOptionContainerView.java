@@ -206,6 +206,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
      */
     public void bindSelectVertical() {
         this.setOrientation(VERTICAL);
+        this.removeAllViews();
 
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.judge_option_vertical_container_view, this, true);
 
@@ -219,6 +220,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
      */
     public void bindSelectVertical(boolean selected) {
         this.setOrientation(VERTICAL);
+        this.removeAllViews();
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.judge_option_vertical_container_view, this, true);
 
         XLDomHelper.setImageResource(rootView, R.id.judgeOptionView_correctCircle,
