@@ -176,11 +176,11 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
     }
 
     /**
-     * Inflates without clearing, so each call adds another copy of the layout; call it once per
-     * view.
+     * Clears earlier children first, so each call shows one copy of the layout.
      */
     public void bindSelect(boolean isRight) {
         setOrientation(HORIZONTAL);
+        removeAllViews();
         View root = LayoutInflater.from(mContext).inflate(R.layout.layout_answer_option_container, this, true);
         XLDomHelper.setImageResource(root, R.id.iv_judge_right, isRight ? R.mipmap.right : R.mipmap.right_default);
         XLDomHelper.setImageResource(root, R.id.iv_judge_right_selected, isRight ? R.mipmap.judge_selected_right : R.mipmap.judge_default_right);
@@ -191,6 +191,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
     // 单选 竖版
     public void bindSelectVertical() {
         setOrientation(VERTICAL);
+        removeAllViews();
         View root = LayoutInflater.from(mContext).inflate(R.layout.single_choose_vertical, this, true);
         XLDomHelper.setImageResource(root, R.id.iv_judge_right, R.mipmap.uncheck);
         XLDomHelper.setImageResource(root, R.id.iv_judge_false, R.mipmap.uncheck);
@@ -198,10 +199,11 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
 
     /**
      * isRight true checks the first image and unchecks the second, and false does the reverse.
-     * Each call appends a new layout.
+     * Each call replaces the earlier layout.
      */
     public void bindSelectVertical(boolean isRight) {
         setOrientation(VERTICAL);
+        removeAllViews();
         View root = LayoutInflater.from(mContext).inflate(R.layout.single_choose_vertical, this, true);
         XLDomHelper.setImageResource(root, R.id.iv_judge_right, isRight ? R.mipmap.check : R.mipmap.uncheck);
         XLDomHelper.setImageResource(root, R.id.iv_judge_false, isRight ? R.mipmap.uncheck : R.mipmap.check);
