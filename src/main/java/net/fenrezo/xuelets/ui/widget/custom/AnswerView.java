@@ -200,7 +200,7 @@ public class AnswerView extends BaseLinearLayout {
             public void onReqSuccess(RE_Result result) {
                 // The clamp keeps the count from going negative. For example, "0" gives -1, which
                 // is stored as "0".
-                int count = Integer.parseInt(commitUser.getPraiseCount()) - 1;
+                int count = (TextUtils.isEmpty(commitUser.getPraiseCount()) ? 0 : Integer.parseInt(commitUser.getPraiseCount())) - 1;
                 if (count < 0) {
                     count = 0;
                 }
@@ -222,8 +222,9 @@ public class AnswerView extends BaseLinearLayout {
     }
 
     /**
-     * The panel closes and the grade button is locked before the request. On failure only the
-     * button is enabled again; commitUser and the label keep their previous grade.
+     * The panel closes and the grade button is locked before the request. On failure the button is
+     * enabled again and the boxes show the stored grade; commitUser and the label keep their
+     * previous grade.
      */
     private void score(String aswerId, final String score) {
         score_pan.setVisibility(GONE);
@@ -231,6 +232,10 @@ public class AnswerView extends BaseLinearLayout {
         Api.ready().score(aswerId, score, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
+                a.setChecked("1".equals(commitUser.getScore()));
+                b.setChecked("2".equals(commitUser.getScore()));
+                c.setChecked("3".equals(commitUser.getScore()));
+                d.setChecked("4".equals(commitUser.getScore()));
                 score_for_teacher.setClickable(true);
             }
 
@@ -400,6 +405,7 @@ public class AnswerView extends BaseLinearLayout {
             score_view_for_english.setVisibility(GONE);
             score_for_student.setVisibility(View.VISIBLE);
             score_for_student.setText("");
+            score_for_student_label.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(commitUser.getScore()) && (!"2".equals(commitUser.getWorkType()))) {
                 if ("7".equals(commitUser.getWorkType())) { // 英语默认展示分数
                     score_for_student_label.setVisibility(View.VISIBLE);
