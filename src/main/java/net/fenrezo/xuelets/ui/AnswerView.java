@@ -289,6 +289,7 @@ public class AnswerView extends BaseLinearLayout implements Task_Praise.PraiseLi
             score_view_for_english.setVisibility(View.GONE);
             score_for_student.setVisibility(View.VISIBLE);
             score_for_student.setText("");
+            score_for_student_label.setVisibility(View.GONE);
             // For students, no score text appears when the score is empty or the type is "2",
             // since type "2" is shown as a level below. A score of "0" keeps the label but hides
             // the value.
@@ -449,7 +450,7 @@ public class AnswerView extends BaseLinearLayout implements Task_Praise.PraiseLi
         if (result != null) {
             if ("1".equals(result.getState())) {
                 // Clamped so the count never shows negative, e.g. "0" minus 1 stays "0".
-                int count = Integer.parseInt(commitUser.getPraiseCount()) - 1;
+                int count = (TextUtils.isEmpty(commitUser.getPraiseCount()) ? 0 : Integer.parseInt(commitUser.getPraiseCount())) - 1;
                 if (count < 0) {
                     count = 0;
                 }
@@ -494,6 +495,10 @@ public class AnswerView extends BaseLinearLayout implements Task_Praise.PraiseLi
                 }
             }
         }
+        a.setChecked("1".equals(commitUser.getScore()));
+        b.setChecked("2".equals(commitUser.getScore()));
+        c.setChecked("3".equals(commitUser.getScore()));
+        d.setChecked("4".equals(commitUser.getScore()));
         score_for_teacher.setClickable(true);
     }
 
