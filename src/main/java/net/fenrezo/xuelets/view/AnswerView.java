@@ -311,6 +311,7 @@ public class AnswerView extends BaseLinearLayout {
 
             score_for_student.setVisibility(VISIBLE);
             score_for_student.setText("");
+            score_for_student_label.setVisibility(GONE);
             if (!TextUtils.isEmpty(commitUser.getScore()) && !"2".equals(commitUser.getWorkType())) {
                 if ("7".equals(commitUser.getWorkType())) {
                     score_for_student_label.setVisibility(VISIBLE);
@@ -486,8 +487,8 @@ public class AnswerView extends BaseLinearLayout {
         XLApiHelper.getInstance(getContext()).score(answerId, score, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
-                // The model and the label change only on success. The checkbox state set in
-                // onClick is not rolled back on failure.
+                // The model and the label change only on success. On failure the boxes go back to
+                // the stored grade.
                 commitUser.setScore(score);
 
                 if ("1".equals(commitUser.getScore())) {
@@ -504,6 +505,10 @@ public class AnswerView extends BaseLinearLayout {
 
             @Override
             public void onReqFailed(String errorMessage) {
+                checkBoxA.setChecked("1".equals(commitUser.getScore()));
+                checkBoxB.setChecked("2".equals(commitUser.getScore()));
+                checkBoxC.setChecked("3".equals(commitUser.getScore()));
+                checkBoxD.setChecked("4".equals(commitUser.getScore()));
                 score_for_teacher.setClickable(true);
             }
         });
