@@ -120,6 +120,8 @@ public class ChallengeAgainstView extends RelativeLayout {
                          String rightUrl, String rightName, String rightAchieveIcon,
                          List<Boolean> array) {
         defendArray = array;
+        totalX = 0;
+        mIvTrophy.setTranslationX(0);
         // A fresh attack list per bind, so earlier answers never count against new data.
         attackArray = new ArrayList<>();
         int lineWidth = mLine.getMeasuredWidth();
@@ -133,6 +135,7 @@ public class ChallengeAgainstView extends RelativeLayout {
         }
         ImageManager.bindImage(mIvLeftHead, leftUrl, ImageManager.getCommonProvider().getCircleAvatarOption());
         if (!TextUtils.isEmpty(leftAchieveIcon)) {
+            mIvLeftAchieve.setVisibility(VISIBLE);
             ImageManager.bindImage(mIvLeftAchieve, leftAchieveIcon, ChallengeConstant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
         } else {
             // INVISIBLE keeps the icon's space, so the name keeps its position.
@@ -141,6 +144,7 @@ public class ChallengeAgainstView extends RelativeLayout {
         mTvLeftName.setText(leftName);
         ImageManager.bindImage(mIvRightHead, rightUrl, ImageManager.getCommonProvider().getCircleAvatarOption());
         if (!TextUtils.isEmpty(rightAchieveIcon)) {
+            mIvRightAchieve.setVisibility(VISIBLE);
             ImageManager.bindImage(mIvRightAchieve, rightAchieveIcon, ChallengeConstant.IMAGE_OPTION_ACHIEVE_SMALL_ICON);
         } else {
             mIvRightAchieve.setVisibility(INVISIBLE);
