@@ -103,7 +103,7 @@ public class ChallengeAgainstView extends RelativeLayout {
     }
 
     /**
-     * Running sum of all trophy steps since the view was created. bindData does not reset it.
+     * Running sum of all trophy steps since the last bindData, which resets it.
      */
     float totalX = 0;
 
@@ -123,6 +123,8 @@ public class ChallengeAgainstView extends RelativeLayout {
                          String rightHeadUrl, String rightName, String rightAchieveUrl,
                          List<Boolean> defendArray) {
         this.defendArray = defendArray;
+        totalX = 0;
+        mIvTrophy.setTranslationX(0);
 
         attackArray = new ArrayList<>();
 
