@@ -278,41 +278,40 @@ public class CircleItemView extends RelativeLayout implements CommentViewForCirc
             mIv_photo.setVisibility(GONE);
             mRl_video_thmaiil.setVisibility(GONE);
             M_Share share = postInfo.getShare();
-            // With no share, the method returns here, so the praise state, click listeners and
-            // comments below are not bound.
-            if (share == null) {
-                return;
-            }
-            String content = share.getContent();
-            if (!TextUtils.isEmpty(content)) {
-                mRl_spoken_container.setVisibility(VISIBLE);
-                mTv_share_content.setText(content);
-            } else {
-                mRl_spoken_container.setVisibility(GONE);
-            }
-            String icon = share.getIcon();
-            // The default icon is set first and replaced only when an icon path exists.
-            mIv_spoken_test.setImageResource(R.mipmap.icon_spoken_test);
-            if (!TextUtils.isEmpty(icon)) {
-                loadImage(mIv_spoken_test, icon);
-            }
-            mRl_spoken_container.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-                        Uri uri = Uri.parse("en_sent://net.fenrezo.xuelets").buildUpon().appendPath("result")
-                                .appendQueryParameter("studentId", studentId)
-                                .appendQueryParameter("schoolId", schoolId)
-                                .appendQueryParameter("postId", postInfo.getPostId()).build();
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(uri);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(intent);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+            // With no share, only the share block is skipped; the praise state, click listeners and
+            // comments below are still bound.
+            if (share != null) {
+                String content = share.getContent();
+                if (!TextUtils.isEmpty(content)) {
+                    mRl_spoken_container.setVisibility(VISIBLE);
+                    mTv_share_content.setText(content);
+                } else {
+                    mRl_spoken_container.setVisibility(GONE);
                 }
-            });
+                String icon = share.getIcon();
+                // The default icon is set first and replaced only when an icon path exists.
+                mIv_spoken_test.setImageResource(R.mipmap.icon_spoken_test);
+                if (!TextUtils.isEmpty(icon)) {
+                    loadImage(mIv_spoken_test, icon);
+                }
+                mRl_spoken_container.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            Uri uri = Uri.parse("en_sent://net.fenrezo.xuelets").buildUpon().appendPath("result")
+                                    .appendQueryParameter("studentId", studentId)
+                                    .appendQueryParameter("schoolId", schoolId)
+                                    .appendQueryParameter("postId", postInfo.getPostId()).build();
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(uri);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mContext.startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
         }
         // Sets the greet icon and the tag that the click listener uses. Values other than "1" and
         // "0" leave both as they were.
