@@ -293,24 +293,24 @@ public class CircleItemView extends RelativeLayout implements CommentViewForCirc
             mRl_video_thmaiil.setVisibility(View.GONE);
 
             M_Share share = item.getShare();
-            // Returning here also skips the praise state, all click listeners and the comment data
-            // bound below.
-            if (share == null)
-                return;
-            String shareTitle = share.getContent();
-            if (!TextUtils.isEmpty(shareTitle)) {
-                mRl_spoken_container.setVisibility(View.VISIBLE);
-                mTv_share_content.setText(shareTitle);
-            } else {
-                mRl_spoken_container.setVisibility(View.GONE);
-            }
-            String icon = share.getIcon();
-            if (!TextUtils.isEmpty(icon)) {
-                ImageLoadManager.getInstance(getContext()).loadImage(mIv_spoken_test, icon, this.getBitmapDisplayConfig());
-            }
+            // Without a share only the share block is skipped; the praise state, click listeners
+            // and comment data below are still bound.
+            if (share != null) {
+                String shareTitle = share.getContent();
+                if (!TextUtils.isEmpty(shareTitle)) {
+                    mRl_spoken_container.setVisibility(View.VISIBLE);
+                    mTv_share_content.setText(shareTitle);
+                } else {
+                    mRl_spoken_container.setVisibility(View.GONE);
+                }
+                String icon = share.getIcon();
+                if (!TextUtils.isEmpty(icon)) {
+                    ImageLoadManager.getInstance(getContext()).loadImage(mIv_spoken_test, icon, this.getBitmapDisplayConfig());
+                }
 
-            //跳转的相关操作
-            mRl_spoken_container.setOnClickListener(new ShareClickListener(this, item));
+                //跳转的相关操作
+                mRl_spoken_container.setOnClickListener(new ShareClickListener(this, item));
+            }
         }
 
         // The tag written here is what PraiseToggleListener reads to choose between cancel and
