@@ -331,13 +331,13 @@ public class MagicImageEditText extends EditText {
                         transData(getData());
 
                         // Growing moves the cursor to the end; shrinking restores the earlier
-                        // cursor position.
+                        // cursor position, clamped to the rebuilt text's length.
                         if (mCurrentInputCount < count) {
                             // 增加
                             setSelection(getText().length());
                         } else {
                             // 减少
-                            setSelection(selectionEndIndex);
+                            setSelection(Math.min(selectionEndIndex, getText().length()));
                         }
                         mCurrentInputCount = count;
                     }
