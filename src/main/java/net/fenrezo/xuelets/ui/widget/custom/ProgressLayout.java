@@ -60,21 +60,21 @@ public class ProgressLayout extends RelativeLayout {
 
     public ProgressLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Views are inflated only when attrs is given. Both labels fall back to the defaults when
-        // the attributes are empty.
+        // Views are always inflated. Both labels fall back to the defaults when the attributes are
+        // empty or not given.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressLayout, 0, 0);
             mBtnNextText = typedArray.getString(0);
             mBtnCompleteText = typedArray.getString(1);
-            if (TextUtils.isEmpty(mBtnNextText)) {
-                mBtnNextText = "提交";
-            }
-            if (TextUtils.isEmpty(mBtnCompleteText)) {
-                mBtnCompleteText = "完成";
-            }
             typedArray.recycle();
-            initView(context, attrs);
         }
+        if (TextUtils.isEmpty(mBtnNextText)) {
+            mBtnNextText = "提交";
+        }
+        if (TextUtils.isEmpty(mBtnCompleteText)) {
+            mBtnCompleteText = "完成";
+        }
+        initView(context, attrs);
 
     }
 
