@@ -270,13 +270,20 @@ public class MagicImageTextView extends TextView {
                         spanTail.source = es.substring(cutIndex + 1, es.length());
                         spanTail.span = span_ob.span;
 
-                        // The tail replaces the current list entry and index-- makes the next pass
-                        // handle the head, then the tail. obList keeps these split pieces for
-                        // every later measure until setMText rebuilds it.
+                        // The tail replaces the current list entry and this pass handles the
+                        // head. A non-empty head is inserted before the tail, so the next pass
+                        // handles the tail; an empty one is not kept and index-- brings the next
+                        // pass back to the tail. obList keeps these split pieces for every later
+                        // measure until setMText rebuilds it.
                         obList.set(index, spanTail);
                         span_ob = spanHead;
                         e = span_ob;
-                        index--;
+                        if (cutIndex >= 0) {
+                            obList.add(index, spanHead);
+                            size++;
+                        } else {
+                            index--;
+                        }
                     }
 
                 } else {
@@ -306,7 +313,7 @@ public class MagicImageTextView extends TextView {
                 if (paragraphSpacing > 0 &&//有段落间距
                         newLineSize > 0 &&//当前行不为空行
                         (newLine.line.get(newLineSize - 1) instanceof String) &&//末尾是字符串
-                        "\n".equals(newLine.line.get(newLineSize - 1))) {//末尾是回车
+                        ((String) newLine.line.get(newLineSize - 1)).endsWith("\n")) {//末尾是回车
 
                     resultHeight += newLine.height + paragraphSpacing + lineSpacing;
 
@@ -583,7 +590,7 @@ public class MagicImageTextView extends TextView {
         //居中对齐文字偏移
         mTextVerticalSpace = (int) ((mTextSize - mFontMetrics.bottom) * 0.5F);
         mForegroundFontPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mForegroundFontPaint.setStyle(Paint.Style.STROKE);
+        mForegroundFontPaint.setStyle(Paint.Style.FILL);
         mForegroundFontPaint.setTextSize(getTextSize());
     }
 
@@ -673,12 +680,12 @@ public class MagicImageTextView extends TextView {
                         if (span instanceof BackgroundColorSpan) {
                             int color = ((BackgroundColorSpan) span).getBackgroundColor();
                             textBgColorPaint.setColor(color);
-                            canvas.drawRect(textBgColorRect, textBgColorPaint);
                             textBgColorPaint.setStyle(Paint.Style.FILL);
                             textBgColorRect.left = (int) x;
                             textBgColorRect.top = textY;
                             textBgColorRect.right = textBgColorRect.left + element_width;
                             textBgColorRect.bottom = (int) (textY + line.height + lineSpacing);
+                            canvas.drawRect(textBgColorRect, textBgColorPaint);
                         } else if (span instanceof ForegroundColorSpan) {
                             int color = ((ForegroundColorSpan) span).getForegroundColor();
                             mForegroundFontPaint.setColor(color);
@@ -694,7 +701,7 @@ public class MagicImageTextView extends TextView {
                 }
             }
 
-            y += (changeLine ? paragraphSpacing : 0);
+            y += (changeLine && paragraphSpacing > 0 ? paragraphSpacing : 0);
             y += line.height;
             y += lineSpacing;
         }
@@ -713,6 +720,9 @@ public class MagicImageTextView extends TextView {
         // A zero spec size falls back to the screen width minus 32dp so lines can still be broken.
         if (wSpecSize == 0) {
             wSpecSize = DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(32f);
+        }
+        if (maxWidth > 0) {
+            wSpecSize = Math.min(wSpecSize, maxWidth);
         }
         Size cSize = measureContentSize(wSpecSize);
         switch (wSpecMode) {
