@@ -3,14 +3,18 @@ package net.fenrezo.xuelets.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.text.SpannedString;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +35,9 @@ import net.fenrezo.xuelets.ui.widget.custom.EditInputFilter;
 import net.fenrezo.xuelets.ui.widget.custom.GiveUpChallengeDialog;
 import net.fenrezo.xuelets.ui.widget.custom.GradeForYunView;
 import net.fenrezo.xuelets.ui.widget.custom.LikeTextView;
+import net.fenrezo.xuelets.ui.widget.custom.MagicImageEditText;
+import net.fenrezo.xuelets.ui.widget.custom.TimerCountDownTextView;
+import net.fenrezo.xuelets.utils.PlaceHolderBitmapHelper;
 
 /** Rules of the part-14 widgets that screens rely on: the like queue, the money filter, the give-up dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +140,39 @@ public class WidgetRulesTest {
         real.setTotalScore("120");
         slot.bindData(real, 0, "school");
         assertEquals(View.VISIBLE, slot.findViewById(R.id.tv_challenge_score).getVisibility());
+    }
+
+    @Test
+    public void deletingALastBlankAfterSpacesKeepsTheCursorInTheText() {
+        MagicImageEditText edit = new MagicImageEditText(activity);
+        activity.setContentView(edit);
+        edit.setInputTag("FENREZOAndroidInput_");
+        edit.bindListener(number -> { }, new PlaceHolderBitmapHelper.IPlaceHolder() {
+            @Override
+            public Bitmap getPlaceHolderBitmap() {
+                return Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+            }
+
+            @Override
+            public void resetNumber() {
+            }
+        });
+        edit.bindData("ab");
+        edit.getText().append("   ");
+        edit.addInputPlaceHolder();
+        edit.getText().delete(edit.length() - 1, edit.length());
+        // the rebuilt text is trimmed, so the cursor ends at its new end
+        assertEquals("ab", edit.getText().toString());
+        assertEquals(2, edit.getSelectionStart());
+    }
+
+    @Test
+    public void aFinishedCountdownLeavesNoTime() {
+        TimerCountDownTextView countdown = new TimerCountDownTextView(activity);
+        countdown.setMillionSecond(3000);
+        countdown.startCountDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, countdown.getMillionSecond());
+        assertEquals("00:00", countdown.getText().toString());
     }
 }
