@@ -333,7 +333,6 @@ public class HomeworkView extends BaseLinearLayout {
                     show_all_content_for_english.setVisibility(View.VISIBLE);
                     show_all_content.setText("收起");
                     show_all_content_for_english.setText("收起");
-                    show_all_content_for_english.setText("收起");
                 }
                 // A null list and an empty list both hide the class link. One class shows its
                 // name. Two or more show the first name followed by "...>>".

@@ -139,7 +139,7 @@ public class SelectClassActivity extends BaseActivity implements AdapterView.OnI
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+        if (event.getRepeatCount() == 0) {
             this.finish();
             overridePendingTransition(0, R.anim.activity_close_from_bottom);
         }

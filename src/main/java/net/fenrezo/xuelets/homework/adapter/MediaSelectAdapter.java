@@ -92,17 +92,13 @@ public class MediaSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
                         // This is the number of slots still free. A full selection shows a toast
                         // instead of opening the picker.
                         int leaveCount = mMaxCount - getRealCount();
+                        if (leaveCount == 0) {
+                            ToastUtil.shortShow(mContext, mExceedToastStr);
+                            return;
+                        }
                         if (mIsImage) {
-                            if (leaveCount == 0) {
-                                ToastUtil.shortShow(mContext, mExceedToastStr);
-                                return;
-                            }
                             ResourceSelectHelper.showImageSelect(mContext, view, 18, leaveCount);
                         } else {
-                            if (leaveCount == 0) {
-                                ToastUtil.shortShow(mContext, mExceedToastStr);
-                                return;
-                            }
                             ResourceSelectHelper.showVideoSelect(mContext, view, 24, leaveCount);
                         }
                     }

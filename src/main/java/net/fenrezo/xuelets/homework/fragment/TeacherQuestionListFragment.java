@@ -82,7 +82,6 @@ public class TeacherQuestionListFragment extends XLBaseFragment implements ILoad
         } else if (TextUtils.equals(actionCMD, "PARAM_REFRESH_COMMENT")) {
             // Only the stored comment data changes and the list is redrawn; no request is made.
             setTopViewCommentData((WorkBaseDTO) object);
-            mQuestionListAdapter.setWorkBaseDTO(mWorkBaseDTO);
             mQuestionListAdapter.notifyDataSetChanged();
         } else if (TextUtils.equals(actionCMD, "ACTION_REFRESH_LIST")) {
             mClassId = (String) object;
@@ -172,7 +171,6 @@ public class TeacherQuestionListFragment extends XLBaseFragment implements ILoad
                 // The adapter receives the summary and comment data before the list is handed
                 // over, so rows bound afterwards can read them.
                 mQuestionListAdapter.setWorkOverviewDTO(mWorkScoreSummaryDTO);
-                mQuestionListAdapter.setWorkBaseDTO(mWorkBaseDTO);
                 if (result.wrapper.workOverviewDTO != null) {
                     // The title icon starts reacting to scroll only when at least one student has
                     // submitted.
@@ -196,6 +194,7 @@ public class TeacherQuestionListFragment extends XLBaseFragment implements ILoad
 
     public void setTopViewCommentData(WorkBaseDTO workBaseDTO) {
         this.mWorkBaseDTO = workBaseDTO;
+        mQuestionListAdapter.setWorkBaseDTO(workBaseDTO);
     }
 
     public void setTopViewSummaryData(WorkScoreSummaryDTO workScoreSummaryDTO) {

@@ -149,7 +149,7 @@ public class CustomBubbleProgressBar extends View {
             if (actualPosition != totalCount && totalCount != 0) {
                 // 从未走到最后一个
                 // 计算实际上色的距离
-                stopX = mDrawRect.left + mHorizontalPadding + mPerWidth * actualPosition;
+                stopX = startX + mPerWidth * actualPosition;
             }
 
             mPaint.setColor(mSelectColor);
@@ -160,7 +160,7 @@ public class CustomBubbleProgressBar extends View {
         }
 
         for (int i = 0; i < totalCount; i++) {
-            int pointX = mDrawRect.left + mHorizontalPadding + mPerWidth * i;
+            int pointX = startX + mPerWidth * i;
 
             if (i == targetPosition) {
                 // 指示图标

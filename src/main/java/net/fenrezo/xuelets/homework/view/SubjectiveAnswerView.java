@@ -162,12 +162,11 @@ public class SubjectiveAnswerView extends RelativeLayout {
 
     private void bindResources(List<M_Resource> resources) {
         // A null or empty list hides the grid.
+        mAdapter.clear();
         if (!CommonUtil.isEmpty(resources)) {
             mRecyclerView.setVisibility(View.VISIBLE);
-            mAdapter.clear();
             mAdapter.addAll(resources);
         } else {
-            mAdapter.clear();
             mRecyclerView.setVisibility(View.GONE);
         }
         mAdapter.notifyDataSetChanged();

@@ -65,18 +65,17 @@ public class MagicKnowledgePointAdapter extends XLBaseAdapter<Re_KnowledgePoint.
             // Holders are reused, so the fill answers are hidden before each bind.
             mTvFillAnswer.setVisibility(View.GONE);//填空答案集合，默认隐藏
 
-            // A question with no answers shows its content without options. The switch then takes
-            // its default case, which binds the same again.
-            if (CommonUtil.isEmpty(item.getAnswers())) {
-                magicImageTextView.bindData(item.getContent());
+            // A question with no answers drops its old options and takes the switch's default
+            // case, which shows its content without options.
+            boolean noAnswers = CommonUtil.isEmpty(item.getAnswers());
+            if (noAnswers) {
                 llOptionsContainer.removeAllViews();
-                llOptionsContainer.setVisibility(View.GONE);
             }
 
 
             // qType must be a numeric string, or parseInt throws. Type 2 is judge, 11 and 12 are
             // choice and 3 is fill-in. Any other type shows its content without options.
-            switch (CommonUtil.isEmpty(item.getAnswers()) ? -1 : Integer.parseInt(item.getQType())) {
+            switch (noAnswers ? -1 : Integer.parseInt(item.getQType())) {
                 case 2: {
                     //判断
                     magicImageTextView.bindData(item.getContent());

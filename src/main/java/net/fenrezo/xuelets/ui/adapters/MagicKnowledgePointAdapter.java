@@ -288,17 +288,16 @@ public class MagicKnowledgePointAdapter extends EfficientRecyclerAdapter<Re_Know
                     frAnswerContain.removeViewAt(i);
             }
 
-            // A question with no answers shows its content without options and skips the type
-            // switch.
-            if (CommonUtil.isEmpty(object.getAnswers())) {
-                magicImageTextView.bindData(TextUtils.isEmpty(object.getContent()) ? "" : object.getContent());
+            // A question with no answers drops its old options and takes the switch's default
+            // case, which shows its content without options.
+            boolean noAnswers = CommonUtil.isEmpty(object.getAnswers());
+            if (noAnswers) {
                 llOptionsContainer.removeAllViews();
-                llOptionsContainer.setVisibility(View.GONE);
             }
 
             // Throws NumberFormatException for a non-numeric type; unknown numeric types show
             // their content without options.
-            switch (CommonUtil.isEmpty(object.getAnswers()) ? -1 : Integer.parseInt(object.getQType())) {
+            switch (noAnswers ? -1 : Integer.parseInt(object.getQType())) {
                 case 2: //判断题
                     if (!TextUtils.isEmpty(object.getContent()))
                         magicImageTextView.bindData(object.getContent());

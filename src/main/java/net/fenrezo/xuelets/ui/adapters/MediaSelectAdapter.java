@@ -86,21 +86,15 @@ public class MediaSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
             public void onClick(View v) {
                 // Slots still free: a limit of 9 with 7 picked lets the image picker take 2 more.
                 int remainCount = mMaxCount - getRealCount();
-                if (mIsImage) {
-                    // With no slots left, a toast is shown instead of opening the picker.
-                    if (remainCount == 0) {
-                        ToastUtil.shortShow(mContext, mExceedToastStr);
-                    } else {
-                        // 18: request code for image selection
-                        ResourceSelectHelper.showImageSelect(mContext, v, 18, remainCount);
-                    }
+                // With no slots left, a toast is shown instead of opening the picker.
+                if (remainCount == 0) {
+                    ToastUtil.shortShow(mContext, mExceedToastStr);
+                } else if (mIsImage) {
+                    // 18: request code for image selection
+                    ResourceSelectHelper.showImageSelect(mContext, v, 18, remainCount);
                 } else {
-                    if (remainCount == 0) {
-                        ToastUtil.shortShow(mContext, mExceedToastStr);
-                    } else {
-                        // 24: request code for video selection
-                        ResourceSelectHelper.showVideoSelect(mContext, v, 24, remainCount);
-                    }
+                    // 24: request code for video selection
+                    ResourceSelectHelper.showVideoSelect(mContext, v, 24, remainCount);
                 }
             }
         });

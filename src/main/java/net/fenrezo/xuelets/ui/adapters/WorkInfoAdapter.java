@@ -55,7 +55,7 @@ public class WorkInfoAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        if (mWorkInfoses == null || i < mWorkInfoses.size()) {
+        if (CommonUtil.isContain(mWorkInfoses, i)) {
             holder.setData(i);
         }
         return view;

@@ -73,14 +73,14 @@ public class InputCommentActivity extends XLBaseActivity implements AdapterView.
                     holder.setOnClickListener(R.id.iv_comment_clear, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // clearHistory(false) rewrites the stored keys from the remaining rows.
+                            // saveHistory() rewrites the stored keys from the remaining rows.
                             mData.remove(s);
                             if (mData.size() == 0) {
                                 mListView.setVisibility(View.GONE);
                                 mBtClear.setVisibility(View.GONE);
                             }
                             mCommonAdapter.notifyDataSetChanged();
-                            clearHistory(false);
+                            saveHistory();
                         }
                     });
                 }
@@ -187,14 +187,6 @@ public class InputCommentActivity extends XLBaseActivity implements AdapterView.
         if (clear) {
             // clear() wipes every key in this preferences file, not only the four history keys.
             mEditor.clear();
-        } else {
-            for (int i = 0; i < HISTORY_SIZE; i++) {
-                if (i < mData.size()) {
-                    mEditor.putString(KEY + i, mData.get(i));
-                } else {
-                    mEditor.remove(KEY + i);
-                }
-            }
         }
         mEditor.commit();
     }

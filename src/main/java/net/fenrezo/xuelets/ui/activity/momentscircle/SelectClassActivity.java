@@ -122,7 +122,7 @@ public class SelectClassActivity extends XLBaseActivity implements AdapterView.O
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (event.getRepeatCount() == 0) {
             finish();
             overridePendingTransition(0, R.anim.slide_down_out);
         }
