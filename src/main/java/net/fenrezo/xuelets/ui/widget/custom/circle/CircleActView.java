@@ -49,13 +49,13 @@ public class CircleActView extends LinearLayout {
 
     public void bindData(RE_ActivityDetail.WrapperBean data) {
 
+        mTvTime.setText("");
         if (!TextUtils.isEmpty(data.getStartTime())) {
             // "a" in the pattern adds the AM/PM marker, so hh is a 12-hour clock.
             mTvTime.setText(DateTimeUtil.longToDateStr(data.getStartTime(), "MM月dd日 ahh:mm"));
         }
         if (!TextUtils.isEmpty(data.getEndTime())) {
-            // Appends to whatever mTvTime already holds, so an empty start time leaves the text
-            // beginning with "-".
+            // Appends to the start time, so an empty start time leaves the text beginning with "-".
             mTvTime.append("-" + DateTimeUtil.longToDateStr(data.getEndTime(), "MM月dd日 ahh:mm"));
         }
         // An empty or null address shows "无".
