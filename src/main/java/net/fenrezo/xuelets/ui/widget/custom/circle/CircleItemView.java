@@ -107,6 +107,8 @@ public class CircleItemView extends LinearLayout {
                 mContentContainer.addView(activityView);
             }
             activityView.bindData(bean, isDetail);
+        } else {
+            mContentContainer.removeAllViews();
         }
         //头部和其他
         mCircleTittleView.bindData(bean, isDetail, hideCount);
