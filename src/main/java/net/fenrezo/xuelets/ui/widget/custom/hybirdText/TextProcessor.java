@@ -74,6 +74,9 @@ public class TextProcessor {
                             builder.append("&lt;");//html转义字符'<'
                         }
                     }
+                    if (chara == '>' && quoteStyle % 2 == 0) {
+                        innerLabel = false;
+                    }
                     if (link) {
                         builder.append(text.charAt(i));
                     }
