@@ -23,13 +23,16 @@ public class StudentSyncListenListViewHolder extends EfficientViewHolder<M_Teach
 
     @Override
     protected void updateView(Context context, M_TeacherWorkListenInfos listenInfos) {
-        // When the tape URL is null or empty, neither speed view is touched.
+        // When the tape URL is null or empty, both speed views are hidden.
         if (!TextUtils.isEmpty(listenInfos.getTapeFileUrl())) {
             mNormalSpeedView.setVisibility(View.VISIBLE);
             mSlowSpeedView.setVisibility(View.VISIBLE);
             mNormalSpeedView.bindData(listenInfos.getTapeFileUrl());
             // slow playback at 0.8x speed
             mSlowSpeedView.bindData(listenInfos.getTapeFileUrl(), 0.8f);
+        } else {
+            mNormalSpeedView.setVisibility(View.GONE);
+            mSlowSpeedView.setVisibility(View.GONE);
         }
 
         // Numbering starts at 1, so adapter position 0 shows "TEST  1".
