@@ -29,12 +29,14 @@ public class StudentSyncSpeakListViewHolder extends EfficientViewHolder<M_Teache
 
         setText(R.id.itemHomeWorkEnglish_avgTime, String.format("平均用时： %s", DateTimeUtil.smartFormatMillionForClock(ConvertUtil.toIntForServer(object.getAnswerAvgTime()))));
 
-        // Only score types present in this list are written, so a view with no matching entry
-        // keeps its earlier text.
+        // Every count view is cleared, then score types present in this list are written.
+        for (int id : new int[]{R.id.itemHomeWorkEnglish_A, R.id.itemHomeWorkEnglish_B, R.id.itemHomeWorkEnglish_C, R.id.itemHomeWorkEnglish_D, R.id.itemHomeWorkEnglish_notDo}) {
+            setText(id, "");
+        }
         for (M_TeacherWorkEnglishSpokenInfos.ScoreInfosEntity scoreInfos : object.getScoreInfos()) {
 
             int amount = ConvertUtil.toIntForServer(scoreInfos.getAmount());
-            // Zero counts are skipped, so their views also keep whatever text they had.
+            // Zero counts are skipped, so their views stay empty.
             if (amount == 0) {
                 continue;
             }
