@@ -252,7 +252,7 @@ public class BookLessonRepo {
                 // Clearing the in-flight marker lets the next getLessons call for this book start
                 // a new request.
                 mLessonCall.remove(bookIdActual);
-                List<LessonCallBack> callBacks = mLessonCallBacks.get(bookIdActual);
+                List<LessonCallBack> callBacks = mLessonCallBacks.remove(bookIdActual);
                 if (CommonUtil.isEmpty(callBacks)) {
                     return;
                 }
