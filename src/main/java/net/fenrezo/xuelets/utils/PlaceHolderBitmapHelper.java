@@ -74,13 +74,9 @@ public class PlaceHolderBitmapHelper {
      */
     void refreshTextSize(int number) {
         if (number < 10) {
-            if (!mIsCurrentSizeNormal) {
-                setTextSize(String.valueOf(number), mTextSizeSp);
-            }
+            setTextSize(String.valueOf(number), mTextSizeSp);
         } else {
-            if (mIsCurrentSizeNormal) {
-                setTextSize(String.valueOf(number), mSmallTextSizeSp);
-            }
+            setTextSize(String.valueOf(number), mSmallTextSizeSp);
         }
 
     }
