@@ -91,8 +91,8 @@ public class ChallengeParamHelper implements Serializable {
                         public void onClick(View v, boolean isConfirm) {
                             if (isConfirm) {
                                 nextActivity(challengeStudentBean, context);
-                                // The caller is finished only on this confirm path; in the
-                                // first-challenge branch below, isNeedFinish has no effect.
+                                // The caller is finished here and in the first-challenge
+                                // branch below when isNeedFinish is set.
                                 if (isNeedFinish) {
                                     context.finish();
                                 }
@@ -102,6 +102,9 @@ public class ChallengeParamHelper implements Serializable {
             );
         } else {
             nextActivity(challengeStudentBean, context);
+            if (isNeedFinish) {
+                context.finish();
+            }
         }
     }
 }
