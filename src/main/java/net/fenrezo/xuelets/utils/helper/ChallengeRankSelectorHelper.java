@@ -104,7 +104,7 @@ public class ChallengeRankSelectorHelper implements Serializable {
     }
 
     /**
-     * Falls back to 0xFFFFD800 when the colour is null. Only a NumberFormatException from parsing
+     * Falls back to 0xFFFFD800 when the colour is null. An IllegalArgumentException from parsing
      * also leaves that default.
      */
     public int getBgColor(int index) {
@@ -116,7 +116,7 @@ public class ChallengeRankSelectorHelper implements Serializable {
         }
         try {
             backColor = Color.parseColor(color.trim());
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         return backColor;
