@@ -242,6 +242,10 @@ public class CircleUtils {
             @Override
             public void onReqSuccess(RE_PraiseUserList result) {
                 baseActivity.dismissLoadingDlg();
+                // A paging response that arrives after its dialog was closed is dropped.
+                if (dialogView == null && (!TextUtils.isEmpty(lastTime) || isRefresh)) {
+                    return;
+                }
                 if (result != null) {
                     //有点赞数据
                     List<RE_PraiseUserList.UserListBean> userList = result.getUserList();
