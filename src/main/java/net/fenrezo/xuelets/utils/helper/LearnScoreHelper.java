@@ -111,7 +111,7 @@ public class LearnScoreHelper {
 
     /**
      * Uses the same chunking per group. The group name shows on each group's first row, and the
-     * "小组评分" header shows only on the first row of the first group.
+     * "小组评分" header shows only on the first row of the first group that has scores.
      */
     private List<GroupLearnScoreVO> getGroupLearnScoreViewModelList(List<RE_ClassLearnScoreList.WrapperBean.LearnScoreInfo.GroupScoreBean> scoreList, String classId) {
         List<GroupLearnScoreVO> groupLearnScoreVOList = new ArrayList<>();
@@ -129,7 +129,7 @@ public class LearnScoreHelper {
                     groupLearnScoreVO = new GroupLearnScoreVO();
                     groupLearnScoreVOList.add(groupLearnScoreVO);
                     groupLearnScoreVO.title = "小组评分";
-                    groupLearnScoreVO.showTitle = i == 0 && j == 0;
+                    groupLearnScoreVO.showTitle = groupLearnScoreVOList.size() == 1;
                     groupLearnScoreVO.groupName = scoreItem.groupName;
                     groupLearnScoreVO.showGroupName = j == 0;
                 }
