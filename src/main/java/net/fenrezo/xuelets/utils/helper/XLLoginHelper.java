@@ -57,8 +57,8 @@ public class XLLoginHelper extends LoginManager {
     private RE_Login re_login;
 
     /**
-     * Resets both the in-memory child state and the stored child id and name. Used by logout and
-     * by removeChildForFamily.
+     * Resets both the in-memory child state and the stored child id and name. Used by logout and by
+     * the role switch.
      */
     public void clearCurChild() {
         childList = null;
@@ -206,11 +206,10 @@ public class XLLoginHelper extends LoginManager {
         // The flag stops several dialogs stacking when more than one request reports expiry; only
         // the dialog button resets it.
         if (!mIsTokenExpiredShowing) {
-            mIsTokenExpiredShowing = true;
-
             final Activity activity = ActivityCollector.getTopActivity();
             // No dialog is shown over the login screen itself.
             if (activity != null && !(activity instanceof LoginActivity)) {
+                mIsTokenExpiredShowing = true;
 
                 new AlertDialog.Builder(activity)
                         .setTitle((CharSequence) null)
@@ -282,7 +281,9 @@ public class XLLoginHelper extends LoginManager {
     public void removeChildForFamily() {
         if (childList != null && !childList.isEmpty() && curChild != null) {
             childList.remove(curChild);
-            clearCurChild();
+            curChild = null;
+            setChildrenStudentId("");
+            setChildrenStudentName("");
         }
     }
 
