@@ -134,7 +134,9 @@ public class AIEngineRecordHelper implements MP3Recorder.DataListener {
                     mMainThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(context, R.string.xl_en_sent_error_net_connect, Toast.LENGTH_SHORT).show();
+                            if (context != null) {
+                                Toast.makeText(context, R.string.xl_en_sent_error_net_connect, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                     return;
@@ -145,7 +147,9 @@ public class AIEngineRecordHelper implements MP3Recorder.DataListener {
                     mMainThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                            if (context != null) {
+                                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
