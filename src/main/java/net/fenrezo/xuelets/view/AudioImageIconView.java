@@ -66,9 +66,9 @@ public class AudioImageIconView extends FrameLayout implements XLMp3Player.XLMp3
                     ToastUtil.shortShow(context, "无效音频文件");
                     return;
                 }
-                // mIsBuffing is set just before playback is requested and cleared only in
-                // onXLMp3PlayerStarted. Taps in between are refused, so one view cannot start two
-                // loads.
+                // mIsBuffing is set just before playback is requested and cleared in
+                // onXLMp3PlayerStarted or onXLMp3PlayerStopped. Taps in between are refused, so one
+                // view cannot start two loads.
                 if (mIsBuffing) {
                     ToastUtil.shortShow(context, "正在缓冲中...");
                     return;
@@ -120,6 +120,7 @@ public class AudioImageIconView extends FrameLayout implements XLMp3Player.XLMp3
 
     @Override
     public void onXLMp3PlayerStopped() {
+        mIsBuffing = false;
         mIsPlaying = false;
         mHandler.sendEmptyMessage(CODE_STOP_ANIMATION);
     }
