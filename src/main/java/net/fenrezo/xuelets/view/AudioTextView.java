@@ -53,7 +53,7 @@ public class AudioTextView extends TextView implements XLMp3PlayerListener {
                     return;
                 }
 
-                // Blocks repeated taps until onXLMp3PlayerStarted clears it.
+                // Blocks repeated taps until onXLMp3PlayerStarted or onXLMp3PlayerStopped clears it.
                 mIsPreparing = true;
                 LocalVoicePlayHelper.playMp3(context, mAudioUrl, mRate, AudioTextView.this);
             }
@@ -82,5 +82,6 @@ public class AudioTextView extends TextView implements XLMp3PlayerListener {
     @Override
     public void onXLMp3PlayerStopped() {
         mIsPlaying = false;
+        mIsPreparing = false;
     }
 }
