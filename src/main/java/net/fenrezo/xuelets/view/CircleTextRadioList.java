@@ -84,11 +84,13 @@ public class CircleTextRadioList extends LinearLayout {
 
         }
         int leftMargin = leftWidth / list.size() / 2;
-        // All children share mLayoutParams. A zero or negative margin leaves the margins set by an
-        // earlier bind in place.
+        // All children share mLayoutParams. A zero or negative margin resets the margins to 0.
         if (leftMargin > 0) {
             mLayoutParams.leftMargin = leftMargin;
             mLayoutParams.rightMargin = leftMargin;
+        } else {
+            mLayoutParams.leftMargin = 0;
+            mLayoutParams.rightMargin = 0;
         }
 
         for (int i = 0; i < list.size(); i++) {
