@@ -77,10 +77,12 @@ public class CommentView extends BaseLinearLayout implements View.OnClickListene
     public void setData(M_Comment mComment) {
         ImageLoadManager.getInstance(getContext()).loadAvatarImage(head, mComment.getUserHeadUrl());
         String userName = mComment.getUserName();
-        // An empty name keeps whatever text the view showed before, which shows when a view is
-        // filled again.
+        // An empty name clears whatever text the view showed before, so a view filled again
+        // shows no stale name.
         if (!TextUtils.isEmpty(userName)) {
             name.setText(userName);
+        } else {
+            name.setText("");
         }
         /**
          * 没有职位信息时不显示职位
