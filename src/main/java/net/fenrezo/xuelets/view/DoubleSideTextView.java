@@ -3,6 +3,7 @@ package net.fenrezo.xuelets.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,17 +36,19 @@ public class DoubleSideTextView extends LinearLayout {
         String leftText = attributes.getString(R.styleable.DoubleSideTextView_leftText);
         // These defaults apply only when the attribute is absent: 14 and one color for the left
         // side, 15 and another color for the right.
-        float leftTextSize = attributes.getDimension(R.styleable.DoubleSideTextView_leftTextSize, 14);
+        float leftTextSize = attributes.getDimension(R.styleable.DoubleSideTextView_leftTextSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         int leftTextColor = attributes.getColor(R.styleable.DoubleSideTextView_leftTextColor, getResources().getColor(R.color.color_2f343c));
         mLeftTextView.setText(leftText);
-        mLeftTextView.setTextSize(leftTextSize);
+        mLeftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
         mLeftTextView.setTextColor(leftTextColor);
 
         String rightText = attributes.getString(R.styleable.DoubleSideTextView_rightText);
-        float rightTextSize = attributes.getDimension(R.styleable.DoubleSideTextView_rightTextSize, 15);
+        float rightTextSize = attributes.getDimension(R.styleable.DoubleSideTextView_rightTextSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
         int rightTextColor = attributes.getColor(R.styleable.DoubleSideTextView_rightTextColor, getResources().getColor(R.color.color_00baff));
         mRightTextView.setText(rightText);
-        mRightTextView.setTextSize(rightTextSize);
+        mRightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
         mRightTextView.setTextColor(rightTextColor);
         // The TypedArray must be recycled once read, and it is not touched after this line.
         attributes.recycle();
