@@ -165,6 +165,7 @@ public class FamilyTiesView extends BaseLinearLayout {
             relative_name.setText(data.getRelativeName());
         }
         user_name.setText(data.getUserName());
+        inviting.setVisibility(View.VISIBLE);
         // For status "1", another member's entry gets the normal label, and the current user's own
         // entry hides the label.
         if ("1".equals(data.getStatus())) {
