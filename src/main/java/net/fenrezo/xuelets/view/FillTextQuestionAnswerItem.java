@@ -56,7 +56,7 @@ public class FillTextQuestionAnswerItem extends LinearLayout{
         } else {
             mStudentAnswer.setText(studentAnswer);
             mStudentAnswer.setTextColor(ContextCompat.getColor(getContext(), R.color.homework_51BD19_green_color));
-
+            mCorrectAnswer.setVisibility(GONE);
         }
     }
 
