@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import net.fenrezo.commons.tools.DatetimeUtils;
 import net.fenrezo.commons.tools.XLAudioController;
 import net.fenrezo.xuelets.R;
@@ -40,6 +42,8 @@ public class Mp3PlayerView extends LinearLayout implements XLAudioController.IXL
     private int mCurrentTime = -1;
 
     private int mTotalTime = -1;
+
+    private static WeakReference<Mp3PlayerView> sPlayingView;
 
     public Mp3PlayerView(Context context) {
         this(context, null, 0);
@@ -111,6 +115,7 @@ public class Mp3PlayerView extends LinearLayout implements XLAudioController.IXL
                     if (mIsPlaying) {
                         // the controller is shared, so take its listener back before playing
                         XLAudioController.getInstance().setListener(Mp3PlayerView.this);
+                        sPlayingView = new WeakReference<Mp3PlayerView>(Mp3PlayerView.this);
                         XLAudioController.getInstance().play(mAudioUrl);
                     } else {
                         XLAudioController.getInstance().pause();
@@ -185,11 +190,12 @@ public class Mp3PlayerView extends LinearLayout implements XLAudioController.IXL
     }
 
     public void release() {
-        if (mIsUrlValidate) {
-            // Stops the shared controller and clears its listener, so no further callbacks reach
-            // this view.
+        if (mIsUrlValidate && sPlayingView != null && sPlayingView.get() == this) {
+            // Only the view that last started playback stops the shared controller and clears its
+            // listener, so releasing another view leaves that playback alone.
             XLAudioController.getInstance().stop();
             XLAudioController.getInstance().setListener(null);
+            sPlayingView = null;
         }
     }
 
