@@ -17,7 +17,7 @@ import net.fenrezo.android.media.resourceselect.model.M_Unit;
  * Collapsible unit header with its lesson rows. Lesson taps are forwarded to UnitViewListener
  * along with this unit.
  */
-public class UnitView extends LinearLayout implements View.OnClickListener, LessonView$LessonViewListener {
+public class UnitView extends LinearLayout implements View.OnClickListener, LessonView.LessonViewListener {
     protected M_Unit unit;
     protected TextView tv;
     protected LinearLayout lesson_items;
