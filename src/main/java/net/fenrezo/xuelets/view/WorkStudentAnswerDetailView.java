@@ -479,6 +479,7 @@ public class WorkStudentAnswerDetailView extends LinearLayout implements View.On
                 if (!TextUtils.isEmpty(comment)) {
                     // An empty comment leaves the displayed teacher comment unchanged.
                     mTeacherWorkCommentView.setText(comment);
+                    mCommentContent = comment;
                 }
                 // With a question id set, the event is per question. Without one, it is for the
                 // whole work.
