@@ -38,11 +38,17 @@ public class StudentSyncListenListViewHolder extends EfficientViewHolder<M_Teach
             mNormalSpeedView.bindData(object.getTapeFileUrl());
             // Both players get the same tape; the slow one also gets 0.8f.
             mSlowSpeedView.bindData(object.getTapeFileUrl(), 0.8f);
+        } else {
+            mNormalSpeedView.setVisibility(View.GONE);
+            mSlowSpeedView.setVisibility(View.GONE);
         }
         setText(R.id.test_index, String.format("TEST  %d", getAdapterPosition() + 1));//顺序展示 第i次答题信息
 
         setText(R.id.correct_count, String.format("平均用时： %s", DatetimeUtils.formatMillionSecondsForClock(ConvertUtil.toInt(object.getAnswerAvgTime()))));
 
+        setText(R.id.score_100_count, "");
+        setText(R.id.score_0_count, "");
+        setText(R.id.un_done_count, "");
         // Score type 5 fills the 100 count, 6 the 0 count and 8 the undone count; other types are
         // ignored.
         for (M_TeacherWorkListenInfos.ScoreInfosEntity each : object.getScoreInfos()) {
