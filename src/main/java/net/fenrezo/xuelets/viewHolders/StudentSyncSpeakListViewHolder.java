@@ -36,6 +36,9 @@ public class StudentSyncSpeakListViewHolder extends EfficientViewHolder<M_Teache
         setText(R.id.commit_avg_time, String.format("平均用时： %s", DatetimeUtils.formatMillionSecondsForClock(ConvertUtil.toInt(object.getAnswerAvgTime()))));
 
 
+        for (int resetId : new int[]{R.id.grade_a_count, R.id.grade_b_count, R.id.grade_c_count, R.id.grade_d_count, R.id.un_done_count}) {
+            setText(resetId, "");
+        }
         for (M_TeacherWorkEnglishSpokenInfos.ScoreInfosEntity each : object.getScoreInfos()) {
             int count = ConvertUtil.toInt(each.getAmount());
             if (count == 0) {
