@@ -32,6 +32,7 @@ public class BRTCBeautyManagerImpl implements BRTCBeautyManager {
     }
     
     private void updateParams(){
+        enabled = (beautyLevel>0||whitenessLevel>0);
         if (txBeautyManager != null){
             txBeautyManager.setBeautyStyle(1);
             // TX levels are integers. The stored 0..1 float is scaled by 10 and truncated, so 0.75
