@@ -172,7 +172,7 @@ public abstract class AbstractRtcEngine implements RtcEngine {
 
     protected String buildActionReportBasic(String action, JsonObject options, String room, String callID, long send, long receive, int success) {
         // Both error codes are always 0 here.
-        return buildActionReport(action, options, room, callID, send, receive, success, 0);
+        return buildActionReport(action, options, room, callID, send, receive, success, 0, 0);
     }
 
     private String getNetworkName() {
@@ -224,7 +224,7 @@ public abstract class AbstractRtcEngine implements RtcEngine {
         if (index <= 0) {
             return "";
         }
-        return path.substring(0, index - 1);
+        return path.substring(0, index);
     }
 
     /**
