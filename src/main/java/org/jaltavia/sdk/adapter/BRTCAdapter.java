@@ -241,7 +241,7 @@ public class BRTCAdapter implements RtcEngine {
         }
     };
     /**
-     * Filled only while adaptee is null, and emptied after each replay.
+     * Filled while adaptee is null or its replay has not yet run, and emptied after each replay.
      */
     private ArrayList<Runnable> pendingTasks = new ArrayList<>();
 
@@ -319,6 +319,7 @@ public class BRTCAdapter implements RtcEngine {
         if (params.appId == null || params.appId.isEmpty()) {
             LogUtil.e(TAG, "Not found valid AppId, cannot join room");
             notifyError(-3317);
+            return;
         }
 
         // Must run before requestUserToken, which builds its URL from the baseUrl field.
@@ -433,6 +434,9 @@ public class BRTCAdapter implements RtcEngine {
                     JsonObject rtcReport = responseValue.getAsJsonObject("report");
                     if (rtcReport != null) {
                         JsonObject rtcReportForRTC = rtcReport.getAsJsonObject("rtc");
+                        if (rtcReportForRTC == null) {
+                            rtcReportForRTC = new JsonObject();
+                        }
                         if (rtcReportForRTC.has("video_loss_rate_threshold")) {
                             engineParams.videoFrameRate = rtcReportForRTC.get("video_loss_rate_threshold").getAsInt();
                         }
@@ -441,7 +445,7 @@ public class BRTCAdapter implements RtcEngine {
                             engineParams.screenFrameRate = rtcReportForRTC.get("audio_loss_rate_threshold").getAsInt();
                         }
 
-                        if (rtcReportForRTC.has("down_video_loss_rate_threshold ")) {
+                        if (rtcReportForRTC.has("down_video_loss_rate_threshold")) {
                             engineParams.cameraFrameRate = rtcReportForRTC.get("down_video_loss_rate_threshold").getAsInt();
                         }
 
@@ -491,6 +495,9 @@ public class BRTCAdapter implements RtcEngine {
                         engineParams.serverUrl = settings;
                     }
                     engineParams.logTag = baseUrl;
+                    if (adaptee != null) {
+                        adaptee.destroy();
+                    }
                     adaptee = EngineDefs.createEngine(engineParams, targetEngineType);
 
                     LogUtil.i(TAG, "create a new BRTC adaptee:" + adaptee);
@@ -521,6 +528,7 @@ public class BRTCAdapter implements RtcEngine {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e(TAG, "Unknown error found when joining room: " + e.toString());
+                    notifyError(-2001);
                 }
             }
         });
@@ -552,7 +560,7 @@ public class BRTCAdapter implements RtcEngine {
         if (adaptee != null) {
             return adaptee.getConnectionState();
         } else {
-            return recordVolume;
+            return -1;
         }
     }
 
@@ -918,7 +926,7 @@ public class BRTCAdapter implements RtcEngine {
         if (adaptee != null) {
             return adaptee.getVideoState();
         } else {
-            return playVolume;
+            return -1;
         }
     }
 
@@ -1132,7 +1140,11 @@ public class BRTCAdapter implements RtcEngine {
             runnable.run();
         } else {
             synchronized (lock) {
-                pendingTasks.add(runnable);
+                if (adaptee != null && pendingTasks.isEmpty()) {
+                    runnable.run();
+                } else {
+                    pendingTasks.add(runnable);
+                }
             }
         }
     }
@@ -1155,21 +1167,30 @@ public class BRTCAdapter implements RtcEngine {
         HttpRequest request = new HttpRequest(HttpRequest.HttpMethod.POST, apiToken, json, new HttpRequest.HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                JsonObject jsonResp = new JsonParser().parse(response).getAsJsonObject();
-                JsonElement tokenJsonObj = jsonResp.get("data");
+                JsonObject jsonResp;
+                JsonElement tokenJsonObj;
+                try {
+                    jsonResp = new JsonParser().parse(response).getAsJsonObject();
+                    tokenJsonObj = jsonResp.get("data");
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "Fatal error when get token, response message: " + response);
+                    callback.onResult(null);
+                    return;
+                }
                 if (tokenJsonObj != null) {
                     String tokenJsonObjStr = tokenJsonObj.toString();
-                    // An empty array in "data" counts as no token, and enterRoom reports -2001.
-                    if (tokenJsonObjStr.equals("[]")) {
+                    // An empty array, or any non-object value, in "data" counts as no token, and
+                    // enterRoom reports -2001.
+                    if (tokenJsonObjStr.equals("[]") || !tokenJsonObj.isJsonObject()) {
                         callback.onResult(null);
                     } else {
                         JsonObject data = jsonResp.getAsJsonObject("data");
                         callback.onResult(data);
                     }
                 } else {
-                    // With no "data" the callback is never called, so enterRoom neither fails nor
-                    // goes on.
+                    // With no "data" the callback receives null, so enterRoom reports -2001.
                     LogUtil.e(TAG, "Fatal error when get token, response message: " + response);
+                    callback.onResult(null);
                 }
             }
 
