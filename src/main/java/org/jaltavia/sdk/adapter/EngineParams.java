@@ -44,9 +44,9 @@ public class EngineParams extends BRTCDef.BRTCParams {
     // 最大重试次数
     public int maxRetries = 2;
     // 网络监视最大值
-    public int bitrateMax = 200;
+    public int bitrateMax = 600;
     // 网络监视最小值
-    public int bitrateMin = 600;
+    public int bitrateMin = 200;
     /**
      * This field has no initializer, so it starts at 0.
      */
