@@ -101,9 +101,8 @@ public class MainThreadProxyListener implements BRTCListener {
         this.mainHandler.post(new Runnable() {
             public void run() {
                 LogUtil.e(TAG, "onError: errorCode-" + errorCode);
-                // Only the error code is forwarded. The listener always receives an empty message
-                // and a null bundle, whatever was passed in.
-                MainThreadProxyListener.this.listener.onError(errorCode, "", null);
+                // The error code, message and bundle are forwarded as they were passed in.
+                MainThreadProxyListener.this.listener.onError(errorCode, errorMessage, bundle);
             }
         });
     }
