@@ -152,6 +152,7 @@ public class CircleActView extends LinearLayout {
         m_activityBean = postDetailBean.getPostInfo().getActivity();
         setStatus();
 
+        mTvTime.setText("");
         if (!TextUtils.isEmpty(m_activityBean.getStartTime())) {
             mTvTime.setText(DateTimeUtil.longToDateStr(m_activityBean.getStartTime(), "yyyy年MM月dd日 HH:mm"));
         }
