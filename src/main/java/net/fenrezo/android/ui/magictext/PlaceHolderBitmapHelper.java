@@ -57,8 +57,7 @@ public class PlaceHolderBitmapHelper {
         mTextPaint.setAntiAlias(true);
         mTextPaint.setColor(context.getResources().getColor(textColorRes));
 
-        // mIsCurrentSizeNormal starts false, so this always sets the normal size and a
-        // single-digit x position.
+        // Starts with the normal size and a single-digit x position.
         refreshTextSize(9);
     }
 
@@ -86,21 +85,16 @@ public class PlaceHolderBitmapHelper {
 
 
     /**
-     * Size and x position change only when crossing between below 10 and 10 or more. Numbers on
-     * the same side reuse the x position of the one that caused the switch, and negative numbers
-     * take the normal size.
+     * Numbers below 10, negative ones included, take the normal size and larger ones the small
+     * size. The x position is measured again for every number.
      */
     void refreshTextSize(int number) {
         if (number < 10) {
             //[0,9]
-            if (!mIsCurrentSizeNormal) {
-                setTextSize(String.valueOf(number), mTextSizeSp);
-            }
+            setTextSize(String.valueOf(number), mTextSizeSp);
         } else {
             //[10,⬆]
-            if (mIsCurrentSizeNormal) {
-                setTextSize(String.valueOf(number), mSmallTextSizeSp);
-            }
+            setTextSize(String.valueOf(number), mSmallTextSizeSp);
         }
     }
 
