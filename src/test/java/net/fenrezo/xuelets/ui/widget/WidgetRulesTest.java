@@ -37,6 +37,7 @@ import net.fenrezo.xuelets.ui.widget.custom.GradeForYunView;
 import net.fenrezo.xuelets.ui.widget.custom.LikeTextView;
 import net.fenrezo.xuelets.ui.widget.custom.MagicImageEditText;
 import net.fenrezo.xuelets.ui.widget.custom.TimerCountDownTextView;
+import net.fenrezo.xuelets.ui.widget.custom.hybirdText.TextProcessor;
 import net.fenrezo.xuelets.utils.PlaceHolderBitmapHelper;
 
 /** Rules of the part-14 widgets that screens rely on: the like queue, the money filter, the give-up dialog. */
@@ -140,6 +141,12 @@ public class WidgetRulesTest {
         real.setTotalScore("120");
         slot.bindData(real, 0, "school");
         assertEquals(View.VISIBLE, slot.findViewById(R.id.tv_challenge_score).getVisibility());
+    }
+
+    /** Line breaks and spaces after a closed tag still become <br/> and &nbsp;. */
+    @Test
+    public void textAfterATagKeepsItsLineBreaks() {
+        assertEquals("<b>a</b><br/>b&nbsp;c", TextProcessor.decorateText("<b>a</b>\nb c"));
     }
 
     @Test
