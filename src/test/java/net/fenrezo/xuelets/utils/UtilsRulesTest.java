@@ -23,8 +23,10 @@ import net.fenrezo.xuelets.ui.model.ChallengeUserAnswer;
 import net.fenrezo.xuelets.ui.model.M_ChallengeQuestion;
 import net.fenrezo.xuelets.ui.model.M_Notification;
 import net.fenrezo.xuelets.ui.model.M_Receiver;
+import net.fenrezo.xuelets.ui.model.ReSubjects;
 import net.fenrezo.xuelets.utils.datebase.DatabaseManager;
 import net.fenrezo.xuelets.utils.download.BaseTaskQueue;
+import net.fenrezo.xuelets.utils.helper.ChallengeRankSelectorHelper;
 import net.fenrezo.xuelets.utils.helper.QuestionUtils;
 import net.fenrezo.xuelets.utils.record.MediaRecordUtil;
 
@@ -169,5 +171,14 @@ public class UtilsRulesTest {
                 MediaRecordUtil.RecordStatus.INITIALIZED, MediaRecordUtil.ERROR_PREPARE_FAILED), events);
         recorder.setRecorderStatusListener(listener);
         recorder.release();
+    }
+
+    @Test
+    public void rankSubjectColourFallsBackWhenNotAColour() {
+        ReSubjects.Subject subject = new ReSubjects().new Subject();
+        subject.setBackGroundColor("#FFD80");
+        ChallengeRankSelectorHelper helper = new ChallengeRankSelectorHelper();
+        helper.mSubjects = Collections.singletonList(subject);
+        assertEquals(0xFFFFD800, helper.getBgColor(0));
     }
 }
