@@ -95,9 +95,11 @@ public class CommentView extends BaseLinearLayout implements View.OnClickListene
         ImageManager.bindImage(head, comment.getUserHeadUrl());
 
             String um = comment.getUserName();
-            // An empty name leaves whatever text the name view already had.
+            // An empty name clears the name view, so a reused row shows no earlier name.
             if (!TextUtils.isEmpty(um)) {
                 name.setText(um);
+            } else {
+                name.setText("");
             }
 
         String pos= comment.getUserPosition();
