@@ -57,6 +57,7 @@ public class FillTextQuestionAnswerItem extends LinearLayout {
         } else {
             mStudentAnswer.setText(studentAnswer);
             mStudentAnswer.setTextColor(ContextCompat.getColor(getContext(), R.color.color07ba39));
+            mCorrectAnswer.setVisibility(View.GONE);
         }
     }
 
