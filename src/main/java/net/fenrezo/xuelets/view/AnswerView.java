@@ -237,6 +237,7 @@ public class AnswerView extends BaseLinearLayout {
 
 
         score_for_student.setText("");
+        score_pan.setVisibility(GONE);
 
         if (commitUser.getUserIcon() != null) {
             loadImage(head, commitUser.getUserIcon());
@@ -401,6 +402,8 @@ public class AnswerView extends BaseLinearLayout {
     private void praise(String answerId, String workType) {
         encourage.setClickable(false);
         dis_encourage.setClickable(false);
+        // The answer bound when the request was sent.
+        final M_CommitUser commitUser = this.commitUser;
         XLApiHelper.getInstance(getContext()).praiseAnswer(answerId, workType, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
@@ -414,6 +417,11 @@ public class AnswerView extends BaseLinearLayout {
                 }
                 commitUser.setPraiseCount("" + num);
                 commitUser.setPraiseStatus("1");
+                encourage.setClickable(true);
+                dis_encourage.setClickable(true);
+                if (commitUser != AnswerView.this.commitUser) {
+                    return;
+                }
                 encourage.setVisibility(GONE);
                 dis_encourage.setVisibility(VISIBLE);
 
@@ -424,8 +432,6 @@ public class AnswerView extends BaseLinearLayout {
                     encourage.setText(String.format("%s(%s)", getResources().getText(R.string.aa_encourage), commitUser.getPraiseCount()));
                     dis_encourage.setText(String.format("%s(%s)", getResources().getText(R.string.aa_encourage), commitUser.getPraiseCount()));
                 }
-                encourage.setClickable(true);
-                dis_encourage.setClickable(true);
             }
 
             @Override
@@ -443,6 +449,8 @@ public class AnswerView extends BaseLinearLayout {
     private void unPraise(String answerId, String workType) {
         encourage.setClickable(false);
         dis_encourage.setClickable(false);
+        // The answer bound when the request was sent.
+        final M_CommitUser commitUser = this.commitUser;
         XLApiHelper.getInstance(getContext()).unPraise(answerId, workType, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
@@ -455,6 +463,11 @@ public class AnswerView extends BaseLinearLayout {
                 }
                 commitUser.setPraiseCount("" + num);
                 commitUser.setPraiseStatus("0");
+                encourage.setClickable(true);
+                dis_encourage.setClickable(true);
+                if (commitUser != AnswerView.this.commitUser) {
+                    return;
+                }
                 encourage.setVisibility(VISIBLE);
                 dis_encourage.setVisibility(GONE);
 
@@ -465,8 +478,6 @@ public class AnswerView extends BaseLinearLayout {
                     encourage.setText(String.format("%s(%s)", getResources().getText(R.string.aa_encourage), commitUser.getPraiseCount()));
                     dis_encourage.setText(String.format("%s(%s)", getResources().getText(R.string.aa_encourage), commitUser.getPraiseCount()));
                 }
-                encourage.setClickable(true);
-                dis_encourage.setClickable(true);
             }
 
             @Override
@@ -484,12 +495,18 @@ public class AnswerView extends BaseLinearLayout {
     private void score(String answerId, final String score) {
         score_pan.setVisibility(GONE);
         score_for_teacher.setClickable(false);
+        // The answer bound when the request was sent.
+        final M_CommitUser scored = commitUser;
         XLApiHelper.getInstance(getContext()).score(answerId, score, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
                 // The model and the label change only on success. On failure the boxes go back to
                 // the stored grade.
-                commitUser.setScore(score);
+                scored.setScore(score);
+                score_for_teacher.setClickable(true);
+                if (scored != commitUser) {
+                    return;
+                }
 
                 if ("1".equals(commitUser.getScore())) {
                     score_for_teacher.setText("A");
@@ -500,7 +517,6 @@ public class AnswerView extends BaseLinearLayout {
                 } else if ("4".equals(commitUser.getScore())) {
                     score_for_teacher.setText("D");
                 }
-                score_for_teacher.setClickable(true);
             }
 
             @Override
