@@ -145,6 +145,8 @@ public class AnswerView extends BaseLinearLayout {
     private void praise(String aswerId, String type) {
         encourage.setClickable(false);
         dis_encourage.setClickable(false);
+        // The answer bound when the request was sent.
+        final M_CommitUser commitUser = this.commitUser;
         Api.ready().praiseAnswer(aswerId, type, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
@@ -162,6 +164,11 @@ public class AnswerView extends BaseLinearLayout {
                 }
                 commitUser.setPraiseCount(count + "");
                 commitUser.setPraiseStatus("1");
+                encourage.setClickable(true);
+                dis_encourage.setClickable(true);
+                if (commitUser != AnswerView.this.commitUser) {
+                    return;
+                }
                 // After a praise, dis_encourage replaces encourage. Both always get the same
                 // label, so the count shown is right whichever button is visible.
                 encourage.setVisibility(GONE);
@@ -176,8 +183,6 @@ public class AnswerView extends BaseLinearLayout {
                     encourage.setText(String.format("%s(%s)", getResources().getText(R.string.pf_action_name), commitUser.getPraiseCount()));
                     dis_encourage.setText(String.format("%s(%s)", getResources().getText(R.string.pf_action_name), commitUser.getPraiseCount()));
                 }
-                encourage.setClickable(true);
-                dis_encourage.setClickable(true);
             }
         });
     }
@@ -189,6 +194,8 @@ public class AnswerView extends BaseLinearLayout {
     private void unPraise(String aswerId, String type) {
         encourage.setClickable(false);
         dis_encourage.setClickable(false);
+        // The answer bound when the request was sent.
+        final M_CommitUser commitUser = this.commitUser;
         Api.ready().unPraise(aswerId, type, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
@@ -206,6 +213,11 @@ public class AnswerView extends BaseLinearLayout {
                 }
                 commitUser.setPraiseCount(count + "");
                 commitUser.setPraiseStatus("0");
+                encourage.setClickable(true);
+                dis_encourage.setClickable(true);
+                if (commitUser != AnswerView.this.commitUser) {
+                    return;
+                }
                 encourage.setVisibility(VISIBLE);
                 dis_encourage.setVisibility(GONE);
                 if ("".equals(commitUser.getPraiseCount()) || "0".equals(commitUser.getPraiseCount())) {
@@ -215,8 +227,6 @@ public class AnswerView extends BaseLinearLayout {
                     encourage.setText(String.format("%s(%s)", getResources().getText(R.string.pf_action_name), commitUser.getPraiseCount()));
                     dis_encourage.setText(String.format("%s(%s)", getResources().getText(R.string.pf_action_name), commitUser.getPraiseCount()));
                 }
-                encourage.setClickable(true);
-                dis_encourage.setClickable(true);
             }
         });
     }
@@ -229,6 +239,8 @@ public class AnswerView extends BaseLinearLayout {
     private void score(String aswerId, final String score) {
         score_pan.setVisibility(GONE);
         score_for_teacher.setClickable(false);
+        // The answer bound when the request was sent.
+        final M_CommitUser scored = commitUser;
         Api.ready().score(aswerId, score, new ReqCallBack<RE_Result>() {
             @Override
             public void onReqFailed(String errorMsg) {
@@ -242,7 +254,11 @@ public class AnswerView extends BaseLinearLayout {
             @Override
             public void onReqSuccess(RE_Result result) {
                 // The model takes the new grade only after the server accepts it.
-                commitUser.setScore(score);
+                scored.setScore(score);
+                score_for_teacher.setClickable(true);
+                if (scored != commitUser) {
+                    return;
+                }
                 if ("1".equals(commitUser.getScore())) {
                     score_for_teacher.setText("A");
                 } else if ("2".equals(commitUser.getScore())) {
@@ -252,7 +268,6 @@ public class AnswerView extends BaseLinearLayout {
                 } else if ("4".equals(commitUser.getScore())) {
                     score_for_teacher.setText("D");
                 }
-                score_for_teacher.setClickable(true);
             }
         });
     }
@@ -334,6 +349,7 @@ public class AnswerView extends BaseLinearLayout {
             commitUser.setTapeFileUrl(tapeFileUrl);
         }
         score_for_student.setText("");
+        score_pan.setVisibility(GONE);
         // With no icon, the head image is left as it was.
         if (commitUser.getUserIcon() != null) {
             ImageManager.bindImage(head, commitUser.getUserIcon());
