@@ -28,8 +28,10 @@ import org.robolectric.annotation.Config;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.ui.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_CommitUser;
 import net.fenrezo.xuelets.ui.model.M_Grade;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
+import net.fenrezo.xuelets.ui.widget.custom.AnswerView;
 import net.fenrezo.xuelets.ui.widget.custom.ChallengeRankItemView;
 import net.fenrezo.xuelets.ui.widget.custom.EditInputFilter;
 import net.fenrezo.xuelets.ui.widget.custom.GiveUpChallengeDialog;
@@ -171,6 +173,25 @@ public class WidgetRulesTest {
         // the rebuilt text is trimmed, so the cursor ends at its new end
         assertEquals("ab", edit.getText().toString());
         assertEquals(2, edit.getSelectionStart());
+    }
+
+    /** An answer row reused for another answer does not keep the grading panel opened on the first. */
+    @Test
+    public void aReboundAnswerRowClosesTheGradingPanel() {
+        AnswerView row = AnswerView.create(activity);
+        row.setListener(new AnswerView.AnswerViewListener() {
+            @Override
+            public void onComment(AnswerView view) {
+            }
+
+            @Override
+            public void onMoreComment(AnswerView view) {
+            }
+        });
+        row.setData(new M_CommitUser());
+        row.findViewById(R.id.score_for_teacher).performClick();
+        row.setData(new M_CommitUser());
+        assertEquals(View.GONE, row.findViewById(R.id.score_pan).getVisibility());
     }
 
     @Test
