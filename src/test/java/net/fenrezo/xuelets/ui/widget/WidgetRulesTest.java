@@ -28,11 +28,13 @@ import org.robolectric.annotation.Config;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.ui.model.M_Class;
+import net.fenrezo.xuelets.ui.model.M_Comment;
 import net.fenrezo.xuelets.ui.model.M_CommitUser;
 import net.fenrezo.xuelets.ui.model.M_Grade;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
 import net.fenrezo.xuelets.ui.widget.custom.AnswerView;
 import net.fenrezo.xuelets.ui.widget.custom.ChallengeRankItemView;
+import net.fenrezo.xuelets.ui.widget.custom.CommentView;
 import net.fenrezo.xuelets.ui.widget.custom.EditInputFilter;
 import net.fenrezo.xuelets.ui.widget.custom.GiveUpChallengeDialog;
 import net.fenrezo.xuelets.ui.widget.custom.GradeForYunView;
@@ -192,6 +194,17 @@ public class WidgetRulesTest {
         row.findViewById(R.id.score_for_teacher).performClick();
         row.setData(new M_CommitUser());
         assertEquals(View.GONE, row.findViewById(R.id.score_pan).getVisibility());
+    }
+
+    /** A comment row reused for a comment without a user name does not show the earlier author. */
+    @Test
+    public void aReboundCommentWithoutANameShowsNoEarlierName() {
+        CommentView row = CommentView.create(activity);
+        M_Comment first = new M_Comment();
+        first.setUserName("王老师");
+        row.setData(first);
+        row.setData(new M_Comment());
+        assertEquals("", ((TextView) row.findViewById(R.id.name)).getText().toString());
     }
 
     @Test
