@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.commons.tools.media.XLAudioController;
@@ -35,6 +37,7 @@ public class Mp3PlayerView extends LinearLayout implements XLAudioController.IXL
     private int mCurrentTime = -1;
     private int mTotalTime = -1;
     private boolean mIsUrlValidate;
+    private static WeakReference<Mp3PlayerView> sPlayingView;
 
     public Mp3PlayerView(Context context) {
         this(context, null, 0);
@@ -112,6 +115,7 @@ public class Mp3PlayerView extends LinearLayout implements XLAudioController.IXL
                     // Registered again before each play so this view is the listener when its url
                     // starts.
                     XLAudioController.getInstance().setListener(Mp3PlayerView.this);
+                    sPlayingView = new WeakReference<>(Mp3PlayerView.this);
                     XLAudioController.getInstance().play(mAudioUrl);
                 } else {
                     XLAudioController.getInstance().pause();
@@ -184,11 +188,13 @@ public class Mp3PlayerView extends LinearLayout implements XLAudioController.IXL
     }
 
     /**
-     * Only views bound to a non-empty url release the shared controller.
+     * Only the view bound to a non-empty url that last started playback releases the shared
+     * controller, so releasing another view leaves that playback alone.
      */
     public void release() {
-        if (mIsUrlValidate) {
+        if (mIsUrlValidate && sPlayingView != null && sPlayingView.get() == this) {
             XLAudioController.getInstance().release();
+            sPlayingView = null;
         }
     }
 
