@@ -13,7 +13,7 @@ public class HomeWorkEditText extends EditText {
     }
 
     public HomeWorkEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public HomeWorkEditText(Context context, AttributeSet attrs, int defStyleAttr) {
