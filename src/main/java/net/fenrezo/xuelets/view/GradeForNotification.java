@@ -154,6 +154,7 @@ public class GradeForNotification extends LinearLayout implements View.OnClickLi
      * Class rows are added after any rows already there. Nothing here clears the old ones.
      */
     public GradeForNotification setData(M_Grade data, List<String> validKeys) {
+        this.grade = data;
         if (data != null) {
             tv.setText(data.getGradeName());
 
