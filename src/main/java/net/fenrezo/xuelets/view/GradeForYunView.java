@@ -144,6 +144,7 @@ public class GradeForYunView extends LinearLayout implements View.OnClickListene
 	 * out checked. Rows are added after any already present.
 	 */
 	public GradeForYunView setData(M_Grade grade, List<String> classIds) {
+		this.grade = grade;
 		if (grade != null) {
 			tv.setText(grade.getGradeName());
 			if (grade.getClasses() != null && grade.getClasses().size() > 0) {
