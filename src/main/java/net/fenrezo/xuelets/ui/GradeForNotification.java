@@ -75,6 +75,7 @@ public class GradeForNotification extends LinearLayout implements View.OnClickLi
 	public GradeForNotification setData(M_Grade grade,
 										List<String> classids) {
 		init();
+		this.grade = grade;
 		if (grade != null) {
 			tv.setText(grade.getGradeName());
 			if (grade.getClasses() != null
