@@ -3,6 +3,7 @@ package net.fenrezo.xuelets.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.SpannedString;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -205,6 +207,14 @@ public class WidgetRulesTest {
         row.setData(first);
         row.setData(new M_Comment());
         assertEquals("", ((TextView) row.findViewById(R.id.name)).getText().toString());
+    }
+
+    /** A fill-in answer field takes focus on a tap, as a plain edit box does, so the student can type. */
+    @Test
+    public void aFillInFieldTakesFocusOnATap() {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        assertTrue(inflater.inflate(R.layout.home_work_student_fill_text, null).findViewById(R.id.homework_fillText_editText).isFocusableInTouchMode());
+        assertTrue(inflater.inflate(R.layout.item_text_edit, null).findViewById(R.id.item_text_edit_editET).isFocusableInTouchMode());
     }
 
     @Test
