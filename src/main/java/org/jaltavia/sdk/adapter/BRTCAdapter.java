@@ -88,9 +88,9 @@ public class BRTCAdapter implements RtcEngine {
 
         @Override
         public void onError(int errCode, String errMsg, Bundle extroInfo) {
-            // Only the code is forwarded; notifyError replaces the message and extra info with ""
-            // and null.
-            notifyError(errCode);
+            if (listener != null) {
+                listener.onError(errCode, errMsg, extroInfo);
+            }
         }
 
         @Override
