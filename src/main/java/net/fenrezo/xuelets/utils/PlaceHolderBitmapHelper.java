@@ -20,7 +20,6 @@ public class PlaceHolderBitmapHelper {
     private int mPlaceHolderHorizontalPadding;
     private int mPlaceHolderBottomPadding;
 
-    private boolean mIsCurrentSizeNormal;
     private int mTextY;
     private int mTextX;
     private int mTextSizeSp;
@@ -52,7 +51,6 @@ public class PlaceHolderBitmapHelper {
 
     private void setTextSize(String initStr, int textSize) {
         mTextPaint.setTextSize(textSize);
-        mIsCurrentSizeNormal = textSize == mTextSizeSp;
         float textWidth = mTextPaint.measureText(initStr);
         mTextX = (int) ((mBgBitmap.getWidth() - textWidth) * 0.5f) + mPlaceHolderHorizontalPadding;
     }

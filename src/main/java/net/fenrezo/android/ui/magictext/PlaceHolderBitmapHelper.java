@@ -27,8 +27,6 @@ public class PlaceHolderBitmapHelper {
     private int mPlaceHolderHorizontalPadding;
     private int mPlaceHolderBottomPadding;
 
-    private boolean mIsCurrentSizeNormal;
-
     public PlaceHolderBitmapHelper(Context context, @DrawableRes int bgRes, @ColorRes int textColorRes,
                                    int textSizeSp) {
         // bgRes must decode to a BitmapDrawable, or the cast fails. The text baseline sits at
@@ -63,7 +61,6 @@ public class PlaceHolderBitmapHelper {
 
     private void setTextSize(String text, int textSizePx) {
         mTextPaint.setTextSize(textSizePx);
-        mIsCurrentSizeNormal = (textSizePx == mTextSizeSp);
         // Centers the text over the background, then shifts it right by the left padding. For
         // example, a 40px background with 10px text gives 15 plus padding.
         mTextX = (int) ((mBgBitmap.getWidth() - mTextPaint.measureText(text)) * 0.5f) + mPlaceHolderHorizontalPadding;
