@@ -132,11 +132,12 @@ public class ShareRangePopWindow extends PopupWindow {
             mc = new M_Class();
             mc.setClassid(mcc.classId);
             mc.setClassname(mcc.name);
+            boolean isOtherClass = mCurrentCircle.getCircleIds() == null || !mCurrentCircle.getCircleIds().get(0).equals(mcc.classId);
 
             // The current circle's own class (its first id) is left out of both lists. count is not
             // incremented past 5, so the else branch runs for every remaining class.
             if (count < 5) {
-                if (mCurrentCircle.getCircleIds() == null || !mCurrentCircle.getCircleIds().get(0).equals(mcc.classId)) {
+                if (isOtherClass) {
                     mCircleShareRangeAdapter.add(mc);
                     count++;
                     allClass.add(mc);
@@ -145,7 +146,7 @@ public class ShareRangePopWindow extends PopupWindow {
                 if (count == 5) {
                     tvMore.setVisibility(View.VISIBLE);
                 }
-                if (mCurrentCircle.getCircleIds() == null || !mCurrentCircle.getCircleIds().get(0).equals(mcc.classId)) {
+                if (isOtherClass) {
                     allClass.add(mc);
                 }
             }
