@@ -1178,10 +1178,9 @@ public class BRTCAdapter implements RtcEngine {
                     return;
                 }
                 if (tokenJsonObj != null) {
-                    String tokenJsonObjStr = tokenJsonObj.toString();
-                    // An empty array, or any non-object value, in "data" counts as no token, and
-                    // enterRoom reports -2001.
-                    if (tokenJsonObjStr.equals("[]") || !tokenJsonObj.isJsonObject()) {
+                    // Any non-object value in "data", such as an empty array, counts as no token,
+                    // and enterRoom reports -2001.
+                    if (!tokenJsonObj.isJsonObject()) {
                         callback.onResult(null);
                     } else {
                         JsonObject data = jsonResp.getAsJsonObject("data");
