@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import io.rong.imlib.model.Conversation;
 

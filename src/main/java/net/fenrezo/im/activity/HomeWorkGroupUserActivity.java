@@ -3,7 +3,7 @@ package net.fenrezo.im.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.io.File;
 import java.util.AbstractList;

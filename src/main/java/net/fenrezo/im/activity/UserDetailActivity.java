@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import androidx.core.util.Pair;
 

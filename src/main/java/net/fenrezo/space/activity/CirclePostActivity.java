@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.io.File;
 import java.util.ArrayList;

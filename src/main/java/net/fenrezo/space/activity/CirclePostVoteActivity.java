@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.widget.ImageView
 
 import androidx.viewpager.widget.ViewPager
 
-import c.a.b.b.Route
+import route.compiler.annotation.Route
 
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter
 import net.fenrezo.android.common.base.XLBaseActivity

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.util.ArrayList;
 import java.util.List;

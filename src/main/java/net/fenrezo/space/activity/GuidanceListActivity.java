@@ -3,7 +3,7 @@ package net.fenrezo.space.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.login.LoginManager;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import c.a.b.b.Route
+import route.compiler.annotation.Route
 import net.fenrezo.android.common.base.XLBaseFragment
 import net.fenrezo.android.common.router.XLBaseNotifyActivity
 import net.fenrezo.android.common.router.XLRouteParameter

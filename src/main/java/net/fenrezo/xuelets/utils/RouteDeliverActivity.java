@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.utils;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.M_User;

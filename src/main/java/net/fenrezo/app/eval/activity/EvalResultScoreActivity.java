@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;

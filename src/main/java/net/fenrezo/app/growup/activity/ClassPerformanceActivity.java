@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;
 import net.fenrezo.android.common.tools.StatusBarUtil;

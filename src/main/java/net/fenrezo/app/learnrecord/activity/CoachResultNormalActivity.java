@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import androidx.core.util.Pair;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import net.fenrezo.android.common.base.XLGlobalManager;
 import net.fenrezo.android.common.dot.BJDotServiceCluster;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.util.List;
 import java.util.Locale;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.io.Serializable;
 import java.util.ArrayList;

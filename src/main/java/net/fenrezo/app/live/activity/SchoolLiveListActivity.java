@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.core.util.Pair;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.router.XLBaseNotifySwipeBackActivity;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.util.List;
 

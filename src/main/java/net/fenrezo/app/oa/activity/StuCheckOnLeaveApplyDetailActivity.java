@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.DrawableRes;
 import androidx.fragment.app.Fragment;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import net.fenrezo.android.common.router.XLBaseNotifySwipeBackActivity;
 import net.fenrezo.android.common.tools.DateTimeUtil;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

@@ -3,7 +3,7 @@ package net.fenrezo.app.schoolmanage.activity;
 import android.content.Context;
 import android.content.Intent;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import net.fenrezo.android.core.http.XLCall;
 import net.fenrezo.app.schoolmanage.model.re.RE_GetAreaUnderMemberAmount;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.util.ArrayList;
 import java.util.List;

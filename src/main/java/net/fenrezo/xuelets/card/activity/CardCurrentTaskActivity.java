@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import androidx.annotation.NonNull;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;

@@ -24,7 +24,7 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.tencent.mm.sdk.modelbase.BaseResp;

@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.magicwork.activity;
 
 import android.view.View;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.util.ArrayList;
 import java.util.HashMap;

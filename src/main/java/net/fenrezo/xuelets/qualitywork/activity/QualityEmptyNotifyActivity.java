@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import net.fenrezo.android.common.base.XLBaseSwipeBackActivity;
 import net.fenrezo.android.common.tools.StatusBarUtil;

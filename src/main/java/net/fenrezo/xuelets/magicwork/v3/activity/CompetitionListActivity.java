@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.magicwork.v3.activity;
 import android.content.Context;
 import android.content.Intent;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.core.http.XLCall;

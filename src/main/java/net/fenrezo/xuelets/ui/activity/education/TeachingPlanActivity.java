@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;

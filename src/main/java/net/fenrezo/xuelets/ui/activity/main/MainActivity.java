@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.util.ArrayList;
 import java.util.List;

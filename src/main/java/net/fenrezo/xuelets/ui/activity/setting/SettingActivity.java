@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import cn.jpush.android.api.TagAliasCallback;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.util.List;
 

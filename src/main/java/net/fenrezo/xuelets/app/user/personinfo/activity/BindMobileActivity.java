@@ -11,7 +11,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.login.XLInfoSyncManager;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import androidx.core.util.Pair;
 

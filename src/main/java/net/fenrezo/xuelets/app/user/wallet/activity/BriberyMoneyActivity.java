@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.b.Route;
+import route.compiler.annotation.Route;
 
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.common.redenvelope.M_RedEnvelope;

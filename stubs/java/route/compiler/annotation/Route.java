@@ -1,6 +1,6 @@
 // Stand-in for the route compiler's annotation: marks a screen with its route keys ("authority/path"); the
 // compiler writes them into the module's route table (a RouteModule, e.g. App_oaRouteContentProvider).
-package c.a.b.b;
+package route.compiler.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
