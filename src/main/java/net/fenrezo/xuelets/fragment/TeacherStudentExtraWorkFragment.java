@@ -47,9 +47,9 @@ import net.fenrezo.xuelets.view.WorkResultView;
 import net.fenrezo.xuelets.view.WorkTopActionView;
 import net.fenrezo.xuelets.view.calendar.DateUtil;
 
-import rx.a.b.a_2;
-import rx.c.b;
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements WorkTopActionView.WorkTopActionViewListener, View.OnClickListener {
 
@@ -83,7 +83,7 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements W
     private View mHeadView;
     HomeWorkType mHomeWorkType;
 
-    private c_2<HomeWorkCorrectEvent> mCorrectObserable;
+    private Observable<HomeWorkCorrectEvent> mCorrectObserable;
 
     /**
      * The work type is stored as an int and mapped to HomeWorkType in onCreate.
@@ -617,8 +617,8 @@ public class TeacherStudentExtraWorkFragment extends XLBaseFragment implements W
      */
     private void registerObservable() {
         mCorrectObserable = RxBusManager.getInstance().register(HomeWorkCorrectEvent.class.getName(), HomeWorkCorrectEvent.class);
-        mCorrectObserable.observeOn(a_2.a())
-                .subscribe(new b<HomeWorkCorrectEvent>() {
+        mCorrectObserable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<HomeWorkCorrectEvent>() {
                     @Override
                     public void call(HomeWorkCorrectEvent event) {
                         dealEvent(event);

@@ -21,9 +21,9 @@ import net.fenrezo.xuelets.model.M_WorkInfos;
 import net.fenrezo.xuelets.model.re.RE_GetWorkDetail;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkSyscEvent;
 
-import rx.a.b.a_2;
-import rx.c.b;
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Student homework screen: the top container shows the submit or correction state, and the center
@@ -47,7 +47,7 @@ public class DoHomeWorkFragment extends XLBaseFragment implements OverDateFragme
     Fragment contentFragment;
     private M_WorkInfos mWorkInfo;
 
-    private c_2<HomeWorkSyscEvent> circleObs;
+    private Observable<HomeWorkSyscEvent> circleObs;
     List<M_Question_work> questions;
 
     /**
@@ -161,7 +161,7 @@ public class DoHomeWorkFragment extends XLBaseFragment implements OverDateFragme
      */
     private void registerObservable() {
         circleObs = RxBusManager.getInstance().register(HomeWorkSyscEvent.class.getName(), HomeWorkSyscEvent.class);
-        circleObs.observeOn(a_2.a()).subscribe(new b<HomeWorkSyscEvent>() {
+        circleObs.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<HomeWorkSyscEvent>() {
             @Override
             public void call(HomeWorkSyscEvent event) {
                 // Events for other works are ignored.

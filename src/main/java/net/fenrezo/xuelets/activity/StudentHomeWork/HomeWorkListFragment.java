@@ -24,9 +24,9 @@ import net.fenrezo.xuelets.model.M_WorkDetail;
 import net.fenrezo.xuelets.ui.widget.event.HomeWorkSyscEvent;
 import net.fenrezo.xuelets.ui.widget.event.PraiseSyscEvent;
 
-import rx.a.b.a_2;
-import rx.c.b;
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Lists the questions of one homework. Type "2" is grouped by question type; "4" (spoken) and "5"
@@ -53,7 +53,7 @@ public class HomeWorkListFragment extends XLBaseFragment implements AdapterView.
     private String subStatus;
     private boolean mIsGetWork = false;
     private int tagCount;
-    private c_2<PraiseSyscEvent> praiseSyscEventObservable;
+    private Observable<PraiseSyscEvent> praiseSyscEventObservable;
 
     /**
      * Values travel in the arguments Bundle so they are there again when Android recreates the
@@ -236,8 +236,8 @@ public class HomeWorkListFragment extends XLBaseFragment implements AdapterView.
         // Registered in onCreate and removed in onDestroy under the same key, so the subscription
         // spans the whole fragment lifetime.
         praiseSyscEventObservable = RxBusManager.getInstance().register(PraiseSyscEvent.class.getName(), PraiseSyscEvent.class);
-        praiseSyscEventObservable.observeOn(a_2.a())
-                .subscribe(new b<PraiseSyscEvent>() {
+        praiseSyscEventObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PraiseSyscEvent>() {
                     @Override
                     public void call(PraiseSyscEvent praiseSyscEvent) {
                         // Only the first question whose queId equals the answer id is updated.

@@ -10,12 +10,12 @@ import net.fenrezo.xuelets.model.M_PostInfoList;
 import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent;
 import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent.UpdataType;
 
-import rx.c.b;
+import rx.functions.Action1;
 
 /**
  * Applies a MomentCircleEvent to the cached post at the event's position, then refreshes the list.
  */
-class MyCircleActivity$18 implements b<MomentCircleEvent> {
+class MyCircleActivity$18 implements Action1<MomentCircleEvent> {
     final MyCircleActivity this$0;
 
     MyCircleActivity$18(MyCircleActivity this$0) {

@@ -31,8 +31,8 @@ import net.fenrezo.xuelets.ui.widget.event.CircleListEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
-import rx.c.b;
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Lists the current user's activities of one type (mType), paged by mTimeLine, and stays in sync
@@ -63,8 +63,8 @@ public class ActMyListFragment extends XLBaseFragment implements XRecyclerView.L
      */
     private List<M_ActivityBean> mMActivityBeens = new ArrayList<>();
 
-    private d_2<CircleListEvent> observable;
-    private d_2<CircleActListEvent> mActObservable;
+    private Observable<CircleListEvent> observable;
+    private Observable<CircleActListEvent> mActObservable;
 
     private void bindList(RE_ActivityList result) {
         if (result.getWrapper() != null
@@ -166,8 +166,8 @@ public class ActMyListFragment extends XLBaseFragment implements XRecyclerView.L
 
     private void registerObservable() {
         observable = RxBusManager.getInstance().register(CircleListEvent.class.getName(), CircleListEvent.class);
-        observable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new b<CircleListEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CircleListEvent>() {
                     @Override
                     public void call(CircleListEvent event) {
                         // Only events whose circle type is 4 concern this list. Ids not found in
@@ -191,8 +191,8 @@ public class ActMyListFragment extends XLBaseFragment implements XRecyclerView.L
                     }
                 });
         mActObservable = RxBusManager.getInstance().register(CircleActListEvent.class.getName(), CircleActListEvent.class);
-        mActObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new b<CircleActListEvent>() {
+        mActObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CircleActListEvent>() {
                     @Override
                     public void call(CircleActListEvent event) {
                         String postId = event.getPostId();

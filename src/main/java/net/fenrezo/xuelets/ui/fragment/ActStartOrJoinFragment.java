@@ -28,8 +28,8 @@ import net.fenrezo.xuelets.ui.widget.event.CircleListEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
-import rx.c.b;
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Lists activities of one type, mType, a page at a time. mTimeLine is the paging cursor, and bus
@@ -56,10 +56,10 @@ public class ActStartOrJoinFragment extends XLBaseFragment implements XRecyclerV
     private boolean isLoadMore;
     private boolean isRefresh;
 
-    private d_2<CircleListEvent> observable;
+    private Observable<CircleListEvent> observable;
 
     private String mType;
-    private d_2<CircleActListEvent> mActObservable;
+    private Observable<CircleActListEvent> mActObservable;
 
     public static final String ACT_TYPE = "act_type";
 
@@ -244,8 +244,8 @@ public class ActStartOrJoinFragment extends XLBaseFragment implements XRecyclerV
 
     private void registerObservable() {
         observable = RxBusManager.getInstance().register(CircleListEvent.class.getName(), CircleListEvent.class);
-        observable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new b<CircleListEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CircleListEvent>() {
                     @Override
                     public void call(CircleListEvent circleListEvent) {
                         // only events of circle type 4 concern this list
@@ -269,8 +269,8 @@ public class ActStartOrJoinFragment extends XLBaseFragment implements XRecyclerV
                 });
 
         mActObservable = RxBusManager.getInstance().register(CircleActListEvent.class.getName(), CircleActListEvent.class);
-        mActObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new b<CircleActListEvent>() {
+        mActObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CircleActListEvent>() {
                     @Override
                     public void call(CircleActListEvent actListEvent) {
                         String postId = actListEvent.getPostId();

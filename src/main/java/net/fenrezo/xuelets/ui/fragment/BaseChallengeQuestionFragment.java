@@ -20,8 +20,8 @@ import net.fenrezo.xuelets.ui.model.ChallengeUserAnswer;
 import net.fenrezo.xuelets.ui.model.M_ChallengeQuestion;
 import net.fenrezo.xuelets.ui.widget.event.ChallengePosChangeEvent;
 
-import rx.c.b;
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Base for one page of a challenge. Lifecycle order: onCreate reads the arguments and registers
@@ -40,7 +40,7 @@ public abstract class BaseChallengeQuestionFragment extends Fragment {
     private Unbinder mUnbinder;
 
     protected boolean mIsShowed;
-    private d_2<ChallengePosChangeEvent> observable;
+    private Observable<ChallengePosChangeEvent> observable;
 
     protected abstract void initViews();
 
@@ -68,8 +68,8 @@ public abstract class BaseChallengeQuestionFragment extends Fragment {
      */
     private void registerObservable() {
         observable = RxBusManager.getInstance().register(ChallengePosChangeEvent.class.getName(), ChallengePosChangeEvent.class);
-        observable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new b<ChallengePosChangeEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChallengePosChangeEvent>() {
                     @Override
                     public void call(ChallengePosChangeEvent changeEvent) {
                         if (changeEvent.currentPos == mQuestionIndex) {

@@ -24,8 +24,8 @@ import net.fenrezo.xuelets.ui.widget.event.ChallengeSelectionChangeEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ChallengeRankSelectorHelper;
 
-import rx.c.b;
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 public class ChallengeTeacherRankingFragment extends XLBaseFragment implements XRecyclerView.LoadMoreListener, XRecyclerView.RefreshListener, LoadingIndicatorView.IListener {
     public static final String PARAM_GRADE_RANGE = "PARAM_GRADE_RANGE";
@@ -49,7 +49,7 @@ public class ChallengeTeacherRankingFragment extends XLBaseFragment implements X
     private RecyclerCoordinateHelper mCoordinateHelper;
     private String mRange;
     private ChallengeRankSelectorHelper mHelper;
-    private d_2<ChallengeSelectionChangeEvent> observable;
+    private Observable<ChallengeSelectionChangeEvent> observable;
 
     /**
      * Year and month go out as strings with the month zero-padded, so month 3 becomes "03". The
@@ -166,8 +166,8 @@ public class ChallengeTeacherRankingFragment extends XLBaseFragment implements X
 
     private void registerObservable() {
         observable = RxBusManager.getInstance().register(ChallengeSelectionChangeEvent.class.getName(), ChallengeSelectionChangeEvent.class);
-        observable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new b<ChallengeSelectionChangeEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChallengeSelectionChangeEvent>() {
                     @Override
                     public void call(ChallengeSelectionChangeEvent challengeSelectionChangeEvent) {
                         // Only events that report a data change replace the selection and reload

@@ -39,9 +39,9 @@ import net.fenrezo.xuelets.ui.widget.event.CircleListEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
-import rx.a.b.a_2;
-import rx.c.b;
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Shows one activity: its detail sits in a header view above a paged list of its posts. Post-list
@@ -62,9 +62,9 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
      * both must hold the same items in the same order.
      */
     private List<RE_PostDetail.PostDetailBean> mRE_postDetails = new ArrayList<>();
-    private d_2<CircleListEvent> observable;
-    private d_2<ActRefreshEvent> observableRefresh;
-    private d_2 mJoinObservable;
+    private Observable<CircleListEvent> observable;
+    private Observable<ActRefreshEvent> observableRefresh;
+    private Observable mJoinObservable;
 
     private String mPostId;
     private String mSchoolId;
@@ -179,8 +179,8 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
      */
     private void registerObservable() {
         observable = RxBusManager.getInstance().register(CircleListEvent.class.getName(), CircleListEvent.class);
-        observable.observeOn(a_2.a())
-                .subscribe(new b<CircleListEvent>() {
+        observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CircleListEvent>() {
                     @Override
                     public void call(CircleListEvent circleListEvent) {
                         // Only events whose circle type is 4 apply to this list; a post id not
@@ -213,7 +213,7 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
 
         //监听刷新活动信息
         observableRefresh = RxBusManager.getInstance().register(ActRefreshEvent.class.getName(), ActRefreshEvent.class);
-        observableRefresh.observeOn(a_2.a()).subscribe(new b<ActRefreshEvent>() {
+        observableRefresh.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ActRefreshEvent>() {
             @Override
             public void call(ActRefreshEvent actRefreshEvent) {
                 // 1006 lowers the joined count by one on the client and rebinds without a request.
@@ -239,7 +239,7 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
         });
 
         mJoinObservable = RxBusManager.getInstance().register(CircleActJoinEvent.class);
-        mJoinObservable.observeOn(a_2.a()).subscribe(new b<CircleActJoinEvent>() {
+        mJoinObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CircleActJoinEvent>() {
             @Override
             public void call(CircleActJoinEvent circleActJoinEvent) {
                 // The detail is fetched again only when the joiner list is non-empty and the join

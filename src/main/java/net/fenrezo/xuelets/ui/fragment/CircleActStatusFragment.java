@@ -47,8 +47,8 @@ import net.fenrezo.xuelets.ui.widget.event.CircleActJoinEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
-import rx.c.b;
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Lists the people registered for a post in a four-column grid. A header shows the registered
@@ -90,7 +90,7 @@ public class CircleActStatusFragment extends XLBaseFragment implements XRecycler
     private String mLastTime;
     private RecyclerCoordinateHelper mCoordinateHelper;
 
-    private d_2<CircleActJoinEvent> mJoinObservable;
+    private Observable<CircleActJoinEvent> mJoinObservable;
     private List<KeyValuePair> mMenuOptionList = new ArrayList<>(1);
     private ArrayList<M_CircleRegisterDetail.CheckBean> mRegisteredList;
 
@@ -284,8 +284,8 @@ public class CircleActStatusFragment extends XLBaseFragment implements XRecycler
         // they are skipped and do not start a reload loop. A delete that empties the list posts an
         // empty list with the delete type, which passes the filter and reloads.
         mJoinObservable = RxBusManager.getInstance().register(CircleActJoinEvent.class);
-        mJoinObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new b<CircleActJoinEvent>() {
+        mJoinObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CircleActJoinEvent>() {
                     @Override
                     public void call(CircleActJoinEvent event) {
                         // reload only for events from elsewhere that carry no member list

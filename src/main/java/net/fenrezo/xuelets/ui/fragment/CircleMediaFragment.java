@@ -28,8 +28,8 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.event.ActRefreshEvent;
 import net.fenrezo.xuelets.utils.Api;
 
-import rx.c.b;
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Grid of one activity's images or videos, with a full-width date row starting each day, loaded a
@@ -150,12 +150,12 @@ public class CircleMediaFragment extends XLBaseFragment implements View.OnClickL
         mSchoolId = circleActActivity.getSchoolId();
     }
 
-    private d_2<ActRefreshEvent> observableRefresh;
+    private Observable<ActRefreshEvent> observableRefresh;
 
     private void registerObservable() {
         observableRefresh = RxBusManager.getInstance().register(ActRefreshEvent.class.getName(), ActRefreshEvent.class);
-        observableRefresh.observeOn(rx.a.b.a_2.a())
-                .subscribe(new b<ActRefreshEvent>() {
+        observableRefresh.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ActRefreshEvent>() {
                     @Override
                     public void call(ActRefreshEvent event) {
                         // Type 1004 is ignored; 1002 refreshes only the image grid, 1003 only the

@@ -25,8 +25,8 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.event.PayRefreshEvent;
 import net.fenrezo.xuelets.utils.Api;
 
-import rx.c.b;
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 public class MagicStoreAllAppsFragment extends XLBaseFragment implements LoadingIndicatorView.IListener {
 
@@ -48,7 +48,7 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment implements Loading
     private List<M_Subject> mSubjectList;
     private ArrayList<M_MagicStore_Filter> mFilterList;
 
-    private d_2<PayRefreshEvent> mPayRefreshEventObservable;
+    private Observable<PayRefreshEvent> mPayRefreshEventObservable;
 
     public static MagicStoreAllAppsFragment newInstance() {
 
@@ -259,7 +259,7 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment implements Loading
         // Registered in onCreate and unregistered in onDestroy, so any payment refresh event
         // reloads the list for the whole fragment lifetime.
         mPayRefreshEventObservable = RxBusManager.getInstance().register(PayRefreshEvent.class);
-        mPayRefreshEventObservable.observeOn(rx.a.b.a_2.a()).subscribe(new b<PayRefreshEvent>() {
+        mPayRefreshEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<PayRefreshEvent>() {
             @Override
             public void call(PayRefreshEvent payRefreshEvent) {
                 mListView.refresh();

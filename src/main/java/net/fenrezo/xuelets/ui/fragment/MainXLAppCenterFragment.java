@@ -44,9 +44,9 @@ import net.fenrezo.xuelets.ui.widget.event.PayRefreshEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
-import rx.a.b.a_2;
-import rx.c.b;
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * App centre list with an optional activity header and a filter entry above the products.
@@ -579,13 +579,13 @@ public class MainXLAppCenterFragment extends BaseIndexPageScrollFragment impleme
     }
 
     // region 注册UI事件
-    private d_2<PayRefreshEvent> mPayRefreshEventObservable;
-    private d_2<ChangeChildEvent> mChangeChildEventObservable;
+    private Observable<PayRefreshEvent> mPayRefreshEventObservable;
+    private Observable<ChangeChildEvent> mChangeChildEventObservable;
 
     private void registerObservable() {
         mPayRefreshEventObservable = RxBusManager.getInstance().register(PayRefreshEvent.class);
         // Both payment and child-change events reload the list through refresh.
-        mPayRefreshEventObservable.observeOn(a_2.a()).subscribe(new b<PayRefreshEvent>() {
+        mPayRefreshEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PayRefreshEvent>() {
             @Override
             public void call(PayRefreshEvent payRefreshEvent) {
                 refresh();
@@ -593,7 +593,7 @@ public class MainXLAppCenterFragment extends BaseIndexPageScrollFragment impleme
         });
 
         mChangeChildEventObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        mChangeChildEventObservable.observeOn(a_2.a()).subscribe(new b<ChangeChildEvent>() {
+        mChangeChildEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ChangeChildEvent>() {
             @Override
             public void call(ChangeChildEvent changeChildEvent) {
                 refresh();

@@ -42,7 +42,7 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 import net.fenrezo.xuelets.ui.widget.event.PickMoneyEvent;
 import net.fenrezo.xuelets.utils.Api;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 我的钱包
@@ -88,7 +88,7 @@ public class MyWalletActivity extends XLBaseActivity implements PopWindowUtils.I
     private List<M_WalletDetail> mDataList;
 
 
-    private d_2<PickMoneyEvent> mPickMoneyObservable;
+    private Observable<PickMoneyEvent> mPickMoneyObservable;
 
     @Override
     protected void initParams() {
@@ -210,8 +210,8 @@ public class MyWalletActivity extends XLBaseActivity implements PopWindowUtils.I
     private void registerObservable() {
         mPickMoneyObservable = RxBusManager.getInstance().register(PickMoneyEvent.class);
         mPickMoneyObservable.delay(1, TimeUnit.SECONDS)
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b<PickMoneyEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<PickMoneyEvent>() {
                     @Override
                     public void call(PickMoneyEvent pickMoneyEvent) {
                         getWalletDetail(true);

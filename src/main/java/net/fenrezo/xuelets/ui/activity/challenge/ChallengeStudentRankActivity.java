@@ -23,11 +23,11 @@ import net.fenrezo.xuelets.ui.model.ChallengeUserInfo;
 import net.fenrezo.xuelets.ui.widget.event.ChallengeReduceCountEvent;
 import net.fenrezo.xuelets.utils.helper.ChallengeParamHelper;
 
-import rx.d_2;
+import rx.Observable;
 
 public class ChallengeStudentRankActivity extends ChallengeRankActivity {
     private ChallengeUserInfo userInfo;
-    private d_2<ChallengeReduceCountEvent> mObservable;
+    private Observable<ChallengeReduceCountEvent> mObservable;
 
     @Override
     protected void initParams() {
@@ -82,7 +82,7 @@ public class ChallengeStudentRankActivity extends ChallengeRankActivity {
         super.initViews();
 
         mObservable = RxBusManager.getInstance().register(ChallengeReduceCountEvent.class);
-        mObservable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.b<ChallengeReduceCountEvent>() {
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ChallengeReduceCountEvent>() {
             @Override
             public void call(ChallengeReduceCountEvent event) {
                 // Events flagged as student challenges are ignored. For the rest, only

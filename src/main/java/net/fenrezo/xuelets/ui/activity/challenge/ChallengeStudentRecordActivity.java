@@ -32,9 +32,9 @@ import net.fenrezo.xuelets.ui.widget.event.ChallengeReduceCountEvent;
 import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.ChallengeParamHelper;
 
-import rx.a.b.a_2;
-import rx.c.b;
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Lists one student's challenge records, as attack records when the record type is "1" and defense
@@ -65,7 +65,7 @@ public class ChallengeStudentRecordActivity extends XLBaseActivity implements Lo
 
     private EfficientRecyclerAdapter<ChallengeStudentBean> mAdapter;
 
-    private d_2<ChallengeReduceCountEvent> mObservable;
+    private Observable<ChallengeReduceCountEvent> mObservable;
 
     /**
      * Serves both record types. The server call gets mRecordType, so only the adapter and the
@@ -210,8 +210,8 @@ public class ChallengeStudentRecordActivity extends XLBaseActivity implements Lo
         mObservable = RxBusManager.getInstance().register(ChallengeReduceCountEvent.class);
         // Each event flagged as a student challenge lowers the helper's remaining student
         // challenge count by one.
-        mObservable.observeOn(a_2.a())
-                .subscribe(new b<ChallengeReduceCountEvent>() {
+        mObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChallengeReduceCountEvent>() {
                     @Override
                     public void call(ChallengeReduceCountEvent challengeReduceCountEvent) {
                         if (challengeReduceCountEvent.isChallengeStudent()) {

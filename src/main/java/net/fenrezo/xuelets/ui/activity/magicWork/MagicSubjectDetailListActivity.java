@@ -57,8 +57,8 @@ import net.fenrezo.xuelets.utils.helper.ConstantHelper;
 import net.fenrezo.xuelets.utils.helper.UIUtils;
 import net.fenrezo.android.common.login.LoginManager;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
 
 /**
  * 科目里面的magic作业列表
@@ -112,8 +112,8 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
     private int unInvolveNum;
     //record not join to commit homework students
     private List<net.fenrezo.xuelets.magicwork.model.RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean> notDoneStudents = new ArrayList<>();
-    private d_2 mShowOrderPromptObservable;
-    private d_2<PayRefreshEvent> mPayRefreshEventObservable;
+    private Observable mShowOrderPromptObservable;
+    private Observable<PayRefreshEvent> mPayRefreshEventObservable;
     private String url;
 
     public static void start(Context context, String appId, String bookId, String appProductName, String appIntro, int appType, int outOfDate, String appTypeString, String appName) {
@@ -771,7 +771,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
     private void registerObservable() {
         mShowOrderPromptObservable = RxBusManager.getInstance().register(MagicWorkOrderEvent.class);
         // Events are observed on the main thread because the handlers show popups and dialogs.
-        mShowOrderPromptObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.c.b<MagicWorkOrderEvent>() {
+        mShowOrderPromptObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<MagicWorkOrderEvent>() {
             @Override
             public void call(MagicWorkOrderEvent magicWorkOrderEvent) {
                 // With showPrompt set, the user confirms through a popup first; otherwise the
@@ -786,7 +786,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Ma
 
         mPayRefreshEventObservable = RxBusManager.getInstance().register(PayRefreshEvent.class);
         mPayRefreshEventObservable.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new rx.c.b<PayRefreshEvent>() {
+                .subscribe(new rx.functions.Action1<PayRefreshEvent>() {
                     @Override
                     public void call(PayRefreshEvent payRefreshEvent) {
                         // A payment refresh reloads the list for the current mode, which replaces

@@ -53,7 +53,7 @@ import net.fenrezo.xuelets.utils.Api;
 import net.fenrezo.xuelets.utils.helper.CircleUtils;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Detail screen for one activity post. It shows the header and join state, hosts the content,
@@ -141,7 +141,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
     private ImageView mTitleRightImageView;
     private ImageOption mDefaultOption = new ImageOption();
 
-    private d_2 mJoinObservable;
+    private Observable mJoinObservable;
 
 
     @Override
@@ -503,7 +503,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
         // The subscription is kept so onDestroy can unregister it. Every CircleActJoinEvent,
         // including ones this screen posts, passes through here.
         mJoinObservable = RxBusManager.getInstance().register(CircleActJoinEvent.class);
-        mJoinObservable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.b<CircleActJoinEvent>() {
+        mJoinObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CircleActJoinEvent>() {
             @Override
             public void call(CircleActJoinEvent event) {
                 mCheckBeans = event.mPassPeopleList;

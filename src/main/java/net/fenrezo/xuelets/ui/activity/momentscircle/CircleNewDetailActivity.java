@@ -48,7 +48,7 @@ import net.fenrezo.xuelets.utils.helper.CircleUtils;
 import net.fenrezo.xuelets.utils.helper.UIUtils;
 import net.fenrezo.xuelets.utils.helper.XLLoginHelper;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Shows one post as a header above its evaluation list. A refresh reloads the whole post detail,
@@ -87,8 +87,8 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements XRe
 
     private CircleItemView mCircleItemView;
 
-    private d_2<CircleEvent> observable;
-    private d_2<CircleListEvent> observableList;
+    private Observable<CircleEvent> observable;
+    private Observable<CircleListEvent> observableList;
     private String mEvaluationId;
     private String mEvaUserId;
     private M_Evaluation mCurrentEvaluationObj;
@@ -317,8 +317,8 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements XRe
 
     private void registerObservable() {
         observable = RxBusManager.getInstance().register(CircleEvent.class.getName(), CircleEvent.class);
-        observable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b<CircleEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<CircleEvent>() {
                     @Override
                     public void call(CircleEvent circleEvent) {
                         // Rebinds the header and tells list screens the post changed.
@@ -326,8 +326,8 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements XRe
                     }
                 });
         observableList = RxBusManager.getInstance().register(CircleListEvent.class.getName(), CircleListEvent.class);
-        observableList.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b<CircleListEvent>() {
+        observableList.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<CircleListEvent>() {
                     @Override
                     public void call(CircleListEvent circleListEvent) {
                         // Only a delete event with circle type 4 closes this screen. Deletes of
