@@ -17,10 +17,10 @@ import app.net.cache.HttpClient;
 import app.net.http.client.RequestData;
 import app.net.cache.ResponseWrapper;
 
-import h.a.b0;
-import h.a.e1.b_2;
-import h.a.s0.d.a;
-import h.a.x0.r;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -85,16 +85,16 @@ public class BRTMWebServer {
         return new BRTMWebServer(context, httpClient, endPoint);
     }
 
-    private b0<BRTMShortResult> rxDoPostRequest(String url, RequestData requestData) {
+    private Observable<BRTMShortResult> rxDoPostRequest(String url, RequestData requestData) {
         return mRxNetRequestManager.rx_newPostCall(BRTMUtils.getTransFormUrl(url), requestData, getHeader(),
-                BRTMShortResult.class).c((r<BRTMShortResult>) response -> {
+                BRTMShortResult.class).filter((Predicate<BRTMShortResult>) response -> {
             RuntimeException e = analyticsResponse(response);
             if (e != null) throw e;
             return true;
-        }).c(b_2.b()).a(a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private b0<ResponseWrapper> rxDoPostRequestFull(String url, RequestData requestData) {
+    private Observable<ResponseWrapper> rxDoPostRequestFull(String url, RequestData requestData) {
         return mRxNetRequestManager.rx_newPostCall(url, requestData, getHeader(),
                 ResponseWrapper.class);
     }
@@ -105,7 +105,7 @@ public class BRTMWebServer {
      * Requires mRTMConfig.userInfo to be non-null. Unlike the document calls, this posts JSON to
      * rtmEndPoint, skips getTransFormUrl and runs no errNo check on the reply.
      */
-    public b0<JsonObject> getObservableOfEnterRoom(BRTMConfig mRTMConfig) {
+    public Observable<JsonObject> getObservableOfEnterRoom(BRTMConfig mRTMConfig) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("sig", mRTMConfig.sig);
         jsonObject.addProperty("platform", "Android");
@@ -124,7 +124,7 @@ public class BRTMWebServer {
         d0 body = d0.create(RequestData.JSON_TYPE, jsonObject.toString());
         RequestData requestData = new RequestData(body);
 
-        return mRxNetRequestManager.rx_newPostCall(url,requestData,getHeader(),JsonObject.class).c(b_2.b()).a(a.a());
+        return mRxNetRequestManager.rx_newPostCall(url,requestData,getHeader(),JsonObject.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -132,7 +132,7 @@ public class BRTMWebServer {
      * Document requests build on bjyEndPoint, which is set only by setBjyEndPoint, so call that
      * first.
      */
-    public b0<BRTMShortResult> requestDocumentImages(String roomId, String token, String fids) {
+    public Observable<BRTMShortResult> requestDocumentImages(String roomId, String token, String fids) {
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
         params.put("token", token);
@@ -140,17 +140,17 @@ public class BRTMWebServer {
         return rxDoPostRequest(bjyEndPoint + "doc/getImage", RequestData.of(params));
     }
 
-    public b0<BRTMRemarkInfoModel> requestDocumentRemark(String fid, String roomId, String token) {
+    public Observable<BRTMRemarkInfoModel> requestDocumentRemark(String fid, String roomId, String token) {
         Map<String, String> params = new HashMap<>();
         params.put("fid", fid);
         params.put("room_id", roomId);
         params.put("token", token);
 
         return rxDoPostRequest(bjyEndPoint + "doc/getPPTRemark", RequestData.of(params))
-                .v(shortResult -> BRTMJsonUtils.parseJsonObject((JsonObject) shortResult.data, BRTMRemarkInfoModel.class));
+                .map(shortResult -> BRTMJsonUtils.parseJsonObject((JsonObject) shortResult.data, BRTMRemarkInfoModel.class));
     }
 
-    public b0<BRTMShortResult> requestTransferProgress(String roomId, String userToken, String fids) {
+    public Observable<BRTMShortResult> requestTransferProgress(String roomId, String userToken, String fids) {
         Map<String, String> params = new HashMap<>();
         params.put("token", userToken);
         params.put("fids", fids);
@@ -159,7 +159,7 @@ public class BRTMWebServer {
         return rxDoPostRequest(bjyEndPoint + "doc/getProgress", RequestData.of(params));
     }
 
-    public b0<ResponseWrapper> requestUploadDocumentWithProgress(String userToken, String path,
+    public Observable<ResponseWrapper> requestUploadDocumentWithProgress(String userToken, String path,
                                                               boolean isAnimPPT, boolean isPPT) {
 
         File file = new File(path);
@@ -181,7 +181,7 @@ public class BRTMWebServer {
         // The raw wrapper is returned without an errNo check, so callers must inspect the upload
         // result themselves.
         return mRxNetRequestManager.rx_newPostCall(BRTMUtils.getTransFormUrl(url), requestData, getHeader())
-                .c(b_2.b()).a(a.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void setBjyEndPoint(String endPoint) {

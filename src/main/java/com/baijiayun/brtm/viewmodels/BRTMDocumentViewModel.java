@@ -34,8 +34,8 @@ import com.google.gson.JsonObject;
 import app.net.cache.ApiException;
 import app.net.cache.ProgressListener;
 
-import h.a.b0;
-import h.a.s0.d.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -387,27 +387,27 @@ public class BRTMDocumentViewModel extends BRTMBaseViewModel implements IBRTMDoc
   }
 
   private void subscribe() {
-    compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfWhiteboardAdd()
-        .a(a.a())
-        .j(whiteboardModel -> {
+    compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfWhiteboardAdd()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(whiteboardModel -> {
           //白板资源添加
           handleWhiteboardAdd(whiteboardModel);
           if (getLPSDKContext().getDocumentListener() != null)
             getLPSDKContext().getDocumentListener().onWhiteboardPageAdded();
         }));
 
-    compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfWhiteboardDel()
-        .a(a.a())
-        .j(whiteboardModel -> {
+    compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfWhiteboardDel()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(whiteboardModel -> {
           //白板资源删除
           handleWhiteboardDelete(whiteboardModel);
           if (getLPSDKContext().getDocumentListener() != null)
             getLPSDKContext().getDocumentListener().onWhiteboardPageDeleted();
         }));
 
-    compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfDocAll()
-        .a(a.a())
-        .i(resRoomDocAllModel -> {
+    compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfDocAll()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(resRoomDocAllModel -> {
           // Assigned before handling so that later add and delete events update this same
           // snapshot.
           docAllModel = resRoomDocAllModel;
@@ -417,43 +417,43 @@ public class BRTMDocumentViewModel extends BRTMBaseViewModel implements IBRTMDoc
             getLPSDKContext().getDocumentListener().onAllDocumentsReceived(resRoomDocAllModel);
         }));
 
-    compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfDocAdd()
-        .a(a.a())
-        .j(docAddModel -> {
+    compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfDocAdd()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(docAddModel -> {
           //PPT资源添加
           handleDocAdd(docAddModel);
           if (getLPSDKContext().getDocumentListener() != null)
             getLPSDKContext().getDocumentListener().onDocumentAdded(docAddModel);
         }));
 
-    compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfDocDel()
-        .a(a.a())
-        .j(docDeleteModel -> {
+    compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfDocDel()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(docDeleteModel -> {
           //PPT资源删除
           handleDocDelete(docDeleteModel);
           if (getLPSDKContext().getDocumentListener() != null)
             getLPSDKContext().getDocumentListener().onDocumentDeleted(docDeleteModel);
         }));
 
-    compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfDocUpdate()
-        .a(a.a())
-        .j(docUpdataModel -> {
+    compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfDocUpdate()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(docUpdataModel -> {
           //文件列表更新
           handleDocUpdate(docUpdataModel);
           if (getLPSDKContext().getDocumentListener() != null)
             getLPSDKContext().getDocumentListener().onDocumentUpdated(docUpdataModel);
         }));
 
-    compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfPageChange()
-        .a(a.a())
-        .j(pageChangeModel -> {
+    compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfPageChange()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(pageChangeModel -> {
           //文件翻页
           handlePageChange(pageChangeModel);
         }));
 
-    compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfRTMAbilitiesChange()
-            .a(a.a())
-            .i(model -> {
+    compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfRTMAbilitiesChange()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(model -> {
               // Bit 0 of rtmAbilities switches the document service; e.g. 0x3 enables it and 0x2
               // disables it.
               boolean needEnabled = (model.rtmAbilities & 0x1) == 0x1;
@@ -526,19 +526,19 @@ public class BRTMDocumentViewModel extends BRTMBaseViewModel implements IBRTMDoc
     return pageChangeModel;
   }
 
-  public b0<String> getObservableOfDocListChange() {
+  public Observable<String> getObservableOfDocListChange() {
     return kvoOfDocListChange.newObservableOfParameterChanged().P();
   }
 
-  public b0<String> getObservableOfJSCommandNotifier() {
+  public Observable<String> getObservableOfJSCommandNotifier() {
     return getLPSDKContext().getRoomServer().getObservableOfJSCommandNotifier();
   }
 
-  public b0<BRTMResRoomPageChangeModel> getObservableOfPageChange() {
+  public Observable<BRTMResRoomPageChangeModel> getObservableOfPageChange() {
     return kvoOfPageChange.newObservableOfParameterChanged().P();
   }
 
-  public b0<BRTMResRoomPageChangeModel> getObservableOfPageDelete() {
+  public Observable<BRTMResRoomPageChangeModel> getObservableOfPageDelete() {
     return kvoOfPageDelete.newObservableOfParameterChanged().P();
   }
 
@@ -557,14 +557,14 @@ public class BRTMDocumentViewModel extends BRTMBaseViewModel implements IBRTMDoc
 
   @Override
   public void requestDocumentRemark(String docId, final IBRTMResponseCallback<BRTMRemarkInfoModel> callback) {
-    compositeDisposable.b(getLPSDKContext().getBrtmWebServer().requestDocumentRemark(docId, getLPSDKContext().getRoomInfo().roomId, getLPSDKContext().getRoomToken())
-        .b(callback::onResponse, throwable -> callback.onFailure(BRTMError.getNewError(-1, throwable))));
+    compositeDisposable.add(getLPSDKContext().getBrtmWebServer().requestDocumentRemark(docId, getLPSDKContext().getRoomInfo().roomId, getLPSDKContext().getRoomToken())
+        .subscribe(callback::onResponse, throwable -> callback.onFailure(BRTMError.getNewError(-1, throwable))));
   }
 
   @Override
   public void requestDocumentTransferProgress(String docId, final IBRTMResponseCallback<BRTMDocTranslateProgressModel> callback) {
-    compositeDisposable.b(getLPSDKContext().getBrtmWebServer().requestTransferProgress(getLPSDKContext().getRoomInfo().roomId, getLPSDKContext().getRoomToken(), docId)
-        .b(result -> {
+    compositeDisposable.add(getLPSDKContext().getBrtmWebServer().requestTransferProgress(getLPSDKContext().getRoomInfo().roomId, getLPSDKContext().getRoomToken(), docId)
+        .subscribe(result -> {
           BRTMDocTranslateProgressModel progressModel;
           // JsonNull data yields progress -1 for this docId instead of a failure.
           if (result.data instanceof JsonNull) {
@@ -604,9 +604,9 @@ public class BRTMDocumentViewModel extends BRTMBaseViewModel implements IBRTMDoc
       // The callback runs right after the add request is sent, not after the room confirms it.
       callback.onResponse(documentModel);
     } else {
-      compositeDisposable.b(getLPSDKContext().getBrtmWebServer().requestDocumentImages(getLPSDKContext().getRoomInfo().roomId, getLPSDKContext().getRoomToken(), String.valueOf(docUploadModel.fileId))
-          .a(a.a())
-          .b(result -> {
+      compositeDisposable.add(getLPSDKContext().getBrtmWebServer().requestDocumentImages(getLPSDKContext().getRoomInfo().roomId, getLPSDKContext().getRoomToken(), String.valueOf(docUploadModel.fileId))
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(result -> {
 
             // Uses the first element of the array keyed by the file id.
             JsonObject jsonObject = ((JsonObject) result.data).getAsJsonObject().get(String.valueOf(docUploadModel.fileId)).getAsJsonArray().get(0).getAsJsonObject();
@@ -693,8 +693,8 @@ public class BRTMDocumentViewModel extends BRTMBaseViewModel implements IBRTMDoc
 
     boolean isImage = BRTMUtils.isImageFile(exactPath);
 
-    compositeDisposable.b(getLPSDKContext().getBrtmWebServer().requestUploadDocumentWithProgress(getLPSDKContext().getRoomToken(), exactPath, isDynamicPPT, isImage)
-        .b(listener::onResponse, throwable -> {
+    compositeDisposable.add(getLPSDKContext().getBrtmWebServer().requestUploadDocumentWithProgress(getLPSDKContext().getRoomToken(), exactPath, isDynamicPPT, isImage)
+        .subscribe(listener::onResponse, throwable -> {
           listener.onResponse(new ApiException(-1, throwable.getMessage()));
         }));
 

@@ -14,9 +14,9 @@ import com.baijiayun.brtm.util.BRTMUtils;
 import com.baijiayun.brtm.viewmodels.interfaces.IBRTMOnlineUserManager;
 import com.google.gson.JsonPrimitive;
 
-import h.a.b0;
-import h.a.s0.d.a;
-import h.a.u0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public class BRTMOnlineUserViewModel extends BRTMBaseViewModel implements IBRTMO
     private BRTMUserModel rootUser;
     private final Set<BRTMUserModel> userList = Collections.synchronizedSet(new HashSet<>());
     private final Set<BRTMUserModel> adminList = Collections.synchronizedSet(new HashSet<>());
-    private c_2 searchUser4Auth;
+    private Disposable searchUser4Auth;
 
     /**
      * 上课的用户
@@ -148,10 +148,10 @@ public class BRTMOnlineUserViewModel extends BRTMBaseViewModel implements IBRTMO
 
     private void subscribe() {
         // 用户详细信息
-        compositeDisposable.b(getLPSDKContext().getRoomServer()
+        compositeDisposable.add(getLPSDKContext().getRoomServer()
                 .getObservableOfUserUpdate()
-                .a(a.a())
-                .i(update -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(update -> {
                     // The lookup is by userId and matches the current user first, so the shared
                     // instance gets the new auth.
                     BRTMUserModel localUser = searchUserByUserId(update.userId, true);
@@ -166,12 +166,12 @@ public class BRTMOnlineUserViewModel extends BRTMBaseViewModel implements IBRTMO
                     }
                 }));
         // 更多在线用户
-        compositeDisposable.b(getLPSDKContext().getRoomServer()
+        compositeDisposable.add(getLPSDKContext().getRoomServer()
                 .getObservableOfUserMore()
                 .p(user ->
-                        b0.f(user.userList)
+                        Observable.fromIterable(user.userList)
                 )
-                .c(user -> user.status == BRTMConstants.BRTMUserState.Online)
+                .filter(user -> user.status == BRTMConstants.BRTMUserState.Online)
                 .f(user -> {
                     // Server entries may leave these fields out. Without a role default,
                     // addUser2Local would treat such a user as the root.
@@ -185,15 +185,15 @@ public class BRTMOnlineUserViewModel extends BRTMBaseViewModel implements IBRTMO
                         user.endType = BRTMConstants.BRTMClientType.PC_HTML;
                     }
                 })
-                .a(a.a())
-                .b(this::addUser2Local, Throwable::printStackTrace)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::addUser2Local, Throwable::printStackTrace)
         );
 
         // 用户进入
-        compositeDisposable.b(getLPSDKContext().getRoomServer()
+        compositeDisposable.add(getLPSDKContext().getRoomServer()
                 .getObservableOfUserIn()
-                .a(a.a())
-                .j(usersInModel -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(usersInModel -> {
                     // A user-in event without a user is dropped, and no listener is called.
                     if (usersInModel.user == null) {
                         return;
@@ -206,10 +206,10 @@ public class BRTMOnlineUserViewModel extends BRTMBaseViewModel implements IBRTMO
         );
 
         // 用户Out
-        compositeDisposable.b(getLPSDKContext().getRoomServer()
+        compositeDisposable.add(getLPSDKContext().getRoomServer()
                 .getObservableOfUserOut()
-                .a(a.a())
-                .j(userOutModel -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userOutModel -> {
                     if (TextUtils.isEmpty(userOutModel.userId)) {
                         return;
                     }
@@ -226,11 +226,11 @@ public class BRTMOnlineUserViewModel extends BRTMBaseViewModel implements IBRTMO
         );
 
         // seq = ExternalCall 的用户搜索
-        compositeDisposable.b(getLPSDKContext().getRoomServer()
+        compositeDisposable.add(getLPSDKContext().getRoomServer()
                 .getObservableOfUserSearch()
-                .c(result -> result.seq == BRTMConstants.BRTMUserSearchSeq.ExternalCall)
-                .a(a.a())
-                .i(result -> {
+                .filter(result -> result.seq == BRTMConstants.BRTMUserSearchSeq.ExternalCall)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // Only the first result is cached, but the listener receives every result.
                     if (BRTMUtils.isEmptyList(result.result)) {
                         return;
@@ -244,9 +244,9 @@ public class BRTMOnlineUserViewModel extends BRTMBaseViewModel implements IBRTMO
         );
 
         // 踢出用户
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfBRTMCommandReceive("logout")
-                .a(a.a())
-                .i(command -> {
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfBRTMCommandReceive("logout")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(command -> {
                     // Every "logout" command is reported as kick-out error 5004. The cached lists
                     // are not changed here.
                     String msg = getLPSDKContext().getContext().getString(R.string.brtm_logout_kick_out);
@@ -306,9 +306,9 @@ public class BRTMOnlineUserViewModel extends BRTMBaseViewModel implements IBRTMO
             // searches from triggering an auth change.
             BRTMRxUtils.dispose(searchUser4Auth);
             searchUser4Auth = getLPSDKContext().getRoomServer().getObservableOfUserSearch()
-                    .c(item -> item.seq == BRTMConstants.BRTMUserSearchSeq.SearchAuthUser)
-                    .a(a.a())
-                    .i(result -> {
+                    .filter(item -> item.seq == BRTMConstants.BRTMUserSearchSeq.SearchAuthUser)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         if (BRTMUtils.isEmptyList(result.result)) {
                             return;
                         }
@@ -317,7 +317,7 @@ public class BRTMOnlineUserViewModel extends BRTMBaseViewModel implements IBRTMO
                         addUser2Local(result.result.get(0));
                         sendAuthWithIndex(result.result.get(0), index, openAuth);
                     });
-            compositeDisposable.b(searchUser4Auth);
+            compositeDisposable.add(searchUser4Auth);
             getLPSDKContext().getRoomServer().requestUserSearch(number, BRTMConstants.BRTMUserSearchType.Number, BRTMConstants.BRTMUserSearchSeq.SearchAuthUser);
         }
         // Null means the request was accepted. When the user had to be searched for, the update

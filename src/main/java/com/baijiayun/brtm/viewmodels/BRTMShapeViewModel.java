@@ -8,9 +8,9 @@ import com.baijiayun.brtm.models.shape.BRTMResRoomShapeDelModel;
 import com.baijiayun.brtm.models.shape.BRTMResRoomShapeMultipleModel;
 import com.baijiayun.brtm.models.shape.BRTMResRoomShapeSingleModel;
 
-import h.a.b0;
-import h.a.l_2;
-import h.a.s0.d.a;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 画笔管理类
@@ -24,10 +24,10 @@ public class BRTMShapeViewModel extends BRTMBaseViewModel {
 
     private void subscribe() {
         // 収到激光笔消息
-        compositeDisposable.b(getLPSDKContext().getRoomServer()
+        compositeDisposable.add(getLPSDKContext().getRoomServer()
                 .getObservableOfShapeLaser()
-                .a(a.a())
-                .j(res -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> {
                     // Each laser message gets the same fixed id, number and Point type before the
                     // listener sees it, whatever the server sent. The model is changed in place.
                     BRTMShapeModel shape = res.shape;
@@ -78,30 +78,30 @@ public class BRTMShapeViewModel extends BRTMBaseViewModel {
      * These streams belong to the room server. Subscriptions made by callers are not added to this
      * model's compositeDisposable, so callers must dispose them.
      */
-    public l_2<BRTMResRoomShapeSingleModel> getObservableOfShapeLaser() {
+    public Flowable<BRTMResRoomShapeSingleModel> getObservableOfShapeLaser() {
         return getLPSDKContext().getRoomServer().getObservableOfShapeLaser();
     }
 
     /**
      * 刷新画笔
      */
-    public b0<BRTMResRoomShapeMultipleModel> getObservableOfShapeAllRes() {
+    public Observable<BRTMResRoomShapeMultipleModel> getObservableOfShapeAllRes() {
         return getLPSDKContext().getRoomServer().getObservableOfShapeAll();
     }
 
-    public l_2<BRTMResRoomShapeSingleModel> getObservableOfShapeAppend() {
+    public Flowable<BRTMResRoomShapeSingleModel> getObservableOfShapeAppend() {
         return getLPSDKContext().getRoomServer().getObservableOfShapeAppend();
     }
 
-    public l_2<BRTMResRoomShapeSingleModel> getObservableOfShapeAdd() {
+    public Flowable<BRTMResRoomShapeSingleModel> getObservableOfShapeAdd() {
         return getLPSDKContext().getRoomServer().getObservableOfShapeAdd();
     }
 
-    public l_2<BRTMResRoomShapeDelModel> getObservableOfShapeDelete() {
+    public Flowable<BRTMResRoomShapeDelModel> getObservableOfShapeDelete() {
         return getLPSDKContext().getRoomServer().getObservableOfShapeDel();
     }
 
-    public l_2<BRTMResRoomShapeMultipleModel> getObservableOfShapeUpdate() {
+    public Flowable<BRTMResRoomShapeMultipleModel> getObservableOfShapeUpdate() {
         return getLPSDKContext().getRoomServer().getObservableOfShapeUpdate();
     }
 
