@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.d0;
+import okhttp3.RequestBody;
 
 public class BRTMWebServer {
 
@@ -121,7 +121,7 @@ public class BRTMWebServer {
         String url = rtmEndPoint + "/vrm/api/rmc/room/enter";
 
 
-        d0 body = d0.create(RequestData.JSON_TYPE, jsonObject.toString());
+        RequestBody body = RequestBody.create(RequestData.JSON_TYPE, jsonObject.toString());
         RequestData requestData = new RequestData(body);
 
         return mRxNetRequestManager.rx_newPostCall(url,requestData,getHeader(),JsonObject.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
