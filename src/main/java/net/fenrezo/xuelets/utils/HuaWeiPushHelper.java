@@ -3,10 +3,10 @@ package net.fenrezo.xuelets.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.g;
-import androidx.lifecycle.i;
-import androidx.lifecycle.j;
 
 import cn.jpush.android.api.JPluginPlatformInterface;
 
@@ -17,20 +17,20 @@ import net.fenrezo.im.util.ThirdPushUtil;
  * Forwards start, stop and activity results to the JPush platform plugin. This only happens when
  * HMS was usable at construction.
  */
-public class HuaWeiPushHelper implements i {
+public class HuaWeiPushHelper implements LifecycleObserver {
     private Activity mActivity;
     private JPluginPlatformInterface mHuaWeiPushInterface;
     private boolean mIsClosePushHelper;
 
-    public HuaWeiPushHelper(j owner, Activity activity) {
-        owner.getLifecycle().a(this);
+    public HuaWeiPushHelper(LifecycleOwner owner, Activity activity) {
+        owner.getLifecycle().addObserver(this);
         mActivity = activity;
         mHuaWeiPushInterface = new JPluginPlatformInterface(XLApp.get());
         // Checked once; later changes to HMS availability are not picked up.
         mIsClosePushHelper = !ThirdPushUtil.isHuaWeiHMSOk();
     }
 
-    @OnLifecycleEvent(a = g.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         if (mIsClosePushHelper) {
             return;
@@ -39,7 +39,7 @@ public class HuaWeiPushHelper implements i {
         mHuaWeiPushInterface.onStart(mActivity);
     }
 
-    @OnLifecycleEvent(a = g.a_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
         if (mIsClosePushHelper) {
             return;
@@ -48,9 +48,9 @@ public class HuaWeiPushHelper implements i {
         mHuaWeiPushInterface.onStop(mActivity);
     }
 
-    @OnLifecycleEvent(a = g.a_2.ON_DESTROY)
-    public void onDestroy(j owner) {
-        owner.getLifecycle().b(this);
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onDestroy(LifecycleOwner owner) {
+        owner.getLifecycle().removeObserver(this);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
