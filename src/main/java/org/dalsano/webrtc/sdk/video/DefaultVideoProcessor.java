@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 import com.baijiayun.VideoFrame;
 import com.baijiayun.VideoProcessor;
 import com.baijiayun.VideoSink;
-import com.baijiayun.p0;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -60,7 +59,7 @@ public class DefaultVideoProcessor implements VideoProcessor {
     }
 
     private void updateByParameter(VideoFrame frame, FrameAdaptationParameters parameters) {
-        VideoFrame adaptedByParameterFrame = p0.a(frame, parameters);
+        VideoFrame adaptedByParameterFrame = VideoProcessor.applyFrameAdaptationParameters(frame, parameters);
         // A null result drops the frame, and nothing reaches the sink.
         if (null == adaptedByParameterFrame) {
             return;
