@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import net.fenrezo.xuelets.utils.Api;
  * endpoint, chosen by mType, and it can be filtered by class through the selector popup.
  */
 public class MagicRanKingDetailListActivity extends XLBaseActivity {
-    private c client;
+    private GoogleApiClient client;
 
     private LoadingIndicatorView mLoadingIndicator;
     private VPullListView listView;
@@ -79,7 +79,7 @@ public class MagicRanKingDetailListActivity extends XLBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_magic_ranking_detail_list);
-        client = new c.a_2(this).a(com.google.android.gms.b.a_2.a).b();
+        client = new GoogleApiClient.Builder(this).addApi(com.google.android.gms.b.a_2.a).build();
     }
 
     @Override
