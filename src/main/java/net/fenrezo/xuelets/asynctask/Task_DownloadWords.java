@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.asynctask;
 
 import android.os.AsyncTask;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.utils.UIUtils;
  */
 public class Task_DownloadWords extends AsyncTask<String,String,Boolean> {
 
-    private HttpUtils_2 mHttpUtils ;
+    private HttpUtils mHttpUtils ;
     private File mMusicSourceFile;//下载的原始文件
     private File mMusicDescFile;//从原始文件读取的文件
     private List<DownloadBean> beans;
@@ -73,7 +73,7 @@ public class Task_DownloadWords extends AsyncTask<String,String,Boolean> {
                     return true;
             }
             if (mHttpUtils == null){
-                mHttpUtils = new HttpUtils_2();
+                mHttpUtils = new HttpUtils();
             }
 
             ResponseStream rs = mHttpUtils.sendSync(HttpRequest.HttpMethod.GET, word.getFileUrl());
