@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.login.LoginManager;
@@ -35,7 +35,7 @@ import net.fenrezo.app.learnrecord.util.LearnRecordApi;
  * returning from practice, deleting, pulling to refresh or retrying after an error.
  */
 public class ImproveBasicMyBookActivity extends XLBaseActivity
-        implements BaseQuickAdapter.OnItemChildClickListener, d, ILoadingIndicatorImp.IListener {
+        implements BaseQuickAdapter.OnItemChildClickListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
     private static final String PARAM_SUBJECT_ID = "PARAM_SUBJECT_ID";
     private static final String PARAM_SUBJECT_NAME = "PARAM_SUBJECT_NAME";
 
@@ -190,7 +190,7 @@ public class ImproveBasicMyBookActivity extends XLBaseActivity
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.fragment;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.d.e;
 
 import java.util.Date;
@@ -174,12 +174,12 @@ public class ClassRoomPerformanceFragment extends XLBaseFragment implements e, I
 
 
     @Override
-    public void onLoadmore(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         getLessonList(true);
     }
 
     @Override
-    public void onRefresh(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getLessonList(false);
     }
 

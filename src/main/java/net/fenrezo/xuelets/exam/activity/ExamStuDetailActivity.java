@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import net.fenrezo.xuelets.homework.R;
  * online (statistics plus question list), and a right-side drawer for switching to another student
  * in the list.
  */
-public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity implements BaseQuickAdapter.OnItemChildClickListener, d, ILoadingIndicatorImp.IListener {
+public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity implements BaseQuickAdapter.OnItemChildClickListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private ExamQuestionListStuAdapter mAdapter;
     private XLRecyclerViewHelper mHelper;
@@ -273,7 +273,7 @@ public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity impleme
 
 
     @Override
-    public void onRefresh(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         fetchData();
     }
 

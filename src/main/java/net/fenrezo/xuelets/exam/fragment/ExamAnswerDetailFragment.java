@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ import net.fenrezo.xuelets.homework.R;
  * IAnswerDetailProcessor, which supplies the question data, class, exam id and the shared
  * open/closed state of the answer panel.
  */
-public class ExamAnswerDetailFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemChildClickListener, d {
+public class ExamAnswerDetailFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemChildClickListener, OnRefreshListener {
     /**
      * doAction matches on this string value, not on the constant's name, so callers must send
      * exactly this value.
@@ -322,7 +322,7 @@ public class ExamAnswerDetailFragment extends XLBaseFragment implements BaseQuic
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import net.fenrezo.xuelets.homework.R;
  * Teacher's exam list with filters and an "unfinished only" switch; paging goes through mHelper.
  * Rows can be updated one at a time when a detail or score-input screen returns.
  */
-public class ExamIndexListFragment extends BaseMainFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, e, ILoadingIndicatorImp.IListener {
+public class ExamIndexListFragment extends BaseMainFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
     /**
      * Request code for the detail and score-input screens. Their result names one exam to remove
      * or re-fetch, so the whole list is not reloaded.
@@ -190,12 +190,12 @@ public class ExamIndexListFragment extends BaseMainFragment implements BaseQuick
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         fetchData(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData(true);
 
     }

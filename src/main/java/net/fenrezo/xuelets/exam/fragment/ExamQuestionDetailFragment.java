@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import net.fenrezo.xuelets.homework.R;
  * Per-student answers for one question, filtered by the header tabs into all, right and wrong. The
  * host activity must implement IAnswerDetailProcessor.
  */
-public class ExamQuestionDetailFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener, d, XLTabLayout.ITabClickListener {
+public class ExamQuestionDetailFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener, OnRefreshListener, XLTabLayout.ITabClickListener {
 
     private static final String PARAM_INDEX = "PARAM_INDEX";
     public static final String PARAM_SOURCE_TYPE = "PARAM_SOURCE_TYPE";
@@ -217,7 +217,7 @@ public class ExamQuestionDetailFragment extends XLBaseFragment implements BaseQu
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import net.fenrezo.xuelets.homework.R;
  * question's statistic opens the answer-detail screen or the question-detail screen, depending on
  * the exam's source type.
  */
-public class ExamTeachQuestionsFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemChildClickListener, d,
+public class ExamTeachQuestionsFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemChildClickListener, OnRefreshListener,
         ILoadingIndicatorImp.IListener {
 
     public static final String PARAM_HEAD_INFO = "PARAM_HEAD_INFO";
@@ -162,7 +162,7 @@ public class ExamTeachQuestionsFragment extends XLBaseFragment implements BaseQu
     }
 
     @Override
-    public void onRefresh(l l) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 考试卷子老师结果列表
  */
 
-public class ExamTeachResultFragment extends XLBaseEventBusFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, e, XLMenuPopup.IMenuOptionListener, ILoadingIndicatorImp.IListener {
+public class ExamTeachResultFragment extends XLBaseEventBusFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, OnRefreshLoadMoreListener, XLMenuPopup.IMenuOptionListener, ILoadingIndicatorImp.IListener {
 
     public static final String PARAM_EXAM_PAPER_TYPE = "PARAM_EXAM_PAPER_TYPE";
     public static final String PARAM_EXAM_HEAD_INFO = "PARAM_EXAM_HEAD_INFO";
@@ -238,12 +238,12 @@ public class ExamTeachResultFragment extends XLBaseEventBusFragment implements B
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         fetchData(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData(true);
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -123,9 +123,9 @@ public class IndexExamFragment extends BaseMainFragment implements ILoadingIndic
                 }
             }
         });
-        mXLRecyclerView.setOnRefreshListener(new d() {
+        mXLRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 getExamList(false);
                 // Only pull-to-refresh clears the "R_EXAM" red node; load-more leaves it as it is.
                 RedPointManager.getInstance().disableAndUpdateRedNode("R_EXAM");
@@ -133,7 +133,7 @@ public class IndexExamFragment extends BaseMainFragment implements ILoadingIndic
         });
         mXLRecyclerView.setOnLoadmoreListener(new e() {
             @Override
-            public void onLoadmore(l refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 getExamList(true);
             }
         });
