@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -186,7 +186,7 @@ public class IndexMsgFragment extends XLBaseFragment implements
     final void initConversationlist() {
 
         final String packageName = getActivity().getApplicationInfo().packageName;
-        b<Object, String, Void> task = new b<Object, String, Void>() {
+        PriorityAsyncTask<Object, String, Void> task = new PriorityAsyncTask<Object, String, Void>() {
 
             @Override
             protected Void doInBackground(Object... params) {
@@ -206,7 +206,7 @@ public class IndexMsgFragment extends XLBaseFragment implements
                 return null;
             }
         };
-        task.setPriority(m.UI_TOP);
+        task.setPriority(Priority.UI_TOP);
         task.executeOnExecutor(TaskManager.getExecutor());
     }
 

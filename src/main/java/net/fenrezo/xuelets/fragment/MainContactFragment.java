@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -202,7 +202,7 @@ public class MainContactFragment extends XLBaseFragment implements TextWatcher, 
     }
 
     final void loadRelatives() {
-        b<Object, String, ArrayList<RelativeInfo>> task = new b<Object, String, ArrayList<RelativeInfo>>() {
+        PriorityAsyncTask<Object, String, ArrayList<RelativeInfo>> task = new PriorityAsyncTask<Object, String, ArrayList<RelativeInfo>>() {
             @Override
             protected ArrayList<RelativeInfo> doInBackground(Object... params) {
                 // A null result tells onPostExecute to request the contact data again.
@@ -239,7 +239,7 @@ public class MainContactFragment extends XLBaseFragment implements TextWatcher, 
 
             }
         };
-        task.setPriority(m.UI_TOP);
+        task.setPriority(Priority.UI_TOP);
         task.executeOnExecutor(TaskManager.getExecutor());
 
     }

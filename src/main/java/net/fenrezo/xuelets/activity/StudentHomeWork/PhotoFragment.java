@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.io.File;
 import java.io.Serializable;
@@ -120,7 +120,7 @@ public class PhotoFragment extends XLBaseFragment implements
 	 * the folder menu.
 	 */
 	protected void loadImages() {
-		b<Object, String, Void> lo = new b<Object, String, Void>() {
+		PriorityAsyncTask<Object, String, Void> lo = new PriorityAsyncTask<Object, String, Void>() {
 
 			@Override
 			protected Void doInBackground(Object... arg0) {
@@ -221,7 +221,7 @@ public class PhotoFragment extends XLBaseFragment implements
 				displayLoadingDlg("加载中...");
 			}
 		};
-		lo.setPriority(m.UI_TOP);
+		lo.setPriority(Priority.UI_TOP);
 		lo.executeOnExecutor(TaskManager.getExecutor());
 	}
 

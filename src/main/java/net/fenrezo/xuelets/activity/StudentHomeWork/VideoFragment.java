@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.io.File;
 import java.io.Serializable;
@@ -80,7 +80,7 @@ public class VideoFragment extends XLBaseFragment implements VideosAdapter.Video
 
     private void loadImages() {
 
-        b<Object, String, Void> task = new b<Object, String, Void>() {
+        PriorityAsyncTask<Object, String, Void> task = new PriorityAsyncTask<Object, String, Void>() {
             @Override
             protected Void doInBackground(Object... params) {
                 try {
@@ -196,7 +196,7 @@ public class VideoFragment extends XLBaseFragment implements VideosAdapter.Video
             }
 
         };
-        task.setPriority(m.UI_TOP);
+        task.setPriority(Priority.UI_TOP);
         task.executeOnExecutor(TaskManager.getExecutor());
     }
 

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class BlockUploadActivity extends BaseActivity implements BlockUploadHelp
             task_uploading.cancel(true);
         }
         task_uploading = new Task_Uploading(this);
-        task_uploading.setPriority(m.UI_TOP);
+        task_uploading.setPriority(Priority.UI_TOP);
         task_uploading.executeOnExecutor(TaskManager.getExecutor());
     }
 
@@ -187,7 +187,7 @@ public class BlockUploadActivity extends BaseActivity implements BlockUploadHelp
 
     }
 
-    public static class Task_Uploading extends b<String, String, String> {
+    public static class Task_Uploading extends PriorityAsyncTask<String, String, String> {
 
         final BlockUploadActivity activity;
         int try_time = 0;

@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.io.File;
 import java.io.Serializable;
@@ -70,7 +70,7 @@ public class ImageSelectActivity extends BaseActivity implements
 		// Rebuilds all_list and hash_list off the UI thread. Every list starts with a resource
 		// that has media id -1 and no path, and onClick(adapter, view) treats that as the camera
 		// tile.
-		b<Object, String, Void> loadtask = new b<Object, String, Void>() {
+		PriorityAsyncTask<Object, String, Void> loadtask = new PriorityAsyncTask<Object, String, Void>() {
 			@Override
 			protected Void doInBackground(Object... params) {
 				try {
@@ -183,7 +183,7 @@ public class ImageSelectActivity extends BaseActivity implements
 				displayLoadingDlg("加载中...");
 			}
 		};
-		loadtask.setPriority(m.UI_TOP);
+		loadtask.setPriority(Priority.UI_TOP);
 		loadtask.executeOnExecutor(TaskManager.getExecutor());
 	}
 

@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -248,7 +248,7 @@ public class VideoSelectActivity extends BaseActivity implements
     }
 
     final void loadImages() {
-        b<Object, String, Void> task = new b<Object, String, Void>() {
+        PriorityAsyncTask<Object, String, Void> task = new PriorityAsyncTask<Object, String, Void>() {
 
             @Override
             protected void onPostExecute(Void result) {
@@ -346,7 +346,7 @@ public class VideoSelectActivity extends BaseActivity implements
 
 
         };
-        task.setPriority(m.UI_TOP);
+        task.setPriority(Priority.UI_TOP);
         task.executeOnExecutor(TaskManager.getExecutor());
     }
 

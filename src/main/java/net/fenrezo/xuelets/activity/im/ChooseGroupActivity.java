@@ -12,8 +12,8 @@ import android.widget.ExpandableListView.OnChildClickListener;
 import android.widget.ExpandableListView.OnGroupClickListener;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation.ConversationType;
@@ -179,7 +179,7 @@ public class ChooseGroupActivity extends IMBaseActivity implements TextWatcher, 
     protected void loadRelatives() {
         // A null result means there is no current group or nothing came back for it. onPostExecute
         // treats that as a cue to fetch contacts again, not as an empty list.
-        b<Object, String, ArrayList<RelativeInfo>> task = new b<Object, String, ArrayList<RelativeInfo>>() {
+        PriorityAsyncTask<Object, String, ArrayList<RelativeInfo>> task = new PriorityAsyncTask<Object, String, ArrayList<RelativeInfo>>() {
 
             @Override
             protected ArrayList<RelativeInfo> doInBackground(Object... params) {
@@ -220,7 +220,7 @@ public class ChooseGroupActivity extends IMBaseActivity implements TextWatcher, 
 
         };
 
-        task.setPriority(m.UI_TOP);
+        task.setPriority(Priority.UI_TOP);
         task.executeOnExecutor(TaskManager.getExecutor());
 
     }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import io.rong.imkit.RLog;
 import io.rong.imkit.RongContext;
@@ -231,7 +231,7 @@ public class ConversationsActivity extends IMBaseActivity implements
     final void initConversationlist() {
         // Builds the filter URI inside doInBackground and passes it to initConversation. This runs
         // on create, resume, pull-to-refresh and adapter updates.
-        b<Object, String, Void> task = new b<Object, String, Void>() {
+        PriorityAsyncTask<Object, String, Void> task = new PriorityAsyncTask<Object, String, Void>() {
 
             @Override
             protected Void doInBackground(Object... params) {
@@ -259,7 +259,7 @@ public class ConversationsActivity extends IMBaseActivity implements
                 return null;
             }
         };
-        task.setPriority(m.UI_TOP);
+        task.setPriority(Priority.UI_TOP);
         task.executeOnExecutor(TaskManager.getExecutor());
     }
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class GroupsActivity extends IMBaseActivity implements ContactGroupViewLi
     }
 
     private void loadGroups() {
-        b<Object, String, List<ContactGroup>> task = new b<Object, String, List<ContactGroup>>() {
+        PriorityAsyncTask<Object, String, List<ContactGroup>> task = new PriorityAsyncTask<Object, String, List<ContactGroup>>() {
             @Override
             protected List<ContactGroup> doInBackground(Object... params) {
 
@@ -71,7 +71,7 @@ public class GroupsActivity extends IMBaseActivity implements ContactGroupViewLi
 
             }
         };
-        task.setPriority(m.UI_TOP);
+        task.setPriority(Priority.UI_TOP);
         task.executeOnExecutor(TaskManager.getExecutor());
 
 

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.RongIM.LocationProvider;
@@ -142,7 +142,7 @@ public class IMContext {
     final void initGroups(final RE_GetContacts re, final String userId) {
         // Runs on the task executor. Groups and relatives are wiped and rebuilt on every run,
         // while user rows are only upserted and never deleted here.
-        b<Object, String, Void> b = new b<Object, String, Void>() {
+        PriorityAsyncTask<Object, String, Void> task = new PriorityAsyncTask<Object, String, Void>() {
             @Override
             protected Void doInBackground(Object... params) {
 
@@ -216,8 +216,8 @@ public class IMContext {
             }
 
         };
-        b.setPriority(m.UI_TOP);
-        b.executeOnExecutor(TaskManager.getExecutor());
+        task.setPriority(Priority.UI_TOP);
+        task.executeOnExecutor(TaskManager.getExecutor());
 
 
     }

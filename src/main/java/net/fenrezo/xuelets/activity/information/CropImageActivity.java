@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.io.File;
 
@@ -72,7 +72,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         }
 
         task_uploadHead = new Task_UploadHead(this);
-        task_uploadHead.setPriority(m.UI_TOP);
+        task_uploadHead.setPriority(Priority.UI_TOP);
         task_uploadHead.executeOnExecutor(TaskManager.getExecutor());
     }
 
@@ -95,7 +95,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
      * the clip is first saved to a cached PNG. The returned file key is then sent to the user-info
      * update.
      */
-    public class Task_UploadHead extends b<String, String, String> {
+    public class Task_UploadHead extends PriorityAsyncTask<String, String, String> {
         final CropImageActivity activity;
         Bitmap bitmap;
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.util.Set;
 
@@ -56,7 +56,7 @@ public class PersonInformationSettingActivity extends BaseActivity implements Vi
 	 * than assuming zero.
 	 */
 	private void clearCache() {
-		b<Object, String, Long> task = new b<Object, String, Long>() {
+		PriorityAsyncTask<Object, String, Long> task = new PriorityAsyncTask<Object, String, Long>() {
 			@Override
 			protected Long doInBackground(Object... params) {
 				CacheFileUtils.clearChache();
@@ -77,7 +77,7 @@ public class PersonInformationSettingActivity extends BaseActivity implements Vi
 				displayLoadingDlg("清理缓存中...", false, true);
 			}
 		};
-		task.setPriority(m.UI_TOP);
+		task.setPriority(Priority.UI_TOP);
 		task.executeOnExecutor(TaskManager.getExecutor());
 	}
 
@@ -96,7 +96,7 @@ public class PersonInformationSettingActivity extends BaseActivity implements Vi
 	 * Only measures the cache for the label; nothing is deleted here.
 	 */
 	private void loadCacheSize() {
-		b<Object, String, Long> task = new b<Object, String, Long>() {
+		PriorityAsyncTask<Object, String, Long> task = new PriorityAsyncTask<Object, String, Long>() {
 			@Override
 			protected Long doInBackground(Object... params) {
 				return CacheFileUtils.getCacheSize();
@@ -108,7 +108,7 @@ public class PersonInformationSettingActivity extends BaseActivity implements Vi
 				filesize.setText(CacheFileUtils.formatFileSize(size));
 			}
 		};
-		task.setPriority(m.UI_TOP);
+		task.setPriority(Priority.UI_TOP);
 		task.executeOnExecutor(TaskManager.getExecutor());
 	}
 

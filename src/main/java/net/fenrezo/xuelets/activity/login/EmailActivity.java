@@ -10,8 +10,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -130,7 +130,7 @@ public class EmailActivity extends BaseActivity {
 	 * 显示图片验证码
 	 */
 	protected void createVerificationCode(final String chars, final ImageView imageView) {
-		b<Object, String, Bitmap> task = new b<Object, String, Bitmap>() {
+		PriorityAsyncTask<Object, String, Bitmap> task = new PriorityAsyncTask<Object, String, Bitmap>() {
 
 			@Override
 			protected Bitmap doInBackground(Object... params) {
@@ -151,7 +151,7 @@ public class EmailActivity extends BaseActivity {
 			}
 
 		};
-		task.setPriority(m.UI_TOP);
+		task.setPriority(Priority.UI_TOP);
 		task.executeOnExecutor(TaskManager.getExecutor());
 	}
 

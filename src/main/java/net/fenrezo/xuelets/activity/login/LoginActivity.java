@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.util.List;
 import java.util.Timer;
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements
 	protected Timer timer;
 	protected TimerTask timerTask;
 	
-	protected b<Object, String, List<M_Login>> task_loadLogins;
+	protected PriorityAsyncTask<Object, String, List<M_Login>> task_loadLogins;
 	protected ResizeRelativeLayout resize;
 	
 	protected View v_logins;
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 	
 	protected void createVerificationCode(final String chars,final ImageView img){
-		b<Object, String, Bitmap> task = new b<Object, String, Bitmap>() {
+		PriorityAsyncTask<Object, String, Bitmap> task = new PriorityAsyncTask<Object, String, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Object... params) {
 				code = Code.getInstance();
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements
 				}
 			}
 		};
-		task.setPriority(m.UI_TOP);
+		task.setPriority(Priority.UI_TOP);
 		task.executeOnExecutor(TaskManager.getExecutor());
 	}
 	
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements
 		if (task_loadLogins != null && !task_loadLogins.isCancelled()) {
 			task_loadLogins.cancel(true);
 		}
-		b<Object, String, List<M_Login>> task = new b<Object, String, List<M_Login>>() {
+		PriorityAsyncTask<Object, String, List<M_Login>> task = new PriorityAsyncTask<Object, String, List<M_Login>>() {
 			@Override
 			protected List<M_Login> doInBackground(Object... params) {
 				return XLSqlLiteUtils.getInstance(LoginActivity.this).getLoginInfos();
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity implements
 				v_logins.findViewById(R.id.sv_logins).setLayoutParams(lp);
 			}
 		};
-		task.setPriority(m.UI_TOP);
+		task.setPriority(Priority.UI_TOP);
 		task.executeOnExecutor(TaskManager.getExecutor());
 	}
 	

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 import com.pocketdigi.utils.FLameUtils;
 
 import java.io.BufferedOutputStream;
@@ -55,7 +55,7 @@ public class RecordAudioActivity extends BaseActivity implements MediaPlayerBase
 
     View action_view;
 
-    private b<Object, String, String> task_mp3;
+    private PriorityAsyncTask<Object, String, String> task_mp3;
 
     short[] mBuffer;
     DataOutputStream output = null;
@@ -295,7 +295,7 @@ public class RecordAudioActivity extends BaseActivity implements MediaPlayerBase
         if (task_mp3 != null && !task_mp3.isCancelled())
             task_mp3.cancel(true);
 
-        task_mp3 = new b<Object, String, String>() {
+        task_mp3 = new PriorityAsyncTask<Object, String, String>() {
 
             @Override
             protected String doInBackground(Object... params) {
@@ -363,7 +363,7 @@ public class RecordAudioActivity extends BaseActivity implements MediaPlayerBase
             }
 
         };
-        task_mp3.setPriority(m.UI_TOP);
+        task_mp3.setPriority(Priority.UI_TOP);
         task_mp3.executeOnExecutor(TaskManager.getExecutor());
     }
 

@@ -17,8 +17,8 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.imhuayou.a.b;
-import com.imhuayou.a.m;
+import com.lidroid.xutils.task.Priority;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class ResourcesActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void loadImages() {
-        b<Object, String, List<M_Resource>> loadTask = new b<Object, String, List<M_Resource>>() {
+        PriorityAsyncTask<Object, String, List<M_Resource>> loadTask = new PriorityAsyncTask<Object, String, List<M_Resource>>() {
 
             @Override
             protected void onPreExecute() {
@@ -297,12 +297,12 @@ public class ResourcesActivity extends BaseActivity implements AdapterView.OnIte
                 dismissLoadingDlg();
             }
         };
-        loadTask.setPriority(m.UI_TOP);
+        loadTask.setPriority(Priority.UI_TOP);
         loadTask.executeOnExecutor(TaskManager.getExecutor());
     }
 
     private void loadVideos() {
-        b<Object, String, List<M_Resource>> loadTask = new b<Object, String, List<M_Resource>>() {
+        PriorityAsyncTask<Object, String, List<M_Resource>> loadTask = new PriorityAsyncTask<Object, String, List<M_Resource>>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -390,7 +390,7 @@ public class ResourcesActivity extends BaseActivity implements AdapterView.OnIte
                 dismissLoadingDlg();
             }
         };
-        loadTask.setPriority(m.UI_TOP);
+        loadTask.setPriority(Priority.UI_TOP);
         loadTask.executeOnExecutor(TaskManager.getExecutor());
     }
 
