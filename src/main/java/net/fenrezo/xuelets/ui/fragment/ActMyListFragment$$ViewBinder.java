@@ -4,9 +4,9 @@ import android.support.design.widget.AppBarLayout;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
@@ -16,9 +16,9 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
  * Wires the views and click handlers declared on ActMyListFragment. The ids must exist in the
  * layout passed to the finder.
  */
-public class ActMyListFragment$$ViewBinder<T extends ActMyListFragment> implements c<T> {
+public class ActMyListFragment$$ViewBinder<T extends ActMyListFragment> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -28,24 +28,24 @@ public class ActMyListFragment$$ViewBinder<T extends ActMyListFragment> implemen
         private View viewActStart;
         private View viewActJoin;
 
-        protected InnerUnbinder(final T target, b finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mXRecyclerView = finder.a(source, R.id.xrc_act_my, "field 'mXRecyclerView'", XRecyclerView.class);
-            target.mLoadingIndicatorView = finder.a(source, R.id.liv_act_my, "field 'mLoadingIndicatorView'", LoadingIndicatorView.class);
-            target.mAppBarLayout = finder.a(source, R.id.appbarlayout, "field 'mAppBarLayout'", AppBarLayout.class);
+            target.mXRecyclerView = finder.findRequiredViewAsType(source, R.id.xrc_act_my, "field 'mXRecyclerView'", XRecyclerView.class);
+            target.mLoadingIndicatorView = finder.findRequiredViewAsType(source, R.id.liv_act_my, "field 'mLoadingIndicatorView'", LoadingIndicatorView.class);
+            target.mAppBarLayout = finder.findRequiredViewAsType(source, R.id.appbarlayout, "field 'mAppBarLayout'", AppBarLayout.class);
             // The iv_act_start and iv_act_join views have no fields; they are kept here only so
             // unbind can detach their listeners.
-            viewActStart = finder.a(source, R.id.iv_act_start, "method 'goActStart'");
-            ((View) viewActStart).setOnClickListener(new a_2() {
+            viewActStart = finder.findRequiredView(source, R.id.iv_act_start, "method 'goActStart'");
+            ((View) viewActStart).setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.goActStart();
                 }
             });
 
-            viewActJoin = finder.a(source, R.id.iv_act_join, "method 'goActIoin'");
-            ((View) viewActJoin).setOnClickListener(new a_2() {
+            viewActJoin = finder.findRequiredView(source, R.id.iv_act_join, "method 'goActIoin'");
+            ((View) viewActJoin).setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.goActIoin();

@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
@@ -11,20 +11,20 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 /**
  * Binds the two views annotated in ActStartOrJoinFragment to their ids.
  */
-public class ActStartOrJoinFragment$$ViewBinder<T extends ActStartOrJoinFragment> implements c<T> {
+public class ActStartOrJoinFragment$$ViewBinder<T extends ActStartOrJoinFragment> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
     protected static class InnerUnbinder<T extends ActStartOrJoinFragment> implements Unbinder {
         protected T target;
 
-        protected InnerUnbinder(T target, b finder, Object source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mXRecyclerView = finder.a(source, R.id.xrc_act_my_join, "field 'mXRecyclerView'", XRecyclerView.class);
-            target.mLoadingIndicatorView = finder.a(source, R.id.liv_act_my_join, "field 'mLoadingIndicatorView'", LoadingIndicatorView.class);
+            target.mXRecyclerView = finder.findRequiredViewAsType(source, R.id.xrc_act_my_join, "field 'mXRecyclerView'", XRecyclerView.class);
+            target.mLoadingIndicatorView = finder.findRequiredViewAsType(source, R.id.liv_act_my_join, "field 'mLoadingIndicatorView'", LoadingIndicatorView.class);
         }
 
         @Override

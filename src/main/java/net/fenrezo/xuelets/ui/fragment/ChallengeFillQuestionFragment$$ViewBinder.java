@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
@@ -17,9 +17,9 @@ import net.fenrezo.xuelets.ui.widget.custom.MagicImageTextView;
  * Binds the fill fragment's views by id and wires the report view's click to
  * onReportQuestionClicked.
  */
-public class ChallengeFillQuestionFragment$$ViewBinder<T extends ChallengeFillQuestionFragment> implements c<T> {
+public class ChallengeFillQuestionFragment$$ViewBinder<T extends ChallengeFillQuestionFragment> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -28,20 +28,20 @@ public class ChallengeFillQuestionFragment$$ViewBinder<T extends ChallengeFillQu
         protected T target;
         private View view;
 
-        protected InnerUnbinder(final T target, b finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mTvQuestionType = finder.a(source, R.id.tv_questionType_challenge, "field 'mTvQuestionType'", TextView.class);
-            target.mTivQuestionContent = finder.a(source, R.id.tiv_questionContent_challenge, "field 'mTivQuestionContent'", MagicImageTextView.class);
-            target.mFlQuestionContainer = finder.a(source, R.id.fl_questionContainer_challenge, "field 'mFlQuestionContainer'", FrameLayout.class);
-            target.mTvAnswer = finder.a(source, R.id.tv_answer_challenge, "field 'mTvAnswer'", MagicImageTextView.class);
-            target.mLlAnswerContainer = finder.a(source, R.id.ll_answerContainer_challenge, "field 'mLlAnswerContainer'", LinearLayout.class);
+            target.mTvQuestionType = finder.findRequiredViewAsType(source, R.id.tv_questionType_challenge, "field 'mTvQuestionType'", TextView.class);
+            target.mTivQuestionContent = finder.findRequiredViewAsType(source, R.id.tiv_questionContent_challenge, "field 'mTivQuestionContent'", MagicImageTextView.class);
+            target.mFlQuestionContainer = finder.findRequiredViewAsType(source, R.id.fl_questionContainer_challenge, "field 'mFlQuestionContainer'", FrameLayout.class);
+            target.mTvAnswer = finder.findRequiredViewAsType(source, R.id.tv_answer_challenge, "field 'mTvAnswer'", MagicImageTextView.class);
+            target.mLlAnswerContainer = finder.findRequiredViewAsType(source, R.id.ll_answerContainer_challenge, "field 'mLlAnswerContainer'", LinearLayout.class);
             // The report view is kept in a field so unbind can detach its click listener.
-            view = finder.a(source, R.id.tv_report_challenge, "field 'mTvReport' and method 'onReportQuestionClicked'");
+            view = finder.findRequiredView(source, R.id.tv_report_challenge, "field 'mTvReport' and method 'onReportQuestionClicked'");
 
 
             target.mTvReport = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onReportQuestionClicked();

@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
@@ -11,9 +11,9 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 /**
  * Binds the loading indicator and the recycler view into the fragment's fields.
  */
-public class ChallengeTeacherRankingFragment$$ViewBinder<T extends ChallengeTeacherRankingFragment> implements c<T> {
+public class ChallengeTeacherRankingFragment$$ViewBinder<T extends ChallengeTeacherRankingFragment> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -26,11 +26,11 @@ public class ChallengeTeacherRankingFragment$$ViewBinder<T extends ChallengeTeac
         /**
          * Both views are assigned here, so they are set as soon as bind returns.
          */
-        protected InnerUnbinder(T target, b finder, Object source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mLoadingIndicator = finder.a(source, R.id.liv_challenge_studentRank, "field 'mLoadingIndicator'", LoadingIndicatorView.class);
-            target.mRecyclerView = finder.a(source, R.id.xrv_challenge_studentRank, "field 'mRecyclerView'", XRecyclerView.class);
+            target.mLoadingIndicator = finder.findRequiredViewAsType(source, R.id.liv_challenge_studentRank, "field 'mLoadingIndicator'", LoadingIndicatorView.class);
+            target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.xrv_challenge_studentRank, "field 'mRecyclerView'", XRecyclerView.class);
         }
 
         @Override

@@ -1,16 +1,16 @@
 package net.fenrezo.xuelets.ui.fragment;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 
-public class CircleActStatusFragment$$ViewBinder<T extends CircleActStatusFragment> implements c<T> {
+public class CircleActStatusFragment$$ViewBinder<T extends CircleActStatusFragment> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -21,11 +21,11 @@ public class CircleActStatusFragment$$ViewBinder<T extends CircleActStatusFragme
     protected static class InnerUnbinder<T extends CircleActStatusFragment> implements Unbinder {
         protected T target;
 
-        protected InnerUnbinder(final T target, b finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mRecyclerView = finder.a(source, R.id.rc_circle_act_status, "field 'mRecyclerView'", XRecyclerView.class);
-            target.mLoadingIndicator = finder.a(source, R.id.loading_indicator_circle_act_status, "field 'mLoadingIndicator'", LoadingIndicatorView.class);
+            target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.rc_circle_act_status, "field 'mRecyclerView'", XRecyclerView.class);
+            target.mLoadingIndicator = finder.findRequiredViewAsType(source, R.id.loading_indicator_circle_act_status, "field 'mLoadingIndicator'", LoadingIndicatorView.class);
         }
 
         @Override

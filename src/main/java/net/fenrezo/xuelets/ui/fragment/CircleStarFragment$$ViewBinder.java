@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
@@ -15,9 +15,9 @@ import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 /**
  * Binds the fragment's three views and two click handlers. unbind undoes every binding made here.
  */
-public class CircleStarFragment$$ViewBinder<T extends CircleStarFragment> implements c<T> {
+public class CircleStarFragment$$ViewBinder<T extends CircleStarFragment> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -31,28 +31,28 @@ public class CircleStarFragment$$ViewBinder<T extends CircleStarFragment> implem
 
         private View view2131691276;
 
-        protected InnerUnbinder(final T target, b finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
             View view;
             // One lookup serves as both the mTvDatePicker field and the showDatePicker click
             // target, so that view must be a TextView.
-            view = finder.a(source, R.id.tv_date_picker_circle_star, "field 'mTvDatePicker' and method 'showDatePicker'");
-            target.mTvDatePicker = (TextView) finder.a(view, R.id.tv_date_picker_circle_star, "field 'mTvDatePicker'");
+            view = finder.findRequiredView(source, R.id.tv_date_picker_circle_star, "field 'mTvDatePicker' and method 'showDatePicker'");
+            target.mTvDatePicker = (TextView) finder.castView(view, R.id.tv_date_picker_circle_star, "field 'mTvDatePicker'");
             view2131691275 = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.showDatePicker();
                 }
             });
-            target.mTvActiveHeader = finder.a(source, R.id.tv_heat_header_circle_star, "field 'mTvActiveHeader'", TextView.class);
-            target.mRecyclerView = finder.a(source, R.id.xrv_circle_star, "field 'mRecyclerView'", XRecyclerView.class);
-            target.mLoadingIndicator = finder.a(source, R.id.liv_xrv_circle_star, "field 'mLoadingIndicator'", LoadingIndicatorView.class);
+            target.mTvActiveHeader = finder.findRequiredViewAsType(source, R.id.tv_heat_header_circle_star, "field 'mTvActiveHeader'", TextView.class);
+            target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.xrv_circle_star, "field 'mRecyclerView'", XRecyclerView.class);
+            target.mLoadingIndicator = finder.findRequiredViewAsType(source, R.id.liv_xrv_circle_star, "field 'mLoadingIndicator'", LoadingIndicatorView.class);
             // The question icon is bound only for its click; no field holds it.
-            view = finder.a(source, R.id.iv_question_circle_star, "method 'showHint'");
+            view = finder.findRequiredView(source, R.id.iv_question_circle_star, "method 'showHint'");
             view2131691276 = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.showHint();

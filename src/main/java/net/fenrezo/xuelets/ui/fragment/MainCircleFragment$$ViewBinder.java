@@ -3,8 +3,8 @@ package net.fenrezo.xuelets.ui.fragment;
 import android.support.v4.view.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.custom.XLTabLayout;
 import net.fenrezo.xuelets.R;
@@ -12,21 +12,21 @@ import net.fenrezo.xuelets.R;
 /**
  * Binds the two views of MainCircleFragment by id.
  */
-public class MainCircleFragment$$ViewBinder<T extends MainCircleFragment> implements c<T> {
+public class MainCircleFragment$$ViewBinder<T extends MainCircleFragment> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
     protected static class InnerUnbinder<T extends MainCircleFragment> implements Unbinder {
         protected T target;
 
-        protected InnerUnbinder(T target, b finder, Object source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
             // These ids must match the @BindView ids declared on the fragment fields.
-            target.mTabLayout = finder.a(source, R.id.xlab_main_circle, "field 'mTabLayout'", XLTabLayout.class);
-            target.mViewPager = finder.a(source, R.id.vp_main_circle, "field 'mViewPager'", ViewPager.class);
+            target.mTabLayout = finder.findRequiredViewAsType(source, R.id.xlab_main_circle, "field 'mTabLayout'", XLTabLayout.class);
+            target.mViewPager = finder.findRequiredViewAsType(source, R.id.vp_main_circle, "field 'mViewPager'", ViewPager.class);
         }
 
         @Override

@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.xuelets.R;
 
-public class StartPickMoneyToAliPayFragment$$ViewBinder<T extends StartPickMoneyToAliPayFragment> implements c<T> {
+public class StartPickMoneyToAliPayFragment$$ViewBinder<T extends StartPickMoneyToAliPayFragment> implements ViewBinder<T> {
 
 
     @Override
-    public Unbinder bind(b finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -26,17 +26,17 @@ public class StartPickMoneyToAliPayFragment$$ViewBinder<T extends StartPickMoney
         private View view2131691363;
 
 
-        protected InnerUnbinder(final T target, b finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
 
             this.target = target;
 
-            target.mPersonNameEditText = finder.a(source, R.id.et_pickMoney_personName, "field 'mPersonNameEditText'", EditText.class);
-            target.mAliPayEditText = finder.a(source, R.id.et_pickMoney_aliPayAccount, "field 'mAliPayEditText'", EditText.class);
+            target.mPersonNameEditText = finder.findRequiredViewAsType(source, R.id.et_pickMoney_personName, "field 'mPersonNameEditText'", EditText.class);
+            target.mAliPayEditText = finder.findRequiredViewAsType(source, R.id.et_pickMoney_aliPayAccount, "field 'mAliPayEditText'", EditText.class);
             // The next view is stored in mNextView and also gets the click handler, so it is kept
             // here to remove that listener on unbind.
-            view2131691363 = finder.a(source, R.id.tv_pickMoney_next, "field 'mNextView' and method 'nextBtnClick'");
+            view2131691363 = finder.findRequiredView(source, R.id.tv_pickMoney_next, "field 'mNextView' and method 'nextBtnClick'");
             target.mNextView = view2131691363;
-            ((View) view2131691363).setOnClickListener(new a_2() {
+            ((View) view2131691363).setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.nextBtnClick();

@@ -6,18 +6,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.DoubleSideTextView;
 
-public class StartPickMoneyToPhoneFragment$$ViewBinder<T extends StartPickMoneyToPhoneFragment> implements c<T> {
+public class StartPickMoneyToPhoneFragment$$ViewBinder<T extends StartPickMoneyToPhoneFragment> implements ViewBinder<T> {
 
 
     @Override
-    public Unbinder bind(b finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -31,16 +31,16 @@ public class StartPickMoneyToPhoneFragment$$ViewBinder<T extends StartPickMoneyT
         private View view2131691369;
 
 
-        protected InnerUnbinder(final T target, b finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
 
             this.target = target;
 
-            target.etPickmoneyPhone = finder.a(source, R.id.et_pickmoney_phone, "field 'etPickmoneyPhone'", EditText.class);
+            target.etPickmoneyPhone = finder.findRequiredViewAsType(source, R.id.et_pickmoney_phone, "field 'etPickmoneyPhone'", EditText.class);
             // Each button is looked up once from source, and the field is then set from that same
             // view cast to Button.
-            view2131691367 = finder.a(source, R.id.btn_money_30, "field 'btnMoney30' and method 'onClick'");
-            target.btnMoney30 = (Button) finder.a(view2131691367, R.id.btn_money_30, "field 'btnMoney30'");
-            ((View) view2131691367).setOnClickListener(new a_2() {
+            view2131691367 = finder.findRequiredView(source, R.id.btn_money_30, "field 'btnMoney30' and method 'onClick'");
+            target.btnMoney30 = (Button) finder.castView(view2131691367, R.id.btn_money_30, "field 'btnMoney30'");
+            ((View) view2131691367).setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     // All three buttons send their clicks to onClick(View), which tells them apart
@@ -48,24 +48,24 @@ public class StartPickMoneyToPhoneFragment$$ViewBinder<T extends StartPickMoneyT
                     target.onClick(p0);
                 }
             });
-            view2131691368 = finder.a(source, R.id.btn_money_50, "field 'btnMoney50' and method 'onClick'");
-            target.btnMoney50 = (Button) finder.a(view2131691368, R.id.btn_money_50, "field 'btnMoney50'");
-            ((View) view2131691368).setOnClickListener(new a_2() {
+            view2131691368 = finder.findRequiredView(source, R.id.btn_money_50, "field 'btnMoney50' and method 'onClick'");
+            target.btnMoney50 = (Button) finder.castView(view2131691368, R.id.btn_money_50, "field 'btnMoney50'");
+            ((View) view2131691368).setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.onClick(p0);
                 }
             });
-            view2131691369 = finder.a(source, R.id.btn_money_100, "field 'btnMoney100' and method 'onClick'");
-            target.btnMoney100 = (Button) finder.a(view2131691369, R.id.btn_money_100, "field 'btnMoney100'");
-            ((View) view2131691369).setOnClickListener(new a_2() {
+            view2131691369 = finder.findRequiredView(source, R.id.btn_money_100, "field 'btnMoney100' and method 'onClick'");
+            target.btnMoney100 = (Button) finder.castView(view2131691369, R.id.btn_money_100, "field 'btnMoney100'");
+            ((View) view2131691369).setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.onClick(p0);
                 }
             });
-            target.llPickmoneytophoneMoney = finder.a(source, R.id.ll_pickmoneytophone_money, "field 'llPickmoneytophoneMoney'", DoubleSideTextView.class);
-            target.tvPickmoneytophoneBelong = finder.a(source, R.id.tv_pickmoneytophone_belong, "field 'tvPickmoneytophoneBelong'", TextView.class);
+            target.llPickmoneytophoneMoney = finder.findRequiredViewAsType(source, R.id.ll_pickmoneytophone_money, "field 'llPickmoneytophoneMoney'", DoubleSideTextView.class);
+            target.tvPickmoneytophoneBelong = finder.findRequiredViewAsType(source, R.id.tv_pickmoneytophone_belong, "field 'tvPickmoneytophoneBelong'", TextView.class);
         }
 
         @Override

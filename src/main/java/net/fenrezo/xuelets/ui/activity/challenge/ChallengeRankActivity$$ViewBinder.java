@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.android.ui.widget.custom.ScrollTabLayout;
@@ -19,9 +19,9 @@ import net.fenrezo.android.common.widget.XLTabLayout;
 import net.fenrezo.commons.widget.fabspeeddial.FabSpeedDial;
 import net.fenrezo.xuelets.R;
 
-public class ChallengeRankActivity$$ViewBinder<T extends ChallengeRankActivity> implements c<T> {
+public class ChallengeRankActivity$$ViewBinder<T extends ChallengeRankActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(final b finder, final T target, Object source) {
+    public Unbinder bind(final Finder finder, final T target, Object source) {
         // Binding happens inside the constructor, so the returned object already holds the filled
         // fields.
         return new InnerUnbinder<>(target, finder, source);
@@ -33,36 +33,36 @@ public class ChallengeRankActivity$$ViewBinder<T extends ChallengeRankActivity> 
         /**
          * The target is stored first so unbind() can later clear the same instance.
          */
-        protected InnerUnbinder(T target, b finder, Object source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
             // Each call pairs a layout id with the field name and the view type the field
             // declares.
-            target.mIvChallengeRankBtn = finder.a(source, R.id.iv_challenge_rankBtn, "field 'mIvChallengeRankBtn'", TextView.class);
-            target.mTvChallengeRankLeftTime = finder.a(source, R.id.tv_challenge_rankLeftTime, "field 'mTvChallengeRankLeftTime'", TextView.class);
-            target.mTvChallengeRankStudent = finder.a(source, R.id.tv_challenge_rankStudent, "field 'mTvChallengeRankStudent'", TextView.class);
-            target.mTvChallengeRankMonth = finder.a(source, R.id.tv_challenge_rankMonth, "field 'mTvChallengeRankMonth'", TextView.class);
-            target.mVpChallengeRankViewPager = finder.a(source, R.id.vp_challenge_rankViewPager, "field 'mVpChallengeRankViewPager'", ViewPager.class);
-            target.mIvChallengeRankCircleBtn = finder.a(source, R.id.iv_challenge_rankCircleBtn, "field 'mIvChallengeRankCircleBtn'", ImageView.class);
-            target.mIvChallengeRankPeopleName = finder.a(source, R.id.iv_challenge_rankPeopleName, "field 'mIvChallengeRankPeopleName'", ImageView.class);
-            target.mTvChallengeRankPeopleCha = finder.a(source, R.id.tv_challenge_rankPeopleCha, "field 'mTvChallengeRankPeopleCha'", TextView.class);
-            target.mLlChallengeRankClassMate = finder.a(source, R.id.ll_challenge_rankClassMate, "field 'mLlChallengeRankClassMate'", LinearLayout.class);
-            target.mRecyclerViewSubject = finder.a(source, R.id.recycler_view_subject, "field 'mRecyclerViewSubject'", ScrollTabLayout.class);
-            target.mTableLayoutChallengeRank = finder.a(source, R.id.table_layout_challenge_rank, "field 'mTableLayoutChallengeRank'", XLTabLayout.class);
-            target.mCoordinatorLayout = finder.a(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
-            target.mAppbar = finder.a(source, R.id.appbar, "field 'mAppbar'", AppBarLayout.class);
-            target.mLlChallengeTitleContainer = finder.a(source, R.id.ll_challenge_title_container, "field 'mLlChallengeTitleContainer'", LinearLayout.class);
-            target.mTvChallengeSelfName = finder.a(source, R.id.tv_challenge_self_name, "field 'mTvChallengeSelfName'", TextView.class);
-            target.mTvItemRankBadgeContainer = finder.a(source, R.id.tv_item_rankBadgeContainer, "field 'mTvItemRankBadgeContainer'", ImageView.class);
-            target.mTvChallengeSelfDescription = finder.a(source, R.id.tv_challenge_self_description, "field 'mTvChallengeSelfDescription'", TextView.class);
-            target.mIvLabelScore = finder.a(source, R.id.iv_label_score, "field 'mIvLabelScore'", ImageView.class);
-            target.mTvChallengeSelfRankScore = finder.a(source, R.id.tv_challenge_self_rankScore, "field 'mTvChallengeSelfRankScore'", TextView.class);
-            target.mActionBarChallengeRanking = finder.a(source, R.id.action_bar_challenge_ranking, "field 'mActionBarChallengeRanking'", XLActionbarLayout.class);
-            target.mFbChallengeAction = finder.a(source, R.id.fb_challenge_action, "field 'mFbChallengeAction'", FabSpeedDial.class);
-            target.mFlChallengeRankLoading = finder.a(source, R.id.fl_challenge_rankLoading, "field 'mFlChallengeRankLoading'", LoadingIndicatorView.class);
-            target.mLlChallengeContainer = finder.a(source, R.id.ll_challenge_container, "field 'mLlChallengeContainer'", LinearLayout.class);
-            target.mTvChallengeGrade = finder.a(source, R.id.tv_challenge_grade, "field 'mTvChallengeGrade'", TextView.class);
-            target.mRlChallengeSelfInfoContainer = finder.a(source, R.id.rl_challenge_self_info_container, "field 'mRlChallengeSelfInfoContainer'", RelativeLayout.class);
+            target.mIvChallengeRankBtn = finder.findRequiredViewAsType(source, R.id.iv_challenge_rankBtn, "field 'mIvChallengeRankBtn'", TextView.class);
+            target.mTvChallengeRankLeftTime = finder.findRequiredViewAsType(source, R.id.tv_challenge_rankLeftTime, "field 'mTvChallengeRankLeftTime'", TextView.class);
+            target.mTvChallengeRankStudent = finder.findRequiredViewAsType(source, R.id.tv_challenge_rankStudent, "field 'mTvChallengeRankStudent'", TextView.class);
+            target.mTvChallengeRankMonth = finder.findRequiredViewAsType(source, R.id.tv_challenge_rankMonth, "field 'mTvChallengeRankMonth'", TextView.class);
+            target.mVpChallengeRankViewPager = finder.findRequiredViewAsType(source, R.id.vp_challenge_rankViewPager, "field 'mVpChallengeRankViewPager'", ViewPager.class);
+            target.mIvChallengeRankCircleBtn = finder.findRequiredViewAsType(source, R.id.iv_challenge_rankCircleBtn, "field 'mIvChallengeRankCircleBtn'", ImageView.class);
+            target.mIvChallengeRankPeopleName = finder.findRequiredViewAsType(source, R.id.iv_challenge_rankPeopleName, "field 'mIvChallengeRankPeopleName'", ImageView.class);
+            target.mTvChallengeRankPeopleCha = finder.findRequiredViewAsType(source, R.id.tv_challenge_rankPeopleCha, "field 'mTvChallengeRankPeopleCha'", TextView.class);
+            target.mLlChallengeRankClassMate = finder.findRequiredViewAsType(source, R.id.ll_challenge_rankClassMate, "field 'mLlChallengeRankClassMate'", LinearLayout.class);
+            target.mRecyclerViewSubject = finder.findRequiredViewAsType(source, R.id.recycler_view_subject, "field 'mRecyclerViewSubject'", ScrollTabLayout.class);
+            target.mTableLayoutChallengeRank = finder.findRequiredViewAsType(source, R.id.table_layout_challenge_rank, "field 'mTableLayoutChallengeRank'", XLTabLayout.class);
+            target.mCoordinatorLayout = finder.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+            target.mAppbar = finder.findRequiredViewAsType(source, R.id.appbar, "field 'mAppbar'", AppBarLayout.class);
+            target.mLlChallengeTitleContainer = finder.findRequiredViewAsType(source, R.id.ll_challenge_title_container, "field 'mLlChallengeTitleContainer'", LinearLayout.class);
+            target.mTvChallengeSelfName = finder.findRequiredViewAsType(source, R.id.tv_challenge_self_name, "field 'mTvChallengeSelfName'", TextView.class);
+            target.mTvItemRankBadgeContainer = finder.findRequiredViewAsType(source, R.id.tv_item_rankBadgeContainer, "field 'mTvItemRankBadgeContainer'", ImageView.class);
+            target.mTvChallengeSelfDescription = finder.findRequiredViewAsType(source, R.id.tv_challenge_self_description, "field 'mTvChallengeSelfDescription'", TextView.class);
+            target.mIvLabelScore = finder.findRequiredViewAsType(source, R.id.iv_label_score, "field 'mIvLabelScore'", ImageView.class);
+            target.mTvChallengeSelfRankScore = finder.findRequiredViewAsType(source, R.id.tv_challenge_self_rankScore, "field 'mTvChallengeSelfRankScore'", TextView.class);
+            target.mActionBarChallengeRanking = finder.findRequiredViewAsType(source, R.id.action_bar_challenge_ranking, "field 'mActionBarChallengeRanking'", XLActionbarLayout.class);
+            target.mFbChallengeAction = finder.findRequiredViewAsType(source, R.id.fb_challenge_action, "field 'mFbChallengeAction'", FabSpeedDial.class);
+            target.mFlChallengeRankLoading = finder.findRequiredViewAsType(source, R.id.fl_challenge_rankLoading, "field 'mFlChallengeRankLoading'", LoadingIndicatorView.class);
+            target.mLlChallengeContainer = finder.findRequiredViewAsType(source, R.id.ll_challenge_container, "field 'mLlChallengeContainer'", LinearLayout.class);
+            target.mTvChallengeGrade = finder.findRequiredViewAsType(source, R.id.tv_challenge_grade, "field 'mTvChallengeGrade'", TextView.class);
+            target.mRlChallengeSelfInfoContainer = finder.findRequiredViewAsType(source, R.id.rl_challenge_self_info_container, "field 'mRlChallengeSelfInfoContainer'", RelativeLayout.class);
         }
 
         @Override

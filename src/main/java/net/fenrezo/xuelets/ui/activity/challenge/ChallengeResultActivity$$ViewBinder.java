@@ -8,8 +8,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.DrawablePercentImageView;
@@ -19,7 +19,7 @@ import net.fenrezo.xuelets.ui.widget.custom.SpillFlowerView;
  * Holds one binding per view field of ChallengeResultActivity. Adding or removing such a field
  * needs a matching line in both the constructor and unbind.
  */
-public class ChallengeResultActivity$$ViewBinder<T extends ChallengeResultActivity> implements c<T> {
+public class ChallengeResultActivity$$ViewBinder<T extends ChallengeResultActivity> implements ViewBinder<T> {
 
 
     /**
@@ -34,47 +34,47 @@ public class ChallengeResultActivity$$ViewBinder<T extends ChallengeResultActivi
          * pass their class; mLlInfo, mLLAgainst and mVDottedLine pass none because they are
          * declared as plain View.
          */
-        protected InnerUnbinder(T target, b finder, Object source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             // Stored before any lookup, so target is already held if a lookup throws.
             this.target = target;
 
-            target.mIvFlashLight = finder.a(source, R.id.iv_flash_light, "field 'mIvFlashLight'", ImageView.class);
-            target.mIvTrophy = finder.a(source, R.id.iv_trophy, "field 'mIvTrophy'", DrawablePercentImageView.class);
-            target.mSpillFlowerView = finder.a(source, R.id.v_spill_flower, "field 'mSpillFlowerView'", SpillFlowerView.class);
-            target.mLlInfo = finder.a(source, R.id.ll_info_challenge_result, "field 'mLlInfo'");
-            target.mTvTimeUsed = finder.a(source, R.id.tv_time_used_challenge_result, "field 'mTvTimeUsed'", TextView.class);
-            target.mLlRankUp = finder.a(source, R.id.ll_rank_up_challenge_result, "field 'mLlRankUp'", LinearLayout.class);
-            target.mTvRankUp = finder.a(source, R.id.tv_rank_up_challenge_result, "field 'mTvRankUp'", TextView.class);
-            target.mLlAddScore = finder.a(source, R.id.ll_add_score_challenge_result, "field 'mLlAddScore'", LinearLayout.class);
-            target.mTvAddScore = finder.a(source, R.id.tv_add_score_challenge_result, "field 'mTvAddScore'", TextView.class);
-            target.mLlAddScoreMedal = finder.a(source, R.id.ll_add_score_medal, "field 'mLlAddScoreMedal'", LinearLayout.class);
-            target.mTvAddScoreMedal = finder.a(source, R.id.tv_challenge_add_score_medal, "field 'mTvAddScoreMedal'", TextView.class);
-            target.mTvAddScoreMedalLabel = finder.a(source, R.id.tv_challenge_add_score_medal_label, "field 'mTvAddScoreMedalLabel'", TextView.class);
-            target.mLLRightRateMedal = finder.a(source, R.id.ll_right_rate_medal, "field 'mLLRightRateMedal'", LinearLayout.class);
-            target.mTvRightRateLabel = finder.a(source, R.id.tv_challenge_right_rate_label, "field 'mTvRightRateLabel'", TextView.class);
-            target.mTvRightRateMedal = finder.a(source, R.id.tv_challenge_right_rate, "field 'mTvRightRateMedal'", TextView.class);
-            target.mLLAgainst = finder.a(source, R.id.ll_against_challenge_result, "field 'mLLAgainst'");
-            target.mBtnReChallenge = finder.a(source, R.id.btn_re_challenge, "field 'mBtnReChallenge'", Button.class);
-            target.mTvChallengeDetail = finder.a(source, R.id.tv_challenge_detail, "field 'mTvChallengeDetail'", TextView.class);
-            target.mTvClockLabel = finder.a(source, R.id.tv_clock_label, "field 'mTvClockLabel'", TextView.class);
-            target.mVDottedLine = finder.a(source, R.id.v_dotted_line, "field 'mVDottedLine'");
-            target.mLlTimeChallengeResult = finder.a(source, R.id.ll_time_challenge_result, "field 'mLlTimeChallengeResult'", TableRow.class);
-            target.mIvHeadAgainstResultLeft = finder.a(source, R.id.iv_head_against_result_left, "field 'mIvHeadAgainstResultLeft'", ImageView.class);
-            target.mTvNameAgainstResultLeft = finder.a(source, R.id.tv_name_against_result_left, "field 'mTvNameAgainstResultLeft'", TextView.class);
-            target.mTvDespAgainstResultLeft = finder.a(source, R.id.tv_desp_against_result_left, "field 'mTvDespAgainstResultLeft'", TextView.class);
-            target.mIvAchieveAgainstResultLeft = finder.a(source, R.id.iv_achieve_against_result_left, "field 'mIvAchieveAgainstResultLeft'", ImageView.class);
-            target.mTvRateAgainstResultLeft = finder.a(source, R.id.tv_rate_against_result_left, "field 'mTvRateAgainstResultLeft'", TextView.class);
-            target.mTvTimeAgainstResultLeft = finder.a(source, R.id.tv_time_against_result_left, "field 'mTvTimeAgainstResultLeft'", TextView.class);
-            target.mTvRankAgainstResultLeft = finder.a(source, R.id.tv_rank_against_result_left, "field 'mTvRankAgainstResultLeft'", TextView.class);
-            target.mTvNameAgainstResultRight = finder.a(source, R.id.tv_name_against_result_right, "field 'mTvNameAgainstResultRight'", TextView.class);
-            target.mTvDespAgainstResultRight = finder.a(source, R.id.tv_desp_against_result_right, "field 'mTvDespAgainstResultRight'", TextView.class);
-            target.mIvAchieveAgainstResultRight = finder.a(source, R.id.iv_achieve_against_result_right, "field 'mIvAchieveAgainstResultRight'", ImageView.class);
-            target.mIvHeadAgainstResultRight = finder.a(source, R.id.iv_head_against_result_right, "field 'mIvHeadAgainstResultRight'", ImageView.class);
-            target.mTvRateAgainstResultRight = finder.a(source, R.id.tv_rate_against_result_right, "field 'mTvRateAgainstResultRight'", TextView.class);
-            target.mTvTimeAgainstResultRight = finder.a(source, R.id.tv_time_against_result_right, "field 'mTvTimeAgainstResultRight'", TextView.class);
-            target.mTvRankAgainstResultRight = finder.a(source, R.id.tv_rank_against_result_right, "field 'mTvRankAgainstResultRight'", TextView.class);
-            target.mRlAgainstContainerLeft = finder.a(source, R.id.against_left_challenge_result, "field 'mRlAgainstContainerLeft'", RelativeLayout.class);
-            target.mRlAgainstContainerRight = finder.a(source, R.id.against_right_challenge_result, "field 'mRlAgainstContainerRight'", RelativeLayout.class);
+            target.mIvFlashLight = finder.findRequiredViewAsType(source, R.id.iv_flash_light, "field 'mIvFlashLight'", ImageView.class);
+            target.mIvTrophy = finder.findRequiredViewAsType(source, R.id.iv_trophy, "field 'mIvTrophy'", DrawablePercentImageView.class);
+            target.mSpillFlowerView = finder.findRequiredViewAsType(source, R.id.v_spill_flower, "field 'mSpillFlowerView'", SpillFlowerView.class);
+            target.mLlInfo = finder.findRequiredView(source, R.id.ll_info_challenge_result, "field 'mLlInfo'");
+            target.mTvTimeUsed = finder.findRequiredViewAsType(source, R.id.tv_time_used_challenge_result, "field 'mTvTimeUsed'", TextView.class);
+            target.mLlRankUp = finder.findRequiredViewAsType(source, R.id.ll_rank_up_challenge_result, "field 'mLlRankUp'", LinearLayout.class);
+            target.mTvRankUp = finder.findRequiredViewAsType(source, R.id.tv_rank_up_challenge_result, "field 'mTvRankUp'", TextView.class);
+            target.mLlAddScore = finder.findRequiredViewAsType(source, R.id.ll_add_score_challenge_result, "field 'mLlAddScore'", LinearLayout.class);
+            target.mTvAddScore = finder.findRequiredViewAsType(source, R.id.tv_add_score_challenge_result, "field 'mTvAddScore'", TextView.class);
+            target.mLlAddScoreMedal = finder.findRequiredViewAsType(source, R.id.ll_add_score_medal, "field 'mLlAddScoreMedal'", LinearLayout.class);
+            target.mTvAddScoreMedal = finder.findRequiredViewAsType(source, R.id.tv_challenge_add_score_medal, "field 'mTvAddScoreMedal'", TextView.class);
+            target.mTvAddScoreMedalLabel = finder.findRequiredViewAsType(source, R.id.tv_challenge_add_score_medal_label, "field 'mTvAddScoreMedalLabel'", TextView.class);
+            target.mLLRightRateMedal = finder.findRequiredViewAsType(source, R.id.ll_right_rate_medal, "field 'mLLRightRateMedal'", LinearLayout.class);
+            target.mTvRightRateLabel = finder.findRequiredViewAsType(source, R.id.tv_challenge_right_rate_label, "field 'mTvRightRateLabel'", TextView.class);
+            target.mTvRightRateMedal = finder.findRequiredViewAsType(source, R.id.tv_challenge_right_rate, "field 'mTvRightRateMedal'", TextView.class);
+            target.mLLAgainst = finder.findRequiredView(source, R.id.ll_against_challenge_result, "field 'mLLAgainst'");
+            target.mBtnReChallenge = finder.findRequiredViewAsType(source, R.id.btn_re_challenge, "field 'mBtnReChallenge'", Button.class);
+            target.mTvChallengeDetail = finder.findRequiredViewAsType(source, R.id.tv_challenge_detail, "field 'mTvChallengeDetail'", TextView.class);
+            target.mTvClockLabel = finder.findRequiredViewAsType(source, R.id.tv_clock_label, "field 'mTvClockLabel'", TextView.class);
+            target.mVDottedLine = finder.findRequiredView(source, R.id.v_dotted_line, "field 'mVDottedLine'");
+            target.mLlTimeChallengeResult = finder.findRequiredViewAsType(source, R.id.ll_time_challenge_result, "field 'mLlTimeChallengeResult'", TableRow.class);
+            target.mIvHeadAgainstResultLeft = finder.findRequiredViewAsType(source, R.id.iv_head_against_result_left, "field 'mIvHeadAgainstResultLeft'", ImageView.class);
+            target.mTvNameAgainstResultLeft = finder.findRequiredViewAsType(source, R.id.tv_name_against_result_left, "field 'mTvNameAgainstResultLeft'", TextView.class);
+            target.mTvDespAgainstResultLeft = finder.findRequiredViewAsType(source, R.id.tv_desp_against_result_left, "field 'mTvDespAgainstResultLeft'", TextView.class);
+            target.mIvAchieveAgainstResultLeft = finder.findRequiredViewAsType(source, R.id.iv_achieve_against_result_left, "field 'mIvAchieveAgainstResultLeft'", ImageView.class);
+            target.mTvRateAgainstResultLeft = finder.findRequiredViewAsType(source, R.id.tv_rate_against_result_left, "field 'mTvRateAgainstResultLeft'", TextView.class);
+            target.mTvTimeAgainstResultLeft = finder.findRequiredViewAsType(source, R.id.tv_time_against_result_left, "field 'mTvTimeAgainstResultLeft'", TextView.class);
+            target.mTvRankAgainstResultLeft = finder.findRequiredViewAsType(source, R.id.tv_rank_against_result_left, "field 'mTvRankAgainstResultLeft'", TextView.class);
+            target.mTvNameAgainstResultRight = finder.findRequiredViewAsType(source, R.id.tv_name_against_result_right, "field 'mTvNameAgainstResultRight'", TextView.class);
+            target.mTvDespAgainstResultRight = finder.findRequiredViewAsType(source, R.id.tv_desp_against_result_right, "field 'mTvDespAgainstResultRight'", TextView.class);
+            target.mIvAchieveAgainstResultRight = finder.findRequiredViewAsType(source, R.id.iv_achieve_against_result_right, "field 'mIvAchieveAgainstResultRight'", ImageView.class);
+            target.mIvHeadAgainstResultRight = finder.findRequiredViewAsType(source, R.id.iv_head_against_result_right, "field 'mIvHeadAgainstResultRight'", ImageView.class);
+            target.mTvRateAgainstResultRight = finder.findRequiredViewAsType(source, R.id.tv_rate_against_result_right, "field 'mTvRateAgainstResultRight'", TextView.class);
+            target.mTvTimeAgainstResultRight = finder.findRequiredViewAsType(source, R.id.tv_time_against_result_right, "field 'mTvTimeAgainstResultRight'", TextView.class);
+            target.mTvRankAgainstResultRight = finder.findRequiredViewAsType(source, R.id.tv_rank_against_result_right, "field 'mTvRankAgainstResultRight'", TextView.class);
+            target.mRlAgainstContainerLeft = finder.findRequiredViewAsType(source, R.id.against_left_challenge_result, "field 'mRlAgainstContainerLeft'", RelativeLayout.class);
+            target.mRlAgainstContainerRight = finder.findRequiredViewAsType(source, R.id.against_right_challenge_result, "field 'mRlAgainstContainerRight'", RelativeLayout.class);
         }
 
 
@@ -138,7 +138,7 @@ public class ChallengeResultActivity$$ViewBinder<T extends ChallengeResultActivi
      */
     @SuppressWarnings("unchecked")
     @Override
-    public Unbinder bind(b finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder(target, finder, source);
     }
 }

@@ -1,16 +1,16 @@
 package net.fenrezo.xuelets.ui.activity.challenge;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 
-public class ChallengeTotalRankActivity$$ViewBinder<T extends ChallengeTotalRankActivity> implements c<T> {
+public class ChallengeTotalRankActivity$$ViewBinder<T extends ChallengeTotalRankActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(b finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new InnerUnbinder<>(target, finder, source);
   }
 
@@ -20,12 +20,12 @@ public class ChallengeTotalRankActivity$$ViewBinder<T extends ChallengeTotalRank
     /**
      * All three fields are assigned during construction, so they are set as soon as bind returns.
      */
-    protected InnerUnbinder(T target, b finder, Object source) {
+    protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mLoadingIndicatorView = finder.a(source, R.id.liv_challenge, "field 'mLoadingIndicatorView'", LoadingIndicatorView.class);
-      target.mRecycleView = finder.a(source, R.id.rv_challenge_totalrank, "field 'mRecycleView'", XRecyclerView.class);
-      target.mEmptyView = finder.a(source, R.id.ll_challengeRank_emptyHint, "field 'mEmptyView'");
+      target.mLoadingIndicatorView = finder.findRequiredViewAsType(source, R.id.liv_challenge, "field 'mLoadingIndicatorView'", LoadingIndicatorView.class);
+      target.mRecycleView = finder.findRequiredViewAsType(source, R.id.rv_challenge_totalrank, "field 'mRecycleView'", XRecyclerView.class);
+      target.mEmptyView = finder.findRequiredView(source, R.id.ll_challengeRank_emptyHint, "field 'mEmptyView'");
     }
 
     @Override

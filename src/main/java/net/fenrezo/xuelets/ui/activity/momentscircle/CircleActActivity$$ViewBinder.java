@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
 import net.fenrezo.commons.widget.custom.XLTabLayout;
@@ -18,13 +18,13 @@ import net.fenrezo.xuelets.R;
 /**
  * Generated code from Butter Knife. Do not modify!
  */
-public class CircleActActivity$$ViewBinder<T extends CircleActActivity> implements c<T> {
+public class CircleActActivity$$ViewBinder<T extends CircleActActivity> implements ViewBinder<T> {
   /**
    * Binding happens in the InnerUnbinder constructor. The returned object is the only way to
    * release the views.
    */
   @Override
-  public Unbinder bind(b finder, final T target, Object source) {
+  public Unbinder bind(Finder finder, final T target, Object source) {
     return new InnerUnbinder<>(target, finder, source);
   }
 
@@ -43,53 +43,53 @@ public class CircleActActivity$$ViewBinder<T extends CircleActActivity> implemen
 
     private View mViewTitleRight;
 
-    protected InnerUnbinder(final T target, b finder, Object source) {
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       View view;
-      target.mIvActContent = finder.a(source, R.id.iv_act_content, "field 'mIvActContent'", ImageView.class);
-      target.mXLTabLayout = finder.a(source, R.id.tabLayout_act, "field 'mXLTabLayout'", XLTabLayout.class);
-      target.mViewPager = finder.a(source, R.id.vp_circle_act, "field 'mViewPager'", ViewPager.class);
-      target.mIvhead = finder.a(source, R.id.civ_act_head, "field 'mIvhead'", ImageView.class);
-      target.mTvName = finder.a(source, R.id.tv_act_name, "field 'mTvName'", TextView.class);
-      target.mTvCreator = finder.a(source, R.id.tv_act_creator, "field 'mTvCreator'", TextView.class);
-      target.mTvDuty = finder.a(source, R.id.tv_act_duty, "field 'mTvDuty'", TextView.class);
+      target.mIvActContent = finder.findRequiredViewAsType(source, R.id.iv_act_content, "field 'mIvActContent'", ImageView.class);
+      target.mXLTabLayout = finder.findRequiredViewAsType(source, R.id.tabLayout_act, "field 'mXLTabLayout'", XLTabLayout.class);
+      target.mViewPager = finder.findRequiredViewAsType(source, R.id.vp_circle_act, "field 'mViewPager'", ViewPager.class);
+      target.mIvhead = finder.findRequiredViewAsType(source, R.id.civ_act_head, "field 'mIvhead'", ImageView.class);
+      target.mTvName = finder.findRequiredViewAsType(source, R.id.tv_act_name, "field 'mTvName'", TextView.class);
+      target.mTvCreator = finder.findRequiredViewAsType(source, R.id.tv_act_creator, "field 'mTvCreator'", TextView.class);
+      target.mTvDuty = finder.findRequiredViewAsType(source, R.id.tv_act_duty, "field 'mTvDuty'", TextView.class);
       // This view carries both a field and a click method. The field lookup reuses the view
       // already found, instead of searching source a second time.
-      view = finder.a(source, R.id.tv_act_join, "field 'mTvJoin' and method 'join'");
-      target.mTvJoin = (TextView) finder.a(view, R.id.tv_act_join, "field 'mTvJoin'");
+      view = finder.findRequiredView(source, R.id.tv_act_join, "field 'mTvJoin' and method 'join'");
+      target.mTvJoin = (TextView) finder.castView(view, R.id.tv_act_join, "field 'mTvJoin'");
       mViewJoin = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View view) {
           target.join();
         }
       });
-      target.mXLActionbarLayout = finder.a(source, R.id.actionbar_act_detail, "field 'mXLActionbarLayout'", XLActionbarLayout.class);
-      view = finder.a(source, R.id.iv_act_edit, "field 'mIvEdit' and method 'editActivity'");
-      target.mIvEdit = (ImageView) finder.a(view, R.id.iv_act_edit, "field 'mIvEdit'");
+      target.mXLActionbarLayout = finder.findRequiredViewAsType(source, R.id.actionbar_act_detail, "field 'mXLActionbarLayout'", XLActionbarLayout.class);
+      view = finder.findRequiredView(source, R.id.iv_act_edit, "field 'mIvEdit' and method 'editActivity'");
+      target.mIvEdit = (ImageView) finder.castView(view, R.id.iv_act_edit, "field 'mIvEdit'");
       mViewEdit = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View view) {
           target.editActivity();
         }
       });
-      target.mTvStatus = finder.a(source, R.id.tv_act_status, "field 'mTvStatus'", TextView.class);
-      view = finder.a(source, R.id.iv_act_select, "field 'mImageView' and method 'turnToPostMediaActivity'");
-      target.mImageView = (ImageView) finder.a(view, R.id.iv_act_select, "field 'mImageView'");
+      target.mTvStatus = finder.findRequiredViewAsType(source, R.id.tv_act_status, "field 'mTvStatus'", TextView.class);
+      view = finder.findRequiredView(source, R.id.iv_act_select, "field 'mImageView' and method 'turnToPostMediaActivity'");
+      target.mImageView = (ImageView) finder.castView(view, R.id.iv_act_select, "field 'mImageView'");
       mViewSelect = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View view) {
           target.turnToPostMediaActivity();
         }
       });
-      target.mAppBarLayout = finder.a(source, R.id.ll_act_appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
+      target.mAppBarLayout = finder.findRequiredViewAsType(source, R.id.ll_act_appBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
       // The title-right image is bound only as a click target. It gets no field on the target.
-      view = finder.a(source, R.id.title_right_image, "method 'showDeletePop'");
+      view = finder.findRequiredView(source, R.id.title_right_image, "method 'showDeletePop'");
       mViewTitleRight = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View view) {
           target.showDeletePop();

@@ -5,16 +5,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.LoadingIndicatorView;
 
-public class CircleActAuditActivity$$ViewBinder<T extends CircleActAuditActivity> implements c<T> {
-    public Unbinder bind(b finder, T target, Object source) {
+public class CircleActAuditActivity$$ViewBinder<T extends CircleActAuditActivity> implements ViewBinder<T> {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder(target, finder, source);
     }
 
@@ -23,28 +23,28 @@ public class CircleActAuditActivity$$ViewBinder<T extends CircleActAuditActivity
         private View titleLeftImageView;
         private View batchAgreeView;
 
-        protected InnerUnbinder(final T target, b finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mLoadingIndicator = finder.a(source, R.id.loading_indicator_circle_act_audit, "field 'mLoadingIndicator'", LoadingIndicatorView.class);
-            target.mTvToAudit = finder.a(source, R.id.tv_to_approve_circle_act_audit, "field 'mTvToAudit'", TextView.class);
+            target.mLoadingIndicator = finder.findRequiredViewAsType(source, R.id.loading_indicator_circle_act_audit, "field 'mLoadingIndicator'", LoadingIndicatorView.class);
+            target.mTvToAudit = finder.findRequiredViewAsType(source, R.id.tv_to_approve_circle_act_audit, "field 'mTvToAudit'", TextView.class);
             // One view serves as both the mTvBatchAgree field and the click target for
             // showBatchAgreeAlert.
-            View view = finder.a(source, R.id.tv_batch_agree_circle_act_audit, "field 'mTvBatchAgree' and method 'showBatchAgreeAlert'");
-            target.mTvBatchAgree = (TextView) finder.a(view, R.id.tv_batch_agree_circle_act_audit, "field 'mTvBatchAgree'");
+            View view = finder.findRequiredView(source, R.id.tv_batch_agree_circle_act_audit, "field 'mTvBatchAgree' and method 'showBatchAgreeAlert'");
+            target.mTvBatchAgree = (TextView) finder.castView(view, R.id.tv_batch_agree_circle_act_audit, "field 'mTvBatchAgree'");
             this.batchAgreeView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 public void doClick(View p0) {
                     target.showBatchAgreeAlert();
                 }
             });
-            target.mRlToApprove = finder.a(source, R.id.rl_to_approve_circle_act_audit, "field 'mRlToApprove'", RelativeLayout.class);
-            target.mRecyclerView = finder.a(source, R.id.rv_circle_act_audit, "field 'mRecyclerView'", XRecyclerView.class);
+            target.mRlToApprove = finder.findRequiredViewAsType(source, R.id.rl_to_approve_circle_act_audit, "field 'mRlToApprove'", RelativeLayout.class);
+            target.mRecyclerView = finder.findRequiredViewAsType(source, R.id.rv_circle_act_audit, "field 'mRecyclerView'", XRecyclerView.class);
             // title_left_image has no field on the activity. It is kept here only so unbind can
             // detach its listener.
-            view = finder.a(source, R.id.title_left_image, "method 'finishActivity'");
+            view = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
             this.titleLeftImageView = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 public void doClick(View p0) {
                     target.finishActivity();
                 }

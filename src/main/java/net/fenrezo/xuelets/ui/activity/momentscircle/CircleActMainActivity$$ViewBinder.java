@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.ui.activity.momentscircle;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
 import net.fenrezo.xuelets.R;
@@ -10,18 +10,18 @@ import net.fenrezo.xuelets.R;
 /**
  * Only the action bar is bound here; no click listeners are attached.
  */
-public class CircleActMainActivity$$ViewBinder<T extends CircleActMainActivity> implements c<T> {
-    public Unbinder bind(b finder, T target, Object source) {
+public class CircleActMainActivity$$ViewBinder<T extends CircleActMainActivity> implements ViewBinder<T> {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder(target, finder, source);
     }
 
     protected static class InnerUnbinder<T extends CircleActMainActivity> implements Unbinder {
         protected T target;
 
-        protected InnerUnbinder(T target, b finder, Object source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mXLActionbarLayout = finder.a(source, R.id.xl_my_act_bar, "field 'mXLActionbarLayout'", XLActionbarLayout.class);
+            target.mXLActionbarLayout = finder.findRequiredViewAsType(source, R.id.xl_my_act_bar, "field 'mXLActionbarLayout'", XLActionbarLayout.class);
         }
 
         /**

@@ -3,9 +3,9 @@ package net.fenrezo.xuelets.ui.activity.momentscircle;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
 import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
@@ -16,9 +16,9 @@ import net.fenrezo.xuelets.ui.widget.custom.SingleCommentWindowView;
 /**
  * Binds the four views and the delete menu click. Each id must exist in the inflated layout.
  */
-public class CircleNewDetailActivity$$ViewBinder<T extends CircleNewDetailActivity> implements c<T> {
+public class CircleNewDetailActivity$$ViewBinder<T extends CircleNewDetailActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b finder, final T target, Object source) {
+    public Unbinder bind(Finder finder, final T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -27,16 +27,16 @@ public class CircleNewDetailActivity$$ViewBinder<T extends CircleNewDetailActivi
 
         private View view2131692412;
 
-        protected InnerUnbinder(final T target, b finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mXRecyclerView = finder.a(source, R.id.xrc_circle_detail, "field 'mXRecyclerView'", XRecyclerView.class);
-            target.mLoadingIndicatorView = finder.a(source, R.id.liv_circle_detail, "field 'mLoadingIndicatorView'", LoadingIndicatorView.class);
-            target.mSingleCommentWindowView = finder.a(source, R.id.rl_circle_comment, "field 'mSingleCommentWindowView'", SingleCommentWindowView.class);
-            target.actionBar = finder.a(source, R.id.xl_circle_bar, "field 'actionBar'", XLActionbarLayout.class);
+            target.mXRecyclerView = finder.findRequiredViewAsType(source, R.id.xrc_circle_detail, "field 'mXRecyclerView'", XRecyclerView.class);
+            target.mLoadingIndicatorView = finder.findRequiredViewAsType(source, R.id.liv_circle_detail, "field 'mLoadingIndicatorView'", LoadingIndicatorView.class);
+            target.mSingleCommentWindowView = finder.findRequiredViewAsType(source, R.id.rl_circle_comment, "field 'mSingleCommentWindowView'", SingleCommentWindowView.class);
+            target.actionBar = finder.findRequiredViewAsType(source, R.id.xl_circle_bar, "field 'actionBar'", XLActionbarLayout.class);
             // This is where showDeletePop gets its click, which is why its @OnClick carries no id.
-            view2131692412 = finder.a(source, R.id.title_right_image, "method 'showDeletePop'");
-            view2131692412.setOnClickListener(new a_2() {
+            view2131692412 = finder.findRequiredView(source, R.id.title_right_image, "method 'showDeletePop'");
+            view2131692412.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.showDeletePop();

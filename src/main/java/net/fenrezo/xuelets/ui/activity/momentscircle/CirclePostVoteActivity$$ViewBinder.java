@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.widget.custom.CreateVoteView;
@@ -17,9 +17,9 @@ import net.fenrezo.xuelets.ui.widget.custom.CreateVoteView;
  * Binds the fields and click handlers of CirclePostVoteActivity. The returned unbinder clears them
  * again.
  */
-public class CirclePostVoteActivity$$ViewBinder<T extends CirclePostVoteActivity> implements c<T> {
+public class CirclePostVoteActivity$$ViewBinder<T extends CirclePostVoteActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(b finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new InnerUnbinder<>(target, finder, source);
   }
 
@@ -37,44 +37,44 @@ public class CirclePostVoteActivity$$ViewBinder<T extends CirclePostVoteActivity
 
     private View view2131692412;
 
-    protected InnerUnbinder(final T target, b finder, Object source) {
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       View view;
       // The view bound to tvShareRange is also the click target that opens the range popup.
-      view = finder.a(source, R.id.tv_share_range, "field 'tvShareRange' and method 'showShareRangeDropDown'");
-      target.tvShareRange = (TextView) finder.a(view, R.id.tv_share_range, "field 'tvShareRange'");
+      view = finder.findRequiredView(source, R.id.tv_share_range, "field 'tvShareRange' and method 'showShareRangeDropDown'");
+      target.tvShareRange = (TextView) finder.castView(view, R.id.tv_share_range, "field 'tvShareRange'");
       view2131690405 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View view) {
           target.showShareRangeDropDown();
         }
       });
-      view = finder.a(source, R.id.tv_circle_create_vote_end_time, "field 'tvCircleVoteEndTime' and method 'onCreateDialog'");
-      target.tvCircleVoteEndTime = (TextView) finder.a(view, R.id.tv_circle_create_vote_end_time, "field 'tvCircleVoteEndTime'");
+      view = finder.findRequiredView(source, R.id.tv_circle_create_vote_end_time, "field 'tvCircleVoteEndTime' and method 'onCreateDialog'");
+      target.tvCircleVoteEndTime = (TextView) finder.castView(view, R.id.tv_circle_create_vote_end_time, "field 'tvCircleVoteEndTime'");
       view2131690440 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View view) {
           target.onCreateDialog();
         }
       });
-      target.etCircleVoteContent = finder.a(source, R.id.et_circle_vote_content, "field 'etCircleVoteContent'", AppCompatEditText.class);
-      target.circleCreateVoteContainer = finder.a(source, R.id.circle_create_vote_container, "field 'circleCreateVoteContainer'", CreateVoteView.class);
-      view = finder.a(source, R.id.title_right_image, "field 'postButton' and method 'publishPostInfo'");
-      target.postButton = (ImageView) finder.a(view, R.id.title_right_image, "field 'postButton'");
+      target.etCircleVoteContent = finder.findRequiredViewAsType(source, R.id.et_circle_vote_content, "field 'etCircleVoteContent'", AppCompatEditText.class);
+      target.circleCreateVoteContainer = finder.findRequiredViewAsType(source, R.id.circle_create_vote_container, "field 'circleCreateVoteContainer'", CreateVoteView.class);
+      view = finder.findRequiredView(source, R.id.title_right_image, "field 'postButton' and method 'publishPostInfo'");
+      target.postButton = (ImageView) finder.castView(view, R.id.title_right_image, "field 'postButton'");
       view2131692412 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View view) {
           target.publishPostInfo();
         }
       });
       // title_left_image has no field, only the close click.
-      view = finder.a(source, R.id.title_left_image, "method 'close'");
+      view = finder.findRequiredView(source, R.id.title_left_image, "method 'close'");
       view2131690541 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View view) {
           target.close();

@@ -3,9 +3,9 @@ package net.fenrezo.xuelets.ui.activity.momentscircle;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
 import net.fenrezo.xuelets.R;
@@ -13,9 +13,9 @@ import net.fenrezo.xuelets.R;
 /**
  * Binds mXLActionbar and the back click for CircleStarActivity.
  */
-public class CircleStarActivity$$ViewBinder<T extends CircleStarActivity> implements c<T> {
+public class CircleStarActivity$$ViewBinder<T extends CircleStarActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(b finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -24,15 +24,15 @@ public class CircleStarActivity$$ViewBinder<T extends CircleStarActivity> implem
 
         private View view2131690541;
 
-        protected InnerUnbinder(final T target, b finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mXLActionbar = finder.a(source, R.id.xlab_circle_star, "field 'mXLActionbar'", XLActionbarLayout.class);
+            target.mXLActionbar = finder.findRequiredViewAsType(source, R.id.xlab_circle_star, "field 'mXLActionbar'", XLActionbarLayout.class);
             View view;
             // Kept in a field so unbind can detach the click listener.
-            view = finder.a(source, R.id.title_left_image, "method 'finishActivity'");
+            view = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
             view2131690541 = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.finishActivity();

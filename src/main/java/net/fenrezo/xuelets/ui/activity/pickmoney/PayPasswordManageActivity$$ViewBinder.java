@@ -3,17 +3,17 @@ package net.fenrezo.xuelets.ui.activity.pickmoney;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.xuelets.R;
 
 @SuppressWarnings("unchecked")
-public class PayPasswordManageActivity$$ViewBinder<T extends PayPasswordManageActivity> implements c<T> {
+public class PayPasswordManageActivity$$ViewBinder<T extends PayPasswordManageActivity> implements ViewBinder<T> {
 
     @Override
-    public Unbinder bind(b finder, final T target, Object source) {
+    public Unbinder bind(Finder finder, final T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -29,30 +29,30 @@ public class PayPasswordManageActivity$$ViewBinder<T extends PayPasswordManageAc
         /**
          * Each listener only forwards the click to the matching method on target.
          */
-        protected InnerUnbinder(final T target, b finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
             View view;
 
-            view = finder.a(source, R.id.rl_change_pay_password, "method 'changePassword'");
+            view = finder.findRequiredView(source, R.id.rl_change_pay_password, "method 'changePassword'");
             view2131559078 = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 public void doClick(View p0) {
                     target.changePassword();
                 }
             });
 
-            view = finder.a(source, R.id.rl_find_pay_password, "method 'findPassword'");
+            view = finder.findRequiredView(source, R.id.rl_find_pay_password, "method 'findPassword'");
             view2131559075 = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 public void doClick(View p0) {
                     target.findPassword();
                 }
             });
 
-            view = finder.a(source, R.id.title_left_image, "method 'finishActivity'");
+            view = finder.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
             view2131558611 = view;
-            view.setOnClickListener(new a_2() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 public void doClick(View p0) {
                     target.finishActivity();
                 }

@@ -3,8 +3,8 @@ package net.fenrezo.xuelets.ui.activity.pickmoney;
 import android.support.v4.view.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.custom.XLTabLayout;
 import net.fenrezo.xuelets.R;
@@ -14,21 +14,21 @@ import net.fenrezo.xuelets.R;
  * same package can write them.
  */
 @SuppressWarnings("unchecked")
-public class PickMoneyActivity$$ViewBinder<T extends PickMoneyActivity> implements c<T> {
+public class PickMoneyActivity$$ViewBinder<T extends PickMoneyActivity> implements ViewBinder<T> {
 
     @Override
-    public Unbinder bind(b finder, final T target, Object source) {
+    public Unbinder bind(Finder finder, final T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
     protected static class InnerUnbinder<T extends PickMoneyActivity> implements Unbinder {
         protected T target;
 
-        protected InnerUnbinder(T target, b finder, Object source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mXLTabLayout = finder.a(source, R.id.ll_pickMoney_tab, "field \'mXLTabLayout\'", XLTabLayout.class);
-            target.mViewPager = finder.a(source, R.id.vp_pickMoney_content, "field \'mViewPager\'", ViewPager.class);
+            target.mXLTabLayout = finder.findRequiredViewAsType(source, R.id.ll_pickMoney_tab, "field \'mXLTabLayout\'", XLTabLayout.class);
+            target.mViewPager = finder.findRequiredViewAsType(source, R.id.vp_pickMoney_content, "field \'mViewPager\'", ViewPager.class);
 
         }
 

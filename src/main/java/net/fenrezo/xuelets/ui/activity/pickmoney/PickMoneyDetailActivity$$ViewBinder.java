@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.ui.activity.pickmoney;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.custom.XLActionbarLayout;
 import net.fenrezo.xuelets.R;
@@ -13,22 +13,22 @@ import net.fenrezo.xuelets.ui.widget.custom.PickMoneyDetailLayout;
  * Sets the action bar, detail layout and loading indicator fields of the activity directly.
  */
 @SuppressWarnings("unchecked")
-public class PickMoneyDetailActivity$$ViewBinder<T extends PickMoneyDetailActivity> implements c<T> {
+public class PickMoneyDetailActivity$$ViewBinder<T extends PickMoneyDetailActivity> implements ViewBinder<T> {
 
     @Override
-    public Unbinder bind(b finder, final T target, Object source) {
+    public Unbinder bind(Finder finder, final T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
     protected static class InnerUnbinder<T extends PickMoneyDetailActivity> implements Unbinder {
         protected T target;
 
-        protected InnerUnbinder(T target, b finder, Object source) {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mXlActionbarLayout = finder.a(source, R.id.actionbar_pickmoney, "field \'mXlActionbarLayout\'", XLActionbarLayout.class);
-            target.mPickMoneyDetailLayout = finder.a(source, R.id.ll_pickmoneydetail, "field \'mPickMoneyDetailLayout\'", PickMoneyDetailLayout.class);
-            target.loadingindicatorviewPickmoney = finder.a(source, R.id.loadingindicatorview_pickmoney, "field \'loadingindicatorviewPickmoney\'", LoadingIndicatorView.class);
+            target.mXlActionbarLayout = finder.findRequiredViewAsType(source, R.id.actionbar_pickmoney, "field \'mXlActionbarLayout\'", XLActionbarLayout.class);
+            target.mPickMoneyDetailLayout = finder.findRequiredViewAsType(source, R.id.ll_pickmoneydetail, "field \'mPickMoneyDetailLayout\'", PickMoneyDetailLayout.class);
+            target.loadingindicatorviewPickmoney = finder.findRequiredViewAsType(source, R.id.loadingindicatorview_pickmoney, "field \'loadingindicatorviewPickmoney\'", LoadingIndicatorView.class);
 
         }
 

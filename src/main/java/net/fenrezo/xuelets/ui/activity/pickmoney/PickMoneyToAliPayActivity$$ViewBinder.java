@@ -6,18 +6,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.xuelets.R;
 
 /**
  * Assigns the activity's view fields and sends clicks on pick-all and submit to target.onClick.
  */
-public class PickMoneyToAliPayActivity$$ViewBinder<T extends PickMoneyToAliPayActivity> implements c<T> {
+public class PickMoneyToAliPayActivity$$ViewBinder<T extends PickMoneyToAliPayActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder bind(final b finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     return new InnerUnbinder<>(target, finder, source);
   }
 
@@ -29,26 +29,26 @@ public class PickMoneyToAliPayActivity$$ViewBinder<T extends PickMoneyToAliPayAc
     private View boundPickAllView;
     private View boundSubmitView;
 
-    protected InnerUnbinder(final T target, b finder, Object source) {
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.tvPickmoneytoalipayPaymoney = finder.a(source, R.id.tv_pickmoneytoalipay_paymoney, "field 'tvPickmoneytoalipayPaymoney'", TextView.class);
-      target.tvPickmoneytoalipayEmail = finder.a(source, R.id.tv_pickmoneytoalipay_email, "field 'tvPickmoneytoalipayEmail'", TextView.class);
-      target.etPickmoneytoalipayMoney = finder.a(source, R.id.et_pickmoneytoalipay_money, "field 'etPickmoneytoalipayMoney'", EditText.class);
-      target.tvPickmoneytoalipayAllmoney = finder.a(source, R.id.tv_pickmoneytoalipay_allmoney, "field 'tvPickmoneytoalipayAllmoney'", TextView.class);
-      View view = finder.a(source, R.id.tv_pickmoneytoalipay_pickall, "field 'tvPickmoneytoalipayPickall' and method 'onClick'");
-      target.tvPickmoneytoalipayPickall = (TextView) finder.a(view, R.id.tv_pickmoneytoalipay_pickall, "field 'tvPickmoneytoalipayPickall'");
+      target.tvPickmoneytoalipayPaymoney = finder.findRequiredViewAsType(source, R.id.tv_pickmoneytoalipay_paymoney, "field 'tvPickmoneytoalipayPaymoney'", TextView.class);
+      target.tvPickmoneytoalipayEmail = finder.findRequiredViewAsType(source, R.id.tv_pickmoneytoalipay_email, "field 'tvPickmoneytoalipayEmail'", TextView.class);
+      target.etPickmoneytoalipayMoney = finder.findRequiredViewAsType(source, R.id.et_pickmoneytoalipay_money, "field 'etPickmoneytoalipayMoney'", EditText.class);
+      target.tvPickmoneytoalipayAllmoney = finder.findRequiredViewAsType(source, R.id.tv_pickmoneytoalipay_allmoney, "field 'tvPickmoneytoalipayAllmoney'", TextView.class);
+      View view = finder.findRequiredView(source, R.id.tv_pickmoneytoalipay_pickall, "field 'tvPickmoneytoalipayPickall' and method 'onClick'");
+      target.tvPickmoneytoalipayPickall = (TextView) finder.castView(view, R.id.tv_pickmoneytoalipay_pickall, "field 'tvPickmoneytoalipayPickall'");
       boundPickAllView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onClick(p0);
         }
       });
-      View view1 = finder.a(source, R.id.btn_pickmoneytoalipay_submit, "field 'btnPickmoneytoalipaySubmit' and method 'onClick'");
-      target.btnPickmoneytoalipaySubmit = (Button) finder.a(view1, R.id.btn_pickmoneytoalipay_submit, "field 'btnPickmoneytoalipaySubmit'");
+      View view1 = finder.findRequiredView(source, R.id.btn_pickmoneytoalipay_submit, "field 'btnPickmoneytoalipaySubmit' and method 'onClick'");
+      target.btnPickmoneytoalipaySubmit = (Button) finder.castView(view1, R.id.btn_pickmoneytoalipay_submit, "field 'btnPickmoneytoalipaySubmit'");
       boundSubmitView = view1;
-      view1.setOnClickListener(new a_2() {
+      view1.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onClick(p0);

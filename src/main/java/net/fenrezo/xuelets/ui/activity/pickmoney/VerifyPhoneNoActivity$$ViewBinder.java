@@ -5,9 +5,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.b;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import net.fenrezo.commons.widget.custom.CaptchaView;
 import net.fenrezo.xuelets.R;
@@ -15,9 +15,9 @@ import net.fenrezo.xuelets.R;
 /**
  * Generated code from Butter Knife. Do not modify!
  */
-public class VerifyPhoneNoActivity$$ViewBinder<T extends net.fenrezo.xuelets.ui.activity.pickmoney.VerifyPhoneNoActivity> implements c<T> {
+public class VerifyPhoneNoActivity$$ViewBinder<T extends net.fenrezo.xuelets.ui.activity.pickmoney.VerifyPhoneNoActivity> implements ViewBinder<T> {
 	@Override 
-	public Unbinder bind(b finder, final T target, Object source) {
+	public Unbinder bind(Finder finder, final T target, Object source) {
 		return new InnerUnbinder<>(target, finder, source);
 	}
 
@@ -30,18 +30,18 @@ public class VerifyPhoneNoActivity$$ViewBinder<T extends net.fenrezo.xuelets.ui.
 		private View cvForgetpasswordCodeView;
 		private View btnForgetpasswordNextstepView;
 
-		protected InnerUnbinder(T target, b finder, Object source) {
+		protected InnerUnbinder(T target, Finder finder, Object source) {
 			this.target = target;
 
-			target.tvForgetpasswordPhone = finder.a(source, R.id.tv_forgetpassword_phone, "field 'tvForgetpasswordPhone'", TextView.class);
-			target.etForgetpasswordEmail = finder.a(source, R.id.et_forgetpassword_email, "field 'etForgetpasswordEmail'", EditText.class);
+			target.tvForgetpasswordPhone = finder.findRequiredViewAsType(source, R.id.tv_forgetpassword_phone, "field 'tvForgetpasswordPhone'", TextView.class);
+			target.etForgetpasswordEmail = finder.findRequiredViewAsType(source, R.id.et_forgetpassword_email, "field 'etForgetpasswordEmail'", EditText.class);
 			View view;
 			// The view for cv_forgetpassword_code is found once, then cast to CaptchaView for the
 			// field. Its click goes to onClick, which dispatches on the view id.
-			view = finder.a(source, R.id.cv_forgetpassword_code, "field 'cvForgetpasswordCode' and method 'onClick'");
-			target.cvForgetpasswordCode = (CaptchaView)finder.a(view, R.id.cv_forgetpassword_code, "field 'cvForgetpasswordCode'");
+			view = finder.findRequiredView(source, R.id.cv_forgetpassword_code, "field 'cvForgetpasswordCode' and method 'onClick'");
+			target.cvForgetpasswordCode = (CaptchaView)finder.castView(view, R.id.cv_forgetpassword_code, "field 'cvForgetpasswordCode'");
 			cvForgetpasswordCodeView = view;
-			view.setOnClickListener(new a_2() {
+			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
 				public void doClick(View p0) {
 					target.onClick(p0);
@@ -49,16 +49,16 @@ public class VerifyPhoneNoActivity$$ViewBinder<T extends net.fenrezo.xuelets.ui.
 			});
 			// The next-step button is also bound as TextView, and its click is routed to the same
 			// onClick.
-			view = finder.a(source, R.id.btn_forgetpassword_nextstep, "field 'btnForgetpasswordNextstep' and method 'onClick'");
-			target.btnForgetpasswordNextstep = (TextView)finder.a(view, R.id.btn_forgetpassword_nextstep, "field 'btnForgetpasswordNextstep'");
+			view = finder.findRequiredView(source, R.id.btn_forgetpassword_nextstep, "field 'btnForgetpasswordNextstep' and method 'onClick'");
+			target.btnForgetpasswordNextstep = (TextView)finder.castView(view, R.id.btn_forgetpassword_nextstep, "field 'btnForgetpasswordNextstep'");
 			btnForgetpasswordNextstepView = view;
-			view.setOnClickListener(new a_2() {
+			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
 				public void doClick(View p0) {
 					target.onClick(p0);
 				}
 			});
-			target.tvForgetpasswordError = finder.a(source, R.id.tv_forgetpassword_error, "field 'tvForgetpasswordError'", TextView.class);
+			target.tvForgetpasswordError = finder.findRequiredViewAsType(source, R.id.tv_forgetpassword_error, "field 'tvForgetpasswordError'", TextView.class);
 		}
 
 		@Override
