@@ -34,11 +34,11 @@ public class ChallengeListenQuestionFragment$$ViewBinder<T extends ChallengeList
             this.target = target;
 
             View view;
-            target.mAudioPlayView = finder.a(source, R.id.audio_challengeListen, "field 'mAudioPlayView'", AudioImageIconView.class);
+            target.mAudioPlayView = finder.findRequiredViewAsType(source, R.id.audio_challengeListen, "field 'mAudioPlayView'", AudioImageIconView.class);
             // One lookup serves both the field and the text callback. The description text only
             // names them for lookup errors.
-            view = finder.a(source, R.id.et_challengeListen, "field 'mEtAnswer' and method 'onEtAnswerChanged'");
-            target.mEtAnswer = (EditText) finder.a(view, R.id.et_challengeListen, "field 'mEtAnswer'");
+            view = finder.findRequiredView(source, R.id.et_challengeListen, "field 'mEtAnswer' and method 'onEtAnswerChanged'");
+            target.mEtAnswer = (EditText) finder.castView(view, R.id.et_challengeListen, "field 'mEtAnswer'");
             etAnswerView = view;
             // Only onTextChanged forwards anything. It passes the full current text on every
             // change.

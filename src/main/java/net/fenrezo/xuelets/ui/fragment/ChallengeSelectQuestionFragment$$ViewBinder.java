@@ -30,11 +30,11 @@ public class ChallengeSelectQuestionFragment$$ViewBinder<T extends ChallengeSele
             this.target = target;
 
             View view;
-            target.mTvQuestionType = finder.a(source, R.id.tv_questionType_challenge, "field 'mTvQuestionType'", TextView.class);
-            target.mTivQuestionContent = finder.a(source, R.id.tiv_questionContent_challenge, "field 'mTivQuestionContent'", MagicImageTextView.class);
-            target.mllQuestionContainer = finder.a(source, R.id.ll_questionContainer_challenge, "field 'mllQuestionContainer'", LinearLayout.class);
+            target.mTvQuestionType = finder.findRequiredViewAsType(source, R.id.tv_questionType_challenge, "field 'mTvQuestionType'", TextView.class);
+            target.mTivQuestionContent = finder.findRequiredViewAsType(source, R.id.tiv_questionContent_challenge, "field 'mTivQuestionContent'", MagicImageTextView.class);
+            target.mllQuestionContainer = finder.findRequiredViewAsType(source, R.id.ll_questionContainer_challenge, "field 'mllQuestionContainer'", LinearLayout.class);
             // The report view is both a field and a click target, so one lookup serves both.
-            view = finder.a(source, R.id.tv_report_challenge, "field 'mTvReport' and method 'onReportQuestionClicked'");
+            view = finder.findRequiredView(source, R.id.tv_report_challenge, "field 'mTvReport' and method 'onReportQuestionClicked'");
             target.mTvReport = view;
             tvReportView = view;
             // DebouncingOnClickListener ignores further clicks that arrive right after one it has

@@ -44,9 +44,9 @@ public class CirclePostActivity$$ViewBinder<T extends CirclePostActivity> implem
             this.target = target;
 
             View view;
-            target.etCirclePostText = finder.a(source, R.id.et_circle_post_text, "field 'etCirclePostText'", EditText.class);
-            view = finder.a(source, R.id.tv_share_range, "field 'tvShareRange' and method 'showShareRangeDropDown'");
-            target.tvShareRange = (TextView) finder.a(view, R.id.tv_share_range, "field 'tvShareRange'");
+            target.etCirclePostText = finder.findRequiredViewAsType(source, R.id.et_circle_post_text, "field 'etCirclePostText'", EditText.class);
+            view = finder.findRequiredView(source, R.id.tv_share_range, "field 'tvShareRange' and method 'showShareRangeDropDown'");
+            target.tvShareRange = (TextView) finder.castView(view, R.id.tv_share_range, "field 'tvShareRange'");
             this.shareRangeView = view;
             // DebouncingOnClickListener ignores a repeat click until the previous one has been
             // handled and re-enabled on the main thread. This keeps fast double taps from running
@@ -57,11 +57,11 @@ public class CirclePostActivity$$ViewBinder<T extends CirclePostActivity> implem
                     target.showShareRangeDropDown();
                 }
             });
-            target.rvCirclePostImage = finder.a(source, R.id.rv_circle_post_image, "field 'rvCirclePostImage'", XRecyclerView.class);
+            target.rvCirclePostImage = finder.findRequiredViewAsType(source, R.id.rv_circle_post_image, "field 'rvCirclePostImage'", XRecyclerView.class);
             // postButton is the same view that carries the upload listener. changeState enabling
             // or disabling it is what gates posting by click.
-            view = finder.a(source, R.id.title_right_image, "field 'postButton' and method 'upload'");
-            target.postButton = (ImageView) finder.a(view, R.id.title_right_image, "field 'postButton'");
+            view = finder.findRequiredView(source, R.id.title_right_image, "field 'postButton' and method 'upload'");
+            target.postButton = (ImageView) finder.castView(view, R.id.title_right_image, "field 'postButton'");
             this.titleRightView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -69,9 +69,9 @@ public class CirclePostActivity$$ViewBinder<T extends CirclePostActivity> implem
                     target.upload();
                 }
             });
-            target.tapePlayView = finder.a(source, R.id.ll_record_time, "field 'tapePlayView'", TapePlayView.class);
-            view = finder.a(source, R.id.iv_record_delete, "field 'ivRecordDelete' and method 'deleteRecord'");
-            target.ivRecordDelete = (ImageView) finder.a(view, R.id.iv_record_delete, "field 'ivRecordDelete'");
+            target.tapePlayView = finder.findRequiredViewAsType(source, R.id.ll_record_time, "field 'tapePlayView'", TapePlayView.class);
+            view = finder.findRequiredView(source, R.id.iv_record_delete, "field 'ivRecordDelete' and method 'deleteRecord'");
+            target.ivRecordDelete = (ImageView) finder.castView(view, R.id.iv_record_delete, "field 'ivRecordDelete'");
             this.recordDeleteView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -79,8 +79,8 @@ public class CirclePostActivity$$ViewBinder<T extends CirclePostActivity> implem
                     target.deleteRecord();
                 }
             });
-            view = finder.a(source, R.id.iv_circle_post_record, "field 'ivCirclePostRecord' and method 'takeRecord'");
-            target.ivCirclePostRecord = (ImageView) finder.a(view, R.id.iv_circle_post_record, "field 'ivCirclePostRecord'");
+            view = finder.findRequiredView(source, R.id.iv_circle_post_record, "field 'ivCirclePostRecord' and method 'takeRecord'");
+            target.ivCirclePostRecord = (ImageView) finder.castView(view, R.id.iv_circle_post_record, "field 'ivCirclePostRecord'");
             this.recordView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -88,8 +88,8 @@ public class CirclePostActivity$$ViewBinder<T extends CirclePostActivity> implem
                     target.takeRecord();
                 }
             });
-            view = finder.a(source, R.id.iv_video_preview, "field 'ivVideoPreview' and method 'previewVideo'");
-            target.ivVideoPreview = (ImageView) finder.a(view, R.id.iv_video_preview, "field 'ivVideoPreview'");
+            view = finder.findRequiredView(source, R.id.iv_video_preview, "field 'ivVideoPreview' and method 'previewVideo'");
+            target.ivVideoPreview = (ImageView) finder.castView(view, R.id.iv_video_preview, "field 'ivVideoPreview'");
             this.videoPreviewView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -97,8 +97,8 @@ public class CirclePostActivity$$ViewBinder<T extends CirclePostActivity> implem
                     target.previewVideo();
                 }
             });
-            view = finder.a(source, R.id.layout_select_video, "field 'layoutSelectVideo' and method 'selectVideo'");
-            target.layoutSelectVideo = (RelativeLayout) finder.a(view, R.id.layout_select_video, "field 'layoutSelectVideo'");
+            view = finder.findRequiredView(source, R.id.layout_select_video, "field 'layoutSelectVideo' and method 'selectVideo'");
+            target.layoutSelectVideo = (RelativeLayout) finder.castView(view, R.id.layout_select_video, "field 'layoutSelectVideo'");
             this.selectVideoView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -106,10 +106,10 @@ public class CirclePostActivity$$ViewBinder<T extends CirclePostActivity> implem
                     target.selectVideo();
                 }
             });
-            target.layoutVideoPreview = finder.a(source, R.id.layout_video_preview, "field 'layoutVideoPreview'", RelativeLayout.class);
-            target.layoutCirclePostVoice = finder.a(source, R.id.ll_circle_post_voice, "field 'layoutCirclePostVoice'", LinearLayout.class);
-            view = finder.a(source, R.id.iv_circle_post_image, "field 'ivCirclePostImage' and method 'toPostImage'");
-            target.ivCirclePostImage = (ImageView) finder.a(view, R.id.iv_circle_post_image, "field 'ivCirclePostImage'");
+            target.layoutVideoPreview = finder.findRequiredViewAsType(source, R.id.layout_video_preview, "field 'layoutVideoPreview'", RelativeLayout.class);
+            target.layoutCirclePostVoice = finder.findRequiredViewAsType(source, R.id.ll_circle_post_voice, "field 'layoutCirclePostVoice'", LinearLayout.class);
+            view = finder.findRequiredView(source, R.id.iv_circle_post_image, "field 'ivCirclePostImage' and method 'toPostImage'");
+            target.ivCirclePostImage = (ImageView) finder.castView(view, R.id.iv_circle_post_image, "field 'ivCirclePostImage'");
             this.imagePostView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -117,8 +117,8 @@ public class CirclePostActivity$$ViewBinder<T extends CirclePostActivity> implem
                     target.toPostImage();
                 }
             });
-            view = finder.a(source, R.id.iv_circle_post_video, "field 'ivCirclePostVideo' and method 'toPostVideo'");
-            target.ivCirclePostVideo = (ImageView) finder.a(view, R.id.iv_circle_post_video, "field 'ivCirclePostVideo'");
+            view = finder.findRequiredView(source, R.id.iv_circle_post_video, "field 'ivCirclePostVideo' and method 'toPostVideo'");
+            target.ivCirclePostVideo = (ImageView) finder.castView(view, R.id.iv_circle_post_video, "field 'ivCirclePostVideo'");
             this.videoPostView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -126,8 +126,8 @@ public class CirclePostActivity$$ViewBinder<T extends CirclePostActivity> implem
                     target.toPostVideo();
                 }
             });
-            view = finder.a(source, R.id.iv_circle_post_vote, "field 'ivCirclePostVote' and method 'toPostVote'");
-            target.ivCirclePostVote = (ImageView) finder.a(view, R.id.iv_circle_post_vote, "field 'ivCirclePostVote'");
+            view = finder.findRequiredView(source, R.id.iv_circle_post_vote, "field 'ivCirclePostVote' and method 'toPostVote'");
+            target.ivCirclePostVote = (ImageView) finder.castView(view, R.id.iv_circle_post_vote, "field 'ivCirclePostVote'");
             this.votePostView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -135,8 +135,8 @@ public class CirclePostActivity$$ViewBinder<T extends CirclePostActivity> implem
                     target.toPostVote();
                 }
             });
-            view = finder.a(source, R.id.iv_circle_post_activity, "field 'ivCirclePostActivity' and method 'toPostActivity'");
-            target.ivCirclePostActivity = (ImageView) finder.a(view, R.id.iv_circle_post_activity, "field 'ivCirclePostActivity'");
+            view = finder.findRequiredView(source, R.id.iv_circle_post_activity, "field 'ivCirclePostActivity' and method 'toPostActivity'");
+            target.ivCirclePostActivity = (ImageView) finder.castView(view, R.id.iv_circle_post_activity, "field 'ivCirclePostActivity'");
             this.activityPostView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -146,7 +146,7 @@ public class CirclePostActivity$$ViewBinder<T extends CirclePostActivity> implem
             });
             // The delete-video and close views have no matching field. They are kept only so their
             // listeners can be removed.
-            view = finder.a(source, R.id.iv_delete_video, "method 'deleteVideo'");
+            view = finder.findRequiredView(source, R.id.iv_delete_video, "method 'deleteVideo'");
             this.deleteVideoView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -154,7 +154,7 @@ public class CirclePostActivity$$ViewBinder<T extends CirclePostActivity> implem
                     target.deleteVideo();
                 }
             });
-            view = finder.a(source, R.id.title_left_image, "method 'close'");
+            view = finder.findRequiredView(source, R.id.title_left_image, "method 'close'");
             this.closeView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override

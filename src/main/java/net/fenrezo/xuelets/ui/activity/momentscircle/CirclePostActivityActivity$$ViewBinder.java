@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
@@ -47,61 +47,61 @@ public class CirclePostActivityActivity$$ViewBinder<T extends CirclePostActivity
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mViewPager = finder.find(source, R.id.vp_post_circle_activity, "field 'mViewPager'", ViewPager.class);
-      target.layoutActivityTitle = finder.find(source, R.id.layout_activity_title, "field 'layoutActivityTitle'", TextInputLayout.class);
-      target.layoutActivityDetail = finder.find(source, R.id.layout_activity_detail, "field 'layoutActivityDetail'", TextInputLayout.class);
-      target.layoutActivityLocal = finder.find(source, R.id.layout_activity_local, "field 'layoutActivityLocal'", TextInputLayout.class);
-      target.etActivityLocal = finder.find(source, R.id.et_activity_local, "field 'etActivityLocal'", AppCompatEditText.class);
-      target.etActivityDetail = finder.find(source, R.id.et_activity_detail, "field 'etActivityDetail'", AppCompatEditText.class);
-      target.etActivityTitle = finder.find(source, R.id.et_activity_title, "field 'etActivityTitle'", AppCompatEditText.class);
-      target.etFocusHied = finder.find(source, R.id.et_focus_hide, "field 'etFocusHied'", AppCompatEditText.class);
+      target.mViewPager = finder.findRequiredViewAsType(source, R.id.vp_post_circle_activity, "field 'mViewPager'", ViewPager.class);
+      target.layoutActivityTitle = finder.findRequiredViewAsType(source, R.id.layout_activity_title, "field 'layoutActivityTitle'", TextInputLayout.class);
+      target.layoutActivityDetail = finder.findRequiredViewAsType(source, R.id.layout_activity_detail, "field 'layoutActivityDetail'", TextInputLayout.class);
+      target.layoutActivityLocal = finder.findRequiredViewAsType(source, R.id.layout_activity_local, "field 'layoutActivityLocal'", TextInputLayout.class);
+      target.etActivityLocal = finder.findRequiredViewAsType(source, R.id.et_activity_local, "field 'etActivityLocal'", AppCompatEditText.class);
+      target.etActivityDetail = finder.findRequiredViewAsType(source, R.id.et_activity_detail, "field 'etActivityDetail'", AppCompatEditText.class);
+      target.etActivityTitle = finder.findRequiredViewAsType(source, R.id.et_activity_title, "field 'etActivityTitle'", AppCompatEditText.class);
+      target.etFocusHied = finder.findRequiredViewAsType(source, R.id.et_focus_hide, "field 'etFocusHied'", AppCompatEditText.class);
       // For a view that is both a field and a click target, it is found once and then cast, so the
       // field and the listener share one view.
-      view2131690405 = finder.find(source, R.id.tv_share_range, "field 'tvShareRange' and method 'showShareRangeDropDown'");
+      view2131690405 = finder.findRequiredView(source, R.id.tv_share_range, "field 'tvShareRange' and method 'showShareRangeDropDown'");
       target.tvShareRange = (TextView) finder.castView(view2131690405, R.id.tv_share_range, "field 'tvShareRange'");
-      view2131690405.setOnClickListener(new ClickListener() {
+      view2131690405.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.showShareRangeDropDown();
         }
       });
-      target.tvShareRangeTitle = finder.find(source, R.id.tv_share_range_title, "field 'tvShareRangeTitle'", TextView.class);
-      view2131690435 = finder.find(source, R.id.tv_circle_activity_time, "field 'tvCircleActivityTime' and method 'onCreateDialog'");
+      target.tvShareRangeTitle = finder.findRequiredViewAsType(source, R.id.tv_share_range_title, "field 'tvShareRangeTitle'", TextView.class);
+      view2131690435 = finder.findRequiredView(source, R.id.tv_circle_activity_time, "field 'tvCircleActivityTime' and method 'onCreateDialog'");
       target.tvCircleActivityTime = (TextView) finder.castView(view2131690435, R.id.tv_circle_activity_time, "field 'tvCircleActivityTime'");
-      view2131690435.setOnClickListener(new ClickListener() {
+      view2131690435.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onCreateDialog();
         }
       });
-      view2131690437 = finder.find(source, R.id.tv_circle_activity_end_time, "field 'tvCircleActivityEndTime' and method 'onCreateEndDialog'");
+      view2131690437 = finder.findRequiredView(source, R.id.tv_circle_activity_end_time, "field 'tvCircleActivityEndTime' and method 'onCreateEndDialog'");
       target.tvCircleActivityEndTime = (TextView) finder.castView(view2131690437, R.id.tv_circle_activity_end_time, "field 'tvCircleActivityEndTime'");
-      view2131690437.setOnClickListener(new ClickListener() {
+      view2131690437.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.onCreateEndDialog();
         }
       });
-      view2131692412 = finder.find(source, R.id.title_right_image, "field 'postButton' and method 'publishPostInfo'");
+      view2131692412 = finder.findRequiredView(source, R.id.title_right_image, "field 'postButton' and method 'publishPostInfo'");
       target.postButton = (ImageView) finder.castView(view2131692412, R.id.title_right_image, "field 'postButton'");
-      view2131692412.setOnClickListener(new ClickListener() {
+      view2131692412.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.publishPostInfo();
         }
       });
-      target.switchCircleActivityEndTime = finder.find(source, R.id.switch_circle_activity_end_time, "field 'switchCircleActivityEndTime'", SwitchCompat.class);
-      target.llIndicator = finder.find(source, R.id.ll_point_group, "field 'llIndicator'", LinearLayout.class);
+      target.switchCircleActivityEndTime = finder.findRequiredViewAsType(source, R.id.switch_circle_activity_end_time, "field 'switchCircleActivityEndTime'", SwitchCompat.class);
+      target.llIndicator = finder.findRequiredViewAsType(source, R.id.ll_point_group, "field 'llIndicator'", LinearLayout.class);
       // These two views are click targets only and are not stored on the activity.
-      view2131690427 = finder.find(source, R.id.iv_post_activity_setting, "method 'showSettingDropDown'");
-      view2131690427.setOnClickListener(new ClickListener() {
+      view2131690427 = finder.findRequiredView(source, R.id.iv_post_activity_setting, "method 'showSettingDropDown'");
+      view2131690427.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.showSettingDropDown();
         }
       });
-      view2131690541 = finder.find(source, R.id.title_left_image, "method 'close'");
-      view2131690541.setOnClickListener(new ClickListener() {
+      view2131690541 = finder.findRequiredView(source, R.id.title_left_image, "method 'close'");
+      view2131690541.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
           target.close();
