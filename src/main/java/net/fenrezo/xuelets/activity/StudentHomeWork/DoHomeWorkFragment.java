@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.activity.StudentHomeWork;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bc;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -124,10 +124,10 @@ public class DoHomeWorkFragment extends XLBaseFragment implements OverDateFragme
     private void pushToContainer(int container, Fragment fragment, String tag) {
         // A null fragment makes no transaction, so unmatched branches above can pass null.
         if (fragment != null) {
-            bc transaction = getChildFragmentManager().a();
-            transaction.b(container, fragment, tag);
-            transaction.a(tag);
-            transaction.b();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(container, fragment, tag);
+            transaction.addToBackStack(tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bc;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -403,10 +403,10 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
         if (fragment == null) {
             return;
         }
-        bc ft = getChildFragmentManager().a();
-        ft.b(containerId, fragment, backStackName);
-        ft.a(backStackName);
-        ft.b();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(containerId, fragment, backStackName);
+        ft.addToBackStack(backStackName);
+        ft.commitAllowingStateLoss();
     }
 
     private void checkAnswer() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bc;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -307,7 +307,7 @@ public class InviteFragmentActivity extends BaseActivity {
      */
     @SuppressWarnings("unchecked")
     private <T> T findFragmentByTag(String tag) {
-        return (T) getSupportFragmentManager().a(tag);
+        return (T) getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /**
@@ -315,11 +315,11 @@ public class InviteFragmentActivity extends BaseActivity {
      * findFragmentByTag.
      */
     private void push(Fragment fragment, String tag) {
-        bc fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fl_content, fragment, tag);
-        fragmentTransaction.a(tag);
-        fragmentTransaction.b();
-        getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fl_content, fragment, tag);
+        fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     /***

@@ -6,9 +6,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bc;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.ab;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -44,7 +43,7 @@ import net.fenrezo.xuelets.helper.XLMainControlCenter;
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 import net.fenrezo.xuelets.model.re.RE_HaveBlueMoon;
 
-public class MainActivity extends BaseActivity implements ab {
+public class MainActivity extends BaseActivity implements DrawerLayout.DrawerListener {
 
     private int currentItem = 0;
     private int rightItem = 0;
@@ -73,7 +72,7 @@ public class MainActivity extends BaseActivity implements ab {
                 if (mainLeftNavFragment != null) {
                     mainLeftNavFragment.setRolesViewGone();
                 }
-                mDrawerLayout.h(navigationView);
+                mDrawerLayout.openDrawer(navigationView);
                 break;
             case R.id.fm_right_item_ib:
                 switch (rightItem) {
@@ -177,7 +176,7 @@ public class MainActivity extends BaseActivity implements ab {
         titleRightIb.setVisibility(View.GONE);
 
         navigationView = bindView(R.id.fm_menu_left_fl);
-        mainLeftNavFragment = (MainLeftNavFragment) getSupportFragmentManager().a(R.id.fm_left_fragment);
+        mainLeftNavFragment = (MainLeftNavFragment) getSupportFragmentManager().findFragmentById(R.id.fm_left_fragment);
         mainLeftNavFragment.initMenu();
 
         selection = bindView(R.id.v_title_xl_selection);
@@ -272,11 +271,11 @@ public class MainActivity extends BaseActivity implements ab {
      * existing instance is reused rather than recreated.
      */
     private void push(Fragment fragment, String tag) {
-        bc transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fm_main_fl, fragment, tag);
-        transaction.a(tag);
-        transaction.b();
-        getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fm_main_fl, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public void changePage(int type) {
@@ -437,7 +436,7 @@ public class MainActivity extends BaseActivity implements ab {
      * assignment, not here.
      */
     protected <T> T findFragmentByTag(String tag) {
-        return (T) getSupportFragmentManager().a(tag);
+        return (T) getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Override
@@ -464,7 +463,7 @@ public class MainActivity extends BaseActivity implements ab {
     }
 
     public void closeDrawer() {
-        mDrawerLayout.i(navigationView);
+        mDrawerLayout.closeDrawer(navigationView);
     }
 
     @Override
@@ -472,7 +471,7 @@ public class MainActivity extends BaseActivity implements ab {
         // Only the first back event is handled; held-key repeats return false. Back closes an open
         // drawer, otherwise it finishes, and either way the event is consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (mDrawerLayout.j(navigationView)) {
+            if (mDrawerLayout.isDrawerOpen(navigationView)) {
                 closeDrawer();
             } else {
                 finish();

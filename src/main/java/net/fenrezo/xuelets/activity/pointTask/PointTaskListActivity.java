@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bc;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -115,10 +115,10 @@ public class PointTaskListActivity extends BaseActivity {
         } else {
             fragment = PointTaskNormalFragment.newInstance(mPoint);
         }
-        bc fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.content_container, fragment);
-        fragmentTransaction.b();
-        getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_container, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     private PointTaskBlueMoonFragment blueMoonFragment;

@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.assignhomework.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.bc;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -255,11 +255,11 @@ public class AssignHomeworkActivity extends BaseActivity {
             bookFragment = new XLAssignChangeBookFragment();
         }
         if (bookFragment.isAdded()) {
-            getSupportFragmentManager().a((bookFragment.getClass().getName()), 0);
+            getSupportFragmentManager().popBackStack((bookFragment.getClass().getName()), 0);
         } else {
-            bc transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.classhomework_fragment, bookFragment, bookFragment.getClass().getName());
-            transaction.a(bookFragment.getClass().getName()).a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.classhomework_fragment, bookFragment, bookFragment.getClass().getName());
+            transaction.addToBackStack(bookFragment.getClass().getName()).commit();
         }
         bookFragment.initBooks(lessonName);
     }
@@ -279,11 +279,11 @@ public class AssignHomeworkActivity extends BaseActivity {
             lessonFragment = new XLAssignLessonFragment();
         }
         if (lessonFragment.isAdded()) {
-            getSupportFragmentManager().a((lessonFragment.getClass().getName()), 0);
+            getSupportFragmentManager().popBackStack((lessonFragment.getClass().getName()), 0);
         } else {
-            bc transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.classhomework_fragment, lessonFragment, lessonFragment.getClass().getName());
-            transaction.a(lessonFragment.getClass().getName()).a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.classhomework_fragment, lessonFragment, lessonFragment.getClass().getName());
+            transaction.addToBackStack(lessonFragment.getClass().getName()).commit();
         }
         lessonFragment.initLesson(lessonName, "?", "");
     }
@@ -297,11 +297,11 @@ public class AssignHomeworkActivity extends BaseActivity {
             homeworkFragment = new XLAssignHomeworkFragment();
         }
         if (homeworkFragment.isAdded()) {
-            getSupportFragmentManager().a((homeworkFragment.getClass().getName()), 0);
+            getSupportFragmentManager().popBackStack((homeworkFragment.getClass().getName()), 0);
         } else {
-            bc transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.classhomework_fragment, homeworkFragment, homeworkFragment.getClass().getName());
-            transaction.a(homeworkFragment.getClass().getName()).a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.classhomework_fragment, homeworkFragment, homeworkFragment.getClass().getName());
+            transaction.addToBackStack(homeworkFragment.getClass().getName()).commit();
         }
         homeworkFragment.reset(showFlag, this);
     }
@@ -314,11 +314,11 @@ public class AssignHomeworkActivity extends BaseActivity {
             newQuestionFragment = new XLAssignNewQuestionFragment();
         }
         if (newQuestionFragment.isAdded()) {
-            getSupportFragmentManager().a((newQuestionFragment.getClass().getName()), 0);
+            getSupportFragmentManager().popBackStack((newQuestionFragment.getClass().getName()), 0);
         } else {
-            bc transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.classhomework_fragment, newQuestionFragment, newQuestionFragment.getClass().getName());
-            transaction.a(newQuestionFragment.getClass().getName()).a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.classhomework_fragment, newQuestionFragment, newQuestionFragment.getClass().getName());
+            transaction.addToBackStack(newQuestionFragment.getClass().getName()).commit();
         }
         newQuestionFragment.initData(item);
     }
