@@ -294,7 +294,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
             }
         } else if (holder != null) {
             if (holder.back == v) {  // 返回
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 if (bookAdapter.getBook() != null) {
                     ((AssignHomeworkActivity) getActivity()).changeBook(bookAdapter.getBook());
                 }

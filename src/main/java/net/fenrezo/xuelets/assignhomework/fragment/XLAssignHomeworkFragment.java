@@ -202,7 +202,7 @@ public class XLAssignHomeworkFragment extends XLBaseFragment implements DatePick
                 if (((AssignHomeworkActivity) getActivity()).getType() == 6) {
                     getActivity().finish();
                 } else {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             } else if (holder.select_all == v) {
                 multiClassAdapter.selectAll(true);

@@ -24,7 +24,7 @@ class XLAssignNewQuestionFragment$1 implements ReqCallBack<RE_Result> {
         fragment.showToast("保存成功");
         fragment.hideSoftInput(fragment.holder.demand);
         ((AssignHomeworkActivity)fragment.getActivity()).dismissProgress();
-        fragment.getActivity().getSupportFragmentManager().c();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
         ((AssignHomeworkActivity)fragment.getActivity()).updateQuestions();
     }
 }

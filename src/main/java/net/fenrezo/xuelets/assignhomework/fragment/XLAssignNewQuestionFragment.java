@@ -196,7 +196,7 @@ public class XLAssignNewQuestionFragment extends XLBaseFragment implements TextW
         if (holder.back == v) {
             holder.demand.setText("");
             hideSoftInput(holder.demand);
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (holder.record == v) {
             RecordAudioActivity.show(getActivity(), RECORD_AUDIO, false);
         } else if (holder.record_delete == v) {
