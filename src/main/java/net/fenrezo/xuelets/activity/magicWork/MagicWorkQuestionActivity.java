@@ -6,9 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ed;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -134,7 +133,7 @@ public class MagicWorkQuestionActivity extends BaseActivity implements ICircleCl
     HashMap<String, Boolean> mUserQuestionAnswerStateList;
     String mUnitId;
     private String mPracticeId;
-    private ay mPagerAdapter;
+    private FragmentStatePagerAdapter mPagerAdapter;
     boolean mIsAnswerMode = true;
     int mQuestionPosition = 0;
     private HashMap<String, Integer> mServerQuestionIndex;
@@ -222,7 +221,7 @@ public class MagicWorkQuestionActivity extends BaseActivity implements ICircleCl
         answerCardLayout = bindView(R.id.alc_answer_card);
         answerCardLayout.bindCallback(this, this);
         answerCardLayout.setSubmitBarVisibility(mIsAnswerMode);
-        mPagerAdapter = new ay(getSupportFragmentManager()) {
+        mPagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 // In answer mode one extra page follows the questions, holding the answer card at
@@ -251,7 +250,7 @@ public class MagicWorkQuestionActivity extends BaseActivity implements ICircleCl
                 }
             }
         };
-        mViewPager.addOnPageChangeListener(new ed() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.Fragment;
-import android.support.v4.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -129,7 +129,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
     private LoadingIndicatorView mLoadingIndicator;
 
     private List<KeyValuePair> mMenuOptionList = new ArrayList<>(1);
-    private u mPagerAdapter;
+    private FragmentStatePagerAdapter mPagerAdapter;
     private AnswerCardLayout mAnswerCardLayout;
 
     private Handler mIntroHandler;
@@ -224,7 +224,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
         setBtnPrevEnable(mQuestionPosition != 0);
         setBtnNextEnable(mQuestionPosition != mTotalQuestionAmount - 1);
         mTvPageIndicator.setText(String.format("%d/%d", mQuestionPosition + 1, mTotalQuestionAmount));
-        mPagerAdapter = new u(getSupportFragmentManager()) {
+        mPagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return mTotalQuestionAmount;

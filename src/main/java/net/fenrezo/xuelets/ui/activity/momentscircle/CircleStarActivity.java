@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -39,9 +39,9 @@ public class CircleStarActivity extends XLBaseActivity {
      * Only called from initViews, with the fragment's class name as the tag.
      */
     private void push(Fragment to, String tag) {
-        v fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fl_star_rank, to, tag);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fl_star_rank, to, tag);
+        fragmentTransaction.commit();
     }
 
     /**
