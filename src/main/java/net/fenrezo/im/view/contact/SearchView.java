@@ -2,7 +2,7 @@ package net.fenrezo.im.view.contact;
 
 import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import android.support.v7.widget.x;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -164,7 +164,7 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnClic
             mRecyclerViewSearchResult.setLayoutManager(new LinearLayoutManager(getContext()));
             mContactUserAdapter = new ContactUserAdapter(mSearchResultList, mSearchDstList, 200);
             mContactUserAdapter.setShowFirstChar(false);
-            mRecyclerViewSearchResult.setItemAnimator(new x());
+            mRecyclerViewSearchResult.setItemAnimator(new DefaultItemAnimator());
             mRecyclerViewSearchResult.setAdapter(mContactUserAdapter);
         }
         mContactUserAdapter.setShowCheck(isShowCheck);

@@ -1,8 +1,7 @@
 package net.fenrezo.xuelets.activity.pointTask;
 
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.do_;
-import android.support.v7.widget.en;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,7 @@ import net.fenrezo.xuelets.helper.XLApiHelper;
  * Binds each M_PointTask to one row. The list is kept by reference, so later changes show only
  * after the owner notifies the adapter.
  */
-public class PointTaskAdapter extends do_<en> {
+public class PointTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Claim button labels: NOTIFY_GOT_POINT while a reward can be claimed, NOTIFY_COMPLETE once it
@@ -111,7 +110,7 @@ public class PointTaskAdapter extends do_<en> {
     }
 
     @Override
-    public void onBindViewHolder(en holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder comes from onCreateViewHolder, so this cast always holds.
         ItemHolder itemHolder = (ItemHolder) holder;
         final M_PointTask task = mDataList.get(position);
@@ -160,7 +159,7 @@ public class PointTaskAdapter extends do_<en> {
     }
 
     @Override
-    public en onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemHolder(mLayoutInflater.inflate(2130968957, parent, false));
     }
 
@@ -203,7 +202,7 @@ public class PointTaskAdapter extends do_<en> {
     /**
      * Looks up the row's views once, so binding doesn't search the layout again.
      */
-    public class ItemHolder extends en {
+    public class ItemHolder extends RecyclerView.ViewHolder {
 
         TextView itemPointAmount;
         TextView itemTitle;
