@@ -186,7 +186,7 @@ public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity impleme
                 // the school are switched, because the online query and the header use the school
                 // id.
                 if (!CommonUtil.equals(mStudentList.get(position).studentId, mCurrentStudentId)) {
-                    mDrawerLayout.b();
+                    mDrawerLayout.closeDrawers();
                     mCurrentStudentId = mStudentList.get(position).studentId;
                     mCurrentSchoolId = mStudentList.get(position).schoolId;
                     fetchData();
@@ -297,8 +297,8 @@ public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity impleme
         if (view.getId() == R.id.title_left_image) {
             finish();
         } else if (view.getId() == R.id.title_right_text) {
-            if (!mDrawerLayout.g(Gravity.RIGHT)) {
-                mDrawerLayout.e(Gravity.RIGHT);
+            if (!mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                mDrawerLayout.openDrawer(Gravity.RIGHT);
             }
         }
 
@@ -311,8 +311,8 @@ public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity impleme
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mDrawerLayout != null && mDrawerLayout.g(Gravity.RIGHT)) {
-                mDrawerLayout.b();
+            if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                mDrawerLayout.closeDrawers();
             } else {
                 finish();
             }

@@ -90,7 +90,7 @@ public class CircleMediaFragment extends XLBaseFragment implements View.OnClickL
         mXRecyclerView.setRefreshListener(this);
         mXRecyclerView.setLoadMoreListener(this);
 
-        gridLayoutManager.a(new GridLayoutManager.b() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 //需要占满span的类型

@@ -59,7 +59,7 @@ import rx.Observable;
  * Detail screen for one activity post. It shows the header and join state, hosts the content,
  * media and status tabs, and keeps the cached list beans in sync through RxBus events.
  */
-public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLayout.a_2, ViewPager.e, View.OnClickListener, IAppbarOffsetProvider, IComment {
+public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLayout.OnOffsetChangedListener, ViewPager.OnPageChangeListener, View.OnClickListener, IAppbarOffsetProvider, IComment {
     /**
      * Join status codes as returned in the detail wrapper. Any other value is shown like
      * JOIN_STATUS_NOT_JOIN.
@@ -181,7 +181,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
     protected void initViews() {
 
         mTitleRightImageView = this.mXLActionbarLayout.getTitleRightImageView();
-        mAppBarLayout.a(this);
+        mAppBarLayout.addOnOffsetChangedListener(this);
         // This is a starting value only. onOffsetChanged replaces it on the first scroll callback.
         mAppbarHeight = this.mAppBarLayout.getHeight();
 
@@ -533,7 +533,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
     @Override
     protected void onDestroy() {
         // Listeners are removed before super.onDestroy while the views are still bound.
-        mAppBarLayout.b(this);
+        mAppBarLayout.removeOnOffsetChangedListener(this);
         if (mJoinObservable != null) {
             RxBusManager.getInstance().unregister(CircleActJoinEvent.class.getName(), mJoinObservable);
         }
