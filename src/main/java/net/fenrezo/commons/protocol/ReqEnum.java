@@ -275,21 +275,30 @@ public enum ReqEnum {
     /**
      * Request kind. It is POST unless the two-argument constructor is used.
      */
-    public ReqEnum$REQ ntype;
+    public REQ ntype;
 
     /**
      * Every constant shown uses this constructor, so each one is POST.
      */
     ReqEnum(String actionName) {
         this.actionName = actionName;
-        ntype = ReqEnum$REQ.POST;
+        ntype = REQ.POST;
     }
 
     /**
      * Lets a constant choose GET or FILE. No constant above uses it.
      */
-    ReqEnum(String actionName, ReqEnum$REQ ntype) {
+    ReqEnum(String actionName, REQ ntype) {
         this.actionName = actionName;
         this.ntype = ntype;
+    }
+
+    /**
+     * Request kind for ReqEnum. Every listed constant uses POST.
+     */
+    public enum REQ {
+        POST,
+        GET,
+        FILE,
     }
 }

@@ -95,7 +95,7 @@ public class ReqManager {
         if (saveCache && params != null && !params.getParams(CACHE_KEY_PARAM).isEmpty()) {
             cacheKey = urlEnum.actionName + params.getParams(CACHE_KEY_PARAM).get(0).getValueStrOrEmpty();
         }
-        String method = urlEnum.ntype == ReqEnum$REQ.GET ? "GET" : "POST";
+        String method = urlEnum.ntype == ReqEnum.REQ.GET ? "GET" : "POST";
         return enqueue(buildRequest(getUrl(urlEnum), method, params, null), callBack, cacheKey);
     }
 
