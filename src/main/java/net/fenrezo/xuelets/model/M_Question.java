@@ -8,7 +8,7 @@ import java.util.List;
  * serialVersionUID, any change to the members breaks reading copies serialized before the change.
  */
 public class M_Question implements Serializable {
-	private List<M_Question$AnswersEntity> answers;
+	private List<AnswersEntity> answers;
 	private String content;
 	private String parentId;
 	private String qType;
@@ -22,7 +22,7 @@ public class M_Question implements Serializable {
 	private String sort;
 	private String videoUrl;
 
-	public List<M_Question$AnswersEntity> getAnswers() {
+	public List<AnswersEntity> getAnswers() {
 		return answers;
 	}
 
@@ -58,7 +58,7 @@ public class M_Question implements Serializable {
 		return videoUrl;
 	}
 
-	public void setAnswers(List<M_Question$AnswersEntity> answers) {
+	public void setAnswers(List<AnswersEntity> answers) {
 		this.answers = answers;
 	}
 
@@ -92,6 +92,41 @@ public class M_Question implements Serializable {
 
 	public void setVideoUrl(String videoUrl) {
 		this.videoUrl = videoUrl;
+	}
+
+	/**
+	 * One answer option. isCorrect is a String, so correctness checks compare text rather than a
+	 * boolean.
+	 */
+	public static class AnswersEntity implements Serializable {
+		private String answerContent;
+		private String answerId;
+		private String isCorrect;
+
+		public String getAnswerContent() {
+			return answerContent;
+		}
+
+		public String getAnswerId() {
+			return answerId;
+		}
+
+		public String getIsCorrect() {
+			return isCorrect;
+		}
+
+		public void setAnswerContent(String answerContent) {
+			this.answerContent = answerContent;
+		}
+
+		public void setAnswerId(String answerId) {
+			this.answerId = answerId;
+		}
+
+		public void setIsCorrect(String isCorrect) {
+			this.isCorrect = isCorrect;
+		}
+
 	}
 
 }

@@ -15,7 +15,7 @@ import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.helper.XLDomHelper;
 import net.fenrezo.xuelets.model.M_ObjectiveAnswers;
-import net.fenrezo.xuelets.model.M_Question$AnswersEntity;
+import net.fenrezo.xuelets.model.M_Question;
 import net.fenrezo.xuelets.model.M_Question_work$ObjectiveAnswers;
 
 /**
@@ -53,7 +53,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
      * Each label is prefix + circled number + isComplete, so the second entry gets ②. Circled
      * numbers stop at twenty (U+2473), so a 21st entry gets a different symbol.
      */
-    public void bindFillText(List<M_Question$AnswersEntity> answerContent, String prefix, String isComplete) {
+    public void bindFillText(List<M_Question.AnswersEntity> answerContent, String prefix, String isComplete) {
         int right_color = getResources().getColor(R.color.yes);
         int no_color = getResources().getColor(R.color.no);
 
@@ -64,7 +64,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
         for (int i = 0; i < answerContent.size(); i++) {
             char s = (char) (index++);
             String answer = String.valueOf(s);
-            M_Question$AnswersEntity entity = answerContent.get(i);
+            M_Question.AnswersEntity entity = answerContent.get(i);
             ColorfulAnswerOptionView optionView = new ColorfulAnswerOptionView(mContext);
             optionView.bindData(String.format("%s%s%s", prefix, answer, isComplete), entity.getAnswerContent());
             optionView.setRightColor(CommonUtil.isNotZero(entity.getIsCorrect()) ? no_color : right_color);
@@ -77,14 +77,14 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
      * answerContent, because the same i indexes both. A null entry shows an empty answer that is
      * not marked right.
      */
-    public void bindFillText(List<M_Question$AnswersEntity> answerContent, List<M_Question_work$ObjectiveAnswers> studentAnswerContent) {
+    public void bindFillText(List<M_Question.AnswersEntity> answerContent, List<M_Question_work$ObjectiveAnswers> studentAnswerContent) {
         setOrientation(VERTICAL);
         removeAllViews();
         int index = 9312;
         for (int i = 0; i < answerContent.size(); i++) {
             char s = (char) (index + i);
             String answer = String.valueOf(s);
-            M_Question$AnswersEntity entity = answerContent.get(i);
+            M_Question.AnswersEntity entity = answerContent.get(i);
             String content = studentAnswerContent != null && studentAnswerContent.get(i) != null ? studentAnswerContent.get(i).getStudentAnswer() : "";
             // Only the exact string "1" counts as right.
             boolean b = studentAnswerContent != null && studentAnswerContent.get(i) != null ? "1".equals(studentAnswerContent.get(i).getIsRight()) : false;
@@ -118,7 +118,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
     /**
      * Options are lettered from A; a 27th option would come after 'Z' as '['.
      */
-    public void bindSelect(List<M_Question$AnswersEntity> answerContent) {
+    public void bindSelect(List<M_Question.AnswersEntity> answerContent) {
         int right_color = getResources().getColor(R.color.yes);
         int no_color = getResources().getColor(R.color.no);
 
@@ -129,7 +129,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
         for (int i = 0; i < answerContent.size(); i++) {
             char s = (char) (index++);
             String answer = String.valueOf(s);
-            M_Question$AnswersEntity entity = answerContent.get(i);
+            M_Question.AnswersEntity entity = answerContent.get(i);
             ColorfulAnswerOptionView optionView = new ColorfulAnswerOptionView(mContext);
             optionView.bindData(answer, entity.getAnswerContent());
             int color = CommonUtil.isNotZero(entity.getIsCorrect()) ? no_color : right_color;
@@ -143,14 +143,14 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
      * An option is checked when any student answer converts to its 1-based position, so "2" checks
      * B. Several answers can check several options.
      */
-    public void bindSelect(List<M_Question$AnswersEntity> answerContent, List<M_Question_work$ObjectiveAnswers> studentAnswerContent) {
+    public void bindSelect(List<M_Question.AnswersEntity> answerContent, List<M_Question_work$ObjectiveAnswers> studentAnswerContent) {
         setOrientation(VERTICAL);
         removeAllViews();
         int index = 65;
         for (int i = 0; i < answerContent.size(); i++) {
             char s = (char) (index++);
             String answer = String.valueOf(s);
-            M_Question$AnswersEntity entity = answerContent.get(i);
+            M_Question.AnswersEntity entity = answerContent.get(i);
             ColorfulAnswerOptionView optionView = new ColorfulAnswerOptionView(mContext);
             optionView.bindData(answer, entity.getAnswerContent());
             boolean b = false;
