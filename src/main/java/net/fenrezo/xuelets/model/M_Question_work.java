@@ -4,6 +4,8 @@ import net.fenrezo.xuelets.ui.model.M_CommentInfos;
 
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -16,13 +18,13 @@ import net.fenrezo.xuelets.model.re.RE_GetStudentAnswerDetail;
 public class M_Question_work implements Serializable {
 	private String answerId;
 	private String answerStatus;
-	private List<M_Question_work$Answers> answers;
+	private List<Answers> answers;
 	private String bookId;
 	private List<M_CommentInfos> commentInfos; //评价表
 	private String isPraise; // 是否已点赞
 	private boolean isTitle;
 	private String lessonId;
-	private List<M_Question_work$ObjectiveAnswers> objectiveAnswers;
+	private List<ObjectiveAnswers> objectiveAnswers;
 	private String praiseAmount; // 点赞数量
 	private String queContent; // 问题内容
 	private String queId; // 问题id
@@ -33,7 +35,7 @@ public class M_Question_work implements Serializable {
 	private String scoreDesc; //app 需要简单的数字分数，这个字段对应A, B, C, D四个表示
 	private int scoreInt;
 	private String subjectiveContent;
-	private List<M_Question_work$SyncClassInfo> syncClassInfos;
+	private List<SyncClassInfo> syncClassInfos;
 	private String tapeFileUrl;
 	private String translation;
 	private String usageTime;
@@ -83,7 +85,7 @@ public class M_Question_work implements Serializable {
 		return answerStatus;
 	}
 
-	public List<M_Question_work$Answers> getAnswers() {
+	public List<Answers> getAnswers() {
 		return answers;
 	}
 
@@ -117,7 +119,7 @@ public class M_Question_work implements Serializable {
 		}
 	}
 
-	public List<M_Question_work$ObjectiveAnswers> getObjectiveAnswers() {
+	public List<ObjectiveAnswers> getObjectiveAnswers() {
 		return objectiveAnswers;
 	}
 
@@ -181,7 +183,7 @@ public class M_Question_work implements Serializable {
 		return subjectiveContent;
 	}
 
-	public List<M_Question_work$SyncClassInfo> getSyncClassInfos() {
+	public List<SyncClassInfo> getSyncClassInfos() {
 		return syncClassInfos;
 	}
 
@@ -209,7 +211,7 @@ public class M_Question_work implements Serializable {
 		this.answerStatus = answerStatus;
 	}
 
-	public void setAnswers(List<M_Question_work$Answers> answers) {
+	public void setAnswers(List<Answers> answers) {
 		this.answers = answers;
 	}
 
@@ -256,7 +258,7 @@ public class M_Question_work implements Serializable {
 		return getScoreDesc(i);
 	}
 
-	public void setObjectiveAnswers(List<M_Question_work$ObjectiveAnswers> objectiveAnswers) {
+	public void setObjectiveAnswers(List<ObjectiveAnswers> objectiveAnswers) {
 		this.objectiveAnswers = objectiveAnswers;
 	}
 
@@ -296,7 +298,7 @@ public class M_Question_work implements Serializable {
 		this.subjectiveContent = subjectiveContent;
 	}
 
-	public void setSyncClassInfos(List<M_Question_work$SyncClassInfo> syncClassInfos) {
+	public void setSyncClassInfos(List<SyncClassInfo> syncClassInfos) {
 		this.syncClassInfos = syncClassInfos;
 	}
 
@@ -311,5 +313,201 @@ public class M_Question_work implements Serializable {
 	public void setUsageTime(String usageTime) {
 		this.usageTime = usageTime;
 	}
+
+    /**
+     * An answer option that is Serializable and can also be rebuilt from a Parcel through CREATOR.
+     */
+    public static class Answers implements Serializable {
+        private String answerId;
+        private String answerContent;
+        private String isCorrect;
+        private String optinonTitle;
+        private int judgement;
+        private String answwerNum;
+
+        public Answers() {
+        }
+
+        /**
+         * Reads in a fixed order: answerId, answerContent, isCorrect, optinonTitle, judgement as
+         * an int, then answwerNum. The writer must use the same order and types, or every later
+         * field reads the wrong value.
+         */
+        protected Answers(Parcel in) {
+            answerId = in.readString();
+            answerContent = in.readString();
+            isCorrect = in.readString();
+            optinonTitle = in.readString();
+            judgement = in.readInt();
+            answwerNum = in.readString();
+        }
+
+        public String getAnswerContent() {
+            return answerContent;
+        }
+
+        public String getAnswerId() {
+            return answerId;
+        }
+
+        public String getAnswwerNum() {
+            return answwerNum;
+        }
+
+        public String getIsCorrect() {
+            return isCorrect;
+        }
+
+        public int getJudgement() {
+            return judgement;
+        }
+
+        public String getOptinonTitle() {
+            return optinonTitle;
+        }
+
+        public void setAnswerContent(String answerContent) {
+            this.answerContent = answerContent;
+        }
+
+        public void setAnswerId(String answerId) {
+            this.answerId = answerId;
+        }
+
+        public void setAnswwerNum(String answwerNum) {
+            this.answwerNum = answwerNum;
+        }
+
+        public void setIsCorrect(String isCorrect) {
+            this.isCorrect = isCorrect;
+        }
+
+        public void setJudgement(int judgement) {
+            this.judgement = judgement;
+        }
+
+        public void setOptinonTitle(String optinonTitle) {
+            this.optinonTitle = optinonTitle;
+        }
+
+        /**
+         * createFromParcel delegates to the Parcel constructor. newArray returns an array of the
+         * requested size holding only nulls.
+         */
+        public static final Parcelable.Creator<Answers> CREATOR = new Parcelable.Creator<Answers>() {
+            @Override
+            public Answers createFromParcel(Parcel in) {
+                return new Answers(in);
+            }
+
+            @Override
+            public Answers[] newArray(int size) {
+                return new Answers[size];
+            }
+        };
+    }
+
+    /**
+     * One objective answer with its analysis; isRight is text, not a boolean. No serialVersionUID is
+     * declared, so the runtime derives one from the class shape.
+     */
+    public static class ObjectiveAnswers implements Serializable {
+        private String analysisAnswer;
+        private String isRight;
+        private String studentAnswer;
+
+        public ObjectiveAnswers() {}
+
+        /**
+         * Reads studentAnswer, then analysisAnswer, then isRight, which differs from the
+         * declaration order. Whatever writes the parcel must follow this read order, not the field
+         * list.
+         */
+        protected ObjectiveAnswers(Parcel in) {
+            studentAnswer = in.readString();
+            analysisAnswer = in.readString();
+            isRight = in.readString();
+        }
+
+        public String getAnalysisAnswer() {
+            return analysisAnswer;
+        }
+
+        public String getIsRight() {
+            return isRight;
+        }
+
+        public String getStudentAnswer() {
+            return studentAnswer;
+        }
+
+        public void setAnalysisAnswer(String analysisAnswer) {
+            this.analysisAnswer = analysisAnswer;
+        }
+
+        public void setIsRight(String isRight) {
+            this.isRight = isRight;
+        }
+
+        public void setStudentAnswer(String studentAnswer) {
+            this.studentAnswer = studentAnswer;
+        }
+
+        public static final Parcelable.Creator<ObjectiveAnswers> CREATOR = new Parcelable.Creator<ObjectiveAnswers>() {
+            @Override
+            public ObjectiveAnswers createFromParcel(Parcel in) {
+                return new ObjectiveAnswers(in);
+            }
+
+            @Override
+            public ObjectiveAnswers[] newArray(int size) {
+                return new ObjectiveAnswers[size];
+            }
+        };
+    }
+
+    /**
+     * Written as part of M_Question_work's syncClassInfos when that is serialized. Without a declared
+     * serialVersionUID, adding or removing a member makes earlier serialized copies unreadable.
+     */
+    public static class SyncClassInfo implements Serializable {
+        private String gameName;
+        private String knowledgeName;
+        private String playCount;
+        private String smallUrl;
+
+        public String getGameName() {
+            return gameName;
+        }
+
+        public String getKnowledgeName() {
+            return knowledgeName;
+        }
+
+        public String getPlayCount() {
+            return playCount;
+        }
+
+        public String getSmallUrl() {
+            return smallUrl;
+        }
+
+        public void setGameName(String gameName) {
+            this.gameName = gameName;
+        }
+
+        public void setKnowledgeName(String knowledgeName) {
+            this.knowledgeName = knowledgeName;
+        }
+
+        public void setPlayCount(String playCount) {
+            this.playCount = playCount;
+        }
+
+        public void setSmallUrl(String smallUrl) {
+            this.smallUrl = smallUrl;
+        }
+
+    }
 
 }

@@ -16,7 +16,7 @@ import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.helper.XLDomHelper;
 import net.fenrezo.xuelets.model.M_ObjectiveAnswers;
 import net.fenrezo.xuelets.model.M_Question;
-import net.fenrezo.xuelets.model.M_Question_work$ObjectiveAnswers;
+import net.fenrezo.xuelets.model.M_Question_work;
 
 /**
  * Shows one question's options or blanks. Every bind method sets its own orientation, and the list
@@ -77,7 +77,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
      * answerContent, because the same i indexes both. A null entry shows an empty answer that is
      * not marked right.
      */
-    public void bindFillText(List<M_Question.AnswersEntity> answerContent, List<M_Question_work$ObjectiveAnswers> studentAnswerContent) {
+    public void bindFillText(List<M_Question.AnswersEntity> answerContent, List<M_Question_work.ObjectiveAnswers> studentAnswerContent) {
         setOrientation(VERTICAL);
         removeAllViews();
         int index = 9312;
@@ -143,7 +143,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
      * An option is checked when any student answer converts to its 1-based position, so "2" checks
      * B. Several answers can check several options.
      */
-    public void bindSelect(List<M_Question.AnswersEntity> answerContent, List<M_Question_work$ObjectiveAnswers> studentAnswerContent) {
+    public void bindSelect(List<M_Question.AnswersEntity> answerContent, List<M_Question_work.ObjectiveAnswers> studentAnswerContent) {
         setOrientation(VERTICAL);
         removeAllViews();
         int index = 65;
@@ -155,7 +155,7 @@ public class SyncHomeWorkOptionContainerView extends LinearLayout {
             optionView.bindData(answer, entity.getAnswerContent());
             boolean b = false;
             if (studentAnswerContent != null) {
-                for (M_Question_work$ObjectiveAnswers studAnswer : studentAnswerContent) {
+                for (M_Question_work.ObjectiveAnswers studAnswer : studentAnswerContent) {
 
                     if (i + 1 == ConvertUtil.toInt(studAnswer.getStudentAnswer())) {
                         b = true;

@@ -5,8 +5,7 @@ import net.fenrezo.xuelets.ui.model.re.RE_CommentAnswer;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
-import net.fenrezo.xuelets.model.M_Question_work$Answers;
-import net.fenrezo.xuelets.model.M_Question_work$ObjectiveAnswers;
+import net.fenrezo.xuelets.model.M_Question_work;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 
 /**
@@ -40,10 +39,10 @@ public class RE_GetStudentAnswerDetail extends RE_Result{
     public static class AnswerDetailEntity {
         private String answerId;
         /**
-         * Holds M_Question_work$Answers, so changes to that type change this shape
+         * Holds M_Question_work.Answers, so changes to that type change this shape
          * too.
          */
-        private List<M_Question_work$Answers> answers;
+        private List<M_Question_work.Answers> answers;
         private String commentAmount;
         private String commentContent;
         /**
@@ -53,10 +52,10 @@ public class RE_GetStudentAnswerDetail extends RE_Result{
         private List<RE_CommentAnswer.CommentEntity> commentInfos;
         private String isPraise;
         /**
-         * Holds M_Question_work$ObjectiveAnswers, not the ObjectiveAnswersEntity declared
+         * Holds M_Question_work.ObjectiveAnswers, not the ObjectiveAnswersEntity declared
          * inside this class.
          */
-        private List<M_Question_work$ObjectiveAnswers> objectiveAnswers;
+        private List<M_Question_work.ObjectiveAnswers> objectiveAnswers;
         private String praiseAmount;
         private String queContent;
         private List<M_Resource> resources;
@@ -69,7 +68,7 @@ public class RE_GetStudentAnswerDetail extends RE_Result{
             return answerId;
         }
 
-        public List<M_Question_work$Answers> getAnswers() {
+        public List<M_Question_work.Answers> getAnswers() {
             return answers;
         }
 
@@ -89,7 +88,7 @@ public class RE_GetStudentAnswerDetail extends RE_Result{
             return isPraise;
         }
 
-        public List<M_Question_work$ObjectiveAnswers> getObjectiveAnswers() {
+        public List<M_Question_work.ObjectiveAnswers> getObjectiveAnswers() {
             return objectiveAnswers;
         }
 
@@ -129,7 +128,7 @@ public class RE_GetStudentAnswerDetail extends RE_Result{
          * Stores the caller's list by reference. Later changes to that list show through this
          * getter.
          */
-        public void setAnswers(List<M_Question_work$Answers> answers) {
+        public void setAnswers(List<M_Question_work.Answers> answers) {
             this.answers = answers;
         }
 
@@ -149,7 +148,7 @@ public class RE_GetStudentAnswerDetail extends RE_Result{
             this.isPraise = isPraise;
         }
 
-        public void setObjectiveAnswers(List<M_Question_work$ObjectiveAnswers> objectiveAnswers) {
+        public void setObjectiveAnswers(List<M_Question_work.ObjectiveAnswers> objectiveAnswers) {
             this.objectiveAnswers = objectiveAnswers;
         }
 
