@@ -100,7 +100,7 @@ public class XLAssignNewQuestionFragment extends XLBaseFragment implements TextW
      */
     List<String> delFile = new LinkedList<>();
 
-    private ReqCallBack<RE_Result> addOrModifyQuestionCallBack = new XLAssignNewQuestionFragment$1(this);
+    private ReqCallBack<RE_Result> addOrModifyQuestionCallBack = new AddOrModifyQuestionCallBack(this);
 
     @Override
     protected int getLayoutId() {
@@ -177,7 +177,7 @@ public class XLAssignNewQuestionFragment extends XLBaseFragment implements TextW
         if (holder != null) {
             resources = question == null ? new LinkedList<M_Resource>() : question.getResourcesCopy();
             // 等待界面就绪后在主线程刷新
-            runOnWorkerThread(new XLAssignNewQuestionFragment$2(this));
+            runOnWorkerThread(new WaitForViewsRunnable(this));
             // This runs before the deferred refresh. The counter catches up when setText triggers
             // afterTextChanged.
             updateViews();
@@ -556,6 +556,81 @@ public class XLAssignNewQuestionFragment extends XLBaseFragment implements TextW
 
         ViewHolder(XLAssignNewQuestionFragment fragment) {
             this.fragment = fragment;
+        }
+    }
+
+    /**
+     * Result of saving the question. Both outcomes dismiss the progress shown by assign; success also
+     * hides the keyboard and asks the activity to refresh its question list.
+     */
+    static class AddOrModifyQuestionCallBack implements ReqCallBack<RE_Result> {
+        final XLAssignNewQuestionFragment fragment;
+
+        AddOrModifyQuestionCallBack(XLAssignNewQuestionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onReqFailed(String errorMsg) {
+            fragment.showToast("保存失败");
+            ((AssignHomeworkActivity)fragment.getActivity()).dismissProgress();
+        }
+
+        public void onReqSuccess(RE_Result result) {
+            fragment.showToast("保存成功");
+            fragment.hideSoftInput(fragment.holder.demand);
+            ((AssignHomeworkActivity)fragment.getActivity()).dismissProgress();
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
+            ((AssignHomeworkActivity)fragment.getActivity()).updateQuestions();
+        }
+    }
+
+    /**
+     * Runs on a worker thread, polling every 100 ms until the fragment has an activity and the demand
+     * view has a context. An interrupt is logged and polling continues.
+     */
+    static class WaitForViewsRunnable implements Runnable {
+        final XLAssignNewQuestionFragment fragment;
+
+        WaitForViewsRunnable(XLAssignNewQuestionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void run() {
+            while (fragment.getActivity() == null || fragment.holder.demand.getContext() == null) {
+                try {
+                    Thread.sleep(100);
+                }
+                catch (InterruptedException interruptedException) {
+                    interruptedException.printStackTrace();
+                }
+            }
+            // View updates must happen on the UI thread, so the refresh is posted there.
+            fragment.runOnUiThread(new RefreshViewsRunnable(this));
+        }
+
+        /**
+         * Runs on the UI thread. It repeats the initViews refresh using the resources already set by
+         * initData, and drops reloaded file ids from delFile.
+         */
+        static class RefreshViewsRunnable implements Runnable {
+            final WaitForViewsRunnable task;
+
+            RefreshViewsRunnable(WaitForViewsRunnable task) {
+                this.task = task;
+            }
+
+            public void run() {
+                task.fragment.holder.title.setText(task.fragment.question == null ? "新建主观题" : "编辑主观题");
+                task.fragment.holder.demand.setText(task.fragment.question == null ? "" : task.fragment.question.getQueContent());
+                task.fragment.resourceForViewAdapter.removeAll();
+                task.fragment.resourceForViewAdapter.addCollection(task.fragment.resources);
+                task.fragment.resourceForViewAdapter.notifyDataSetChanged();
+                for (M_Resource resource : task.fragment.resources) {
+                    String fileId = resource.getFileId();
+                    if (!task.fragment.delFile.contains(fileId)) continue;
+                    task.fragment.delFile.remove(fileId);
+                }
+            }
         }
     }
 }
