@@ -16,10 +16,10 @@ import rx.functions.Action1;
  * Applies a MomentCircleEvent to the cached post at the event's position, then refreshes the list.
  */
 class MyCircleActivity$18 implements Action1<MomentCircleEvent> {
-    final MyCircleActivity this$0;
+    final MyCircleActivity activity;
 
-    MyCircleActivity$18(MyCircleActivity this$0) {
-        this.this$0 = this$0;
+    MyCircleActivity$18(MyCircleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -33,7 +33,7 @@ class MyCircleActivity$18 implements Action1<MomentCircleEvent> {
             // COMMENT, Integer for VOTE, and a comment id String for COMMENTDELETE.
             switch (updataType) {
                 case GREET:
-                    postInfo = ((M_PostInfoList) this.this$0.postInfoLists.get(position)).getPostInfo();
+                    postInfo = ((M_PostInfoList) this.activity.postInfoLists.get(position)).getPostInfo();
                     boolean isGreet = ((Boolean) result).booleanValue();
                     int count = NumberUtil.strToInt(postInfo.getPraiseCount());
                     postInfo.setIsPraise(isGreet ? "1" : "0");
@@ -43,10 +43,10 @@ class MyCircleActivity$18 implements Action1<MomentCircleEvent> {
                     postInfo.setPraiseCount(countStr);
                     break;
                 case COMMENT:
-                    ((M_PostInfoList) this.this$0.postInfoLists.get(position)).getPostInfo().getEvaluation().add(0, (M_Evaluation) result);
+                    ((M_PostInfoList) this.activity.postInfoLists.get(position)).getPostInfo().getEvaluation().add(0, (M_Evaluation) result);
                     break;
                 case VOTE:
-                    postInfo = ((M_PostInfoList) this.this$0.postInfoLists.get(position)).getPostInfo();
+                    postInfo = ((M_PostInfoList) this.activity.postInfoLists.get(position)).getPostInfo();
                     int newCount = ((Integer) result).intValue();
                     // Marked voted only when the new turnout is above the stored one, e.g. 3 then
                     // 4 gives "1", and 4 then 4 gives "0".
@@ -54,7 +54,7 @@ class MyCircleActivity$18 implements Action1<MomentCircleEvent> {
                     postInfo.setVoterTurnout(String.valueOf(newCount));
                     break;
                 case COMMENTDELETE:
-                    List<M_Evaluation> evaluations = ((M_PostInfoList) this.this$0.postInfoLists.get(position)).getPostInfo().getEvaluation();
+                    List<M_Evaluation> evaluations = ((M_PostInfoList) this.activity.postInfoLists.get(position)).getPostInfo().getEvaluation();
                     String commentId = (String) result;
                     M_Evaluation deleteComment = null;
                     Iterator it = evaluations.iterator();
@@ -72,13 +72,13 @@ class MyCircleActivity$18 implements Action1<MomentCircleEvent> {
                     }
                     break;
                 case DELETE:
-                    this.this$0.postInfoLists.remove(position);
+                    this.activity.postInfoLists.remove(position);
                     break;
                 default:
                     break;
             }
             // Reached only when the update completes without throwing, for every update type.
-            this.this$0.adapter.notifyDataSetChanged();
+            this.activity.adapter.notifyDataSetChanged();
         } catch (Exception e) {
         }
     }

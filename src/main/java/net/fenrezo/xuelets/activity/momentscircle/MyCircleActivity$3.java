@@ -8,10 +8,10 @@ import net.fenrezo.xuelets.model.M_PostInfo;
 import net.fenrezo.xuelets.model.M_PostInfoList;
 
 class MyCircleActivity$3 implements AdapterView.OnItemClickListener {
-    final MyCircleActivity this$0;
+    final MyCircleActivity activity;
 
-    MyCircleActivity$3(MyCircleActivity this$0) {
-        this.this$0 = this$0;
+    MyCircleActivity$3(MyCircleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -19,12 +19,12 @@ class MyCircleActivity$3 implements AdapterView.OnItemClickListener {
         try {
             // List rows are offset by one from postInfoLists, so row 1 maps to index 0. The same
             // shifted index is sent as "position".
-            M_PostInfo postInfo = ((M_PostInfoList) this.this$0.postInfoLists.get(position - 1)).getPostInfo();
+            M_PostInfo postInfo = ((M_PostInfoList) this.activity.postInfoLists.get(position - 1)).getPostInfo();
             Bundle bundle = new Bundle();
             bundle.putString("postId", postInfo.getPostId());
             bundle.putString("schoolId", postInfo.getSchoolId());
             bundle.putInt("position", position - 1);
-            this.this$0.jumpTo(CircleDetailActivity.class, bundle);
+            this.activity.jumpTo(CircleDetailActivity.class, bundle);
         } catch (Exception e) {
         }
     }

@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 import net.fenrezo.xuelets.model.M_PostInfo;
 
 class MyCircleActivity$5 implements DialogInterface.OnClickListener {
-    final MyCircleActivity this$0;
-    final M_PostInfo val$postInfo;
+    final MyCircleActivity activity;
+    final M_PostInfo postInfo;
 
-    MyCircleActivity$5(MyCircleActivity this$0, M_PostInfo postInfo) {
-        this.this$0 = this$0;
-        this.val$postInfo = postInfo;
+    MyCircleActivity$5(MyCircleActivity activity, M_PostInfo postInfo) {
+        this.activity = activity;
+        this.postInfo = postInfo;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Deletes the post captured when the dialog was built, using its post id and school id.
-        this.this$0.deletePost(this.val$postInfo.getPostId(), this.val$postInfo.getSchoolId());
+        this.activity.deletePost(this.postInfo.getPostId(), this.postInfo.getSchoolId());
     }
 }

@@ -3,10 +3,10 @@ package net.fenrezo.xuelets.activity.momentscircle;
 import android.content.DialogInterface;
 
 class MyCircleActivity$6 implements DialogInterface.OnClickListener {
-    final MyCircleActivity this$0;
+    final MyCircleActivity activity;
 
-    MyCircleActivity$6(MyCircleActivity this$0) {
-        this.this$0 = this$0;
+    MyCircleActivity$6(MyCircleActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,16 +3,16 @@ package net.fenrezo.xuelets.activity.momentscircle;
 import android.view.View;
 
 class MyCircleActivity$7 implements View.OnClickListener {
-    final MyCircleActivity this$0;
+    final MyCircleActivity activity;
 
-    MyCircleActivity$7(MyCircleActivity this$0) {
-        this.this$0 = this$0;
+    MyCircleActivity$7(MyCircleActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         // Closes the action popup and stops any animation on its layout.
-        this.this$0.popupWindow_action.dismiss();
-        this.this$0.mRl_pop_action.clearAnimation();
+        this.activity.popupWindow_action.dismiss();
+        this.activity.mRl_pop_action.clearAnimation();
     }
 }
