@@ -10,21 +10,21 @@ import net.fenrezo.xuelets.ui.widget.event.MomentCircleEvent;
  * Handles the reply to posting a comment.
  */
 class CircleDetailActivity$9 implements ReqCallBack<RE_CommentCircle> {
-    final /* synthetic */ CircleDetailActivity this$0;
+    final CircleDetailActivity activity;
 
-    CircleDetailActivity$9(final CircleDetailActivity this$0) {
-        this.this$0 = this$0;
+    CircleDetailActivity$9(final CircleDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onReqFailed(final String s) {
         // On failure only the loading dialog closes, so the popup and typed text stay for a retry.
-        this.this$0.dismissLoadingDlg();
+        this.activity.dismissLoadingDlg();
     }
 
     @Override
     public void onReqSuccess(final RE_CommentCircle re_CommentCircle) {
-        this.this$0.dismissLoadingDlg();
+        this.activity.dismissLoadingDlg();
         final RE_CommentCircle.CommentEntity comment = re_CommentCircle.getComment();
         final M_Evaluation m_Evaluation = new M_Evaluation();
         m_Evaluation.setContent(comment.getContent());
@@ -38,11 +38,11 @@ class CircleDetailActivity$9 implements ReqCallBack<RE_CommentCircle> {
         m_Evaluation.setPostId(comment.getPostId());
         m_Evaluation.setUserId(comment.getUserId());
         m_Evaluation.setCanDelete(comment.getCanDelete());
-        this.this$0.mAdapter.add(m_Evaluation);
-        this.this$0.popupWindow_show_edittext.dismiss();
-        this.this$0.edInput.setText("");
+        this.activity.mAdapter.add(m_Evaluation);
+        this.activity.popupWindow_show_edittext.dismiss();
+        this.activity.edInput.setText("");
         // Other screens receive the new comment tagged with this post's position.
-        RxBusManager.getInstance().post(new MomentCircleEvent(MomentCircleEvent.UpdataType.COMMENT, this.this$0.position, m_Evaluation));
-        this.this$0.showToast("评论成功");
+        RxBusManager.getInstance().post(new MomentCircleEvent(MomentCircleEvent.UpdataType.COMMENT, this.activity.position, m_Evaluation));
+        this.activity.showToast("评论成功");
     }
 }
