@@ -1,8 +1,8 @@
 package net.fenrezo.xuelets.activity.momentscircle;
 
-import net.fenrezo.commons.widget.custom.VPullListView$OnRefreshLoadingMoreListener;
+import net.fenrezo.commons.widget.custom.VPullListView.OnRefreshLoadingMoreListener;
 
-class MyCircleActivity$4 implements VPullListView$OnRefreshLoadingMoreListener {
+class MyCircleActivity$4 implements VPullListView.OnRefreshLoadingMoreListener {
     final MyCircleActivity activity;
 
     MyCircleActivity$4(MyCircleActivity activity) {

@@ -31,7 +31,7 @@ import net.fenrezo.commons.protocol.ReqManager;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.tools.JsonUtils;
 import net.fenrezo.commons.tools.XLAudioController;
-import net.fenrezo.commons.tools.XLAudioController$IXLAudioListener;
+import net.fenrezo.commons.tools.XLAudioController.IXLAudioListener;
 import net.fenrezo.ensentol.XLEnSentContext;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.common.BlockUploadActivity;
@@ -39,11 +39,11 @@ import net.fenrezo.xuelets.activity.record.RecordAudioActivity;
 import net.fenrezo.xuelets.assignhomework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.assignhomework.activity.ResourcesActivity;
 import net.fenrezo.xuelets.assignhomework.adapter.XLResourceForViewAdapter;
-import net.fenrezo.xuelets.assignhomework.adapter.XLResourceForViewAdapter$ResourceHolder;
-import net.fenrezo.xuelets.assignhomework.adapter.XLResourceForViewAdapter$ResourceListener;
+import net.fenrezo.xuelets.assignhomework.adapter.XLResourceForViewAdapter.ResourceHolder;
+import net.fenrezo.xuelets.assignhomework.adapter.XLResourceForViewAdapter.ResourceListener;
 import net.fenrezo.xuelets.assignhomework.model.M_Question;
 import net.fenrezo.xuelets.common.MediaPlayerBase;
-import net.fenrezo.xuelets.common.MediaPlayerBase$MediaPlayerBaseListener;
+import net.fenrezo.xuelets.common.MediaPlayerBase.MediaPlayerBaseListener;
 import net.fenrezo.xuelets.common.ResourceHelper;
 import net.fenrezo.xuelets.fragment.XLBaseFragment;
 import net.fenrezo.android.common.login.LoginManager;
@@ -60,7 +60,7 @@ import org.xutils.http.RequestParams;
  * characters, an optional audio recording and attached resources. Saving uploads local files
  * first, then posts the question.
  */
-public class XLAssignNewQuestionFragment extends XLBaseFragment implements TextWatcher, XLAudioController$IXLAudioListener, XLResourceForViewAdapter$ResourceListener, MediaPlayerBase$MediaPlayerBaseListener {
+public class XLAssignNewQuestionFragment extends XLBaseFragment implements TextWatcher, XLAudioController.IXLAudioListener, XLResourceForViewAdapter.ResourceListener, MediaPlayerBase.MediaPlayerBaseListener {
     /**
      * Request codes for the activities this fragment starts; they must stay distinct from each
      * other.
@@ -415,7 +415,7 @@ public class XLAssignNewQuestionFragment extends XLBaseFragment implements TextW
     }
 
     @Override
-    public void onDeleteClick(XLResourceForViewAdapter$ResourceHolder holder) {
+    public void onDeleteClick(XLResourceForViewAdapter.ResourceHolder holder) {
         // Only resources already on the server (those with a URL) queue their file id, once; local
         // ones are just removed.
         if (!TextUtils.isEmpty(holder.getResource().getUrl()) && !delFile.contains(holder.getResource().getFileId()))
