@@ -93,7 +93,7 @@ public class MobileActivity extends BaseActivity implements SMSReceiver.SMSRecev
         nextBtn = bindViewWithClick(R.id.forgot_mobile_nextstep);
 
         title_left.setVisibility(View.VISIBLE);
-        title_left.setImageResource(2130903102);
+        title_left.setImageResource(R.mipmap.arrow_white_left);
 
         title = bindView(R.id.title_name);
         title.setText("手机重置密码");
@@ -184,7 +184,7 @@ public class MobileActivity extends BaseActivity implements SMSReceiver.SMSRecev
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968632);
+        setContentView(R.layout.ac_forgot_mobile);
         // A 60-second lockout that ticks once per second.
         timecount = new TimeCount(this, 60000, 1000);
         regisetSMS(this);

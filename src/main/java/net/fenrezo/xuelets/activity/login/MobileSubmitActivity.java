@@ -58,7 +58,7 @@ public class MobileSubmitActivity extends BaseActivity {
         forgot_mobile_submit = bindViewWithClick(R.id.forgot_mobile_submit);
 
         title_left.setVisibility(View.VISIBLE);
-        title_left.setImageResource(2130903102);
+        title_left.setImageResource(R.mipmap.arrow_white_left);
         title = bindView(R.id.title_name);
         title.setText("手机重置密码");
         title.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class MobileSubmitActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968633);
+        setContentView(R.layout.ac_forgot_mobile_submit);
     }
 
     private void ResetPassword(String forgot_mobile_phone_number, String forgot_mobile_code, String password) {

@@ -59,14 +59,14 @@ public class SendEmailActivity extends BaseActivity {
         @Override
         public void onFinish() {
             activity.forgot_email_send.setText("再次发送");
-            activity.forgot_email_send.setBackgroundResource(2131558767);
+            activity.forgot_email_send.setBackgroundResource(R.color.resend);
             activity.forgot_email_send.setClickable(true);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             activity.forgot_email_send.setClickable(false);
-            activity.forgot_email_send.setBackgroundResource(2131558795);
+            activity.forgot_email_send.setBackgroundResource(R.color.send_btn_after_color);
             activity.forgot_email_send.setText((millisUntilFinished + 1000) / 1000 + "秒");
         }
     }
@@ -84,7 +84,7 @@ public class SendEmailActivity extends BaseActivity {
 
         ImageButton backBtn = bindViewWithClick(R.id.title_left_button);
         backBtn.setVisibility(View.VISIBLE);
-        backBtn.setImageResource(2130903102);
+        backBtn.setImageResource(R.mipmap.arrow_white_left);
         TextView title = bindView(R.id.title_name);
         title.setText("邮箱重置密码");
         title.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class SendEmailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968635);
+        setContentView(R.layout.ac_forgot_send_email);
         timecount = new TimeCount(this, 60000, 1000);//构造CountDownTimer对象
         email_link.setText(email_address);
         // Opening the screen does not send anything here. It only locks the button for the first

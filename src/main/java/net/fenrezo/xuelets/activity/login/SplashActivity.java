@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.main.MainActivity;
 import net.fenrezo.xuelets.activity.setting.ParentInitActivity;
 import net.fenrezo.xuelets.activity.setting.UserInitActivity;
@@ -36,7 +37,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968697);
+        setContentView(R.layout.ac_splash);
 
          // The login starts half a second after creation. The posted Runnable keeps a reference to
          // this activity until it runs or the screen pauses.
@@ -128,14 +129,14 @@ public class SplashActivity extends BaseActivity {
             // everyone else to main. Any other status, including null, runs the setup flow by
             // duty: teacher 11, parent and student 63, and an unknown duty goes to main.
             if ("1".equals(status)) {
-                MainActivity.show(this, 2, 2130968650, false);
+                MainActivity.show(this, 2, R.layout.ac_main, false);
             } else if ("0".equals(status)) {
                 if ("TEACHER".equals(dutyId)) {
                     LoginActivity.show(this, 3);
                 } else if ("STUDENT".equals(user.getDutyId())) {
                     LoginActivity.show(this, 3);
                 } else {
-                    MainActivity.show(this, 2, 2130968650, false);
+                    MainActivity.show(this, 2, R.layout.ac_main, false);
                 }
             } else {
                 if ("TEACHER".equals(user.getDutyId())) {
@@ -147,7 +148,7 @@ public class SplashActivity extends BaseActivity {
                     //学生流程
                     UserInitActivity.show(this, 63);
                 } else {
-                    MainActivity.show(this, 2, 2130968650, false);
+                    MainActivity.show(this, 2, R.layout.ac_main, false);
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.view.WindowManager;
 
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.commons.widget.intro.AppIntro2;
+import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.fragment.NormalIntroFragment;
 
 /**
@@ -22,10 +23,10 @@ public class V30IntroActivity extends AppIntro2 {
         attrs.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         getWindow().setAttributes(attrs);
 
-        addSlide(NormalIntroFragment.newInstance(2130969129, "快捷导航", "顶部快捷导航，操作更加方便快捷", 2130903575, 2131558665));
-        addSlide(NormalIntroFragment.newInstance(2130969129, "布置作业", "题库系统上线，海量题目随意选择", 2130903573, 2131558664));
-        addSlide(NormalIntroFragment.newInstance(2130969129, "作业答题", "全新升级答题界面，快捷高效帮助提高成绩", 2130903574, 2131558663));
-        addSlide(NormalIntroFragment.newInstance(2130969128, "作业功能隆重上线", "作业板块界面全新升级，更清爽，更简洁！", 2130903576, 2131558666));
+        addSlide(NormalIntroFragment.newInstance(R.layout.fm_intro_normal, "快捷导航", "顶部快捷导航，操作更加方便快捷", R.mipmap.intro_quick_nav, R.color.intro_quick_nav_bg));
+        addSlide(NormalIntroFragment.newInstance(R.layout.fm_intro_normal, "布置作业", "题库系统上线，海量题目随意选择", R.mipmap.intro_assign_homework, R.color.intro_assign_bg));
+        addSlide(NormalIntroFragment.newInstance(R.layout.fm_intro_normal, "作业答题", "全新升级答题界面，快捷高效帮助提高成绩", R.mipmap.intro_answer_homework, R.color.intro_answer_bg));
+        addSlide(NormalIntroFragment.newInstance(R.layout.fm_intro_last, "作业功能隆重上线", "作业板块界面全新升级，更清爽，更简洁！", R.mipmap.intro_homework_online, R.color.intro_homework_online_bg));
 
         setProgressButtonEnabled(false);
     }
