@@ -86,7 +86,7 @@ public class EditMaterialActivity extends BaseActivity {
 		// ismain is "0", because a record whose owner is the responsible person cannot be deleted.
 		if (!TextUtils.isEmpty(materialid)) {
 			// Bound by a raw id. onClick matches the same number to open the delete confirmation.
-			title_right = (ImageButton) bindViewWithClick(2131625133);
+			title_right = (ImageButton) bindViewWithClick(R.id.title_right_button);
 			title_right.setImageResource(R.drawable.titlebar_ic_delete_white);
 			if ("0".equals(ismain)) {
 				title_right.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class EditMaterialActivity extends BaseActivity {
 				SelectMaterialActivity.show(this, 13, courseid, materialid);
 			}
 			break;
-		case 2131625133:
+		case R.id.title_right_button:
 			DialogActivity.show(this, 17,
 					"删除确认", "是否确认要删除？", "", "取消", -1, "删除", -1);
 			break;

@@ -36,7 +36,7 @@ public class MyClassActivity extends BaseActivity implements MyClassViewListener
 	protected void initParams() {
 		// When "from" is absent, a fixed default is used. Any value other than the class-and-other
 		// layout id also shows the finish button.
-		from = getIntent().getIntExtra("from", 2130968649);
+		from = getIntent().getIntExtra("from", R.layout.ac_login_style3);
 	}
 
 	@Override
@@ -146,11 +146,11 @@ public class MyClassActivity extends BaseActivity implements MyClassViewListener
 				// Exactly one of these two views is visible, depending on whether any class item
 				// was added.
 				if (class_items.getChildCount() > 0) {
-					findViewById(2131624726).setVisibility(View.VISIBLE);
-					findViewById(2131624724).setVisibility(View.GONE);
+					findViewById(R.id.my_class_list).setVisibility(View.VISIBLE);
+					findViewById(R.id.my_class_empty).setVisibility(View.GONE);
 				} else {
-					findViewById(2131624726).setVisibility(View.GONE);
-					findViewById(2131624724).setVisibility(View.VISIBLE);
+					findViewById(R.id.my_class_list).setVisibility(View.GONE);
+					findViewById(R.id.my_class_empty).setVisibility(View.VISIBLE);
 				}
 			}
 		});

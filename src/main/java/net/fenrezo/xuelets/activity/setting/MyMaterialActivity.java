@@ -86,9 +86,10 @@ public class MyMaterialActivity extends BaseActivity implements MyMaterialView.M
                     for (M_Book b : result.getBooks()) {
                         MyMaterialView v = MyMaterialView.create(MyMaterialActivity.this, b);
                         v.setListener(MyMaterialActivity.this);
-                        // Selection marks are set only when opened with from 2130968710; other
-                        // callers get rows with no selection state set.
-                        if (from == 2130968710) {
+                        // Selection marks are set only when opened with from
+                        // R.layout.activity_change_material; other callers get rows with no selection
+                        // state set.
+                        if (from == R.layout.activity_change_material) {
                             // A main book is marked and becomes the current selection unless a
                             // row matching the passed bookid came earlier. A row matching the
                             // passed bookid later takes over as the current selection.
@@ -174,7 +175,7 @@ public class MyMaterialActivity extends BaseActivity implements MyMaterialView.M
     protected void initParams() {
         intent = getIntent();
         // "from" tells which screen opened this one and decides the title bar buttons
-        from = intent.getIntExtra("from", 2130968649);
+        from = intent.getIntExtra("from", R.layout.ac_login_style3);
         // Null when the extra is absent.
         bookid = intent.getStringExtra("bookid");
         // Null when no list was passed; onCreate then falls back to the server list.
@@ -187,7 +188,7 @@ public class MyMaterialActivity extends BaseActivity implements MyMaterialView.M
         material_items = bindView(R.id.material_items);
         title_left = bindViewWithClick(R.id.title_bar_left);
         title_left_btn = bindViewWithClick(R.id.ib_title_bar_left);
-        title_left_btn.setImageResource(2130903102);
+        title_left_btn.setImageResource(R.mipmap.arrow_white_left);
         title_right = bindViewWithClick(R.id.title_bar_right);
         v_material_add_blank = (View) bindViewWithClick(R.id.v_material_add_blank);
         v_material_add = (View) bindViewWithClick(R.id.v_material_add);
@@ -195,24 +196,24 @@ public class MyMaterialActivity extends BaseActivity implements MyMaterialView.M
 
         title.setVisibility(View.VISIBLE);
         title.setText("设置科目与教材");
-        // 2130968649 (also the value used when "from" is absent) shows only the right button.
-        // 2130968710 shows only the left one, which returns the selection. Any other value shows
-        // both.
+        // R.layout.ac_login_style3 (also the value used when "from" is absent) shows only the right
+        // button. R.layout.activity_change_material shows only the left one, which returns the
+        // selection. Any other value shows both.
         switch (from) {
-            case 2130968649:
+            case R.layout.ac_login_style3:
                 title_right.setVisibility(View.VISIBLE);
-                title_right.setText(2131165465);
+                title_right.setText(R.string.title_next);
                 break;
-            case 2130968710:
+            case R.layout.activity_change_material:
                 title_left.setVisibility(View.VISIBLE);
-                title_left.setText(2131165352);
+                title_left.setText(R.string.title_back);
                 break;
 
             default:
                 title_left.setVisibility(View.VISIBLE);
                 title_right.setVisibility(View.VISIBLE);
-                title_left.setText(2131165352);
-                title_right.setText(2131165465);
+                title_left.setText(R.string.title_back);
+                title_right.setText(R.string.title_next);
                 break;
         }
 
@@ -227,7 +228,7 @@ public class MyMaterialActivity extends BaseActivity implements MyMaterialView.M
             case 9:
                 switch (resultCode) {
                     case 1:
-                        MainActivity.show(this, 2, 2130968650, false);
+                        MainActivity.show(this, 2, R.layout.ac_main, false);
                         finish();
                         break;
                     default:
@@ -259,9 +260,10 @@ public class MyMaterialActivity extends BaseActivity implements MyMaterialView.M
         switch (v.getId()) {
             case R.id.title_bar_left:
             case R.id.ib_title_bar_left:
-                // With from 2130968710 the selected book id goes back as "newbookid" with result
-                // 1, on the launching intent itself. Every other caller gets result 0.
-                if (from == 2130968710) {
+                // With from R.layout.activity_change_material the selected book id goes back as
+                // "newbookid" with result 1, on the launching intent itself. Every other caller gets
+                // result 0.
+                if (from == R.layout.activity_change_material) {
                     if (selectedMaterialView != null)
                         intent.putExtra("newbookid", selectedMaterialView.getBook().getBookid());
                     setResult(1, intent);
@@ -277,7 +279,7 @@ public class MyMaterialActivity extends BaseActivity implements MyMaterialView.M
                 boolean isMain = false;
                 for (M_Book b : books.getBooks()) if (b.getIsMain()) isMain = true;
                 if (!isMain) showToast("请先设置主授科目");
-                else MyClassActivity.show(this, 9, 2130968692);
+                else MyClassActivity.show(this, 9, R.layout.ac_set_material);
                 break;
             case R.id.v_material_add:
                 // The last argument is the main flag, as in onEditClick: this add button passes
@@ -296,7 +298,7 @@ public class MyMaterialActivity extends BaseActivity implements MyMaterialView.M
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968692);
+        setContentView(R.layout.ac_set_material);
         // A passed list means pick mode; otherwise the list comes from the server.
         if (mBooks != null && mBooks.size() > 0) setLessonSyncUI();
         else getMyMaterials(XLLoginHelper.getInstance().getDutyId());

@@ -93,7 +93,7 @@ public class ParentInitActivity extends BaseActivity implements TextWatcher {
                     user.setUsername(ParentInitActivity.this.realname.getText().toString());
                     user.setIsHaveValidChild(result.getIsHaveValidChild());
                 }
-                MainActivity.show(ParentInitActivity.this, 2, 2130968650, false);
+                MainActivity.show(ParentInitActivity.this, 2, R.layout.ac_main, false);
                 finish();
             }
 
@@ -123,7 +123,7 @@ public class ParentInitActivity extends BaseActivity implements TextWatcher {
         title_right = bindViewWithClick(R.id.title_bar_right);
 
         title.setText("信息设置");
-        title_left.setImageResource(2130903102);
+        title_left.setImageResource(R.mipmap.arrow_white_left);
         title_right.setText("保存");
 
         title.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class ParentInitActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968660);
+        setContentView(R.layout.ac_parent_init_v2);
         updateviews();
         getRelationAndMobile();
     }

@@ -73,7 +73,7 @@ public class StudentInitActivity extends BaseActivity implements TextWatcher {
         titleRight = (TextView) bindViewWithClick(R.id.txt_common_right);
 
         title.setText("信息设置");
-        titleLeft.setImageResource(2130903102);
+        titleLeft.setImageResource(R.mipmap.arrow_white_left);
 
         titleRight.setText("保存");
 
@@ -226,7 +226,7 @@ public class StudentInitActivity extends BaseActivity implements TextWatcher {
                     user.setIsHaveValidChild(result.getIsHaveValidChild());
                 }
 
-                MainActivity.show(StudentInitActivity.this, 2, 2130968650, false);
+                MainActivity.show(StudentInitActivity.this, 2, R.layout.ac_main, false);
 
                 finish();
             }

@@ -73,7 +73,7 @@ public class UserInitActivity extends BaseActivity implements TextWatcher, LoopL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968704);
+        setContentView(R.layout.ac_user_init);
 
         initData();
         if (XLLoginHelper.getInstance().isTeacher()) {
@@ -109,7 +109,7 @@ public class UserInitActivity extends BaseActivity implements TextWatcher, LoopL
                         step_2.setVisibility(View.VISIBLE);
                         updateViews();
                     } else {
-                        MainActivity.show(UserInitActivity.this, 2, 2130968650, false);
+                        MainActivity.show(UserInitActivity.this, 2, R.layout.ac_main, false);
                         finish();
                     }
                 }
@@ -220,7 +220,7 @@ public class UserInitActivity extends BaseActivity implements TextWatcher, LoopL
                 flag = false;
             }
             if (flag) {
-                MainActivity.show(activity, 2, 2130968650, false);
+                MainActivity.show(activity, 2, R.layout.ac_main, false);
                 activity.finish();
             } else {
                 activity.showToast("初始化失败");
@@ -378,7 +378,7 @@ public class UserInitActivity extends BaseActivity implements TextWatcher, LoopL
         if (subjects != null && classes != null) {
             // false while the materials of the selected subject are still being loaded
             boolean flag = true;
-            view = LayoutInflater.from(this).inflate(2130969125, null);
+            view = LayoutInflater.from(this).inflate(R.layout.user_init_pop_select, null);
             view.setOnClickListener(this);
             Wheel wheel = (Wheel) view.findViewById(R.id.wheel);
             wheel.setTextSize(15);
@@ -386,7 +386,7 @@ public class UserInitActivity extends BaseActivity implements TextWatcher, LoopL
             wheel.setOnClickListener(this);
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.setTouchable(true);
-            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this, 2130837716));
+            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.en_sent_null_drawable));
 
             List<String> data = new LinkedList<>();
             int i = 0;
@@ -677,7 +677,7 @@ public class UserInitActivity extends BaseActivity implements TextWatcher, LoopL
 
     final void showProgress(String message) {
         if (progressDialog == null) {
-            progressDialog = new XLEnSentProgressDialog(this, 2131362299);
+            progressDialog = new XLEnSentProgressDialog(this, R.style.xl_en_sent_loading_dialog);
         }
         if (!progressDialog.isShowing()) {
             runOnUiThread(new Runnable() {
