@@ -29,8 +29,8 @@ public class ChatTopFragment extends XLBaseFragment {
             String submit = (TextUtils.isEmpty(workReport.getSubmitAmount()) ? 0 : workReport.getSubmitAmount()) + " 同学已经交作业";
             topActionView.setData(submit,"老师还没有收作业","老师收作业后公布正确答案");
             topActionView.setActionVisible(false);
-            topActionView.setBg(2131558876);
-            topActionView.setContentColor(2131558431);
+            topActionView.setBg(R.color.white);
+            topActionView.setContentColor(R.color.black);
             topActionView.setActionVisible(false);
         }
 

@@ -305,13 +305,13 @@ public class VideoFragment extends XLBaseFragment implements VideosAdapter.Video
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131624242:
+            case R.id.video_title_back:
                 // Result 0 is RESULT_CANCELED. A confirm never returns 0, because an empty
                 // selection only shows a toast.
                 mActivity.setResult(0);
                 mActivity.finish();
                 break;
-            case 2131624243:
+            case R.id.video_title_menu:
                 showMenu();
                 break;
             case R.id.menu:

@@ -64,10 +64,10 @@ public class PointTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.mISetPointListener = setPointListener;
         this.mDataList = dataList;
         mLayoutInflater = LayoutInflater.from(context);
-        mOrangeRoundBG = context.getResources().getDrawable(2130837935);
-        mWhiteCircleBG = context.getResources().getDrawable(2130837973);
-        mColorGray = context.getResources().getColor(2131558632);
-        mColorWhite = context.getResources().getColor(2131558876);
+        mOrangeRoundBG = context.getResources().getDrawable(R.drawable.round_orange);
+        mWhiteCircleBG = context.getResources().getDrawable(R.drawable.round_white_gray_frame);
+        mColorGray = context.getResources().getColor(R.color.gray_darkest);
+        mColorWhite = context.getResources().getColor(R.color.white);
     }
 
     /**
@@ -160,14 +160,14 @@ public class PointTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemHolder(mLayoutInflater.inflate(2130968957, parent, false));
+        return new ItemHolder(mLayoutInflater.inflate(R.layout.item_point_task, parent, false));
     }
 
     /**
      * Claims one task's reward. The loading dialog stays up until the request answers either way.
      */
     protected void startUserReward(final String userTaskId) {
-        mContext.displayLoadingDlg(2131165471);
+        mContext.displayLoadingDlg(R.string.notify_Loading);
         XLApiHelper.getInstance(mContext).getReward(userTaskId, new ReqCallBack<RE_GetUserIntegral>() {
             @Override
             public void onReqSuccess(RE_GetUserIntegral result) {

@@ -74,7 +74,7 @@ public class PointTaskListActivity extends BaseActivity {
         titleText.setVisibility(View.VISIBLE);
         ImageView backButton = (ImageView) bindViewWithClick(R.id.back_button);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setImageResource(2130903102);
+        backButton.setImageResource(R.mipmap.arrow_white_left);
 
         // The content fragment is picked only after the server says whether the user has a blue
         // moon, and until then the container stays empty. If the request fails, the normal list is
@@ -162,7 +162,7 @@ public class PointTaskListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968727);
+        setContentView(R.layout.activity_point_task_list);
     }
 
     @Override

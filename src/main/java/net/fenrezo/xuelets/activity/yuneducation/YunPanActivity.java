@@ -438,7 +438,7 @@ public class YunPanActivity extends BaseActivity implements DrawerLayout.DrawerL
     @Override
     protected void initParams() {
         intent = getIntent();
-        from = intent.getIntExtra("from", 2130968650);
+        from = intent.getIntExtra("from", R.layout.ac_main);
         type = intent.getStringExtra("type");
         mStudentId = intent.getStringExtra("studentId");
         String extraLessonId = intent.getStringExtra("lessonId");
