@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
+import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_Comment;
 import net.fenrezo.xuelets.ui.model.M_CommitUser;
 import net.fenrezo.xuelets.view.AnswerDetailView;
@@ -112,7 +113,7 @@ public class AnswerAdapter extends BaseAdapter implements ResourceViewListener {
                     view = manager.bindView(context);
                     view.setTag(manager);
                 }
-                manager.setData(2130903249, "还没有取到数据，好着急~");
+                manager.setData(R.mipmap.ic_danteng_1, "还没有取到数据，好着急~");
             } else {
                 AnswerDetailViewHolder manager;
                 if (view != null && view.getTag() != null && view.getTag() instanceof AnswerDetailViewHolder) {
@@ -133,7 +134,7 @@ public class AnswerAdapter extends BaseAdapter implements ResourceViewListener {
                 view = manager.bindView(context);
                 view.setTag(manager);
             }
-            manager.setData(2130903249, "还没有评论哦~");
+            manager.setData(R.mipmap.ic_danteng_1, "还没有评论哦~");
         } else {
             AnswerCommentViewHolder manager;
             if (view != null && view.getTag() != null && view.getTag() instanceof AnswerCommentViewHolder) {

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
+import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_CommitUser;
 import net.fenrezo.xuelets.view.AnswerView.AnswerViewListener;
 import net.fenrezo.xuelets.view.ResourceView;
@@ -86,7 +87,7 @@ public class AnswersForStudentAdapter extends BaseAdapter implements ResourceVie
                 view = manager.bindView(context);
                 view.setTag(manager);
             }
-            manager.setData(2130903249, "没有同学交作业");
+            manager.setData(R.mipmap.ic_danteng_1, "没有同学交作业");
             return view;
         } else {
             AnswerViewHolder manager;

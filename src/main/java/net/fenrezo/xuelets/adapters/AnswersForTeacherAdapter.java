@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
+import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.ui.model.M_CommitUser;
 import net.fenrezo.xuelets.ui.model.M_Dashboard;
 import net.fenrezo.xuelets.ui.model.M_UnCommitUser;
@@ -135,7 +136,7 @@ public class AnswersForTeacherAdapter extends BaseAdapter implements ResourceVie
                     view = manager.bindView(context);
                     view.setTag(manager);
                 }
-                manager.setData(2130903249, "还没有取到数据，好着急~");
+                manager.setData(R.mipmap.ic_danteng_1, "还没有取到数据，好着急~");
             } else {
                 FinishStatusViewHolder manager;
                 if (view != null && view.getTag() != null && view.getTag() instanceof FinishStatusViewHolder) {
@@ -161,7 +162,7 @@ public class AnswersForTeacherAdapter extends BaseAdapter implements ResourceVie
             }
             // setData returns this holder's BlankView, which is non-null here because bindView
             // already ran for it; setHight is chained on that view.
-            manager.setData(2130903152, "暂时还没有学生交作业", "您可以发送一个交作业的提醒，让他们别太贪玩啦")
+            manager.setData(R.mipmap.empty_icon_normal, "暂时还没有学生交作业", "您可以发送一个交作业的提醒，让他们别太贪玩啦")
                     .setHight(false);
         } else {
             AnswerViewHolder manager;

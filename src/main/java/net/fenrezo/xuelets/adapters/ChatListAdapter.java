@@ -85,7 +85,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent. viewType is ignored since all rows share one layout.
-        View view = View.inflate(mContext, 2130968885, null);
+        View view = View.inflate(mContext, R.layout.item_chat_list, null);
         return new ChatViewHolder(this, view);
     }
 

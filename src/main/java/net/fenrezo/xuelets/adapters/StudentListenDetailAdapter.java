@@ -67,7 +67,7 @@ public class StudentListenDetailAdapter extends TeacherStudentHomeWorkBaseAdapte
             TextView studentAnswer;
             // TextUtils.isEmpty covers both null and "", so the answer view is only shown when
             // there is text.
-            studentAnswer = findViewByIdEfficient(2131625512);
+            studentAnswer = findViewByIdEfficient(R.id.teacherStudentHomeWork_answer);
             if(!TextUtils.isEmpty(item.getStudentListenAnswer())) {
                 studentAnswer.setVisibility(View.VISIBLE);
                 studentAnswer.setText(item.getStudentListenAnswer());
