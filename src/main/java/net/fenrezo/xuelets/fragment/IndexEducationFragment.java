@@ -149,12 +149,12 @@ public class IndexEducationFragment extends XLBaseFragment implements View.OnCli
         } else {
             userId = LoginManager.getInstance().getUserId();
         }
-        YunPanActivity.show(getActivity(), 67, 2130968650, "lesson_sync", userId);
+        YunPanActivity.show(getActivity(), 67, R.layout.ac_main, "lesson_sync", userId);
     }
 
     @Override
     protected int getLayoutId() {
-        return 2130968821;
+        return R.layout.fm_yun_education;
     }
 
     @Override
@@ -233,10 +233,10 @@ public class IndexEducationFragment extends XLBaseFragment implements View.OnCli
             if (isNew) {
                 vPullListView.setAdapter(yunsAdapter);
                 if (yunsAdapter.getCount() == 0) {
-                    rootView.findViewById(2131624505).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.fragment_blank_page).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.fragment_blank_page_send_hint).setVisibility(View.VISIBLE);
                 } else {
-                    rootView.findViewById(2131624505).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.fragment_blank_page).setVisibility(View.GONE);
                     rootView.findViewById(R.id.fragment_blank_page_send_hint).setVisibility(View.GONE);
                 }
             }
@@ -263,25 +263,25 @@ public class IndexEducationFragment extends XLBaseFragment implements View.OnCli
                 // here do nothing.
                 switch (resultCode) {
                     case 1:
-                        YunPanActivity.show(getActivity(), 15, 2130968650, "1", "", null);
+                        YunPanActivity.show(getActivity(), 15, R.layout.ac_main, "1", "", null);
                         break;
                     case 2:
-                        YunPanActivity.show(getActivity(), 15, 2130968650, "5", "", null);
+                        YunPanActivity.show(getActivity(), 15, R.layout.ac_main, "5", "", null);
                         break;
                     case 3:
-                        YunPanActivity.show(getActivity(), 15, 2130968650, "6", "", null);
+                        YunPanActivity.show(getActivity(), 15, R.layout.ac_main, "6", "", null);
                         break;
                     case 4:
-                        YunPanActivity.show(getActivity(), 15, 2130968650, "2", "", null);
+                        YunPanActivity.show(getActivity(), 15, R.layout.ac_main, "2", "", null);
                         break;
                     case 5:
-                        YunPanActivity.show(getActivity(), 15, 2130968650, "4", "", null);
+                        YunPanActivity.show(getActivity(), 15, R.layout.ac_main, "4", "", null);
                         break;
                     case 6:
-                        YunPanActivity.show(getActivity(), 15, 2130968650, "7", "", null);
+                        YunPanActivity.show(getActivity(), 15, R.layout.ac_main, "7", "", null);
                         break;
                     case 10:
-                        YunPanActivity.show(getActivity(), 15, 2130968650, "resource", "", null);
+                        YunPanActivity.show(getActivity(), 15, R.layout.ac_main, "resource", "", null);
                         break;
                     default:
                         break;
@@ -500,7 +500,7 @@ public class IndexEducationFragment extends XLBaseFragment implements View.OnCli
                 // click does not reset the timer.
                 if ((curTime - previousMainSendClickTime) > 1000) {
                     previousMainSendClickTime = curTime;
-                    YunPanActivity.show(this, 15, 2130968650, "1", "", null);
+                    YunPanActivity.show(this, 15, R.layout.ac_main, "1", "", null);
 
                 }
                 break;

@@ -581,7 +581,7 @@ public class IndexHomeWorkFragment extends XLBaseFragment implements View.OnClic
         }
         // The numeric arguments are passed to YunPanActivity as they are. A parent opens it with
         // the child's student id, and every other role with their own user id.
-        YunPanActivity.show(getActivity(), 67, 2130968650, "lesson_sync", userId);
+        YunPanActivity.show(getActivity(), 67, R.layout.ac_main, "lesson_sync", userId);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
 
     @Override
     protected int getLayoutId() {
-        return 2130968869;
+        return R.layout.fragment_work_list;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
 
     private void initWorkListView() {
         mListView = (VPullListView) bindView(R.id.listView);
-        mWorkInfoAdapter = new CommonAdapter<WorkInfo>(getContext(), mWorkInfos, 2130969000) {
+        mWorkInfoAdapter = new CommonAdapter<WorkInfo>(getContext(), mWorkInfos, R.layout.item_work_info) {
             @Override
             public void convert(ViewHolder helper, WorkInfo item) {
                 if (item != null && item.mWorkInfo != null) {
@@ -249,9 +249,9 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
 
         mLoadingIndicator = bindView(R.id.loadingIndicator);
         if (LoginManager.getInstance().isTeacher()) {
-            mLoadingIndicator.setCustomEmptyView(2130969160);
+            mLoadingIndicator.setCustomEmptyView(R.layout.view_work_list_empty_teacher);
         } else {
-            mLoadingIndicator.setCustomEmptyView(2130969159);
+            mLoadingIndicator.setCustomEmptyView(R.layout.view_work_list_empty_student);
         }
         mLoadingIndicator.readyForWork(this, mListView);
         mLoadingIndicator.setOnClickListener(this);
@@ -337,9 +337,9 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
      */
     private void refreshCommitSwitcher() {
         if (isSwitchAll) {
-            mCommitSwitcher.setCompoundDrawablesWithIntrinsicBounds(2130903587, 0, 0, 0);
+            mCommitSwitcher.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.work_list_all, 0, 0, 0);
         } else {
-            mCommitSwitcher.setCompoundDrawablesWithIntrinsicBounds(2130903588, 0, 0, 0);
+            mCommitSwitcher.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.work_list_commit, 0, 0, 0);
         }
 
         if (LoginManager.getInstance().isParent() || LoginManager.getInstance().isStudent()) {
@@ -370,19 +370,19 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
         }
         switch (finalStatus) {
             case 0:
-                drawable = isCommit ? 2130903453 : 2130903457;
+                drawable = isCommit ? R.mipmap.ic_work_uncommit : R.mipmap.ic_work_wait_to_publish;
                 break;
             case 1:
                 if (!isCommit) {
-                    drawable = 2130903455;
+                    drawable = R.mipmap.ic_work_wait_to_commit;
                 }
                 break;
             case 2:
-                drawable = isCommit ? 2130903430 : 2130903456;
+                drawable = isCommit ? R.mipmap.ic_work_corrected : R.mipmap.ic_work_wait_to_correct;
                 break;
             case 3:
                 if (isCommit) {
-                    drawable = 2130903433;
+                    drawable = R.mipmap.ic_work_overdue;
                 }
                 break;
         }
@@ -401,21 +401,21 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
             if (LoginManager.getInstance().isStudent() || LoginManager.getInstance().isParent()) {
                 if (!TextUtils.isEmpty(workinfos.getSubStatus()) && "0".equals(workinfos.getSubStatus())) {
                     //未提交
-                    resourcesId = 2130903453;
+                    resourcesId = R.mipmap.ic_work_uncommit;
                     if (!TextUtils.isEmpty(workinfos.getFinishStatus()) && "1".equals(workinfos.getFinishStatus())) {
-                        resourcesId = 2130903433;
+                        resourcesId = R.mipmap.ic_work_overdue;
                     }
                 }
             } else {
                 if (!TextUtils.isEmpty(workinfos.getPubStatus()) && "0".equals(workinfos.getPubStatus())) {
                     //未发布
-                    resourcesId = 2130903457;
+                    resourcesId = R.mipmap.ic_work_wait_to_publish;
                 } else if (!TextUtils.isEmpty(workinfos.getTakeWorkStatus()) && "0".equals(workinfos.getTakeWorkStatus())) {
                     //未领取
-                    resourcesId = 2130903455;
+                    resourcesId = R.mipmap.ic_work_wait_to_commit;
                 } else if (!TextUtils.isEmpty(workinfos.getCorrectStatus()) && "0".equals(workinfos.getCorrectStatus())) {
                     //未批改
-                    resourcesId = 2130903456;
+                    resourcesId = R.mipmap.ic_work_wait_to_correct;
                 }
             }
         }
@@ -672,7 +672,7 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
         // the header through initCalendar(false).
         if (calendarPopupWindow == null) {
             calendarPopupWindow = new PopupWindow();
-            View popupWindowWorkInfo = LayoutInflater.from(getActivity()).inflate(2130969039, null);
+            View popupWindowWorkInfo = LayoutInflater.from(getActivity()).inflate(R.layout.pop_calendar, null);
 
             calendarPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             calendarPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -711,12 +711,12 @@ public class IndexWorkListFragment extends XLBaseFragment implements View.OnClic
      */
     final void initCalendar(boolean isCalendar) {
         if (!isCalendar) {
-            mCurrentMonth.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130903585, 0);//设置右侧图标
+            mCurrentMonth.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.work_calendar_down, 0);//设置右侧图标
             mCommitSwitcher.setVisibility(View.VISIBLE);
             mCurrentDate.setVisibility(View.VISIBLE);
             setCalendarMonth(mSelectDate);
         } else {
-            mCurrentMonth.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130903586, 0);
+            mCurrentMonth.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.work_calendar_up, 0);
             mCommitSwitcher.setVisibility(View.GONE);
             mCurrentDate.setVisibility(View.GONE);
             mCalendarView.setShowDate(mSelectDate);

@@ -83,7 +83,7 @@ public class InviteFinishFragment extends XLBaseFragment {
         mUserIdView = bindView(R.id.tv_user_id);
 
         mUserNameLayout = bindView(R.id.ll_user_name);
-        mUserNameView = bindView(2131624328);
+        mUserNameView = bindView(R.id.user_name);
 
         mUserPasswordLayout = bindView(R.id.ll_user_password);
         mUserPasswordView = bindView(R.id.tv_user_password);

@@ -233,7 +233,7 @@ public class MainAppCenterFragment extends XLBaseFragment implements View.OnClic
         // Parents use the child's id, others their own user id.
         String syncStudentId = LoginManager.getInstance().isParent() ? LoginManager.getInstance().getChildrenStudentId()
                 : LoginManager.getInstance().getUserId();
-        YunPanActivity.show(getActivity(), 67, 2130968650,
+        YunPanActivity.show(getActivity(), 67, R.layout.ac_main,
                 "lesson_sync", syncStudentId);
     }
 

@@ -220,7 +220,7 @@ public class MainFamilyFragment extends XLBaseFragment implements FamilyTiesAdap
                         }
                         getActivity().finish();
                         MainActivity.show(getActivity(), 2,
-                                2130968650, false);
+                                R.layout.ac_main, false);
                     } else {
                         loadData();
                     }

@@ -112,7 +112,7 @@ public class MainLeftNavFragment extends XLBaseFragment implements
 
     @Override
     protected int getLayoutId() {
-        return 2130968813;
+        return R.layout.fm_main_left_nav;
     }
 
     @Override
@@ -197,25 +197,25 @@ public class MainLeftNavFragment extends XLBaseFragment implements
         M_User user = XLLoginHelper.getInstance().getLoginInfo().getUser();
         //教师类选项
         if (XLLoginHelper.getInstance().isTeacher()) {
-            NavigationItemView mainView = addNavigationItem("主页", 2130903349, 24);
+            NavigationItemView mainView = addNavigationItem("主页", R.mipmap.ic_left_nav_home, 24);
             mainView.onClick(mainView);
-            addNavigationItem("通讯录", 2130903346, 21);
-            addNavigationItem("云朵任务", 2130903347, 22);
-            addNavigationItem("我的", 2130903351, 6);
-            addNavigationItem("设置", 2130903352, 16);
+            addNavigationItem("通讯录", R.mipmap.ic_left_nav_contacts, 21);
+            addNavigationItem("云朵任务", R.mipmap.ic_left_nav_cloud_task, 22);
+            addNavigationItem("我的", R.mipmap.ic_left_nav_mine, 6);
+            addNavigationItem("设置", R.mipmap.ic_left_nav_settings, 16);
         } else if (XLLoginHelper.getInstance().isStudent()) {
             // A null user or status "3" goes to the left-school branch. That branch adds a single
             // item and then calls changeDrawerStatus on the activity.
             if (user != null && !"3".equals(user.getStatus())) {//正常学生
-                NavigationItemView mainView = addNavigationItem("主页", 2130903349, 24);
+                NavigationItemView mainView = addNavigationItem("主页", R.mipmap.ic_left_nav_home, 24);
                 mainView.onClick(mainView);
-                addNavigationItem("通讯录", 2130903346, 21);
-                addNavigationItem("家庭信息", 2130903350, 10);
-                addNavigationItem("云朵任务", 2130903347, 22);
-                addNavigationItem("我的", 2130903351, 6);
-                addNavigationItem("设置", 2130903352, 16);
+                addNavigationItem("通讯录", R.mipmap.ic_left_nav_contacts, 21);
+                addNavigationItem("家庭信息", R.mipmap.ic_left_nav_family, 10);
+                addNavigationItem("云朵任务", R.mipmap.ic_left_nav_cloud_task, 22);
+                addNavigationItem("我的", R.mipmap.ic_left_nav_mine, 6);
+                addNavigationItem("设置", R.mipmap.ic_left_nav_settings, 16);
             } else { //已离校学生
-                NavigationItemView leftSchoolView = addNavigationItem("用户离校", 2130903348, 18);
+                NavigationItemView leftSchoolView = addNavigationItem("用户离校", R.mipmap.ic_left_nav_leave_school, 18);
                 leftSchoolView.onClick(leftSchoolView);
                 changeDrawerStatus();
             }
@@ -224,21 +224,21 @@ public class MainLeftNavFragment extends XLBaseFragment implements
             // used for students. The cloud, mine and settings items are added in both parent
             // cases.
             if (user != null && "1".equals(user.getIsHaveValidChild())) { //****有效孩子
-                NavigationItemView mainView = addNavigationItem("主页", 2130903349, 24);
+                NavigationItemView mainView = addNavigationItem("主页", R.mipmap.ic_left_nav_home, 24);
                 mainView.onClick(mainView);
-                addNavigationItem("通讯录", 2130903346, 21);
-                addNavigationItem("家庭信息", 2130903350, 10);
+                addNavigationItem("通讯录", R.mipmap.ic_left_nav_contacts, 21);
+                addNavigationItem("家庭信息", R.mipmap.ic_left_nav_family, 10);
             } else { // ****无效孩子
-                NavigationItemView leftSchoolView = addNavigationItem("用户离校", 2130903348, 14);
+                NavigationItemView leftSchoolView = addNavigationItem("用户离校", R.mipmap.ic_left_nav_leave_school, 14);
                 leftSchoolView.onClick(leftSchoolView);
             }
-            addNavigationItem("云朵任务", 2130903347, 22);
-            addNavigationItem("我的", 2130903351, 6);
-            addNavigationItem("设置", 2130903352, 16);
+            addNavigationItem("云朵任务", R.mipmap.ic_left_nav_cloud_task, 22);
+            addNavigationItem("我的", R.mipmap.ic_left_nav_mine, 6);
+            addNavigationItem("设置", R.mipmap.ic_left_nav_settings, 16);
         } else {
             // A role that is not teacher, student or parent gets only a settings item, with index
             // 26 rather than 16.
-            NavigationItemView settingView = addNavigationItem("设置", 2130903352, 26);
+            NavigationItemView settingView = addNavigationItem("设置", R.mipmap.ic_left_nav_settings, 26);
             settingView.onClick(settingView);
         }
     }
@@ -282,7 +282,7 @@ public class MainLeftNavFragment extends XLBaseFragment implements
                 // list from showing while getRoles loads.
                 roleItemsView.removeAllViews();
                 rolesView.setVisibility(View.VISIBLE);
-                mSelectTitleView.setText(2131165513);
+                mSelectTitleView.setText(R.string.left_nav_select_role);
                 getRoles();
                 break;
             case R.id.tv_cancel_choose_role:
@@ -294,7 +294,7 @@ public class MainLeftNavFragment extends XLBaseFragment implements
                 // getChildren returns false and the list stays empty.
                 if (XLLoginHelper.getInstance().isParent() && getChildren()) {
                     rolesView.setVisibility(View.VISIBLE);
-                    mSelectTitleView.setText(2131165511);
+                    mSelectTitleView.setText(R.string.left_nav_select_child);
                 }
             default:
                 break;
@@ -352,18 +352,18 @@ public class MainLeftNavFragment extends XLBaseFragment implements
                             XLLoginHelper.getInstance().getChildByParentId(getActivity(), new XLLoginHelper.OnGetChildrenCallBack() {
                                 @Override
                                 public void onGetChildren(boolean hasChild, String msg) {
-                                    MainActivity.show(activity, 2, 2130968650, false);
+                                    MainActivity.show(activity, 2, R.layout.ac_main, false);
                                 }
                             });
                         } else {
-                            MainActivity.show(getActivity(), 2, 2130968650, false);
+                            MainActivity.show(getActivity(), 2, R.layout.ac_main, false);
                         }
 
                     } else if ("2".equals(status)) {
                         UserInitActivity.show(getActivity(), 11);
                     } else {
                         showToast("用户已离校");
-                        MainActivity.show(getActivity(), 2, 2130968650, false);
+                        MainActivity.show(getActivity(), 2, R.layout.ac_main, false);
                     }
                 }
             }
@@ -375,7 +375,7 @@ public class MainLeftNavFragment extends XLBaseFragment implements
      */
     public void setRolesViewGone() {
         rolesView.setVisibility(View.GONE);
-        rootView.findViewById(2131624526).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.left_nav_content).setVisibility(View.VISIBLE);
     }
 
     /**

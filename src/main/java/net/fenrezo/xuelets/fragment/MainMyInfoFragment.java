@@ -38,7 +38,7 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
 
     @Override
     protected int getLayoutId() {
-        return 2130968812;
+        return R.layout.user_main_my_info;
     }
 
     @Override

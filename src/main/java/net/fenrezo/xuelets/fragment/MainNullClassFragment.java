@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import net.fenrezo.xuelets.R;
+
 /**
  *　没有班级主界面
  */
@@ -27,7 +29,7 @@ public class MainNullClassFragment extends XLBaseFragment implements
 
     @Override
     protected int getLayoutId() {
-        return 2130968814;
+        return R.layout.fm_main_null_class;
     }
 
     /**

@@ -2,6 +2,8 @@ package net.fenrezo.xuelets.fragment;
 
 import android.os.Bundle;
 
+import net.fenrezo.xuelets.R;
+
 public class MainOutSchoolFragment extends XLBaseFragment {
 
     public static final String className = MainOutSchoolFragment.class.getName();
@@ -24,7 +26,7 @@ public class MainOutSchoolFragment extends XLBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2130968816;
+        return R.layout.fm_main_out_school;
     }
 
 

@@ -280,7 +280,7 @@ public class PointTaskBlueMoonFragment extends XLBaseFragment implements View.On
         }else {
             teacherId = XLLoginHelper.getInstance().getUserId();
         }
-        YunPanActivity.show(getActivity(), 67, 2130968650, "lesson_sync",
+        YunPanActivity.show(getActivity(), 67, R.layout.ac_main, "lesson_sync",
                 teacherId);
     }
 
