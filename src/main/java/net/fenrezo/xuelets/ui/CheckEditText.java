@@ -67,7 +67,7 @@ public class CheckEditText extends LinearLayout {
     }
 
     private void initView(Context context) {
-        View view = LayoutInflater.from(context).inflate(2130969135, this, true);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_check_edit_text, this, true);
         mImageView = (ImageView) view.findViewById(R.id.imageView);
         mImageView.setOnClickListener(new OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class CheckEditText extends LinearLayout {
             return;
         }
         mIsChecked = isChecked;
-        mImageView.setImageResource(mIsChecked ? 2130903579 : 2130903161);
+        mImageView.setImageResource(mIsChecked ? R.mipmap.white_hook_blue_bg : R.mipmap.gray_frame_white_bg);
         if (null != mListener) {
             mListener.onOptionStateChange(mKey, mIsChecked);
         }

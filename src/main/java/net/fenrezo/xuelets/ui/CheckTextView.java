@@ -52,15 +52,15 @@ public class CheckTextView extends LinearLayout {
         mIsChecked = isChecked;
         mTextView.setText(contentText);
 
-        int buttonResId = isEnabled() ? 2130903579 : 2130903580;
-        mImageView.setImageResource(!mIsChecked ? 2130903161 : buttonResId);
+        int buttonResId = isEnabled() ? R.mipmap.white_hook_blue_bg : R.mipmap.white_hook_gray_bg;
+        mImageView.setImageResource(!mIsChecked ? R.mipmap.gray_frame_white_bg : buttonResId);
     }
 
     void initView(Context context, AttributeSet attrs) {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundResource(2130838053);
-        View view = LayoutInflater.from(context).inflate(2130969136, this, true);
+        setBackgroundResource(R.drawable.transparent_gray_selector);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_check_text_view, this, true);
         mImageView = (ImageView) view.findViewById(R.id.imageView);
         mTextView = (TextView) view.findViewById(R.id.contentTextView);
 
@@ -69,7 +69,7 @@ public class CheckTextView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 mIsChecked = !mIsChecked;
-                mImageView.setImageResource(mIsChecked ? 2130903579 : 2130903161);
+                mImageView.setImageResource(mIsChecked ? R.mipmap.white_hook_blue_bg : R.mipmap.gray_frame_white_bg);
                 UIUtils.hideSoftKeyboard((Activity) mContext);
                 if (null != mListener) {
                     mListener.onOptionStateChange(mKey, mIsChecked);
@@ -93,7 +93,7 @@ public class CheckTextView extends LinearLayout {
             mTextView.setTextSize(textSize);
         }
 
-        int textColor = typedArray.getColor(3, getResources().getColor(2131558434));
+        int textColor = typedArray.getColor(3, getResources().getColor(R.color.black_dark));
         mTextView.setTextColor(textColor);
 
         // Default gap before the label is 7dp.
@@ -112,8 +112,8 @@ public class CheckTextView extends LinearLayout {
         super.setEnabled(enabled);
         // The checked icon has an enabled and a disabled form. The unchecked icon is the same in
         // both.
-        int buttonResId = isEnabled() ? 2130903579 : 2130903580;
-        mImageView.setImageResource(!mIsChecked ? 2130903161 : buttonResId);
+        int buttonResId = isEnabled() ? R.mipmap.white_hook_blue_bg : R.mipmap.white_hook_gray_bg;
+        mImageView.setImageResource(!mIsChecked ? R.mipmap.gray_frame_white_bg : buttonResId);
     }
 
     /**

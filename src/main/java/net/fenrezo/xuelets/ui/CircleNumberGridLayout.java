@@ -14,21 +14,23 @@ import net.fenrezo.android.ui.widget.custom.CircleTextView;
 import net.fenrezo.android.ui.question.QuestionState;
 import net.fenrezo.android.ui.answercard.M_CircleNumberGrid;
 
+import net.fenrezo.xuelets.R;
+
 /**
  * Lays numbered circles out in a grid by setting each child's X and Y, since FrameLayout does not
  * arrange children itself. The width is shared evenly across mColumns.
  */
 public class CircleNumberGridLayout extends FrameLayout {
 
-    private final int COLOR_GRAY_DARK = getResources().getColor(2131558630);
-    private final int COLOR_GRAY = getResources().getColor(2131558624);
-    private final int COLOR_ORANGE = getResources().getColor(2131558709);
-    private final int COLOR_GREEN_BLUE = getResources().getColor(2131558640);
-    private final int COLOR_PINK = getResources().getColor(2131558762);
+    private final int COLOR_GRAY_DARK = getResources().getColor(R.color.md_gray);
+    private final int COLOR_GRAY = getResources().getColor(R.color.gray_light);
+    private final int COLOR_ORANGE = getResources().getColor(R.color.orange);
+    private final int COLOR_GREEN_BLUE = getResources().getColor(R.color.md_green_blue);
+    private final int COLOR_PINK = getResources().getColor(R.color.pink);
 
 
-    private final int mCircleVerticalMargin = getResources().getDimensionPixelSize(2131296359);
-    private final int mCirclePadding = getResources().getDimensionPixelSize(2131296357);
+    private final int mCircleVerticalMargin = getResources().getDimensionPixelSize(R.dimen.circle_grid_vertical_margin);
+    private final int mCirclePadding = getResources().getDimensionPixelSize(R.dimen.circle_grid_padding);
 
     private FrameLayout.LayoutParams mCircleLayoutParams;
     private List<M_CircleNumberGrid> mList;
@@ -58,7 +60,7 @@ public class CircleNumberGridLayout extends FrameLayout {
         // The shorter screen side is used so rotation does not change the margin. Below 500 px a
         // different margin resource is picked.
         int screenWidth = Math.min(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
-        mCircleHorizontalMargin = getResources().getDimensionPixelSize(screenWidth < 500 ? 2131296358 : 2131296356);
+        mCircleHorizontalMargin = getResources().getDimensionPixelSize(screenWidth < 500 ? R.dimen.circle_grid_small_horizontal_margin : R.dimen.circle_grid_horizontal_margin);
     }
 
     public void bindData(List<M_CircleNumberGrid> list) {
@@ -143,7 +145,7 @@ public class CircleNumberGridLayout extends FrameLayout {
             }
             circleTextView.setY(row * (mCircleVerticalMargin + mCircleSize));
             circleTextView.setX((mCircleSize + mCircleHorizontalMargin) * column);
-            circleTextView.setBackgroundResource(2130838053);
+            circleTextView.setBackgroundResource(R.drawable.transparent_gray_selector);
             circleTextView.setPadding(mCirclePadding, mCirclePadding, mCirclePadding, mCirclePadding);
             changeRender(circleTextView, model.getOptionStateEnum());
             addView(circleTextView, mCircleLayoutParams);

@@ -8,13 +8,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import net.fenrezo.xuelets.R;
+
 /**
  * EditText that shows a clear icon at its right end while it is focused and not empty. Tapping the
  * icon empties the text.
  */
 public class ClearEditText extends EditText {
 
-    final Drawable clearDrawable = getResources().getDrawable(2130903548);
+    final Drawable clearDrawable = getResources().getDrawable(R.mipmap.search_clear_normal);
     private String emptyText = "";
     ClearEditTextListener clearEditTextListener;
 

@@ -26,11 +26,11 @@ public class MagicWorkScoreListLayout extends FrameLayout {
     private Context mContext;
     private boolean isDrawPlaceHolder;
 
-    private final int mItemHorizontalMargin = getResources().getDimensionPixelSize(2131296449);
-    private final int mItemVerticalMargin = getResources().getDimensionPixelSize(2131296450);
+    private final int mItemHorizontalMargin = getResources().getDimensionPixelSize(R.dimen.magic_score_layout_horizontal_margin);
+    private final int mItemVerticalMargin = getResources().getDimensionPixelSize(R.dimen.magic_score_layout_vertical_margin);
 
-    private final int mTextWidth = getResources().getDimensionPixelSize(2131296460);
-    private final int mTextHorizontalShift = getResources().getDimensionPixelSize(2131296459);
+    private final int mTextWidth = getResources().getDimensionPixelSize(R.dimen.magic_score_text_width);
+    private final int mTextHorizontalShift = getResources().getDimensionPixelSize(R.dimen.magic_score_text_horizontal_shift);
     private final int mTextColor = getResources().getColor(R.color.xl_color_9);
 
     private SparseArray<TextView> mTextViewList;

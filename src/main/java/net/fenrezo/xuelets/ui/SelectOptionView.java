@@ -70,27 +70,27 @@ public class SelectOptionView extends LinearLayout {
     }
 
     private Bitmap getGrayCorrectImage() {
-        return getBitmapImage(mGrayCorrectImage, 2130903160);
+        return getBitmapImage(mGrayCorrectImage, R.mipmap.gray_correct);
     }
 
     private Bitmap getGrayWrongImage() {
-        return getBitmapImage(mGrayWrongImage, 2130903164);
+        return getBitmapImage(mGrayWrongImage, R.mipmap.gray_wrong);
     }
 
     private Bitmap getOrangeCorrectImage() {
-        return getBitmapImage(mOrangeCorrectImage, 2130903510);
+        return getBitmapImage(mOrangeCorrectImage, R.mipmap.orange_correct);
     }
 
     private Bitmap getOrangeWrongImage() {
-        return getBitmapImage(mOrangeWrongImage, 2130903513);
+        return getBitmapImage(mOrangeWrongImage, R.mipmap.orange_wrong);
     }
 
     private Bitmap getWhiteCorrectImage() {
-        return getBitmapImage(mWhiteCorrectImage, 2130903578);
+        return getBitmapImage(mWhiteCorrectImage, R.mipmap.white_correct);
     }
 
     private Bitmap getWhiteWrongImage() {
-        return getBitmapImage(mWhiteWrongImage, 2130903583);
+        return getBitmapImage(mWhiteWrongImage, R.mipmap.white_wrong);
     }
 
     /**

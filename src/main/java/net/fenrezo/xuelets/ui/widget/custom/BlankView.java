@@ -94,10 +94,10 @@ public class BlankView extends BaseLinearLayout {
         } else {
             tv.setVisibility(VISIBLE);
             if (imageGetter != null) {
-                // desc1 is parsed as HTML, and an img tag with a fixed src is placed between desc1
-                // and imageSrc; the getter receives that src string as written, and imageSrc is
-                // also parsed as HTML.
-                tv.setText(Html.fromHtml(desc1 + "<img src=\"2130903042\">" + imageSrc, imageGetter, null));
+                // desc1 is parsed as HTML, and an img tag whose src is R.mipmap.add_empty_icon as a
+                // decimal string is placed between desc1 and imageSrc; the getter receives that src
+                // string, and imageSrc is also parsed as HTML.
+                tv.setText(Html.fromHtml(desc1 + "<img src=\"" + R.mipmap.add_empty_icon + "\">" + imageSrc, imageGetter, null));
             } else {
                 tv.setText(desc1);
             }
