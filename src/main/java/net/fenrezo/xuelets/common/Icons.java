@@ -32,11 +32,11 @@ public class Icons {
                 context.getResources().getStringArray(R.array.extension_image))) {
             result = image;
         } else if (checkEndsWithInStringArray(type,
-                context.getResources().getStringArray(2131492875))) {
+                context.getResources().getStringArray(R.array.extension_archive))) {
             // 以下几类扩展名使用“其他”图标
             result = other;
         } else if (checkEndsWithInStringArray(type,
-                context.getResources().getStringArray(2131492871))) {
+                context.getResources().getStringArray(R.array.extension_flash))) {
             result = other;
         } else if (checkEndsWithInStringArray(type,
                 context.getResources().getStringArray(R.array.extension_mp3))) {
@@ -45,7 +45,7 @@ public class Icons {
                 context.getResources().getStringArray(R.array.extension_video))) {
             result = video;
         } else if (checkEndsWithInStringArray(type,
-                context.getResources().getStringArray(2131492873))) {
+                context.getResources().getStringArray(R.array.extension_text))) {
             result = other;
         } else if (checkEndsWithInStringArray(type,
                 context.getResources().getStringArray(R.array.extension_pdf))) {

@@ -20,7 +20,7 @@ public class Pages {
     /**
      * 其他老师学生可点页面
      */
-    public static final int CLASSANDOTHER = 2130968617;
+    public static final int CLASSANDOTHER = R.layout.ac_classotherentry;
 
     /**
      * yunPan页面

@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
+import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.activity.login.SplashActivity;
 import net.fenrezo.xuelets.activity.notification.InvitationDetailActivity;
 import net.fenrezo.xuelets.activity.notification.NotificationAppointmentChargeActivity;
@@ -176,7 +177,7 @@ public class JPushReceiver extends BroadcastReceiver {
             M_PUSH push = JSONArray.parseObject(message, M_PUSH.class);
             if (push != null) {
                 ShowNotification(context, notifactionId,
-                        2130903345, "学乐师生",
+                        R.mipmap.ic_launcher, "学乐师生",
                         "学乐师生", push.getAps().getAlert(), push);
             }
         }

@@ -104,7 +104,7 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
     private BitmapDisplayConfig getDisplayConfig() {
         if (waterMarkdisplayConfig == null) {
             waterMarkdisplayConfig = new BitmapDisplayConfig();
-            Bitmap waterMarkBitmap = BitmapUtils.readBitMap(context, 2130903421);
+            Bitmap waterMarkBitmap = BitmapUtils.readBitMap(context, R.mipmap.ic_video_watermark);
             waterMarkdisplayConfig.setWaterMarkBitmap(waterMarkBitmap);
 
             Bitmap defBitmap = BitmapUtils.readBitMap(context, R.drawable.ic_default_image_failed);
@@ -353,7 +353,7 @@ public class ResourceView extends RelativeLayout implements View.OnClickListener
                 iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
             if (type == 5) {
-                iv.setImageResource(2130903248);
+                iv.setImageResource(R.mipmap.ic_courseware);
                 if (!TextUtils.isEmpty(smallUrl)) {
                     ImageLoadManager.getInstance(context).loadImage(iv, smallUrl);
                 }

@@ -187,7 +187,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
         bookAdapter = new XLBookAdapter(getContext());
         courseAdapter = new XLAssignCourseAdapter(getContext());
 
-        return 2130968806;
+        return R.layout.fm_change_book;
     }
 
     /**
