@@ -160,9 +160,8 @@ public class MainActivity extends XLBaseEventBusActivity implements IMainFragmen
 
         @Override
         public void hasPlaceHolder(boolean hasPlaceHolder) {
-            // 0 and 8 are View.VISIBLE and View.GONE; the add button shows only when the tab list
-            // has a placeholder.
-            MainActivity.this.mNavigationAddView.setVisibility(hasPlaceHolder ? 0 : 8);
+            // The add button shows only when the tab list has a placeholder.
+            MainActivity.this.mNavigationAddView.setVisibility(hasPlaceHolder ? View.VISIBLE : View.GONE);
         }
 
         @Override
@@ -184,7 +183,7 @@ public class MainActivity extends XLBaseEventBusActivity implements IMainFragmen
         // 65535 means no match. The hash test only pre-filters; the equals check decides which
         // branch runs.
         char c = 65535;
-        this.mTitleRightImageView.setVisibility(8);
+        this.mTitleRightImageView.setVisibility(View.GONE);
         FabTipHelper.dismissPopTip();
         this.mMainFabHelper.changeFab();
         int hashCode = this.mCurrentPageId.hashCode();
@@ -684,16 +683,16 @@ public class MainActivity extends XLBaseEventBusActivity implements IMainFragmen
     }
 
     private void resetActionBarLayout() {
-        this.mIvStore.setVisibility(8);
-        this.mActionBarSearchContainer.setVisibility(8);
-        this.mActionbarLayout.setVisibility(0);
-        this.mChildTabLayout.setVisibility(8);
-        this.mTitleRightImageView.setVisibility(8);
-        this.mActionbarLayout.getTitleTextView().setVisibility(8);
-        this.mTitleRightTextView.setVisibility(8);
+        this.mIvStore.setVisibility(View.GONE);
+        this.mActionBarSearchContainer.setVisibility(View.GONE);
+        this.mActionbarLayout.setVisibility(View.VISIBLE);
+        this.mChildTabLayout.setVisibility(View.GONE);
+        this.mTitleRightImageView.setVisibility(View.GONE);
+        this.mActionbarLayout.getTitleTextView().setVisibility(View.GONE);
+        this.mTitleRightTextView.setVisibility(View.GONE);
         this.mTitleRightTextView.setText("");
         this.mTitleRightTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        this.mViewShadowTop.setVisibility(8);
+        this.mViewShadowTop.setVisibility(View.GONE);
         StatusBarUtil.setStatusBarTextDark(this);
     }
 
@@ -718,35 +717,35 @@ public class MainActivity extends XLBaseEventBusActivity implements IMainFragmen
         int priBgColor = this.mMainTabColor;
         switch (this.mCurrentPageId) {
             case "首页":
-                this.mViewShadowTop.setVisibility(0);
-                this.mActionBarSearchContainer.setVisibility(0);
+                this.mViewShadowTop.setVisibility(View.VISIBLE);
+                this.mActionBarSearchContainer.setVisibility(View.VISIBLE);
                 setActionbarBackground(priBgColor, false);
                 if (LoginManager.getInstance().isTeacher()) {
-                    this.mActionBarSearch.setVisibility(0);
+                    this.mActionBarSearch.setVisibility(View.VISIBLE);
                     this.mTitleRightTextView.setText("教学大数据");
                 } else {
-                    this.mActionBarSearch.setVisibility(8);
+                    this.mActionBarSearch.setVisibility(View.GONE);
                     this.mTitleRightTextView.setText("学习大数据");
                 }
-                this.mTitleRightTextView.setVisibility(0);
+                this.mTitleRightTextView.setVisibility(View.VISIBLE);
                 this.mTitleRightTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ui_icon_black_right_arrow, 0);
                 break;
             case "教学":
             case "练习中心":
                 if (!this.mIsTeacher) {
                     this.mActionbarLayout.setTitle(getCurPageTitle());
-                    this.mIvStore.setVisibility(0);
+                    this.mIvStore.setVisibility(View.VISIBLE);
                 } else {
-                    this.mChildTabLayout.setVisibility(0);
+                    this.mChildTabLayout.setVisibility(View.VISIBLE);
                 }
-                this.mViewShadowTop.setVisibility(0);
+                this.mViewShadowTop.setVisibility(View.VISIBLE);
                 this.mActionbarLayout.getTitleTextView().setTextColor(-14606047);
                 setActionbarBackground(priBgColor, true);
                 break;
             case "学习":
             case "空间":
-                this.mViewShadowTop.setVisibility(0);
-                this.mChildTabLayout.setVisibility(0);
+                this.mViewShadowTop.setVisibility(View.VISIBLE);
+                this.mChildTabLayout.setVisibility(View.VISIBLE);
                 setActionbarBackground(priBgColor, true);
                 break;
             case "学习大数据": {
@@ -767,7 +766,7 @@ public class MainActivity extends XLBaseEventBusActivity implements IMainFragmen
                 break;
             }
             case "我的":
-                this.mActionbarLayout.setVisibility(8);
+                this.mActionbarLayout.setVisibility(View.GONE);
                 setShowChangeRoles(this.mUserList);
                 this.mActionbarLayout.setBackgroundColor(getResources().getColor(R.color.color_1486fc));
                 StatusBarUtil.setStatusBarTextLight(this);
