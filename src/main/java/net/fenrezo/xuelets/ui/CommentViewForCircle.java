@@ -211,7 +211,7 @@ public class CommentViewForCircle extends LinearLayout implements
 		// reported.
 		if (result != null && "1".equals(result.getState())) {
 			popDelete.dismiss();
-			Toast.makeText(UIUtils.getContext(), "删除成功", 0).show();
+			Toast.makeText(UIUtils.getContext(), "删除成功", Toast.LENGTH_SHORT).show();
 			// evaluation comes from the last row click and position from init.
 			XLMainCtrolCenter.getInstance(mContext).autoUpdate(evaluation, position,
 					XLMainCtrolCenter.UpdataType.COMMENTDELETE);
