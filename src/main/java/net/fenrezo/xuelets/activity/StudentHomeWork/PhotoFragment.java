@@ -251,8 +251,8 @@ public class PhotoFragment extends XLBaseFragment implements
 			case 20:
 				switch (resultCode) {
 
-					// -1 is Activity.RESULT_OK from the camera.
-					case -1:
+					// From the camera.
+					case Activity.RESULT_OK:
 						if (photoUri != null) {
 							String realPathFromUri = CacheFileUtils.getPathFromUri(mActivity, photoUri);
 							M_Resource resource = new M_Resource();

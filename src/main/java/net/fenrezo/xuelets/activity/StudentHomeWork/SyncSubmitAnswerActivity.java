@@ -90,8 +90,8 @@ public class SyncSubmitAnswerActivity extends BaseActivity {
                             audio != null && audio.size() > 0 ? audio.get(0).toResource().toJson() : null, resources,time);
 
                 } else {
-                    // 0 equals RESULT_CANCELED. The activity closes without submitting.
-                    setResult(0);
+                    // The activity closes without submitting.
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
                 break;

@@ -306,9 +306,9 @@ public class VideoFragment extends XLBaseFragment implements VideosAdapter.Video
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.video_title_back:
-                // Result 0 is RESULT_CANCELED. A confirm never returns 0, because an empty
-                // selection only shows a toast.
-                mActivity.setResult(0);
+                // A confirm never returns RESULT_CANCELED, because an empty selection only shows
+                // a toast.
+                mActivity.setResult(Activity.RESULT_CANCELED);
                 mActivity.finish();
                 break;
             case R.id.video_title_menu:

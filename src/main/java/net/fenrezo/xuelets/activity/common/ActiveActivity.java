@@ -142,7 +142,7 @@ public class ActiveActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_cancel:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.ib_right:

@@ -103,7 +103,7 @@ public class AudioPreviewActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.ib_cancel:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             default:

@@ -110,13 +110,13 @@ public class BlockUploadActivity extends BaseActivity implements BlockUploadHelp
 
         audio = (ArrayList<ResourceHelper>) getIntent().getSerializableExtra("audio");
 
-        // Both lists missing gives result -1, and both present but empty gives 0. Any other mix,
-        // such as one list null and the other empty, is not handled here.
+        // Both lists missing gives RESULT_OK, and both present but empty gives RESULT_CANCELED. Any
+        // other mix, such as one list null and the other empty, is not handled here.
         if (resourceHelpers == null && audio == null) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else if ((resourceHelpers != null && resourceHelpers.isEmpty()) && (audio != null && audio.isEmpty())) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }

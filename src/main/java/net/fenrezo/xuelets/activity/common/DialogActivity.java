@@ -127,9 +127,9 @@ public class DialogActivity extends Activity implements OnClickListener{
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 0 equals Activity.RESULT_CANCELED, the same code the back key produces. The incoming
+        // RESULT_CANCELED is the same code the back key produces. The incoming
         // intent is returned, so the caller gets its own extras back.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
         return true;
     }

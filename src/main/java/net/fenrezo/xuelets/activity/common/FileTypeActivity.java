@@ -151,8 +151,8 @@ public class FileTypeActivity extends BaseActivity{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_title_left:
-                // 0 equals Activity.RESULT_CANCELED; no extras are returned.
-                setResult(0);
+                // No extras are returned.
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.tv_common_right:

@@ -108,7 +108,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 	}
 
 	public void Btn0_OnClick(View v) {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 		overridePendingTransition(R.anim.li_right_out, 0);
 	}
@@ -352,7 +352,7 @@ public class ImagePreviewActivity extends BaseActivity implements
 		// action, and other keys return false so they stay unhandled here.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			overridePendingTransition(R.anim.li_right_out, 0);
 		} else if (keyCode == KeyEvent.KEYCODE_MENU

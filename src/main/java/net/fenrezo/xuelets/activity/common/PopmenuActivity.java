@@ -173,8 +173,8 @@ public class PopmenuActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only touches that no child consumed reach here. They close the menu with result 0.
-        setResult(0, intent);
+        // Only touches that no child consumed reach here. They close the menu with RESULT_CANCELED.
+        setResult(RESULT_CANCELED, intent);
         finish();
         return true;
     }

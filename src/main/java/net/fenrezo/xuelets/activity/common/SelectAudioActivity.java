@@ -97,7 +97,7 @@ public class SelectAudioActivity extends Activity {
     }
 
     public void Back_OnClick(View v) {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -103,8 +103,8 @@ public class ShareActivity extends BaseActivity {
                 onShareWB(title,content,image,url);
                 break;
             case R.id.item_cancel:
-                // Cancel returns 0 so the caller can tell it apart from a share.
-                setResult(0);
+                // Cancel returns RESULT_CANCELED so the caller can tell it apart from a share.
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             default:

@@ -136,7 +136,7 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
         int id = v.getId();
         switch (id) {
             case R.id.title_left_icon:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.play_video:

@@ -237,9 +237,8 @@ public class MyMaterialActivity extends BaseActivity implements MyMaterialView.M
                 break;
             case 10:
                 switch (resultCode) {
-                    // -1 is Activity.RESULT_OK here; the material id and main flag to delete are
-                    // read back from `data`.
-                    case -1:
+                    // The material id and main flag to delete are read back from `data`.
+                    case RESULT_OK:
                         deleteMaterial(XLLoginHelper.getInstance().getDutyId(), data.getStringExtra("materialid"),data.getStringExtra("ismain"));
                         break;
                     // 1 means the edit was saved, so only a reload is needed.
@@ -262,12 +261,12 @@ public class MyMaterialActivity extends BaseActivity implements MyMaterialView.M
             case R.id.ib_title_bar_left:
                 // With from R.layout.activity_change_material the selected book id goes back as
                 // "newbookid" with result 1, on the launching intent itself. Every other caller gets
-                // result 0.
+                // RESULT_CANCELED.
                 if (from == R.layout.activity_change_material) {
                     if (selectedMaterialView != null)
                         intent.putExtra("newbookid", selectedMaterialView.getBook().getBookid());
                     setResult(1, intent);
-                } else setResult(0);
+                } else setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.title_bar_right:

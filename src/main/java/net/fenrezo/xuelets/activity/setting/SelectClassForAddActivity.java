@@ -190,7 +190,7 @@ public class SelectClassForAddActivity extends BaseActivity implements ClassForS
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.title_left:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.title_right:

@@ -120,7 +120,7 @@ public class SelectCourseActivity extends BaseActivity implements CourseForSelec
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.title_left:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
 
                 break;

@@ -119,7 +119,7 @@ public class SelectMaterialActivity extends BaseActivity implements GradeForAddV
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.title_left:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.title_right:

@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity implements TagAliasCallback {
 
                 break;
             case R.id.title_left_button:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             default:

@@ -952,7 +952,7 @@ public class NewYunActivity extends BaseActivity implements DatePickerDialog.OnD
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.title_right: {
@@ -1098,7 +1098,7 @@ public class NewYunActivity extends BaseActivity implements DatePickerDialog.OnD
             // of just hiding the overlay.
             case R.id.resources_back: //取消上传
                 if ("8".equals(type)) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                     break;
                 }

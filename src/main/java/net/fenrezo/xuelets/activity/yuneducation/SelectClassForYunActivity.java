@@ -165,7 +165,7 @@ public class SelectClassForYunActivity extends BaseActivity implements GradeForY
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_common_left:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.txt_common_right:

@@ -1030,7 +1030,7 @@ public class YunPanActivity extends BaseActivity implements DrawerLayout.DrawerL
                 yun_pan_resource_list.setVisibility(View.VISIBLE);
                 break;
             case R.id.imagebutton_titlebar_back:
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
                 break;
             case R.id.ok:
