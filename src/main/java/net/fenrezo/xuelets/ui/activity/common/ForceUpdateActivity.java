@@ -179,7 +179,7 @@ public class ForceUpdateActivity extends Activity implements View.OnClickListene
                     startActivity(IntentUtil.getApkFileIntent(file));
                     XLGlobalManager.quitApp();
                 } else {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }

@@ -186,7 +186,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
                 if (file != null) {
                     DoAction.openFileBySys(UpdateActivity.this, file);
                 } else {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
                 finish();
             }

@@ -454,8 +454,8 @@ public class SubmitHomeworkActivity extends XLBaseActivity implements ResourceVi
                 updateViews();
                 break;
             case R.id.title_left_text:// 不提交，直接关闭界面
-                // 0 is RESULT_CANCELED, so the caller sees no submission.
-                setResult(0);
+                // The caller sees no submission.
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             default:

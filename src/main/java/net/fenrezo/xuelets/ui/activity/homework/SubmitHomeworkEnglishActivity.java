@@ -476,7 +476,7 @@ public class SubmitHomeworkEnglishActivity extends XLBaseActivity implements XLE
                 break;
 
             case R.id.title_left_text:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             default:

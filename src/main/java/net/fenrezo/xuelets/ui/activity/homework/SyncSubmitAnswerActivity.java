@@ -120,7 +120,7 @@ public class SyncSubmitAnswerActivity extends XLBaseActivity
                                     (0).toResource().toJson() : null, reschange,time);
                 } else
                 {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
                 break;
@@ -145,7 +145,7 @@ public class SyncSubmitAnswerActivity extends XLBaseActivity
             public void onReqFailed(String errMsg)
             {
                 showToast("\u63d0\u4ea4\u7b54\u6848\u5931\u8d25");
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
 

@@ -76,7 +76,7 @@ public class BindMobileActivity extends XLBaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_left_button:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.mobile_send_code_btn:

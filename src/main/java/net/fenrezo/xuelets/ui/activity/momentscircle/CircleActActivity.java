@@ -470,9 +470,9 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is Activity.RESULT_CANCELED. Any other result code is re-broadcast as an
-        // ActRefreshEvent so the tabs can reload.
-        if (resultCode != 0) {
+        // Any result code other than RESULT_CANCELED is re-broadcast as an ActRefreshEvent so the
+        // tabs can reload.
+        if (resultCode != RESULT_CANCELED) {
             //重新请求数据
             if (resultCode == POST_EDIT) {
                 getActDetail(true);

@@ -133,7 +133,7 @@ public class RecordAudioActivity extends XLBaseActivity implements XLMediaPlayer
                 SelectAudioActivity.show(this, 22,false);
                 break;
             case R.id.close:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.reset:

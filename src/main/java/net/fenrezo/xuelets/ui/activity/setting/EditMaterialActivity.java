@@ -175,7 +175,7 @@ public class EditMaterialActivity extends XLBaseActivity {
                 }
                 break;
             case R.id.title_left_text:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.title_right_button:
@@ -231,7 +231,7 @@ public class EditMaterialActivity extends XLBaseActivity {
                     case 2:
                         // Returns the launch intent, so the caller gets back the original
                         // materialid, courseid and ismain extras.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         break;
 

@@ -189,7 +189,7 @@ public class SelectClassForAddActivity extends XLBaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_left_text:
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.title_right_text:

@@ -113,7 +113,7 @@ public class SelectClassForYunActivity extends XLBaseActivity  implements GradeF
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_left_text:
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.title_right_text:
