@@ -1,5 +1,6 @@
 package net.fenrezo.im.provider;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -50,8 +51,8 @@ public class CustomVideoInputProvider extends InputProvider.ExtendProvider {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled picks or a null intent send nothing.
-        if (requestCode == REQUEST_VIDEO_SELECT && data != null && resultCode == -1) {
+        // Cancelled picks or a null intent send nothing.
+        if (requestCode == REQUEST_VIDEO_SELECT && data != null && resultCode == Activity.RESULT_OK) {
             ArrayList<M_Resource> resultVideo = ResourceSelectUtils.processResourceSelect(data);
 
             if (resultVideo != null) {

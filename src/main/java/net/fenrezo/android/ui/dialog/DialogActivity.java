@@ -153,9 +153,9 @@ public class DialogActivity extends Activity implements View.OnClickListener {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only touches no view consumed get here. Result code 0 tells the caller neither button
+        // Only touches no view consumed get here. RESULT_CANCELED tells the caller neither button
         // was chosen.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
         return true;
     }

@@ -1,5 +1,6 @@
 package net.fenrezo.app.oa.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -157,8 +158,8 @@ public class ListMyApproveCtMeFragment extends BaseSearchFragment<ApproveCommonE
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; a cancelled filter screen keeps the current filters and rows.
-        if (resultCode != -1) {
+        // A cancelled filter screen keeps the current filters and rows.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 

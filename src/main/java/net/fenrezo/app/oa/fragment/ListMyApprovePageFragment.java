@@ -1,5 +1,6 @@
 package net.fenrezo.app.oa.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -188,7 +189,7 @@ public class ListMyApprovePageFragment extends XLBaseFragment implements BaseQui
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 1) {

@@ -118,7 +118,7 @@ public class BlockUploadActivity extends XLBaseActivity {
         switch (requestCode) {
             case ASK_RETURN:
                 if (resultCode == 2) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
                 break;

@@ -106,7 +106,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     }
     @Override
     public boolean onTouchEvent(android.view.MotionEvent event) {
-        setResult(0,intent);
+        setResult(RESULT_CANCELED,intent);
         finish();
         return true;
     }

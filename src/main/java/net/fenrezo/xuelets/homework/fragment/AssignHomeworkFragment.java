@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.homework.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -352,7 +353,7 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
             case 2:
                 // The picker receives the current list (selectResList), so its result replaces the
                 // list rather than being appended to it.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     resources.clear();
                     ArrayList<M_Resource> select = ResourceSelectUtils.processResourceSelect(data);
                     resources.addAll(select);
@@ -369,7 +370,7 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("PARAM_CARD_TYPE")) {
                     isEdit = data.getIntExtra("PARAM_CARD_TYPE", 0) == 1;
                 }
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         mCardItemBeans = JsonUtil.jsonToArray(data.getStringExtra("PARAM_CARD_DATA"), AnswerCardItemBean.class);
                     }
@@ -484,7 +485,7 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
             onBackDown();
         } else if (id == R.id.title_right_text) {
             onAssignHomeWorkClick();
-            getActivity().setResult(-1);
+            getActivity().setResult(Activity.RESULT_OK);
         } else if (id == R.id.record_delete) {
             deleteRecord();
         } else if (id == R.id.answer_title) {

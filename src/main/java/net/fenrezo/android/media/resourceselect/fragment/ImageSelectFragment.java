@@ -1,5 +1,6 @@
 package net.fenrezo.android.media.resourceselect.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,8 +47,8 @@ public class ImageSelectFragment extends BaseResourceSelectFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. With no recorded photo path, the result is ignored.
-        if (requestCode == OPEN_TAKE_PHOTO && resultCode == -1) {
+        // With no recorded photo path, the result is ignored.
+        if (requestCode == OPEN_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             if (!TextUtils.isEmpty(mPhotoName)) {
                 // A new photo ends the session. The result is the host's local picks, then its
                 // cloud picks, then the photo, and then the host finishes.

@@ -174,8 +174,8 @@ public class PopmenuActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Touches on the buttons or the menu body are consumed by their click listeners. Any other
-        // touch dismisses with result 0 and hands back the launching intent.
-        setResult(0, intent);
+        // touch dismisses with RESULT_CANCELED and hands back the launching intent.
+        setResult(RESULT_CANCELED, intent);
         finish();
         return true;
     }
