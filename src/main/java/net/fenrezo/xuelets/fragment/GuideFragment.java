@@ -2,6 +2,7 @@ package net.fenrezo.xuelets.fragment;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,9 +71,8 @@ public class GuideFragment extends DialogFragment implements View.OnClickListene
         relativeLayouts.remove(0).setVisibility(View.VISIBLE);
         ParentView.setOnClickListener(this);
         dialog = getDialog();
-        // ColorDrawable(0) is fully transparent, so only the layout shows and no window background
-        // does.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout shows and no window background does.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 }

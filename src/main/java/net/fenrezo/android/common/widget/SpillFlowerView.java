@@ -2,6 +2,7 @@ package net.fenrezo.android.common.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -55,7 +56,7 @@ public class SpillFlowerView extends View implements LifecycleObserver {
                 postInvalidate();
             }
         };
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     private final int[] colors = {-8150800, -1049091, -5901064, -10949513, -161793};

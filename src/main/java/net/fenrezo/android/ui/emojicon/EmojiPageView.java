@@ -237,7 +237,7 @@ public class EmojiPageView extends LinearLayout {
                 emojiconGridView.setId(Utils.generateViewId());
 
             // 去掉默认背景色
-            emojiconGridView.setSelector(new ColorDrawable(0));
+            emojiconGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
             container.addView(emojiconGridView);
 

@@ -1,6 +1,7 @@
 package net.fenrezo.commons.resourceselect.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class BucketListPopupWindow extends PopupWindow {
                 ViewGroup.LayoutParams.MATCH_PARENT, height, true);
         mBucketList = bucketList;
         mFileType = fileType;
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         getContentView().setOnClickListener(new View.OnClickListener() {
             @Override

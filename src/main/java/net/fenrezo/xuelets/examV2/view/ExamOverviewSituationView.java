@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.examV2.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -114,7 +115,7 @@ public class ExamOverviewSituationView extends LinearLayout implements View.OnCl
             }
             refreshGridData(dataList);
         } else if (v.getId() == R.id.tv_tab_keyword) {
-            mTvKeyword.setBackgroundColor(0);
+            mTvKeyword.setBackgroundColor(Color.TRANSPARENT);
             mTvParticipate.setBackgroundResource(R.drawable.hw_shape_left_top_ddedff_5);
 
             if (mData == null) {

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.qualitywork.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -42,8 +43,7 @@ public class CommentResourceLayout extends LinearLayout {
     }
 
     private void init(Context context) {
-        // -1 is opaque white as an ARGB int.
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         setOrientation(LinearLayout.VERTICAL);
         int padding = DisplayUtil.dip2px(10);
         setPadding(padding, padding, padding, padding);

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.qualitywork.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
@@ -35,8 +36,8 @@ public class CommentTextLayout extends RelativeLayout {
     }
 
     private void init(Context context) {
-        // -1 is opaque white. Padding is 10dp on every side.
-        setBackgroundColor(-1);
+        // Padding is 10dp on every side.
+        setBackgroundColor(Color.WHITE);
         int padding = DisplayUtil.dip2px(10);
         setPadding(padding, padding, padding, padding);
 

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.qualitywork.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -50,7 +51,7 @@ public class QuestionSelectView extends LinearLayout implements IQualityQuestion
     }
 
     private void init() {
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         setOrientation(VERTICAL);
         mOptionLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(50));
         int paddingNormal = DisplayUtil.dip2px(15);

@@ -3,6 +3,7 @@ package net.fenrezo.xuelets.qualitywork.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class QuestionSubjectiveView extends LinearLayout implements IQualityQues
     }
 
     private void initViews(Context context) {
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         int paddingNormal = DisplayUtil.dip2px(10);
         setPadding(paddingNormal, paddingNormal, paddingNormal, paddingNormal);
         setOrientation(VERTICAL);

@@ -83,7 +83,7 @@ public class ChartLegend extends ScrollableNestedGridView {
         getAttributes(context, attrs);
         setOverScrollMode(View.OVER_SCROLL_NEVER);
         // A transparent selector, so tapping a cell shows no highlight.
-        setSelector(new ColorDrawable(0));
+        setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.ui.activity.magicstore;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import com.google.android.material.snackbar.Snackbar;
@@ -278,9 +279,8 @@ public class MagicStorePayActivity extends BasePayActivity implements LoadingInd
      */
     @Override
     protected void onUserCancel() {
-        // -1 is Snackbar.LENGTH_SHORT, and -1 as a colour int is opaque white.
-        Snackbar snackbar = Snackbar.make(mTvConfirmPrice, "您已经取消支付。", -1);
-        net.fenrezo.commons.tools.UIUtils.setSnackbarMessageTextColor(snackbar, -1);
+        Snackbar snackbar = Snackbar.make(mTvConfirmPrice, "您已经取消支付。", Snackbar.LENGTH_SHORT);
+        net.fenrezo.commons.tools.UIUtils.setSnackbarMessageTextColor(snackbar, Color.WHITE);
         snackbar.show();
     }
 

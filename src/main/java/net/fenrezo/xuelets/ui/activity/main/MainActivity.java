@@ -3,6 +3,7 @@ package net.fenrezo.xuelets.ui.activity.main;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -750,7 +751,7 @@ public class MainActivity extends XLBaseEventBusActivity implements IMainFragmen
                 break;
             case "学习大数据": {
                 this.mActionbarLayout.setTitle(getCurPageTitle());
-                this.mActionbarLayout.getTitleTextView().setTextColor(-1);
+                this.mActionbarLayout.getTitleTextView().setTextColor(Color.WHITE);
                 // background color follows the sex reported by the learn record page
                 int sex = 0;
                 if (this.mTabFragmentHelper.getCurrentFragment() instanceof IndexLearnRecordFragment) {

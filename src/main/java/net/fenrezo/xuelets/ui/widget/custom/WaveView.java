@@ -62,9 +62,8 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
         if (c == null) {
             return;
         }
-        // Filling with -1, opaque white, erases the previous frame before the waves are stroked
-        // again.
-        c.drawColor(-1);
+        // Filling with white erases the previous frame before the waves are stroked again.
+        c.drawColor(Color.WHITE);
         Iterator<DrawWapper> iterator = this.mWaveArray.iterator();
 
         while (iterator.hasNext()) {
