@@ -336,8 +336,7 @@ public class XLEnSentChooseLessonFragment extends XLEnSentBaseFragment implement
         // The blank view goes into the list's parent and serves as its empty view. Tapping it
         // reloads the data (see onClick).
         v_blank = LayoutInflater.from(getContext()).inflate(R.layout.en_sent_blank, null);
-        // -1 is MATCH_PARENT for both width and height.
-        v_blank.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        v_blank.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         v_blank.setVisibility(View.GONE);
         v_blank.setOnClickListener(this);
         ((ViewGroup) mList.getParent()).addView(v_blank);

@@ -58,7 +58,7 @@ public class MultiImageViewForCircle extends LinearLayout {
         onePicPara = new LinearLayout.LayoutParams(pxOneWidth, pxOneHeight);
         morePara = new LinearLayout.LayoutParams(pxMoreWandH, pxMoreWandH);
         morePara.setMargins(0, 0, pxImagePadding, 0);
-        rowPara = new LinearLayout.LayoutParams(-2, -2);
+        rowPara = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowPara.setMargins(0, 0, 0, 0);
     }
 

@@ -241,8 +241,8 @@ public class ResourceNotifySelectAdapter extends HeadFootRecyclerAdapter<M_Resou
                 mView = findViewByIdEfficient(R.id.rl_content);
                 mLayoutParams = (FrameLayout.LayoutParams) mView.getLayoutParams();
                 //去掉上下左右的margin
-                mLayoutParams.height = -1;
-                mLayoutParams.width = -1;
+                mLayoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
+                mLayoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 mLayoutParams.setMargins(0, 0, 0, 0);
                 mView.setLayoutParams(mLayoutParams);
                 // The same params object is applied to both views.

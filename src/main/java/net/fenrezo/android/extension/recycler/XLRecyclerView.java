@@ -551,12 +551,11 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
         }
 
         if (mIndicatorImp instanceof View) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Width always matches the parent; height
-            // matches only when NO_PADDING was chosen.
-            final int MATCH_BOOLEAN_INT = mIndicatorPaddingTop == IndicatorView.NO_PADDING ? -1 : -2;
+            // Width always matches the parent; height matches only when NO_PADDING was chosen.
+            final int MATCH_BOOLEAN_INT = mIndicatorPaddingTop == IndicatorView.NO_PADDING ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
             ViewGroup.LayoutParams layoutParams = ((View) mIndicatorImp).getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(-1, MATCH_BOOLEAN_INT);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MATCH_BOOLEAN_INT);
             } else {
                 layoutParams.height = MATCH_BOOLEAN_INT;
             }

@@ -164,8 +164,8 @@ public class ClassPerformanceHistoryFragment extends XLBaseFragment implements O
         mLlContainer = bindView(R.id.ll_historyPerformance_container);
         mAdapter = new ClassPerformanceHistoryAdapter();
         View head = View.inflate(getActivity(), R.layout.head_class_performance, null);
-        // -1 is MATCH_PARENT, so the header fills the width at a fixed 40dp height.
-        head.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dip2px(40.0F)));
+        // The header fills the width at a fixed 40dp height.
+        head.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(40.0F)));
         mAdapter.addHeaderView(head);
         mXLRecyclerView.setAdapter(mAdapter);
         mAdapter.setHeaderAndEmpty(true);

@@ -227,8 +227,8 @@ public class PropShopFragment extends XLBaseFragment implements OnRefreshListene
 
     private View getBuyPopView(PropBean bean) {
         View popContentView = View.inflate(getActivity(), R.layout.layout_buy_prop, null);
-        // The popup is the screen width minus 32dp, and -2 is WRAP_CONTENT for the height.
-        popContentView.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(32), -2));
+        // The popup is the screen width minus 32dp, and wraps its content in height.
+        popContentView.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(32), FrameLayout.LayoutParams.WRAP_CONTENT));
         popContentView.findViewById(R.id.fl_buyProp_container)
                 .setBackgroundDrawable(XLRoundDrawable.backGroundColor(popContentView.getResources().getColor(R.color.colorb8f8fe))
                 .setStrokeWidthDp(2f).setFrameColor(popContentView.getResources().getColor(R.color.colore00cadc)).setAllRoundDp(8f).build());

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -621,7 +622,7 @@ public class YunPanActivity extends BaseActivity implements DrawerLayout.DrawerL
         // reuse it.
         if (v_type == null) {
             v_type = LayoutInflater.from(this).inflate(R.layout.view_select_type, null);
-            pop_type = new PopupWindow(v_type, -1, -1, true);
+            pop_type = new PopupWindow(v_type, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             pop_type.setTouchable(true);
             pop_type.setBackgroundDrawable(getResources().getDrawable(R.drawable.popwindow_bg));
             v_type.findViewById(R.id.parent).setOnClickListener(this);
@@ -1198,7 +1199,7 @@ public class YunPanActivity extends BaseActivity implements DrawerLayout.DrawerL
 
             if (v_type == null) {
                 v_type = LayoutInflater.from(this).inflate(R.layout.view_select_type, null);
-                pop_type = new PopupWindow(v_type, -1, -1, true);
+                pop_type = new PopupWindow(v_type, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 pop_type.setTouchable(true);
                 pop_type.setBackgroundDrawable(getResources().getDrawable(R.drawable.popwindow_bg));
                 v_type.findViewById(R.id.parent).setOnClickListener(this);

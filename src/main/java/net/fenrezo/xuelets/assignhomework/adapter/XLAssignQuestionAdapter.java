@@ -82,8 +82,7 @@ public class XLAssignQuestionAdapter extends BaseExpandableListAdapter<QType, M_
         
         QTypeHolder holder = new QTypeHolder(this);
         holder.name = new TextView(context);
-        // -2 is WRAP_CONTENT for both dimensions.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.setMargins((int) dip2px(15), 0, 0, 0);
         holder.name.setLayoutParams(lp);
@@ -91,7 +90,7 @@ public class XLAssignQuestionAdapter extends BaseExpandableListAdapter<QType, M_
         holder.name.setTextColor(0xff757575);
         
         holder.create = new TextView(context);
-        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.setMargins(0, 0, (int) dip2px(15), 0);

@@ -742,12 +742,12 @@ public class XLAssignLessonFragment extends XLBaseFragment implements View.OnCli
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.ll_send.getLayoutParams();
 
         // Read before the height is changed below: questionShowing looks at the panel height, and
-        // once the height is -1 it would always report the list as showing.
+        // once the height is MATCH_PARENT it would always report the list as showing.
         boolean bgEnable = !questionShowing();
 
-        // For both directions the panel is stretched to full height (-1 is MATCH_PARENT) with no
-        // margins, and the translation makes it look raised or lowered.
-        params.height = -1;
+        // For both directions the panel is stretched to full height with no margins, and the
+        // translation makes it look raised or lowered.
+        params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         params.setMargins(0, 0, 0, 0);
 
         holder.arrow.setSelected(bgEnable);

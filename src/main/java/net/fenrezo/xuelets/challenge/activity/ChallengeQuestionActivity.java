@@ -138,9 +138,8 @@ public class ChallengeQuestionActivity extends ChallengeQuestionBaseActivity {
     @Override
     protected void initLoadingView() {
         mQuestionLoadingView = new LoadingManFlyLayout(this);
-        // -1 is MATCH_PARENT for both dimensions. The loading view stays hidden until it is
-        // needed.
-        mFlContainer.addView(mQuestionLoadingView.asView(), new FrameLayout.LayoutParams(-1, -1));
+        // The loading view stays hidden until it is needed.
+        mFlContainer.addView(mQuestionLoadingView.asView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mQuestionLoadingView.asView().setVisibility(View.GONE);
         mLoadingQuestionDialog = new ChallengeLoadingQuestionDialog(this);
     }

@@ -70,9 +70,8 @@ public class ChallengeStudentQuestionActivity extends ChallengeQuestionBaseActiv
     @Override
     protected void initLoadingView() {
         mQuestionLoadingView = new ChallengeStudentLoadingView(this);
-        // -1 is MATCH_PARENT in both directions. The view stays hidden until it is shown
-        // explicitly.
-        mFlContainer.addView(mQuestionLoadingView.asView(), new FrameLayout.LayoutParams(-1, -1));
+        // The view stays hidden until it is shown explicitly.
+        mFlContainer.addView(mQuestionLoadingView.asView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mQuestionLoadingView.asView().setVisibility(View.GONE);
     }
 

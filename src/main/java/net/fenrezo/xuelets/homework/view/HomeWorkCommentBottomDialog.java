@@ -269,8 +269,8 @@ public class HomeWorkCommentBottomDialog extends XLDialog {
         super.show();
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, giving a full-width window.
-        lp.width = -1;
+        // A full-width window.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);
         // x 轴偏移0，y轴移动高度值
         TranslateAnimation animation = new TranslateAnimation(0f, 0f, mViewShowHeight, 0f);

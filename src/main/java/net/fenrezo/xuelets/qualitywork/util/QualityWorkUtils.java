@@ -120,8 +120,8 @@ public class QualityWorkUtils {
     public static void attachHorizontalSplit(Context context, ViewGroup parentView, @ColorInt int color, float heightDP) {
         View spliteline = new View(context);
         spliteline.setBackgroundColor(color);
-        // -1 is MATCH_PARENT width. The height is given in dp and converted to pixels.
-        parentView.addView(spliteline, new ViewGroup.LayoutParams(-1, DisplayUtil.dip2px(heightDP)));
+        // The height is given in dp and converted to pixels.
+        parentView.addView(spliteline, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(heightDP)));
     }
 
     /**

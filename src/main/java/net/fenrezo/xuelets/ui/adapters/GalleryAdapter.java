@@ -81,8 +81,8 @@ public class GalleryAdapter extends BaseAdapter {
 
 		public View bindView() {
 			View convertView = LayoutInflater.from(context).inflate(R.layout.item_image, null);
-			// -1 is MATCH_PARENT, so each page fills the Gallery.
-			convertView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+			// Each page fills the Gallery.
+			convertView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 			mIconView = (ImageView) convertView.findViewById(R.id.small);
 			mScalableImageView = (ScalableImageView) convertView.findViewById(R.id.scalable);
 			mProgressBar = (ProgressBar) convertView.findViewById(R.id.progress);

@@ -86,10 +86,9 @@ public class TeachLessonResourceAdapter extends BaseAdapter<M_Resource> {
                 width = ((CustomGridView) viewGroup).getColumnWidth();
                 height = width;
             } else {
-                // Outside a CustomGridView the tile takes MATCH_PARENT width (-1) and WRAP_CONTENT
-                // height (-2).
-                width = -1;
-                height = -2;
+                // Outside a CustomGridView the tile takes MATCH_PARENT width and WRAP_CONTENT height.
+                width = ViewGroup.LayoutParams.MATCH_PARENT;
+                height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
         }
         RelativeLayout view = new RelativeLayout(context);

@@ -131,7 +131,7 @@ public class FillTextFragment extends XLBaseFragment implements MagicImageTextVi
         }
         if (mIsCheckMode) {
             XLDomHelper.setVisible(rootView, R.id.tv_select_title, false);
-            mOptionLayoutParam = new LinearLayout.LayoutParams(-1, -2);
+            mOptionLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         for (int i = 0; i < size; i++) {
             M_Question_work.Answers answer = mServerAnswers.get(i);

@@ -112,7 +112,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
                 checkBox.setPadding(size12, 0, size12, 0);
                 checkBox.setUnderLineWidth(-1);
                 checkBox.setUnderLineColor(-1);
-                checkBox.setLayoutParams(new LinearLayout.LayoutParams(-2, height));
+                checkBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height));
                 holder.course.addView(checkBox);
                 checkBox.setOnClickListener(XLAssignChangeBookFragment.this);
                 checkBox.setChecked(c.equals(course));

@@ -141,8 +141,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
     //将图标和文字文字拼装起来
     private void attach(View rootView, int index, int width, int resId, String title) {
 
-        // The height -1 is MATCH_PARENT.
-        FrameLayout.LayoutParams lp = new LayoutParams(width, -1);
+        FrameLayout.LayoutParams lp = new LayoutParams(width, LayoutParams.MATCH_PARENT);
         lp.leftMargin = index * width;
 
 

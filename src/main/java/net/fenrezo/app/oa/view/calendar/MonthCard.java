@@ -61,8 +61,8 @@ public class MonthCard extends FrameLayout {
     }
 
     private void init() {
-        // -1, -1 is MATCH_PARENT in both directions, so the card fills its pager page.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The card fills its pager page.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View.inflate(getContext(), R.layout.oa_layout_log_monthcard, this);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);

@@ -300,9 +300,8 @@ public class MobileAppMagicActivity extends XLBaseActivity implements MediaPlaye
         play_video = bindViewWithClick(R.id.play_video);
         progressbar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         progressbar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-        // -1 is match-parent width, and the bar is 10 px high at 0,0. It sits over the top edge of
-        // the WebView.
-        progressbar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, 10, 0, 0));
+        // The bar is 10 px high at 0,0. It sits over the top edge of the WebView.
+        progressbar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 10, 0, 0));
         Drawable drawable = getResources().getDrawable(R.drawable.progress_bar_states);
         progressbar.setProgressDrawable(drawable);
         mWebView.addView(progressbar);

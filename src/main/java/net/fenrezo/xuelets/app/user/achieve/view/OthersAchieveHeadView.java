@@ -32,8 +32,7 @@ public class OthersAchieveHeadView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         setBackgroundResource(R.mipmap.bg_achieve_title);
-        // Full parent width and content height, matching MATCH_PARENT and WRAP_CONTENT.
-        setLayoutParams(new LayoutParams(-1, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         mIvUserPhoto = (ImageView) findViewById(R.id.iv_user_photo);
         mIvUserName = (TextView) findViewById(R.id.iv_user_name);
