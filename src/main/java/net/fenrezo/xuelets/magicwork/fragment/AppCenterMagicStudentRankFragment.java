@@ -183,8 +183,7 @@ public class AppCenterMagicStudentRankFragment extends XLBaseFragment implements
         // The text tells users that ties on points are ordered by user id, ascending.
         AlertDialog dialog = DialogUtils.createAlert(getContext(),"排名规则"
                 , "根据积分高低排列，若积分相同则按照用户ID升序排列。");
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        dialog.setButton(-1, "确定", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 DialogUtils.safeClose(dialogInterface);

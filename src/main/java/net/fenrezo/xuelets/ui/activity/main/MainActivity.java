@@ -788,10 +788,9 @@ public class MainActivity extends XLBaseEventBusActivity implements IMainFragmen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLimitCodeChangedEvent(LimitCodeChangedEvent event) {
-        // The dialog cannot be cancelled, so the only way out is the button, which logs out. -1 is
-        // the positive button.
+        // The dialog cannot be cancelled, so the only way out is the button, which logs out.
         AlertDialog dialog = DialogUtils.createAlert(this, "您的登录信息已过期，请重新登录。\n\n\n");
-        dialog.setButton(-1, "确定", new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 BusinessHelper.logOut(MainActivity.this);
