@@ -310,8 +310,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
         // the badge setters choose their lookup by this flag.
         if (mEnableBadge) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             tv.setLayoutParams(params);
             RelativeLayout rl = new RelativeLayout(getContext());
             rl.addView(result);

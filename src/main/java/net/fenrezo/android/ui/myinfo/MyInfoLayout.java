@@ -77,7 +77,7 @@ public class MyInfoLayout extends FrameLayout {
         }
 
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, height);
-        param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         infoView.bindData(name, icon, newFlag);
         infoView.setLayoutParams(param);
