@@ -619,8 +619,7 @@ public class IndexLearnRecordFragmentV3 extends BaseMainFragment implements
     }
 
     private void toastButton() {
-        // -2: the snackbar stays until it is dismissed
-        Snackbar.make(rootView, "已布置\n您可以提醒孩子在云教学app中练习了", -2)
+        Snackbar.make(rootView, "已布置\n您可以提醒孩子在云教学app中练习了", Snackbar.LENGTH_INDEFINITE)
             .setAction("知道了", new View.OnClickListener() {
                 // The click does nothing extra; the button is there only to dismiss the snackbar.
                 @Override
