@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -53,8 +54,8 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
         this.mSurfaceHolder = this.getHolder();
         this.mSurfaceHolder.addCallback(this);
         this.setZOrderOnTop(true);
-        // -3 is PixelFormat.TRANSLUCENT, so areas outside the strokes can show through.
-        this.mSurfaceHolder.setFormat(-3);
+        // Translucent, so areas outside the strokes can show through.
+        this.mSurfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
     }
 
     public void nextFrame() {
