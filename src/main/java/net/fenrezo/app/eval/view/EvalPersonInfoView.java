@@ -2,6 +2,7 @@ package net.fenrezo.app.eval.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -105,10 +106,9 @@ public class EvalPersonInfoView extends LinearLayout {
         TextViewUtil.setTextOrMidLine(mTvEval, personalInfoDTO.evaScore,2);
         mTvRank.setText(String.valueOf(personalInfoDTO.rank));
 
-        // Gravity 3 is Gravity.LEFT. The cast needs mLlEval's parent to be a FrameLayout, or it
-        // throws ClassCastException.
+        // The cast needs mLlEval's parent to be a FrameLayout, or it throws ClassCastException.
         if (mLlSelf.getVisibility() == GONE){
-            ((FrameLayout.LayoutParams) mLlEval.getLayoutParams()).gravity = 3;
+            ((FrameLayout.LayoutParams) mLlEval.getLayoutParams()).gravity = Gravity.LEFT;
         }
 
         // Runs last so it sees the visibility settled by all the steps above.
