@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -100,7 +101,7 @@ public class MobileActivity extends BaseActivity implements SMSReceiver.SMSRecev
         title.setVisibility(View.VISIBLE);
 
         forgot_mobile_phone_number = bindView(R.id.forgot_mobile_phone_number);
-        forgot_mobile_phone_number.setInputType(3);
+        forgot_mobile_phone_number.setInputType(InputType.TYPE_CLASS_PHONE);
 
         forgot_mobile_code = bindView(R.id.forgot_mobile_code);
         bindViewWithClick(R.id.title_right);
