@@ -50,7 +50,7 @@ public class InputCommentActivity extends XLBaseActivity implements AdapterView.
      */
     private void bindData() {
         mHistory = new ArrayList<>();
-        sp = getSharedPreferences(SP_KEY, 0);
+        sp = getSharedPreferences(SP_KEY, Context.MODE_PRIVATE);
         // Keys are read in order 0 to 3. Blank or whitespace-only entries are skipped, so mHistory
         // can hold fewer than four items.
         for (int i = 0; i < HISTORY_SIZE; i++) {
