@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,10 +32,9 @@ public class DoHomeWorkListAdapter extends AbstractGroupedAdapter<String, M_Ques
     private static final int listenType = 1;
     private static final int speakType = 2;
     /**
-     * -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so ListView does not recycle header rows the way it
-     * recycles question rows.
+     * ListView does not recycle header rows the way it recycles question rows.
      */
-    private static final int tagType = -1;
+    private static final int tagType = AdapterView.ITEM_VIEW_TYPE_IGNORE;
     /**
      * Must stay above the highest recyclable type (speakType = 2), or ListView rejects the view
      * types.
