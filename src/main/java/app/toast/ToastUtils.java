@@ -30,7 +30,7 @@ public class ToastUtils {
     }
 
     public static boolean isNougatMr1() {
-        return Build.VERSION.SDK_INT == 25; // Build.VERSION_CODES.N_MR1
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1;
     }
 
     /**

@@ -105,7 +105,7 @@ public class XLMediaPlayer implements
             mediaPlayer.setOnSeekCompleteListener(this);
             // setOnTimedTextListener exists only from API 16. NewApi lint is suppressed for the
             // class, so this guard is the only check.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mediaPlayer.setOnTimedTextListener(this);
             }
             mediaPlayer.setOnVideoSizeChangedListener(this);

@@ -193,7 +193,7 @@ public class UIUtils {
     public static void trySetRippleBg(View view, @DrawableRes int drawableRes) {
         // API 21 and above uses the theme's selectableItemBackground; older versions fall back to
         // drawableRes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TypedArray typedArray = generateRippleTypedArray(view.getContext());
             UIUtils.setRippleBg(view, typedArray);
             // Recycled here because the drawable has already been taken. Callers of

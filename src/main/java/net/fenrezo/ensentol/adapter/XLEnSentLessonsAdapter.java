@@ -95,7 +95,7 @@ public class XLEnSentLessonsAdapter extends BaseExpandableListAdapter<M_UnitInfo
             holder.textView.setSelected(isSelect);
             // Elevation exists only from API 21. The translation sits inside the same check, so
             // older devices show no lift.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 view.setElevation(isSelect ? 16 : 0);
                 view.setTranslationY(isSelect ? 4 : 0);
             }

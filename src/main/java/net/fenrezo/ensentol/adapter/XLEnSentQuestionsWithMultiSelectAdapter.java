@@ -69,12 +69,12 @@ public class XLEnSentQuestionsWithMultiSelectAdapter extends BaseAdapter<M_TagWo
             item.setSelected(isSelected);
             checkbox.setChecked(isSelected);
             if(isSelected) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     item.setElevation(16);
                 }
                 item.setTranslationY(4);
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     item.setElevation(4);
                 }
                 item.setTranslationY(2);

@@ -33,7 +33,7 @@ public class CustomGridView extends GridView {
    * by reflection, and the version check is why the NewApi lint is suppressed.
    */
   @SuppressLint("NewApi") @Override public int getColumnWidth() {
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       return super.getColumnWidth();
     }
     try {

@@ -39,7 +39,7 @@ public class CallBackUtil {
         if (e instanceof IOException) {
             // ErrnoException exists only from API 21, so below that only the free-space check
             // below can report a full disk.
-            if (Build.VERSION.SDK_INT >= 21 && e.getCause() instanceof ErrnoException
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && e.getCause() instanceof ErrnoException
                     && ((ErrnoException) e.getCause()).errno == OsConstants.ENOSPC) {
                 return true;
             }

@@ -97,7 +97,7 @@ public class ContextUtil {
             return false;
         }
         // isDestroyed exists only from API 17; earlier versions check finishing alone.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return !activity.isDestroyed() && !activity.isFinishing();
         } else {
             return !activity.isFinishing();

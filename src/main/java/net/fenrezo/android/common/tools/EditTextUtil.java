@@ -50,7 +50,7 @@ public class EditTextUtil {
      */
     public static <T extends EditText> void refreshImeOption(LinkedHashMap<String, T> traceSet) {
         // View.generateViewId needs API 17.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         if (CommonUtil.isEmpty(traceSet)) {
@@ -64,7 +64,7 @@ public class EditTextUtil {
     }
 
     public static <T extends EditText> void refreshImeOption(List<T> traceSet) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         if (CommonUtil.isEmpty(traceSet)) {

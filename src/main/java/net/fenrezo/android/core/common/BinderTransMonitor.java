@@ -32,8 +32,8 @@ public class BinderTransMonitor {
             Map oldMap = (Map) cacheField.get(null);
             // Copies the existing cache so every other cached service stays reachable after the
             // field is replaced.
-            Map newMap = Build.VERSION.SDK_INT >= 29 ? new ArrayMap() : new HashMap(oldMap);
-            if (Build.VERSION.SDK_INT >= 29) {
+            Map newMap = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new ArrayMap() : new HashMap(oldMap);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 newMap.putAll(oldMap);
             }
             IBinder realBinder = (IBinder) getServiceMethod.invoke(null, "activity_task");

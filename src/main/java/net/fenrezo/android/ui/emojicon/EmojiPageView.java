@@ -231,7 +231,7 @@ public class EmojiPageView extends LinearLayout {
             EmojiconGridView emojiconGridView = new EmojiconGridView(mContext);
             // Every grid needs an id, because restoreHierarchyState matches saved state by view
             // id. View.generateViewId exists from API 17 on.
-            if (Build.VERSION.SDK_INT > 17)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1)
                 emojiconGridView.setId(View.generateViewId());
             else
                 emojiconGridView.setId(Utils.generateViewId());

@@ -70,7 +70,7 @@ public class LessonSyncWebViewActivity extends BaseActivity implements LessonSyn
         setContentView(R.layout.activity_lesson_sync_web_view);
         // Immersive mode and hiding the navigation bar need API 19; both branches still set
         // fullscreen.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
             getWindow().setAttributes(params);

@@ -83,7 +83,7 @@ public class XLResourceAdapter extends BaseAdapter<M_Resource> {
 
         holder.select = new ImageButton(context);
         // setBackground exists only from API 16; older versions need the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) holder.select.setBackground(null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) holder.select.setBackground(null);
         else holder.select.setBackgroundDrawable(null);
         lp = new RelativeLayout.LayoutParams((int) dip2px(28), (int) dip2px(28));
         holder.select.setLayoutParams(lp);

@@ -76,7 +76,7 @@ public class XLResourceForViewAdapter extends BaseAdapter<M_Resource> {
 
         holder.delete = new ImageButton(context);
         // setBackground exists only from API 16; older versions need the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) holder.delete.setBackground(null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) holder.delete.setBackground(null);
         else holder.delete.setBackgroundDrawable(null);
         // 18dp button at the top right, 4dp in from the top and right edges.
         lp = new RelativeLayout.LayoutParams((int) dip2px(18), (int) dip2px(18));

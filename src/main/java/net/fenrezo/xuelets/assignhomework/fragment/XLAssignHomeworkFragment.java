@@ -698,7 +698,7 @@ public class XLAssignHomeworkFragment extends XLBaseFragment implements DatePick
             totalHeight += listItem.getMeasuredHeight();
             // getVerticalSpacing exists only from API 16. Older versions use a fixed gap of 8dp
             // for resources and 32dp for classes.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 totalHeight += listView.getVerticalSpacing();
             } else {
                 totalHeight += DisplayUtil.dip2px(listView == holder.resources ? 8 : 32);

@@ -144,7 +144,7 @@ public class LessonSyncWebViewActivity extends XLBaseNotifyActivity implements L
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 兼容模式：允许HTTP图片、音视频等被动混合内容，不允许HTTP脚本
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

@@ -224,7 +224,7 @@ public class LessonSyncWebViewActivity extends XLBaseActivity implements XLMedia
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_lesson_sync_webview);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.systemUiVisibility = uiOptions;
