@@ -2,6 +2,7 @@ package net.fenrezo.xuelets.ui;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,12 +21,12 @@ public class GradeForAddView extends LinearLayout implements View.OnClickListene
 		return ((GradeForAddView) LayoutInflater.from(context).inflate(R.layout.item_grade_for_add, null)).setData(grade);
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public GradeForAddView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public GradeForAddView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}

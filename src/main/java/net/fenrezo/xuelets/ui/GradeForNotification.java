@@ -2,6 +2,7 @@ package net.fenrezo.xuelets.ui;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,13 +32,13 @@ public class GradeForNotification extends LinearLayout implements View.OnClickLi
 				.setData(grade, classids);
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public GradeForNotification(Context context, AttributeSet attrs,
 								int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public GradeForNotification(Context context, AttributeSet attrs,
 								int defStyle) {
 		super(context, attrs, defStyle);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.provider.MediaStore.Video.Thumbnails;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -84,7 +85,7 @@ public class ResourceView extends RelativeLayout implements Task_LoadVideoThumbn
 		this.context = context;
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public ResourceView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
 		super(context, attrs, defStyle, defStyleRes);
 		this.context = context;

@@ -231,7 +231,7 @@ public class StatusBarUtil {
     }
 
     // 通过添加View设置状态栏颜色
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setStatusColorByAddView(Activity activity, @ColorInt int color) {
         //先设置成透明
         transparentStatusBar(activity);
@@ -241,7 +241,7 @@ public class StatusBarUtil {
         setRootView(activity);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void setStatusColorBySystem(Activity activity, @ColorInt int color) {
         // setStatusBarColor only takes effect with system bar backgrounds drawn and translucent
         // status cleared.

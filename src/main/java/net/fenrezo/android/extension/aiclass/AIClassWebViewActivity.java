@@ -351,7 +351,7 @@ public class AIClassWebViewActivity extends XLBaseActivity implements ImageUploa
             return WebViewCacheManager.getInstance().shouldInterceptRequest(url, mWebViewUserAgent);
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Nullable
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {

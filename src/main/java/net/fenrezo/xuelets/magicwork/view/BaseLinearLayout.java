@@ -20,7 +20,7 @@ public abstract class BaseLinearLayout extends LinearLayout implements View.OnCl
     /**
      * TargetApi only silences lint; it does not guard the call at runtime.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public BaseLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

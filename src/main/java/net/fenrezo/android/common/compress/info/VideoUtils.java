@@ -5,6 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -24,7 +25,7 @@ public class VideoUtils {
      * @param videoHeigth  视频高
      * @return
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static MediaFormat generateCompressVideoFormat(int videoWidth, int videoHeigth, int bBitRate) {
         // H.264 output. COLOR_FormatSurface means the encoder takes frames from an input Surface,
         // not byte buffers. At 30 fps with a 1 s I-frame interval, a key frame comes about every
@@ -69,7 +70,7 @@ public class VideoUtils {
      * @param path
      * @return
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static TrackResult getFirstVideoAndAudioTrack(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
@@ -219,7 +220,7 @@ public class VideoUtils {
      * @param path
      * @return -1标示读取失败, 其他的角度值
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int getVideoRotation(String path) {
         if (TextUtils.isEmpty(path)) {
             return -1;
@@ -251,7 +252,7 @@ public class VideoUtils {
      * @param extractor
      * @return
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static TrackResult getFirstVideoAndAudioTrack(MediaExtractor extractor) {
         TrackResult result = new TrackResult();
         result.mVideoTrackIndex = -1;

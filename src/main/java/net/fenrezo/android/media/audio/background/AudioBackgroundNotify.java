@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -86,7 +87,7 @@ public class AudioBackgroundNotify {
      * Needs API 26, and the service checks SDK_INT before calling it. It runs on every start, and
      * creating a channel that already exists only updates its name and description.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void createNotificationChannel(Context context) {
         // 创建通知渠道对象
         NotificationChannel channel = new NotificationChannel("notifyAndChat", "通知和聊天",
