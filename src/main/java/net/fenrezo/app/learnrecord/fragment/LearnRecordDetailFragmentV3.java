@@ -125,7 +125,7 @@ public class LearnRecordDetailFragmentV3 extends BaseMainFragment implements XRe
         mRecycleLearnRecord.setLayoutManager(layoutManager);
         mRecycleLearnRecord.setBackgroundColor(0xffececec);
         // Track the scroll offset to decide whether the parent's fab is shown
-        mRecycleLearnRecord.getRecyclerView().addOnScrollListener(new RecyclerView.j() {
+        mRecycleLearnRecord.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy){
                 // mCurrentY sums every dy, so it tracks the distance from the top only while no
