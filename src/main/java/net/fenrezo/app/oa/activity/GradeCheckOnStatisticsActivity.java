@@ -52,7 +52,7 @@ import net.fenrezo.app.oa.view.calendar.LogCalendarViewHelper;
 
 @Route("oa/gradeCheckOnStatistics")
 public class GradeCheckOnStatisticsActivity extends XLBaseNotifySwipeBackActivity implements
-        BaseQuickAdapter.c_2,
+        BaseQuickAdapter.OnItemClickListener,
         OnRefreshListener, ILoadingIndicatorImp.IListener {
     private TextView mTvDesc;
     private CheckOnStatisticsAdapter mAdapter;
