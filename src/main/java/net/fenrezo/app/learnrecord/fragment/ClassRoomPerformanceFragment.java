@@ -4,7 +4,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ import net.fenrezo.app.learnrecord.util.LearnRecordApi;
  * Paged list of classroom performance records for one subject, reloaded from page 1 whenever the
  * user picks a new time.
  */
-public class ClassRoomPerformanceFragment extends XLBaseFragment implements e, ILoadingIndicatorImp.IListener {
+public class ClassRoomPerformanceFragment extends XLBaseFragment implements OnRefreshLoadmoreListener, ILoadingIndicatorImp.IListener {
 
     /**
      * Page size sent with every request; mPage starts at 1 and only advances after a page comes

@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.homework.fragment;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
+import com.scwang.smartrefresh.layout.api.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -131,7 +131,7 @@ public class IndexExamFragment extends BaseMainFragment implements ILoadingIndic
                 RedPointManager.getInstance().disableAndUpdateRedNode("R_EXAM");
             }
         });
-        mXLRecyclerView.setOnLoadmoreListener(new e() {
+        mXLRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 getExamList(true);
