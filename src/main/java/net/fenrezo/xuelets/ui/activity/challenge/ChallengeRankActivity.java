@@ -56,7 +56,7 @@ import net.fenrezo.xuelets.utils.helper.ChallengeRankSelectorHelper;
  * mSelectorHelper and posts every change on the RxBus. Teacher and student subclasses supply the
  * pager content; start them through show().
  */
-public class ChallengeRankActivity extends XLBaseActivity implements AppBarLayout.a_2, IAppbarOffsetProvider,
+public class ChallengeRankActivity extends XLBaseActivity implements AppBarLayout.OnOffsetChangedListener, IAppbarOffsetProvider,
         LoadingIndicatorView.IListener, ScrollTabLayout.OnItemClickListener,
         ChallengeTimePickerView.OnTimeSelectListener {
 
@@ -279,7 +279,7 @@ public class ChallengeRankActivity extends XLBaseActivity implements AppBarLayou
         mIvChallengeRankCircleBtn.setOnClickListener(this);
         mRlChallengeSelfInfoContainer.setOnClickListener(this);
 
-        mAppbar.a(this);
+        mAppbar.addOnOffsetChangedListener(this);
 
         // Asynchronous: the loading state set below shows until onComplete or onError runs.
         obtainSelection();
