@@ -338,13 +338,13 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
 
         holder.mEnglishTab = bindView(R.id.english_type);
         holder.mEnglishTab.setSelectedTabIndicatorColor(getResources().getColor(R.color.orange));
-        holder.mEnglishTab.a(
-                holder.mEnglishTab.a().a("题库"), 0, true);
-        holder.mEnglishTab.a(holder.mEnglishTab.a().a("口语题"), 1);
-        holder.mEnglishTab.a(holder.mEnglishTab.a().a("听力题"), 2);
-        holder.mEnglishTab.setOnTabSelectedListener(new TabLayout.a_2() {
+        holder.mEnglishTab.addTab(
+                holder.mEnglishTab.newTab().setText("题库"), 0, true);
+        holder.mEnglishTab.addTab(holder.mEnglishTab.newTab().setText("口语题"), 1);
+        holder.mEnglishTab.addTab(holder.mEnglishTab.newTab().setText("听力题"), 2);
+        holder.mEnglishTab.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.d tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // isSelfChange swallows exactly one selection event: the one that follows
                 // restoring the previous tab after a cancelled confirm. Without it, restoring
                 // would trigger the confirm or reload again.
@@ -361,14 +361,14 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
             }
 
             @Override
-            public void onTabUnselected(TabLayout.d tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // mLastTabPosition records the position reported while the old tab is being
                 // unselected. A cancelled tab change uses it to go back.
                 mLastTabPosition = holder.mEnglishTab.getSelectedTabPosition();
             }
 
             @Override
-            public void onTabReselected(TabLayout.d tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -900,9 +900,9 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
                     // The flag must be set before the previous tab is restored, so the resulting
                     // onTabSelected is ignored once instead of reopening this dialog.
                     isSelfChange = true;
-                    TabLayout.d tab = holder.mEnglishTab.a(mLastTabPosition);
+                    TabLayout.Tab tab = holder.mEnglishTab.getTabAt(mLastTabPosition);
                     if (tab != null) {
-                        tab.e();
+                        tab.select();
                     }
                 }
             }
