@@ -162,7 +162,7 @@ public class CircleSpaceFragment extends XLBaseFragment implements LoadingIndica
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false) {
 
             @Override
-            public void onLayoutChildren(RecyclerView.k recycler, RecyclerView.o state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 super.onLayoutChildren(recycler, state);
                 // Example: with 12 items and positions 0 to 7 on screen, itemsShown is 8, so the
                 // fast scroller is shown; with all 12 on screen it is hidden.
