@@ -107,7 +107,7 @@ public class ChallengeTotalRankActivity extends XLBaseActivity implements Loadin
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chllenge_total_rank);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         StatusBarUtil.setTransparent(this);
     }
 

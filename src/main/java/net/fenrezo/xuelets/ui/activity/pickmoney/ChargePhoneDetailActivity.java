@@ -55,7 +55,7 @@ public class ChargePhoneDetailActivity extends XLBaseActivity implements Loading
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chargephonedetail);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setStatusBarColor(getResources().getColor(R.color.color_red_dark));
 

@@ -67,7 +67,7 @@ public class InputPasswordActivity extends XLBaseActivity implements FixSizeMask
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_password);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Applied after the content view is set: full width, with height wrapping the content.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }

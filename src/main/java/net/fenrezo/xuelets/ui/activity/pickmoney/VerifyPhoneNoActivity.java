@@ -48,7 +48,7 @@ public class VerifyPhoneNoActivity extends XLBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pass_word);
         setStatusBarColor(getResources().getColor(R.color.color_red_dark));
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     /**

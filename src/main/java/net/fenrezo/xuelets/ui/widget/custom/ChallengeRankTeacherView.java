@@ -38,7 +38,7 @@ public class ChallengeRankTeacherView extends LinearLayout {
     }
 
     /**
-     * Inflating first makes the ids that ButterKnife.a looks up exist.
+     * Inflating first makes the ids that ButterKnife.bind looks up exist.
      */
     private void initView(Context context) {
         View.inflate(context, R.layout.item_challenge_teacher_rank_bottom, this);
