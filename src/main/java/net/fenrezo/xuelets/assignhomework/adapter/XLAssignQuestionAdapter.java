@@ -98,7 +98,7 @@ public class XLAssignQuestionAdapter extends BaseExpandableListAdapter<QType, M_
         holder.create.setLayoutParams(lp);
         holder.create.setTextSize(12);
         holder.create.setTextColor(0xff1567f0);
-        Drawable d_searchDay = a_2.a(context, R.drawable.xl_homework_addquestion);
+        Drawable d_searchDay = ContextCompat.getDrawable(context, R.drawable.xl_homework_addquestion);
         // setCompoundDrawables draws with the drawable's own bounds, so they are set to the
         // intrinsic size first. A null drawable just leaves no icon.
         if (d_searchDay != null) {
