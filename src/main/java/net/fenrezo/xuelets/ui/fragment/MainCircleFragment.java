@@ -91,7 +91,7 @@ public class MainCircleFragment extends BaseIndexPageScrollFragment {
 
         mViewPager.setAdapter(mPagerAdapter);
         // Tracks the selected page so that bindData and scrollToTop act on it.
-        mViewPager.addOnPageChangeListener(new ViewPager.h() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 mCurrentPosition = position;
