@@ -8,12 +8,13 @@ import androidx.annotation.DrawableRes;
 import androidx.fragment.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DeviceUtil;
@@ -54,8 +55,8 @@ public class ImageManager {
     }
 
     public static void bindImage(Context context, ImageView imageView, String url, ImageOption imageOption) {
-        a_2 requestBuilder = generateRequestBuilder(null, context, null, url, imageOption);
-        requestBuilder.a(imageView);
+        DrawableRequestBuilder requestBuilder = generateRequestBuilder(null, context, null, url, imageOption);
+        requestBuilder.into(imageView);
     }
 
     public static void bindImage(Fragment context, ImageView imageView, String url) {
@@ -63,8 +64,8 @@ public class ImageManager {
     }
 
     public static void bindImage(Fragment context, ImageView imageView, String url, ImageOption imageOption) {
-        a_2 requestBuilder = generateRequestBuilder(context, null, null, url, imageOption);
-        requestBuilder.a(imageView);
+        DrawableRequestBuilder requestBuilder = generateRequestBuilder(context, null, null, url, imageOption);
+        requestBuilder.into(imageView);
     }
 
 
@@ -73,17 +74,17 @@ public class ImageManager {
     }
 
     public static void loadDrawable(Context context, String url, ILoadingCallback callback, ImageOption option) {
-        a_2 requestBuilder = generateRequestBuilder(null, context, callback, url, option);
+        DrawableRequestBuilder requestBuilder = generateRequestBuilder(null, context, callback, url, option);
 
-        requestBuilder.a(generateDrawableTarget(callback));
+        requestBuilder.into(generateDrawableTarget(callback));
     }
 
     /**
      * The callback is invoked without a null check, so loadDrawable callers must pass a non-null
      * one.
      */
-    private static g generateDrawableTarget(final ILoadingCallback callback) {
-        return new g<j>() {
+    private static SimpleTarget generateDrawableTarget(final ILoadingCallback callback) {
+        return new SimpleTarget<GlideBitmapDrawable>() {
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -93,28 +94,28 @@ public class ImageManager {
             }
 
             @Override
-            public void onResourceReady(j resource, c<? super j> glideAnimation) {
+            public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
                 // A result without a usable bitmap, or one of zero bytes, counts as failure, so
                 // onSuccess always gets a non-empty bitmap.
-                if (resource == null || resource.b() == null || resource.b().getByteCount() == 0) {
+                if (resource == null || resource.getBitmap() == null || resource.getBitmap().getByteCount() == 0) {
                     callback.onFail();
                 } else {
-                    callback.onSuccess(resource, resource.b());
+                    callback.onSuccess(resource, resource.getBitmap());
                 }
             }
         };
     }
 
     public static void loadDrawable(Fragment fragment, String url, ILoadingCallback callback) {
-        a_2 requestBuilder = generateRequestBuilder(fragment, null, callback, url, mOptionProvider.getDefaultOption());
+        DrawableRequestBuilder requestBuilder = generateRequestBuilder(fragment, null, callback, url, mOptionProvider.getDefaultOption());
 
-        requestBuilder.a(generateDrawableTarget(callback));
+        requestBuilder.into(generateDrawableTarget(callback));
     }
 
     public static void loadDrawable(Fragment fragment, String url, ILoadingCallback callback, ImageOption option) {
-        a_2 requestBuilder = generateRequestBuilder(fragment, null, callback, url, option);
+        DrawableRequestBuilder requestBuilder = generateRequestBuilder(fragment, null, callback, url, option);
 
-        requestBuilder.a(generateDrawableTarget(callback));
+        requestBuilder.into(generateDrawableTarget(callback));
     }
 
     //----------------------GIF---------------------------------------------
@@ -123,16 +124,16 @@ public class ImageManager {
      * 仅支持res资源
      */
     public static void loadGif(Context context, @DrawableRes int drawableId, ImageView imageView) {
-        g_2.b(context).a(drawableId).h().a(imageView);
+        Glide.with(context).load(drawableId).asGif().into(imageView);
     }
 
     public static void loadImage(Context context, @DrawableRes int drawableId, ImageView imageView) {
-        g_2.b(context).a(drawableId).a(imageView);
+        Glide.with(context).load(drawableId).into(imageView);
     }
 
     //--------------------------实现-----------------------------------------------------------------
 
-    private static a_2 generateRequestBuilder(final Fragment fragment,
+    private static DrawableRequestBuilder generateRequestBuilder(final Fragment fragment,
                                               Context context, final ILoadingCallback callback, String url, ImageOption option) {
         // A null url becomes empty so the contains check below cannot throw.
         url = url == null ? "" : url;
@@ -143,43 +144,43 @@ public class ImageManager {
             url = CommonUtil.encodeString(url);
         }
 
-        com.bumptech.glide.j glideBuilder;
-        a_2 requestBuilder = null;
+        RequestManager glideBuilder;
+        DrawableRequestBuilder requestBuilder = null;
 
         if (fragment == null) {
-            glideBuilder = g_2.b(context);
+            glideBuilder = Glide.with(context);
         } else {
             // With a fragment, its context replaces the argument; the Wi-Fi check, drawable lookup
             // and transformations below all use it.
             context = fragment.getContext();
-            glideBuilder = g_2.a(fragment);
+            glideBuilder = Glide.with(fragment);
         }
 
 
         if (option.getLoadNetWorkEnum() == ImageOption.LoadNetWorkEnum.Default) {
             if (option.isCacheSource()) {
-                requestBuilder = glideBuilder.a(url).a(b_2.ALL);
+                requestBuilder = glideBuilder.load(url).diskCacheStrategy(DiskCacheStrategy.ALL);
             } else {
-                requestBuilder = glideBuilder.a(url);
+                requestBuilder = glideBuilder.load(url);
             }
         } else {
             // requestBuilder stays null if the enum value matches none of these cases; the block
             // below then does nothing and null is returned.
             switch (option.getLoadNetWorkEnum()) {
                 case Local:
-                    requestBuilder = glideBuilder.a(new NetworkDisableLoader(callback)).a(url).a(b_2.SOURCE);
+                    requestBuilder = glideBuilder.using(new NetworkDisableLoader(callback)).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE);
                     break;
                 case Wifi:
                     if (DeviceUtil.isWifiConnected(context)) {
                         if (option.isCacheSource()) {
-                            requestBuilder = glideBuilder.a(url).a(b_2.ALL);
+                            requestBuilder = glideBuilder.load(url).diskCacheStrategy(DiskCacheStrategy.ALL);
                         } else {
-                            requestBuilder = glideBuilder.a(url);
+                            requestBuilder = glideBuilder.load(url);
                         }
                     } else {
                         // Off Wi-Fi this takes the same path as Local. For bindImage the callback
                         // passed here is null.
-                        requestBuilder = glideBuilder.a(new NetworkDisableLoader(callback)).a(url).a(b_2.SOURCE);
+                        requestBuilder = glideBuilder.using(new NetworkDisableLoader(callback)).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE);
                     }
                     break;
             }
@@ -197,23 +198,23 @@ public class ImageManager {
             }
 
             if (loadingDrawable != null) {
-                requestBuilder.a(loadingDrawable);
+                requestBuilder.placeholder(loadingDrawable);
             }
 
             if (option.getErrorDrawableId() != -1) {
-                requestBuilder.a(option.getErrorDrawableId());
+                requestBuilder.error(option.getErrorDrawableId());
             }
 
             // A size is applied only when both sides are positive; otherwise none is set.
             if (option.getWidth() > 0 && option.getHeight() > 0) {
-                requestBuilder.a(option.getWidth(), option.getHeight());
+                requestBuilder.override(option.getWidth(), option.getHeight());
             }
 
             // Center crop applies only with the Default filter; any other filter is used instead
             // of it, never together.
             if (option.getFilterEnum() == ImageOption.FilterEnum.Default) {
                 if (option.isCenterCrop()) {
-                    requestBuilder = requestBuilder.a();
+                    requestBuilder = requestBuilder.centerCrop();
                 }
             } else {
                 switch (option.getFilterEnum()) {
