@@ -125,7 +125,7 @@ public class HorizontalProgressBar extends View {
 		if (!TextUtils.isEmpty(mLeftText)) {
 			mPaint.setColor(mLeftTextColor);
 			mPaint.setTextSize(mLeftTextSize);
-            canvas.drawText(mLeftText, (int) mLeftTextPos, bottomY, mPaint);
+            canvas.drawText(mLeftText, mLeftTextPos, bottomY, mPaint);
         }
 
 		if (!TextUtils.isEmpty(mRightText)) {

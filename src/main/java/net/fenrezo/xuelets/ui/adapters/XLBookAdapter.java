@@ -26,10 +26,10 @@ public class XLBookAdapter extends BaseAdapter<M_Book> {
     /**
      * Pixel sizes are computed once from dp when the adapter is created.
      */
-    private int dp144 = (int) DisplayUtil.dip2px(144);
-    private int dp99 = (int) DisplayUtil.dip2px(99);
-    private int dp10 = (int) DisplayUtil.dip2px(10);
-    private int dp28 = (int) DisplayUtil.dip2px(28);
+    private int dp144 = DisplayUtil.dip2px(144);
+    private int dp99 = DisplayUtil.dip2px(99);
+    private int dp10 = DisplayUtil.dip2px(10);
+    private int dp28 = DisplayUtil.dip2px(28);
     private static final int bookNameColor = 0xFF333333;
     private static final int gradeNameColor = 0xFF546594;
 

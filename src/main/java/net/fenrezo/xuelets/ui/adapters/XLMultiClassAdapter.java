@@ -47,7 +47,7 @@ public class XLMultiClassAdapter extends BaseAdapter<M_Class> {
     }
 
     public XLMultiClassAdapter(Context context, int width) {
-        this(context, width, (int) DisplayUtil.dip2px(34));
+        this(context, width, DisplayUtil.dip2px(34));
     }
 
     public XLMultiClassAdapter(Context context, int width, int height) {

@@ -223,7 +223,7 @@ public class FeedBackRandomStudentFragment extends Fragment implements View.OnCl
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
 
-                M_Feedback_Student studentLogin = (M_Feedback_Student) mAdapter.getItem(position);
+                M_Feedback_Student studentLogin = mAdapter.getItem(position);
                 if (studentLogin != null && mStudentActivity != null) {
 
 
@@ -252,7 +252,7 @@ public class FeedBackRandomStudentFragment extends Fragment implements View.OnCl
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
 
-                final M_Feedback_Student item = (M_Feedback_Student) mAdapter.getItem(position);
+                final M_Feedback_Student item = mAdapter.getItem(position);
                 if (item != null) {
                     // The row is dropped locally first, then a cancel is sent for that one
                     // student.

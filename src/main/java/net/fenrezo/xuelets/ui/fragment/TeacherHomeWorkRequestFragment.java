@@ -147,7 +147,7 @@ public class TeacherHomeWorkRequestFragment extends XLBaseFragment implements Lo
         mCheckboxListView = (CheckBoxListView) bindView(R.id.checkboxListView_teacherRequest);
         mLoadIndicator = (LoadingIndicatorView) bindView(R.id.teacherRequest_loadingIndicator);
 
-        View rootView = (View) bindView(R.id.teacherRequest_content);
+        View rootView = bindView(R.id.teacherRequest_content);
         mLoadIndicator.readyForWork(this, rootView);
 
         mRl_class_content = (RelativeLayout) bindView(R.id.rl_class_content);

@@ -652,7 +652,7 @@ public class XLTeachSelectLessonFragment extends XLBaseFragment implements View.
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    mMultiClassAdapter.select(view, (M_Class) mMultiClassAdapter.getItem(position));
+                    mMultiClassAdapter.select(view, mMultiClassAdapter.getItem(position));
                 }
             });
         }

@@ -94,9 +94,9 @@ public class SelectCourseStuActivity extends XLBaseNotifySwipeBackActivity imple
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();
                 if (id == R.id.tv_re_select) {
-                    reSelect((RE_StuSelectMessage.WrapperDTO.SelectCourseItemDTO) mCourseStuAdapter.getItem(position));
+                    reSelect(mCourseStuAdapter.getItem(position));
                 } else if (id == R.id.tv_select_teacher) {
-                    selectCourse((RE_StuSelectMessage.WrapperDTO.SelectCourseItemDTO) mCourseStuAdapter.getItem(position));
+                    selectCourse(mCourseStuAdapter.getItem(position));
                 } else if (id == R.id.tv_confirm_select) {
                     confirmCourse();
                 }

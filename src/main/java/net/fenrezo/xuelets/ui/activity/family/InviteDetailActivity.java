@@ -212,7 +212,7 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
             // agree and deny calls send it. Other types leave spaceId unset.
             // Without a message yet, the detail fetch sets spaceId when it returns.
             if (mMessage != null) {
-                spaceId = (String) mMessage.getParameters().get(TYPE_SPACE_ID);
+                spaceId = mMessage.getParameters().get(TYPE_SPACE_ID);
             }
 
         } else if (funType.equals("301")) {
@@ -285,7 +285,7 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
                 // The fetched message replaces any passed one, so spaceId is read again here for
                 // "251"; the title set earlier is not changed.
                 if (TextUtils.equals("251", mMessage.getFunctionType())) {
-                    spaceId = (String) mMessage.getParameters().get(TYPE_SPACE_ID);
+                    spaceId = mMessage.getParameters().get(TYPE_SPACE_ID);
 
                 }
 

@@ -114,7 +114,7 @@ public class HomeworkDetailForStudentActivity extends XLBaseActivity implements 
 
 
         multiresource = (MultiResourceView) bindView(R.id.multiresource);
-        select_pan = (View) bindView(R.id.select_pan);
+        select_pan = bindView(R.id.select_pan);
         chk_finish_detail = (CheckBox) bindViewWithClick(R.id.chk_finish_detail);
         chk_homework_question = (CheckBox) bindViewWithClick(R.id.chk_homework_question);
         finish_detail = (VPullListView) bindView(R.id.finish_detail);
@@ -131,11 +131,11 @@ public class HomeworkDetailForStudentActivity extends XLBaseActivity implements 
         head = (ImageView) bindView(R.id.head);
         username = (TextView) bindView(R.id.username);
         duty = (TextView) bindView(R.id.duty);
-        duty_line = (View) bindView(R.id.duty_line);
+        duty_line = bindView(R.id.duty_line);
         time = (TextView) bindView(R.id.time);
 
         bindViewWithClick(R.id.edit);
-        content_for_other = (View) bindView(R.id.content_for_other);
+        content_for_other = bindView(R.id.content_for_other);
         homework_content_2_lines = (TextView) bindView(R.id.homework_content_2_lines);
         homework_content_2_lines_for_english = (TextView) bindView(R.id.homework_content_2_lines_for_english);
         show_all_content = (TextView) bindViewWithClick(R.id.show_all_content);
@@ -143,10 +143,10 @@ public class HomeworkDetailForStudentActivity extends XLBaseActivity implements 
         homework_content_total_for_english = (TextView) bindView(R.id.homework_content_total_for_english);
         show_all_content_for_english = (TextView) bindViewWithClick(R.id.show_all_content_for_english);
 
-        content_for_english = (View) bindView(R.id.content_for_english);
+        content_for_english = bindView(R.id.content_for_english);
         english_words = (TextView) bindView(R.id.english_words);
 
-        submit_type_view = (View) bindView(R.id.submit_type_view);
+        submit_type_view = bindView(R.id.submit_type_view);
         submit_audio = (TextView) bindView(R.id.submit_audio);
         submit_photo = (TextView) bindView(R.id.submit_photo);
         submit_video = (TextView) bindView(R.id.submit_video);
@@ -166,11 +166,11 @@ public class HomeworkDetailForStudentActivity extends XLBaseActivity implements 
         finish_detail.setVisibility(View.GONE);
         homework_question.setVisibility(View.VISIBLE);
 
-        resources_view = (View) bindView(R.id.resources_view);
+        resources_view = bindView(R.id.resources_view);
         content = (TextView) bindView(R.id.content);
         audio = (AudioPlayControl) bindView(R.id.audio);
 
-        level_view = (View) bindView(R.id.level_view);
+        level_view = bindView(R.id.level_view);
         level_image = (ImageView) bindView(R.id.level_image);
         level_text = (TextView) bindView(R.id.level_text);
 
@@ -178,26 +178,26 @@ public class HomeworkDetailForStudentActivity extends XLBaseActivity implements 
         score_for_student = (TextView) bindView(R.id.score_for_student);
         score_for_student_label = (TextView) bindView(R.id.score_for_student_label);
         submit_time = (TextView) bindView(R.id.submit_time);
-        my_answer_view = (View) bindView(R.id.my_answer_view);
-        label_for_question = (View) bindView(R.id.label_for_question);
+        my_answer_view = bindView(R.id.my_answer_view);
+        label_for_question = bindView(R.id.label_for_question);
 
-        danteng = (View) bindView(R.id.danteng);
+        danteng = bindView(R.id.danteng);
 
         bindViewWithClick(R.id.submit);
         bindViewWithClick(R.id.submit_for_dsb);
-        button_view = (View) bindView(R.id.button_view);
-        button_view_for_dsb = (View) bindView(R.id.button_view_for_dsb);
+        button_view = bindView(R.id.button_view);
+        button_view_for_dsb = bindView(R.id.button_view_for_dsb);
 
-        show_question = (View) bindViewWithClick(R.id.show_question);
+        show_question = bindViewWithClick(R.id.show_question);
 
         blankView = (BlankView) bindView(R.id.blank);
         blankView.setData(R.mipmap.ic_danteng_1, "还没有取到数据，好着急~");
-        un_blank = (View) bindView(R.id.un_blank);
+        un_blank = bindView(R.id.un_blank);
 
-        score_for_sync_view = (View) bindView(R.id.score_for_sync_view);
+        score_for_sync_view = bindView(R.id.score_for_sync_view);
         score_for_sync = (TextView) bindView(R.id.score_for_sync);
 
-        view_for_dsb_2 = (View) bindView(R.id.view_for_dsb_2);
+        view_for_dsb_2 = bindView(R.id.view_for_dsb_2);
         bindViewWithClick(R.id.submit_for_dsb_2);
         // Hidden at start. Only the finish-detail tab shows it, when the work is neither finished
         // nor has isExpire "0".

@@ -318,13 +318,13 @@ public class SubmitHomeworkEnglishActivity extends XLBaseActivity implements XLE
 
         tv_english_words = (TextView) bindView(R.id.english_words);
         tv_english_words.setText(english_words);
-        score_view = (View) bindView(R.id.score_view);
+        score_view = bindView(R.id.score_view);
         score_tv = (TextView) bindView(R.id.score);
         score_view.setVisibility(View.GONE);
-        record_view = (View) bindView(R.id.record_view);
+        record_view = bindView(R.id.record_view);
         record_image = (ImageView) bindView(R.id.record_image);
         record_text = (TextView) bindView(R.id.record_text);
-        play_audio = (View) bindView(R.id.play_audio);
+        play_audio = bindView(R.id.play_audio);
         play_audio_iv = (ImageView) bindView(R.id.play_audio_iv);
         play_audio.setVisibility(View.GONE);
 

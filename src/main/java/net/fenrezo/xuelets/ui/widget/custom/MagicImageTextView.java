@@ -729,7 +729,7 @@ public class MagicImageTextView extends TextView {
             case MeasureSpec.AT_MOST:
                 // At AT_MOST the content width is used, which can be narrower than the spec size
                 // the lines were broken at.
-                width = (int) cSize.getWidth();
+                width = cSize.getWidth();
                 break;
             case MeasureSpec.EXACTLY:
                 width = wSpecSize;
@@ -745,13 +745,13 @@ public class MagicImageTextView extends TextView {
         mTempAvailableWidth = width;
         switch (hSpecMode) {
             case MeasureSpec.AT_MOST:
-                height = (int) cSize.getHeight();
+                height = cSize.getHeight();
                 break;
             case MeasureSpec.EXACTLY:
                 height = hSpecSize;
                 break;
             case MeasureSpec.UNSPECIFIED:
-                height = (int) cSize.getHeight();
+                height = cSize.getHeight();
                 break;
         }
         //如果为空，则设置成最低高度

@@ -59,8 +59,8 @@ public class YunStudyFeatureItem extends LinearLayout {
         // Every value is read above, because the TypedArray may not be touched after recycle.
         a.recycle();
 
-        ((View) findViewById(R.id.top_line)).setVisibility(mTopLine ? View.VISIBLE : View.GONE);
-        ((View) findViewById(R.id.bottom_line)).setVisibility(mBottomLine ? View.VISIBLE : View.GONE);
+        findViewById(R.id.top_line).setVisibility(mTopLine ? View.VISIBLE : View.GONE);
+        findViewById(R.id.bottom_line).setVisibility(mBottomLine ? View.VISIBLE : View.GONE);
 
         if (mFeatureIcon != null) {
             ((ImageView) findViewById(R.id.feature_icon)).setImageDrawable(mFeatureIcon);
