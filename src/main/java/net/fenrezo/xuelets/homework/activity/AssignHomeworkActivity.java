@@ -215,7 +215,7 @@ public class AssignHomeworkActivity extends XLBaseNotifyActivity implements Load
         // Only fragments already created receive the class list. A fragment created later does not
         // get this action.
         for (int i = 0; i < mPageTabArray.length; i++) {
-            Fragment fragment = (Fragment) mPagerAdapter.getExistFragment(i);
+            Fragment fragment = mPagerAdapter.getExistFragment(i);
             if (fragment != null) {
                 ((XLBaseFragment) fragment).doAction(LOAD_CLASS_SUCCESS, mClasses);
             }
@@ -412,7 +412,7 @@ public class AssignHomeworkActivity extends XLBaseNotifyActivity implements Load
                 }
 
                 for (int i = 0; i < mPageTabArray.length; i++) {
-                    Fragment fragment = (Fragment) mPagerAdapter.getExistFragment(i);
+                    Fragment fragment = mPagerAdapter.getExistFragment(i);
                     if (fragment != null) {
                         ((XLBaseFragment) fragment).doAction(ACTION_INTERACTIVE_GROUPS, response.wrapper);
                     }

@@ -64,7 +64,7 @@ public class QuestionAnswerSubjectiveAdapter extends BaseQuestionAnswerAdapter {
         int currentPosition = getData().indexOf(k);
         if (!TextUtils.isEmpty(k.tittle)) {
             // the header type depends on whether the following entry is unfinished
-            if (CommonUtil.isZero(((StuWorkDetailDTO) getData().get(currentPosition + 1)).finishStatus + "")) {
+            if (CommonUtil.isZero(getData().get(currentPosition + 1).finishStatus + "")) {
                 return 3;
             }
             return 1;

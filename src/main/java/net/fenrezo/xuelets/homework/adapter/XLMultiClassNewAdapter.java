@@ -41,7 +41,7 @@ public class XLMultiClassNewAdapter extends XLBaseAdapter<ClassModel, XLBaseView
         if (position == 0) {
             return TYPE_HEADER;
         } else {
-            return ((boolean) (getData().get(position - 1).classType != getData().get(position).classType)) ? TYPE_HEADER : TYPE_NORMAL;
+            return getData().get(position - 1).classType != getData().get(position).classType ? TYPE_HEADER : TYPE_NORMAL;
         }
     }
 

@@ -115,7 +115,7 @@ public class HomeworkSituationFragment extends XLBaseFragment implements ILoadin
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The adapter's items are cast to ChallengeListBean.
-                StudentDoWorkListActivity.startByQuestion(getActivity(), ((ChallengeListBean) mAdapter.getItem(position)).challengeId);
+                StudentDoWorkListActivity.startByQuestion(getActivity(), mAdapter.getItem(position).challengeId);
             }
         });
     }

@@ -227,7 +227,7 @@ public class IndexStudentStudyFragment extends BaseMainFragment {
     public void scrollToTop() {
         if (mXLFragmentPagerAdapter != null) {
             // The primary item is the page currently shown.
-            dispatchScrollToTop((XLBaseFragment) mXLFragmentPagerAdapter.getCurrentPrimaryItem());
+            dispatchScrollToTop(mXLFragmentPagerAdapter.getCurrentPrimaryItem());
         }
     }
 

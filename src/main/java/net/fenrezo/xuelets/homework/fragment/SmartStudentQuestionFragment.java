@@ -47,7 +47,6 @@ import net.fenrezo.xuelets.homework.activity.StudentDoWorkListActivity;
 import net.fenrezo.xuelets.homework.adapter.SmartQueListTeacherAdapter;
 import net.fenrezo.xuelets.homework.event.HomeWorkChangeEvent;
 import net.fenrezo.xuelets.homework.helper.SmartHomeworkHelper;
-import net.fenrezo.xuelets.homework.model.ChallengeListBean;
 import net.fenrezo.xuelets.homework.model.RE_SmartTotal;
 import net.fenrezo.xuelets.homework.model.RE_SmartWorkDetailStu;
 import net.fenrezo.xuelets.homework.model.RE_SmartWorkDetailTea;
@@ -152,7 +151,7 @@ public class SmartStudentQuestionFragment extends XLBaseFragment implements OnRe
         mSmartQueListTeacherAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                StudentDoWorkListActivity.startByQuestion(mActivity, ((ChallengeListBean) mSmartQueListTeacherAdapter.getItem(position)).challengeId);
+                StudentDoWorkListActivity.startByQuestion(mActivity, mSmartQueListTeacherAdapter.getItem(position).challengeId);
             }
         });
     }

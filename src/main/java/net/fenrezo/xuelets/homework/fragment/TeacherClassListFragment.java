@@ -31,7 +31,6 @@ import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.adapter.SubmitStudentAdapter;
 import net.fenrezo.xuelets.homework.interfaces.IInteractiveListener;
-import net.fenrezo.xuelets.homework.model.M_Student;
 import net.fenrezo.xuelets.homework.model.Re_V3GetWorkStudentSummary;
 import net.fenrezo.xuelets.homework.util.Api;
 import net.fenrezo.xuelets.homework.view.HomeworkGapView;
@@ -202,7 +201,7 @@ public class TeacherClassListFragment extends XLBaseFragment implements ILoading
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // 110 is the request code the host activity receives the result under.
-                TeacherCorrectStudentActivity.show(getActivity(), mWorkId, mWorkType, mClassId, (M_Student) mSubmitStudentAdapter.getItem(position), 110);
+                TeacherCorrectStudentActivity.show(getActivity(), mWorkId, mWorkType, mClassId, mSubmitStudentAdapter.getItem(position), 110);
             }
         });
 

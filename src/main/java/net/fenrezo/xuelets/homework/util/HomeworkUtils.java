@@ -151,7 +151,7 @@ public class HomeworkUtils
         for ( int i = 0; i < question.getOptionList().size(); i++ )
         {
             // Assumes every element is an OptionDTO, otherwise the cast throws.
-            OptionDTO dto = (OptionDTO) question.getOptionList().get( i );
+            OptionDTO dto = question.getOptionList().get( i );
             if ( type == 3 )
             {
                 //填空题：页面上一般不展示出来选项，所以算作答案是填空题中的正确选项

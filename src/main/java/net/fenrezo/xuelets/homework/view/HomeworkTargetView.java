@@ -219,7 +219,7 @@ public class HomeworkTargetView extends LinearLayout {
             createContentText(scoresViewBean.first, getResources().getColor(R.color.color757575));
             // A count of 0 still adds an empty cell, so count cell i stays aligned with label i in
             // dispatchDraw.
-            createStudentCountText(((Integer) scoresViewBean.second) > 0 ? scoresViewBean.second + "人" : "");
+            createStudentCountText(scoresViewBean.second > 0 ? scoresViewBean.second + "人" : "");
         }
     }
 

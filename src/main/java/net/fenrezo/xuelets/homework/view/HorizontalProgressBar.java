@@ -333,7 +333,7 @@ public class HorizontalProgressBar extends View {
             return;
         }
 
-        mStep = (float) ((mCurrentValue * 1.0f) / (time / delay));
+        mStep = (mCurrentValue * 1.0f) / (time / delay);
         mTempValue = 0f;
 
         // Cancels any running animation so only one timer updates mPercent.

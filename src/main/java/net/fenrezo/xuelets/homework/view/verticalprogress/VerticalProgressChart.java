@@ -207,7 +207,7 @@ public class VerticalProgressChart extends View {
                 if (childGap == 0) {
                     // Example: width 300, three bars of 20, textWidth 40 gives (300 - 60 - 80) / 2
                     // = 80.
-                    childGap = (float) (width - mVerticalProgressModels.size() * mProgressWidth - 2 * textWidth) / (float) Math.max(1, mVerticalProgressModels.size() - 1);
+                    childGap = (width - mVerticalProgressModels.size() * mProgressWidth - 2 * textWidth) / (float) Math.max(1, mVerticalProgressModels.size() - 1);
                 }
             }
         }
