@@ -94,7 +94,7 @@ public class ChallengeTeacherRankActivity extends ChallengeRankActivity {
             @Override
             public boolean onRefresh(StickyRefreshListenerHelper helper) {
                 if (mXLFragmentPagerAdapter != null) {
-                    XLBaseFragment currentFragment = (XLBaseFragment) mXLFragmentPagerAdapter.getExistFragment(mCurrentPosition);
+                    XLBaseFragment currentFragment = mXLFragmentPagerAdapter.getExistFragment(mCurrentPosition);
                     if (currentFragment != null) {
                         currentFragment.doAction("CODE_REFRESH", "");
                     }

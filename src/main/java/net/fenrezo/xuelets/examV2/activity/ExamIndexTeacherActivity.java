@@ -313,7 +313,7 @@ public class ExamIndexTeacherActivity extends XLBaseNotifyActivity implements On
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // This listener is only attached for photo papers, where every item is an
         // ExamQuestionListDTO holding an image URL.
-        XLImagePreviewActivity.start(this, ((ExamQuestionListDTO) mAdapter.getItem(position)).examQuestionImgUrl, view);
+        XLImagePreviewActivity.start(this, mAdapter.getItem(position).examQuestionImgUrl, view);
     }
 
     class TagAdapter extends XLBaseAdapter<String, BaseViewHolder> {

@@ -143,7 +143,7 @@ public class ExamTeachFilterActivity extends XLBaseFilterActivity {
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        BaseFilterItemModel itemModel = (BaseFilterItemModel) mAdapter.getItem(position);
+        BaseFilterItemModel itemModel = mAdapter.getItem(position);
         int viewId = view.getId();
         // 如果item不为null&&点击的是CheckBox&&itemModel不是正常的title&&点在空白处时不处理
         if (null != itemModel && viewId == R.id.cb_filter_item && itemModel.getType() != 1) {

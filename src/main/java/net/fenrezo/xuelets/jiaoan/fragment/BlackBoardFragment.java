@@ -343,7 +343,7 @@ public class BlackBoardFragment extends BaseMainFragment implements BaseQuickAda
                             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    M_Class m_class = (M_Class) mMultiClassAdapter.getItem(position);
+                                    M_Class m_class = mMultiClassAdapter.getItem(position);
                                     // Warns only when an empty or null class is being added, not
                                     // when an already selected one is tapped again. select is
                                     // still called in both cases.

@@ -425,8 +425,8 @@ public class TeachingPlanFragment extends BaseMainFragment
                     // The returned invite count falls back to the current editorCount when the
                     // extra is absent. One is added, e.g. 3 invited gives editorCount 4.
                     // mClickPosition comes from the last item child click.
-                    int finalInvitedNum = data.getIntExtra("PARAM_RESULT_INVITE_NUM", ((TeachingPlanEntity) mLinearAdapter.getItem(mClickPosition)).bean.editorCount);
-                    ((TeachingPlanEntity) mLinearAdapter.getItem(mClickPosition)).bean.editorCount = finalInvitedNum + 1;
+                    int finalInvitedNum = data.getIntExtra("PARAM_RESULT_INVITE_NUM", mLinearAdapter.getItem(mClickPosition).bean.editorCount);
+                    mLinearAdapter.getItem(mClickPosition).bean.editorCount = finalInvitedNum + 1;
                     mLinearAdapter.notifyActualItemChanged(mClickPosition);
                 }
                 break;

@@ -29,7 +29,6 @@ import net.fenrezo.android.ui.answercard.CircleNumberGridLayout;
 import net.fenrezo.android.ui.answercard.M_CircleNumberGrid;
 import net.fenrezo.android.ui.question.M_Question;
 import net.fenrezo.android.ui.question.QuestionState;
-import net.fenrezo.android.ui.question.answer.M_AnswerServerCheck;
 import net.fenrezo.android.ui.question.answer.M_UserAnswerOption;
 import net.fenrezo.android.ui.widget.custom.VerticalTitleTextView;
 import net.fenrezo.xuelets.magicwork.R;
@@ -200,13 +199,13 @@ public class MagicWorkResultActivity extends XLBaseSwipeBackActivity implements 
         int size = mServerCheck.getCorrectingQuestions().size();
         mUserAnswerStateList = new HashMap<>(size);
         for (int i = 0; i < mServerQuestionResult.getQuestions().size(); i++) {
-            mUserAnswerStateList.put(i, CommonUtil.isZero(((M_AnswerServerCheck) mServerCheck.getCorrectingQuestions().get(i)).resultCode));
+            mUserAnswerStateList.put(i, CommonUtil.isZero(mServerCheck.getCorrectingQuestions().get(i).resultCode));
         }
 
         // Keys of mUserAnswerList are question indexes. Each answered option is flagged correct
         // when its id is in that question's right answer ids.
         for (Map.Entry<Integer, M_AnsQue> userAnswer : mUserAnswerList.entrySet()) {
-            List<String> answerIds = ((M_AnswerServerCheck) mServerCheck.getCorrectingQuestions().get(userAnswer.getKey())).rightAnswerIds;
+            List<String> answerIds = mServerCheck.getCorrectingQuestions().get(userAnswer.getKey()).rightAnswerIds;
             List<M_UserAnswerOption> answers = userAnswer.getValue().getAnswers();
             for (M_UserAnswerOption option : answers) {
                 option.setUserCorrect(answerIds.contains(option.getAnswerId()));
@@ -283,7 +282,7 @@ public class MagicWorkResultActivity extends XLBaseSwipeBackActivity implements 
      */
     private void saveUserAnswer() {
         for (int i = 0; i < mServerQuestionResult.getQuestions().size(); i++) {
-            M_Question question = (M_Question) mServerQuestionResult.getQuestions().get(i);
+            M_Question question = mServerQuestionResult.getQuestions().get(i);
             Boolean state = mUserAnswerStateList.get(i);
             question.setRw(state != null && state ? "1" : "0");
 

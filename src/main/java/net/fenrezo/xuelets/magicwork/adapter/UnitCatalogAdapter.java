@@ -34,14 +34,14 @@ public class UnitCatalogAdapter extends EfficientRecyclerAdapter<M_AppCenterUnit
     public long getHeaderId(int position) {
         // Rows with the same header id share one header. Lessons of a unit must therefore be
         // contiguous and carry the same iGroupId.
-        return ((M_AppCenterUnitLessonInfo) getObjects().get(position)).iGroupId;
+        return getObjects().get(position).iGroupId;
     }
 
     @Override
     public void onBindHeaderViewHolder(SectionHolder holder, int position) {
         // The title is read from whichever row of the group is passed in, so all rows of a unit
         // should hold the same unitName.
-        M_AppCenterUnitLessonInfo titleInfo = (M_AppCenterUnitLessonInfo) getObjects().get(position);
+        M_AppCenterUnitLessonInfo titleInfo = getObjects().get(position);
         holder.mTvUnitTitle.setText(titleInfo.unitName);
     }
 

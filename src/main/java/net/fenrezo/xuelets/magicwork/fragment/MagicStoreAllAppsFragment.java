@@ -85,7 +85,7 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                M_MagicStoreAppInfo appInfo = (M_MagicStoreAppInfo) mAdapter.getItem(position);
+                M_MagicStoreAppInfo appInfo = mAdapter.getItem(position);
                 MagicStoreAppDetailDialogFragment.newInstance(appInfo).show(getChildFragmentManager(), MagicStoreAppDetailDialogFragment.className);
             }
         });

@@ -127,7 +127,7 @@ public class UserInitAddHelper {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                RE_Result getBookResult = (ReEdition) Api.ready.getEditionBySubjectGrade(mSelectSubject.getSubjectId(), mSelectGrade.level)
+                RE_Result getBookResult = Api.ready.getEditionBySubjectGrade(mSelectSubject.getSubjectId(), mSelectGrade.level)
                         .execute()
                         .body();
                 if (!isHttpSuccess(getBookResult)) {
@@ -160,7 +160,7 @@ public class UserInitAddHelper {
      * mBooks keeps its earlier value.
      */
     private void getMaterialSync() {
-        RE_Result getBookResult = (ReGetMaterials) Api.ready.getBooksBySubjectGradeEdition(mSelectSubject.getSubjectId(), mSelectGrade.level,
+        RE_Result getBookResult = Api.ready.getBooksBySubjectGradeEdition(mSelectSubject.getSubjectId(), mSelectGrade.level,
                 mSelectEdition.getEditionId())
                 .execute()
                 .body();
@@ -525,9 +525,9 @@ public class UserInitAddHelper {
                 model.setSelect(CommonUtil.isEmpty(selectedModels));
                 if (!isRemove) {
                     // "1" asks the server to make this book the main material.
-                    result = (RE_Result) Api.ready.modifyMainMaterial(model.getBookId(), model.isSelect() ? "1" : "0").execute().body();
+                    result = Api.ready.modifyMainMaterial(model.getBookId(), model.isSelect() ? "1" : "0").execute().body();
                 } else {
-                    result = (RE_Result) Api.ready.deleteMaterial(model.getBookId(), "0").execute().body();
+                    result = Api.ready.deleteMaterial(model.getBookId(), "0").execute().body();
                 }
                 int type = isRemove ? UPLOAD_SUBJECT_DELETE : UPLOAD_SUBJECT_UPDATE;
                 if (result == null || CommonUtil.isZero(result.getState())) {
@@ -549,10 +549,10 @@ public class UserInitAddHelper {
             public void run() {
                 RE_Result result;
                 if (!isRemove) {
-                    result = (RE_Result) Api.ready.teacherAddClassSync(liteModel.getClassId(),liteModel.getSubjectIds()).execute().body();
+                    result = Api.ready.teacherAddClassSync(liteModel.getClassId(),liteModel.getSubjectIds()).execute().body();
                 } else {
                     // "0" marks a regular class. The virtual class path passes "1".
-                    result = (RE_Result) Api.ready.deleteTeacherClass(liteModel.getClassId(), "0").execute().body();
+                    result = Api.ready.deleteTeacherClass(liteModel.getClassId(), "0").execute().body();
                 }
                 int type = isRemove ? UPLOAD_CLASS_DELETE : UPLOAD_CLASS_UPDATE;
 
@@ -576,13 +576,13 @@ public class UserInitAddHelper {
                 String gradeNum = liteModel.getGradeLevel();
                 // isEdit wins over isRemove. The reported type still follows isRemove alone.
                 if (isEdit){
-                    result = (RE_Result) Api.ready.modifyVirtualClass(liteModel.getClassId(),gradeNum,liteModel.getSubjectIds(),className).execute().body();
+                    result = Api.ready.modifyVirtualClass(liteModel.getClassId(),gradeNum,liteModel.getSubjectIds(),className).execute().body();
                 }
                 else {
                     if (!isRemove) {
-                        result = (RE_Result) Api.ready.createVirtualCalss(gradeNum, liteModel.getSubjectIds(), className).execute().body();
+                        result = Api.ready.createVirtualCalss(gradeNum, liteModel.getSubjectIds(), className).execute().body();
                     } else {
-                        result = (RE_Result) Api.ready.deleteTeacherClass(liteModel.getClassId(), "1").execute().body();
+                        result = Api.ready.deleteTeacherClass(liteModel.getClassId(), "1").execute().body();
                     }
                 }
                 int type = isRemove ? UPLOAD_CLASS_DELETE : UPLOAD_CLASS_UPDATE;

@@ -56,7 +56,7 @@ public class UserInitClassHelper {
             @Override
             public void run() {
                 synchronized (UserInitClassHelper.this) {
-                    RE_GetClasses getClassesResult = (RE_GetClasses) Api.ready.getClassesSync(IS_GET_ALL_CLASS).execute().body();
+                    RE_GetClasses getClassesResult = Api.ready.getClassesSync(IS_GET_ALL_CLASS).execute().body();
                     // On failure the previous class list is kept.
                     if (getClassesResult == null || CommonUtil.isZero(getClassesResult.getState())) {
                         callBack(false,GET_CLASS);

@@ -99,7 +99,7 @@ public class UserInitSubjectHelper {
             @Override
             public void run() {
                 // This is a blocking request, which is fine here because it runs on a pool thread.
-                RE_GetMaterialsByUserid bodyResult = (RE_GetMaterialsByUserid) Api.ready.getMaterialsByUseridSync().execute().body();
+                RE_GetMaterialsByUserid bodyResult = Api.ready.getMaterialsByUseridSync().execute().body();
                 // A null body or a zero state is reported as an error, and the existing list and
                 // selection are kept.
                 if (bodyResult == null || CommonUtil.isZero(bodyResult.getState())) {
