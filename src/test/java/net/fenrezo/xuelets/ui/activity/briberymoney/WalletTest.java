@@ -55,7 +55,7 @@ public class WalletTest {
         RouteTest.Host host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
         assertTrue(XLRouteHelper.want("user/myWallet").go(host));
         Intent intent = shadowOf(host).getNextStartedActivity();
-        wallet = (MyWalletActivity) Robolectric.buildActivity(MyWalletActivity.class, intent).setup().visible().get();
+        wallet = Robolectric.buildActivity(MyWalletActivity.class, intent).setup().visible().get();
     }
 
     /** The balance shows with two decimals; no frozen amount and, as the server says, the good-luck button. */
