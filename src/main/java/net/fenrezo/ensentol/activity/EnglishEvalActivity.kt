@@ -67,7 +67,7 @@ class EnglishEvalActivity : XLBaseActivity() {
             YunWordActivity.start(
                 this,
                 type!!.ekCode,
-                type!!.ekName,
+                type.ekName,
                 REQUEST_CODE_YUNWORK
             )
         }

@@ -103,7 +103,7 @@ class GuidanceAskListActivity : XLBaseActivity() {
         // Only the page on screen is refreshed after a question is sent. Since the button lives on
         // the first tab, that is normally the running list.
         if (requestCode == REQ_ASK) {
-            (mContentAdapter.getCurrentPrimaryItem()!! as XLBaseFragment).doAction(ACTION_REFRESH, null)
+            mContentAdapter.getCurrentPrimaryItem()!!.doAction(ACTION_REFRESH, null)
         }
 
     }

@@ -128,7 +128,7 @@ class FlashCardAddActivity : XLBaseActivity() {
 
         mBookAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                val cardDTO = mBookAdapter.getItem(position) as RE_CardBook.CardDTO?
+                val cardDTO = mBookAdapter.getItem(position)
                 if (cardDTO != null) {
                     mBookAdapter.setSelectBookId(cardDTO.bookId)
 
@@ -151,7 +151,7 @@ class FlashCardAddActivity : XLBaseActivity() {
 
         mLessonAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                val lessonDTO = mLessonAdapter.getItem(position) as M_Lesson?
+                val lessonDTO = mLessonAdapter.getItem(position)
 
                 if (lessonDTO != null) {
                     mLessonAdapter.setSelectLessonId(lessonDTO.lessonid)
