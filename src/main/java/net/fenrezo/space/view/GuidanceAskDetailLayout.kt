@@ -40,18 +40,18 @@ class GuidanceAskDetailLayout(context: Context?, attrs: AttributeSet?) : LinearL
         mTvFilePrefix = findViewById<TextView>(R.id.tv_guidanceAsk_filePrefix)!!
 
         // Expanding reveals the content, and the attachments when there are any
-        mTvExpand.setOnClickListener(object : android.view.View.OnClickListener {
-            override fun onClick(v: android.view.View) {
-                mTvContentPrefix.visibility = android.view.View.VISIBLE
-                mTvContent.visibility = android.view.View.VISIBLE
+        mTvExpand.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                mTvContentPrefix.visibility = View.VISIBLE
+                mTvContent.visibility = View.VISIBLE
                 // Attachments appear only when data has been bound and askFile is not empty;
                 // otherwise expanding reveals just the content.
                 if (mData != null && !CommonUtil.isEmpty(mData!!.askFile)) {
-                    mTvFilePrefix.visibility = android.view.View.VISIBLE
-                    mRvFiles.visibility = android.view.View.VISIBLE
+                    mTvFilePrefix.visibility = View.VISIBLE
+                    mRvFiles.visibility = View.VISIBLE
                 }
                 // The expand button hides itself after one use; only bindData shows it again.
-                v.visibility = android.view.View.GONE
+                v.visibility = View.GONE
             }
         })
 
@@ -67,10 +67,10 @@ class GuidanceAskDetailLayout(context: Context?, attrs: AttributeSet?) : LinearL
 
         // Every bind resets to the collapsed state, so a reused view never keeps an earlier
         // expansion.
-        mTvExpand.visibility = android.view.View.VISIBLE
-        mTvContentPrefix.visibility = android.view.View.GONE
-        mTvContent.visibility = android.view.View.GONE
-        mTvFilePrefix.visibility = android.view.View.GONE
-        mRvFiles.visibility = android.view.View.GONE
+        mTvExpand.visibility = View.VISIBLE
+        mTvContentPrefix.visibility = View.GONE
+        mTvContent.visibility = View.GONE
+        mTvFilePrefix.visibility = View.GONE
+        mRvFiles.visibility = View.GONE
     }
 }
