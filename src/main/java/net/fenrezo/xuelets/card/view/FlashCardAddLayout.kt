@@ -20,6 +20,12 @@ import net.fenrezo.android.core.image.ImageManager
 import net.fenrezo.xuelets.card.model.M_Card
 import net.fenrezo.xuelets.magicwork.R
 
+/**
+ * Sent through doAction to the host XLBaseContext, with this layout, when the capture icon is
+ * tapped.
+ */
+const val ACTION_CAPTURE = "ACTION_CAPTURE"
+
 class FlashCardAddLayout(context: Context, attrs: AttributeSet? = null) : CardView(context, attrs) {
     /**
      * Zero or less means no limit: the counter stays hidden and isTextExceed is always false.

@@ -23,6 +23,11 @@ import net.fenrezo.xuelets.card.model.FlashCardDTO
 import net.fenrezo.xuelets.magicwork.R
 
 /**
+ * Action sent before a flip. A true result skips it.
+ */
+const val ACTION_SKIP_FLIP = "ACTION_SKIP_FLIP"
+
+/**
  * Two-sided card that flips on a tap. Only the side in mIsBackSide is rendered: its image and
  * text.
  */
