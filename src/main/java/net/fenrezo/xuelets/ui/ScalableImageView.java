@@ -49,8 +49,8 @@ public class ScalableImageView extends ImageView {
 		init(); 
 	}
 
-	public ScalableImageView(Context context, AttributeSet attributeset) {
-		super(context, attributeset);
+	public ScalableImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		image = null;
 		scaleable = false;
 		mDisplayMatrix = new Matrix();
@@ -78,16 +78,16 @@ public class ScalableImageView extends ImageView {
 	 * 10.
 	 */
 	private void getProperBaseMatrix(Bitmap bitmap, Matrix matrix) {
-		float f = getWidth();
-		float f1 = getHeight();
-		float f2 = bitmap.getWidth();
-		float f3 = bitmap.getHeight();
+		float viewWidth = getWidth();
+		float viewHeight = getHeight();
+		float bitmapWidth = bitmap.getWidth();
+		float bitmapHeight = bitmap.getHeight();
 		matrix.reset();
-		float f4 = Math.min(f / f2, f1 / f3);
-		mMinZoom = f4;
-		mMaxZoom = 5F * f4;
-		matrix.postScale(f4, f4);
-		matrix.postTranslate((f - f2 * f4) / 2F, (f1 - f3 * f4) / 2F);
+		float scale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
+		mMinZoom = scale;
+		mMaxZoom = 5F * scale;
+		matrix.postScale(scale, scale);
+		matrix.postTranslate((viewWidth - bitmapWidth * scale) / 2F, (viewHeight - bitmapHeight * scale) / 2F);
 	}
 
 	private float getScale(Matrix matrix) {
@@ -98,48 +98,48 @@ public class ScalableImageView extends ImageView {
 		setScaleType(ImageView.ScaleType.MATRIX);
 	}
 
-	private void panBy(float f, float f1) {
-		postTranslate(f, f1);
+	private void panBy(float dx, float dy) {
+		postTranslate(dx, dy);
 		setImageMatrix(getImageViewMatrix());
 	}
 
-	private void setImageHeight(int i) {
-		imageHeight = i;
+	private void setImageHeight(int height) {
+		imageHeight = height;
 	}
 
-	private void setImageWidth(int i) {
-		imageWidth = i;
+	private void setImageWidth(int width) {
+		imageWidth = width;
 	}
 
 	/**
 	 * The limit is checked before scaling, so one step can end up to 1.25x above mMaxZoom.
 	 */
-	private void zoomIn(float f) {
+	private void zoomIn(float rate) {
 		if (getScale() >= mMaxZoom || image == null) {
 			return;
 		} else {
-			float f1 = getWidth() / 2.0F;
-			float f2 = getHeight() / 2.0F;
-			mSuppMatrix.postScale(f, f, f1, f2);
+			float centerX = getWidth() / 2.0F;
+			float centerY = getHeight() / 2.0F;
+			mSuppMatrix.postScale(rate, rate, centerX, centerY);
 			setImageMatrix(getImageViewMatrix());
 			return;
 		}
 	}
 
-	private void zoomOut(float f) {
+	private void zoomOut(float rate) {
 		if (image == null) {
 			return;
 		} else {
-			float f1 = getWidth() / 2.0F;
-			float f2 = getHeight() / 2.0F;
+			float centerX = getWidth() / 2.0F;
+			float centerY = getHeight() / 2.0F;
 			Matrix matrix = new Matrix(mSuppMatrix);
-			matrix.postScale(1.0F / f, 1.0F / f, f1, f2);
+			matrix.postScale(1.0F / rate, 1.0F / rate, centerX, centerY);
 			// A supplementary scale below 1 would show the image smaller than fit-center, so it
 			// snaps back to 1.
 			if (getScale(matrix) < 1.0F) {
-				mSuppMatrix.setScale(1.0F, 1.0F, f1, f2);
+				mSuppMatrix.setScale(1.0F, 1.0F, centerX, centerY);
 			} else {
-				mSuppMatrix.postScale(1.0F / f, 1.0F / f, f1, f2);
+				mSuppMatrix.postScale(1.0F / rate, 1.0F / rate, centerX, centerY);
 			}
 			setImageMatrix(getImageViewMatrix());
 			center(true, true);
@@ -226,43 +226,43 @@ public class ScalableImageView extends ImageView {
 	/**
 	 * Index 0 is the x scale; reuses mMatrixValues for every read.
 	 */
-	protected float getValue(Matrix matrix, int i) {
+	protected float getValue(Matrix matrix, int index) {
 		matrix.getValues(mMatrixValues);
-		return mMatrixValues[i];
+		return mMatrixValues[index];
 	}
 
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 	}
 
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		boolean flag = true;
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = true;
 		// Tracking the first Back press lets onKeyUp recognise the matching release.
-		if (i == KeyEvent.KEYCODE_BACK && keyevent.getRepeatCount() == 0) {
-			keyevent.startTracking();
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			event.startTracking();
 		} else {
-			flag = super.onKeyDown(i, keyevent);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
-	public boolean onKeyUp(int i, KeyEvent keyevent) {
-		boolean flag = true;
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		boolean handled = true;
 		// Back while zoomed in resets to minimum zoom and consumes the key instead of passing it
 		// on.
-		if (i == KeyEvent.KEYCODE_BACK && keyevent.isTracking()
-				&& !keyevent.isCanceled() && getScale() > mMinZoom) {
-			flag = true;
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking()
+				&& !event.isCanceled() && getScale() > mMinZoom) {
+			handled = true;
 			zoomTo(mMinZoom);
 		} else {
-			flag = super.onKeyUp(i, keyevent);
+			handled = super.onKeyUp(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
-	protected void onLayout(boolean flag, int i, int j, int k, int l) {
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
-		super.onLayout(flag, i, j, k, l);
+		super.onLayout(changed, left, top, right, bottom);
 
 		if (image != null) {
 			// The base matrix depends on view size and is rebuilt on each layout; the user's zoom
@@ -272,8 +272,8 @@ public class ScalableImageView extends ImageView {
 		}
 	}
 
-	public void postTranslate(float f, float f1) {
-		mSuppMatrix.postTranslate(f, f1);
+	public void postTranslate(float dx, float dy) {
+		mSuppMatrix.postTranslate(dx, dy);
 		setImageMatrix(getImageViewMatrix());
 	}
 
@@ -284,16 +284,15 @@ public class ScalableImageView extends ImageView {
 	 */
 	protected void postTranslateDur(final float v, final float dur) {
 		_dy = 0;
-		long l = System.currentTimeMillis();
+		final long startT = System.currentTimeMillis();
 		final float dy_per = v / dur;
-		final long startT = l;
 		mHandler.post(new Runnable() {
 			public void run() {
-				long l1 = System.currentTimeMillis();
-				float f = Math.min(dur, l1 - startT);
-				postTranslate(0.0F, f * dy_per - _dy);
-				_dy = dy_per * f;
-				if (f < dur) {
+				long now = System.currentTimeMillis();
+				float elapsed = Math.min(dur, now - startT);
+				postTranslate(0.0F, elapsed * dy_per - _dy);
+				_dy = dy_per * elapsed;
+				if (elapsed < dur) {
 					mHandler.post(this);
 				}
 			}
@@ -303,16 +302,15 @@ public class ScalableImageView extends ImageView {
 	float _dx = 0.0F;
 	protected void postTranslateXDur(final float v, final float dur) {
 		_dx = 0;
-		long l = System.currentTimeMillis();
+		final long startT = System.currentTimeMillis();
 		final float dx_per = v / dur;
-		final long startT = l;
 		mHandler.post(new Runnable() {
 			public void run() {
-				long l1 = System.currentTimeMillis();
-				float f = Math.min(dur, l1 - startT);
-				postTranslate(dx_per * f - _dx, 0.0F);
-				_dx = dx_per * f;
-				if (f < dur) {
+				long now = System.currentTimeMillis();
+				float elapsed = Math.min(dur, now - startT);
+				postTranslate(dx_per * elapsed - _dx, 0.0F);
+				_dx = dx_per * elapsed;
+				if (elapsed < dur) {
 					mHandler.post(this);
 				}
 			}
@@ -336,8 +334,8 @@ public class ScalableImageView extends ImageView {
 		ImageLoadManager.getInstance(context).loadImage(this, url);
 	}
 
-	public void setScaleable(boolean flag) {
-		scaleable = flag;
+	public void setScaleable(boolean scaleable) {
+		this.scaleable = scaleable;
 	}
 
 	public void zoomIn() {
@@ -348,22 +346,22 @@ public class ScalableImageView extends ImageView {
 		zoomOut(1.25F);
 	}
 
-	public void zoomTo(float f) {
-		zoomTo(f, getWidth() / 2.0F, getHeight() / 2.0F);
+	public void zoomTo(float scale) {
+		zoomTo(scale, getWidth() / 2.0F, getHeight() / 2.0F);
 	}
 
-	public void zoomTo(float f, float f1, float f2) {
-		float f3 = f;
-		if (f3 > mMaxZoom) {
-			f3 = mMaxZoom;
-		} else if (f3 < mMinZoom) {
-			f3 = mMinZoom;
+	public void zoomTo(float scale, float centerX, float centerY) {
+		float targetScale = scale;
+		if (targetScale > mMaxZoom) {
+			targetScale = mMaxZoom;
+		} else if (targetScale < mMinZoom) {
+			targetScale = mMinZoom;
 		}
-		Logger.d(DEBUG, "[MyImageView.zoomTo]scale=" + f3 + ",mMaxZoom="+mMaxZoom + ",mMinZoom="+mMinZoom);
+		Logger.d(DEBUG, "[MyImageView.zoomTo]scale=" + targetScale + ",mMaxZoom="+mMaxZoom + ",mMinZoom="+mMinZoom);
 
 		// Relative factor from current to target scale: current 2, target 4 gives 2.
-		float f4 = f3 / getScale();
-		mSuppMatrix.postScale(f4, f4, f1, f2);
+		float factor = targetScale / getScale();
+		mSuppMatrix.postScale(factor, factor, centerX, centerY);
 		setImageMatrix(getImageViewMatrix());
 		center(true, true);
 	}
@@ -372,23 +370,21 @@ public class ScalableImageView extends ImageView {
 	 * Interpolates the scale linearly over dur ms; each step goes through zoomTo, which clamps and
 	 * recenters.
 	 */
-	public void zoomTo(float f, final float x, final float y, float dur) {
-		float v = f;
-		final float dscale_per = (v - getScale())/dur;
+	public void zoomTo(float scale, final float x, final float y, float dur) {
+		final float dscale_per = (scale - getScale())/dur;
 		final float oldScale = getScale();
 		final float dur2 = dur;
-		long l = System.currentTimeMillis();
-		final long startT = l;
+		final long startT = System.currentTimeMillis();
 		final float cx = x;
 		final float cy = y;
 		mHandler.post(new Runnable() {
 			public void run() {
-				long l = System.currentTimeMillis();
-				float v1 = Math.min(dur2, (float) (l - startT));
-				float current_scale = oldScale + dscale_per*v1;
+				long now = System.currentTimeMillis();
+				float elapsed = Math.min(dur2, (float) (now - startT));
+				float current_scale = oldScale + dscale_per*elapsed;
 				zoomTo(current_scale, cx, cy);
 				
-				if( v1 < dur2){
+				if( elapsed < dur2){
 					mHandler.post(this);
 				}
 			}
@@ -396,12 +392,12 @@ public class ScalableImageView extends ImageView {
 	}
 	
 	/**
-	 * Moves point (f1, f2) to the view center, then zooms around the center.
+	 * Moves point (x, y) to the view center, then zooms around the center.
 	 */
-	public void zoomToPoint(float f, float f1, float f2) {
-		float f3 = getWidth() / 2.0F;
-		float f4 = getHeight() / 2.0F;
-		panBy(f3 - f1, f4 - f2);
-		zoomTo(f, f3, f4);
+	public void zoomToPoint(float scale, float x, float y) {
+		float centerX = getWidth() / 2.0F;
+		float centerY = getHeight() / 2.0F;
+		panBy(centerX - x, centerY - y);
+		zoomTo(scale, centerX, centerY);
 	}
 }
