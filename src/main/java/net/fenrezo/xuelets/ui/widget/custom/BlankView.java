@@ -65,25 +65,25 @@ public class BlankView extends BaseLinearLayout {
         }
     }
 
-    public BlankView setData(int icon, String str) {
+    public BlankView setData(int icon, String desc1) {
         // Passing an empty second line hides tv2.
-        return setData(icon, str, "");
+        return setData(icon, desc1, "");
     }
 
-    public BlankView setData(int icon, String str, String str2) {
+    public BlankView setData(int icon, String desc1, String desc2) {
         // An empty line is hidden, not shown as blank space.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(desc1)) {
             tv.setVisibility(GONE);
         } else {
             tv.setVisibility(VISIBLE);
-            tv.setText(str);
+            tv.setText(desc1);
         }
         iv.setImageResource(icon);
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(desc2)) {
             tv2.setVisibility(GONE);
         } else {
             tv2.setVisibility(VISIBLE);
-            tv2.setText(str2);
+            tv2.setText(desc2);
         }
         return this;
     }
