@@ -31,19 +31,18 @@ public class DialogActivity extends Activity implements OnClickListener{
     private TextView title,content1,content2;
 
     /**
-     * str0 is the title, str1 and str2 are the content lines, str3/int1 are the first button's
-     * text and background, and str4/int2 the second's. An int of 0 hides that button; -1 keeps the
-     * layout's background.
+     * content1 and content2 are the content lines; each button has a text and a background. A
+     * background of 0 hides that button; -1 keeps the layout's background.
      */
-    public static void show(Activity context,int request,String str0,String str1,String str2,String str3,int int1,String str4,int int2){
+    public static void show(Activity context,int request,String title,String content1,String content2,String button1Text,int button1Background,String button2Text,int button2Background){
         Intent intent=new Intent();
-        intent.putExtra("t0", str0);
-        intent.putExtra("c1", str1);
-        intent.putExtra("c2", str2);
-        intent.putExtra("t1", str3);
-        intent.putExtra("b1", int1);
-        intent.putExtra("t2", str4);
-        intent.putExtra("b2", int2);
+        intent.putExtra("t0", title);
+        intent.putExtra("c1", content1);
+        intent.putExtra("c2", content2);
+        intent.putExtra("t1", button1Text);
+        intent.putExtra("b1", button1Background);
+        intent.putExtra("t2", button2Text);
+        intent.putExtra("b2", button2Background);
 
         intent.setClass(context, DialogActivity.class);
         context.startActivityForResult(intent, request);
