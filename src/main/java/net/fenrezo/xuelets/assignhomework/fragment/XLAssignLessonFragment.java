@@ -225,15 +225,15 @@ public class XLAssignLessonFragment extends XLBaseFragment implements View.OnCli
         // The labeled break leaves select_unit and select on the matching lesson. A unit without a
         // match still leaves select on its last lesson, so both are reset to null before the next
         // unit.
-        Iterator<M_Unit> iterator = getUnits.getBook().getUnits().iterator();
-        label:
-        while (iterator.hasNext()) {
-            select_unit = iterator.next();
-            Iterator<M_Lesson> iterator2 = select_unit.getLessons().iterator();
-            while (iterator2.hasNext()) {
-                select = iterator2.next();
+        Iterator<M_Unit> units = getUnits.getBook().getUnits().iterator();
+        search:
+        while (units.hasNext()) {
+            select_unit = units.next();
+            Iterator<M_Lesson> lessons = select_unit.getLessons().iterator();
+            while (lessons.hasNext()) {
+                select = lessons.next();
                 if (select.getLessonid().equals(getUnits.getBook().getLastLessonId())) {
-                    break label;
+                    break search;
                 }
             }
             select = null;

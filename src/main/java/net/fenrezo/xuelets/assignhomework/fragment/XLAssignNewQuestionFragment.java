@@ -466,7 +466,7 @@ public class XLAssignNewQuestionFragment extends XLBaseFragment implements TextW
     }
 
     @Override
-    public void onMediaTimeUpdate(int i, int i2) {
+    public void onMediaTimeUpdate(int position, int duration) {
     }
 
     @Override
