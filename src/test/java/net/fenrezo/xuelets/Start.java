@@ -24,7 +24,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,6 +63,7 @@ import net.fenrezo.xuelets.homework.StudentStart;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
     private final List<Activity> started = new ArrayList<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -124,7 +127,7 @@ public class Start {
             } else if (arg.equals("back")) {
                 top().onBackPressed();
             } else if (arg.equals("swipe")) {
-                View pager = shown(dialogOrTop(), v -> v instanceof androidx.viewpager.widget.ViewPager);
+                View pager = shown(topWindow(), v -> v instanceof androidx.viewpager.widget.ViewPager);
                 if (pager == null) throw new IllegalArgumentException("no pager on " + top().getClass().getName());
                 androidx.viewpager.widget.ViewPager vp = (androidx.viewpager.widget.ViewPager) pager;
                 vp.setCurrentItem(vp.getCurrentItem() + 1, true);
@@ -232,8 +235,6 @@ public class Start {
         }
     }
 
-    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
-
     private Activity top() {
         for (int i = started.size() - 1; i > 0; i--) {
             if (!started.get(i).isFinishing()) return started.get(i);
@@ -258,7 +259,7 @@ public class Start {
         return view;
     }
 
-    private View dialogOrTop() {
+    private View topWindow() {
         View popup = StudentStart.popup(top());
         if (popup != null) return popup;
         Dialog dialog = ShadowDialog.getLatestDialog();
