@@ -24,8 +24,7 @@ public class BRTCBeautyManagerImpl implements BRTCBeautyManager {
      * disables it.
      */
     private void updateEnableState(){
-        boolean bEnabled = (beautyLevel>0||whitenessLevel>0);
-        enabled = bEnabled;
+        enabled = (beautyLevel>0||whitenessLevel>0);
         if(null!=vloudBeautyManager){
             vloudBeautyManager.setEnabled(enabled);
         }
