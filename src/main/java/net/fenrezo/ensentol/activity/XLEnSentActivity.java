@@ -331,7 +331,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
         resultFragment.initSavePractice(result);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.de_content, resultFragment, resultFragment.getTag());
-        transaction.addToBackStack((String) null).commit();
+        transaction.addToBackStack(null).commit();
     }
 
     public void openLessonsFragment() {
@@ -356,7 +356,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
         questionFragment.initQuestion(lessonId, lessonTitle, question);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.de_content, questionFragment, questionFragment.getTag());
-        transaction.addToBackStack((String) null).commit();
+        transaction.addToBackStack(null).commit();
     }
 
     @Override
@@ -704,7 +704,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
             transaction.hide(mFragment);
         }
         transaction.add(R.id.de_content, questionFragment, questionFragment.getTag());
-        transaction.addToBackStack((String) null).commit();
+        transaction.addToBackStack(null).commit();
     }
 
     public void speakTest(String lessonId, String unitId, List<M_TagWord> words) {
@@ -715,7 +715,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity implements V
             transaction.hide(mFragment);
         }
         transaction.add(R.id.de_content, xlEnSentSpeakFragment, xlEnSentSpeakFragment.getTag());
-        transaction.addToBackStack((String) null).commit();
+        transaction.addToBackStack(null).commit();
     }
 
     public boolean isSpeakEnginePrepared() {
