@@ -15,21 +15,21 @@ import net.fenrezo.commons.R;
  * 提示框Activity
  */
 public class DialogActivity extends Activity implements View.OnClickListener {
-    private  String c1, c2, t0, t1, t2;
+    private  String content1Text, content2Text, titleText, btn1Text, btn2Text;
     private Intent intent;
     private Button btn_1,btn_2;
     private TextView content1,content2,title;
-    private int b1,b2;
+    private int btn1Background,btn2Background;
     private LinearLayout layout_3;    //点击框体内，捕获事件，不消失。
-    public static void show(Activity c,int requestCode,  String t0,String c1,String c2,String t1,int b1,String t2,int b2) {
+    public static void show(Activity c,int requestCode,  String titleText,String content1Text,String content2Text,String btn1Text,int btn1Background,String btn2Text,int btn2Background) {
         Intent intent = new Intent();
-        intent.putExtra("t0",t0);
-        intent.putExtra("c1",c1);
-        intent.putExtra("c2",c2);
-        intent.putExtra("t1",t1);
-        intent.putExtra("b1",b1);
-        intent.putExtra("t2",t2);
-        intent.putExtra("b2",b2);
+        intent.putExtra("t0",titleText);
+        intent.putExtra("c1",content1Text);
+        intent.putExtra("c2",content2Text);
+        intent.putExtra("t1",btn1Text);
+        intent.putExtra("b1",btn1Background);
+        intent.putExtra("t2",btn2Text);
+        intent.putExtra("b2",btn2Background);
         intent.setClass(c, DialogActivity.class);
         c.startActivityForResult(intent,requestCode);
     }
@@ -39,49 +39,49 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_dialog);   //这个是布局文件
         intent=this.getIntent();               //得到intent
-        t0=intent.getStringExtra("t0");
-        c1=intent.getStringExtra("c1");
-        c2=intent.getStringExtra("c2");
-        t1=intent.getStringExtra("t1");
-        b1=intent.getIntExtra("b1",0);
-        t2=intent.getStringExtra("t2");
-        b2=intent.getIntExtra("b2",0);
+        titleText=intent.getStringExtra("t0");
+        content1Text=intent.getStringExtra("c1");
+        content2Text=intent.getStringExtra("c2");
+        btn1Text=intent.getStringExtra("t1");
+        btn1Background=intent.getIntExtra("b1",0);
+        btn2Text=intent.getStringExtra("t2");
+        btn2Background=intent.getIntExtra("b2",0);
         btn_1=(Button) findViewById(R.id.btn_1);
         btn_2=(Button) findViewById(R.id.btn_2);
         title=(TextView) findViewById(R.id.title);
         content1=(TextView) findViewById(R.id.text1);
         content2=(TextView) findViewById(R.id.text2);
 
-        if(b1!=0){
-            if(b1!=-1){
-                btn_1.setBackgroundResource(b1);
+        if(btn1Background!=0){
+            if(btn1Background!=-1){
+                btn_1.setBackgroundResource(btn1Background);
             }
-            btn_1.setText(t1);
+            btn_1.setText(btn1Text);
         }else{
             btn_1.setVisibility(View.GONE);
         }
-        if(b2!=0){
-            if(b2!=-1){
-                btn_2.setBackgroundResource(b2);
+        if(btn2Background!=0){
+            if(btn2Background!=-1){
+                btn_2.setBackgroundResource(btn2Background);
             }
-            btn_2.setText(t2);
+            btn_2.setText(btn2Text);
         }else{
             btn_2.setVisibility(View.GONE);
         }
-        if(t0.equals("")){
+        if(titleText.equals("")){
             title.setVisibility(View.GONE);
         }else{
-            title.setText(t0);
+            title.setText(titleText);
         }
-        if(c1.equals("")){
+        if(content1Text.equals("")){
             content1.setVisibility(View.GONE);
         }else {
-            content1.setText(c1);
+            content1.setText(content1Text);
         }
-        if(c2.equals("")){
+        if(content2Text.equals("")){
             content2.setVisibility(View.GONE);
         }else{
-            content2.setText(c2);
+            content2.setText(content2Text);
         }
         layout_3=(LinearLayout)findViewById(R.id.pop_layout);
         layout_3.setOnClickListener(new View.OnClickListener(){
