@@ -35,7 +35,7 @@ public class TextProcessor {
         // original str, which has the same length, so double quotes are kept.
         String content = str.replace("\"", "'");
         int len = content.length();
-        StringBuilder str2 = new StringBuilder(len + 50);
+        StringBuilder output = new StringBuilder(len + 50);
         char c;
         for (int i = 0; i < len; i++) {
             c = content.charAt(i);
@@ -46,9 +46,9 @@ public class TextProcessor {
                 // An odd quotationMarkCount means we are inside an attribute value.
                 if (quotationMarkCount % 2 == 0 && !isInTag) {
                     //没找到没结束的引号标记。
-                    str2.append("<br/>");
+                    output.append("<br/>");
                 } else {
-                    str2.append(c);
+                    output.append(c);
                 }
                 isOutputFlag = false;
             }
@@ -57,9 +57,9 @@ public class TextProcessor {
             if (isSpace(c)) {
                 if (quotationMarkCount % 2 == 0 && !isInTag) {
                     //没找到没结束的引号标记。
-                    str2.append("&nbsp;");
+                    output.append("&nbsp;");
                 } else {
-                    str2.append(c);
+                    output.append(c);
                 }
                 isOutputFlag = false;
             }
@@ -86,7 +86,7 @@ public class TextProcessor {
             if (c == '<' && quotationMarkCount % 2 == 0) {
                 isInTag = i < len - 1 && isHtml(content.substring(i + 1));
                 if (!isInTag) {
-                    str2.append("&lt;");
+                    output.append("&lt;");
                 }
                 isOutputFlag = isInTag;
             }
@@ -98,11 +98,11 @@ public class TextProcessor {
 
             if (isOutputFlag) {
                 // Written from str, not content, so the original quote character is emitted.
-                str2.append(str.charAt(i));
+                output.append(str.charAt(i));
             }
         }
 
-        return str2.toString();
+        return output.toString();
     }
 
     public static boolean isHasCloseTag(String label, String str) {
