@@ -16,36 +16,36 @@ public class PinyinUtil {
      * @return String 转成拼音首字母后的字符串
      */
     public static String cn2FirstSpell(String src) {
-        char[] t1 = null;
+        char[] chars = null;
         // A null src throws NullPointerException.
-        t1 = src.toCharArray();
-        String[] t2;
-        HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
-        t3.setCaseType(HanyuPinyinCaseType.UPPERCASE);
-        t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        StringBuffer t4 = new StringBuffer();
-        int t0 = t1.length;
-        for (int i = 0; i < t0; i++) {
+        chars = src.toCharArray();
+        String[] pinyins;
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        StringBuffer initials = new StringBuffer();
+        int length = chars.length;
+        for (int i = 0; i < length; i++) {
             // 判断是否为汉字字符
-            if (t1[i] > 128) {
+            if (chars[i] > 128) {
                 try {
-                    t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);
-                    if (t2 != null) {
+                    pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+                    if (pinyins != null) {
                         // Only the first reading of a character with several readings is used.
                         // Characters with no reading (null) are dropped.
-                        t4.append(t2[0].charAt(0));
+                        initials.append(pinyins[0].charAt(0));
                     }
                 } catch (BadHanyuPinyinOutputFormatCombination e1) {
                     e1.printStackTrace();
                 }
 
             } else {
-                t4.append(t1[i]);
+                initials.append(chars[i]);
             }
         }
         // \W strips everything except letters, digits and underscore, so spaces and punctuation
         // disappear.
-        return t4.toString().replaceAll("\\W", "").trim();
+        return initials.toString().replaceAll("\\W", "").trim();
     }
 
     public static String getFirstCharUpper(String chinese) {
