@@ -351,12 +351,11 @@ public class ContactGroupDataHelper implements Serializable {
         // Falls back to a linear scan of every user's parents, so parent ids resolve too.
         ContactUser user = mUserMapSet.get(userId);
         if (user == null) {
-            for (ContactUser user1 : mUserMapSet) {
-                if (!CommonUtil.isEmpty(user1.getParents())) {
-                    for (ContactParentUser user2 : user1.getParents()) {
-                        if (user2.getId().equals(userId)) {
-                            user = user2;
-                            return user;
+            for (ContactUser contact : mUserMapSet) {
+                if (!CommonUtil.isEmpty(contact.getParents())) {
+                    for (ContactParentUser parent : contact.getParents()) {
+                        if (parent.getId().equals(userId)) {
+                            return parent;
                         }
                     }
                 }
