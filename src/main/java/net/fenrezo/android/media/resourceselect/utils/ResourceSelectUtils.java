@@ -228,12 +228,12 @@ public class ResourceSelectUtils {
             return null;
         }
 
-        Object data2 = data.getSerializableExtra("PARAM_RE_SELECTED_LIST");
+        Object selected = data.getSerializableExtra("PARAM_RE_SELECTED_LIST");
 
-        if (!CommonUtil.isEmpty((ArrayList) data2) && ((ArrayList) data2).get(0) instanceof M_Resource) {
+        if (!CommonUtil.isEmpty((ArrayList) selected) && ((ArrayList) selected).get(0) instanceof M_Resource) {
 
             if (!TextUtils.isEmpty(fileType)) {
-                Observable.from((ArrayList<M_Resource>) data2).subscribe(new Action1<M_Resource>() {
+                Observable.from((ArrayList<M_Resource>) selected).subscribe(new Action1<M_Resource>() {
                     @Override
                     public void call(M_Resource resource) {
                         resource.setFileType(fileType);
@@ -241,14 +241,14 @@ public class ResourceSelectUtils {
                 });
             }
 
-            return (ArrayList<M_Resource>) data2;
+            return (ArrayList<M_Resource>) selected;
         }
 
         ArrayList<M_Resource> resultResMedias = new ArrayList<>();
         // Reached with a non-empty list only when its first element is not an M_Resource. The
         // elements are then read as path strings.
-        if (!CommonUtil.isEmpty((ArrayList<String>) data2)) {
-            for (String path : (ArrayList<String>) data2) {
+        if (!CommonUtil.isEmpty((ArrayList<String>) selected)) {
+            for (String path : (ArrayList<String>) selected) {
                 M_Resource resource = new M_Resource();
                 resource.setPath(new File(path));
                 resource.setFileType(XLFileExtension.getFileType(path));
