@@ -416,8 +416,8 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
             startY = mRealHeight - startY;
         }
         //根据滑动位置 绘制分割线的宽度
-        Pair<Float, Float> pair2 = calcStartAndEnd(mRealWidth);
-        canvas.drawLine(pair2.first, startY, pair2.second, startY, mPaint);
+        Pair<Float, Float> startAndEnd = calcStartAndEnd(mRealWidth);
+        canvas.drawLine(startAndEnd.first, startY, startAndEnd.second, startY, mPaint);
     }
 
     /**
@@ -512,8 +512,8 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
         }
 
         //根据滑动位置 绘制分割线的宽度
-        Pair<Float, Float> pair2 = calcStartAndEnd(mRealHeight);
-        canvas.drawLine(lineX, pair2.first, lineX, pair2.second, mPaint);
+        Pair<Float, Float> startAndEnd = calcStartAndEnd(mRealHeight);
+        canvas.drawLine(lineX, startAndEnd.first, lineX, startAndEnd.second, mPaint);
     }
 
     /**
