@@ -72,7 +72,7 @@ public class ArrowMenuPopup<D> {
             public void onDismiss() {
                 // mRecyclerView 解除绑定可能存在的adapter
                 if (mRecyclerView != null) {
-                    mRecyclerView.setAdapter((RecyclerView.Adapter) null);
+                    mRecyclerView.setAdapter(null);
                 }
             }
         });

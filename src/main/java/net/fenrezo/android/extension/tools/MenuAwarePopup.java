@@ -68,7 +68,7 @@ public class MenuAwarePopup<D> {
             public void onDismiss() {
                 // mRecyclerView 解除绑定可能存在的adapter
                 if (mRecyclerView != null) {
-                    mRecyclerView.setAdapter((RecyclerView.Adapter) null);
+                    mRecyclerView.setAdapter(null);
                 }
             }
         });
