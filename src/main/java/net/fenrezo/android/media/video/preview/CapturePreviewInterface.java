@@ -3,6 +3,6 @@ package net.fenrezo.android.media.video.preview;
 /**
  * Callback for a failed capture preview. It carries no error details.
  */
-public abstract interface CapturePreviewInterface {
-    public abstract void onCapturePreviewFailed();
+public interface CapturePreviewInterface {
+    void onCapturePreviewFailed();
 }
