@@ -210,7 +210,7 @@ public class XLVideoRecordActivity extends XLBaseActivity implements VideoRecord
     }
 
     @Override
-    public void onRecordingFailed(String filename) {
+    public void onRecordingFailed(String message) {
         finishError();
     }
 

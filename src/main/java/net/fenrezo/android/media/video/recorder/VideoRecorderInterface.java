@@ -4,7 +4,7 @@ package net.fenrezo.android.media.video.recorder;
  * Recording lifecycle callbacks. Only the failure callback carries a message string.
  */
 public interface VideoRecorderInterface {
-    void onRecordingFailed(String paramString);
+    void onRecordingFailed(String message);
 
     void onRecordingStarted();
 
