@@ -16,12 +16,12 @@ public class CaptureConfiguration implements Parcelable {
     public static final int NO_DURATION_LIMIT = -1;
     public static final int NO_FILESIZE_LIMIT = -1;
     public static final Parcelable.Creator<CaptureConfiguration> CREATOR = new Parcelable.Creator<CaptureConfiguration>() {
-        public CaptureConfiguration createFromParcel(Parcel paramParcel) {
-            return new CaptureConfiguration(paramParcel);
+        public CaptureConfiguration createFromParcel(Parcel source) {
+            return new CaptureConfiguration(source);
         }
 
-        public CaptureConfiguration[] newArray(int paramInt) {
-            return new CaptureConfiguration[paramInt];
+        public CaptureConfiguration[] newArray(int size) {
+            return new CaptureConfiguration[size];
         }
     };
     /**
@@ -90,17 +90,17 @@ public class CaptureConfiguration implements Parcelable {
      * Read order must match writeToParcel field by field. A new field has to be added at the same
      * position in both places.
      */
-    private CaptureConfiguration(Parcel paramParcel) {
-        this.mVideoWidth = paramParcel.readInt();
-        this.mVideoHeight = paramParcel.readInt();
-        this.mBitrate = paramParcel.readInt();
-        this.mMaxDurationMs = paramParcel.readInt();
-        this.mMaxFilesizeBytes = paramParcel.readInt();
-        this.OUTPUT_FORMAT = paramParcel.readInt();
-        this.AUDIO_SOURCE = paramParcel.readInt();
-        this.AUDIO_ENCODER = paramParcel.readInt();
-        this.VIDEO_SOURCE = paramParcel.readInt();
-        this.VIDEO_ENCODER = paramParcel.readInt();
+    private CaptureConfiguration(Parcel source) {
+        this.mVideoWidth = source.readInt();
+        this.mVideoHeight = source.readInt();
+        this.mBitrate = source.readInt();
+        this.mMaxDurationMs = source.readInt();
+        this.mMaxFilesizeBytes = source.readInt();
+        this.OUTPUT_FORMAT = source.readInt();
+        this.AUDIO_SOURCE = source.readInt();
+        this.AUDIO_ENCODER = source.readInt();
+        this.VIDEO_SOURCE = source.readInt();
+        this.VIDEO_ENCODER = source.readInt();
     }
 
     public int describeContents() {
@@ -156,16 +156,16 @@ public class CaptureConfiguration implements Parcelable {
     /**
      * Write order is the contract read back by the Parcel constructor. Keep both in step.
      */
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        paramParcel.writeInt(this.mVideoWidth);
-        paramParcel.writeInt(this.mVideoHeight);
-        paramParcel.writeInt(this.mBitrate);
-        paramParcel.writeInt(this.mMaxDurationMs);
-        paramParcel.writeInt(this.mMaxFilesizeBytes);
-        paramParcel.writeInt(this.OUTPUT_FORMAT);
-        paramParcel.writeInt(this.AUDIO_SOURCE);
-        paramParcel.writeInt(this.AUDIO_ENCODER);
-        paramParcel.writeInt(this.VIDEO_SOURCE);
-        paramParcel.writeInt(this.VIDEO_ENCODER);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.mVideoWidth);
+        dest.writeInt(this.mVideoHeight);
+        dest.writeInt(this.mBitrate);
+        dest.writeInt(this.mMaxDurationMs);
+        dest.writeInt(this.mMaxFilesizeBytes);
+        dest.writeInt(this.OUTPUT_FORMAT);
+        dest.writeInt(this.AUDIO_SOURCE);
+        dest.writeInt(this.AUDIO_ENCODER);
+        dest.writeInt(this.VIDEO_SOURCE);
+        dest.writeInt(this.VIDEO_ENCODER);
     }
 }
