@@ -40,11 +40,11 @@ public class CaptureConfiguration implements Parcelable {
     /**
      * 最大拍摄时长
      */
-    private int mMaxDurationMs = -1;
+    private int mMaxDurationMs = NO_DURATION_LIMIT;
     /**
      * In bytes. -1 (NO_FILESIZE_LIMIT) means no size cap.
      */
-    private int mMaxFilesizeBytes = -1;
+    private int mMaxFilesizeBytes = NO_FILESIZE_LIMIT;
     /**
      * 视频高度
      */
@@ -82,8 +82,8 @@ public class CaptureConfiguration implements Parcelable {
      */
     public CaptureConfiguration(int videoWidth, int videoHeight, int bitrate, int maxDurationSec, int maxFilesizeMb) {
         this(videoWidth, videoHeight, bitrate);
-        this.mMaxDurationMs = (maxDurationSec * 1000);
-        this.mMaxFilesizeBytes = (maxFilesizeMb * 1048576);
+        this.mMaxDurationMs = (maxDurationSec * MSEC_TO_SEC);
+        this.mMaxFilesizeBytes = (maxFilesizeMb * MBYTE_TO_BYTE);
     }
 
     /**
