@@ -78,7 +78,7 @@ public class CustomVoiceView extends RelativeLayout implements MediaPlayer.OnCom
         setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // isPlay is set before the URL check. With an empty fileUrl nothing plays, and the
                 // next tap goes to stopTimer and resets the state.
                 if (!isPlay) {
@@ -136,9 +136,9 @@ public class CustomVoiceView extends RelativeLayout implements MediaPlayer.OnCom
      */
     Handler handler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
-            switch (paramMessage.what) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
                 case 1:
                     try {
                         MediaPlayer _MediaPlayer = XLMediaPlayerManager.getInstance().getPlayer();
@@ -186,13 +186,13 @@ public class CustomVoiceView extends RelativeLayout implements MediaPlayer.OnCom
     }
 
     @Override
-    public void onCompletion(MediaPlayer paramMediaPlayer) {
+    public void onCompletion(MediaPlayer mp) {
         stopTimer();
     }
 
     @Override
-    public boolean onError(MediaPlayer paramMediaPlayer, int paramInt1,
-                           int paramInt2) {
+    public boolean onError(MediaPlayer mp, int what,
+                           int extra) {
         // Returning false makes MediaPlayer also call onCompletion, so stopTimer runs twice. The
         // null checks let the second call pass.
         stopTimer();
