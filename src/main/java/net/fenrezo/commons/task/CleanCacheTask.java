@@ -33,22 +33,22 @@ public class CleanCacheTask<T> extends PriorityAsyncTask<Object, Object, Void> {
      * is in that same absolute form.
      */
     private boolean isFileInList(List<XLVoiceCache> cacheImages, String filePath) {
-        boolean flag;
+        boolean found;
         int i = 0;
         int len = cacheImages.size();
 
         while (true) {
             if (i >= len) {
-                flag = false;
+                found = false;
                 break;
             }
             if (cacheImages.get(i).getVoicePath().equals(filePath)) {
-                flag = true;
+                found = true;
                 break;
             }
             i++;
         }
-        return flag;
+        return found;
     }
 
     @Override

@@ -36,14 +36,14 @@ public class SystemUtils {
      * @return
      */
     public static boolean isApkDebugable(Context context) {
-        boolean flag = false;
+        boolean debuggable = false;
         try {
             // Tests the debuggable bit of the application flags; any exception leaves the result
             // false.
-            flag = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return flag;
+        return debuggable;
     }
 }

@@ -170,13 +170,13 @@ public class XLRongYunHelper {
                     return false;
                 }
                 //展示通知
-                boolean flag = RongYunNotifyManager.getInstance().showNotify(message, false);
-                if (flag) {
+                boolean posted = RongYunNotifyManager.getInstance().showNotify(message, false);
+                if (posted) {
                     XLUnReadMessageHelper.getInstance().notifyMessageEvent(message);
                 } else {
                     XLUnReadMessageHelper.getInstance().notifyMessageEvent(message);
                 }
-                if (flag) {
+                if (posted) {
                     //通知首页更新未读消息徽标
                     XLUnReadMessageHelper.getInstance().notifyRedPointEvent();
                 }
