@@ -77,7 +77,7 @@ public class PieChart extends View {
     private final int mTextColor;//文字颜色
     private final int mPieEmptyColor;
 
-    private final float isRaduisChange;//每块饼图半径递增量
+    private final float mRadiusChange;//每块饼图半径递增量
 
     private final Drawable mNoDataDrawable;
     private int mNoDataDrawableWidth;
@@ -120,7 +120,7 @@ public class PieChart extends View {
         mTextColor = ta.getColor(R.styleable.PieChart_pieTextColor, getResources().getColor(R.color.gray_dark));
 
         mPieEmptyColor = ta.getColor(R.styleable.PieChart_pieEmptyColor, getResources().getColor(R.color.gray_bg));
-        isRaduisChange = ta.getDimension(R.styleable.PieChart_raduisChange, 0);
+        mRadiusChange = ta.getDimension(R.styleable.PieChart_raduisChange, 0);
         mNoDataDrawable = ta.getDrawable(R.styleable.PieChart_pieNoDataImg);//圆形无数据时的默认图
         mNoDataText = ta.getString(R.styleable.PieChart_pieNoDataText);
         mNoDateTextSize = ta.getDimension(R.styleable.PieChart_pieNoDataTextSize, getResources().getDimensionPixelSize(R.dimen.chart_pie_text_size));
@@ -199,7 +199,7 @@ public class PieChart extends View {
         if (!mIsReady) {
             return;
         }
-        // Rebuilt on every draw because drawPieWithRadiusChange grows it by isRaduisChange after
+        // Rebuilt on every draw because drawPieWithRadiusChange grows it by mRadiusChange after
         // each drawn slice, so each later slice is larger.
         oval = new RectF(contentMarginLeft, mControlHalfHeight - mPieRadius, mPieHorizontalCenter + mPieRadius, mControlHalfHeight + mPieRadius);
         // Slices start at 12 o'clock. The draw methods advance this field, so it must be reset on
@@ -231,7 +231,7 @@ public class PieChart extends View {
             // so colors stay matched to rows.
             if (entry.getValue() > 0) {
 
-                if (isRaduisChange > 0) {
+                if (mRadiusChange > 0) {
                     drawPieWithRadiusChange(canvas, color, entry.getValue());
                 } else {
                     drawPie(canvas, color, entry.getValue());
@@ -272,10 +272,10 @@ public class PieChart extends View {
         canvas.drawArc(oval, mStartAngle, sweepAngle, true, mPaint);
         mStartAngle += sweepAngle;
         LogManager.e(oval.toString() + "*********************" + "mStartAngle" + mStartAngle);
-        oval.top -= isRaduisChange;
-        oval.left -= isRaduisChange;
-        oval.right += isRaduisChange;
-        oval.bottom += isRaduisChange;
+        oval.top -= mRadiusChange;
+        oval.left -= mRadiusChange;
+        oval.right += mRadiusChange;
+        oval.bottom += mRadiusChange;
         LogManager.e(oval.toString() + "*********************" + "mStartAngle" + mStartAngle);
     }
 
