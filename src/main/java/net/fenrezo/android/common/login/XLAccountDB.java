@@ -8,7 +8,6 @@ import java.util.List;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteFullException;
@@ -153,7 +152,7 @@ public class XLAccountDB {
 
     public M_User queryUserById(String userId) {
         return getUserDao().queryBuilder()
-                .where(M_UserDao.Properties.Userid.eq(userId), new WhereCondition[0])
+                .where(M_UserDao.Properties.Userid.eq(userId))
                 .unique();
     }
 
@@ -163,7 +162,7 @@ public class XLAccountDB {
     public M_Child queryCurrentChild() {
         QueryBuilder<M_Child> queryBuilder = getChildDao().queryBuilder();
         Integer loggedIn = 1;
-        QueryBuilder<M_Child> childQuery = queryBuilder.where(M_ChildDao.Properties.LoginStatus.eq(loggedIn), new WhereCondition[0]);
+        QueryBuilder<M_Child> childQuery = queryBuilder.where(M_ChildDao.Properties.LoginStatus.eq(loggedIn));
         childQuery.join(M_ChildDao.Properties.UserId, XLLogin.class, XLLoginDao.Properties.UserId)
                 .where(XLLoginDao.Properties.Status.eq(loggedIn));
         return childQuery.unique();
@@ -171,7 +170,7 @@ public class XLAccountDB {
 
     public XLLogin queryCurrentLogin() {
         return getLoginDao().queryBuilder()
-                .where(XLLoginDao.Properties.Status.eq(Integer.valueOf(1)), new WhereCondition[0])
+                .where(XLLoginDao.Properties.Status.eq(Integer.valueOf(1)))
                 .unique();
     }
 
@@ -185,7 +184,7 @@ public class XLAccountDB {
 
     public XLLogin queryLoginByLoginUserId(String userId) {
         return getLoginDao().queryBuilder()
-                .where(XLLoginDao.Properties.LoginUserId.eq(userId), new WhereCondition[0])
+                .where(XLLoginDao.Properties.LoginUserId.eq(userId))
                 .unique();
     }
 
@@ -202,7 +201,7 @@ public class XLAccountDB {
 
     public List<XLLogin> queryLoginList() {
         return getLoginDao().queryBuilder()
-                .where(XLLoginDao.Properties.Password.isNotNull(), new WhereCondition[0])
+                .where(XLLoginDao.Properties.Password.isNotNull())
                 .orderDesc(new Property[]{XLLoginDao.Properties.LastLoginTime})
                 .list();
     }
