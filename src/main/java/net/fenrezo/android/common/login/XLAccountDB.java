@@ -170,7 +170,7 @@ public class XLAccountDB {
 
     public XLLogin queryCurrentLogin() {
         return getLoginDao().queryBuilder()
-                .where(XLLoginDao.Properties.Status.eq(Integer.valueOf(1)))
+                .where(XLLoginDao.Properties.Status.eq(1))
                 .unique();
     }
 
@@ -178,7 +178,7 @@ public class XLAccountDB {
     public M_User queryCurrentUser() {
         QueryBuilder<M_User> queryBuilder = getUserDao().queryBuilder();
         queryBuilder.join(XLLogin.class, XLLoginDao.Properties.UserId)
-                .where(XLLoginDao.Properties.Status.eq(Integer.valueOf(1)));
+                .where(XLLoginDao.Properties.Status.eq(1));
         return queryBuilder.unique();
     }
 
@@ -191,7 +191,7 @@ public class XLAccountDB {
     public List<M_Child> queryCurrentUserChildList() {
         QueryBuilder<M_Child> queryBuilder = getChildDao().queryBuilder();
         queryBuilder.join(M_ChildDao.Properties.UserId, XLLogin.class, XLLoginDao.Properties.UserId)
-                .where(XLLoginDao.Properties.Status.eq(Integer.valueOf(1)));
+                .where(XLLoginDao.Properties.Status.eq(1));
         return queryBuilder.list();
     }
 
