@@ -144,12 +144,12 @@ public class ShareActivity extends XLBaseActivity {
 
     @Override
     protected void initViews() {
-        mContainerShare = (View) bindViewWithClick(R.id.ll_container_share);
+        mContainerShare = bindViewWithClick(R.id.ll_container_share);
         bindViewWithClick(R.id.ll_wx_friend_share);
         bindViewWithClick(R.id.ll_wx_circle_share);
         bindViewWithClick(R.id.ll_qq_friend_share);
         bindViewWithClick(R.id.ll_qzone_share);
-        View shareToXLSpace = (View) bindViewWithClick(R.id.ll_xl_space_share);
+        View shareToXLSpace = bindViewWithClick(R.id.ll_xl_space_share);
         TextView title = (TextView) bindView(R.id.tv_title_share);
 
         // The circle entry becomes visible only for homework shared by a teacher or school

@@ -29,7 +29,7 @@ public class MathUtils {
     }
 
     public static float getDistanceSquare(float x1, float y1, float x2, float y2) {
-        return (float) (Math.abs(x2 - x1) * Math.abs(x2 - x1) + Math.abs(y2 - y1) * Math.abs(y2 - y1));
+        return Math.abs(x2 - x1) * Math.abs(x2 - x1) + Math.abs(y2 - y1) * Math.abs(y2 - y1);
     }
 
     public static int getGreedyDivision(long allScore, long fixScore) {

@@ -211,7 +211,7 @@ public class StatusBarUtil {
     // 让第一个ViewGroup子布局适配系统窗口
     private static void setRootView(Activity activity) {
         // Only the first ViewGroup child is adjusted. Later children are left as they are.
-        ViewGroup rootView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content));
+        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
         for (int i = 0, count = rootView.getChildCount(); i < count; i++) {
             View childView = rootView.getChildAt(i);
             if (childView instanceof ViewGroup) {

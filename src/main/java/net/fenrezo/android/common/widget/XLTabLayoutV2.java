@@ -398,7 +398,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
             mIndicatorTravelOffset = (int) (childView.getMeasuredWidth() * positionOffset);
         }
         mIndicatorTravelOffset += calcPreviousWidth(nowPos);
-        mIndicatorWidthDraw = (int) mIndicatorWidth;
+        mIndicatorWidthDraw = mIndicatorWidth;
         if (mEnableIndicatorTransit) {
             if (positionOffset < 0.5) {
                 mIndicatorWidthDraw = (int) (mIndicatorWidth * (positionOffset * INDICATOR_WIDTH_MULTIPLE + 1));
@@ -625,7 +625,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements View.OnClickL
         // the bottom edge.
         int bottom = getHeight() + 1;
         int top = bottom - mIndicatorHeight;
-        int indicatorWidth = Math.min(itemWidth, (int) mIndicatorWidthDraw);
+        int indicatorWidth = Math.min(itemWidth, mIndicatorWidthDraw);
         // Centers the indicator in the tab. For a 120 px tab and a 50 px indicator, it starts 35
         // px in and ends 85 px in.
         int right = left + (itemWidth - indicatorWidth) / 2 + indicatorWidth;

@@ -107,7 +107,7 @@ class ApiMethod {
                     (param.isQueryPath() ? queryParameters : dealtParameters).add(parameter);
                 } else if (annotation instanceof ParamList) {
                     ParamList paramList = (ParamList) annotation;
-                    Parameter parameter = new Parameter(paramList.value(), (Object) arg);
+                    Parameter parameter = new Parameter(paramList.value(), arg);
                     (paramList.isQueryPath() ? queryParameters : dealtParameters).add(parameter);
                 } else if (annotation instanceof Cache) {
                     cacheKey = arg == null ? null : path + arg;

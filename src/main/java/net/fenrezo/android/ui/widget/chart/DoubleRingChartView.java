@@ -114,7 +114,7 @@ public class DoubleRingChartView extends View {
         value = (value * mTotalData) / mMaxAngle;
         String valueStr = mValueFormatter == null ? String.valueOf(value) : mValueFormatter.format(value);
         ChartHelper.drawTextCenter(canvas, valueStr,
-                mRingCenter.x, (int) (mRingCenter.y + DisplayUtil.dip2px(8)),
+                mRingCenter.x, mRingCenter.y + DisplayUtil.dip2px(8),
                 mTextPaint);
         if (!TextUtils.isEmpty(mCenterLabelText)) {
             mTextPaint.setTextSize(mCenterLabelSize);

@@ -390,7 +390,7 @@ public class PieChart extends View {
             // This leaves the shared paint at the no-data text size.
             mPaint.setTextSize(mNoDateTextSize);
             // Centred, but never closer than one padding to the left edge.
-            int noDataHorizontalPadding = (int) ((getWidth() - (int) mPaint.measureText(mNoDataText)) / 2);
+            int noDataHorizontalPadding = (getWidth() - (int) mPaint.measureText(mNoDataText)) / 2;
             mNoDataTextMarginLeft = noDataHorizontalPadding;
             if (noDataHorizontalPadding < mNoDataTestTopBottomPadding) {
                 mNoDataTextMarginLeft = (int) mNoDataTestTopBottomPadding;//最小值

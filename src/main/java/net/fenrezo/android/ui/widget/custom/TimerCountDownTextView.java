@@ -44,7 +44,7 @@ public class TimerCountDownTextView extends AppCompatTextView {
         initDefaultFormatter();
 
         // Shows the starting duration at once, before any countdown runs.
-        setTime((int) mMillionSecond);
+        setTime(mMillionSecond);
 
     }
 
