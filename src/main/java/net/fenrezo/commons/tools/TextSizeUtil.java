@@ -71,8 +71,8 @@ public class TextSizeUtil {
 		 * app页面布局基于 360 * 640 的设计图，
 		 * 设计图中的尺寸为dp，所以此处有（360 * mDensity）
 		 */
-		float scaleW = getmWidth(context) / (float) (360 * getmDensity(context));
-		float scaleH = getmHeight(context) / (float) (640 * getmDensity(context));
+		float scaleW = getmWidth(context) / (360 * getmDensity(context));
+		float scaleH = getmHeight(context) / (640 * getmDensity(context));
 		// Example: 1080x2160 px at density 3 gives 1.0 for width and 1.125 for height, so the max
 		// is 1.125.
 		float resize = Math.max(scaleW, scaleH);
@@ -91,8 +91,8 @@ public class TextSizeUtil {
 		 * app页面布局基于 360 * 640 的设计图，
 		 * 设计图中的尺寸为dp，所以此处有（360 * mDensity）
 		 */
-		float scaleW = getmWidth(context) / (float) (360 * getmDensity(context));
-		float scaleH = getmHeight(context) / (float) (640 * getmDensity(context));
+		float scaleW = getmWidth(context) / (360 * getmDensity(context));
+		float scaleH = getmHeight(context) / (640 * getmDensity(context));
 		// The smaller factor keeps scaled layout within both screen dimensions; the same 1080x2160
 		// screen gives 1.0.
 		float resize = Math.min(scaleW, scaleH);

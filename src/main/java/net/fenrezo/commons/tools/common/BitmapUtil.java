@@ -182,7 +182,7 @@ public class BitmapUtil {
     public static Bitmap getRotateBitmap(Bitmap b, float rotateDegree) {
         if (b != null && rotateDegree != 0) {
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) rotateDegree);
+            matrix.postRotate(rotateDegree);
             Bitmap rotaBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, false);
             return rotaBitmap;
         }

@@ -94,6 +94,6 @@ public class JsonUtil {
      * decode 并且转码
      */
     public static <T> T decodeObjectFromJson(String json, Class<T> clazz) {
-        return (T) JsonUtil.jsonToObject(URLDecoder.decode(json), clazz);
+        return JsonUtil.jsonToObject(URLDecoder.decode(json), clazz);
     }
 }
