@@ -144,8 +144,8 @@ public class HealthChartFragment extends XLBaseFragment implements LoadingIndica
         final int size = result.data.size();
         for (int i = 0; i < size; i++) {
             GrownHealthDetailDTO.DataBean dataBean = result.data.get(i);
-            list.add(generateData(dataBean.xAxis, (float) result.standard, (float) dataBean.yAxis));
-            maxValue = Math.max(maxValue, (float) dataBean.yAxis);
+            list.add(generateData(dataBean.xAxis, (float) result.standard, dataBean.yAxis));
+            maxValue = Math.max(maxValue, dataBean.yAxis);
         }
 
         verticalLineChartView.setMaxValue(maxValue);

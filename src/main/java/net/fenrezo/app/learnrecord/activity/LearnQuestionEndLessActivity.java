@@ -382,7 +382,7 @@ public class LearnQuestionEndLessActivity extends LearnQuestionV2Activity implem
     }
 
     private void requestAnswer() {
-        M_LearnQuestion question = (M_LearnQuestion) mPagerAdapter.getCurrentPrimaryData();
+        M_LearnQuestion question = mPagerAdapter.getCurrentPrimaryData();
         if (question == null) {
             return;
         }

@@ -51,7 +51,6 @@ import net.fenrezo.app.learnrecord.view.BonusCardView;
 import net.fenrezo.app.learnrecord.view.CloudEntryAnimLayout;
 import net.fenrezo.app.learnrecord.view.ObtainImageSuccessEvent;
 import net.fenrezo.app.learnrecord.view.SmartCoachSelectLayout;
-import net.fenrezo.app.learnrecord.view.SmartCoachSelectView;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
@@ -92,7 +91,7 @@ public class SmartCoachPropActivity extends XLBaseNotifySwipeBackActivity implem
                 public void onDismiss() {
                     getFirstReward();
                 }
-            }, XLTipPopupHelper.createParam(((SmartCoachSelectView) mSelectLayout.getViewArray().get(0)).getIvSelect(), "挑战科目岛和无尽大陆可\n以获得道具和云朵奖励"), XLTipPopupHelper.createParam(((SmartCoachSelectView) mSelectLayout.getViewArray().get(1)).getIvSelect(), "奖励的道具和商店中购买\n的道具都可以在这里查看"), XLTipPopupHelper.createParam(((SmartCoachSelectView) mSelectLayout.getViewArray().get(2)).getIvSelect(), "购买道具帮助自己在挑\n战无尽大陆中获得优势"));
+            }, XLTipPopupHelper.createParam(mSelectLayout.getViewArray().get(0).getIvSelect(), "挑战科目岛和无尽大陆可\n以获得道具和云朵奖励"), XLTipPopupHelper.createParam(mSelectLayout.getViewArray().get(1).getIvSelect(), "奖励的道具和商店中购买\n的道具都可以在这里查看"), XLTipPopupHelper.createParam(mSelectLayout.getViewArray().get(2).getIvSelect(), "购买道具帮助自己在挑\n战无尽大陆中获得优势"));
             // The flag is stored as soon as the tip is shown, not when it is dismissed, so it
             // never appears twice for the same user.
             SettingUtil.setBoolean(ENDLESS_CONTINENT_PROP + LoginManager.getInstance().getUserId(), true);

@@ -144,7 +144,7 @@ public class IndexLearnRecordFragment extends BaseMainFragment implements Helper
     }
 
     private void initHomeworkTipAnim() {
-        int width = (int) DisplayUtil.dip2px(140);
+        int width = DisplayUtil.dip2px(140);
         // Slides in from -140dp, overshoots to +14dp (140 × 0.1), then settles at 0 over 800 ms.
         ObjectAnimator objectAnimator = AnimUtil.generateTranslationXAnim(mTvHomeworkTip, -width, width * 0.1f, 0);
         objectAnimator.setDuration(800);

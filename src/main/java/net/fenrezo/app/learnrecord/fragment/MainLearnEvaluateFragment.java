@@ -78,7 +78,7 @@ public class MainLearnEvaluateFragment extends BaseMainFragment {
         if (mViewPager != null && mPagerAdapter != null) {
             int currentPosition = mViewPager.getCurrentItem();
             XLBaseFragment fragment = mPagerAdapter.getExistFragment(currentPosition);
-            dispatchScrollToTop((XLBaseFragment) fragment);
+            dispatchScrollToTop(fragment);
         }
     }
 

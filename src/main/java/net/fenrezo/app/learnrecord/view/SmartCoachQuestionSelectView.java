@@ -61,7 +61,7 @@ public class SmartCoachQuestionSelectView extends View {
      * / 240 × 2 = 1.0.
      */
     private int calculProgress(float touchX) {
-        return (int) ConvertUtil.toFloatWithPoint((float) (touchX - RADIO) / (getWidth() - RADIO * 2) * 2, 0);
+        return (int) ConvertUtil.toFloatWithPoint((touchX - RADIO) / (getWidth() - RADIO * 2) * 2, 0);
     }
 
     private void initView() {

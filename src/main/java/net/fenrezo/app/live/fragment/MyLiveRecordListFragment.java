@@ -21,7 +21,6 @@ import net.fenrezo.android.extension.recycler.XLRecyclerViewHelper;
 import net.fenrezo.android.extension.recycler.imp.ILoadingIndicatorImp;
 import net.fenrezo.app.live.activity.ClassLiveDetailActivity;
 import net.fenrezo.app.live.adapter.MyLiveRecordAdapter;
-import net.fenrezo.app.live.model.LiveClassDTO;
 import net.fenrezo.app.live.model.RE_MyLiveClassList;
 import net.fenrezo.app.live.model.RE_getLiveFilters;
 import net.fenrezo.app.oa.R;
@@ -89,7 +88,7 @@ public class MyLiveRecordListFragment extends XLBaseFragment implements BaseQuic
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ClassLiveDetailActivity.start(getContext(), ((LiveClassDTO) mAdapter.getItem(position)).roomId, 1);
+        ClassLiveDetailActivity.start(getContext(), mAdapter.getItem(position).roomId, 1);
     }
 
     private void fetchListData(boolean isRefresh) {

@@ -164,7 +164,7 @@ public class StudentClassLiveListFragment extends XLBaseFragment implements Base
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        LiveClassDTO item = (LiveClassDTO) mAdapter.getItem(position);
+        LiveClassDTO item = mAdapter.getItem(position);
         // The room id and the constant 2 are passed to the detail screen as they stand.
         ClassLiveDetailActivity.start(getContext(), item.roomId, 2);
     }

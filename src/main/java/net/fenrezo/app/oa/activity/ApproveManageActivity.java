@@ -133,7 +133,7 @@ public class ApproveManageActivity extends XLBaseEventSwipeBackActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // getItem can return null, so the click is ignored when no item is found.
-                ApproveManageItemDTO item = (ApproveManageItemDTO) mAdapter.getItem(position);
+                ApproveManageItemDTO item = mAdapter.getItem(position);
                 if (item != null) {
                     item.onItemClick();
                 }
@@ -143,7 +143,7 @@ public class ApproveManageActivity extends XLBaseEventSwipeBackActivity {
         mAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
-                ApproveManageItemDTO itemDTO = (ApproveManageItemDTO) mAdapter.getData().get(position);
+                ApproveManageItemDTO itemDTO = mAdapter.getData().get(position);
                 // headers take the whole row
                 if (itemDTO != null && itemDTO.mType == 0) {
                     // The 4 must equal the grid's span count for a header to fill its row. Items

@@ -369,7 +369,7 @@ public class CheckOnSelectPersonActivity extends XLBaseActivity implements BaseQ
             // This covers only the rows currently in the adapter, which is the filtered view while
             // a search is shown.
             for (int i = 1; i < mAdapter.getDataSize(); i++) {
-                ((CheckOnMemberDTO)mAdapter.getItem(i)).isSelected = memberDTO.isSelected;
+                mAdapter.getItem(i).isSelected = memberDTO.isSelected;
             }
         }
 
@@ -383,7 +383,7 @@ public class CheckOnSelectPersonActivity extends XLBaseActivity implements BaseQ
         } else if (!allSelectItem.isSelected) {
             boolean isSelectedAll = true;
             for (int i = 1; i < mAdapter.getDataSize(); i++) {
-                if (!((CheckOnMemberDTO)mAdapter.getItem(i)).isSelected) {
+                if (!mAdapter.getItem(i).isSelected) {
                     isSelectedAll = false;
                     break;
                 }

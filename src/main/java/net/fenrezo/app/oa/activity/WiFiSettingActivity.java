@@ -153,7 +153,7 @@ public class WiFiSettingActivity extends XLBaseActivity implements XLLocationMan
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final SettingEntity entity = (SettingEntity) mAdapter.getItem(position);
+                final SettingEntity entity = mAdapter.getItem(position);
                 if (entity == null) {
                     return;
                 }

@@ -140,7 +140,7 @@ public class OutTicketListFragment extends XLBaseFragment implements ILoadingInd
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Items are cast to the list DTO, and its bachId is passed on unchanged to the detail
         // screen.
-        RE_GetOutTicketList.WrapperDTO item = (RE_GetOutTicketList.WrapperDTO) mAdapter.getItem(position);
+        RE_GetOutTicketList.WrapperDTO item = mAdapter.getItem(position);
         OutTicketDetailActivity.start(getContext(), this, item.bachId, REQUEST_EDIT_DETAIL_FROM_LIST, 0);
     }
 

@@ -197,7 +197,7 @@ public class TemperatureFragment extends XLBaseFragment implements CheckOnTimeDa
                         mTemperatureModel.setErrorCode(errorCode);
                         refreshTabText(DEFAULT_TEMPERATURE_NUMBER, DEFAULT_TEMPERATURE_NUMBER, DEFAULT_TEMPERATURE_NUMBER);
 
-                        mExistFragment = (XLBaseFragment) mFragmentPagerAdapter.getExistFragment(mCurPagePos);
+                        mExistFragment = mFragmentPagerAdapter.getExistFragment(mCurPagePos);
                         if (mExistFragment != null) {
                             mExistFragment.doAction("REFRESH_TEMPERATURE_DATA", mTemperatureModel);
                         }
@@ -210,7 +210,7 @@ public class TemperatureFragment extends XLBaseFragment implements CheckOnTimeDa
                         // Tab counts are the list sizes. With 3 abnormal, 20 normal and 1
                         // unmeasured, the tabs read "异常 3", "正常 20", "未测量 1".
                         refreshTabText(mTemperatureModel.wrapper.abnormalList.size(), mTemperatureModel.wrapper.normalList.size(), mTemperatureModel.wrapper.notList.size());
-                        mExistFragment = (XLBaseFragment) mFragmentPagerAdapter.getExistFragment(mCurPagePos);
+                        mExistFragment = mFragmentPagerAdapter.getExistFragment(mCurPagePos);
                         if (mExistFragment != null) {
                             mExistFragment.doAction("REFRESH_TEMPERATURE_DATA", mTemperatureModel);
                         }
@@ -285,7 +285,7 @@ public class TemperatureFragment extends XLBaseFragment implements CheckOnTimeDa
                 mCurPagePos = position;//保存当前页面
                 // A page that has not been created yet gets nothing here. It may also receive null
                 // if no response has arrived.
-                XLBaseFragment fragment = (XLBaseFragment) mFragmentPagerAdapter.getExistFragment(position);
+                XLBaseFragment fragment = mFragmentPagerAdapter.getExistFragment(position);
                 if (fragment != null) {
                     fragment.doAction("REFRESH_TEMPERATURE_DATA", mTemperatureModel);
                 }

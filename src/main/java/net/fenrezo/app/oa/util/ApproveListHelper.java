@@ -63,7 +63,7 @@ public class ApproveListHelper {
                 List<BigDecimal> mBigList = new ArrayList<>(rowsBean.getReimbursement().size());
                 mEntity.setApplyType(rowsBean.getApplyType());
                 for (int j = 0; j < rowsBean.getReimbursement().size(); j++) {
-                    RE_ApproveDetailList.WrapperDTO.ReimbursementBean mBean = (RE_ApproveDetailList.WrapperDTO.ReimbursementBean) rowsBean.getReimbursement().get(j);
+                    RE_ApproveDetailList.WrapperDTO.ReimbursementBean mBean = rowsBean.getReimbursement().get(j);
                     // Summing in BigDecimal keeps decimal amounts exact, so 0.1 + 0.2 gives 0.3
                     // instead of a binary rounding error.
                     mBigList.add(new BigDecimal(mBean.getMoney()));

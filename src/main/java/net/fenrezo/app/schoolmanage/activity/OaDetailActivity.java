@@ -148,7 +148,7 @@ public class OaDetailActivity extends XLBaseNotifySwipeBackActivity implements O
         mOaDetailAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                BaseOaInfoEntity baseOaInfoBean = (BaseOaInfoEntity) mOaDetailAdapter.getItem(position);
+                BaseOaInfoEntity baseOaInfoBean = mOaDetailAdapter.getItem(position);
                 // Image rows open the preview only while urls has entries from the last load.
                 boolean isImage = baseOaInfoBean instanceof ImagePreviewEntity && !CommonUtil.isEmpty(urls);
                 if (isImage) {
@@ -171,7 +171,7 @@ public class OaDetailActivity extends XLBaseNotifySwipeBackActivity implements O
         mOaDetailAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                BaseOaInfoEntity item = (BaseOaInfoEntity) mOaDetailAdapter.getItem(position);
+                BaseOaInfoEntity item = mOaDetailAdapter.getItem(position);
                 if (item instanceof OaReceiveStatisticsEntity) {
                     showReadInfo((OaReceiveStatisticsEntity) item, view);
                 } else if (item instanceof OaHeadFinishEntity) {

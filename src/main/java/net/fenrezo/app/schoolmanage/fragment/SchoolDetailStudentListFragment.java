@@ -143,7 +143,7 @@ public class SchoolDetailStudentListFragment extends BaseSchoolDetailListFragmen
                 if (R.id.tv_middle_school_detail_list == view.getId()) {
                     // The cast assumes every adapter item is a SchoolDetailMemberVO. A null item
                     // is skipped silently.
-                    SchoolDetailMemberVO vo = (SchoolDetailMemberVO) mAdapter.getData().get(position);
+                    SchoolDetailMemberVO vo = mAdapter.getData().get(position);
                     if (vo == null) {
                         return;
                     }
