@@ -195,7 +195,7 @@ public class InteractiveMsgActivity extends XLBaseSwipeBackActivity implements B
         // For "256" the target id comes from parameters' resourceId. It overwrites the item's
         // functionId before the empty-id check below.
         if (CommonUtil.equals(item.getFunctionType(), "256") && !CommonUtil.isEmpty(item.getParameters())) {
-            item.setFunctionId((String) item.getParameters().get("resourceId"));
+            item.setFunctionId(item.getParameters().get("resourceId"));
         }
 
         // Handled before the functionId check, so this route needs no id.
@@ -251,7 +251,7 @@ public class InteractiveMsgActivity extends XLBaseSwipeBackActivity implements B
             // Stops if a studentId is given and isNeedAlignChild returns true. Parameters are not
             // forwarded for "613" or "256".
             if (!CommonUtil.isEmpty(item.getParameters())
-                    && XLRouteHelper.isNeedAlignChild((String) item.getParameters().get("studentId"))) {
+                    && XLRouteHelper.isNeedAlignChild(item.getParameters().get("studentId"))) {
                 return;
             }
 

@@ -260,9 +260,9 @@ public class SystemMessageActivity extends XLBaseSwipeBackActivity implements Ba
 
         //自评 可参评
         if (CommonUtil.equals(data.getFunctionType(), "701")) {
-            String type = (String) data.getParameters().get("evalType");
-            String title = (String) data.getParameters().get("evalTitle");
-            String evalSchoolId = (String) data.getParameters().get("schoolId");
+            String type = data.getParameters().get("evalType");
+            String title = data.getParameters().get("evalTitle");
+            String evalSchoolId = data.getParameters().get("schoolId");
             //教师自评的type=1
             if (CommonUtil.equals(type, "1")) {
                 XLRouteHelper.want("schoolmanage/teacherEvalSelfIng")

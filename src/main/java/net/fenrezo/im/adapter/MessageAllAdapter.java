@@ -84,7 +84,7 @@ public class MessageAllAdapter extends XLBaseAdapter<MessageList, XLBaseViewHold
                     // The title background comes from the first title segment's colour, and white
                     // is used when that colour or the title is empty. A colour must be a string
                     // Color.parseColor accepts, such as "#RRGGBB".
-                    String backgroundColor = ((MessageContent) item.getTitle().get(0)).getBackgroundColor();
+                    String backgroundColor = item.getTitle().get(0).getBackgroundColor();
                     tvIcTitle.setBackgroundColor(Color.parseColor(TextUtils.isEmpty(backgroundColor) ? "#ffffff" : backgroundColor));
                 } else {
                     tvIcTitle.setBackgroundColor(Color.parseColor("#ffffff"));

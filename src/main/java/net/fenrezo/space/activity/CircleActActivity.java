@@ -404,7 +404,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements IComment,
         intent.putExtra("activity", mWrapperBean);
         intent.putExtra("space_id", "4:" + mPostId);
         intent.putExtra("space_name", "活动空间");
-        XLBaseFragment f = (XLBaseFragment) mPagerAdapter.getExistFragment(0);
+        XLBaseFragment f = mPagerAdapter.getExistFragment(0);
         // "1004" matches POST_EDIT. The edit intent goes through the first page, and the pager
         // then switches to that page.
         XLBaseFragment.doAction(f, "1004", intent);
@@ -440,13 +440,13 @@ public class CircleActActivity extends XLBaseNotifyActivity implements IComment,
                                         // activity's own subscriber, which updates the menu
                                         // button.
                                         if (CommonUtil.isNotZero(mWrapperBean.getPostInfo().getActivity().getIsCheck())) {
-                                            XLBaseFragment f = (XLBaseFragment) mPagerAdapter.getExistFragment(mViewPager.getCurrentItem());
+                                            XLBaseFragment f = mPagerAdapter.getExistFragment(mViewPager.getCurrentItem());
                                             XLBaseFragment.doAction(f, "ACTION_JOIN", "2");
                                             mWrapperBean.getPostInfo().getActivity().setJoinStatus("2");
                                             RxBusManager.getInstance().post(new ActAddOrWaiteEvent(mPostId, 2));
 
                                         } else {
-                                            XLBaseFragment f = (XLBaseFragment) mPagerAdapter.getExistFragment(mViewPager.getCurrentItem());
+                                            XLBaseFragment f = mPagerAdapter.getExistFragment(mViewPager.getCurrentItem());
                                             XLBaseFragment.doAction(f, "ACTION_JOIN", "1");
                                             mWrapperBean.getPostInfo().getActivity().setJoinStatus("1");
                                             RxBusManager.getInstance().post(new ActAddOrWaiteEvent(mPostId, 1));
@@ -464,7 +464,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements IComment,
                     .show();
             return;
         }
-        XLBaseFragment f = (XLBaseFragment) mPagerAdapter.getExistFragment(mViewPager.getCurrentItem());
+        XLBaseFragment f = mPagerAdapter.getExistFragment(mViewPager.getCurrentItem());
         FabUtil.dispatchFabClickSpaceJump(f);
     }
 

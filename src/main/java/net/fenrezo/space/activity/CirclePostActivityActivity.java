@@ -478,7 +478,7 @@ public class CirclePostActivityActivity extends XLBaseNotifyActivity implements 
             if (mCurrentCircle.getRange() == 2 || mCurrentCircle.getRange() == 3) {
                 mc.setClassid(String.format("%s", mCurrentCircle.getRange()));
             } else if (!CommonUtil.isEmpty(mCurrentCircle.getCircleIds())) {
-                mc.setClassid((String) mCurrentCircle.getCircleIds().get(0));
+                mc.setClassid(mCurrentCircle.getCircleIds().get(0));
             }
             mc.setClassname(mCurrentCircle.circleName);
 

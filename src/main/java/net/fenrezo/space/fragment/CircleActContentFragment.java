@@ -182,7 +182,7 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                     // The last loaded item's create time becomes the cursor for the next
                     // onLoadMore page. It is read from the adapter after handleDataSuccess has
                     // appended the new page, so it is the oldest item shown.
-                    mTimeLine = ((RE_PostDetail.PostDetailBean) mAdapter.getItem(mAdapter.getData().size() - 1)).getPostInfo().getCreateTime();
+                    mTimeLine = mAdapter.getItem(mAdapter.getData().size() - 1).getPostInfo().getCreateTime();
                     // This reads the field set at the top of this method, not the parameter of the
                     // same name. Scrolling only happens when the page was non-empty.
                     if (CircleActContentFragment.this.mIsScrollToTop) {
@@ -274,7 +274,7 @@ public class CircleActContentFragment extends XLBaseFragment implements View.OnC
                     return;
                 }
                 if (event.getPostDetailBean() != null) {
-                    mAdapter.setData(index, SpaceUtils.preHandlePostChanged((RE_PostDetail.PostDetailBean) mAdapter.getItem(index), event.getPostDetailBean()));
+                    mAdapter.setData(index, SpaceUtils.preHandlePostChanged(mAdapter.getItem(index), event.getPostDetailBean()));
                 }
             }
         });

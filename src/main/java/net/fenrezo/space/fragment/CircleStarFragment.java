@@ -198,7 +198,7 @@ public class CircleStarFragment extends XLBaseFragment implements ILoadingIndica
         int id = view.getId();
         // Avatar, name and role all open that user's space.
         if (id == R.id.iv_head_circle_star || id == R.id.tv_name_circle_star || id == R.id.tv_role_circle_star) {
-            M_CircleStar item = (M_CircleStar) mAdapter.getItem(position);
+            M_CircleStar item = mAdapter.getItem(position);
             CircleUtils.turnToSpaceActivityFromPhoto(getContext(), item.userId, false);
         }
     }

@@ -14,7 +14,6 @@ import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.ui.widget.custom.MoreOrLessLayout;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
-import net.fenrezo.space.model.M_Evaluation;
 import net.fenrezo.space.model.re.RE_PostDetail;
 import net.fenrezo.space.util.CircleLimitHelper;
 
@@ -144,7 +143,7 @@ public class CircleItemView extends LinearLayout {
                 circleCommentItemView.setVisibility(VISIBLE);
                 // Only the first evaluation is shown inline. Tapping it opens the full detail
                 // page.
-                circleCommentItemView.bindData((M_Evaluation) postInfo.getEvaluation().get(0), false);
+                circleCommentItemView.bindData(postInfo.getEvaluation().get(0), false);
                 circleCommentItemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -26,7 +26,6 @@ import androidx.core.content.ContextCompat;
 import com.baijiayun.brtm.IBRTMDocument;
 import com.baijiayun.brtm.context.BRTMConstants;
 import com.baijiayun.brtm.context.BRTMError;
-import com.baijiayun.brtm.models.doc.BRTMDocModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -580,7 +579,7 @@ public class DocumentFragment extends XLBaseFragment {
         // The first and last buttons jump to the index field of the first or last entry in the
         // current document list, not to 0 or total minus one. An empty list throws
         // IndexOutOfBoundsException.
-        firstPageIv.setOnClickListener(v -> mCurrentDocument.goToPage(((BRTMDocModel) mLiveBrtmControl.getCurrentDocList().get(0)).index));
+        firstPageIv.setOnClickListener(v -> mCurrentDocument.goToPage(mLiveBrtmControl.getCurrentDocList().get(0).index));
 
         ImageView prePageIv = view.findViewById(R.id.iv_pre_page);
         prePageIv.setOnClickListener(v -> mCurrentDocument.pageStepBackward());
@@ -589,7 +588,7 @@ public class DocumentFragment extends XLBaseFragment {
         nextPageIv.setOnClickListener(v -> mCurrentDocument.pageStepForward());
 
         ImageView lastPageIv = view.findViewById(R.id.iv_last_page);
-        lastPageIv.setOnClickListener(v -> mCurrentDocument.goToPage(((BRTMDocModel) mLiveBrtmControl.getCurrentDocList().get(mLiveBrtmControl.getCurrentDocList().size() - 1)).index));
+        lastPageIv.setOnClickListener(v -> mCurrentDocument.goToPage(mLiveBrtmControl.getCurrentDocList().get(mLiveBrtmControl.getCurrentDocList().size() - 1).index));
 
         addWhiteboardIv = view.findViewById(R.id.iv_add_page);
         addWhiteboardIv.setOnClickListener(v -> {
