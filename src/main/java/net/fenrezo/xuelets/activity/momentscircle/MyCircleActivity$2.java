@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.activity.momentscircle;
 
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 
 import net.fenrezo.xuelets.model.M_PostInfo;
@@ -20,8 +21,7 @@ class MyCircleActivity$2 implements View.OnClickListener {
         if (this.activity.postInfoLists != null && !this.activity.postInfoLists.isEmpty()) {
             M_PostInfo postInfo = ((M_PostInfoList) this.activity.postInfoLists.get(this.activity.position)).getPostInfo();
             this.activity.postId = postInfo.getPostId();
-            // 17 is Gravity.CENTER.
-            this.activity.popupWindowShowEdittext.showAtLocation(this.activity.rootView, 17, 0, 0);
+            this.activity.popupWindowShowEdittext.showAtLocation(this.activity.rootView, Gravity.CENTER, 0, 0);
             // The keyboard opens 200 ms after the popup is shown.
             new Handler().postDelayed(new MyCircleActivity$2$1(this), 200);
         }
