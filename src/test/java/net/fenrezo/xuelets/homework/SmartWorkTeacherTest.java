@@ -10,7 +10,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,8 +64,8 @@ public class SmartWorkTeacherTest {
         StudentStart.waitShows(work, "最多：3");
         // the recent challenges are under the summary: the list is scrolled to them, as a finger does
         RecyclerView list = (RecyclerView) StudentStart.waitOnScreen(work, v -> v instanceof RecyclerView);
-        // the recent challenges come with their own reply, which may follow the summary's
-        TestApp.waitFor(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        // the recent challenges come with their own reply, and the list goes back to its top when the last reply lands
+        TestApp.settle();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         StudentStart.waitOnScreen(work, StudentStart.text("达到了“清华北大”"));
         JSONObject detail = StudentStart.sent(mark, "/cloudwork/intelligent/tch/workDetail");
@@ -83,7 +82,7 @@ public class SmartWorkTeacherTest {
         SmartWorkTeacherActivity work = controller.recreate().get();
         RecyclerView list = (RecyclerView) StudentStart.waitOnScreen(work, v -> v instanceof RecyclerView);
         StudentStart.waitShows(work, "1/4 已达标");
-        TestApp.waitFor(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        TestApp.settle();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         StudentStart.tap(StudentStart.waitOnScreen(work, StudentStart.text("达到了“清华北大”")));
         StudentStart.started(StudentDoWorkListActivity.class);
