@@ -218,12 +218,11 @@ public class BRTMDocumentViewModel extends BRTMBaseViewModel implements IBRTMDoc
     // being shown.
     boolean needNotifyPageChange = BRTMUtils.equals(currentPageModel.docId, docDelModel.docId);
 
-    // Removing inside the loop works because the copy-on-write iterator reads a snapshot. Only the
-    // first matching entry is removed.
+    // Removing inside the loop works because the copy-on-write iterator reads a snapshot. Every
+    // page entry of the document is removed.
     for (BRTMDocModel docModel : mDocList) {
       if (BRTMUtils.equals(docModel.docId, docDelModel.docId)) {
         mDocList.remove(docModel);
-        break;
       }
     }
 
