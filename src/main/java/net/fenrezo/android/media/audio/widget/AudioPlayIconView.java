@@ -105,14 +105,14 @@ public class AudioPlayIconView extends FrameLayout implements IAudioControllerLi
 
     /**
      * Only the flag and the icon change; the controller is not called. Passing true shows
-     * mPauseDrawable.
+     * mPlayDrawable, as onMediaStart does.
      */
     public void refreshState(boolean isPlaying) {
         if (mIsPlaying == isPlaying) {
             return;
         }
         mIsPlaying = isPlaying;
-        mPlayImageView.setImageDrawable(isPlaying ? mPauseDrawable : mPlayDrawable);
+        mPlayImageView.setImageDrawable(isPlaying ? mPlayDrawable : mPauseDrawable);
     }
 
 
