@@ -23,6 +23,7 @@ import net.fenrezo.android.core.http.XLCall;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.android.extension.R;
 import net.fenrezo.android.ui.widget.custom.CaptchaView;
+import net.fenrezo.xuelets.ui.activity.setting.TSUnRegisterActivity;
 
 /**
  * 适用于{@link net.fenrezo.android.extension.R.layout#base_unregister_activity }的抽象类
@@ -44,7 +45,7 @@ public abstract class BaseUnRegisterActivity extends XLBaseActivity implements V
     protected EditText mEtCode;
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, BaseUnRegisterActivity.class);
+        Intent intent = new Intent(context, TSUnRegisterActivity.class);
         context.startActivity(intent);
     }
 

@@ -21,8 +21,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.extension.privacy.BaseUnRegisterActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
+import net.fenrezo.xuelets.ui.activity.setting.TSUnRegisterActivity;
 
 /** The personal information screens (teacher 1001 signed in). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,14 @@ public class InformationScreensTest {
         TestApp.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals("new@mail.com", TestApp.lastRequest("/system/sendBindEmailByEmail").getJSONObject("fields").getString("email"));
         assertEquals("new@mail.com", shadowOf(form).getNextStartedActivity().getStringExtra("bind_email"));
+    }
+
+    /** The unregister page's own start helper opens the unregister screen. */
+    @Test
+    public void unregisterPageOpens() throws Exception {
+        android.app.Activity from = Robolectric.setupActivity(android.app.Activity.class);
+        BaseUnRegisterActivity.start(from);
+        assertTrue(StudentStart.next(from) instanceof TSUnRegisterActivity);
     }
 
     /** The button ignores a second tap within 400 ms. */
