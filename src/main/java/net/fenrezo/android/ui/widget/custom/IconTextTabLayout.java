@@ -108,6 +108,8 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
 
         if (mControlList != null) {
             mControlList.clear();
+            removeAllViews();
+            mPreviousPos = -1;
         } else {
             mControlList = new SparseArray<>(size);
         }
