@@ -24,6 +24,7 @@ import java.util.Stack;
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.permission.URLWhiteListManager;
 import net.fenrezo.android.common.permission.XLPermissionHelper;
 import net.fenrezo.android.common.tools.FormatUtils;
 import net.fenrezo.android.common.tools.MediaUtils;
@@ -75,7 +76,9 @@ public class WhiteCloseWebViewActivity extends XLBaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (URLWhiteListManager.getInstance().isInWhiteList(url)) {
+                view.loadUrl(url);
+            }
             return true;
         }
 

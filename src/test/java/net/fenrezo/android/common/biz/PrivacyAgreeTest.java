@@ -10,14 +10,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
+import net.fenrezo.android.common.R;
+import net.fenrezo.android.common.permission.URLWhiteListManager;
 import net.fenrezo.android.media.webview.WhiteCloseWebViewActivity;
 import net.fenrezo.xuelets.TestApp;
 
@@ -48,5 +55,28 @@ public class PrivacyAgreeTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(WhiteCloseWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://help.example/privacy.html", opened.getStringExtra("PARAM_URL"));
+    }
+
+    @Test
+    public void thePageFollowsNoLinkOutsideTheWhiteList() throws Exception {
+        Application app = TestApp.init();
+        Field field = URLWhiteListManager.class.getDeclaredField("mUrlWhiteList");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<String> whiteList = (List<String>) field.get(URLWhiteListManager.getInstance());
+        whiteList.add("https://help\\.example/.*");
+        try {
+            Intent intent = new Intent(app, WhiteCloseWebViewActivity.class)
+                    .putExtra("PARAM_URL", "https://help.example/privacy.html");
+            Activity page = Robolectric.buildActivity(WhiteCloseWebViewActivity.class, intent).setup().get();
+            WebView webView = page.findViewById(R.id.wv_whiteClose_web);
+            ShadowWebView web = shadowOf(webView);
+            web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://help.example/service.html");
+            assertEquals("https://help.example/service.html", web.getLastLoadedUrl());
+            web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/");
+            assertEquals("https://help.example/service.html", web.getLastLoadedUrl());
+        } finally {
+            whiteList.remove("https://help\\.example/.*");
+        }
     }
 }
