@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.permission.URLWhiteListManager;
 import net.fenrezo.android.common.tools.DoAction;
 import net.fenrezo.android.common.tools.StatusBarUtil;
 import net.fenrezo.android.common.tools.XLAlertPopup;
@@ -132,7 +133,9 @@ public abstract class BaseThirdLoginNotifyWebActivity extends XLBaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (URLWhiteListManager.getInstance().isInWhiteList(url)) {
+                view.loadUrl(url);
+            }
             return true;
         }
     }
