@@ -35,6 +35,7 @@ import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.media.IAudioControllerListener;
 import net.fenrezo.android.common.media.XLAudioController;
 import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.common.permission.URLWhiteListManager;
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -185,7 +186,9 @@ public class LessonSyncWebViewActivity extends XLBaseNotifyActivity implements L
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (URLWhiteListManager.getInstance().isInWhiteList(url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });

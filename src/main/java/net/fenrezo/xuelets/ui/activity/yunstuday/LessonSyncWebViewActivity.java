@@ -23,6 +23,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.permission.URLWhiteListManager;
 import net.fenrezo.commons.manager.RxBusManager;
 import net.fenrezo.commons.manager.XLMediaPlayer;
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;
@@ -180,10 +181,12 @@ public class LessonSyncWebViewActivity extends XLBaseActivity implements XLMedia
                 handler.cancel();
             }
 
-            // Every navigation stays inside this WebView, including links to other hosts.
+            // Every navigation stays inside this WebView; links outside the URL white list are not followed.
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                webView.loadUrl(url);
+                if (URLWhiteListManager.getInstance().isInWhiteList(url)) {
+                    webView.loadUrl(url);
+                }
                 return true;
             }
         });
