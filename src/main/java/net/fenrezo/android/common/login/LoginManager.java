@@ -110,9 +110,9 @@ public class LoginManager {
             public void onReqSuccess(RE_Result result) {
                 if (OnChangeChildCallBack != null) {
                     OnChangeChildCallBack.onChangeChild(true);
-                    //切换完后, 刷新权限管理数据
-                    UserLimitManager.getInstance().forceRefreshLimit();
                 }
+                //切换完后, 刷新权限管理数据
+                UserLimitManager.getInstance().forceRefreshLimit();
 
             }
 
