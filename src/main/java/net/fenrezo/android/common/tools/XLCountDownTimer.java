@@ -116,11 +116,11 @@ public abstract class XLCountDownTimer {
                 final long millisLeft = mStopTimeInFuture - currTime;
                 long millisPassed = mMillisTotal - millisLeft;
                 if (millisLeft <= 0) {
-                    // The last tick reports the full total as passed with 0 left, then finishes
-                    // and stops.
+                    // The last tick reports the full total as passed with 0 left, then stops
+                    // and finishes, so onTimeFinish may start the countdown again.
                     onTick(mMillisTotal, 0);
-                    onTimeFinish();
                     stop();
+                    onTimeFinish();
                 } else {
                     onTick(alignTime(millisPassed), alignTime(millisLeft));
                     // take into account user's onTick taking time to execute
