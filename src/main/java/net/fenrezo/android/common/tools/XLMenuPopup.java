@@ -143,10 +143,10 @@ public class XLMenuPopup {
         mStyle = style;
         mContentGravity = menuGravity;
 
-        mPopupWindow = buildPopupWindow();
-        // The selected index is set after the views are built, and dropdown rows read it each time
-        // getView binds them.
+        // The selected index is set before the views are built: bottom items read it when they
+        // are made, and dropdown rows each time getView binds them.
         setSelectPositionByKey(hasSelectKey, selectKey);
+        mPopupWindow = buildPopupWindow();
     }
 
     public enum Style {
