@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -548,8 +549,10 @@ public class XLExecutor implements Executor {
             WrappedRunnable wrappedRunnable =
                     mRunnableWrappedMapping.get(RunnableLifecycleObserver.getRunnableKey(runnable));
             // A pending post of the same runnable returns its existing wrapper, so the handler may
-            // hold it twice, and removeCallbacks drops both.
+            // hold it twice, and removeCallbacks drops both. It is listed once per post, so destroy
+            // still drops the later post after the first has run.
             if (wrappedRunnable != null) {
+                mRunnableList.add(wrappedRunnable);
                 return wrappedRunnable;
             } else {
                 return createWrappedRunnable(runnable);
@@ -568,14 +571,17 @@ public class XLExecutor implements Executor {
                 @Override
                 public void run() {
                     // Bookkeeping goes before the runnable runs, so a re-post from inside it
-                    // creates a fresh wrapper.
-                    remove();
+                    // creates a fresh wrapper once no other post of it is pending.
+                    mRunnableList.remove(this);
+                    if (!mRunnableList.contains(this)) {
+                        remove();
+                    }
                     runnable.run();
                 }
 
                 @Override
                 public void remove() {
-                    mRunnableList.remove(this);
+                    mRunnableList.removeAll(Collections.singleton(this));
 
                     mRunnableWrappedMapping.remove(RunnableLifecycleObserver.getRunnableKey(runnable));
                 }
