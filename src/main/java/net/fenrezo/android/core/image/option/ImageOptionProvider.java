@@ -78,8 +78,8 @@ public class ImageOptionProvider {
         appendCommonOption(FADE_OPTION, fadeOption);
 
         ImageOption videoFadeOption = new ImageOption()
-                .setFilterEnum(ImageOption.FilterEnum.WaterMarkColorFilter)
                 .setWaterMark(R.mipmap.gray_video_icon, 4)
+                .setFilterEnum(ImageOption.FilterEnum.WaterMarkColorFilter)
                 .setFilterColor(Color.GRAY);
         appendCommonOption(VIDEO_FADE_OPTION, videoFadeOption);
 
