@@ -25,7 +25,10 @@ import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.file.XLFileManager;
 import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.android.core.http.XLCall;
+import net.fenrezo.android.core.http.XLResponse;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.core.http.callback.XLApiCallback;
 import net.fenrezo.android.extension.ExtensionApi;
 
 /**
@@ -199,7 +202,19 @@ public class SplashHelper {
 
     /* 下载图片 */
     private void downloadImage(String imageUrl) {
-        XLApiManager.ready().downloadFile(imageUrl, convertLocal(imageUrl), false, null);
+        // Saved under a temporary name and renamed once complete, so a cut-off download never
+        // counts as the image.
+        final File file = new File(convertLocal(imageUrl));
+        XLApiManager.ready().downloadFile(imageUrl, file.getPath() + ".tmp", false, new XLApiCallback<File>() {
+            @Override
+            public void onSuccess(XLCall<File> call, XLResponse<File> response) {
+                response.body().renameTo(file);
+            }
+
+            @Override
+            public void onFailure(XLCall<File> call, Throwable t) {
+            }
+        });
     }
 
     /**
