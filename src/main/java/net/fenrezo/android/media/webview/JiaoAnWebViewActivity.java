@@ -29,6 +29,7 @@ import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.login.TeachAuthUtil;
 import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.common.permission.URLWhiteListManager;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.ContextUtil;
@@ -105,7 +106,9 @@ public class JiaoAnWebViewActivity extends XLBaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (URLWhiteListManager.getInstance().isInWhiteList(url)) {
+                view.loadUrl(url);
+            }
             return true;
         }
 

@@ -17,6 +17,7 @@ import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.config.ConfigManager;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.M_User;
+import net.fenrezo.android.common.permission.URLWhiteListManager;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.security.Encoding;
 import net.fenrezo.android.common.webview.NestedWebView;
@@ -113,7 +114,8 @@ public class BigDataInfoWebFragment extends XLBaseFragment {
                     SchoolManageUtil.videoPreview(getActivity(), url);
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                return !URLWhiteListManager.getInstance().isInWhiteList(url)
+                        || super.shouldOverrideUrlLoading(view, url);
             }
         });
 
