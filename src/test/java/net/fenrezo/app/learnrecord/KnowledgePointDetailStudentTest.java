@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,13 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import net.fenrezo.android.common.widget.XLActionbarLayout;
+import net.fenrezo.android.ui.widget.custom.CustomScrollView;
 import net.fenrezo.app.learnrecord.activity.KnowledgeDetailActivity;
 import net.fenrezo.app.learnrecord.activity.KnowledgePointDetailActivity;
 import net.fenrezo.app.learnrecord.activity.LearnRecordActivity;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
 import net.fenrezo.xuelets.ui.XLApplication;
+import net.fenrezo.xuelets.ui.fragment.TeacherScreens;
 
 /** The student's knowledge point (学习大数据's card, its 薄弱知识点 → a subject → its point): its detail, and the member check for its lessons. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,25 @@ public class KnowledgePointDetailStudentTest {
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && StudentStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "试看0次，会员无限制") != null);
         assertEquals(0, StudentStart.count(mark, "/stuCoach/getFileUrl"));
+    }
+
+    /** A point with lessons, for a teacher (no member check): scrolled down past the lessons the bar turns solid with its title; back up, clear again. */
+    @Test
+    public void barTurnsSolidBelowTheLessons() throws Exception {
+        Activity main = TeacherScreens.main("首页");
+        KnowledgePointDetailActivity.start(main, "2", "201");
+        Activity detail = StudentStart.next(main);
+        StudentStart.waitShows(detail, "两位数加法");
+        XLActionbarLayout bar = ReflectionHelpers.getField(detail, "mActionBar");
+        // the page's scroll view reports a finger's scroll to the screen (the stand-in layout's has nothing to scroll)
+        CustomScrollView.OnScrollListener scroll = ReflectionHelpers.getField(ReflectionHelpers.getField(detail, "mCustomScrollView"), "mOnScrollListener");
+        for (int y = 0; y <= 1000; y += 100) scroll.onScroll(y);
+        StudentStart.runFor(500);
+        assertEquals(0xFF007BED, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals("知识点", bar.getTitleTextView().getText().toString());
+        for (int y = 1000; y >= 0; y -= 100) scroll.onScroll(y);
+        StudentStart.runFor(500);
+        assertEquals(0, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals("", bar.getTitleTextView().getText().toString());
     }
 }

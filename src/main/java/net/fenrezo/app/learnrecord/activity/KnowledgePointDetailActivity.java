@@ -159,7 +159,7 @@ public class KnowledgePointDetailActivity extends XLBaseActivity implements Load
         if (!mIsShowBar) {
             return;
         }
-        mShowObjectAnimator.start();
+        mShowObjectAnimator.reverse();
         mActionBar.setTitle("");
         mIsShowBar = false;
     }
@@ -170,7 +170,7 @@ public class KnowledgePointDetailActivity extends XLBaseActivity implements Load
         }
         // showBar and dismissBar play the same color animator in opposite directions. Swapping
         // reverse() and start() swaps the two colors.
-        mShowObjectAnimator.reverse();
+        mShowObjectAnimator.start();
         mActionBar.setTitle("知识点");
         mIsShowBar = true;
     }
