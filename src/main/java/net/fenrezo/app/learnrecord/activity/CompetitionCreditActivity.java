@@ -171,9 +171,6 @@ public class CompetitionCreditActivity extends XLBaseSwipeBackActivity implement
     @Override
     public void bindDatas() {
         mRecyclerView.refresh();
-        // The key carries the user id so each account keeps its own overlay flag. getPopIsShow
-        // reads the same key with a default of true.
-        SettingUtil.setBoolean(COMPETITION_CREDIT_POP_IS_SHOW + LoginManager.getInstance().getUserId(), false);
     }
 
     @Override
@@ -206,6 +203,9 @@ public class CompetitionCreditActivity extends XLBaseSwipeBackActivity implement
                         // For example, counts 10 and 3 give "每天前10题计算学分 / 前3次计算全对奖励".
                         mTextPop.setText(String.format("每天前%d题计算学分 / 前%d次计算全对奖励", wrapper.tfAskOneTrueDayCount, wrapper.tfAskAllTrueDayCount));
                         mTextPop.setVisibility(getPopIsShow() ? View.VISIBLE : View.GONE);
+                        // Saved only after getPopIsShow has read it, so the first response shows the
+                        // overlay. The key carries the user id so each account keeps its own flag.
+                        SettingUtil.setBoolean(COMPETITION_CREDIT_POP_IS_SHOW + LoginManager.getInstance().getUserId(), false);
                         showActionBarImage();
                         // This must run before the empty check so that a refresh clears the old
                         // rows even when the new page is empty.

@@ -80,6 +80,15 @@ public class SmartCompetitionTest {
         assertEquals("0", StudentStart.sent(mark, "/activity/enhance/scoreDetail").getString("type"));
     }
 
+    /** The weekly credits opened for the first time show the tip on the day's limits over the list (as the parent, whom no other case opens them for). */
+    @Test
+    public void firstWeeklyCreditsShowTheTip() throws Exception {
+        Activity contest = contest(StudentStart.launch("1003").get());
+        StudentStart.tap(contest, "本周学分");
+        Activity credits = StudentStart.open(StudentStart.started(CompetitionCreditActivity.class));
+        StudentStart.waitShows(credits, "每天前10题计算学分 / 前3次计算全对奖励");
+    }
+
     /** The parent sees the child's ring: name, progress and status on the ring's white face. */
     @Test
     public void parentSeesTheChildsRing() throws Exception {
