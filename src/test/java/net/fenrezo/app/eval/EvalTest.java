@@ -10,12 +10,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.XLInfoSyncManager;
+import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.android.common.login.model.RE_SyncInfo;
+import net.fenrezo.android.core.http.interceptor.BackendInterceptor;
+import net.fenrezo.app.eval.activity.EvalListEducationActivity;
 import net.fenrezo.app.eval.activity.EvalResultRankActivity;
 import net.fenrezo.app.eval.activity.TeacherEvalCreateActivity;
 import net.fenrezo.app.eval.adapter.EvalResultRankAdapter;
@@ -246,5 +255,44 @@ public class EvalTest {
         assertEquals("参评教师3", ((TextView) other.findViewById(R.id.tv_teacherList_title)).getText().toString());
         XLRecyclerView list = other.findViewById(R.id.recycler_teacher_list);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * A city's education manager retries the list and the retry's area reply comes back empty (the server here answers
+     * every call with an empty list): a district that the filter still offers filters the list.
+     */
+    @Test
+    public void districtFilterOutlivesAnEmptyAreaRetry() throws Exception {
+        M_User user = LoginManager.getInstance().getUser();
+        user.setDutyId("EDUCATION_MANAGER");
+        user.setAreaCode("1100");
+        LoginManager.getInstance().saveUser(user);
+        RouteTest.Host host = Robolectric.buildActivity(RouteTest.Host.class).setup().get();
+        assertTrue(XLRouteHelper.want("xueleapp://schoolmanage/teacherEvalEducation").go(host));
+        EvalListEducationActivity screen = (EvalListEducationActivity) StudentStart.next(host);
+        TextView filter = screen.findViewById(R.id.tv_eval_list_filter);
+        TestApp.waitFor(() -> "所有区县".contentEquals(filter.getText()));
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            byte[] reply = "{\"state\":\"1\",\"message\":\"\",\"wrapper\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        empty.start();
+        String server = System.getProperty(BackendInterceptor.PROPERTY);
+        System.setProperty(BackendInterceptor.PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort());
+        try {
+            screen.onErrorReLoadData(); // the list's retry
+            TestApp.settle();
+        } finally {
+            System.setProperty(BackendInterceptor.PROPERTY, server);
+            empty.stop(0);
+        }
+        int mark = StudentStart.mark();
+        StudentStart.tap(filter);
+        StudentStart.tap(StudentStart.popup("东城区"), "东城区");
+        assertEquals("110102", StudentStart.sent(mark, "/evaTchList/admin").getString("areaCode"));
     }
 }

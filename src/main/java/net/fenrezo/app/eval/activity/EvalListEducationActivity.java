@@ -125,12 +125,12 @@ public class EvalListEducationActivity extends XLBaseActivity implements OnRefre
 
             @Override
             public void onReqSuccess(RE_EvalAreaList result) {
-                mAreas.clear();
-                // An empty result clears the area list but leaves the existing filter options and
-                // popup untouched.
+                // An empty result leaves the area list, the filter options and the popup untouched,
+                // so the popup's keys still index mAreas.
                 if (CommonUtil.isEmpty(result.wrapper)) {
                     return;
                 }
+                mAreas.clear();
                 mAreas.addAll(result.wrapper);
 
                 mFilterPairs.clear();
