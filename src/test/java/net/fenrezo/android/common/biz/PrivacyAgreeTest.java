@@ -13,9 +13,6 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,26 +54,20 @@ public class PrivacyAgreeTest {
         assertEquals("https://help.example/privacy.html", opened.getStringExtra("PARAM_URL"));
     }
 
+    /** With the server's white list (the stand-in's: its own hosts), a link inside it loads and a link outside it does not. */
     @Test
     public void thePageFollowsNoLinkOutsideTheWhiteList() throws Exception {
         Application app = TestApp.init();
-        Field field = URLWhiteListManager.class.getDeclaredField("mUrlWhiteList");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<String> whiteList = (List<String>) field.get(URLWhiteListManager.getInstance());
-        whiteList.add("https://help\\.example/.*");
-        try {
-            Intent intent = new Intent(app, WhiteCloseWebViewActivity.class)
-                    .putExtra("PARAM_URL", "https://help.example/privacy.html");
-            Activity page = Robolectric.buildActivity(WhiteCloseWebViewActivity.class, intent).setup().get();
-            WebView webView = page.findViewById(R.id.wv_whiteClose_web);
-            ShadowWebView web = shadowOf(webView);
-            web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://help.example/service.html");
-            assertEquals("https://help.example/service.html", web.getLastLoadedUrl());
-            web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/");
-            assertEquals("https://help.example/service.html", web.getLastLoadedUrl());
-        } finally {
-            whiteList.remove("https://help\\.example/.*");
-        }
+        URLWhiteListManager.getInstance().refresh();
+        Intent intent = new Intent(app, WhiteCloseWebViewActivity.class)
+                .putExtra("PARAM_URL", "https://help.example/privacy.html");
+        Activity page = Robolectric.buildActivity(WhiteCloseWebViewActivity.class, intent).setup().get();
+        TestApp.settle();
+        WebView webView = page.findViewById(R.id.wv_whiteClose_web);
+        ShadowWebView web = shadowOf(webView);
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://help.example/service.html");
+        assertEquals("https://help.example/service.html", web.getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://outside.test/");
+        assertEquals("https://help.example/service.html", web.getLastLoadedUrl());
     }
 }
