@@ -205,7 +205,7 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
                     strTempPath = CacheFileUtils.getVideosSavePath(strUrl[strUrl.length - 1]);
                 }
                 // An existing cached copy is preferred over streaming the url.
-                if (new File(strTempPath).exists()) {
+                if (strTempPath != null && new File(strTempPath).exists()) {
                     path = strTempPath;
                 }
 
@@ -265,7 +265,7 @@ public class VideoPreviewActivity extends BaseActivity implements MediaPlayer.On
         if (!TextUtils.isEmpty(path)) {
             video_view.setVideoPath(path);
         } else {
-            Uri uri = Uri.parse(url);
+            Uri uri = Uri.parse(url == null ? "" : url);
             video_view.setVideoURI(uri);
         }
         video_view.requestFocus();
