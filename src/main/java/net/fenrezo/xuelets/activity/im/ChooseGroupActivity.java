@@ -267,6 +267,7 @@ public class ChooseGroupActivity extends IMBaseActivity implements TextWatcher, 
             ConfigManager.hideTheKeyboard(this, search_text);
             tv_title.setVisibility(View.VISIBLE);
             search_view.setVisibility(View.GONE);
+            search_list.setVisibility(View.GONE);
             relativeListView.setVisibility(View.VISIBLE);
             break;
         case R.id.group_switch:
@@ -336,6 +337,7 @@ public class ChooseGroupActivity extends IMBaseActivity implements TextWatcher, 
         if(search_view.getVisibility() == View.VISIBLE){
             tv_title.setVisibility(View.VISIBLE);
             search_view.setVisibility(View.GONE);
+            search_list.setVisibility(View.GONE);
             relativeListView.setVisibility(View.VISIBLE);
         }
         RongIM.getInstance().startConversation(this, ConversationType.PRIVATE, view.getRelatives().getUserid(), view.getRelatives().getUsername());
