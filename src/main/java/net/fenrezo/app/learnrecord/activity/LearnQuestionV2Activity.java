@@ -45,6 +45,7 @@ import net.fenrezo.app.learnrecord.fragment.BaseLearnQuestionFragment;
 import net.fenrezo.app.learnrecord.fragment.LearnFillQuestionFragment;
 import net.fenrezo.app.learnrecord.fragment.LearnListenQuestionFragment;
 import net.fenrezo.app.learnrecord.fragment.LearnSelectQuestionFragment;
+import net.fenrezo.app.learnrecord.model.LearnQuestionEndlessParam;
 import net.fenrezo.app.learnrecord.model.LearnQuestionParam2;
 import net.fenrezo.app.learnrecord.model.M_LearnQuestion;
 import net.fenrezo.app.learnrecord.model.SubmitLearnDTO;
@@ -347,14 +348,14 @@ public abstract class LearnQuestionV2Activity extends XLBaseNotifyActivity
     }
 
     public static void start(Activity activity, LearnQuestionParam2 param, int requestCode) {
-        Intent intent = new Intent(activity, LearnQuestionV2Activity.class);
+        Intent intent = new Intent(activity, param instanceof LearnQuestionEndlessParam ? LearnQuestionEndLessActivity.class : LearnQuestionNormalActivity.class);
         intent.putExtra(PARAM_BEAN, param);
         activity.startActivityForResult(intent, requestCode);
     }
 
     // fragment调用activity
     public static void start(Fragment fragment, LearnQuestionParam2 param, int requestCode) {
-        Intent intent = new Intent(fragment.getContext(), LearnQuestionV2Activity.class);
+        Intent intent = new Intent(fragment.getContext(), param instanceof LearnQuestionEndlessParam ? LearnQuestionEndLessActivity.class : LearnQuestionNormalActivity.class);
         intent.putExtra(PARAM_BEAN, param);
         fragment.startActivityForResult(intent, requestCode);
     }

@@ -59,6 +59,16 @@ public class SmartCoachPracticeTest {
         assertEquals("2", StudentStart.sent(mark, "/stuCoach/getQueTags").getString("subjectId"));
     }
 
+    /** The question screens' shared start opens an island's practice screen, as its own start does. */
+    @Test
+    public void sharedStartOpensThePractice() throws Exception {
+        Activity main = StudentStart.main("练习中心");
+        LearnQuestionV2Activity.start(main, mathIsland(), PracticeBeginActivity.LEARN_QUESTION_REQUEST_CODE);
+        Activity questions = StudentStart.open(StudentStart.started(main));
+        assertEquals(LearnQuestionNormalActivity.class, questions.getClass());
+        StudentStart.waitShows(questions, "1.单选题");
+    }
+
     /** Behind the check: both questions answered, the answers are submitted and the result shows with its reward to claim. */
     @Test
     public void answeredQuestionsShowTheResult() throws Exception {
