@@ -85,6 +85,23 @@ public class KnowledgePointDetailStudentTest {
         StudentStart.waitOnScreen(weak, StudentStart.text("形近字辨析"));
     }
 
+    /** 语文's point has an 18-digit id, as the server's ids are: its row opens its detail with that id. */
+    @Test
+    public void pointWithALongIdOpensItsDetail() throws Exception {
+        Activity main = StudentStart.main(null);
+        StudentStart.tap(main, "学习大数据");
+        Activity record = StudentStart.next(LearnRecordActivity.class);
+        TestApp.waitFor(() -> record.findViewById(R.id.tv_weakness_knowledge) != null
+                && "4".contentEquals(((TextView) record.findViewById(R.id.tv_weakness_knowledge)).getText()));
+        StudentStart.tap(record.findViewById(R.id.rl_knowledgeWeak_container));
+        Activity weak = StudentStart.next(KnowledgeDetailActivity.class);
+        StudentStart.tap(StudentStart.waitOnScreen(weak, v -> v.getId() == R.id.tv_subject_name && StudentStart.text("语文").test(v)));
+        int mark = StudentStart.mark();
+        StudentStart.tap(StudentStart.waitOnScreen(weak, StudentStart.text("形近字辨析")));
+        StudentStart.next(KnowledgePointDetailActivity.class);
+        assertEquals("648620232000053253", StudentStart.sent(mark, "/stuCoach/getTagDetail").getString("tagId"));
+    }
+
     @Test
     public void pointWithLessonsAsksANonMemberToJoin() throws Exception {
         Activity main = StudentStart.main(null);

@@ -1,7 +1,7 @@
 package net.fenrezo.app.learnrecord.model;
 
 /**
- * The ids use mixed types: unitGroupId is a long, unitId is a String, and knowledgeId is an int.
+ * The ids use mixed types: unitGroupId is a long, unitId is a String, and knowledgeId is a long.
  * star is a String, although the sample shows 2.
  */
 public class Knowledge {
@@ -39,7 +39,7 @@ public class Knowledge {
     public String unitGroupName;
     public String unitId;
     public String unitName;
-    public int knowledgeId;
+    public long knowledgeId;
     public String knowledgeName;
     public String star;
     //0~1
