@@ -50,7 +50,7 @@ public class LearnKnowLedge extends LearnRecordBaseModel {
     }
 
     public int getPracticedCount() {
-        return mHpMidDTO == null ? 0 : mHpMidDTO.getNotMasteredCount();
+        return mHpMidDTO == null ? 0 : mHpMidDTO.getPracticedCount();
     }
 
     public int getWrongQuestionCount() {
