@@ -53,6 +53,7 @@ public class BonusCardLayout extends FrameLayout {
 
     public void bindData(List<UserSignDTO> userSignDTOS) {
         mUserSignDTOS = userSignDTOS;
+        removeAllViews();
         mChildCount = userSignDTOS.size();
         mLineCount = MathUtils.getGreedyDivision(mChildCount, mSpanCount);
         // Full row width. With span 4, card width W and gap g this is 4W + 5g: a left gap, four
