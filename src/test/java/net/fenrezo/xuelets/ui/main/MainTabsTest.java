@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
@@ -88,5 +89,13 @@ public class MainTabsTest {
         int tag = ((android.graphics.drawable.ColorDrawable) ((android.view.View) time.getParent()).getBackground()).getColor();
         assertEquals(0xFFFFFFFF, time.getCurrentTextColor());
         assertTrue(android.graphics.Color.red(tag) < 0x80);
+    }
+
+    /** A tap on the student's own avatar, which the stand-in lets them change, opens the image picker for a new one. */
+    @Test
+    public void avatarTapOpensTheImagePicker() throws Exception {
+        Activity main = StudentStart.main("我的");
+        StudentStart.tap(StudentStart.waitShows(main, StudentStart.id(R.id.iv_userInfo_head)));
+        assertNotNull(StudentStart.started(XLResourceSelectActivity.class));
     }
 }

@@ -283,6 +283,8 @@ public class UserInfoSummaryLayout extends RelativeLayout implements View.OnClic
             MyCloudActivity.show(getContext());
         } else if (id == R.id.ll_eye_protect) {
             new EyeProtectSwitchDialog(getContext()).show();
+        } else if (id == R.id.iv_userInfo_head) {
+            ResourceSelectUtils.editAvatarCheck(mHostFragment, mIvUserHead, REQUEST_SELECT_IMAGE);
         }
     }
 
