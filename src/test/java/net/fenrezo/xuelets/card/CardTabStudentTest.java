@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -13,8 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.xuelets.card.activity.CardCurrentTaskActivity;
+import net.fenrezo.xuelets.card.activity.CardHistoryDoneActivity;
 import net.fenrezo.xuelets.card.activity.CardLearnedActivity;
 import net.fenrezo.xuelets.homework.StudentStart;
+import net.fenrezo.xuelets.magicwork.R;
 import net.fenrezo.xuelets.ui.XLApplication;
 
 /** 卡片消消乐 on the student's study tab: the subjects' cards, the cards done, a subject's task. */
@@ -43,6 +47,26 @@ public class CardTabStudentTest {
         assertEquals(CardLearnedActivity.class, done.getClass());
         View row = (View) StudentStart.waitShows(done, "已消灭卡片5").getParent();
         assertNotNull(StudentStart.find(row, StudentStart.text("英语")));
+    }
+
+    /** At the end of a subject's cards done, a finger's pull up asks for the cards done before the last one shown. */
+    @Test
+    public void cardsDoneLoadMoreAtTheEnd() throws Exception {
+        Activity main = cardTab();
+        StudentStart.tap(StudentStart.waitOnScreen(main, StudentStart.text("已消灭卡片")));
+        Activity done = StudentStart.next(main);
+        StudentStart.tap(StudentStart.waitShows(done, StudentStart.text("英语")));
+        Activity history = StudentStart.next(done);
+        assertEquals(CardHistoryDoneActivity.class, history.getClass());
+        StudentStart.waitShows(history, StudentStart.containing("您已消灭2张卡片"));
+        int mark = StudentStart.mark();
+        View list = history.findViewById(R.id.rv_cardHistory_list);
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, actions[i], 100, i == 0 ? 900 : 100, 0));
+        }
+        assertEquals("1765584000000", StudentStart.sent(mark, "flashcard/task/historyCard").getString("finishTime"));
     }
 
     /** A subject's card opens its task: the day's counts, 去练习 and the units' cards to clear. */

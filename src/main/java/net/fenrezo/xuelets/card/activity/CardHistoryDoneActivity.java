@@ -86,6 +86,7 @@ public class CardHistoryDoneActivity extends XLBaseActivity implements ILoadingI
                 .build());
         mRecyclerViewHelper = new XLRecyclerViewHelper(mCardHistoryDoneRecyclerView, mCardHistoryDoneAdapter, this);
 
+        mCardHistoryDoneRecyclerView.setOnLoadMoreListener(this);
         mCardHistoryDoneRecyclerView.setErrorReloadListener(this);
         mCardHistoryDoneRecyclerView.setOnRefreshListener(this);
 
