@@ -159,6 +159,17 @@ public class SchoolManageTest {
         assertTrue(((ResourceOverviewAdapter) list.getAdapter()).getData().stream().anyMatch(row -> row.viewType == 2 || row.viewType == 3));
     }
 
+    /** 教材管理's subject filter set to 数学 lists that subject's books alone. */
+    @Test
+    public void textbookFilterListsTheSubjectsBooks() throws Exception {
+        Activity screen = openRoute("xueleapp://schoolmanage/textBookManage");
+        StudentStart.waitShows(screen, "语文二年级上册");
+        StudentStart.tap(screen.findViewById(R.id.tv_subject_filter));
+        StudentStart.tap(StudentStart.popup("数学"), "数学");
+        TestApp.waitFor(() -> StudentStart.find(screen.getWindow().getDecorView(), StudentStart.text("语文二年级上册")) == null);
+        StudentStart.waitShows(screen, "数学二年级上册");
+    }
+
     /** 班级管理 (route schoolmanage/classManageList) shows both classes of 三年级 on screen with their counts and head teacher; a class code opens in its popup. */
     @Test
     public void classManagementListsTheGradesClasses() throws Exception {

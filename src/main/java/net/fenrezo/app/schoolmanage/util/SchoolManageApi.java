@@ -311,7 +311,7 @@ public interface SchoolManageApi {
 
     // 学校教材
     @POST("bookManager/getSchoolBook")
-    XLCall<RE_TextBook> getSchoolBook(@Param("sbujectId") String subjectId);
+    XLCall<RE_TextBook> getSchoolBook(@Param("subjectId") String subjectId);
 
     // 职务管理-删除职务
     @POST("teacherManager/deletePosition")
