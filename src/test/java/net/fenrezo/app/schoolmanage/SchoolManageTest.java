@@ -37,6 +37,7 @@ import net.fenrezo.app.schoolmanage.activity.AddSchoolDistrictActivity;
 import net.fenrezo.app.schoolmanage.activity.StudentCreateActivity;
 import net.fenrezo.app.schoolmanage.adapter.CommentDialogAdapter;
 import net.fenrezo.app.schoolmanage.model.Area;
+import net.fenrezo.app.schoolmanage.model.M_ResourceOverviewModel;
 import net.fenrezo.app.schoolmanage.util.AreaHelper;
 import net.fenrezo.app.schoolmanage.adapter.ResourceOverviewAdapter;
 import net.fenrezo.xuelets.TestApp;
@@ -157,6 +158,25 @@ public class SchoolManageTest {
         TestApp.waitFor(() -> list.getAdapter() instanceof ResourceOverviewAdapter && ((ResourceOverviewAdapter) list.getAdapter()).getData().size() >= 2
                 && list.getRecyclerView().getChildCount() >= 2);
         assertTrue(((ResourceOverviewAdapter) list.getAdapter()).getData().stream().anyMatch(row -> row.viewType == 2 || row.viewType == 3));
+    }
+
+    /** The overview's rows handed again with one grade fewer, as a refresh hands them: the grade bars take one row's height less. */
+    @Test
+    public void gradeBarsFitARefreshWithFewerGrades() throws Exception {
+        Activity screen = openRoute("xueleapp://manage/resourceCenter");
+        XLRecyclerView list = screen.findViewById(R.id.xrv_resource_overview);
+        View[] bars = new View[1];
+        TestApp.waitFor(() -> (bars[0] = StudentStart.find(list, StudentStart.id(R.id.chart_resourceOverview_progress))) != null && bars[0].getHeight() > 0);
+        int rowsHeight = bars[0].getHeight();
+        ResourceOverviewAdapter adapter = (ResourceOverviewAdapter) list.getAdapter();
+        List<M_ResourceOverviewModel> rows = new ArrayList<>(adapter.getData());
+        M_ResourceOverviewModel grades = rows.stream().filter(row -> row.viewType == 3).findFirst().get();
+        int count = grades.gradeDataList.size();
+        grades.gradeDataList = grades.gradeDataList.subList(1, count);
+        adapter.clear();
+        adapter.addAll(rows);
+        StudentStart.runFor(500);
+        assertEquals(rowsHeight / count * (count - 1), StudentStart.find(list, StudentStart.id(R.id.chart_resourceOverview_progress)).getHeight());
     }
 
     /** 教材管理's subject filter set to 数学 lists that subject's books alone. */

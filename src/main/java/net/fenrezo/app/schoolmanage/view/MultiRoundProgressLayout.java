@@ -139,6 +139,7 @@ public class MultiRoundProgressLayout extends View {
             mTextsWidthCacheMap.put(model.leftText, mPaint.measureText(model.leftText));
         }
 
+        requestLayout();
         invalidate();
     }
 
