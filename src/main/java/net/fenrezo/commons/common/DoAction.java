@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import net.fenrezo.android.core.file.XLUriHelper;
 import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.android.common.tools.IntentFilePicker;
 import net.fenrezo.commons.tools.ToastUtil;
@@ -43,7 +44,7 @@ public class DoAction {
     }
 
     /**
-     * Recreates the target as an empty file before the camera gets its file Uri. A failed
+     * Recreates the target as an empty file before the camera gets its Uri. A failed
      * createNewFile is only printed, and the intent is still returned.
      */
     private static Intent getTakePhotoIntent(File file) {
@@ -56,9 +57,10 @@ public class DoAction {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Uri outputFileUri = Uri.fromFile(file);
+        Uri outputFileUri = XLUriHelper.getFileUri(file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+        XLUriHelper.addGrantFlags(intent);
         return intent;
     }
 
