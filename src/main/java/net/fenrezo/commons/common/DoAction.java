@@ -123,8 +123,7 @@ public class DoAction {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);//设置intent的action为ACTION_VIEW
         String type = getMIMEType(file);//获取文件file的MIME类型
-        Uri uri = Uri.fromFile(file);
-        intent.setDataAndType(uri, type);
+        XLUriHelper.setDataAndType(intent, file, type);
         try {
             context.startActivity(intent);//跳转  
         } catch (Exception e) {
