@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,6 +212,23 @@ public class SubmitHomeworkUploadTest {
                 .getSerializableExtra("PARAM_SELECTED_LIST");
         assertEquals(1, result.size());
         assertEquals("钟面认识.png", result.get(0).getFilename());
+    }
+
+    /** A configuration change (say, dark mode) recreates the picker; the cloud tab still lists the stand-in's resources. */
+    @Test
+    public void theCloudTabKeepsItsListWhenThePickerIsRecreated() throws Exception {
+        ResourceSelectHelper.showCloudSelect(host, host.getWindow().getDecorView(), 30, "1", "lesson1", 1, 9);
+        TestApp.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ActivityController<ResourceSelectActivity> c = Robolectric.buildActivity(ResourceSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        c.recreate();
+        ResourceSelectActivity picker = c.get();
+        find(picker.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+        List<View> ticks = new ArrayList<>();
+        TestApp.waitFor(() -> {
+            ticks.clear();
+            ticks(picker.getWindow().getDecorView(), ticks);
+            return !ticks.isEmpty();
+        });
     }
 
     private static <T> T find(View v, Class<T> type) {

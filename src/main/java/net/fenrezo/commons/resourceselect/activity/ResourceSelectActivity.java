@@ -24,8 +24,8 @@ public class ResourceSelectActivity extends XLResourceSelectActivity implements 
 
     /**
      * The cloud list is handed over through this static field, not the intent. createIntent
-     * overwrites it and onDestroy clears and nulls it, which also empties the caller's own list,
-     * because the same object is stored.
+     * overwrites it and onDestroy, once the screen finishes, clears and nulls it, which also
+     * empties the caller's own list, because the same object is stored.
      */
     public static ArrayList<M_Resource> mCloudList = null;
     private ArrayList<M_Resource> mSelectedCloudList;
@@ -236,7 +236,7 @@ public class ResourceSelectActivity extends XLResourceSelectActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mCloudList != null) {
+        if (isFinishing() && mCloudList != null) {
             mCloudList.clear();
             mCloudList = null;
         }
