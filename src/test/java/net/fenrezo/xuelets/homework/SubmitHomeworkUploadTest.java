@@ -35,6 +35,7 @@ import net.fenrezo.android.common.permission.RxPermissions;
 import net.fenrezo.android.common.router.RouteTest;
 import net.fenrezo.android.common.security.MD5Util;
 import net.fenrezo.commons.resourceselect.activity.ResourceSelectActivity;
+import net.fenrezo.commons.resourceselect.constants.SelectType;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
@@ -229,6 +230,31 @@ public class SubmitHomeworkUploadTest {
             ticks(picker.getWindow().getDecorView(), ticks);
             return !ticks.isEmpty();
         });
+    }
+
+    /** With room left in the total, a cloud pick past the cloud limit is refused. */
+    @Test
+    public void cloudPicksStopAtTheCloudLimit() throws Exception {
+        ArrayList<M_Resource> cloud = new ArrayList<>();
+        for (String name : new String[]{"教案.doc", "学案.doc"}) {
+            M_Resource r = new M_Resource();
+            r.setFilename(name);
+            r.setFiletype("1");
+            cloud.add(r);
+        }
+        ResourceSelectActivity.show(host, host.getWindow().getDecorView(), 31, SelectType.ALL, null, 9, 1, 1, 9, cloud);
+        ResourceSelectActivity picker = Robolectric.buildActivity(ResourceSelectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        find(picker.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+        List<View> ticks = new ArrayList<>();
+        TestApp.waitFor(() -> {
+            ticks.clear();
+            ticks(picker.getWindow().getDecorView(), ticks);
+            return ticks.size() == 2;
+        });
+        ticks.get(0).performClick();
+        ticks.get(1).performClick();
+        assertFalse(ticks.get(1).isSelected());
+        assertEquals("已达到云盘资源选择数量上限", ShadowToast.getTextOfLatestToast());
     }
 
     private static <T> T find(View v, Class<T> type) {

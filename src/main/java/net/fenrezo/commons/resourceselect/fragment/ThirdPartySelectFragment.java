@@ -117,10 +117,10 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
     }
 
     /**
-     * A select is accepted only while the total count is under its limit. For type text "6" the
-     * image count must also be under its limit, and for "4" the video count. A refused select
-     * unchecks the cell. The toast checks the image limit, then video, then cloud, before falling
-     * back to the generic message.
+     * A select is accepted only while the total and cloud counts are under their limits. For type
+     * text "6" the image count must also be under its limit, and for "4" the video count. A
+     * refused select unchecks the cell. The toast checks the image limit, then video, then cloud,
+     * before falling back to the generic message.
      */
     @Override
     public void onSelectClick(ResourceSelectAdapter.ViewHolder holder, int position, M_Resource item) {
@@ -130,6 +130,7 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
             mSelectedList.remove(item);
             commonSelectedCloudList.remove(item);
         } else if (mParentListener.getSelectedCount() < mParentListener.getMaxCount() &&
+                mParentListener.getSelectedCloudCount() < mParentListener.getCloudMaxCount() &&
                 (!"6".equals(fileTypeText) || mParentListener.getSelectedImageCount() < mParentListener.getImageMaxCount()) &&
                 (!"4".equals(fileTypeText) || mParentListener.getSelectedVideoCount() < mParentListener.getVideoMaxCount())) {
             //没达到上限
