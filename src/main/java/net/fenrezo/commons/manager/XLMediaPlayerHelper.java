@@ -33,14 +33,13 @@ public class XLMediaPlayerHelper {
     }
 
     /**
-     * The audio listener is attached only when this call creates the player. Later calls keep the
-     * first listener.
+     * The audio listener given here replaces any earlier one and gets the duration of this path.
      */
     public void getAudioDuration(String path, XLMediaPlayer.AudioListener audioListener) {
         if (xlMediaPlayer == null) {
             xlMediaPlayer = new XLMediaPlayer();
-            xlMediaPlayer.setAudioListener(audioListener);
         }
+        xlMediaPlayer.setAudioListener(audioListener);
         xlMediaPlayer.setPath(path);
     }
 
