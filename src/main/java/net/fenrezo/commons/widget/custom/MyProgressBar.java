@@ -69,9 +69,9 @@ public class MyProgressBar extends ImageView {
     }
 
     /**
-     * Capped at 100 with no lower bound. Only init calls it, with 0.
+     * Capped at 100 with no lower bound. init calls it with 0.
      */
-    private void setProgress(float progress) {
+    public void setProgress(float progress) {
         if (progress > 100) this.progress = 100;
         else
             this.progress = progress;
