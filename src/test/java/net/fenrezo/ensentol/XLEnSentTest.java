@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -17,9 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import net.fenrezo.android.common.login.LoginApi;
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.common.login.model.RE_Login;
+import net.fenrezo.android.common.setting.SettingUtil;
+import net.fenrezo.android.common.tools.DeviceUtil;
+import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.ensentol.activity.XLEnSentActivity;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.homework.StudentStart;
 
 /** English speaking practice: choosing a lesson of the book, and a saved practice's result. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +74,53 @@ public class XLEnSentTest {
         assertEquals("共2题", ((TextView) screen.findViewById(R.id.tv_total_content)).getText().toString());
         assertEquals("用时1分5秒", ((TextView) screen.findViewById(R.id.tv_total_time_content)).getText().toString());
         assertEquals("p1", TestApp.lastRequest("/listenEnglish/showPracticeResult").getJSONObject("fields").getString("postId"));
+    }
+
+    /**
+     * The parent 1003 signed in, who has read the lessons' guide before and not yet the questions' one, on the book's
+     * lessons with the second unit's one lesson chosen for 听写练习, which opens its question list for the parent.
+     */
+    private XLEnSentActivity secondUnitsLessonChosen() throws Exception {
+        RE_Login[] reply = new RE_Login[1];
+        LoginApi.ready.startLogin("1003", "secret", "1", "android", DeviceUtil.getInstallId())
+                .requestV2(null, new ReqCallBackV2<RE_Login>() {
+                    @Override
+                    public void onReqSuccess(RE_Login result) {
+                        LoginManager.getInstance().setLoginInfo(result, "1003", "secret");
+                        reply[0] = result;
+                    }
+
+                    @Override
+                    public void onReqFailed(String errorMessage, String errorCode) {
+                        throw new AssertionError(errorMessage);
+                    }
+                });
+        TestApp.waitFor(() -> reply[0] != null);
+        SettingUtil.setInt("EN_SENT_GUIDE_LESSON1003", 1);
+        SettingUtil.setInt("EN_SENT_GUIDE_QUESTION1003", 0);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mode", "testing");
+        params.put("bookId", "b1");
+        XLEnSentActivity screen = open(params);
+        ExpandableListView lessons = screen.findViewById(R.id.xl_en_sent_choose_lesson_list);
+        // rows: Unit 1, its Lesson 1 and 2, Unit 2, its Lesson 1
+        TestApp.waitFor(() -> lessons.getChildCount() == 5);
+        StudentStart.tap(lessons.getChildAt(4));
+        StudentStart.tap(screen, "听写练习");
+        StudentStart.waitShows(screen, "red");
+        return screen;
+    }
+
+    /** A lesson of one question: its question list shows its guide, and the guide's three pages are read through. */
+    @Test
+    public void aOneQuestionLessonShowsItsQuestionGuide() throws Exception {
+        XLEnSentActivity screen = secondUnitsLessonChosen();
+        View guide = screen.findViewById(R.id.guide);
+        TestApp.waitFor(() -> guide.getVisibility() == View.VISIBLE);
+        for (int page = 0; page < 3; page++) {
+            StudentStart.draw(screen);
+            StudentStart.tap(guide);
+        }
+        TestApp.waitFor(() -> guide.getVisibility() == View.GONE);
     }
 }

@@ -303,7 +303,7 @@ public class XLEnSentChooseQuestionFragment extends XLEnSentBaseFragment impleme
                         y_top = (int) (y + getResources().getDimension(R.dimen.xl_en_sent_title_bar_height)
                                 + getResources().getDimension(R.dimen.xl_en_sent_choose_question_tool_height))
                                 + dip2px(3);
-                        if(mList.getChildCount()>0){
+                        if(mList.getChildCount()>1){
                             y_bottom = mList.getChildAt(1).getMeasuredHeight() + y_top;
                         }else{
                             y_bottom = y_top + 50;
@@ -373,8 +373,9 @@ public class XLEnSentChooseQuestionFragment extends XLEnSentBaseFragment impleme
             {
                 // Polls every 500 ms on a worker thread until the list has at least two rows laid
                 // out, because page two of the guide measures the row at index 1. The sleep stays
-                // off the UI thread, and the loop has no timeout.
-                while (mList == null || mList.getChildCount() < 2)
+                // off the UI thread. The wait ends when the fragment goes away or the list has
+                // fewer than two questions, and page two then falls back to 50 px.
+                while ((mList == null || mList.getChildCount() < 2) && isAdded() && mAdapter.getCount() > 1)
                 {
                     try
                     {
@@ -392,9 +393,9 @@ public class XLEnSentChooseQuestionFragment extends XLEnSentBaseFragment impleme
                     public void run()
                     {
                         XLEnSentActivity activity = getXLEnSentActivity();
-                        // The wait can outlast the screen, so the guide is shown only if the
-                        // activity is still alive.
-                        if(ContextUtil.isAlive(activity)){
+                        // The wait can outlast the screen, so the guide is shown only if this
+                        // fragment is still added and the activity is still alive.
+                        if(isAdded() && ContextUtil.isAlive(activity)){
                             activity.showGuide(guideListener);
                         }
                     }
