@@ -123,4 +123,22 @@ public class XLEnSentTest {
         }
         TestApp.waitFor(() -> guide.getVisibility() == View.GONE);
     }
+
+    /** A book of one unit with no lessons yet: its one row shows the lessons' guide, whose two pages are read through. */
+    @Test
+    public void aOneRowBookShowsTheLessonsGuide() throws Exception {
+        SettingUtil.setInt("EN_SENT_GUIDE_LESSON1001", 0);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mode", "testing");
+        params.put("bookId", "b2");
+        XLEnSentActivity screen = open(params);
+        StudentStart.waitShows(screen, "Unit 1 Spring");
+        View guide = screen.findViewById(R.id.guide);
+        TestApp.waitFor(() -> guide.getVisibility() == View.VISIBLE);
+        for (int page = 0; page < 2; page++) {
+            StudentStart.draw(screen);
+            StudentStart.tap(guide);
+        }
+        TestApp.waitFor(() -> guide.getVisibility() == View.GONE);
+    }
 }

@@ -287,8 +287,9 @@ public class XLEnSentChooseLessonFragment extends XLEnSentBaseFragment implement
             public void run() {
 
                 // Page one of the guide measures list row 1, so this polls every 500 ms until at
-                // least two rows exist before showing it.
-                while (mList == null || mList.getChildCount() < 2) {
+                // least two rows exist before showing it. The wait ends when the fragment goes
+                // away or the list has fewer than two rows, and page one then falls back to 50 px.
+                while ((mList == null || mList.getChildCount() < 2) && isAdded() && mList.getCount() > 1) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -301,8 +302,8 @@ public class XLEnSentChooseLessonFragment extends XLEnSentBaseFragment implement
                     public void run() {
                         XLEnSentActivity activity = getXLEnSentActivity();
                         // The activity may have finished while the worker waited, so the guide is
-                        // shown only if it is still alive.
-                        if (ContextUtil.isAlive(activity)) {
+                        // shown only if this fragment is still added and the activity is alive.
+                        if (isAdded() && ContextUtil.isAlive(activity)) {
                             activity.showGuide(guideListener);
                         }
                     }
