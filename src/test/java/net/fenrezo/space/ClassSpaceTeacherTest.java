@@ -156,6 +156,15 @@ public class ClassSpaceTeacherTest {
         TestApp.settle();
     }
 
+    /** 成员 lists the class's teachers: the class teacher as 班主任, the other by the subject taught. */
+    @Test
+    public void theMembersPageNamesTheClassTeacher() throws Exception {
+        Activity space = classSpace("成员");
+        StudentStart.waitShows(space, StudentStart.id(R.id.tv_teacher_role).and(StudentStart.text("语文老师")));
+        StudentStart.waitShows(space, StudentStart.id(R.id.tv_teacher_role).and(StudentStart.text("班主任")));
+        TestApp.settle();
+    }
+
     @Test
     public void knowledgeTagsAreRecommendedForTheLessonAndSearched() throws Exception {
         GuidanceKnowledgeSelectActivity.start(main, 1, new ArrayList<>(), "U3");

@@ -15,6 +15,11 @@ public class ServerClassTeacher implements Serializable {
     public String getIcon() {
         return icon;
     }
+    private String isCharge;
+
+    public String getIsCharge() {
+        return isCharge;
+    }
     private String subjectName;
 
     public String getSubjectName() {

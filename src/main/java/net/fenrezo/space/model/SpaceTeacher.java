@@ -29,6 +29,6 @@ public class SpaceTeacher extends SpaceUser {
         setRole(TextUtils.isEmpty(subjectName) ? "" : subjectName + "老师");
         setName(mTeacher.getUserName());
         setPhoto(mTeacher.getIcon());
-        setIsCharge(isCharge);
+        setIsCharge(mTeacher.getIsCharge());
     }
 }
