@@ -358,6 +358,24 @@ public class SpaceTabTest {
         assertTrue(at[1] >= head[1] + picture.getHeight());
     }
 
+    /**
+     * The activity opened for editing, as its detail's 编辑活动 opens it (the menu shows to the activity's admins, whom
+     * the stand-in names none of): 发布 sends its saved end time unchanged.
+     */
+    @Test
+    public void anEditedActivityKeepsItsEndTime() throws Exception {
+        StudentStart.waitOnScreen(main, text(FIRST_POST));
+        ((XLRecyclerView) main.findViewById(R.id.xrc_circle)).scrollToPosition(5);
+        StudentStart.tap(StudentStart.waitOnScreen(main, text("亲子运动会")));
+        CircleActActivity act = StudentStart.next(CircleActActivity.class);
+        StudentStart.waitOnScreen(act, text("学校操场"));
+        act.editActivity();
+        CirclePostActivityActivity form = StudentStart.next(CirclePostActivityActivity.class);
+        int mark = StudentStart.mark();
+        StudentStart.tap(StudentStart.waitOnScreen(form, text("发布")));
+        assertEquals("1735624800000", JSONObject.parseObject(StudentStart.sent(mark, "/circle/updateActivityInfo").getString("postInfo")).getString("voteEndTime"));
+    }
+
     /** A vote's option answered: the vote is sent for it and the post shows that vote's options with the new count. */
     @Test
     public void aVoteIsAnsweredWithItsOwnOptions() throws Exception {

@@ -442,11 +442,12 @@ public class CirclePostActivityActivity extends XLBaseNotifyActivity implements 
             }
 
             mActivityTime = ConvertUtil.toLong(editActivity.getPostInfo().getActivity().getStartTime());
-            // A saved end time turns the switch on. Without one, a default is kept for when the
+            // A saved end time turns the switch on, and is set after it, as the switch's listener
+            // resets the end to start plus two hours. Without one, a default is kept for when the
             // switch is turned on.
             if (!TextUtils.isEmpty(editActivity.getPostInfo().getActivity().getEndTime())) {
-                mActivityEndTime = ConvertUtil.toLong(editActivity.getPostInfo().getActivity().getEndTime());
                 switchCircleActivityEndTime.setChecked(true);
+                mActivityEndTime = ConvertUtil.toLong(editActivity.getPostInfo().getActivity().getEndTime());
                 tvCircleActivityEndTime.setVisibility(View.VISIBLE);
             } else {
                 mActivityEndTime = getActivityDefaultEndTime().getTime();
