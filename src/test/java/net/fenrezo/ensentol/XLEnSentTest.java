@@ -18,13 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import net.fenrezo.android.common.login.LoginApi;
-import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.SignInTest;
-import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.android.common.tools.DeviceUtil;
-import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.ensentol.activity.XLEnSentActivity;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.StudentStart;
@@ -81,21 +76,7 @@ public class XLEnSentTest {
      * lessons with the second unit's one lesson chosen for 听写练习, which opens its question list for the parent.
      */
     private XLEnSentActivity secondUnitsLessonChosen() throws Exception {
-        RE_Login[] reply = new RE_Login[1];
-        LoginApi.ready.startLogin("1003", "secret", "1", "android", DeviceUtil.getInstallId())
-                .requestV2(null, new ReqCallBackV2<RE_Login>() {
-                    @Override
-                    public void onReqSuccess(RE_Login result) {
-                        LoginManager.getInstance().setLoginInfo(result, "1003", "secret");
-                        reply[0] = result;
-                    }
-
-                    @Override
-                    public void onReqFailed(String errorMessage, String errorCode) {
-                        throw new AssertionError(errorMessage);
-                    }
-                });
-        TestApp.waitFor(() -> reply[0] != null);
+        SignInTest.signIn("1003");
         SettingUtil.setInt("EN_SENT_GUIDE_LESSON1003", 1);
         SettingUtil.setInt("EN_SENT_GUIDE_QUESTION1003", 0);
         HashMap<String, String> params = new HashMap<>();

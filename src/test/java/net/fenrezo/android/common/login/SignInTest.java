@@ -66,13 +66,18 @@ public class SignInTest {
 
     /** Signs user 1001 (a teacher in the stand-in) in as the sign-in screen does, with XLApplication's param provider. */
     public static void signIn() throws Exception {
+        signIn("1001");
+    }
+
+    /** Signs the stand-in's user userId in as the sign-in screen does, with XLApplication's param provider. */
+    public static void signIn(String userId) throws Exception {
         XLApiManager.ready().setCommonParamProvider(new XLHttpCommonParamProvider());
         RE_Login[] reply = new RE_Login[1];
-        LoginApi.ready.startLogin("1001", "secret", "1", "android", DeviceUtil.getInstallId())
+        LoginApi.ready.startLogin(userId, "secret", "1", "android", DeviceUtil.getInstallId())
                 .requestV2(null, new ReqCallBackV2<RE_Login>() {
                     @Override
                     public void onReqSuccess(RE_Login result) {
-                        LoginManager.getInstance().setLoginInfo(result, "1001", "secret");
+                        LoginManager.getInstance().setLoginInfo(result, userId, "secret");
                         reply[0] = result;
                     }
 
