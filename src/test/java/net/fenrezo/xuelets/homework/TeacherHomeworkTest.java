@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -28,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.common.tools.ResourceUtils;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.im.activity.HomeWorkSelectUserActivity;
 import net.fenrezo.xuelets.R;
@@ -35,6 +39,7 @@ import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.adapter.IndexWorkListAdapter;
+import net.fenrezo.xuelets.homework.fragment.AssignFlipClassFragment;
 import net.fenrezo.xuelets.homework.model.M_CreateHomeWorkQuestion;
 import net.fenrezo.xuelets.homework.model.M_WorkInfos;
 import net.fenrezo.xuelets.homework.model.StuWorkDetailDTO;
@@ -259,5 +264,32 @@ public class TeacherHomeworkTest {
         assertEquals(2, options.getChildCount());
         assertTrue(((HomeWorkSelectOptionView) options.getChildAt(0)).getEditText().getImeOptions() != EditorInfo.IME_ACTION_DONE);
         assertEquals(EditorInfo.IME_ACTION_DONE, ((HomeWorkSelectOptionView) options.getChildAt(1)).getEditText().getImeOptions());
+    }
+
+    /** 翻转课堂's attachments: a picker that comes back with nothing picked leaves none, and the add button says so again. */
+    @Test
+    public void anEmptyPickEmptiesTheFlipClassAttachments() throws Exception {
+        Activity main = TeacherScreens.main("教学", "作业");
+        StudentStart.tap(main, "家庭作业");
+        AssignHomeworkActivity assign = StudentStart.next(AssignHomeworkActivity.class);
+        StudentStart.tap(assign, "翻转课堂");
+        TestApp.waitFor(() -> assign.getCurrentFragment() instanceof AssignFlipClassFragment);
+        View page = ((Fragment) assign.getCurrentFragment()).getView();
+        TextView add = page.findViewById(R.id.tv_upload_resource_flip);
+        // as a user who has allowed the storage that the picker asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StudentStart.tap(add);
+        UnitSelectV2Activity units = (UnitSelectV2Activity) StudentStart.open(StudentStart.started(assign));
+        StudentStart.tap(units, "第1课");
+        StudentStart.returnTo(assign, units);
+        ArrayList<M_Resource> picked = new ArrayList<>();
+        picked.add(ResourceUtils.fromPath("stubs/backend/files/images/sample2.png"));
+        shadowOf(assign).receiveResult(StudentStart.started(assign), Activity.RESULT_OK, new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
+        assertEquals("继续添加", add.getText().toString());
+
+        StudentStart.tap(add);
+        shadowOf(assign).receiveResult(StudentStart.started(assign), Activity.RESULT_OK, new Intent().putExtra("PARAM_RE_SELECTED_LIST", new ArrayList<M_Resource>()));
+        assertEquals("添加附件", add.getText().toString());
     }
 }

@@ -174,9 +174,9 @@ public class AssignFlipClassFragment extends BaseAssignFragment implements View.
                 ArrayList<M_Resource> newResources = ResourceSelectUtils.processResourceSelect(data);
                 if (!CommonUtil.isEmpty(newResources)) {
                     resources.addAll(newResources);
-                    resourceForViewAdapter.notifyDataSetChanged();
-                    updateView();
                 }
+                resourceForViewAdapter.notifyDataSetChanged();
+                updateView();
                 break;
             // For request code 4, nothing more is done if the lesson picker itself was clicked.
             // Otherwise, if the lesson id was empty at click time, that click was sent to lesson
