@@ -509,6 +509,7 @@ public class AssignHomeworkFragment extends XLBaseFragment implements DatePicker
         bindViewWithClick(R.id.select_all_class);
         holder.tapePlayView = bindView(R.id.record_time);
         holder.record_delete = bindViewWithClick(R.id.record_delete);
+        holder.resources = bindView(R.id.resources);
         holder.ll_time = bindViewWithClick(R.id.assign_time);
         holder.select_all = bindView(R.id.select_all);
         holder.classes = bindView(R.id.classes);
