@@ -133,10 +133,11 @@ public class MagicStorePayActivity extends BasePayActivity implements LoadingInd
 
             @Override
             public void onReqFailed(String errorMsg) {
-                // When there is a message, only a toast is shown and the indicator is left as it
-                // is. The error view with its reload hook appears only when no message is given.
+                // A message is also shown as a toast. Either way the error view with its reload
+                // hook replaces the loading state.
                 if (!TextUtils.isEmpty(errorMsg)) {
                     showToast(errorMsg, 1);
+                    mLoadingIndicator.error();
                 } else {
                     mLoadingIndicator.error();
                 }
