@@ -62,12 +62,15 @@ public class ClassAndOtherActivity extends BaseActivity {
 				String classNames = "";
 
 				// Names are joined with one space, added only once text exists. For example,
-				// classes "一班" and "二班" give "一班 二班". An empty class list clears the text.
-				for (M_Class mc : t.getClasses()) {
-					if (!TextUtils.isEmpty(classNames)) {
-						classNames += " ";
+				// classes "一班" and "二班" give "一班 二班". An empty or missing class list clears
+				// the text.
+				if (t.getClasses() != null) {
+					for (M_Class mc : t.getClasses()) {
+						if (!TextUtils.isEmpty(classNames)) {
+							classNames += " ";
+						}
+						classNames += mc.getClassname();
 					}
-					classNames += mc.getClassname();
 				}
 
 				my_classes.setText(classNames);

@@ -40,11 +40,13 @@ public class ClassAndOtherActivity extends XLBaseActivity {
                 dismissLoadingDlg();
                 String courseName = "";
                 // Joins subject names with single spaces, so "Math" and "Art" become "Math Art".
-                for (M_Subject m_subject : result.getSubjects()) {
-                    if (!TextUtils.isEmpty(courseName)) {
-                        courseName += " ";
+                if (result.getSubjects() != null) {
+                    for (M_Subject m_subject : result.getSubjects()) {
+                        if (!TextUtils.isEmpty(courseName)) {
+                            courseName += " ";
+                        }
+                        courseName += m_subject.getSubjectName();
                     }
-                    courseName += m_subject.getSubjectName();
                 }
                 // The course text is replaced only when there is at least one subject. Otherwise
                 // the layout's own text stays.
@@ -52,13 +54,15 @@ public class ClassAndOtherActivity extends XLBaseActivity {
                     my_course.setText(courseName);
                 }
                 String className = "";
-                for (M_Class m_class : result.getClasses()) {
-                    if (!TextUtils.isEmpty(className)) {
-                        className += " ";
+                if (result.getClasses() != null) {
+                    for (M_Class m_class : result.getClasses()) {
+                        if (!TextUtils.isEmpty(className)) {
+                            className += " ";
+                        }
+                        className += m_class.getClassname();
                     }
-                    className += m_class.getClassname();
                 }
-                // Always set. With no classes it becomes an empty string.
+                // Always set. With no classes, or no class list, it becomes an empty string.
                 my_classes.setText(className);
             }
         });
