@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.commons.widget.custom.TextImageView;
@@ -60,7 +59,7 @@ public class SelectQuestionFragment extends XLBaseFragment implements AdapterVie
     }
 
     private void genrateSelect() {
-        answerses=new ArrayList<>();
+        answerses = questionWork.getAnswers();
         // The char code goes up once per option in type "3", so the titles run "A", "B", "C" in
         // list order.
         int i = 'A';
@@ -84,6 +83,8 @@ public class SelectQuestionFragment extends XLBaseFragment implements AdapterVie
         if (arguments != null) {
             // questionWork stays null when no arguments were set.
             questionWork = (M_Question_work) arguments.getSerializable("question");
+            queType = questionWork.getQueType();
+            genrateSelect();
         }
     }
 

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -51,7 +50,7 @@ public class SelectQuestionFragment extends XLBaseFragment implements AdapterVie
     }
 
     private void genrateSelect() {
-        answerses = new ArrayList<>();
+        answerses = questionWork.getAnswers();
         // 65 is 'A', so type "3" options are labelled A, B, C… in list order.
         int start = 65;
 
@@ -80,6 +79,8 @@ public class SelectQuestionFragment extends XLBaseFragment implements AdapterVie
         Bundle arguments = getArguments();
         if (arguments != null) {
             questionWork = (M_Question_work) arguments.getSerializable("question");
+            queType = questionWork.getQueType();
+            genrateSelect();
         }
     }
 
