@@ -67,8 +67,9 @@ public class CheckBoxListView extends FrameLayout implements UIUtils.ICheckOptio
     public void bindData(List<M_KeyValuePair> data, boolean isSelected, boolean isEnabled) {
         //清空选中值
         mSelectedKey.clear();
+        removeAllViews();
 
-        // data must be non-null. The selected keys are reset, but views already added stay.
+        // data must be non-null. The selected keys and the views already added are reset.
         mItemCount = data.size();
         for (int i = 0; i < mItemCount; i++) {
             M_KeyValuePair pair = data.get(i);

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import net.fenrezo.android.common.component.KeyValuePair;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.ui.model.M_Class;
@@ -36,6 +37,7 @@ import net.fenrezo.xuelets.ui.model.M_Grade;
 import net.fenrezo.xuelets.ui.model.re.RE_ClassRank;
 import net.fenrezo.xuelets.ui.widget.custom.AnswerView;
 import net.fenrezo.xuelets.ui.widget.custom.ChallengeRankItemView;
+import net.fenrezo.xuelets.ui.widget.custom.CheckBoxListView;
 import net.fenrezo.xuelets.ui.widget.custom.CommentView;
 import net.fenrezo.xuelets.ui.widget.custom.EditInputFilter;
 import net.fenrezo.xuelets.ui.widget.custom.GiveUpChallengeDialog;
@@ -207,6 +209,18 @@ public class WidgetRulesTest {
         row.setData(first);
         row.setData(new M_Comment());
         assertEquals("", ((TextView) row.findViewById(R.id.name)).getText().toString());
+    }
+
+    /** A class list bound again shows only the new classes, not the earlier ones under them. */
+    @Test
+    public void aReboundCheckBoxListShowsOnlyTheNewItems() {
+        CheckBoxListView list = new CheckBoxListView(activity);
+        List<KeyValuePair> classes = new ArrayList<>();
+        classes.add(new KeyValuePair("c1", "一班"));
+        classes.add(new KeyValuePair("c2", "二班"));
+        list.bindData(classes, true, false);
+        list.bindData(classes.subList(0, 1), true, false);
+        assertEquals(1, list.getChildCount());
     }
 
     /** A fill-in answer field takes focus on a tap, as a plain edit box does, so the student can type. */

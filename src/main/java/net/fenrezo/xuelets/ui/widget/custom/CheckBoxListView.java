@@ -48,6 +48,7 @@ public class CheckBoxListView extends FrameLayout implements UIUtils.ICheckOptio
         // Selection starts empty. When both editable and selectable are true, every key is
         // preselected.
         mSelectedKey.clear();
+        removeAllViews();
         mItemCount = data.size();
 
         for (int i = 0; i < mItemCount; i++) {
