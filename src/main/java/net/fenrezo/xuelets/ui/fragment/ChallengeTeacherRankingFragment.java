@@ -89,6 +89,13 @@ public class ChallengeTeacherRankingFragment extends XLBaseFragment implements X
         bundle.putString(PARAM_GRADE_RANGE, serverGradType);
         bundle.putInt(PARAM_YEAR, year);
         bundle.putInt(PARAM_MONTH, month);
+        ChallengeRankSelectorHelper helper = new ChallengeRankSelectorHelper();
+        helper.mSubjectId = subjectId;
+        helper.mGradeNum = gradeNum;
+        helper.rankType = rankType;
+        helper.year = year;
+        helper.month = month;
+        bundle.putSerializable(PARAM_HELPER, helper);
         fragment.setArguments(bundle);
         return fragment;
     }
