@@ -166,7 +166,12 @@ public class SelectFragment extends XLBaseFragment {
 
         for (int i = 0; i < selectAnswer.size(); i++) {
             M_Question_work.Answers mAnswer = mServerAnswerList.get(i);
-            boolean isSelectAnswer = answers.contains(mAnswer.getAnswerId());
+            boolean isSelectAnswer = false;
+            if (mUserAnswerList != null) {
+                for (M_Question_work.ObjectiveAnswers userAnswer : mUserAnswerList) {
+                    isSelectAnswer = isSelectAnswer || mAnswer.getAnswwerNum().equals(userAnswer.getStudentAnswer());
+                }
+            }
             // Answer mode gives Selected or Empty. Review mode gives Disable, or Correct/Wrong
             // from the answer's isCorrect flag.
             if (isAnswerMode) {
