@@ -44,7 +44,7 @@ public class RE_GroupRankList extends RE_Result {
 
             public String groupChildName;//分组名称
             public int memberCount;//分组人数
-            public int totalScore;//总分
+            public String totalScore;//总分
             public int rank;//排名
         }
     }

@@ -90,6 +90,17 @@ public class TeachTabTest {
         assertEquals("1", TestApp.lastRequest("/studygroup/teacher/getPraiseList").getJSONObject("fields").getString("page"));
     }
 
+    /** A group's fractional total score (as the rank list's sample response has) shows as sent. */
+    @Test
+    public void groupRankShowsAFractionalScore() throws Exception {
+        Activity main = TeacherScreens.main("教学", "学习评分");
+        StudentStart.waitShows(main, "李小明");
+        StudentStart.tap(main, "积分排行");
+        Activity rank = StudentStart.next(main);
+        StudentStart.tap(rank, "小组");
+        StudentStart.waitShows(rank, "18.5");
+    }
+
     private static String lastTaskType() {
         try {
             return TestApp.lastRequest("/cloudteach/getTeachLessons").getJSONObject("fields").getString("taskType");
