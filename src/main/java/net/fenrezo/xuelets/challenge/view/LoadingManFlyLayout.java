@@ -121,6 +121,7 @@ public class LoadingManFlyLayout extends RelativeLayout implements IChallengeQue
 
     @Override
     public void loading() {
+        clearAnimation();
         setVisibility(VISIBLE);
         mIvRobot.setVisibility(VISIBLE);
         mIvCircleInside.setVisibility(VISIBLE);
