@@ -15,6 +15,7 @@ import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.base.XLBaseSwipeBackActivity;
 import net.fenrezo.android.common.base.XLGlobalManager;
+import net.fenrezo.android.common.component.SaveInstance;
 import net.fenrezo.android.common.media.XLAudioController;
 import net.fenrezo.android.common.tools.CollectionUtil;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -43,6 +44,7 @@ public class CardStudentAchievementFragment extends XLBaseFragment implements Vi
 
     private String mWorkId;
     @Nullable
+    @SaveInstance
     private ArrayList<SimplifyQuestion> mSimplifyQuestions;
     private ArrayList<String> mQuestionImageList;
     private int mCurrentPosition;
@@ -73,8 +75,8 @@ public class CardStudentAchievementFragment extends XLBaseFragment implements Vi
     protected void initParams(@Nullable Bundle bundle) {
         mWorkId = bundle.getString("work_id");
         mFinishState = bundle.getInt("PARAM_WORK_FINISH_STATE");
-        // If the fragment is recreated, the temp variable is already gone, the list is null, and
-        // initViews shows the empty state.
+        // If the fragment is recreated, the temp variable is already gone and the list comes back
+        // from the saved state instead.
         mSimplifyQuestions = (ArrayList<SimplifyQuestion>) XLGlobalManager.getInstance().getTempVariable("PARAM_QUE_LIST");
         XLGlobalManager.getInstance().removeVariable("PARAM_QUE_LIST");
         mQuestionImageList = bundle.getStringArrayList("PARAM_WORK_WORK_BASE");

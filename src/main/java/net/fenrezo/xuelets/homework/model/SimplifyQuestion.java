@@ -1,12 +1,14 @@
 package net.fenrezo.xuelets.homework.model;
 
+import java.io.Serializable;
+
 /**
  * 简单问题model
  * 用于简单的作业答题数据传递 不适合外传
  * 具体的问题请使用xuele-saas common M_Question
  */
 
-public class SimplifyQuestion {
+public class SimplifyQuestion implements Serializable {
     //问题id
     public String queId;
     //类型
