@@ -37,11 +37,13 @@ import net.fenrezo.im.activity.HomeWorkSelectUserActivity;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
+import net.fenrezo.xuelets.homework.activity.CardQuestionAnswerDetailActivity;
 import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.adapter.IndexWorkListAdapter;
 import net.fenrezo.xuelets.homework.fragment.AssignFlipClassFragment;
 import net.fenrezo.xuelets.homework.model.M_CreateHomeWorkQuestion;
 import net.fenrezo.xuelets.homework.model.M_WorkInfos;
+import net.fenrezo.xuelets.homework.model.SimplifyQuestion;
 import net.fenrezo.xuelets.homework.model.StuWorkDetailDTO;
 import net.fenrezo.xuelets.homework.view.HomeWorkSelectOptionView;
 import net.fenrezo.xuelets.homework.view.card.CardSubView;
@@ -210,6 +212,20 @@ public class TeacherHomeworkTest {
         picker.recreate();
         XLActionbarLayout bar = picker.get().findViewById(R.id.actionbar_contactSelect);
         assertEquals("三年级(1)班", bar.getTitleTextView().getText().toString());
+    }
+
+    /** A question's answer detail, recreated (as after a settings change), still pages through all its questions. */
+    @Test
+    public void answerDetailKeepsItsQuestionsWhenRecreated() throws Exception {
+        Activity main = TeacherScreens.main("教学", "作业");
+        ArrayList<SimplifyQuestion> questions = new ArrayList<>();
+        questions.add(new SimplifyQuestion("q1", "11", "2", "a1"));
+        questions.add(new SimplifyQuestion("q2", "11", "2", "a2"));
+        CardQuestionAnswerDetailActivity.start(main, "w1", questions, 0, 110);
+        ActivityController<CardQuestionAnswerDetailActivity> detail = Robolectric.buildActivity(CardQuestionAnswerDetailActivity.class,
+                StudentStart.started(CardQuestionAnswerDetailActivity.class)).setup();
+        detail.recreate();
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) detail.get().findViewById(R.id.vp_questionDetail_content)).getAdapter().getCount());
     }
 
     /** 选择题目 opens the book's lessons; a lesson lists its questions from the question bank. */

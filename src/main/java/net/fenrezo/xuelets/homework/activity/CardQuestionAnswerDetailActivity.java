@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.base.XLGlobalManager;
+import net.fenrezo.android.common.component.SaveInstance;
 import net.fenrezo.android.common.media.XLAudioController;
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -42,12 +43,14 @@ public class CardQuestionAnswerDetailActivity extends XLBaseNotifyActivity imple
     private FixCountFragmentPagerAdapter<XLBaseFragment> mPagerAdapter;
 
 
+    @SaveInstance
     private int mFixCount = 1;
     private String mItemId;
     private String mWorkId;
     private String mItemClass;
     private String mItemType;
     private String mQueTittle;
+    @SaveInstance
     private ArrayList<SimplifyQuestion> mQuestionArrayList;
     private int mCurrentPosition;
 
@@ -82,7 +85,8 @@ public class CardQuestionAnswerDetailActivity extends XLBaseNotifyActivity imple
             mItemId = getIntent().getStringExtra("PARAM_ITEM_ID");
             mWorkId = getIntent().getStringExtra("PARAM_WORK_ID");
             mQuestionArrayList = (ArrayList<SimplifyQuestion>) XLGlobalManager.getInstance().getTempVariable(PARAM_WORK_QUESTION_LIST);
-            // Removed right after reading, so the parked list belongs to this one launch.
+            // Removed right after reading, so the parked list belongs to this one launch. A
+            // recreated screen gets the list and page count back from the saved state.
             XLGlobalManager.getInstance().removeVariable(PARAM_WORK_QUESTION_LIST);
             mCurrentPosition = getIntent().getIntExtra(PARAM_POSITION, 0);
             // The pager always gets at least one page. An empty or missing list means a single
