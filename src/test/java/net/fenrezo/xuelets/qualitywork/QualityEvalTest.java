@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -155,5 +157,15 @@ public class QualityEvalTest {
         StudentStart.waitShows(detail, "情绪调节");
         assertTrue(StudentStart.count(mark, "/evaluation/academicDevelopment", fields -> "r32".equals(fields.getString("itemId"))) > 0);
         TestApp.settle();
+    }
+
+    /** The self evaluation hides its content while its list loads (shown again once it comes). */
+    @Test
+    public void selfEvaluationHidesItsContentWhileLoading() throws Exception {
+        StudentStart.launch("1002");
+        ActivityController<EvalMyselfActivity> self = Robolectric.buildActivity(EvalMyselfActivity.class, new Intent(RuntimeEnvironment.getApplication(), EvalMyselfActivity.class)
+                .putExtra(EvalMyselfActivity.PARAM_TITLE, "2026学年第一学期综合素质评价").putExtra(EvalMyselfActivity.PARAM_EVAL_ID, "qe1")).create();
+        assertEquals(View.GONE, self.get().findViewById(R.id.sticky_evalueMyself_navlayout).getVisibility());
+        StudentStart.waitShows(self.start().resume().visible().get(), "按时完成作业");
     }
 }

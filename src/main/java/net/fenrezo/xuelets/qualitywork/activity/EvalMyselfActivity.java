@@ -263,8 +263,8 @@ public class EvalMyselfActivity extends XLBaseNotifyActivity implements StickyRe
         mAvatar = bindView(R.id.iv_evalueMyself_avator);
         mLeftImage = bindView(R.id.iv_evalueMyself_leftImage);
 
-        mIndicatorView.readyForWork(this, mStickyNavLayout);
         mStickyNavLayout = bindView(R.id.sticky_evalueMyself_navlayout);
+        mIndicatorView.readyForWork(this, mStickyNavLayout);
         mStickyNavLayout.bindKeyViewId(R.id.top_evalueMyself_view, R.id.xl_evalueMyself_tabindicator, R.id.vp_evalueMyself_viewPager, R.id.sticky_evalueMyself_topHead);
         mStickyNavLayout.addRefreshListener(this);
         mStickyNavLayout.setRefreshType(StickyNavLayout.RefreshType.REFRESH_HEADER);
