@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,6 +30,8 @@ import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryEnterActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryEvalDetailActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryWeightActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualityWorkQuestionActivity;
+import net.fenrezo.xuelets.qualitywork.model.DoubleTextIconModel;
+import net.fenrezo.xuelets.qualitywork.view.MultiRepeatImageLayout;
 import net.fenrezo.xuelets.ui.XLApplication;
 import net.fenrezo.xuelets.ui.activity.main.MainActivity;
 
@@ -167,5 +170,21 @@ public class QualityEvalTest {
                 .putExtra(EvalMyselfActivity.PARAM_TITLE, "2026学年第一学期综合素质评价").putExtra(EvalMyselfActivity.PARAM_EVAL_ID, "qe1")).create();
         assertEquals(View.GONE, self.get().findViewById(R.id.sticky_evalueMyself_navlayout).getVisibility());
         StudentStart.waitShows(self.start().resume().visible().get(), "按时完成作业");
+    }
+
+    /** Rows bound after the view is laid out (its reply comes later) give it their height on the next frame. */
+    @Test
+    public void repeatImageRowsBoundAfterLayoutTakeTheirHeight() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiRepeatImageLayout rows = new MultiRepeatImageLayout(host);
+        host.setContentView(rows, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        TestApp.settle();
+        java.util.List<DoubleTextIconModel> data = java.util.Arrays.asList(new DoubleTextIconModel("语文", 4, 3, "3"), new DoubleTextIconModel("数学", 4, 2, "2"));
+        rows.bindData(data);
+        TestApp.settle();
+        MultiRepeatImageLayout fresh = new MultiRepeatImageLayout(host);
+        fresh.bindData(data);
+        fresh.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(fresh.getMeasuredHeight(), rows.getHeight());
     }
 }

@@ -106,6 +106,7 @@ public class MultiRepeatImageLayout extends View {
             mTextsWidthCacheMap.put(data.leftText, mPaint.measureText(data.leftText));
         }
 
+        requestLayout();
         invalidate();
     }
 
