@@ -14,7 +14,9 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.setting.SettingUtil;
@@ -30,6 +32,7 @@ import net.fenrezo.xuelets.magicwork.activity.MagicLessonActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkIntroductionActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkQuestionActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkResultActivity;
+import net.fenrezo.xuelets.magicwork.activity.UnitCatalogActivity;
 import net.fenrezo.xuelets.ui.XLApplication;
 
 /** The student's practice center tab: a subject challenge, sync training's books and lessons, the smart coach's islands. */
@@ -125,6 +128,21 @@ public class PracticeCenterStudentTest {
         assertEquals(MagicLessonActivity.class, lessons.getClass());
         StudentStart.waitShows(lessons, "第一单元 两位数加法");
         StudentStart.waitShows(lessons, "第1课 不进位加法");
+    }
+
+    /** The lessons' 目录, recreated (as after a settings change), still lists the units. */
+    @Test
+    public void catalogKeepsItsUnitsWhenRecreated() throws Exception {
+        Activity books = firstRowOf("同步训练");
+        TestApp.waitFor(() -> StudentStart.shown(books.getWindow().getDecorView(), R.id.tv_book_change) != null);
+        StudentStart.shown(books.getWindow().getDecorView(), R.id.tv_book_change).performClick();
+        Activity lessons = StudentStart.next(books);
+        StudentStart.waitShows(lessons, "第一单元 两位数加法");
+        StudentStart.tap(lessons, "目录");
+        ActivityController<UnitCatalogActivity> catalog = Robolectric.buildActivity(UnitCatalogActivity.class,
+                StudentStart.started(UnitCatalogActivity.class)).setup();
+        catalog.recreate();
+        StudentStart.waitShows(catalog.get(), "第1课 不进位加法");
     }
 
     /** English listening and speaking: a lesson chosen in the book's list, speaking asks for its words and shows them. */

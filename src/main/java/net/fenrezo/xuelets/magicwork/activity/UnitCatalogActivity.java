@@ -36,10 +36,9 @@ public class UnitCatalogActivity extends XLBaseActivity {
 
     @Override
     protected void initParams() {
-        // The list is read once and then removed from the global store, so later reads of the key
-        // find nothing.
+        // The list stays in the global store until the screen finishes (see onDestroy), so a
+        // recreated screen reads it again.
         mArrayList = (ArrayList<M_AppCenterUnitLessonInfo>) XLGlobalManager.getInstance().getTempVariable(TYPE_UNIT_LIST);
-        XLGlobalManager.getInstance().removeVariable(TYPE_UNIT_LIST);
     }
 
     @Override
@@ -88,6 +87,14 @@ public class UnitCatalogActivity extends XLBaseActivity {
         setContentView(R.layout.activity_unit_catalog);
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarTextDark(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            XLGlobalManager.getInstance().removeVariable(TYPE_UNIT_LIST);
+        }
     }
 
 }
