@@ -78,13 +78,13 @@ public class TeachUploadActivity extends XLBaseNotifyActivity implements BaseRes
 
         XLTeachSelectLessonFragment xlTeachSelectLessonFragment = findFragmentByTag(XLTeachSelectLessonFragment.TAG);
         // After recreation the existing fragment is reused; only a newly created one is given the
-        // upload type and selection list.
+        // upload type and selection list, and added.
         if (xlTeachSelectLessonFragment == null) {
             xlTeachSelectLessonFragment = new XLTeachSelectLessonFragment();
             xlTeachSelectLessonFragment.setUploadType(mUploadType);
             xlTeachSelectLessonFragment.setSelectList(mSelectedResourceList);
+            push(xlTeachSelectLessonFragment, XLTeachSelectLessonFragment.TAG);
         }
-        push(xlTeachSelectLessonFragment, XLTeachSelectLessonFragment.TAG);
 
     }
 

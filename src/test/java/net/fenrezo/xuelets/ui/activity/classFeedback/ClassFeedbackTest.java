@@ -1,12 +1,16 @@
 package net.fenrezo.xuelets.ui.activity.classFeedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.login.SignInTest;
+import net.fenrezo.android.common.permission.RxPermissions;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.R;
 import net.fenrezo.xuelets.TestApp;
+import net.fenrezo.xuelets.ui.fragment.XLTeachSelectLessonFragment;
 
 /** A lesson's class feedback (teacher 1001 signed in). */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +32,16 @@ public class ClassFeedbackTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.init();
+        RxPermissions.init(TestApp.init()); // as XLApplication does
         SignInTest.signIn();
+    }
+
+    /** RxPermissions keeps the first Application it is given; later test classes start their own. */
+    @After
+    public void forgetPermissionsApp() throws Exception {
+        Field singleton = RxPermissions.class.getDeclaredField("sSingleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** The task's feedback images are grouped by student, a title row before each student's images. */
@@ -41,5 +55,14 @@ public class ClassFeedbackTest {
         TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("t1", TestApp.lastRequest("/cloudteachFeedback/getAllFBListByTaskId").getJSONObject("fields").getString("taskId"));
+    }
+
+    /** The upload screen, recreated (as after a settings change), still shows its lesson page. */
+    @Test
+    public void uploadScreenKeepsItsLessonPageWhenRecreated() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        TeachUploadActivity upload = Robolectric.buildActivity(TeachUploadActivity.class,
+                new Intent(host, TeachUploadActivity.class)).setup().recreate().get();
+        assertTrue(upload.getSupportFragmentManager().findFragmentByTag(XLTeachSelectLessonFragment.TAG).isAdded());
     }
 }
