@@ -305,8 +305,7 @@ public class LessonSyncWebViewActivity extends XLBaseActivity implements XLMedia
     }
 
     /**
-     * Acts only while something is already playing: it stops that track and sets the new URL. When
-     * nothing is playing, the call does nothing.
+     * Stops a track that is already playing, then sets the new URL, which plays once prepared.
      */
     @Override
     public void playUrlAudio(final String url) {
@@ -315,8 +314,8 @@ public class LessonSyncWebViewActivity extends XLBaseActivity implements XLMedia
             public void run() {
                 if (XLMediaPlayerHelper.getInstance().getXlMediaPlayer().isPlaying()) {
                     XLMediaPlayerHelper.getInstance().stopMedia();
-                    XLMediaPlayerHelper.getInstance().setMediaUrl(url);
                 }
+                XLMediaPlayerHelper.getInstance().setMediaUrl(url);
             }
         });
 

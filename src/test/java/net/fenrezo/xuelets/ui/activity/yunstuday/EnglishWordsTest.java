@@ -16,9 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.ensentol.activity.EnglishEvalActivity;
 import net.fenrezo.ensentol.activity.YunWordActivity;
@@ -90,5 +93,17 @@ public class EnglishWordsTest {
         PrestigiousSchoolLessonActivity.show(host, 0, "1002");
         assertEquals(PrestigiousSchoolLessonActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The lesson page asks for a clip while nothing plays: the clip plays. */
+    @Test
+    public void lessonPagePlaysAClipWhileNothingPlays() throws Exception {
+        String url = "http://127.0.0.1:18080/files/lesson.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        LessonSyncWebViewActivity page = Robolectric.buildActivity(LessonSyncWebViewActivity.class,
+                new Intent(host, LessonSyncWebViewActivity.class).putExtra("PARAM_URL", "about:blank")).setup().get();
+        page.playUrlAudio(url);
+        TestApp.waitFor(() -> XLMediaPlayerHelper.getInstance().getXlMediaPlayer().isPlaying());
     }
 }
