@@ -137,10 +137,8 @@ public class MagicStorePayActivity extends BasePayActivity implements LoadingInd
                 // hook replaces the loading state.
                 if (!TextUtils.isEmpty(errorMsg)) {
                     showToast(errorMsg, 1);
-                    mLoadingIndicator.error();
-                } else {
-                    mLoadingIndicator.error();
                 }
+                mLoadingIndicator.error();
             }
         });
     }

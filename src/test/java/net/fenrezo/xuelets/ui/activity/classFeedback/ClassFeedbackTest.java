@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.common.permission.RxPermissions;
@@ -39,9 +38,7 @@ public class ClassFeedbackTest {
     /** RxPermissions keeps the first Application it is given; later test classes start their own. */
     @After
     public void forgetPermissionsApp() throws Exception {
-        Field singleton = RxPermissions.class.getDeclaredField("sSingleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        ReflectionHelpers.setStaticField(RxPermissions.class, "sSingleton", null);
     }
 
     /** The task's feedback images are grouped by student, a title row before each student's images. */
