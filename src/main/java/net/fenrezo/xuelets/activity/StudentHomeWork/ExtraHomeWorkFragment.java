@@ -360,9 +360,9 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
     }
 
     /**
-     * Parents are blocked. Text is required even when attachments exist. With no attachments and
-     * no audio, the answer is submitted directly. Otherwise BlockUploadActivity uploads first, and
-     * submit runs from onActivityResult with UPLOAD_RESOURCES.
+     * Parents are blocked. Text is required even when attachments exist. With nothing to upload,
+     * the answer is submitted directly. Otherwise BlockUploadActivity uploads first, and submit
+     * runs from onActivityResult with UPLOAD_RESOURCES.
      */
     final void doSubmitAnswer() {
         if (XLLoginHelper.getInstance().isParent()) {
@@ -395,7 +395,16 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
                 helper.setTotaltime(String.format("%d", audioTime));
                 audios.add(helper);
             }
-            BlockUploadActivity.show(this, UPLOAD_RESOURCES, resourceHelpers, audios);
+            if (resourceHelpers.isEmpty() && audios.isEmpty()) {
+                // Every attachment already carries a disk id, so they go into the key array as is.
+                JSONArray ja = new JSONArray();
+                for (M_Resource resource : resources) {
+                    ja.put(resource.toJson());
+                }
+                submit(null, ja);
+            } else {
+                BlockUploadActivity.show(this, UPLOAD_RESOURCES, resourceHelpers, audios);
+            }
         }
     }
 

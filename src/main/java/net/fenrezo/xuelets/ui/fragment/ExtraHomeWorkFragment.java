@@ -263,7 +263,7 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
             return;
         }
 
-        // With no attachments and no recording the answer is sent at once. Otherwise the files go
+        // With nothing to upload the answer is sent at once. Otherwise the files go
         // to BlockUploadActivity first, and submit runs later from onActivityResult with
         // UPLOAD_RESOURCES.
         if (resources.isEmpty() && audioFile == null) {
@@ -292,7 +292,16 @@ public class ExtraHomeWorkFragment extends XLBaseFragment implements View.OnClic
                 resourceHelper.setResource(resource);
                 auidoResource.add(resourceHelper);
             }
-            BlockUploadActivity.show(this, UPLOAD_RESOURCES, resourceHelpers, auidoResource);
+            if (resourceHelpers.isEmpty() && auidoResource.isEmpty()) {
+                // Every attachment already carries a disk id, so they are sent as they are.
+                JSONArray jsonResourceArrayList = new JSONArray();
+                for (M_Resource resource : resources) {
+                    jsonResourceArrayList.put(resource.toJson());
+                }
+                submit(null, jsonResourceArrayList);
+            } else {
+                BlockUploadActivity.show(this, UPLOAD_RESOURCES, resourceHelpers, auidoResource);
+            }
         }
     }
 
