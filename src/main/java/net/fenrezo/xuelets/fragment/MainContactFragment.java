@@ -137,6 +137,7 @@ public class MainContactFragment extends XLBaseFragment implements TextWatcher, 
                 // visible view.
                 ConfigManager.hideTheKeyboard(getActivity(), searchEditText);
                 searchView.setVisibility(View.GONE);
+                searchListView.setVisibility(View.GONE);
                 relativeListView.setVisibility(View.VISIBLE);
 
 
@@ -326,6 +327,7 @@ public class MainContactFragment extends XLBaseFragment implements TextWatcher, 
         // back from the chat.
         if (searchView.getVisibility() == View.VISIBLE) {
             searchView.setVisibility(View.GONE);
+            searchListView.setVisibility(View.GONE);
             relativeListView.setVisibility(View.VISIBLE);
         }
 
