@@ -120,7 +120,6 @@ public class MagicLatexEditText extends MagicEditText {
 
         // 如果含有图片必须添加ImageGetter 方便网络图片加载
         if (data.toLowerCase().indexOf("<img") >= 0) {
-            // The parsed text is kept so doSuccess can set it again once an image arrives.
             mTransferText = Html.fromHtml(data, asyncImageGetter, null);
         } else {
             mTransferText = Html.fromHtml(data);
@@ -174,7 +173,8 @@ public class MagicLatexEditText extends MagicEditText {
         Rect rect = layoutDrawable(drawable, bitmap);
         holder.setBounds(rect);
         holder.setDrawable(drawable);
-        setText(mTransferText);
+        // The current text is set again, with its edits, so the image span is laid out anew.
+        setText(getText());
         // 将光标移动到文本尾部
         setSelection(getText().length());
         //通知drawable的大小

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import net.fenrezo.android.core.http.interceptor.BackendInterceptor;
 import net.fenrezo.android.ui.question.M_Question;
 import net.fenrezo.xuelets.TestApp;
 
@@ -70,6 +71,20 @@ public class MagicTextTest {
         placed.clear();
         view.draw(new Canvas(Bitmap.createBitmap(600, view.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals(Collections.singletonList("a7@120"), placed);
+    }
+
+    /** Text typed while an image of the bound content still loads stays when the image arrives. */
+    @Test
+    public void typingWhileAnImageLoadsIsKept() throws Exception {
+        TestApp.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicLatexEditText edit = new MagicLatexEditText(activity);
+        List<String> loaded = new ArrayList<>();
+        edit.setImageEditListener("a1", (id, width, height) -> loaded.add(id));
+        edit.bindData("x=<img src=\"" + System.getProperty(BackendInterceptor.PROPERTY) + "/images/sample1.png?v=" + System.nanoTime() + "\"/>");
+        edit.getText().append("5");
+        TestApp.waitFor(() -> !loaded.isEmpty());
+        assertTrue(edit.getText().toString().endsWith("5"));
     }
 
     @Test
