@@ -340,13 +340,13 @@ public class BRTMDocumentViewModel extends BRTMBaseViewModel implements IBRTMDoc
     for (int i = 0; i < mDocList.size(); i++) {
       BRTMDocModel docModel = mDocList.get(i);
       docModel.page = i;
-      docModel.index = position;
-
-      position++;
       if (!preDocId.equals(docModel.docId)) {
         position = 0;
         preDocId = docModel.docId;
       }
+      docModel.index = position;
+
+      position++;
     }
 
     kvoOfDocListChange.setParameter(whiteboardModel.docId);
