@@ -57,10 +57,12 @@ public class ReceiverDynamicRegister {
             result = new ArrayList<>(entities.size());
             IWhiteList whiteList = IWhiteList.CREATE.create();
             for (IReceiverParser.ReceiverEntity receiverEntity : entities) {
-                // All filters of one receiver are merged into a single IntentFilter, so actions,
-                // categories and data from separate filters combine.
-                IntentFilter intentFilter = new IntentFilter();
+                // Each filter of the receiver is copied on its own, so one filter's data does not
+                // narrow another's actions.
+                List<IntentFilter> intentFilters = new ArrayList<>();
                 for(IntentFilter value : receiverEntity.filters){
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilters.add(intentFilter);
                     for(int i = 0; i < value.countActions(); i++){
                         if(!whiteList.isWhiteAction(value.getAction(i))){
                             intentFilter.addAction(value.getAction(i));
@@ -86,7 +88,6 @@ public class ReceiverDynamicRegister {
                         intentFilter.addDataSchemeSpecificPart(value.getDataSchemeSpecificPart(i).getPath(),
                                 value.getDataSchemeSpecificPart(i).getType());
                     }
-                    // Priority is overwritten for each filter, so the last filter's priority wins.
                     intentFilter.setPriority(value.getPriority());
                 }
                 BroadcastReceiver receiver = receiverEntity.generateReceiver();
@@ -95,7 +96,11 @@ public class ReceiverDynamicRegister {
                 if (receiver == null) {
                     continue;
                 }
-                if (registerDelegate.register(application, receiver, intentFilter, receiverEntity.activityInfo)) {
+                boolean registered = false;
+                for (IntentFilter intentFilter : intentFilters) {
+                    registered |= registerDelegate.register(application, receiver, intentFilter, receiverEntity.activityInfo);
+                }
+                if (registered) {
                     result.add(receiver);
                 }
             }
