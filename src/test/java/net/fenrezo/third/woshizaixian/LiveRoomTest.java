@@ -12,7 +12,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +33,7 @@ import net.fenrezo.android.common.login.SignInTest;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.third.woshizaixian.ui.activity.LiveMainActivity;
 import net.fenrezo.third.woshizaixian.ui.adapter.VideoPageAdapter;
+import net.fenrezo.third.woshizaixian.util.UserAvStateService;
 import net.fenrezo.xuelets.TestApp;
 
 /** The coaching room (LiveMainActivity) on the RTC and messaging stand-ins, as the plan's teacher. */
@@ -108,5 +115,24 @@ public class LiveRoomTest {
                 && ((XLRecyclerView) room.findViewById(R.id.rv_user_list)).getAdapter().getItemCount() > 0);
         assertNotNull(room.findViewById(R.id.tv_user_quiet));
         assertTrue(room.findViewById(R.id.ll_user_bottom).getVisibility() == View.VISIBLE);
+    }
+
+    /** A members panel that is destroyed hears no more of the room's user states. */
+    @Test
+    public void destroyedMembersPanelIsNotUpdated() throws Exception {
+        room.findViewById(R.id.lv_live_user).performClick();
+        TestApp.waitFor(() -> room.findViewById(R.id.rv_user_list) != null);
+        RecyclerView.Adapter<?> adapter = ((XLRecyclerView) room.findViewById(R.id.rv_user_list)).getAdapter();
+        Fragment panel = room.getSupportFragmentManager().findFragmentById(R.id.fl_live_fragment_container);
+        room.getSupportFragmentManager().beginTransaction().remove(panel).commitNow();
+        List<String> changes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes.add("changed");
+            }
+        });
+        UserAvStateService.getInstance().resetUserHandsUp();
+        assertEquals(Collections.emptyList(), changes);
     }
 }

@@ -255,4 +255,10 @@ public class UserListFragment extends XLBaseFragment implements IUserStateChange
             mRoomStuList = (ArrayList<RE_RoomParam.roomStu>) getArguments().getSerializable(PARAM_ROOM_STU_LIST);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UserAvStateService.getInstance().unregisterStateChangeListener(this);
+    }
 }
