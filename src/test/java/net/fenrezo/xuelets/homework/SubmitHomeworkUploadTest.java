@@ -180,6 +180,20 @@ public class SubmitHomeworkUploadTest {
         }
     }
 
+    /** A picked file that is gone by upload time fails its upload: the screen says so and returns cancelled. */
+    @Test
+    public void aFailedUploadReturnsCancelled() throws Exception {
+        ResourceHelper helper = new ResourceHelper();
+        helper.setPath(new File(app.getFilesDir(), "gone.mp4").getPath());
+        ArrayList<ResourceHelper> files = new ArrayList<>();
+        files.add(helper);
+        Intent up = new Intent(app, BlockUploadActivity.class).putExtra("ResourceHelpers", files);
+        BlockUploadActivity upload = Robolectric.buildActivity(BlockUploadActivity.class, up).setup().get();
+        TestApp.waitFor(upload::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(upload).getResultCode());
+        assertEquals("第1个文件上传失败", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void anImageWorkWithoutImagesIsRefused() {
         SubmitHomeworkActivity screen = open();

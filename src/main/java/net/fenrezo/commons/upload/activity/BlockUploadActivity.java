@@ -191,6 +191,8 @@ public class BlockUploadActivity extends XLBaseActivity {
         resourceHelper.setFilekey(key);
         if (TextUtils.isEmpty(resourceHelper.getFilekey())) {
             showToast("第" + (currentIndex + 1) + "个文件上传失败");
+            setResult(RESULT_CANCELED);
+            finish();
         } else {
             if (FileTypes.isFileImage(resourceHelper.getFiletype())) {
                 CacheFileUtils.delete(resourceHelper.getPath());
