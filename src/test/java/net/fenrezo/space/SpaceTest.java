@@ -2,6 +2,7 @@ package net.fenrezo.space;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,6 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import net.fenrezo.space.activity.LearnGroupListActivity;
 import net.fenrezo.space.adapter.LearnGroupAdapter;
 import net.fenrezo.space.model.ServerSpaceInfo;
 import net.fenrezo.space.model.SpaceInfo;
+import net.fenrezo.space.util.PersonalSpaceDataHelper;
 import net.fenrezo.space.view.PersonalSpaceInfoView;
 import net.fenrezo.xuelets.TestApp;
 
@@ -86,6 +92,24 @@ public class SpaceTest {
         screen.findViewById(R.id.tv_guidanceAsk_send).performClick();
         assertEquals("请输入问题标题", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    /** A reload of the followed spaces leaves the list that the screen took from the last load as it was. */
+    @Test
+    public void aReloadLeavesTheListAlreadyHandedOut() throws Exception {
+        AtomicInteger loads = new AtomicInteger();
+        PersonalSpaceDataHelper helper = new PersonalSpaceDataHelper();
+        helper.setCallBack((PersonalSpaceDataHelper.ReqCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PersonalSpaceDataHelper.ReqCallBack.class}, (p, m, a) -> m.getName().equals("onGetSpace") ? loads.incrementAndGet() : null));
+        helper.getPersonalSpaceDataFromServer();
+        TestApp.waitFor(() -> loads.get() == 1);
+        List<SpaceInfo> shown = helper.getAttentionSpace();
+        SpaceInfo first = shown.get(0);
+        int size = shown.size();
+        helper.getPersonalSpaceDataFromServer();
+        TestApp.waitFor(() -> loads.get() == 2);
+        assertEquals(size, shown.size());
+        assertSame(first, shown.get(0));
     }
 
     /** A space not joined (status 3) that takes applications: its 申请加入 sends the join request. */

@@ -33,7 +33,7 @@ public class PersonalSpaceDataHelper {
     /**
      * 关注空间信息
      */
-    private List<SpaceInfo> mAttentionSpace;
+    private volatile List<SpaceInfo> mAttentionSpace;
     /**
      * 热门空间信息
      */
@@ -99,14 +99,6 @@ public class PersonalSpaceDataHelper {
                 callBack.onGetAttentionSpace(PersonalSpaceDataHelper.this, true);
             }
         });
-    }
-
-    private void clearAttentionSpace() {
-        if (mAttentionSpace == null) {
-            mAttentionSpace = new ArrayList<>();
-        } else {
-            mAttentionSpace.clear();
-        }
     }
 
     /**
@@ -273,15 +265,11 @@ public class PersonalSpaceDataHelper {
             return null;
         }
 
-        if (mAttentionSpace == null) {
-            mAttentionSpace = new ArrayList<>();
-        } else {
-            mAttentionSpace.clear();
-        }
-
+        List<SpaceInfo> attentionSpace = new ArrayList<>();
         for (ServerEducationSpace educationSpace : reResearchSpace.getWrapper()) {
-            mAttentionSpace.add(new SpaceInfo(educationSpace));
+            attentionSpace.add(new SpaceInfo(educationSpace));
         }
+        mAttentionSpace = attentionSpace;
 
         return this;
     }
@@ -368,12 +356,12 @@ public class PersonalSpaceDataHelper {
             allSpaceInfoList.add(new SpaceInfo(spaceInfo, !LoginManager.getInstance().isSchoolManager(), showIsEducationSpace));
         }
 
-        // All items are converted before clearing, so the list is replaced in one step. Load-more
-        // appends to the existing list.
-        if (!isLoadMore) {
-            clearAttentionSpace();
+        // A new list is filled and then set, so a list already handed out never changes. Load-more
+        // keeps the existing items ahead of the new ones.
+        if (isLoadMore) {
+            allSpaceInfoList.addAll(0, mAttentionSpace);
         }
-        mAttentionSpace.addAll(allSpaceInfoList);
+        mAttentionSpace = allSpaceInfoList;
     }
 
     /**
