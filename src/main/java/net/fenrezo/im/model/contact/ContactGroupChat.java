@@ -169,11 +169,11 @@ public class ContactGroupChat extends ContactGroup {
     }
 
     /**
-     * Returns the larger of the real count and maxCount. For example, 3 members with maxCount 9
-     * gives 9.
+     * Returns the smaller of the real count and maxCount, as getUsers caps its list. For example, 3
+     * members with maxCount 9 gives 3.
      */
     public int getUserCount(int maxCount) {
-        return getUserCount() > maxCount ? getUserCount() : maxCount;
+        return getUserCount() > maxCount ? maxCount : getUserCount();
     }
 
     public ContactUser getUserById(String id) {
