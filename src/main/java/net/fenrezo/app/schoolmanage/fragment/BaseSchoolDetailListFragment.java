@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
@@ -97,7 +98,7 @@ public abstract class BaseSchoolDetailListFragment extends XLBaseFragment
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.title_left_image) {
-            SelectUserEvent.finish();
+            EventBusManager.post(SelectUserEvent.finish());
         }
     }
 
