@@ -6,10 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +29,14 @@ import net.fenrezo.ensentol.model.M_Type;
 import net.fenrezo.ensentol.model.M_Word;
 import net.fenrezo.xuelets.TestApp;
 import net.fenrezo.xuelets.ui.model.ChallengeUserAnswer;
+import net.fenrezo.xuelets.ui.model.DownloadBean;
 import net.fenrezo.xuelets.ui.model.M_ChallengeQuestion;
 import net.fenrezo.xuelets.ui.model.M_Notification;
 import net.fenrezo.xuelets.ui.model.M_Receiver;
 import net.fenrezo.xuelets.ui.model.ReSubjects;
 import net.fenrezo.xuelets.utils.datebase.DatabaseManager;
 import net.fenrezo.xuelets.utils.download.BaseTaskQueue;
+import net.fenrezo.xuelets.utils.download.DownloadManager;
 import net.fenrezo.xuelets.utils.helper.ChallengeRankSelectorHelper;
 import net.fenrezo.xuelets.utils.helper.QuestionUtils;
 import net.fenrezo.xuelets.utils.record.MediaRecordUtil;
@@ -99,6 +110,63 @@ public class UtilsRulesTest {
         assertEquals(Arrays.asList("head-u3", "normal-u2"), queue.run);
         queue.loadMore("0_u3");                  // a finished task frees its slot
         assertEquals(Arrays.asList("head-u3", "normal-u2", "urgent-u1"), queue.run);
+    }
+
+    @Test
+    public void twoWordsDownloadingTogetherEachEndInTheirOwnFile() throws Exception {
+        TestApp.init();
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch slow = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            if (body[1] == 'a') {
+                asked.countDown();
+                try {
+                    slow.await(); // word a is still downloading while word b runs
+                } catch (InterruptedException ignored) {
+                }
+            }
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        CountDownLatch done = new CountDownLatch(2);
+        DownloadManager.DownloadObserver observer = new DownloadManager.DownloadObserver() {
+            @Override
+            public void onDownloadStateChange(DownloadManager manager, DownloadBean bean) {
+                if (bean.getDownloadState() == DownloadManager.STATE_SUCCESS) done.countDown();
+            }
+
+            @Override
+            public void onDownloadProgressChange(DownloadManager manager, DownloadBean bean) {
+            }
+        };
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.addObserver(observer);
+        M_Type type = new M_Type();
+        type.setEkName("together");
+        new File(DownloadManager.getMp3Dir("")).mkdirs();
+        try {
+            for (String id : new String[]{"a", "b"}) {
+                M_Word word = new M_Word();
+                word.setEnId(id);
+                word.setFileUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/" + id);
+                manager.download(word, type, "1002");
+                asked.await(10, TimeUnit.SECONDS);
+            }
+            TestApp.waitFor(() -> done.getCount() == 1);
+            slow.countDown();
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        } finally {
+            manager.deleteObserver(observer);
+            server.stop(0);
+        }
+        File dir = new File(DownloadManager.getMp3Dir("together"));
+        assertEquals("/a", new String(Files.readAllBytes(new File(dir, "a.mp3").toPath()), StandardCharsets.UTF_8));
+        assertEquals("/b", new String(Files.readAllBytes(new File(dir, "b.mp3").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

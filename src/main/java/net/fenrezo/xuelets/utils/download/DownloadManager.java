@@ -31,11 +31,6 @@ public class DownloadManager {
     public static final int STATE_FAILED = 5;
 
     private static DownloadManager instance;
-    /**
-     * Both fields are reassigned by every DownloadTask run.
-     */
-    private File mMusicSourceFile;
-    private File mMusicDescFile;
 
     public interface DownloadObserver {
         void onDownloadStateChange(DownloadManager downloadManager, DownloadBean bean);
@@ -143,6 +138,8 @@ public class DownloadManager {
         private M_Type type;
         private M_Word word;
         private String userId;
+        private File mMusicSourceFile;
+        private File mMusicDescFile;
 
         public DownloadTask(DownloadBean bean, M_Type type, String userId, M_Word word) {
             this.mBean = bean;
