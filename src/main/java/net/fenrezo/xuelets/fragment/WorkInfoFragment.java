@@ -61,6 +61,7 @@ public class WorkInfoFragment extends XLBaseFragment {
                         // appending.
                         last_time = workInfoses.get(workInfoses.size()-1).getPubTime();
                     }
+                    workInfoAdapter.addAll(workInfoses);
                     if (isPull) {
                         mListView.setAdapter(workInfoAdapter);
                     }

@@ -90,6 +90,7 @@ public class WorkInfoFragment extends XLBaseFragment {
                     if (!workInfoses.isEmpty()) {
                         last_time = workInfoses.get(workInfoses.size() - 1).getPubTime();
                     }
+                    workInfoAdapter.addAll(workInfoses);
                     if (isnew)
                         mListView.setAdapter(workInfoAdapter);
                 }
