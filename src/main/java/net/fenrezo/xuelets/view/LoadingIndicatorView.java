@@ -266,7 +266,8 @@ public class LoadingIndicatorView extends FrameLayout {
         if (mCustomEmptyView != null) {
             removeView(mCustomEmptyView);
         }
-        mCustomEmptyView = LayoutInflater.from(getContext()).inflate(layoutResId, this, true);
+        mCustomEmptyView = LayoutInflater.from(getContext()).inflate(layoutResId, this, false);
+        addView(mCustomEmptyView);
         return mCustomEmptyView;
     }
 

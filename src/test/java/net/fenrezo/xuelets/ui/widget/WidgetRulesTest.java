@@ -47,6 +47,7 @@ import net.fenrezo.xuelets.ui.widget.custom.MagicImageEditText;
 import net.fenrezo.xuelets.ui.widget.custom.TimerCountDownTextView;
 import net.fenrezo.xuelets.ui.widget.custom.hybirdText.TextProcessor;
 import net.fenrezo.xuelets.utils.PlaceHolderBitmapHelper;
+import net.fenrezo.xuelets.view.LoadingIndicatorView;
 
 /** Rules of the part-14 widgets that screens rely on: the like queue, the money filter, the give-up dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,5 +240,18 @@ public class WidgetRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(0, countdown.getMillionSecond());
         assertEquals("00:00", countdown.getText().toString());
+    }
+
+    /** A custom empty view is hidden while loading and shown when empty; the loading panel stays in view. */
+    @Test
+    public void aCustomEmptyViewShowsOnlyWhenEmpty() {
+        LoadingIndicatorView indicator = new LoadingIndicatorView(activity);
+        activity.setContentView(indicator);
+        View empty = indicator.setCustomEmptyView(R.layout.view_work_list_empty_teacher);
+        indicator.loading();
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+        indicator.empty();
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }
