@@ -124,7 +124,7 @@ public class HorizontalDoublePillarChart extends View implements ValueAnimator.A
 
     /**
      * A null model is ignored and keeps the previous chart. If no width has been measured yet, the
-     * model is only stored, and onMeasure calls this again once a width exists.
+     * model is stored and a layout requested, and onMeasure calls this again once a width exists.
      */
     public void bindData(DoublePillarChartModel chartData) {
         if (chartData == null) {
@@ -133,6 +133,7 @@ public class HorizontalDoublePillarChart extends View implements ValueAnimator.A
         mChartData = chartData;
         if (mRealWidth <= 0) {
             mIsNeedRender = true;
+            requestLayout();
             return;
         }
         mIsNeedRender = false;
