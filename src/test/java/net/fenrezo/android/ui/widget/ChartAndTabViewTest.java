@@ -1,5 +1,6 @@
 package net.fenrezo.android.ui.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.core.util.Pair;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.ui.R;
 import net.fenrezo.android.ui.widget.chart.HorizontalDoublePillarChart;
 import net.fenrezo.android.ui.widget.chart.model.DoublePillarChartModel;
+import net.fenrezo.android.ui.widget.custom.IconTextTabLayout;
+import net.fenrezo.android.ui.widget.custom.IconTextTableLayout;
 import net.fenrezo.xuelets.TestApp;
 
-/** Chart views on a portrait screen, drawn onto a canvas that notes their texts. */
+/** Chart and tab views on a portrait screen, drawn onto a canvas that notes their texts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChartAndTabViewTest {
@@ -66,5 +73,23 @@ public class ChartAndTabViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         chart.draw(canvas);
         assertTrue(drawn.toString(), drawn.contains("正确"));
+    }
+
+    /** Tab bars made in code show their titles in colour and size, and their icons at the default 32dp. */
+    @Test
+    public void tabBarsMadeInCodeShowTextAndIcons() {
+        IconTextTabLayout tabs = new IconTextTabLayout(screen);
+        List<Pair<Integer, String>> pairs = new ArrayList<>();
+        pairs.add(new Pair<>(R.drawable.selector_transparent_gray, "学生"));
+        tabs.bindData(pairs);
+        assertEquals(screen.getResources().getColor(R.color.Grey_800), ((TextView) tabs.findViewById(R.id.tv_iconTextTab_text)).getCurrentTextColor());
+        assertEquals(DisplayUtil.dip2px(32), tabs.findViewById(R.id.iv_iconTextTab_icon).getLayoutParams().height);
+
+        IconTextTableLayout table = new IconTextTableLayout(screen);
+        List<IconTextTableLayout.TabItem> items = new ArrayList<>();
+        items.add(new IconTextTableLayout.TabItem("首页", R.drawable.selector_transparent_gray, "首页"));
+        table.bindData(items);
+        assertEquals(DisplayUtil.sp2px(11), ((TextView) table.findViewById(R.id.tv_iconTextTab_text)).getTextSize(), 0.5f);
+        assertEquals(DisplayUtil.dip2px(32), table.findViewById(R.id.iv_iconTextTab_icon).getLayoutParams().width);
     }
 }

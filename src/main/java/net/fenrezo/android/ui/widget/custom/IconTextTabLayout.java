@@ -77,6 +77,10 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
             mImageWidth = (int) ta.getDimension(R.styleable.IconTextTabLayout_imageWidth, DisplayUtil.dip2px(32));
             mImageHeight = (int) ta.getDimension(R.styleable.IconTextTabLayout_imageHeight, DisplayUtil.dip2px(32));
             ta.recycle();
+        } else {
+            mNormalColor = getResources().getColor(R.color.Grey_800);
+            mSelectedColor = 0xFFFF5722;
+            mImageWidth = mImageHeight = DisplayUtil.dip2px(32);
         }
     }
 

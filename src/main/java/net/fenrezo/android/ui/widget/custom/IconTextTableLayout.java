@@ -88,6 +88,8 @@ public class IconTextTableLayout extends FrameLayout implements View.OnClickList
             a.recycle();
         } else {
             normalColor = getResources().getColor(R.color.Grey_800);
+            mImageWidth = mImageHeight = DisplayUtil.dip2px(32);
+            mTextSizePX = DisplayUtil.sp2px(11);
         }
         // ColorStateList uses the first matching entry, so the empty state must come last as the
         // fallback. Placed first, it would match every state.
