@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -28,13 +29,14 @@ import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.ui.R;
+import net.fenrezo.android.ui.widget.chart.ArcProgressBar;
 import net.fenrezo.android.ui.widget.chart.HorizontalDoublePillarChart;
 import net.fenrezo.android.ui.widget.chart.model.DoublePillarChartModel;
 import net.fenrezo.android.ui.widget.custom.IconTextTabLayout;
 import net.fenrezo.android.ui.widget.custom.IconTextTableLayout;
 import net.fenrezo.xuelets.TestApp;
 
-/** Chart and tab views on a portrait screen, drawn onto a canvas that notes their texts. */
+/** Chart and tab views on a portrait screen, drawn onto a canvas that notes their arcs and texts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChartAndTabViewTest {
@@ -42,6 +44,11 @@ public class ChartAndTabViewTest {
     private Activity screen;
     private final List<Object> drawn = new ArrayList<>();
     private final Canvas canvas = new Canvas() {
+        @Override
+        public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+            drawn.add(sweepAngle);
+        }
+
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             drawn.add(text);
@@ -54,6 +61,16 @@ public class ChartAndTabViewTest {
         screen = Robolectric.buildActivity(Activity.class).setup().get();
         screen.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         DisplayUtil.adaptScreen4Portrait(screen);
+    }
+
+    /** Without setMax the gauge's max is 100: progress 50 sweeps half of its 270 degrees. */
+    @Test
+    public void arcProgressWithTheDefaultMaxSweepsItsShare() {
+        ArcProgressBar bar = new ArcProgressBar(screen);
+        bar.setProgress(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bar.draw(canvas);
+        assertEquals(List.of(270f, 135f), drawn);
     }
 
     /** A chart laid out while empty is measured again and draws its rows once its data comes. */

@@ -25,7 +25,7 @@ public class ArcProgressBar extends View {
      */
     public static final int RATE = 100;
     private int mProgress = 0;
-    private int mMax = 100;
+    private int mMax = 100 * RATE;
 
     private int viewWidth, viewHeight, mStrokeWidth;
     private Paint mProgressPaint, mTotalPaint;
