@@ -313,6 +313,7 @@ public class SchoolManageTest {
         StudentStart.waitOnScreen(screen, StudentStart.text("孙雨涵"));
         StudentStart.tap(screen, "全部分班");
         Activity assign = StudentStart.next(screen);
+        TestApp.settle(); // the grades that the screen asks for on opening
         StudentStart.tap(assign.findViewById(R.id.tv_assign_class_choose_grade));
         int mark = StudentStart.mark();
         StudentStart.tap(StudentStart.popup("三年级"), "三年级");
