@@ -11,7 +11,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -20,10 +22,13 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ReceiverDynamicRegisterTest {
 
+    @Rule
+    public final TemporaryFolder tmp = new TemporaryFolder();
+
     /** A receiver's plain-action filter still takes its action when another of its filters names a data scheme. */
     @Test
     public void eachManifestFilterKeepsItsOwnData() throws Exception {
-        File dir = Files.createTempDirectory("receivers").toFile();
+        File dir = tmp.getRoot();
         File manifest = new File(dir, "AndroidManifest.xml");
         Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"net.fenrezo.t\">"
                 + "<application><receiver android:name=\"net.fenrezo.android.extension.download.DownloadReceiver\">"
